@@ -1,0 +1,111 @@
+package app.api2;
+
+import android.content.Context;
+import android.net.Uri;
+import android.util.Log;
+
+import java.util.HashMap;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+import app.api.EventHandler;
+import app.api.ResultListener;
+import app.api.SyncListener;
+import app.database.RequestManager;
+import app.error.ErrorUtils;
+import app.error.NetworkError;
+import app.net.ApiRequests;
+import app.net.MultipartRequest;
+import app.network2.NotificationResponse;
+import app.util.ApiEndpoint;
+import app.util.AppUtils;
+
+/**
+ * Posts a new message for one subject. onSyncError must run before onSyncResult, which reads the
+ * response it creates.
+ */
+public class AddMessageRequest implements SyncListener, EventHandler {
+
+    private final Context mContext;
+
+    NotificationResponse response;
+    ResultListener callback;
+
+    private final String question;
+    private final String subjectCode;
+    private final String userId;
+
+    public AddMessageRequest(Context mContext, String subjectCode, String userId, String question) {
+
+        this.mContext = mContext;
+        this.subjectCode = subjectCode;
+        this.userId = userId;
+        this.question = question;
+    }
+
+    @Override
+    public void onEvent(Object arg0) {
+        response.setCode(200);
+        response.setMessage(arg0.toString());
+        callback.onSuccess(response);
+    }
+
+    @Override
+    public void onBind(NetworkError error) {
+        response.setMessage(ErrorUtils.getErrorMessage(error, mContext));
+        response.setCode(ErrorUtils.getErrorCode());
+        callback.onFailure(response);
+    }
+
+    @Override
+    public void onSyncResult(boolean isRequire, ResultListener listener) {
+        callback = listener;
+        // The question goes in the query string URI-encoded, while subjectCode and userId are
+        // concatenated as given. The host is fixed rather than read from the stored root URL.
+        String url = "https://203.0.113.10/learning_api" +
+                "" + "/Community/Add_Messages?subjectcode="
+                + subjectCode + "&userid=" + userId + "&Messages=" + Uri.encode(question);
+
+        // The body carries only an empty coCode field; the message itself is in the URL.
+        String bodyparams = buildBody();
+
+        HashMap<String, String> headerParams = new HashMap<String, String>();
+        // The only header is the token, taken from AppUtils.clientGuid instead of the stored user
+        // token.
+        headerParams.put("Token", AppUtils.clientGuid);
+        // Writes the raw question text to the debug log.
+        Log.d("MESSAGE_DEBUG", "makeRequest: question--> "+question);
+
+        int method = 1;
+        MultipartRequest request = ApiRequests.newJsonObjectRequest(
+                false, isRequire, mContext,
+                method, url, headerParams,
+                response.getStatus(), bodyparams, AddMessageRequest.this,
+                60000);
+        RequestManager.getInstance(mContext).addToRequestQueue(request, response.getStatus().toString());
+        response.setRequest(AddMessageRequest.this);
+    }
+
+    @Override
+    public void onSyncError(ApiEndpoint status) {
+        response = new NotificationResponse();
+        response.setStatus(status);
+    }
+
+    public String buildBody() {
+        JSONObject body = null;
+
+        try {
+            body = new JSONObject();
+            body.put("coCode", "");
+
+        } catch (JSONException e) {
+            e.printStackTrace();
+        }
+
+        return body.toString();
+    }
+
+
+}

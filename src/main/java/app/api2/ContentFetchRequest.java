@@ -1,0 +1,74 @@
+package app.api2;
+
+import android.content.Context;
+
+import java.net.HttpURLConnection;
+import java.util.HashMap;
+import java.util.Map;
+
+import app.api.EventHandler;
+import app.api.ResultListener;
+import app.api.SyncListener;
+import app.database.RequestManager;
+import app.error.ErrorUtils;
+import app.error.NetworkError;
+import app.net.ApiRequests;
+import app.network2.NotificationResponse;
+import app.request.MultipartRequest;
+import app.resources.ResourceIds;
+import app.util.ApiEndpoint;
+import app.util.AppUtils;
+import app.util.PreferenceHelper;
+
+public class ContentFetchRequest implements SyncListener, EventHandler {
+    private final Context mContext;
+    NotificationResponse request;
+    String code;
+    ResultListener listener;
+
+    public ContentFetchRequest(Context context, String code) {
+        this.mContext = context;
+        this.code = code;
+    }
+
+    @Override
+    public void onEvent(Object response) {
+        request.setCode(HttpURLConnection.HTTP_OK);
+        request.setMessage(response.toString());
+        listener.onSuccess(request);
+    }
+
+    @Override
+    public void onBind(NetworkError error) {
+        request.setMessage(ErrorUtils.getErrorMessage(error, mContext));
+        request.setCode(ErrorUtils.getErrorCode());
+        listener.onFailure(request);
+    }
+
+    @Override
+    public void onSyncResult(boolean isReloadRequested, ResultListener listener) {
+        this.listener = listener;
+        String url = PreferenceHelper.getString2("pref_api_root_url",
+                mContext.getResources().getString(ResourceIds.defaultApiRootUrl), mContext);
+        url = url + String.format(mContext.getResources().getString(ResourceIds.contentFetchFormat), code);
+
+        Map<String, String> headers = new HashMap<>();
+        String appVersion = AppUtils.getAppVersionName(mContext);
+        headers.put("appversion", appVersion);
+        headers.put("AppId", mContext.getResources().getString(ResourceIds.appId));
+        headers.put("DeviceCode", PreferenceHelper.getString2("pref_key_device_code", "", mContext));
+        headers.put("Token", PreferenceHelper.getString2("pref_key_user_token", "", mContext));
+        headers.put("InstitutionId", String.valueOf(AppUtils.getInstitutionId(mContext)));
+        String jsonBody = "";
+        int timeOut = 60000;
+        MultipartRequest multipartRequest = ApiRequests.newJsonObjectRequest(false, isReloadRequested, mContext, 0, url, headers, request.getStatus(), jsonBody, this, timeOut);
+        RequestManager.getInstance(mContext).addToRequestQueue(multipartRequest, request.getStatus().toString());
+        request.setRequest(this);
+    }
+
+    @Override
+    public void onSyncError(ApiEndpoint status) {
+        request = new NotificationResponse();
+        request.setStatus(status);
+    }
+}

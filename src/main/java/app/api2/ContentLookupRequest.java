@@ -1,0 +1,91 @@
+package app.api2;
+
+import android.content.Context;
+import android.text.TextUtils;
+
+import java.util.HashMap;
+
+import app.api.EventHandler;
+import app.api.ResultListener;
+import app.api.SyncListener;
+import app.database.RequestManager;
+import app.error.ErrorUtils;
+import app.multipart.MultipartRequest;
+import app.net.ApiRequests;
+import app.network.NetworkError;
+import app.network2.StatusResponse;
+import app.resources.ResourceIds;
+import app.util.ApiEndpoint;
+import app.util.AppUtils;
+import app.util.PreferenceHelper;
+
+public class ContentLookupRequest implements SyncListener, EventHandler {
+
+    ResultListener callback;
+    String code;
+    StatusResponse model;
+    Context context;
+    public ContentLookupRequest(String code, Context context) {
+        this.context =context;
+        this.code = code;
+    }
+
+
+    @Override
+    public void onEvent(Object event) {
+        model.setCode(200);
+
+        model.setMessage(event.toString());
+
+        callback.onSuccess(model);
+    }
+
+    @Override
+    public void onBind(NetworkError event) {
+        model.setMessage(ErrorUtils.getErrorMessage(event, context));
+
+        model.setCode(ErrorUtils.getErrorCode());
+
+        callback.onFailure(model);
+
+    }
+
+    @Override
+    public void onSyncResult(boolean showLog, ResultListener callback) {
+        this.callback=callback;
+
+        String url = PreferenceHelper.getString2("pref_api_root_url", context.getResources().getString(ResourceIds.apiRootUrl), context) + String.format(context.getResources().getString(ResourceIds.contentLookupPath));
+        if (!TextUtils.isEmpty(code)) {
+            code = ApiRequests.urlEncode(code);
+            url = PreferenceHelper.getString2("pref_api_root_url", context.getResources().getString(ResourceIds.apiRootUrl), context) +String.format(context.getResources().getString(ResourceIds.contentLookupByCodePath),code);
+        }
+
+        HashMap<String, String> requestParams = new HashMap<String, String>();
+        requestParams.put("appversion", AppUtils.getAppVersionName(context));
+
+        requestParams.put("AppId", context.getResources().getString(ResourceIds.appId));
+        requestParams.put("DeviceCode", PreferenceHelper.getString2("pref_key_device_code", "", context));
+        requestParams.put("Token",PreferenceHelper.getString2("pref_key_user_token", "", context));
+        requestParams.put("InstitutionId", String.valueOf(AppUtils.getInstitutionId(context)));
+
+        MultipartRequest request = ApiRequests.newJsonObjectRequest(
+                false, showLog,
+                context, 0
+                , url, requestParams, model.getStatus(), "", this,
+                300000);
+
+
+        RequestManager.getInstance(context)
+                .addToRequestQueue(request,
+                        model.getStatus().toString());
+
+        model.setRequest(this);
+    }
+
+    @Override
+    public void onSyncError(ApiEndpoint errorType) {
+        model=new StatusResponse();
+
+        model.setStatus(errorType);
+    }
+}

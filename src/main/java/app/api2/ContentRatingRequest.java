@@ -1,0 +1,80 @@
+package app.api2;
+
+import android.content.Context;
+
+import java.net.HttpURLConnection;
+import java.util.HashMap;
+import java.util.Map;
+
+import app.api.EventHandler;
+import app.api.ResultListener;
+import app.api.SyncListener;
+import app.database.RequestManager;
+import app.error.ErrorUtils;
+import app.error.NetworkError;
+import app.net.ApiRequests;
+import app.network2.NotificationResponse;
+import app.request.MultipartRequest;
+import app.resources.ResourceIds;
+import app.util.ApiEndpoint;
+import app.util.AppUtils;
+import app.util.PreferenceHelper;
+
+public class ContentRatingRequest implements SyncListener, EventHandler {
+    private Context mContext;
+    private String mUserCode;
+    private String mProductContentCode;
+    NotificationResponse request;
+    ResultListener listener;
+    private String mRating;
+
+
+    public ContentRatingRequest(String userCode, String productContentCode, String rating, Context context) {
+        mUserCode = userCode;
+        mProductContentCode = productContentCode;
+        mRating = rating;
+        mContext = context;
+    }
+
+
+    @Override
+    public void onEvent(Object response) {
+        request.setCode(HttpURLConnection.HTTP_OK);
+        request.setMessage(response.toString());
+        listener.onSuccess(request);
+    }
+
+    @Override
+    public void onBind(NetworkError error) {
+        request.setMessage(ErrorUtils.getErrorMessage(error, mContext));
+        request.setCode(ErrorUtils.getErrorCode());
+        listener.onFailure(request);
+    }
+
+    @Override
+    public void onSyncResult(boolean isReloadRequested, ResultListener listener) {
+        this.listener = listener;
+        String url = PreferenceHelper.getString2("pref_api_root_url",
+                mContext.getResources().getString(ResourceIds.defaultApiRootUrl), mContext);
+        url = url + String.format(mContext.getResources().getString(ResourceIds.contentRatingFormat), mUserCode, mProductContentCode, mRating);
+
+        Map<String, String> headers = new HashMap<>();
+        String appVersion = AppUtils.getAppVersionName(mContext);
+        headers.put("appversion", appVersion);
+        headers.put("AppId", mContext.getResources().getString(ResourceIds.appId));
+        headers.put("DeviceCode", PreferenceHelper.getString2("pref_key_device_code", "", mContext));
+        headers.put("Token", PreferenceHelper.getString2("pref_key_user_token", "", mContext));
+        headers.put("InstitutionId", String.valueOf(AppUtils.getInstitutionId(mContext)));
+        int TIME_OUT_MILLS = 300000;
+        MultipartRequest multipartRequest = ApiRequests.newJsonObjectRequest(false, isReloadRequested, mContext, 1, url, headers, request.getStatus(), "", this, TIME_OUT_MILLS);
+        RequestManager.getInstance(mContext).addToRequestQueue(multipartRequest, request.getStatus().toString());
+        request.setRequest(this);
+    }
+
+    @Override
+    public void onSyncError(ApiEndpoint status) {
+        request = new NotificationResponse();
+        request.setStatus(status);
+        request.setRequestId(mProductContentCode);
+    }
+}

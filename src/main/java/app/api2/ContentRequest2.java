@@ -1,0 +1,82 @@
+package app.api2;
+
+import android.content.Context;
+
+import java.util.HashMap;
+
+import app.api.EventHandler;
+import app.api.ResultListener;
+import app.api.SyncListener;
+import app.database.RequestManager;
+import app.errors.ErrorUtils;
+import app.http.NetworkError;
+import app.net.ApiRequests;
+import app.request.MultipartRequest;
+import app.resources.ResourceIds;
+import app.network2.NotificationResponse;
+import app.util.ApiEndpoint;
+import app.util.AppUtils;
+import app.util.PreferenceHelper;
+
+/**
+ * Fetches content by code and name. onSyncError must run first, since onSyncResult reads the body
+ * of the result it creates. onSyncResult in turn stores the callback that the response handlers
+ * need.
+ */
+public class ContentRequest2 implements SyncListener, EventHandler {
+    private static final String TAG = "y";
+    String name, code;
+    ResultListener callback;
+    Context context;
+    NotificationResponse result;
+
+    public ContentRequest2(Context context, String code, String name) {
+        this.name = name;
+        this.code = code;
+        this.context = context;
+    }
+
+    @Override
+    public void onEvent(Object jsonResponse) {
+
+        // Every response counts as success, and the message holds its string form.
+        String response = jsonResponse.toString();
+        result.setCode(200);
+        result.setMessage(response);
+        callback.onSuccess(result);
+    }
+
+    @Override
+    public void onBind(NetworkError error) {
+        result.setMessage(ErrorUtils.getErrorMessage(error, context));
+        result.setCode(ErrorUtils.getErrorCode());
+        callback.onFailure(result);
+    }
+
+    @Override
+    public void onSyncResult(boolean delete, ResultListener callback) {
+        this.callback = callback;
+
+        // contentPath is filled with code first and then name, so its placeholders must follow
+        // that order.
+        String url = PreferenceHelper.getString2("pref_api_root_url",
+                context.getResources().getString(ResourceIds.apiRootUrl), context) + String.format(context.getResources().getString(ResourceIds.contentPath), code, name);
+        HashMap<String, String> headers = new HashMap<String, String>();
+        headers.put("appversion", AppUtils.getAppVersionName(context));
+        headers.put("AppId", context.getResources().getString(ResourceIds.appId));
+        headers.put("DeviceCode", PreferenceHelper.getString2("pref_key_device_code", "", context));
+        headers.put("Token", PreferenceHelper.getString2("pref_key_user_token", "", context));
+        headers.put("InstitutionId", String.valueOf(AppUtils.getInstitutionId(context)));
+
+        MultipartRequest stringRequest = ApiRequests
+                .newJsonObjectRequest(false, delete, context, 0, url, headers, result.getBody(), "", this, 300000);
+        RequestManager.getInstance(context).addToRequestQueue(stringRequest, result.getBody().toString());
+        result.setRequest(this);
+    }
+
+    @Override
+    public void onSyncError(ApiEndpoint endpoint) {
+        result = new NotificationResponse();
+        result.setStatus(endpoint);
+    }
+}

@@ -1,0 +1,85 @@
+package app.api2;
+
+import android.content.Context;
+
+import java.util.HashMap;
+import java.util.Map;
+
+import app.api.EventHandler;
+import app.api.ResultListener;
+import app.api.SyncListener;
+import app.database.RequestManager;
+import app.error.ErrorUtils;
+import app.net.ApiRequests;
+import app.network2.NotificationResponse;
+import app.resources.ResourceIds;
+import app.util.ApiEndpoint;
+import app.util.AppUtils;
+import app.util.PrefUtils;
+
+/**
+ * Sends two identifiers to the parameter endpoint and returns the raw response text.
+ */
+public class ParameterRequest implements SyncListener, EventHandler {
+
+
+    private static final String TAG = "w";
+    String primaryId;
+    Context context;
+    NotificationResponse response;
+    ResultListener callback;
+    String secondaryId;
+
+    public ParameterRequest(String primaryKey, String secondaryKey, Context context) {
+        this.primaryId = primaryKey;
+        this.context = context;
+        this.secondaryId = secondaryKey;
+    }
+
+    @Override
+    public void onEvent(Object event) {
+
+        response.setCode(200);
+        // Success carries the whole response as text, and parsing is left to the listener.
+        response.setMessage(event.toString());
+        callback.onSuccess(response);
+    }
+
+    @Override
+    public void onBind(o4.u_2 error) {
+        response.setMessage(ErrorUtils.getErrorMessage(error, context));
+        response.setCode(ErrorUtils.getErrorCode());
+        callback.onFailure(response);
+    }
+
+    @Override
+    public void onSyncResult(boolean isRequestFromPresenter, ResultListener callback) {
+
+        this.callback = callback;
+
+        String defaultUrl = PrefUtils.getString2("pref_api_root_url", context.getResources().getString(ResourceIds.defaultApiRootUrl), context);
+        // primaryId fills the first template slot and secondaryId the second.
+        String api = defaultUrl + String.format(context.getResources().getString(ResourceIds.parameterUrl), primaryId, secondaryId);
+        Map<String, String> httpHeaders = new HashMap();
+        httpHeaders.put("appversion", AppUtils.getAppVersionName(context));
+        httpHeaders.put("AppId", context.getResources().getString(ResourceIds.appId));
+        // Empty defaults keep the DeviceCode and Token headers present when nothing is stored.
+        String deviceCode = PrefUtils.getString2("pref_key_device_code", "", context);
+        httpHeaders.put("DeviceCode", deviceCode);
+        String userToken = PrefUtils.getString2("pref_key_user_token", "", context);
+        httpHeaders.put("Token", userToken);
+        httpHeaders.put("InstitutionId", String.valueOf(AppUtils.getInstitutionId(context)));
+        // No body is sent, so both values travel only in the URL.
+        p4.i_2 request = ApiRequests.newJsonObjectRequest(false, isRequestFromPresenter, context, 1, api, httpHeaders, response.getBody(), "", this, 300000);
+        RequestManager.getInstance(context).addToRequestQueue(request, response.getBody().toString());
+        response.setRequest(this);
+    }
+
+    @Override
+    public void onSyncError(ApiEndpoint q) {
+        // This is the only place response is created, so it must precede onSyncResult.
+        response = new NotificationResponse();
+        response.setStatus(q);
+    }
+
+}

@@ -1,0 +1,106 @@
+package app.api2;
+
+import android.content.Context;
+import android.text.TextUtils;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+
+import app.api.EventHandler;
+import app.api.ResultListener;
+import app.api.SyncListener;
+import app.database.RequestManager;
+import app.model3.Notification2;
+import app.model3.SubjectInfo;
+import app.net.ApiRequests;
+import app.network2.SubjectResponse;
+import app.resources.ResourceIds;
+import app.util.ApiEndpoint;
+import app.util.AppUtils;
+import app.util.PreferenceHelper;
+import errors.ErrorUtils;
+import transport.NetworkError;
+import requests.MultipartRequest;
+
+public class ProductSaveRequest implements SyncListener, EventHandler {
+
+    ResultListener listener;
+
+    SubjectResponse request;
+    String extraData;
+    Context context;
+    Notification2 user;
+    ArrayList<SubjectInfo> items;
+    private String mUserCode;
+    private String mProductCode;
+
+    public ProductSaveRequest(String userId, String productcode, String extraData, ArrayList<SubjectInfo> mSubjectInfo, Notification2 user, Context context) {
+        this.context = context;
+        this.mProductCode = productcode;
+        this.mUserCode = userId;
+        this.extraData = extraData;
+        this.user = user;
+        this.items = mSubjectInfo;
+    }
+
+    @Override
+    public void onEvent(Object data) {
+        request.setCode(200);
+        request.setMessage(data.toString());
+        listener.onSuccess(request);
+    }
+
+    @Override
+    public void onBind(NetworkError error) {
+        request.setMessage(ErrorUtils.getErrorMessage(error, context));
+        request.setCode(ErrorUtils.getErrorCode());
+        listener.onFailure(request);
+    }
+
+    @Override
+    public void onSyncResult(boolean forceRefresh, ResultListener listener) {
+
+        this.listener = listener;
+        String url = PreferenceHelper.getString2("pref_api_root_url", context.getResources().getString(ResourceIds.apiRootUrl), context);
+
+        url = url + String.format(context.getResources().getString(ResourceIds.productDetailsUrl), mUserCode, mProductCode);
+
+
+        if (!TextUtils.isEmpty(extraData)) {
+            extraData = ApiRequests.urlEncode(extraData);
+
+            url = PreferenceHelper.getString2("pref_api_root_url", context.getResources().getString(ResourceIds.apiRootUrl), context);
+            url = url + String.format(context.getResources().getString(ResourceIds.productDetailsQueryUrl), mUserCode, mProductCode, extraData);
+        }
+
+        HashMap<String, String> headersMap = new HashMap<>();
+        headersMap.put("appversion", AppUtils.getAppVersionName(context));
+        headersMap.put("AppId", context.getResources().getString(ResourceIds.appId));
+        headersMap.put("DeviceCode", PreferenceHelper.getString2("pref_key_device_code", "", context));
+        headersMap.put("Token", PreferenceHelper.getString2("pref_key_user_token", "", context));
+        headersMap.put("InstitutionId", String.valueOf(AppUtils.getInstitutionId(context)));
+        String body = "";
+
+
+        MultipartRequest jsonRequest2 = ApiRequests.newJsonObjectRequest(false, forceRefresh, context,
+                0,
+                url,
+                headersMap,
+                request.getBody(),
+                body,
+                this,
+                1000 * 60);
+
+        RequestManager.getInstance(context).addToRequestQueue(jsonRequest2,
+                request.getBody().toString());
+        request.setRequest(this);
+    }
+
+    @Override
+    public void onSyncError(ApiEndpoint status) {
+        request = new SubjectResponse();
+        request.setStatus(status);
+        request.setSubjects(items);
+        request.setNotificationVO(user);
+    }
+}

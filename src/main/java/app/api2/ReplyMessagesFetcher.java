@@ -1,0 +1,71 @@
+package app.api2;
+
+import android.content.Context;
+
+import java.net.HttpURLConnection;
+import java.util.HashMap;
+
+import app.api.EventHandler;
+import app.api.ResultListener;
+import app.api.SyncListener;
+import app.database.RequestManager;
+import app.net.ApiRequests;
+import app.network2.NotificationResponse;
+import app.util.ApiEndpoint;
+import app.util.AppUtils;
+import p4.h_2;
+import errors.ErrorUtils;
+import o4.u_2;
+
+public class ReplyMessagesFetcher implements SyncListener, EventHandler
+{
+  private final Context mContext;
+  private final int messageId;
+  private final String subjectCode;
+  private final String userId;
+  ResultListener resultSink;
+  NotificationResponse repliesResult;
+
+  public ReplyMessagesFetcher(Context context,String subjectCode,int messageId,String userId)
+  {
+    this.mContext = context;
+    this.subjectCode = subjectCode;
+    this.messageId=messageId;
+    this.userId = userId;
+  }
+
+
+  @Override
+  public void onEvent(Object result) {
+    repliesResult.setCode(HttpURLConnection.HTTP_OK);
+    String response = result.toString();
+    repliesResult.setMessage(response);
+    resultSink.onSuccess(repliesResult);
+  }
+
+  @Override
+  public void onBind(u_2 error) {
+    repliesResult.setMessage(ErrorUtils.getErrorMessage(error, mContext));
+    repliesResult.setCode(ErrorUtils.getErrorCode());
+    resultSink.onFailure(repliesResult);
+  }
+
+  @Override
+  public void onSyncResult(boolean oldFailed, ResultListener raw) {
+
+    resultSink = raw;
+    String url = "http://203.0.113.10/learning_api/Community/getReplyMessages?MessageId="+messageId+"&userId="+userId;
+    HashMap<String,String> headers = new HashMap<>();
+    headers.put("Token",AppUtils.clientGuid);
+    h_2 stringRequest = ApiRequests.newJsonArrayRequest(mContext,headers,0,url,"",this,60000);
+    RequestManager req = RequestManager.getInstance(mContext);
+    req.addToRequestQueue(stringRequest, repliesResult.getEndpoint().toString());
+    repliesResult.setRequest(this);
+  }
+
+  @Override
+  public void onSyncError(ApiEndpoint type) {
+    repliesResult = new NotificationResponse();
+    repliesResult.setStatus(type);
+  }
+}

@@ -1,0 +1,124 @@
+package app.api2;
+
+import android.content.Context;
+import android.text.TextUtils;
+
+import java.util.HashMap;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+import app.api.EventHandler;
+import app.api.ResultListener;
+import app.api.SyncListener;
+import app.network2.NotificationResponse;
+import app.resources.ResourceIds;
+import app.util.ApiEndpoint;
+import app.util.AppUtils;
+import app.util.PreferenceHelper;
+import app.net.ApiRequests;
+import app.database.RequestManager;
+import app.model3.Message2;
+import app.error.ErrorUtils;
+import o4.u_2;
+import p4.i_2;
+
+/**
+ * Posts a message as JSON, with the message ID and send status also in the URL. onSyncError must
+ * run first to create task.
+ */
+public class UserMessageRequest implements SyncListener, EventHandler {
+
+    private Message2 mUserMessageVo;
+    private Context mContext;
+    ResultListener callback;
+    NotificationResponse task;
+
+    public UserMessageRequest(Message2 userMessageVo, Context context) {
+        this.mUserMessageVo = userMessageVo;
+        this.mContext = context;
+    }
+
+    /**
+     * Keys put before a JSONException are kept, and that partial JSON is still returned. A null
+     * getter value drops its key under org.json's put.
+     */
+    private String buildJson() {
+        JSONObject jObj = new JSONObject();
+
+        try {
+            jObj.put("MessageID", mUserMessageVo.getMessageId());
+            jObj.put("ParentMessageId", mUserMessageVo.getParentMessageId());
+            jObj.put("Title", mUserMessageVo.getTitle());
+            jObj.put("RoleName", mUserMessageVo.getRoleName());
+            jObj.put("SubTitle", mUserMessageVo.getSubTitle());
+            jObj.put("Content", mUserMessageVo.getContent());
+            jObj.put("DateTime", mUserMessageVo.getDateTime());
+            jObj.put("UserID", mUserMessageVo.getUserId());
+            // An empty or null send status is sent as "Sending" in the body only. The URL still
+            // uses the raw value, so the two can differ.
+            jObj.put("SendStatus", TextUtils.isEmpty(mUserMessageVo.getSendStatus()) ? "Sending": mUserMessageVo.getSendStatus());
+            jObj.put("AttachmentCount", mUserMessageVo.getAttachmentCount());
+
+            // MessageType is left out entirely when empty or null, rather than sent as an empty
+            // string.
+            if (!TextUtils.isEmpty(mUserMessageVo.getMessageType())) {
+                jObj.put("MessageType", mUserMessageVo.getMessageType());
+            }
+
+        } catch (JSONException e) {
+            e.printStackTrace();
+        }
+
+        String val = jObj.toString();
+        return val;
+    }
+
+    @Override
+    public void onEvent(Object o) {
+        // Success is reported for any reply, with code 200 and the reply text as message.
+        task.setCode(200);
+        task.setMessage(o.toString());
+        callback.onSuccess(task);
+    }
+
+    @Override
+    public void onBind(u_2 networkError) {
+        // Errors use mContext and report the ErrorUtils message and code.
+        String errorMsg = ErrorUtils.getErrorMessage(networkError, mContext);
+        task.setMessage(errorMsg);
+        task.setCode(ErrorUtils.getErrorCode());
+        callback.onFailure(task);
+    }
+
+    @Override
+    public void onSyncResult(boolean b, ResultListener listener) {
+        this.callback = listener;
+
+        // The message ID and raw send status fill the URL placeholders unencoded. A null status is
+        // formatted as the text "null".
+        String requestURL = PreferenceHelper.getString2("pref_api_root_url", mContext.getResources().getString(ResourceIds.apiRootUrl), mContext)
+                + String.format(mContext.getResources().getString(ResourceIds.userMessageUrl), mUserMessageVo.getMessageId(), mUserMessageVo.getSendStatus());
+
+        String body = buildJson();
+
+        HashMap<String, String> headerData = new HashMap<String, String>();
+        headerData.put("appversion", AppUtils.getAppVersionName(mContext));
+        headerData.put("AppId", mContext.getResources().getString(ResourceIds.appId));
+        headerData.put("DeviceCode", PreferenceHelper.getString2("pref_key_device_code", "", mContext));
+        headerData.put("Token", PreferenceHelper.getString2("pref_key_user_token", "", mContext));
+        headerData.put("InstitutionId", String.valueOf(AppUtils.getInstitutionId(mContext)));
+
+        // The body from buildJson goes out with the stored device code and token headers.
+        i_2 request = ApiRequests.newJsonObjectRequest(false, b, mContext, 1, requestURL, headerData, task.getStatus(), body, this, 60000*5);
+        RequestManager.getInstance(mContext).addToRequestQueue(request, task.getStatus().toString());
+        task.setRequest(this);
+    }
+
+    @Override
+    public void onSyncError(ApiEndpoint ep) {
+        // Must precede onSyncResult, which reads this task's status.
+        task = new NotificationResponse();
+        task.setStatus(ep);
+    }
+}

@@ -1,0 +1,168 @@
+package app.error;
+
+import android.content.Context;
+
+import com.google.gson.e_2;
+
+import java.util.Map;
+
+import logging.Logger;
+
+import o4.i_2;
+import o4.j_2;
+import o4.k_2;
+import o4.s_2;
+import o4.t_2;
+import o4.u_2;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+public final class ErrorMessages {
+
+    /**
+     * This is shared static state that starts at 400. Each call with response data overwrites it,
+     * so it holds the code of the last error handled.
+     */
+    public static int errorCode = 400;
+
+    public static String getErrorMessage(Object error, Context context) {
+        // This check runs before the server and network checks, so a t_2 always gets this message.
+        if (error instanceof t_2) {
+            return "Server Down";
+        }
+
+        // Server errors
+        if (isServerError(error)) {
+            return getServerErrorMessage(error, context);
+        }
+
+        // Network errors
+        if (isNetworkError(error)) {
+            return getNetworkErrorMessage(error, context);
+        }
+
+        // Default case
+        return "Slow Connection";
+    }
+
+    private static String getNetworkErrorMessage(Object error, Context context) {
+        // The cast requires every type accepted by isNetworkError to be a u_2, or it throws
+        // ClassCastException.
+        u_2 networkError = (u_2) error;
+        j_2 optData = networkError.a;
+        String errorMsg = "No internet Connection";
+
+        // Check if "No authentication challenges found" appears in the cause
+        if (networkError.getCause().toString().contains("No authentication challenges found")) {
+            errorMsg = "Login in another Device";
+        }
+
+
+        if (optData != null) {
+            Logger.info("errorjson", "" + optData.b);
+            errorCode =optData.a;
+
+            if (errorCode == 401) {
+                // On 401 the raw body replaces any message set above, including the login text.
+                errorMsg=new String(optData.b);
+
+                // Attempt to parse the JSON error message
+                try {
+                    JSONObject jsonObject = new JSONObject(errorMsg);
+
+                    // Check and override errorMsg with the "Error" field if available
+                    if (jsonObject.has("Error")) {
+                        errorMsg = jsonObject.getString("Error");
+                    }
+
+                    // Check and override errorCode with the "ErrorCode" field if available
+                    if (jsonObject.has("ErrorCode")) {
+                        // If a non-numeric ErrorCode makes getInt throw, errorMsg may already hold
+                        // the Error field.
+                        errorCode = jsonObject.getInt("ErrorCode");
+                    }
+                } catch (JSONException e) {
+                    // Not JSON: keep the raw body as the message
+                }
+
+            }
+
+
+
+        }
+        return errorMsg;
+    }
+
+    private static String getServerErrorMessage(Object error, Context context) {
+        // Both types accepted by isServerError must be u_2 for this cast.
+        u_2 networkError = (u_2) error;
+        j_2 optData = networkError.a;
+        if (optData != null) {
+            // Status codes outside the cases below return this empty string.
+            String errorMsg = "";
+            int errorcode = optData.a;
+            errorCode = errorcode;
+
+            switch (errorcode) {
+                case 417:
+                case 500:
+                case 400:
+                case 401:
+                    errorMsg=new String(optData.b);
+
+                    // Attempt to parse the JSON error message
+                    try {
+                        JSONObject jsonObject = new JSONObject(errorMsg);
+
+                        // Check and override errorMsg with the "Error" field if available
+                        if (jsonObject.has("Error")) {
+                            errorMsg = jsonObject.getString("Error");
+                        }
+
+                        // Check and override errorCode with the "ErrorCode" field if available
+                        if (jsonObject.has("ErrorCode")) {
+                            errorCode = jsonObject.getInt("ErrorCode");
+                        }
+                    } catch (JSONException e) {
+                        Logger.error("Error", e);
+                    }
+                    return errorMsg;
+
+                case 404:
+                case 422:
+                    try {
+                        // A body that does not parse as a string map, or lacks an "error" key,
+                        // falls back to the exception message.
+                        Map<String, String> errorData = new e_2().i(
+                                new String(optData.b),
+                                new jc.a_2<Map<String, String>>(){}.d()
+                        );
+                        if (errorData != null && errorData.containsKey("error")) {
+                            errorMsg = errorData.get("error");
+                        } else {
+                            errorMsg = networkError.getMessage();
+                        }
+                    } catch (Exception e) {
+                        Logger.error("Error", e);
+                        errorMsg = networkError.getMessage();
+                    }
+                    return errorMsg;
+
+                default:
+                    return errorMsg;
+            }
+        } else {
+            // With no response data, errorCode keeps its previous value.
+            return "";
+        }
+    }
+
+    private static boolean isNetworkError(Object error) {
+        return error instanceof i_2 || error instanceof k_2;
+    }
+
+    private static boolean isServerError(Object error) {
+        return error instanceof s_2 || error instanceof o4.a_2;
+    }
+}

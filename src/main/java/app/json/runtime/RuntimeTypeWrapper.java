@@ -1,0 +1,85 @@
+package app.json.runtime;
+
+import com.google.gson.w_2;
+
+import app.json.runtime.k_2;
+import app.json.runtime.l_2;
+
+import java.io.IOException;
+import java.lang.reflect.Type;
+import java.lang.reflect.TypeVariable;
+
+/**
+ * Wraps a delegate {@link w_2} and, when writing, may switch to the adapter for the value's runtime type.
+ */
+final class RuntimeTypeWrapper<T> extends w_2<T> {
+    private final com.google.gson.e_2 context;
+    private final w_2<T> delegate;
+    private final Type type;
+
+    RuntimeTypeWrapper(com.google.gson.e_2 context, w_2<T> delegate, Type type) {
+        this.context = context;
+        this.delegate = delegate;
+        this.type = type;
+    }
+
+    /**
+     * Uses the value's runtime class when the declared type is a class or a type variable
+     */
+    private static Type resolveType(Type type, Object value) {
+        // Only a non-null value whose declared type is a Class or TypeVariable uses getClass().
+        // Any other declared type, such as a parameterized one, is kept unchanged. Example:
+        // declared Object with an Integer value gives Integer.class.
+        Type t = value != null && (type instanceof Class || type instanceof TypeVariable) ? value.getClass() : type;
+        return t;
+    }
+
+    private static boolean isReflectiveAdapter(w_2<?> adapter) {
+        // Unwrap adapters that hand serialization to another adapter
+        while (adapter instanceof l_2) {
+            w_2<?> delegate = ((l_2) adapter).e();
+            // Stops when e() returns the same adapter, which would otherwise loop forever.
+            if (delegate == adapter) {
+                break;
+            }
+            adapter = delegate;
+        }
+        return adapter instanceof k_2.b_2;
+    }
+
+    @Override
+    public T b(kc.a_2 in) throws IOException {
+        return delegate.b(in);
+    }
+
+    @Override
+    public void d(kc.c_2 out, T value) throws IOException {
+        // Order of preference for choosing type adapters
+        // First preference: a type adapter registered for the runtime type
+        // Second preference: a type adapter registered for the declared type
+        // Third preference: reflective type adapter for the runtime type (if it is a subclass of the declared type)
+        // Fourth preference: reflective type adapter for the declared type
+
+        w_2 chosen = delegate;
+        Type runtimeType = resolveType(type, value);
+        // This is a reference comparison. If the value's class is the declared class itself, the
+        // same Class object comes back and the delegate is used without a lookup.
+        if (runtimeType != type) {
+            w_2<?> runtimeTypeAdapter = context.n(jc.a_2.b(runtimeType));
+            // The runtime adapter is tested directly, while the delegate is first unwrapped
+            // through l_2.
+            if (!(runtimeTypeAdapter instanceof k_2.b_2)) {
+                // A non-reflective adapter exists for the runtime type, so we use that
+                chosen = runtimeTypeAdapter;
+            } else if (!isReflectiveAdapter(delegate)) {
+                // The declared type has a non-reflective adapter, so we prefer it over the
+                // reflective adapter for the runtime type
+                chosen = delegate;
+            } else {
+                // Use the reflective adapter for the runtime type
+                chosen = runtimeTypeAdapter;
+            }
+        }
+        chosen.d(out, value);
+    }
+}

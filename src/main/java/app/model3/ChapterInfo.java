@@ -1,0 +1,149 @@
+package app.model3;
+
+import dc.JsonField;
+import dc.JsonKey;
+import java.io.Serializable;
+import java.util.ArrayList;
+
+public class ChapterInfo implements Serializable {
+    private int mAvPercentage;
+
+    @JsonField
+    @JsonKey("ChapterCode")
+    private String mChapterCode;
+    @JsonField
+    @JsonKey("ChapterDisplayName")
+    private String mChapterDisplayName;
+    /**
+     * These UI state flags carry no JSON key and start false.
+     */
+    private boolean mIsClicked = false;
+    private boolean mIsDataLoaded = false;
+    private boolean mIsLock = false;
+
+    /**
+     * This field is public, so callers may assign it directly or through setSections. It stays
+     * null until one of them does.
+     */
+    public ArrayList<PerformanceTest> sections;
+    public boolean isClicked() {
+        return mIsClicked;
+    }
+
+    public ArrayList<PerformanceTest> getSections() {
+        return sections;
+    }
+
+    public void setSections(ArrayList<PerformanceTest> sections) {
+        this.sections = sections;
+    }
+
+    @JsonField
+    @JsonKey("ChapterName")
+    private String mChapterName;
+    /**
+     * The sequence number is kept as the String it arrives as. Sorting on it compares text, so
+     * "10" comes before "9".
+     */
+    @JsonField
+    @JsonKey("ChapterSequenceNo")
+    private String mChapterSequmber;
+    private ArrayList<CourseModule> mModuleVoCol;
+    private float mPercentage;
+    private String mSubjectDisplayName;
+    private int mTestPercentage;
+    private ArrayList<Topic> mTopicVoCol;
+
+    public int getAvPercentage() {
+        return mAvPercentage;
+    }
+
+    public String getChapterCode() {
+        return mChapterCode;
+    }
+
+    public String getChapterDisplayName() {
+        return mChapterDisplayName;
+    }
+
+    public String getChapterName() {
+        return mChapterName;
+    }
+
+    public String getChapterSequenceNo() {
+        return mChapterSequmber;
+    }
+
+    public ArrayList<CourseModule> getModuleVoCol() {
+        return mModuleVoCol;
+    }
+
+    public float getPercentage() {
+        return mPercentage;
+    }
+
+    public String getSubjectDisplayName() {
+        return mSubjectDisplayName;
+    }
+
+    public int getTestPercentage() {
+        return mTestPercentage;
+    }
+
+    public ArrayList<Topic> getTopicVoCol() {
+        return mTopicVoCol;
+    }
+
+    public boolean isDataLoaded() {
+        return mIsDataLoaded;
+    }
+
+    public boolean isLock() {
+        return mIsLock;
+    }
+
+    public void setAvPercentage(int avPercentage) {
+        this.mAvPercentage = avPercentage;
+    }
+
+    public void setChapterCode(String chapterCode) {
+        this.mChapterCode = chapterCode;
+    }
+
+    public void setChapterDisplayName(String chapterDisplayName) {
+        this.mChapterDisplayName = chapterDisplayName;
+    }
+
+    public void setClicked(boolean clicked) {
+        this.mIsClicked = clicked;
+    }
+
+    public void setDataLoaded(boolean isDataLoaded) {
+        this.mIsDataLoaded = isDataLoaded;
+    }
+
+    public void setLock(boolean isLock) {
+        this.mIsLock = isLock;
+    }
+
+    public void setModuleVoCol(ArrayList<CourseModule> moduleVoCol) {
+        this.mModuleVoCol = moduleVoCol;
+    }
+
+    public void setPercentage(float percentage) {
+        this.mPercentage = percentage;
+    }
+
+    public void setSubjectDisplayName(String subjectDisplayName) {
+        this.mSubjectDisplayName = subjectDisplayName;
+    }
+
+    public void setTestPercentage(int testPercentage) {
+        this.mTestPercentage = testPercentage;
+    }
+
+    public void setTopicVoCol(ArrayList<Topic> topicVoCol) {
+        this.mTopicVoCol = topicVoCol;
+    }
+
+}

@@ -1,0 +1,84 @@
+package app.model3;
+
+import dc.JsonField;
+import dc.JsonKey;
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Typed counterpart of CourseStructure2. It uses the same JSON keys, but each list holds model
+ * objects, and it adds a "Test" list of plain codes.
+ */
+public class CourseData {
+    public List<ChapterInfo> getChapterVo() {
+        return mChapterVo;
+    }
+
+    public List<LessonPlan> getLessonPlanVo() {
+        return mLessonPlanVo;
+    }
+
+    public List<CourseModule> getModuleVo() {
+        return mModuleVo;
+    }
+
+    public List<ContentItem> getProductContentDetailVo() {
+        return mProductContentDetailVo;
+    }
+
+    public List<SubTopic> getSubTopicVo() {
+        return mSubTopicVo;
+    }
+
+    public List<SubjectInfo> getSubjectVo() {
+        return mSubjectVo;
+    }
+
+    public List<String> getTestCodes() {
+        return mTestCodes;
+    }
+
+    public List<Topic> getTopicVo() {
+        return mTopicVo;
+    }
+
+    /**
+     * Every list starts empty, so getters return an empty list rather than null until filled. The
+     * getters return the live list, not a copy.
+     */
+    @JsonField
+    @JsonKey("contentstructure")
+    private List<ContentItem> mProductContentDetailVo = new ArrayList<>();
+
+    @JsonField
+    @JsonKey("subjects")
+    private List<SubjectInfo> mSubjectVo = new ArrayList<>();
+
+    @JsonField
+    @JsonKey("chapters")
+    private List<ChapterInfo> mChapterVo = new ArrayList<>();
+
+    @JsonField
+    @JsonKey("topics")
+    private List<Topic> mTopicVo = new ArrayList<>();
+
+    @JsonField
+    @JsonKey("subTopics")
+    private List<SubTopic> mSubTopicVo = new ArrayList<>();
+
+    @JsonField
+    @JsonKey("modules")
+    private List<CourseModule> mModuleVo = new ArrayList<>();
+
+    @JsonField
+    @JsonKey("lessonplan")
+    private List<LessonPlan> mLessonPlanVo = new ArrayList<>();
+
+    /**
+     * This key is capitalised "Test", unlike the lowercase keys above.
+     */
+    @JsonField
+    @JsonKey("Test")
+    private List<String> mTestCodes = new ArrayList<>();
+
+}

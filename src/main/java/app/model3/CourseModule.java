@@ -1,0 +1,121 @@
+package app.model3;
+
+import dc.a_2;
+import dc.c_2;
+import java.io.Serializable;
+import java.util.ArrayList;
+
+/**
+ * Serializing a module also writes mArrContentVO, so each ContentItem in it must be serializable
+ * at runtime.
+ */
+public class CourseModule implements Serializable {
+
+    private ArrayList<ContentItem> mArrContentVO;
+
+    private String mContentCode;
+
+    /**
+     * The "= false" initializer applies only to mIsClicked. mIsCompleted and mIsNew also start
+     * false as boolean defaults.
+     */
+    private boolean mIsCompleted, mIsNew, mIsClicked = false;
+
+    @a_2
+    @c_2("ModuleCode")
+    private String mModuleCode;
+
+    private String mModuleDesc;
+
+    @a_2
+    @c_2("ModuleDisplayName")
+    private String mModuleDisplayName;
+
+    @a_2
+    @c_2("ModuleName")
+    private String mModuleName;
+
+    @a_2
+    @c_2("ModuleSequenceNo")
+    private String mModuleSeqNum;
+
+    /**
+     * Starts at 0. This class gives no meaning to the individual int values.
+     */
+    private int mVideoDownloadState;
+
+    private int mVideoPlayedResumeWindow;
+
+    /**
+     * The resume position is a long and the resume window an int. Both start at 0.
+     */
+    private long mVideoPlayedResumeposition;
+
+    public boolean isCompleted() {
+        return mIsCompleted;
+    }
+
+    public boolean isNew() {
+        return mIsNew;
+    }
+
+    public String getContentCode() {
+        return mContentCode;
+    }
+
+    public String getModuleCode() {
+        return mModuleCode;
+    }
+
+    public String getModuleDesc() {
+        return mModuleDesc;
+    }
+
+    public String getModuleDisplayName() {
+        return mModuleDisplayName;
+    }
+
+    public String getModuleName() {
+        return mModuleName;
+    }
+
+    public String getModuleSeqNum() {
+        return mModuleSeqNum;
+    }
+
+    public int getVideoDownloadState() {
+        return mVideoDownloadState;
+    }
+
+    public void setContentCode(String contentCode) {
+        mContentCode = contentCode;
+    }
+
+    public void setCompleted(boolean completed) {
+        mIsCompleted = completed;
+    }
+
+    public void setNew(boolean aNew) {
+        mIsNew = aNew;
+    }
+
+    public void setModuleCode(String moduleCode) {
+        mModuleCode = moduleCode;
+    }
+
+    public void setModuleDisplayName(String moduleDisplayName) {
+        mModuleDisplayName = moduleDisplayName;
+    }
+
+    public void setVideoDownloadState(int videoDownloadState) {
+        mVideoDownloadState = videoDownloadState;
+    }
+
+    public void setVideoPlayedResumeposition(long videoPlayedResumeposition) {
+        mVideoPlayedResumeposition = videoPlayedResumeposition;
+    }
+
+    public void setVideoPlayedResumeWindow(int videoPlayedResumeWindow) {
+        mVideoPlayedResumeWindow = videoPlayedResumeWindow;
+    }
+}

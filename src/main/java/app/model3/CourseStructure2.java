@@ -1,0 +1,72 @@
+package app.model3;
+
+import dc.JsonField;
+import dc.JsonKey;
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Uses the same JSON keys as CourseData, but every list entry is held as a plain String rather
+ * than a model object.
+ */
+public class CourseStructure2 {
+    public List<String> getChapterVo() {
+        return mChapterVo;
+    }
+
+    public List<String> getLessonPlanVo() {
+        return mLessonPlanVo;
+    }
+
+    public List<String> getModuleVo() {
+        return mModuleVo;
+    }
+
+    public List<String> getProductContentDetailVo() {
+        return mProductContentDetailVo;
+    }
+
+    public List<String> getSubTopicVo() {
+        return mSubTopicVo;
+    }
+
+    public List<String> getSubjectVo() {
+        return mSubjectVo;
+    }
+
+    public List<String> getTopicVo() {
+        return mTopicVo;
+    }
+
+    /**
+     * Each list starts empty, so before anything fills it a getter returns an empty list, not
+     * null. Getters hand out the live list.
+     */
+    @JsonField
+    @JsonKey("contentstructure")
+    private List<String> mProductContentDetailVo = new ArrayList<>();
+
+    @JsonField
+    @JsonKey("subjects")
+    private List<String> mSubjectVo = new ArrayList<>();
+
+    @JsonField
+    @JsonKey("chapters")
+    private List<String> mChapterVo = new ArrayList<>();
+
+    @JsonField
+    @JsonKey("topics")
+    private List<String> mTopicVo = new ArrayList<>();
+
+    @JsonField
+    @JsonKey("subTopics")
+    private List<String> mSubTopicVo = new ArrayList<>();
+
+    @JsonField
+    @JsonKey("modules")
+    private List<String> mModuleVo = new ArrayList<>();
+
+    @JsonField
+    @JsonKey("lessonplan")
+    private List<String> mLessonPlanVo = new ArrayList<>();
+}

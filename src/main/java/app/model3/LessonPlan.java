@@ -1,0 +1,108 @@
+package app.model3;
+
+import dc.a_2;
+import dc.c_2;
+import java.io.Serializable;
+import java.util.ArrayList;
+
+/**
+ * Serializing a plan also writes contents and exercises, so every ContentItem in them must be
+ * serializable at runtime, or writeObject throws NotSerializableException.
+ */
+public class LessonPlan implements Serializable {
+
+    /**
+     * mIsEoc defaults to false until set.
+     */
+    @a_2
+    @c_2("EOC")
+    private boolean mIsEoc;
+
+    @a_2
+    @c_2("LessonPlanCode")
+    private String mLessonPlanCode;
+
+    @a_2
+    @c_2("LessonPlanDescription")
+    private String mLessonPlanDesc;
+
+    @a_2
+    @c_2("LessonPlanDisplayName")
+    private String mLessonPlanDisplayName;
+
+    @a_2
+    @c_2("LessonPlanName")
+    private String mLessonPlanName;
+
+    /**
+     * These are null until set. The setters keep the caller's list itself, not a copy, and the
+     * getters return that same list.
+     */
+    ArrayList<ContentItem> contents;
+    ArrayList<ContentItem> exercises;
+    String title;
+
+    public boolean isEoc() {
+        return mIsEoc;
+    }
+
+    public ArrayList<ContentItem> getContents() {
+        return contents;
+    }
+
+    public ArrayList<ContentItem> getExercises() {
+        return exercises;
+    }
+
+    public String getLessonPlanCode() {
+        return mLessonPlanCode;
+    }
+
+    public String getLessonPlanDesc() {
+        return mLessonPlanDesc;
+    }
+
+    public String getLessonPlanDisplayName() {
+        return mLessonPlanDisplayName;
+    }
+
+    public String getLessonPlanName() {
+        return mLessonPlanName;
+    }
+
+    public String getTitle() {
+        return title;
+    }
+
+    public void setContents(ArrayList<ContentItem> contents) {
+        this.contents = contents;
+    }
+
+    public void setExercises(ArrayList<ContentItem> exercises) {
+        this.exercises = exercises;
+    }
+
+    public void setEoc(boolean eoc) {
+        mIsEoc = eoc;
+    }
+
+    public void setLessonPlanCode(String lessonPlanCode) {
+        mLessonPlanCode = lessonPlanCode;
+    }
+
+    public void setLessonPlanDesc(String lessonPlanDesc) {
+        mLessonPlanDesc = lessonPlanDesc;
+    }
+
+    public void setLessonPlanDisplayName(String lessonPlanDisplayName) {
+        mLessonPlanDisplayName = lessonPlanDisplayName;
+    }
+
+    public void setLessonPlanName(String lessonPlanName) {
+        mLessonPlanName = lessonPlanName;
+    }
+
+    public void setTitle(String title) {
+        this.title = title;
+    }
+}

@@ -1,0 +1,54 @@
+package app.sqltype;
+
+import com.google.gson.TypeAdapterFactory;
+
+import java.sql.Date;
+import java.sql.Timestamp;
+
+/**
+ * Exposes the SQL adapters only when java.sql can be loaded at runtime.
+ */
+public final class SqlTypeAdapters {
+
+    /** Whether support for the SQL type adapter classes are available at runtime */
+    public static final boolean sqlAvailable;
+
+    public static fc.d_2<? extends java.util.Date> dateFactory;
+    public static fc.d_2<? extends java.util.Date> timestampFactory;
+    public static TypeAdapterFactory dateAdapter;
+    public static TypeAdapterFactory timeAdapter;
+    public static final TypeAdapterFactory timestampAdapter;
+
+    static {
+        // Since java.sql may not be provided at runtime, we must check if it is available before trying to access its classes.
+        boolean sqlIsAvailable;
+        try {
+            Class.forName("java.sql.Date");
+            sqlIsAvailable = true;
+        } catch (final ClassNotFoundException classNotFoundException) {
+            // java.sql is unavailable.
+            sqlIsAvailable = false;
+        }
+        // Callers must check this first, because every field below is null when it is false.
+        sqlAvailable = sqlIsAvailable;
+
+        // The SQL adapter classes are touched only in this branch, so they are never loaded
+        // without java.sql.
+        if (sqlIsAvailable) {
+            dateFactory = new fc.d_2<Date>(Date.class) {};
+            timestampFactory
+                = new fc.d_2<Timestamp>(Timestamp.class) {};
+            dateAdapter = SqlDateAdapter.FACTORY;
+            timeAdapter = SqlTimeAdapter.FACTORY;
+            timestampAdapter = SqlTimestampAdapter.FACTORY;
+        }
+        else {
+            dateFactory = null;
+            timestampFactory = null;
+            dateAdapter = null;
+            timeAdapter = null;
+            // timestampAdapter is final, so both branches must assign it.
+            timestampAdapter = null;
+        }
+    }
+}

@@ -1,0 +1,9 @@
+package app.util;
+
+/**
+ * Enum to signify actions
+ */
+
+public enum ChangeAction {
+    ADD, UPDATE, DELETE
+}

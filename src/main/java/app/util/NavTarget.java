@@ -1,0 +1,6 @@
+package app.util;
+
+public enum NavTarget {
+    HOME,
+    CLASS
+}

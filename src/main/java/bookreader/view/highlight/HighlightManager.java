@@ -1,0 +1,618 @@
+package bookreader.view.highlight;
+
+import android.app.Dialog;
+import android.content.Context;
+import android.graphics.Canvas;
+import android.graphics.Paint;
+import android.graphics.Point;
+import android.graphics.PointF;
+import android.graphics.Rect;
+import android.graphics.RectF;
+import android.view.DragEvent;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.PopupWindow;
+import android.widget.RelativeLayout;
+
+import bookreader.interfaces.HighlightVO;
+import bookreader.interfaces.IHighlightPopupListener;
+import bookreader.interfaces.IStickyNoteDialogListener;
+import bookreader.interfaces.IStickyNoteListener;
+import bookreader.interfaces.IStickyNoteShareSettingListener;
+import bookreader.interfaces.UserPageVO;
+import bookreader.interfaces.WordRectVO;
+import bookreader.notifier.GlobalDataManager;
+import bookreader.views.AssetLayout;
+import bookreader.views.stickynote.IStickyNoteItemClick;
+import bookreader.views.stickynote.StickyNoteHelper;
+
+import com.quanenia.listners.OnAlertYesNoListner;
+import com.quanenia.mtdatamodellib.interfaces.IDestroyable;
+import com.quanenia.lorritra.Utility;
+
+import java.util.ArrayList;
+
+/**
+ * Coordinates one page's highlight. It holds the highlight being built or edited, the two drag
+ * sticks, the scale applied to stored word rects when drawing, and the mode that decides what
+ * closeHighlight commits.
+ */
+public class HighlightManager implements IDestroyable,IHighlightPopupListener,OnAlertYesNoListner,
+        IStickyNoteListener,IStickyNoteItemClick,IStickyNoteDialogListener,IStickyNoteShareSettingListener {
+    private HighlightVO _mCurrentHighlightVO;
+    private AssetLayout _mView;
+    private UserPageVO _userPageVO;
+    private StickyNoteHelper mStickyNoteHelper;
+    private HIGHTLIGHT_MODE _mCurrentMode = HIGHTLIGHT_MODE.NEW;
+    private MultiStickyNotePopupDialog _dialog;
+    private DictionaryService mDictionaryService;
+    private StickyNoteButton mSourceView;
+    private Dialog mDialog;
+    private boolean _isHighlightingInProgress;
+    private View.DragShadowBuilder _myShadow;
+
+    private PointF _currentPoint;
+    private HighLightSticks _startStick, _endStick;
+    int highlightStickHeight = 0;
+    private float _scale = 1f;
+    private Context _mContext;
+    private HighlightHelper _mHighlighthelper;
+    boolean dragHandled = false;
+
+    public enum HIGHTLIGHT_MODE {
+        NEW, EDIT, DELETE, UNKNOWN, DICTONARY
+    }
+
+    public void resetMode() {
+
+    }
+
+    /**
+     * Drops the view, page, helper, sticks, point and current highlight, and dismisses the popup
+     * if it is showing. Afterwards, anything that reaches _mView throws NullPointerException until
+     * setView is called again.
+     */
+    @Override
+    public void destory() {
+        if (_mCurrentHighlightVO != null) {
+            _mCurrentHighlightVO = null;
+        }
+        if (_mView != null) {
+            _mView = null;
+        }
+        if (_userPageVO != null) {
+            _userPageVO = null;
+        }
+        if (_mHighlighthelper != null) {
+            _mHighlighthelper = null;
+        }
+        if (_startStick != null && _endStick != null) {
+            _startStick = null;
+            _endStick = null;
+        }
+        if (_currentPoint != null && _currentPoint != null) {
+            _currentPoint = null;
+        }
+        if (mPopUpWindow != null && mPopUpWindow.isShowing()) {
+            mPopUpWindow.dismiss();
+        }
+    }
+
+    public HighlightManager(Context context) {
+        _mContext = context;
+    }
+
+    public void setView(final AssetLayout view) {
+        _mView = view;
+    }
+
+    /**
+     * Must run before insertNewHighLight, because the constructor leaves the helper null.
+     */
+    public void initManager() {
+        _mHighlighthelper = new HighlightHelper(_mContext, this);
+        mStickyNoteHelper = new StickyNoteHelper(_mContext);
+    }
+
+    public void setPageVO(UserPageVO pageVO) {
+        _userPageVO = pageVO;
+    }
+
+    public UserPageVO getPageVO() {
+        return _userPageVO;
+    }
+
+    public void setData(HighlightVO highlightVO) {
+        _mCurrentHighlightVO = highlightVO;
+    }
+
+    public void onTouchEvent(MotionEvent event) {
+
+    }
+
+    public void onLongPressOverride(MotionEvent event) {
+
+    }
+
+    public interface DictionaryService {
+        void startDictionary(String str);
+    }
+
+    @Override
+    public void initiateDictionaryListener(DictionaryService dictionaryService) {
+
+        mDictionaryService = dictionaryService;
+    }
+
+    public float getScale() {
+        return _scale;
+    }
+
+    public void setScale(float scale) {
+        _scale = scale;
+    }
+
+    /**
+     * Acts only while a highlight and both sticks exist. It always returns false, so the gesture
+     * is never consumed here.
+     */
+    public boolean onScroll(MotionEvent e1, MotionEvent e2, float distanceX, float distanceY) {
+        if (_mCurrentHighlightVO == null || _startStick == null || _endStick == null)
+            return false;
+
+        if ((_startStick != null && _startStick._isTouched())
+                || (_endStick != null && _endStick._isTouched())) {
+            // A null word rect leaves the selection unchanged in setTextSnapShotLimits.
+            setTextSnapShotLimits(e2, null);
+        }
+        return false;
+    }
+
+    /**
+     * Commits according to the mode. In every mode, including DICTONARY, the sticks are hidden and
+     * the in-progress flag is cleared.
+     */
+    public void closeHighlight() {
+        switch (getCurrentMode()) {
+            case NEW:
+                if (_mCurrentHighlightVO != null) {
+                    // Needs at least one word rect; get(0) throws on an empty list.
+                    _mCurrentHighlightVO.setY(getStartrectX(_mCurrentHighlightVO));
+                    addHighlightToDB();
+                }
+                break;
+            case EDIT:
+                updateHighlightToDB();
+                break;
+            case DELETE:
+                deleteHighlightToDB();
+                // With no current highlight, the next selection creates a new one in
+                // setTextSnapShotLimits.
+                _mCurrentHighlightVO = null;
+                GlobalDataManager.getInstance().refreshAssestOnPage();
+                break;
+
+            case UNKNOWN:
+                if (_mCurrentHighlightVO != null) {
+                    // Words are cleared before the reference is dropped, so any other holder of
+                    // this object also sees it empty.
+                    _mCurrentHighlightVO.getWordRectVos().clear();
+                    _mCurrentHighlightVO = null;
+                }
+                GlobalDataManager.getInstance().refreshAssestOnPage();
+                break;
+            case DICTONARY:
+                break;
+            default:
+                break;
+        }
+        setHighlightSticksVisibility(View.INVISIBLE);
+        _isHighlightingInProgress = false;
+    }
+
+    /**
+     * Truncates toward zero, e.g. a left of 12.7 gives 12.
+     */
+    private int getStartrectX(HighlightVO vo) {
+        RectF rctf = vo.getWordRectVos().get(0).getRect();
+        return (int) rctf.left;
+    }
+
+    public void onSingleTapUp(MotionEvent e) {
+        GlobalDataManager.getInstance().refreshHighLightOnPage();
+    }
+
+    private void deleteHighlightToDB() {
+        boolean blnResponce = false;
+        if (_mCurrentHighlightVO.getUGCID() > 0 || !_mCurrentHighlightVO.isImportant()) {
+        }
+    }
+
+    private void addHighlightToDB() {
+        _mCurrentHighlightVO.setActionTakenStatus("Y");
+        _mCurrentHighlightVO.setDateTime(Utility.getDateTime());
+        GlobalDataManager.getInstance().refreshHighLightOnPage();
+    }
+
+    private void updateHighlightToDB() {
+        GlobalDataManager.getInstance().refreshHighLightOnPage();
+    }
+
+    public HIGHTLIGHT_MODE getCurrentMode() {
+        return _mCurrentMode;
+    }
+
+    public void setCurrentMode(HIGHTLIGHT_MODE mode) {
+        _mCurrentMode = mode;
+    }
+
+    public void addAssetToView(HighLightSticks assetView) {
+        _mView.addView(assetView);
+    }
+
+    public void calculateAndPositionViews() {
+        _endStick.requestLayout();
+        _startStick.requestLayout();
+        _mView.requestLayout();
+    }
+
+    public void reDrawHighlight() {
+        _mView.invalidate();
+    }
+
+    public void drawHighlight(Canvas g2d) {
+    }
+
+    public void drawUnderline(Canvas g2d, Paint mPaint, WordRectVO firstVo, WordRectVO secondVo) {
+
+    }
+
+    /**
+     * Stored rects are unscaled, so every edge is multiplied by _scale (left 100 at scale 1.5
+     * draws at 150). On one line, the rect runs from the first word's left to the second word's
+     * left; otherwise only the first word's rect is drawn.
+     */
+    public void drawWordRect(Canvas g2d, Paint mPaint, WordRectVO firstVo, WordRectVO secondVo) {
+        RectF temp_rect;
+        if (secondVo != null) {
+            if (firstVo.getLineID() == secondVo.getLineID()) {
+                temp_rect = new RectF(firstVo.getRect().left * _scale,
+                        secondVo.getRect().top * _scale,
+                        secondVo.getRect().left * _scale,
+                        firstVo.getRect().bottom * _scale);
+            } else {
+                temp_rect = new RectF(firstVo.getRect().left * _scale,
+                        firstVo.getRect().top * _scale,
+                        firstVo.getRect().right * _scale,
+                        firstVo.getRect().bottom * _scale);
+
+            }
+        } else {
+            temp_rect = new RectF(firstVo.getRect().left * _scale,
+                    firstVo.getRect().top * _scale,
+                    firstVo.getRect().right * _scale,
+                    firstVo.getRect().bottom * _scale);
+        }
+        g2d.drawRect(temp_rect, mPaint);
+    }
+
+    private void drawOneWordRect(Canvas g2d, Paint mPaint, WordRectVO vo) {
+        RectF temp_rect;
+        temp_rect = new RectF(vo.getRect().left * _scale,
+                vo.getRect().top * _scale,
+                vo.getRect().right * _scale,
+                vo.getRect().bottom * _scale);
+        g2d.drawRect(temp_rect, mPaint);
+    }
+
+    /**
+     * Replaces the current highlight with a fresh one for the current page and seeds it with the
+     * first word. Needs initManager and setPageVO beforehand.
+     */
+    public void insertNewHighLight(WordRectVO r) {
+        _mCurrentHighlightVO = _mHighlighthelper.initialize(_userPageVO);
+        _mCurrentHighlightVO.getWordRectVos().add(r);
+    }
+
+    private void setTextSnapShotLimits(MotionEvent event, WordRectVO r) {
+        int i = (int) (highlightStickHeight * .66);
+
+        if (r != null) {
+            HighlightVO currSelectedVO = getCurrentHighlightVO();
+
+            // A new highlight starts only when none is current and the mode is UNKNOWN, NEW or
+            // EDIT. Sticks are created if either is missing.
+            if (currSelectedVO == null && (getCurrentMode() == HIGHTLIGHT_MODE.UNKNOWN ||
+                    getCurrentMode() == HIGHTLIGHT_MODE.NEW ||
+                    getCurrentMode() == HIGHTLIGHT_MODE.EDIT))
+            {
+                insertNewHighLight(r);
+                if (_startStick == null || _endStick == null) {
+                    initHighlightSticks();
+                }
+            }
+
+            currSelectedVO = getCurrentHighlightVO();
+            if (currSelectedVO != null) {
+                // Both sticks must be non-null at this point.
+                if (_startStick._isTouched() || _endStick._isTouched()) {
+                    // A start index of -1 marks an empty selection; the first word sets start, end
+                    // and current to the same ID.
+                    if (currSelectedVO.getStartIndex() == -1) {
+                        currSelectedVO.setStartIndex(r.getWordID());
+                        currSelectedVO.setEndIndex(r.getWordID());
+                        currSelectedVO.setCurrSelectedIndex(r.getWordID());
+                    }
+
+                    // A current index of 0 or below skips adjustment, so a selection anchored at
+                    // word ID 0 is not extended.
+                    if (currSelectedVO.getCurrSelectedIndex() > 0) {
+                        // Dragging the start end: with start 5, end 9 and current 5, word 3 sets
+                        // start 3; word 12 sets end 12 and current 12, so dragging continues from
+                        // the end side.
+                        if (currSelectedVO.getCurrSelectedIndex() == currSelectedVO.getStartIndex()) {
+                            if (r.getWordID() <= currSelectedVO.getEndIndex()) {
+                                currSelectedVO.setStartIndex(r.getWordID());
+                                currSelectedVO.setCurrSelectedIndex(r.getWordID());
+                            } else if (r.getWordID() > currSelectedVO.getStartIndex()) {
+                                currSelectedVO.setEndIndex(r.getWordID());
+                                currSelectedVO.setCurrSelectedIndex(r.getWordID());
+                            }
+                        } else {
+                            // Dragging the end end: with start 5, end 9 and current 9, word 11
+                            // sets end 11; word 2 sets start 2 and current 2.
+                            if (r.getWordID() >= currSelectedVO.getStartIndex()) {
+                                currSelectedVO.setEndIndex(r.getWordID());
+                                currSelectedVO.setCurrSelectedIndex(r.getWordID());
+                            } else if (r.getWordID() <= currSelectedVO.getEndIndex()) {
+                                currSelectedVO.setStartIndex(r.getWordID());
+                                currSelectedVO.setCurrSelectedIndex(r.getWordID());
+                            }
+                        }
+                    }
+                    // Edges are rebuilt at the current scale before layout and redraw.
+                    addTextSnapShotEdges(currSelectedVO, _scale);
+
+                    _mView.requestLayout();
+                    _mView.invalidate();
+                }
+            }
+        }
+    }
+
+    public void addTextSnapShotEdges(HighlightVO highlightVo, float scale) {
+
+    }
+
+    private void addNoteToPage(HighlightVO highlightObj) {
+
+    }
+
+    private boolean checkCornersIfStickynoteButtonSpaceAvailable(final Point point) {
+        return false;
+    }
+
+    public HighlightVO getCurrentHighlightVO() {
+        return _mCurrentHighlightVO;
+    }
+
+    void initHighlightSticks() {
+    }
+
+    public void setCurrTextSnapShotVO(HighlightVO existedHighlightVO) {
+        _mCurrentHighlightVO = existedHighlightVO;
+    }
+
+    public void setHighlightSticksVisibility(int visibility) {
+        if (_startStick != null) {
+            _startStick.setVisibility(visibility);
+        }
+
+        if (_endStick != null) {
+            _endStick.setVisibility(visibility);
+        }
+    }
+
+    /**
+     * Any exception, including a null current highlight, is printed and swallowed, so the
+     * dictionary simply does not open.
+     */
+    public void openHighlight(HighLightSticks highlightSticks) {
+        try {
+            if (mDictionaryService != null) {
+                mDictionaryService.startDictionary(_mCurrentHighlightVO.getHighlightedData());
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
+    @Override
+    public void onNoteSelected() {
+    }
+
+    @Override
+    public void onDeleteSelected() {
+    }
+
+    /**
+     * Choosing a colour promotes UNKNOWN to NEW, so closeHighlight saves the highlight instead of
+     * discarding it. A current highlight must exist.
+     */
+    @Override
+    public void onHighlightColorSelected(boolean isImportantnote) {
+        if (getCurrentMode() == HIGHTLIGHT_MODE.UNKNOWN) {
+            setCurrentMode(HIGHTLIGHT_MODE.NEW);
+        }
+
+        getCurrentHighlightVO().setImportant(isImportantnote);
+
+        reDrawHighlight();
+    }
+
+    @Override
+    public void onGlossarySelected(String strGlosaryTxt) {
+    }
+
+    @Override
+    public void onSearchSelected() {
+    }
+
+    @Override
+    public void onPositiveButtonClick(Object object) {
+        deleteHighlight();
+        // onSingleTapUp ignores its event, so null is accepted.
+        onSingleTapUp(null);
+        resetMode();
+    }
+
+    @Override
+    public void onNegativeButtonClick(Object object) {
+    }
+
+    @Override
+    public void deleteHighlight() {
+    }
+
+    /**
+     * Both sticks must be non-null.
+     */
+    public void resetAllSticks() {
+        _startStick.setTouched(false);
+        _endStick.setTouched(false);
+    }
+
+    public View getView() {
+        return _mView;
+    }
+
+    @Override
+    public void onConfigChange() {
+    }
+
+    private ArrayList<HighlightVO> getGroupStickyNotes(StickyNoteButton button) {
+        ArrayList<HighlightVO> collVos = new ArrayList<HighlightVO>();
+        return collVos;
+    }
+
+    public void clickOnNoteLink() {
+
+    }
+
+    /**
+     * Rect.contains includes the left and top edges but excludes the right and bottom.
+     */
+    private boolean checkCornersIfStickyNoteButtonSpaceAvail(Point point, Rect rectA) {
+        int xPos = point.x;
+        int yPos = point.y;
+
+        return rectA.contains(xPos, yPos);
+    }
+
+    public void startDragView(StickyNoteButton btn) {
+    }
+
+    @Override
+    public void onStickyNoteDialogDeleteClick() {
+    }
+
+    public void dismissStickyNoteDialog() {
+        if (mDialog != null) {
+            mDialog.dismiss();
+        }
+    }
+
+    @Override
+    public void onCloseClicked() {
+        resetMode();
+    }
+
+    @Override
+    public void onStickyNoteDialogCancelClick(boolean details) {
+    }
+
+    @Override
+    public void onStickyNoteDialogImportantHolderClick(
+            boolean isImportantNote) {
+    }
+
+    @Override
+    public void onStickyNoteDialogPostClick(String comments) {
+    }
+
+    @Override
+    public void onStickyNoteDialogShareClick(String noteData, RelativeLayout shareLayoutContainer) {
+    }
+
+    public void openSharingScreen() {
+    }
+
+    public void closeSharingScreen() {
+    }
+
+    @Override
+    public void onStickyNoteDialogSaveClick(String noteData,
+                                            boolean isImportantNote) {
+    }
+
+    @Override
+    public void onLinkClick(HighlightVO highlightVo) {
+        _mCurrentHighlightVO = highlightVo;
+        clickOnNoteLink();
+    }
+
+    @Override
+    public void onStickyNoteSingleTapConfirmed(StickyNoteButton button) {
+
+    }
+
+    @Override
+    public boolean onDragStart(DragEvent event) {
+        return true;
+    }
+
+    @Override
+    public void onLongPress(StickyNoteButton button) {
+        startDragView(button);
+    }
+
+    @Override
+    public void onStickyNoteShareSettingCancelClick() {
+        closeSharingScreen();
+    }
+
+    /**
+     * Marked unsynced and changed so the shared data is sent again. mDialog must be non-null.
+     */
+    @Override
+    public void onStickyNoteShareSettingShareClick() {
+        getCurrentHighlightVO().setSyncStatus(false);
+        getCurrentHighlightVO().setSharedDataChanged(true);
+        GlobalDataManager.getInstance().refreshHighLightOnPage();
+        mDialog.dismiss();
+    }
+
+    private View mShareSettingView;
+    private RelativeLayout mSharingLayoutContainer;
+
+    /**
+     * Applies the same UNKNOWN-to-NEW promotion. Clearing the temp flag marks the highlight as
+     * kept.
+     */
+    public class HighlightPenClick implements KitabooHighlightPens.HighlightPenClickListener
+    {
+
+        @Override
+        public void onPenClicked(String color, boolean isImportantNote) {
+            if (getCurrentMode() == HIGHTLIGHT_MODE.UNKNOWN) {
+                setCurrentMode(HIGHTLIGHT_MODE.NEW);
+            }
+            getCurrentHighlightVO().setColor(color);
+            _mCurrentHighlightVO.setTempHighlight(false);
+            getCurrentHighlightVO().setImportant(isImportantNote);
+            reDrawHighlight();
+        }
+    }
+
+    PopupWindow mPopUpWindow;
+}

@@ -1,0 +1,63 @@
+package com.quanenia.roboassessment.test;
+
+import util.AppUtils;
+
+import app.data.RoboAssesDatabaseController;
+
+import app.api.RequestInfo;
+import app.api.ResultListener;
+
+import model.TestAttempt;
+
+import app.network2.DynamicTestResponse;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+import res.RString;
+
+/**
+ * Handles the reply to an OMR submission. On success it saves the attempt, raises the attempts
+ * label by one and starts the next attempt. On failure nothing is dismissed or saved.
+ */
+class OnlineSubmitCallback implements ResultListener {
+    final SubmitTask submitTask;
+
+    OnlineSubmitCallback(SubmitTask _this) {
+        this.submitTask = _this;
+    }
+
+    @Override
+    public void onSuccess(RequestInfo info) {
+        this.submitTask.listener.dialog.dismiss();
+        AppUtils.dismissProgressDialog();
+
+        DynamicTestResponse serviceInfo = (DynamicTestResponse) info;
+        TestAttempt testAttempt = serviceInfo.getDynamicTestIndividualVo();
+        boolean isSaved = false;
+        try {
+            JSONObject dynamicTestResponseVO = new JSONObject(serviceInfo.getUrl());
+            // isNull is true only for a missing key or JSON null, so any other "Success" value,
+            // even false, counts as saved.
+            if (!dynamicTestResponseVO.isNull("Success")) {
+                RoboAssesDatabaseController.getInstance(this.submitTask.listener.welcomeScreen.getBaseContext()).getAssessment(this.submitTask.listener.welcomeScreen.getResources().getString(RString.assessment_db_name)).saveTestAttempt(testAttempt);
+
+                isSaved = true;
+            }
+        } catch (JSONException e) {
+            e.printStackTrace();
+        }
+        //Update attempt count
+        if (isSaved) {
+            // Must precede startTest, which numbers the new attempt as label plus one.
+            int newCount = AppUtils.parseIntSafe(this.submitTask.listener.welcomeScreen.attemptsText.getText().toString().trim()) + 1;
+            this.submitTask.listener.welcomeScreen.attemptsText.setText(String.valueOf(newCount));
+            this.submitTask.listener.welcomeScreen.startTest(true);
+        }
+    }
+
+    @Override
+    public void onFailure(RequestInfo fault) {
+        //do nothing
+    }
+}

@@ -1,0 +1,36 @@
+package com.quanenia.robomateplus;
+
+import app.api.RequestInfo;
+import app.api.ResultListener;
+import app.data.ServiceController;
+import app.util.ApiEndpoint;
+import app.util.PrefUtils;
+
+/**
+ * Launcher-side twin of StoreBoardsRequest. After the first request succeeds, it asks for the
+ * store boards and hands the action type and URL arguments to RoboStoreBoardsCallback.
+ */
+class RoboStoreBoardsRequest implements ResultListener {
+    final RoboLauncherActivity launcherActivity;
+    final int storeActionType;
+    final String urlArgOne;
+    final String urlArgTwo;
+
+    RoboStoreBoardsRequest(RoboLauncherActivity roboLauncherActivity, int i, String str, String str2) {
+        this.launcherActivity = roboLauncherActivity;
+        this.storeActionType = i;
+        this.urlArgOne = str;
+        this.urlArgTwo = str2;
+    }
+
+    @Override
+    public void onSuccess(RequestInfo result) {
+        // If no course code is stored, an empty string is sent. Failure of the first request does
+        // nothing.
+        ServiceController.getInstance(this.launcherActivity).createService().requestStoreBoards(PrefUtils.getString("pref_uservo_productvo_coursecode", "", this.launcherActivity), "Android", ApiEndpoint.APP_STORE_BOARD_COURSES_LIST, new RoboStoreBoardsCallback(this));
+    }
+
+    @Override
+    public void onFailure(RequestInfo result) {
+    }
+}

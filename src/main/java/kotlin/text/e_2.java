@@ -1,0 +1,31 @@
+package kotlin.text;
+
+import java.util.regex.Matcher;
+
+import kotlin.ranges.IntRange;
+
+import ranges.RangeUtils;
+
+public final class e_2 {
+    public static final MatchResult a(Matcher matcher, CharSequence charSequence) {
+        return c(matcher, charSequence);
+    }
+
+    public static final IntRange b(java.util.regex.MatchResult matchResult, int i) {
+        return d(matchResult, i);
+    }
+
+    /**
+     * Uses matches(), so the whole input must match. A partial match gives null.
+     */
+    private static final MatchResult c(Matcher matcher, CharSequence charSequence) {
+        return !matcher.matches() ? null : new MatcherMatchResult(matcher, charSequence);
+    }
+
+    /**
+     * The range ends before end(i), so its last index is end(i) - 1.
+     */
+    private static final IntRange d(java.util.regex.MatchResult matchResult, int i) {
+        return RangeUtils.until(matchResult.start(i), matchResult.end(i));
+    }
+}
