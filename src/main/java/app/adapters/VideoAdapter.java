@@ -20,7 +20,7 @@ import java.util.regex.Pattern;
 
 import app.model3.VideoCourseContainer;
 
-import y4.DiskCacheStrategy;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
 
 public class VideoAdapter extends RecyclerView.Adapter<VideoAdapter.VideoViewHolder> {
     private List<VideoCourseContainer.VideoCourse> mVideo;

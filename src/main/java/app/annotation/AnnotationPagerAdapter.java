@@ -14,7 +14,7 @@ import android.widget.RelativeLayout.LayoutParams;
 import android.widget.TextView;
 
 import androidx.viewpager.widget.ViewPager;
-import androidx.viewpager.widget.a_2;
+import androidx.viewpager.widget.PagerAdapter;
 
 import com.quanenia.mtrobomateplus.R;
 import com.quanenia.robomateplus.learning.subjectiveanswer.AnnotationLayout;
@@ -27,7 +27,7 @@ import app.model3.AnswerSheet;
  * Pages answer-sheet images, scaling each to fit the layout and drawing its annotations on top.
  * The scale ratios are shared by all pages and measured from the first page laid out.
  */
-public class AnnotationPagerAdapter extends a_2{
+public class AnnotationPagerAdapter extends PagerAdapter{
 	Context context;
     ArrayList<AnswerSheet> items;
     boolean showAnnotations;

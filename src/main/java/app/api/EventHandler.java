@@ -1,6 +1,6 @@
 package app.api;
 
-import o4.u_2;
+import com.android.volley.VolleyError;
 
 /**
  * Events arrive as plain Object, so handlers must check the runtime type before casting.
@@ -8,6 +8,6 @@ import o4.u_2;
 public interface EventHandler{
 
     public void onEvent(Object event);
-    public void onBind(u_2 error);
+    public void onBind(VolleyError error);
 
 }

@@ -15,8 +15,8 @@ import app.util.PreferenceHelper;
 import app.net.ApiRequests;
 import app.database.RequestManager;
 import app.error.ErrorUtils;
-import o4.u_2;
-import p4.l_2;
+import com.android.volley.VolleyError;
+import com.android.volley.toolbox.StringRequest;
 
 /**
  * Fetches info for one book. onSyncError must run first to create task, and onSyncResult then sets
@@ -43,7 +43,7 @@ public class BookInfoRequest implements SyncListener, EventHandler {
     }
 
     @Override
-    public void onBind(u_2 networkError) {
+    public void onBind(VolleyError networkError) {
         // The failure reaches the listener with the message and code supplied by ErrorUtils.
         String errorMsg = ErrorUtils.getErrorMessage(networkError, context);
         task.setMessage(errorMsg);
@@ -71,7 +71,7 @@ public class BookInfoRequest implements SyncListener, EventHandler {
 
         String body = "";
 
-        l_2 request = ApiRequests.newStringRequest(b, context, 0, requestURL, headerData, task.getStatus(), body, this, 300000);
+        StringRequest request = ApiRequests.newStringRequest(b, context, 0, requestURL, headerData, task.getStatus(), body, this, 300000);
         RequestManager.getInstance(context).addToRequestQueue(request, task.getStatus().toString());
         task.setRequest(this);
     }

@@ -15,8 +15,8 @@ import app.util.PreferenceHelper;
 import app.net.ApiRequests;
 import app.database.RequestManager;
 import app.error.ErrorUtils;
-import o4.u_2;
-import p4.i_2;
+import com.android.volley.VolleyError;
+import com.android.volley.toolbox.JsonObjectRequest;
 
 /**
  * Sends five values through the code query URL with an empty body. Call onSyncError before
@@ -46,7 +46,7 @@ public class CodeQueryRequest implements SyncListener, EventHandler {
     }
 
     @Override
-    public void onBind(u_2 networkError) {
+    public void onBind(VolleyError networkError) {
         // Failures carry the ErrorUtils message and code on the same task object.
         String errorMsg = ErrorUtils.getErrorMessage(networkError, context);
         task.setMessage(errorMsg);
@@ -73,7 +73,7 @@ public class CodeQueryRequest implements SyncListener, EventHandler {
 
         String body = "";
 
-        i_2 request = ApiRequests.newJsonObjectRequest(false, b, context, 1, requestURL, headerData, task.getStatus(), body, this, 60000);
+        JsonObjectRequest request = ApiRequests.newJsonObjectRequest(false, b, context, 1, requestURL, headerData, task.getStatus(), body, this, 60000);
         RequestManager.getInstance(context).addToRequestQueue(request, task.getStatus().toString());
         task.setRequest(this);
     }

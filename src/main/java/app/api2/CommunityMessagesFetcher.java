@@ -13,9 +13,9 @@ import app.net.ApiRequests;
 import app.network2.NotificationResponse;
 import app.util.ApiEndpoint;
 import app.util.AppUtils;
-import p4.h_2;
+import com.android.volley.toolbox.JsonArrayRequest;
 import errors.ErrorUtils;
-import o4.u_2;
+import com.android.volley.VolleyError;
 
 public class CommunityMessagesFetcher implements SyncListener, EventHandler
 {
@@ -42,7 +42,7 @@ public class CommunityMessagesFetcher implements SyncListener, EventHandler
   }
 
   @Override
-  public void onBind(u_2 error) {
+  public void onBind(VolleyError error) {
     messagesResult.setMessage(ErrorUtils.getErrorMessage(error, mContext));
     messagesResult.setCode(ErrorUtils.getErrorCode());
     resultSink.onFailure(messagesResult);
@@ -55,7 +55,7 @@ public class CommunityMessagesFetcher implements SyncListener, EventHandler
     String url = "http://203.0.113.10/learning_api/Community/getMessages?subjectcode="+subjectCode+"&userId="+userId;
     HashMap<String,String> headers = new HashMap<>();
     headers.put("Token",AppUtils.clientGuid);
-    h_2 stringRequest = ApiRequests.newJsonArrayRequest(mContext,headers,0,url,"",this,60000);
+    JsonArrayRequest stringRequest = ApiRequests.newJsonArrayRequest(mContext,headers,0,url,"",this,60000);
     RequestManager req = RequestManager.getInstance(mContext);
     req.addToRequestQueue(stringRequest, messagesResult.getEndpoint().toString());
     messagesResult.setRequest(this);

@@ -19,8 +19,8 @@ import app.resources.ResourceIds;
 import app.util.ApiEndpoint;
 import app.util.AppUtils;
 import app.util.PreferenceHelper;
-import o4.u_2;
-import p4.i_2;
+import com.android.volley.VolleyError;
+import com.android.volley.toolbox.JsonObjectRequest;
 
 public class ContentUrlRequest implements SyncListener, EventHandler
 {
@@ -65,7 +65,7 @@ public class ContentUrlRequest implements SyncListener, EventHandler
     }
 
     @Override
-    public void onBind(u_2 error)
+    public void onBind(VolleyError error)
     {
         request.setMessage(ErrorUtils.getErrorMessage(error,context));
         request.setCode(ErrorUtils.getErrorCode());
@@ -93,7 +93,7 @@ public class ContentUrlRequest implements SyncListener, EventHandler
         headers.put("DeviceCode", PreferenceHelper.getString2("pref_key_device_code","",context));
         headers.put("Token", PreferenceHelper.getString2("pref_key_user_token","",context));
         headers.put("InstitutionId",String.valueOf( AppUtils.getInstitutionId(context)));
-        i_2 jsonobjreq = ApiRequests
+        JsonObjectRequest jsonobjreq = ApiRequests
                 .newJsonObjectRequest(false,
                         synctoserver, context, 0, url, headers, request.getBody(), "",this,5*60*1000);
 

@@ -15,8 +15,8 @@ import app.util.PreferenceHelper;
 import app.net.ApiRequests;
 import app.database.RequestManager;
 import app.error.ErrorUtils;
-import o4.u_2;
-import p4.l_2;
+import com.android.volley.VolleyError;
+import com.android.volley.toolbox.StringRequest;
 
 /**
  * Fetches one course by ID with an empty body. onSyncError must create task before onSyncResult
@@ -43,7 +43,7 @@ public class CourseRequest implements SyncListener, EventHandler {
     }
 
     @Override
-    public void onBind(u_2 networkError) {
+    public void onBind(VolleyError networkError) {
         // The error message and code are taken from ErrorUtils.
         String errorMsg = ErrorUtils.getErrorMessage(networkError, context);
         task.setMessage(errorMsg);
@@ -71,7 +71,7 @@ public class CourseRequest implements SyncListener, EventHandler {
         String body = "";
 
         // 60000*5 equals 300000, the value BookInfoRequest writes out directly.
-        l_2 request = ApiRequests.newStringRequest(b, context, 0, requestURL, headerData, task.getStatus(), body, this, 60000*5);
+        StringRequest request = ApiRequests.newStringRequest(b, context, 0, requestURL, headerData, task.getStatus(), body, this, 60000*5);
         RequestManager.getInstance(context).addToRequestQueue(request, task.getStatus().toString());
         task.setRequest(this);
     }

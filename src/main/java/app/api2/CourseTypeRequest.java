@@ -16,8 +16,8 @@ import app.util.PreferenceHelper;
 import app.net.ApiRequests;
 import app.database.RequestManager;
 import app.error.ErrorUtils;
-import o4.u_2;
-import p4.i_2;
+import com.android.volley.VolleyError;
+import com.android.volley.toolbox.JsonObjectRequest;
 
 /**
  * Fetches course data by user, course and type, with an optional extra value. onSyncError must run
@@ -48,7 +48,7 @@ public class CourseTypeRequest implements SyncListener, EventHandler {
     }
 
     @Override
-    public void onBind(u_2 networkError) {
+    public void onBind(VolleyError networkError) {
         // On failure the ErrorUtils message and code go to the listener.
         String errorMsg = ErrorUtils.getErrorMessage(networkError, context);
         task.setMessage(errorMsg);
@@ -83,7 +83,7 @@ public class CourseTypeRequest implements SyncListener, EventHandler {
 
         String body = "";
 
-        i_2 request = ApiRequests.newJsonObjectRequest(false, b, context, 0, requestURL, headerData, task.getStatus(), body, this, 60000*5);
+        JsonObjectRequest request = ApiRequests.newJsonObjectRequest(false, b, context, 0, requestURL, headerData, task.getStatus(), body, this, 60000*5);
         RequestManager.getInstance(context).addToRequestQueue(request, task.getStatus().toString());
         task.setRequest(this);
     }

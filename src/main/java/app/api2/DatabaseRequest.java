@@ -15,8 +15,8 @@ import app.resources.ResourceIds;
 import app.util.ApiEndpoint;
 import app.util.AppUtils;
 import app.util.PreferenceHelper;
-import o4.u_2;
-import p4.i_2;
+import com.android.volley.VolleyError;
+import com.android.volley.toolbox.JsonObjectRequest;
 
 public class DatabaseRequest implements SyncListener, EventHandler {
 
@@ -51,7 +51,7 @@ public class DatabaseRequest implements SyncListener, EventHandler {
     }
 
     @Override
-    public void onBind(u_2 networkError)
+    public void onBind(VolleyError networkError)
     {
         /**
          * callback on failure
@@ -81,7 +81,7 @@ public class DatabaseRequest implements SyncListener, EventHandler {
         headers.put("DBDelimeter", PreferenceHelper
                 .getString2("pref_product_delimeter",context.getResources().getString(ResourceIds.defaultDbDelimeter), context));
 
-        i_2 jsonobjreq = ApiRequests
+        JsonObjectRequest jsonobjreq = ApiRequests
                 .newJsonObjectRequest(false, synctoserver,
                         context, 0, url, headers, request.getBody(),"",this,5*60*1000);
 

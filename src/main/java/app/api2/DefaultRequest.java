@@ -15,8 +15,8 @@ import app.util.PreferenceHelper;
 import app.net.ApiRequests;
 import app.database.RequestManager;
 import app.error.ErrorUtils;
-import o4.u_2;
-import p4.i_2;
+import com.android.volley.VolleyError;
+import com.android.volley.toolbox.JsonObjectRequest;
 
 /**
  * Calls the default endpoint, which takes no parameters, with an empty body. onSyncError must run
@@ -39,7 +39,7 @@ public class DefaultRequest implements SyncListener, EventHandler {
     }
 
     @Override
-    public void onBind(u_2 networkError) {
+    public void onBind(VolleyError networkError) {
         // Failure details come from ErrorUtils and are reported on the same task.
         String errorMsg = ErrorUtils.getErrorMessage(networkError, context);
         task.setMessage(errorMsg);
@@ -67,7 +67,7 @@ public class DefaultRequest implements SyncListener, EventHandler {
         String body = "";
 
         // 60000*5 equals 300000, the same value BookInfoRequest passes literally.
-        i_2 request = ApiRequests.newJsonObjectRequest(false, b, context, 1, requestURL, headerData, task.getStatus(), body, this, 60000*5);
+        JsonObjectRequest request = ApiRequests.newJsonObjectRequest(false, b, context, 1, requestURL, headerData, task.getStatus(), body, this, 60000*5);
         RequestManager.getInstance(context).addToRequestQueue(request, task.getStatus().toString());
         task.setRequest(this);
     }

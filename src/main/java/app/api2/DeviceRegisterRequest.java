@@ -59,7 +59,7 @@ public class DeviceRegisterRequest implements SyncListener, EventHandler {
     }
 
     @Override
-    public void onBind(o4.u_2 error) {
+    public void onBind(com.android.volley.VolleyError error) {
         response.setMessage(ErrorUtils.getErrorMessage(error, mContext));
         response.setCode(ErrorUtils.getErrorCode());
         callback.onFailure(response);
@@ -136,7 +136,7 @@ public class DeviceRegisterRequest implements SyncListener, EventHandler {
             e.printStackTrace();
         }
 
-        p4.i_2 request = ApiRequests.newJsonObjectRequest(false, isRequestFromPresenter, mContext, 1, api, httpHeaders, response.getBody(), postJson, this, 300000);
+        com.android.volley.toolbox.JsonObjectRequest request = ApiRequests.newJsonObjectRequest(false, isRequestFromPresenter, mContext, 1, api, httpHeaders, response.getBody(), postJson, this, 300000);
         RequestManager.getInstance(mContext).addToRequestQueue(request, response.getBody().toString());
         response.setRequest(this);
     }

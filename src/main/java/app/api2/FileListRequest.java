@@ -18,8 +18,8 @@ import app.net.ApiRequests;
 import app.network2.StringListResponse;
 import app.resources.ResourceIds;
 import app.util.ApiEndpoint;
-import o4.u_2;
-import p4.i_2;
+import com.android.volley.VolleyError;
+import com.android.volley.toolbox.JsonObjectRequest;
 
 public class FileListRequest implements SyncListener, EventHandler
 {
@@ -86,7 +86,7 @@ public class FileListRequest implements SyncListener, EventHandler
 
 
     @Override
-    public void onBind(u_2 error)
+    public void onBind(VolleyError error)
     {
         request.setMessage(ErrorUtils.getErrorMessage(error, context));
         request.setCode(ErrorUtils.getErrorCode());
@@ -106,7 +106,7 @@ public class FileListRequest implements SyncListener, EventHandler
 
         headers.put("x-mkio-token", context.getResources().getString(ResourceIds.mkioToken));
 
-        i_2 jsonobjreq = ApiRequests
+        JsonObjectRequest jsonobjreq = ApiRequests
                 .newJsonObjectRequest(false,
                         synctoserver, context, 0, url, headers,
                         request.getBody(), "", this, 5 * 60 * 1000);

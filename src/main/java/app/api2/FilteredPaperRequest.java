@@ -17,8 +17,8 @@ import app.resources.ResourceIds;
 import app.util.ApiEndpoint;
 import app.util.AppUtils;
 import app.util.PreferenceHelper;
-import o4.u_2;
-import p4.i_2;
+import com.android.volley.VolleyError;
+import com.android.volley.toolbox.JsonObjectRequest;
 
 /**
  * onSyncError must run before onSyncResult, which reads the response body it creates. The callback
@@ -65,7 +65,7 @@ public class FilteredPaperRequest implements SyncListener, EventHandler
 
     //reports the error message and code to the listener
     @Override
-    public void onBind(u_2 error)
+    public void onBind(VolleyError error)
     {
         request.setMessage(ErrorUtils.getErrorMessage(error, context));
         request.setCode(ErrorUtils.getErrorCode());
@@ -109,7 +109,7 @@ public class FilteredPaperRequest implements SyncListener, EventHandler
         // Of these requests, only this one adds a productCode header.
         headers.put("productCode", AppUtils.getProductCode(context));
 
-        i_2 jsonobjreq = ApiRequests
+        JsonObjectRequest jsonobjreq = ApiRequests
                 .newJsonObjectRequest(false, synctoserver, context,
                         0, url, headers, request.getBody(), "", this, 5 * 60 * 1000);
 

@@ -19,8 +19,8 @@ import app.net.ApiRequests;
 import app.database.RequestManager;
 import app.model3.StudyEvent;
 import app.error.ErrorUtils;
-import o4.u_2;
-import p4.i_2;
+import com.android.volley.VolleyError;
+import com.android.volley.toolbox.JsonObjectRequest;
 
 /**
  * Posts one study event as JSON. onSyncError must run before onSyncResult, because task is created
@@ -84,7 +84,7 @@ public class GamificationEventRequest implements SyncListener, EventHandler {
     }
 
     @Override
-    public void onBind(u_2 networkError) {
+    public void onBind(VolleyError networkError) {
         // Errors use mContext; this class has no plain context field.
         String errorMsg = ErrorUtils.getErrorMessage(networkError, mContext);
         task.setMessage(errorMsg);
@@ -110,7 +110,7 @@ public class GamificationEventRequest implements SyncListener, EventHandler {
         headerData.put("Token", PreferenceHelper.getString2("pref_key_user_token", "", mContext));
         headerData.put("InstitutionId", String.valueOf(AppUtils.getInstitutionId(mContext)));
 
-        i_2 request = ApiRequests.newJsonObjectRequest(false, b, mContext, 1, requestURL, headerData, task.getStatus(), body, this, 60000);
+        JsonObjectRequest request = ApiRequests.newJsonObjectRequest(false, b, mContext, 1, requestURL, headerData, task.getStatus(), body, this, 60000);
         RequestManager.getInstance(mContext).addToRequestQueue(request, task.getStatus().toString());
         task.setRequest(this);
     }

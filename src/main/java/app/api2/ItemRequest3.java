@@ -42,7 +42,7 @@ public class ItemRequest3 implements SyncListener, EventHandler {
     }
 
     @Override
-    public void onBind(o4.u_2 error) {
+    public void onBind(com.android.volley.VolleyError error) {
         response.setMessage(ErrorUtils.getErrorMessage(error, mContext));
         response.setCode(ErrorUtils.getErrorCode());
         callback.onFailure(response);
@@ -66,7 +66,7 @@ public class ItemRequest3 implements SyncListener, EventHandler {
         httpHeaders.put("InstitutionId", String.valueOf(AppUtils.getInstitutionId(mContext)));
         // The delimiter preference falls back to the bundled default resource.
         httpHeaders.put("DBDelimeter", PrefUtils.getString2("pref_product_delimeter", mContext.getResources().getString(ResourceIds.defaultProductDelimiter), mContext));
-        p4.i_2 request = ApiRequests.newJsonObjectRequest(false, isRequestFromPresenter, mContext, 0, api, httpHeaders, response.getBody(), "", this, 60000);
+        com.android.volley.toolbox.JsonObjectRequest request = ApiRequests.newJsonObjectRequest(false, isRequestFromPresenter, mContext, 0, api, httpHeaders, response.getBody(), "", this, 60000);
         RequestManager.getInstance(mContext).addToRequestQueue(request, response.getBody().toString());
         response.setRequest(this);
     }

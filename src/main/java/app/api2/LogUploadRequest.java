@@ -46,7 +46,7 @@ public class LogUploadRequest implements SyncListener, EventHandler {
     }
 
     @Override
-    public void onBind(o4.u_2 error) {
+    public void onBind(com.android.volley.VolleyError error) {
         response.setMessage(ErrorUtils.getErrorMessage(error, context));
         response.setCode(ErrorUtils.getErrorCode());
         callback.onFailure(response);
@@ -81,7 +81,7 @@ public class LogUploadRequest implements SyncListener, EventHandler {
         // Only AppId is sent as a header here. Device and user travel in the body instead.
         Map<String, String> httpHeaders = new HashMap();
         httpHeaders.put("AppId", context.getResources().getString(ResourceIds.appId));
-        p4.i_2 request = ApiRequests.newJsonObjectRequest(false, isRequestFromPresenter, context, 1, api, httpHeaders, response.getBody(), jsonPayLoad, this, 60000);
+        com.android.volley.toolbox.JsonObjectRequest request = ApiRequests.newJsonObjectRequest(false, isRequestFromPresenter, context, 1, api, httpHeaders, response.getBody(), jsonPayLoad, this, 60000);
         RequestManager.getInstance(context).addToRequestQueue(request, response.getBody().toString());
         response.setRequest(this);
     }

@@ -23,8 +23,8 @@ import app.resources.ResourceIds;
 import app.util.ApiEndpoint;
 import app.util.AppUtils;
 import app.util.PreferenceHelper;
-import o4.u_2;
-import p4.i_2;
+import com.android.volley.VolleyError;
+import com.android.volley.toolbox.JsonObjectRequest;
 
 /**
  * onSyncError must run first, since it creates the response whose body onSyncResult reads. The
@@ -56,7 +56,7 @@ public class OtsSubmitRequest implements SyncListener, EventHandler {
     }
 
     @Override
-    public void onBind(u_2 networkError) {
+    public void onBind(VolleyError networkError) {
 
         request.setMessage(ErrorUtils.getErrorMessage(networkError,mContext));
         request.setCode(ErrorUtils.getErrorCode());
@@ -81,7 +81,7 @@ public class OtsSubmitRequest implements SyncListener, EventHandler {
         headers.put("Token", PreferenceHelper.getString2("pref_key_user_token","",mContext));
         headers.put("InstitutionId",String.valueOf( AppUtils.getInstitutionId(mContext)));
         
-        i_2 jsonObjectRequest = ApiRequests
+        JsonObjectRequest jsonObjectRequest = ApiRequests
                 .newJsonObjectRequest(false, synctoserver,
                         mContext, 1, url, headers, request.getBody(),payload,this,5*60*1000);
         RequestManager.getInstance(mContext).addToRequestQueue(jsonObjectRequest,request.getBody().toString());

@@ -46,7 +46,7 @@ public class ParameterRequest implements SyncListener, EventHandler {
     }
 
     @Override
-    public void onBind(o4.u_2 error) {
+    public void onBind(com.android.volley.VolleyError error) {
         response.setMessage(ErrorUtils.getErrorMessage(error, context));
         response.setCode(ErrorUtils.getErrorCode());
         callback.onFailure(response);
@@ -70,7 +70,7 @@ public class ParameterRequest implements SyncListener, EventHandler {
         httpHeaders.put("Token", userToken);
         httpHeaders.put("InstitutionId", String.valueOf(AppUtils.getInstitutionId(context)));
         // No body is sent, so both values travel only in the URL.
-        p4.i_2 request = ApiRequests.newJsonObjectRequest(false, isRequestFromPresenter, context, 1, api, httpHeaders, response.getBody(), "", this, 300000);
+        com.android.volley.toolbox.JsonObjectRequest request = ApiRequests.newJsonObjectRequest(false, isRequestFromPresenter, context, 1, api, httpHeaders, response.getBody(), "", this, 300000);
         RequestManager.getInstance(context).addToRequestQueue(request, response.getBody().toString());
         response.setRequest(this);
     }

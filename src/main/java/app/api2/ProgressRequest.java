@@ -16,8 +16,8 @@ import app.net.ApiRequests;
 import app.database.RequestManager;
 import app.model3.Notification2;
 import app.error.ErrorUtils;
-import o4.u_2;
-import p4.i_2;
+import com.android.volley.VolleyError;
+import com.android.volley.toolbox.JsonObjectRequest;
 
 /**
  * Fetches progress for one value. The Notification2 passed in is attached to the task so listeners
@@ -45,7 +45,7 @@ public class ProgressRequest implements SyncListener, EventHandler {
     }
 
     @Override
-    public void onBind(u_2 networkError) {
+    public void onBind(VolleyError networkError) {
         // The failure keeps the attached progress object alongside the ErrorUtils message and
         // code.
         String errorMsg = ErrorUtils.getErrorMessage(networkError, context);
@@ -74,7 +74,7 @@ public class ProgressRequest implements SyncListener, EventHandler {
         String body = "";
 
         // 60000*5 equals 300000.
-        i_2 request = ApiRequests.newJsonObjectRequest(false, b, context, 0, requestURL, headerData, task.getStatus(), body, this, 60000*5);
+        JsonObjectRequest request = ApiRequests.newJsonObjectRequest(false, b, context, 0, requestURL, headerData, task.getStatus(), body, this, 60000*5);
         RequestManager.getInstance(context).addToRequestQueue(request, task.getStatus().toString());
         task.setRequest(this);
     }

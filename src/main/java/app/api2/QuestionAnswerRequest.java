@@ -47,7 +47,7 @@ public class QuestionAnswerRequest implements SyncListener, EventHandler {
     }
 
     @Override
-    public void onBind(o4.u_2 error) {
+    public void onBind(com.android.volley.VolleyError error) {
         response.setMessage(ErrorUtils.getErrorMessage(error, mContext));
         response.setCode(ErrorUtils.getErrorCode());
         callback.onFailure(response);
@@ -68,7 +68,7 @@ public class QuestionAnswerRequest implements SyncListener, EventHandler {
         String userToken = PrefUtils.getString2("pref_key_user_token", "", mContext);
         httpHeaders.put("Token", userToken);
         httpHeaders.put("InstitutionId", String.valueOf(AppUtils.getInstitutionId(mContext)));
-        p4.i_2 request = ApiRequests.newJsonObjectRequest(false, isRequestFromPresenter, mContext, 1, api, httpHeaders, response.getBody(), postJson, this, 60000);
+        com.android.volley.toolbox.JsonObjectRequest request = ApiRequests.newJsonObjectRequest(false, isRequestFromPresenter, mContext, 1, api, httpHeaders, response.getBody(), postJson, this, 60000);
         RequestManager.getInstance(mContext).addToRequestQueue(request, response.getBody().toString());
         response.setRequest(this);
     }

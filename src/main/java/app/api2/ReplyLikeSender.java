@@ -14,9 +14,9 @@ import app.net.ApiRequests;
 import app.network2.NotificationResponse;
 import app.util.ApiEndpoint;
 import app.util.AppUtils;
-import p4.h_2;
+import com.android.volley.toolbox.JsonArrayRequest;
 import errors.ErrorUtils;
-import o4.u_2;
+import com.android.volley.VolleyError;
 
 public class ReplyLikeSender implements SyncListener, EventHandler
 {
@@ -51,7 +51,7 @@ public class ReplyLikeSender implements SyncListener, EventHandler
   }
 
   @Override
-  public void onBind(u_2 error) {
+  public void onBind(VolleyError error) {
     likeResult.setMessage(ErrorUtils.getErrorMessage(error, mContext));
     likeResult.setCode(ErrorUtils.getErrorCode());
     resultSink.onFailure(likeResult);
@@ -74,7 +74,7 @@ public class ReplyLikeSender implements SyncListener, EventHandler
     Log.d("JDOE","makeRequest:  url --->"+url);
     HashMap<String,String> headers = new HashMap<>();
     headers.put("Token",AppUtils.clientGuid);
-    h_2 stringRequest = ApiRequests.newJsonArrayRequest(mContext,headers,1,url,"",this,60000);
+    JsonArrayRequest stringRequest = ApiRequests.newJsonArrayRequest(mContext,headers,1,url,"",this,60000);
 
     RequestManager req = RequestManager.getInstance(mContext);
     req.addToRequestQueue(stringRequest, likeResult.getEndpoint().toString());

@@ -13,9 +13,9 @@ import app.net.ApiRequests;
 import app.network2.NotificationResponse;
 import app.util.ApiEndpoint;
 import app.util.AppUtils;
-import p4.h_2;
+import com.android.volley.toolbox.JsonArrayRequest;
 import errors.ErrorUtils;
-import o4.u_2;
+import com.android.volley.VolleyError;
 
 public class ReplyMessagesFetcher implements SyncListener, EventHandler
 {
@@ -44,7 +44,7 @@ public class ReplyMessagesFetcher implements SyncListener, EventHandler
   }
 
   @Override
-  public void onBind(u_2 error) {
+  public void onBind(VolleyError error) {
     repliesResult.setMessage(ErrorUtils.getErrorMessage(error, mContext));
     repliesResult.setCode(ErrorUtils.getErrorCode());
     resultSink.onFailure(repliesResult);
@@ -57,7 +57,7 @@ public class ReplyMessagesFetcher implements SyncListener, EventHandler
     String url = "http://203.0.113.10/learning_api/Community/getReplyMessages?MessageId="+messageId+"&userId="+userId;
     HashMap<String,String> headers = new HashMap<>();
     headers.put("Token",AppUtils.clientGuid);
-    h_2 stringRequest = ApiRequests.newJsonArrayRequest(mContext,headers,0,url,"",this,60000);
+    JsonArrayRequest stringRequest = ApiRequests.newJsonArrayRequest(mContext,headers,0,url,"",this,60000);
     RequestManager req = RequestManager.getInstance(mContext);
     req.addToRequestQueue(stringRequest, repliesResult.getEndpoint().toString());
     repliesResult.setRequest(this);

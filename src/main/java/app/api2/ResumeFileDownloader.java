@@ -16,10 +16,10 @@ import app.net.TextTokenizer;
 import app.network2.FileUploadResponse;
 import app.util.ApiEndpoint;
 import errors.ErrorUtils;
-import o4.p_2;
-import o4.u_2;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
 
-public class ResumeFileDownloader implements SyncListener, p_2.a_2, DataCallback {
+public class ResumeFileDownloader implements SyncListener, Response.a_2, DataCallback {
 
   private final String mUrl;
   private final String mAuthToken;
@@ -53,7 +53,7 @@ public ResumeFileDownloader(String url, String authToken, String strLocation, Co
 
 
   @Override
-  public void a(u_2 error) {
+  public void a(VolleyError error) {
     fileResult.setMessage(ErrorUtils.getErrorMessage(error, mContext));
     fileResult.setCode(ErrorUtils.getErrorCode());
     resultSink.onFailure(fileResult);

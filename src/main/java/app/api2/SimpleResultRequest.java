@@ -18,8 +18,8 @@ import app.util.PreferenceHelper;
 import app.net.ApiRequests;
 import app.database.RequestManager;
 import app.error.ErrorUtils;
-import o4.u_2;
-import p4.i_2;
+import com.android.volley.VolleyError;
+import com.android.volley.toolbox.JsonObjectRequest;
 
 /**
  * Posts two values in the URL and reports the server's Success field. task is an ErrorResponse and
@@ -54,7 +54,7 @@ public class SimpleResultRequest implements SyncListener, EventHandler {
     }
 
     @Override
-    public void onBind(u_2 networkError) {
+    public void onBind(VolleyError networkError) {
         // Failure details come from ErrorUtils, as in the other requests.
         String errorMsg = ErrorUtils.getErrorMessage(networkError, context);
         task.setMessage(errorMsg);
@@ -80,7 +80,7 @@ public class SimpleResultRequest implements SyncListener, EventHandler {
 
         String body = "";
 
-        i_2 request = ApiRequests.newJsonObjectRequest(false, b, context, 1, requestURL, headerData, task.getStatus(), body, this, 60000*5);
+        JsonObjectRequest request = ApiRequests.newJsonObjectRequest(false, b, context, 1, requestURL, headerData, task.getStatus(), body, this, 60000*5);
         RequestManager.getInstance(context).addToRequestQueue(request, task.getStatus().toString());
         task.setRequest(this);
     }

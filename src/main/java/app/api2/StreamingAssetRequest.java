@@ -65,7 +65,7 @@ public class StreamingAssetRequest implements SyncListener, EventHandler {
     }
 
     @Override
-    public void onBind(o4.u_2 error) {
+    public void onBind(com.android.volley.VolleyError error) {
         model.setMessage(ErrorUtils.getErrorMessage(error, context));
         model.setCode(ErrorUtils.getErrorCode());
         callback.onFailure(model);
@@ -80,7 +80,7 @@ public class StreamingAssetRequest implements SyncListener, EventHandler {
         String payLoad = buildPayload();
         Map<String, String> httpHeaders = new HashMap();
         httpHeaders.put("authorization", "Bearer " + context.getResources().getString(ResourceIds.mediaServiceToken));
-        p4.i_2 request = ApiRequests.newJsonObjectRequest(false, isRequestFromPresenter, context, 2, api, httpHeaders, model.getBody(), payLoad, this, 300000);
+        com.android.volley.toolbox.JsonObjectRequest request = ApiRequests.newJsonObjectRequest(false, isRequestFromPresenter, context, 2, api, httpHeaders, model.getBody(), payLoad, this, 300000);
         RequestManager.getInstance(context).addToRequestQueue(request, model.getBody().toString());
         model.setRequest(this);
     }

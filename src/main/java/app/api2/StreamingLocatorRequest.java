@@ -55,7 +55,7 @@ public class StreamingLocatorRequest implements SyncListener, EventHandler {
     }
 
     @Override
-    public void onBind(o4.u_2 error) {
+    public void onBind(com.android.volley.VolleyError error) {
         response.setMessage(ErrorUtils.getErrorMessage(error, context));
         response.setCode(ErrorUtils.getErrorCode());
         callback.onFailure(response);
@@ -68,7 +68,7 @@ public class StreamingLocatorRequest implements SyncListener, EventHandler {
                 String.format(context.getResources().getString(ResourceIds.listStreamingLocatorsUrl), "mkio", assetName);
         Map<String, String> httpHeaders = new HashMap();
         httpHeaders.put("authorization", "Bearer " + context.getResources().getString(ResourceIds.mediaServiceToken));
-        p4.i_2 request = ApiRequests.newJsonObjectRequest(false, isRequestFromPresenter, context, 1, api, httpHeaders, response.getBody(), "", this, 300000);
+        com.android.volley.toolbox.JsonObjectRequest request = ApiRequests.newJsonObjectRequest(false, isRequestFromPresenter, context, 1, api, httpHeaders, response.getBody(), "", this, 300000);
         RequestManager.getInstance(context).addToRequestQueue(request, response.getBody().toString());
         response.setRequest(this);
     }

@@ -15,8 +15,8 @@ import app.util.ApiEndpoint;
 import app.util.AppUtils;
 import app.util.PreferenceHelper;
 import errors.ErrorUtils;
-import o4.u_2;
-import p4.i_2;
+import com.android.volley.VolleyError;
+import com.android.volley.toolbox.JsonObjectRequest;
 
 public class SubjectDataFetcher implements SyncListener, EventHandler
 {
@@ -45,7 +45,7 @@ public class SubjectDataFetcher implements SyncListener, EventHandler
   }
 
   @Override
-  public void onBind(u_2 error) {
+  public void onBind(VolleyError error) {
 
     subjectResult.setMessage(ErrorUtils.getErrorMessage(error, context));
     subjectResult.setCode(ErrorUtils.getErrorCode());
@@ -67,7 +67,7 @@ public class SubjectDataFetcher implements SyncListener, EventHandler
     headers.put("DeviceCode",PreferenceHelper.getString2("pref_key_device_code","",context));
     headers.put("Token",PreferenceHelper.getString2("pref_key_user_token","",context));
     headers.put("InstitutionId",String.valueOf(AppUtils.getInstitutionId(context)));
-    i_2 jsonRequest = ApiRequests.newJsonObjectRequest(false,reconnected,context, 0,url,headers,subjectResult.getEndpoint(), messageStr,this, 60000);
+    JsonObjectRequest jsonRequest = ApiRequests.newJsonObjectRequest(false,reconnected,context, 0,url,headers,subjectResult.getEndpoint(), messageStr,this, 60000);
     RequestManager req = RequestManager.getInstance(context);
     req.addToRequestQueue(jsonRequest, subjectResult.getEndpoint().toString());
     subjectResult.setRequest(this);

@@ -17,8 +17,8 @@ import app.util.ApiEndpoint;
 import app.util.AppUtils;
 import app.util.PreferenceHelper;
 import errors.ErrorUtils;
-import o4.u_2;
-import p4.i_2;
+import com.android.volley.VolleyError;
+import com.android.volley.toolbox.JsonObjectRequest;
 
 public class SubjectiveMarksUpdater implements SyncListener, EventHandler
 {
@@ -47,7 +47,7 @@ public class SubjectiveMarksUpdater implements SyncListener, EventHandler
   }
 
   @Override
-  public void onBind(u_2 error) {
+  public void onBind(VolleyError error) {
     marksResult.setMessage(ErrorUtils.getErrorMessage(error, mContext));
     marksResult.setCode(ErrorUtils.getErrorCode());
     resultSink.onFailure(marksResult);
@@ -65,7 +65,7 @@ public class SubjectiveMarksUpdater implements SyncListener, EventHandler
     headers.put("DeviceCode",PreferenceHelper.getString2("pref_key_device_code","",mContext));
     headers.put("Token",PreferenceHelper.getString2("pref_key_user_token","",mContext));
     headers.put("InstitutionId",String.valueOf(AppUtils.getInstitutionId(mContext)));
-    i_2 jsonRequest = ApiRequests.newJsonObjectRequest(false,reconnected,mContext, 0,url,headers,marksResult.getEndpoint(), "",this, 300000);
+    JsonObjectRequest jsonRequest = ApiRequests.newJsonObjectRequest(false,reconnected,mContext, 0,url,headers,marksResult.getEndpoint(), "",this, 300000);
 
     RequestManager req = RequestManager.getInstance(mContext);
     req.addToRequestQueue(jsonRequest, marksResult.getEndpoint().toString());

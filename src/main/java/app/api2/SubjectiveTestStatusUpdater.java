@@ -19,8 +19,8 @@ import app.util.ApiEndpoint;
 import app.util.AppUtils;
 import app.util.PreferenceHelper;
 import errors.ErrorUtils;
-import o4.u_2;
-import p4.i_2;
+import com.android.volley.VolleyError;
+import com.android.volley.toolbox.JsonObjectRequest;
 
 public class SubjectiveTestStatusUpdater implements SyncListener, EventHandler {
 
@@ -45,7 +45,7 @@ public class SubjectiveTestStatusUpdater implements SyncListener, EventHandler {
   }
 
   @Override
-  public void onBind(u_2 error) {
+  public void onBind(VolleyError error) {
     statusResult.setMessage(ErrorUtils.getErrorMessage(error, mContext));
     statusResult.setCode(ErrorUtils.getErrorCode());
     resultSink.onFailure(statusResult);
@@ -66,7 +66,7 @@ public class SubjectiveTestStatusUpdater implements SyncListener, EventHandler {
     headers.put("DeviceCode",PreferenceHelper.getString2("pref_key_device_code","",mContext));
     headers.put("Token",PreferenceHelper.getString2("pref_key_user_token","",mContext));
     headers.put("InstitutionId",String.valueOf(AppUtils.getInstitutionId(mContext)));
-    i_2 jsonRequest = ApiRequests.newJsonObjectRequest(false,reconnected,mContext, 1,url,headers,statusResult.getEndpoint(), jsonBody,this, 300000);
+    JsonObjectRequest jsonRequest = ApiRequests.newJsonObjectRequest(false,reconnected,mContext, 1,url,headers,statusResult.getEndpoint(), jsonBody,this, 300000);
     RequestManager req = RequestManager.getInstance(mContext);
     req.addToRequestQueue(jsonRequest, statusResult.getEndpoint().toString());
     statusResult.setRequest(this);

@@ -15,8 +15,8 @@ import app.resources.ResourceIds;
 import app.util.ApiEndpoint;
 import app.util.AppUtils;
 import app.util.PreferenceHelper;
-import o4.u_2;
-import p4.i_2;
+import com.android.volley.VolleyError;
+import com.android.volley.toolbox.JsonObjectRequest;
 
 /**
  * onSyncError must run before onSyncResult, since it is the only place request is created and
@@ -53,7 +53,7 @@ public class UserCodeRequest implements SyncListener, EventHandler
 
     //reports the error message and code to the listener
     @Override
-    public void onBind(u_2 error)
+    public void onBind(VolleyError error)
     {
         request.setMessage(ErrorUtils.getErrorMessage(error, context));
         request.setCode(ErrorUtils.getErrorCode());
@@ -87,7 +87,7 @@ public class UserCodeRequest implements SyncListener, EventHandler
                         .getString2("pref_key_user_token", "", context));
         headers.put("InstitutionId", String.valueOf(AppUtils.getInstitutionId(context)));
 
-        i_2 jsonobjreq = ApiRequests
+        JsonObjectRequest jsonobjreq = ApiRequests
                 .newJsonObjectRequest(false, synctoserver,
                         context, 0, url, headers, request.getBody(), "", this,
                         5 * 60 * 1000);

@@ -18,8 +18,8 @@ import app.util.PreferenceHelper;
 import app.net.ApiRequests;
 import app.database.RequestManager;
 import app.error.ErrorUtils;
-import o4.u_2;
-import p4.i_2;
+import com.android.volley.VolleyError;
+import com.android.volley.toolbox.JsonObjectRequest;
 
 /**
  * Posts a user, course and device code as a JSON body. task exists only after onSyncError, so that
@@ -49,7 +49,7 @@ public class UserCourseRequest implements SyncListener, EventHandler {
     }
 
     @Override
-    public void onBind(u_2 networkError) {
+    public void onBind(VolleyError networkError) {
         // The failure message and code both come from ErrorUtils.
         String errorMsg = ErrorUtils.getErrorMessage(networkError, context);
         task.setMessage(errorMsg);
@@ -89,7 +89,7 @@ public class UserCourseRequest implements SyncListener, EventHandler {
         headerData.put("DeviceCode", PreferenceHelper.getString2("pref_key_device_code", "", context));
         headerData.put("Token", PreferenceHelper.getString2("pref_key_user_token", "", context));
         headerData.put("InstitutionId", String.valueOf(AppUtils.getInstitutionId(context)));
-        i_2 request = ApiRequests.newJsonObjectRequest(false, b, context, 1, requestURL, headerData, task.getStatus(), mUserCourseRequestJson, this, 60000);
+        JsonObjectRequest request = ApiRequests.newJsonObjectRequest(false, b, context, 1, requestURL, headerData, task.getStatus(), mUserCourseRequestJson, this, 60000);
         RequestManager.getInstance(context).addToRequestQueue(request, task.getStatus().toString());
         task.setRequest(this);
     }

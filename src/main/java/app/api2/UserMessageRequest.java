@@ -20,8 +20,8 @@ import app.net.ApiRequests;
 import app.database.RequestManager;
 import app.model3.Message2;
 import app.error.ErrorUtils;
-import o4.u_2;
-import p4.i_2;
+import com.android.volley.VolleyError;
+import com.android.volley.toolbox.JsonObjectRequest;
 
 /**
  * Posts a message as JSON, with the message ID and send status also in the URL. onSyncError must
@@ -83,7 +83,7 @@ public class UserMessageRequest implements SyncListener, EventHandler {
     }
 
     @Override
-    public void onBind(u_2 networkError) {
+    public void onBind(VolleyError networkError) {
         // Errors use mContext and report the ErrorUtils message and code.
         String errorMsg = ErrorUtils.getErrorMessage(networkError, mContext);
         task.setMessage(errorMsg);
@@ -110,7 +110,7 @@ public class UserMessageRequest implements SyncListener, EventHandler {
         headerData.put("InstitutionId", String.valueOf(AppUtils.getInstitutionId(mContext)));
 
         // The body from buildJson goes out with the stored device code and token headers.
-        i_2 request = ApiRequests.newJsonObjectRequest(false, b, mContext, 1, requestURL, headerData, task.getStatus(), body, this, 60000*5);
+        JsonObjectRequest request = ApiRequests.newJsonObjectRequest(false, b, mContext, 1, requestURL, headerData, task.getStatus(), body, this, 60000*5);
         RequestManager.getInstance(mContext).addToRequestQueue(request, task.getStatus().toString());
         task.setRequest(this);
     }

@@ -59,7 +59,7 @@ public class VideoFlagRequest implements SyncListener, EventHandler {
     }
 
     @Override
-    public void onBind(o4.u_2 error) {
+    public void onBind(com.android.volley.VolleyError error) {
         model.setMessage(ErrorUtils.getErrorMessage(error, context));
         model.setCode(ErrorUtils.getErrorCode());
         callback.onFailure(model);
@@ -84,7 +84,7 @@ public class VideoFlagRequest implements SyncListener, EventHandler {
         httpHeaders.put("Token", userToken);
         httpHeaders.put("InstitutionId", String.valueOf(AppUtils.getInstitutionId(context)));
 
-        p4.i_2 request = ApiRequests.newJsonObjectRequest(false, isRequestFromPresenter, context, 0, api, httpHeaders, model.getBody(), "", this, 300000);
+        com.android.volley.toolbox.JsonObjectRequest request = ApiRequests.newJsonObjectRequest(false, isRequestFromPresenter, context, 0, api, httpHeaders, model.getBody(), "", this, 300000);
         RequestManager.getInstance(context).addToRequestQueue(request, model.getBody().toString());
         model.setRequest(this);
     }

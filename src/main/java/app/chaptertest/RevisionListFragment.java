@@ -545,7 +545,7 @@ public class RevisionListFragment extends Fragment implements RevisionItemListen
     @Override
     public void loadThumbnail(ImageView imageView, String url) {
         if(!TextUtils.isEmpty(url)){
-            Glide.with(getActivity()).load(url).apply(p5.f_2.A0(y4.j_2.b)).transition(i5.c_2.i()).into(imageView);
+            Glide.with(getActivity()).load(url).apply(com.bumptech.glide.request.RequestOptions.A0(com.bumptech.glide.load.engine.DiskCacheStrategy.b)).transition(com.bumptech.glide.load.resource.drawable.DrawableTransitionOptions.i()).into(imageView);
         }else{
             imageView.setBackground(getResources().getDrawable(R.drawable.video_thumbnail));
         }

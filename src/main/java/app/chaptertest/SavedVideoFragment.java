@@ -601,7 +601,7 @@ public class SavedVideoFragment extends Fragment implements DownloadRevisionList
 	public void loadThumbnail(ImageView iconView, String thumbPath) {
 		// An empty thumbnail path falls back to the bundled placeholder drawable.
 		if(!TextUtils.isEmpty(thumbPath)){
-			com.bumptech.glide.b_2.t(getActivity()).s(thumbPath).a(p5.f_2.A0(y4.j_2.b)).Q0(i5.c_2.i()).J0(iconView);
+			com.bumptech.glide.b_2.t(getActivity()).s(thumbPath).a(com.bumptech.glide.request.RequestOptions.A0(com.bumptech.glide.load.engine.DiskCacheStrategy.b)).Q0(com.bumptech.glide.load.resource.drawable.DrawableTransitionOptions.i()).J0(iconView);
 		}else{
 			iconView.setBackground(getResources().getDrawable(R.drawable.video_thumbnail));
 		}

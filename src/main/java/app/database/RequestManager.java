@@ -2,18 +2,18 @@ package app.database;
 
 import android.content.Context;
 
-import o4.n_2;
-import o4.o_2;
+import com.android.volley.Request;
+import com.android.volley.RequestQueue;
 
-import p4.m_2;
+import com.android.volley.toolbox.Volley;
 
 public class RequestManager {
 
-    private o_2 requestQueue;
+    private RequestQueue requestQueue;
     private static RequestManager instance;
 
     private RequestManager(Context context) {
-        requestQueue = m_2.a(context);
+        requestQueue = Volley.a(context);
     }
 
     /**
@@ -26,7 +26,7 @@ public class RequestManager {
         return instance;
     }
 
-    public <T> void addToRequestQueue(n_2<T> req, String tag){
+    public <T> void addToRequestQueue(Request<T> req, String tag){
         req.k0(tag);
         getRequestQueue().a(req);
     }
@@ -37,7 +37,7 @@ public class RequestManager {
             requestQueue.b(tag);
     }
 
-    public o_2 getRequestQueue(){
+    public RequestQueue getRequestQueue(){
         return requestQueue;
     }
 

@@ -2,18 +2,18 @@ package app.error;
 
 import android.content.Context;
 
-import com.google.gson.e_2;
+import com.google.gson.Gson;
 
 import java.util.Map;
 
 import logging.Logger;
 
-import o4.i_2;
-import o4.j_2;
-import o4.k_2;
-import o4.s_2;
-import o4.t_2;
-import o4.u_2;
+import com.android.volley.NetworkError;
+import com.android.volley.NetworkResponse;
+import com.android.volley.NoConnectionError;
+import com.android.volley.ServerError;
+import com.android.volley.TimeoutError;
+import com.android.volley.VolleyError;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -27,8 +27,8 @@ public final class ErrorMessages {
     public static int errorCode = 400;
 
     public static String getErrorMessage(Object error, Context context) {
-        // This check runs before the server and network checks, so a t_2 always gets this message.
-        if (error instanceof t_2) {
+        // This check runs before the server and network checks, so a TimeoutError always gets this message.
+        if (error instanceof TimeoutError) {
             return "Server Down";
         }
 
@@ -47,10 +47,10 @@ public final class ErrorMessages {
     }
 
     private static String getNetworkErrorMessage(Object error, Context context) {
-        // The cast requires every type accepted by isNetworkError to be a u_2, or it throws
+        // The cast requires every type accepted by isNetworkError to be a VolleyError, or it throws
         // ClassCastException.
-        u_2 networkError = (u_2) error;
-        j_2 optData = networkError.a;
+        VolleyError networkError = (VolleyError) error;
+        NetworkResponse optData = networkError.a;
         String errorMsg = "No internet Connection";
 
         // Check if "No authentication challenges found" appears in the cause
@@ -95,9 +95,9 @@ public final class ErrorMessages {
     }
 
     private static String getServerErrorMessage(Object error, Context context) {
-        // Both types accepted by isServerError must be u_2 for this cast.
-        u_2 networkError = (u_2) error;
-        j_2 optData = networkError.a;
+        // Both types accepted by isServerError must be VolleyError for this cast.
+        VolleyError networkError = (VolleyError) error;
+        NetworkResponse optData = networkError.a;
         if (optData != null) {
             // Status codes outside the cases below return this empty string.
             String errorMsg = "";
@@ -134,7 +134,7 @@ public final class ErrorMessages {
                     try {
                         // A body that does not parse as a string map, or lacks an "error" key,
                         // falls back to the exception message.
-                        Map<String, String> errorData = new e_2().i(
+                        Map<String, String> errorData = new Gson().i(
                                 new String(optData.b),
                                 new jc.a_2<Map<String, String>>(){}.d()
                         );
@@ -159,10 +159,10 @@ public final class ErrorMessages {
     }
 
     private static boolean isNetworkError(Object error) {
-        return error instanceof i_2 || error instanceof k_2;
+        return error instanceof NetworkError || error instanceof NoConnectionError;
     }
 
     private static boolean isServerError(Object error) {
-        return error instanceof s_2 || error instanceof o4.a_2;
+        return error instanceof ServerError || error instanceof com.android.volley.AuthFailureError;
     }
 }

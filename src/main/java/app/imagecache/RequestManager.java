@@ -4,11 +4,11 @@ import android.content.Context;
 import android.graphics.Bitmap;
 import android.util.LruCache;
 
-import o4.Request;
-import o4.RequestQueue;
+import com.android.volley.Request;
+import com.android.volley.RequestQueue;
 
-import p4.ImageLoader;
-import p4.Volley;
+import com.android.volley.toolbox.ImageLoader;
+import com.android.volley.toolbox.Volley;
 
 /**
  * Holds one Volley request queue and an image loader backed by an in-memory bitmap cache.

@@ -3,12 +3,12 @@ package app.imageloader;
 import android.content.Context;
 import android.graphics.Bitmap;
 
-import o4.RequestQueue;
+import com.android.volley.RequestQueue;
 
-import p4.ImageLoader;
-import p4.Volley;
+import com.android.volley.toolbox.ImageLoader;
+import com.android.volley.toolbox.Volley;
 
-import b0.LruCache;
+import androidx.collection.LruCache;
 
 public class RequestManager {
 

@@ -1,18 +1,18 @@
 package app.model3;
 
-import dc.JsonField;
-import dc.JsonKey;
+import com.google.gson.annotations.Expose;
+import com.google.gson.annotations.SerializedName;
 import java.io.Serializable;
 import java.util.ArrayList;
 
 public class ChapterInfo implements Serializable {
     private int mAvPercentage;
 
-    @JsonField
-    @JsonKey("ChapterCode")
+    @Expose
+    @SerializedName("ChapterCode")
     private String mChapterCode;
-    @JsonField
-    @JsonKey("ChapterDisplayName")
+    @Expose
+    @SerializedName("ChapterDisplayName")
     private String mChapterDisplayName;
     /**
      * These UI state flags carry no JSON key and start false.
@@ -38,15 +38,15 @@ public class ChapterInfo implements Serializable {
         this.sections = sections;
     }
 
-    @JsonField
-    @JsonKey("ChapterName")
+    @Expose
+    @SerializedName("ChapterName")
     private String mChapterName;
     /**
      * The sequence number is kept as the String it arrives as. Sorting on it compares text, so
      * "10" comes before "9".
      */
-    @JsonField
-    @JsonKey("ChapterSequenceNo")
+    @Expose
+    @SerializedName("ChapterSequenceNo")
     private String mChapterSequmber;
     private ArrayList<CourseModule> mModuleVoCol;
     private float mPercentage;

@@ -1,7 +1,7 @@
 package app.model3;
 
-import dc.a_2;
-import dc.c_2;
+import com.google.gson.annotations.Expose;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * The class has no setters, so each getter returns null until something assigns the private fields
@@ -9,15 +9,15 @@ import dc.c_2;
  */
 public class ContentSyncResponse
 {
-    @a_2 @c_2("CourseVersion") private String databaseVersion;
-    @a_2 @c_2("add") private CourseData addContentStructure;
+    @Expose @SerializedName("CourseVersion") private String databaseVersion;
+    @Expose @SerializedName("add") private CourseData addContentStructure;
     /**
      * The delete section is typed CourseStructure2, unlike add and update, which share CourseData.
      */
-    @a_2 @c_2("del") private CourseStructure2 deleteContentStructure;
-    @a_2 @c_2("upd") private CourseData updateContentStructure;
-    @a_2 @c_2("ludt") private String lastUpdatedTime;
-    @a_2 private PaperQuestionBundle testDetailVo;
+    @Expose @SerializedName("del") private CourseStructure2 deleteContentStructure;
+    @Expose @SerializedName("upd") private CourseData updateContentStructure;
+    @Expose @SerializedName("ludt") private String lastUpdatedTime;
+    @Expose private PaperQuestionBundle testDetailVo;
 
     public String getDatabaseVersion() {
         return databaseVersion;

@@ -1,7 +1,7 @@
 package app.model3;
 
-import dc.JsonField;
-import dc.JsonKey;
+import com.google.gson.annotations.Expose;
+import com.google.gson.annotations.SerializedName;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -46,39 +46,39 @@ public class CourseData {
      * Every list starts empty, so getters return an empty list rather than null until filled. The
      * getters return the live list, not a copy.
      */
-    @JsonField
-    @JsonKey("contentstructure")
+    @Expose
+    @SerializedName("contentstructure")
     private List<ContentItem> mProductContentDetailVo = new ArrayList<>();
 
-    @JsonField
-    @JsonKey("subjects")
+    @Expose
+    @SerializedName("subjects")
     private List<SubjectInfo> mSubjectVo = new ArrayList<>();
 
-    @JsonField
-    @JsonKey("chapters")
+    @Expose
+    @SerializedName("chapters")
     private List<ChapterInfo> mChapterVo = new ArrayList<>();
 
-    @JsonField
-    @JsonKey("topics")
+    @Expose
+    @SerializedName("topics")
     private List<Topic> mTopicVo = new ArrayList<>();
 
-    @JsonField
-    @JsonKey("subTopics")
+    @Expose
+    @SerializedName("subTopics")
     private List<SubTopic> mSubTopicVo = new ArrayList<>();
 
-    @JsonField
-    @JsonKey("modules")
+    @Expose
+    @SerializedName("modules")
     private List<CourseModule> mModuleVo = new ArrayList<>();
 
-    @JsonField
-    @JsonKey("lessonplan")
+    @Expose
+    @SerializedName("lessonplan")
     private List<LessonPlan> mLessonPlanVo = new ArrayList<>();
 
     /**
      * This key is capitalised "Test", unlike the lowercase keys above.
      */
-    @JsonField
-    @JsonKey("Test")
+    @Expose
+    @SerializedName("Test")
     private List<String> mTestCodes = new ArrayList<>();
 
 }

@@ -1,7 +1,7 @@
 package app.model3;
 
-import dc.a_2;
-import dc.c_2;
+import com.google.gson.annotations.Expose;
+import com.google.gson.annotations.SerializedName;
 import java.io.Serializable;
 import java.util.ArrayList;
 
@@ -21,22 +21,22 @@ public class CourseModule implements Serializable {
      */
     private boolean mIsCompleted, mIsNew, mIsClicked = false;
 
-    @a_2
-    @c_2("ModuleCode")
+    @Expose
+    @SerializedName("ModuleCode")
     private String mModuleCode;
 
     private String mModuleDesc;
 
-    @a_2
-    @c_2("ModuleDisplayName")
+    @Expose
+    @SerializedName("ModuleDisplayName")
     private String mModuleDisplayName;
 
-    @a_2
-    @c_2("ModuleName")
+    @Expose
+    @SerializedName("ModuleName")
     private String mModuleName;
 
-    @a_2
-    @c_2("ModuleSequenceNo")
+    @Expose
+    @SerializedName("ModuleSequenceNo")
     private String mModuleSeqNum;
 
     /**

@@ -1,7 +1,7 @@
 package app.model3;
 
-import dc.JsonField;
-import dc.JsonKey;
+import com.google.gson.annotations.Expose;
+import com.google.gson.annotations.SerializedName;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -42,31 +42,31 @@ public class CourseStructure2 {
      * Each list starts empty, so before anything fills it a getter returns an empty list, not
      * null. Getters hand out the live list.
      */
-    @JsonField
-    @JsonKey("contentstructure")
+    @Expose
+    @SerializedName("contentstructure")
     private List<String> mProductContentDetailVo = new ArrayList<>();
 
-    @JsonField
-    @JsonKey("subjects")
+    @Expose
+    @SerializedName("subjects")
     private List<String> mSubjectVo = new ArrayList<>();
 
-    @JsonField
-    @JsonKey("chapters")
+    @Expose
+    @SerializedName("chapters")
     private List<String> mChapterVo = new ArrayList<>();
 
-    @JsonField
-    @JsonKey("topics")
+    @Expose
+    @SerializedName("topics")
     private List<String> mTopicVo = new ArrayList<>();
 
-    @JsonField
-    @JsonKey("subTopics")
+    @Expose
+    @SerializedName("subTopics")
     private List<String> mSubTopicVo = new ArrayList<>();
 
-    @JsonField
-    @JsonKey("modules")
+    @Expose
+    @SerializedName("modules")
     private List<String> mModuleVo = new ArrayList<>();
 
-    @JsonField
-    @JsonKey("lessonplan")
+    @Expose
+    @SerializedName("lessonplan")
     private List<String> mLessonPlanVo = new ArrayList<>();
 }

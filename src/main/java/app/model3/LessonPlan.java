@@ -1,7 +1,7 @@
 package app.model3;
 
-import dc.a_2;
-import dc.c_2;
+import com.google.gson.annotations.Expose;
+import com.google.gson.annotations.SerializedName;
 import java.io.Serializable;
 import java.util.ArrayList;
 
@@ -14,24 +14,24 @@ public class LessonPlan implements Serializable {
     /**
      * mIsEoc defaults to false until set.
      */
-    @a_2
-    @c_2("EOC")
+    @Expose
+    @SerializedName("EOC")
     private boolean mIsEoc;
 
-    @a_2
-    @c_2("LessonPlanCode")
+    @Expose
+    @SerializedName("LessonPlanCode")
     private String mLessonPlanCode;
 
-    @a_2
-    @c_2("LessonPlanDescription")
+    @Expose
+    @SerializedName("LessonPlanDescription")
     private String mLessonPlanDesc;
 
-    @a_2
-    @c_2("LessonPlanDisplayName")
+    @Expose
+    @SerializedName("LessonPlanDisplayName")
     private String mLessonPlanDisplayName;
 
-    @a_2
-    @c_2("LessonPlanName")
+    @Expose
+    @SerializedName("LessonPlanName")
     private String mLessonPlanName;
 
     /**

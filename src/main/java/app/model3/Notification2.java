@@ -1,32 +1,32 @@
 package app.model3;
 
 import app.util.PromoType;
-import dc.a_2;
-import dc.c_2;
+import com.google.gson.annotations.Expose;
+import com.google.gson.annotations.SerializedName;
 
 public class Notification2 {
 
-    @a_2
-    @c_2("CourseCode")
+    @Expose
+    @SerializedName("CourseCode")
     private String mCourseCode;
 
     /**
      * Held as an int and read through getFeatureName.
      */
-    @a_2
-    @c_2("Feature")
+    @Expose
+    @SerializedName("Feature")
     private int mFeatureName;
 
-    @a_2
-    @c_2("NotificationId")
+    @Expose
+    @SerializedName("NotificationId")
     private String mNotificationId;
 
-    @a_2
-    @c_2("ProductCode")
+    @Expose
+    @SerializedName("ProductCode")
     private String mProductCode;
 
-    @a_2
-    @c_2("UserCode")
+    @Expose
+    @SerializedName("UserCode")
     private String mStudentCode;
 
     /**
@@ -34,16 +34,16 @@ public class Notification2 {
      */
     private boolean mIsSynced;
 
-    @a_2
-    @c_2("Type")
+    @Expose
+    @SerializedName("Type")
     private String mType;
 
-    @a_2
-    @c_2("URL")
+    @Expose
+    @SerializedName("URL")
     private String mUrl;
 
-    @a_2
-    @c_2("SubPaperCorSummaryId")
+    @Expose
+    @SerializedName("SubPaperCorSummaryId")
     private String mSubPaperSummeryID;
 
     public String getCourseCode() {

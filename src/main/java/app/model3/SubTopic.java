@@ -1,7 +1,7 @@
 package app.model3;
 
-import dc.JsonField;
-import dc.JsonKey;
+import com.google.gson.annotations.Expose;
+import com.google.gson.annotations.SerializedName;
 import java.util.ArrayList;
 
 /**
@@ -10,23 +10,23 @@ import java.util.ArrayList;
 public class SubTopic {
     private boolean mIsClicked = false;
 
-    @JsonField
-    @JsonKey("SubTopicCode")
+    @Expose
+    @SerializedName("SubTopicCode")
     private String mSubTopicCode;
 
-    @JsonField
-    @JsonKey("SubTopicDisplayName")
+    @Expose
+    @SerializedName("SubTopicDisplayName")
     private String mSubTopicDisplayName;
 
-    @JsonField
-    @JsonKey("SubTopicName")
+    @Expose
+    @SerializedName("SubTopicName")
     private String mSubTopicName;
 
     /**
      * The sequence number stays a String, so sorting on it compares text and "10" precedes "2".
      */
-    @JsonField
-    @JsonKey("SubTopicSequenceNo")
+    @Expose
+    @SerializedName("SubTopicSequenceNo")
     private String mSubTopicSeqNum;
 
     /**

@@ -1,7 +1,7 @@
 package app.model3;
 
-import dc.JsonField;
-import dc.JsonKey;
+import com.google.gson.annotations.Expose;
+import com.google.gson.annotations.SerializedName;
 import java.io.Serializable;
 import java.util.ArrayList;
 
@@ -77,30 +77,30 @@ public class SubjectInfo implements Serializable {
     /**
      * The sequence number stays a String, so ordering on it compares text rather than numbers.
      */
-    @JsonField
-    @JsonKey("SubjectSequenceNo")
+    @Expose
+    @SerializedName("SubjectSequenceNo")
     private String mSubjectSeqNumber;
-    @JsonField
-    @JsonKey("SubjectCode")
+    @Expose
+    @SerializedName("SubjectCode")
     private String mSubjectCode;
-    @JsonField
-    @JsonKey("SubjectDisplayName")
+    @Expose
+    @SerializedName("SubjectDisplayName")
     private String mSubjectDisplayName;
-    @JsonField
-    @JsonKey("SubjectName")
+    @Expose
+    @SerializedName("SubjectName")
     private String mSubjectName;
-    @JsonField
-    @JsonKey("SubjectId")
+    @Expose
+    @SerializedName("SubjectId")
     private String mSubjectID;
     /**
      * The SubjectIconColor key feeds mSubjectTextColor, and SubjectIcon feeds mSubjectIconText.
      * Accessor names follow the fields, not the keys.
      */
-    @JsonField
-    @JsonKey("SubjectIconColor")
+    @Expose
+    @SerializedName("SubjectIconColor")
     private String mSubjectTextColor;
-    @JsonField
-    @JsonKey("SubjectIcon")
+    @Expose
+    @SerializedName("SubjectIcon")
     private String mSubjectIconText;
 
     private ArrayList<ChapterInfo> mChapterVo;

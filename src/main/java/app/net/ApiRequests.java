@@ -38,7 +38,7 @@ import org.json.JSONObject;
 import com.android.volley.toolbox.JsonObjectRequest;
 import com.android.volley.toolbox.StringRequest;
 
-import p4.h_2;
+import com.android.volley.toolbox.JsonArrayRequest;
 
 public class ApiRequests
 {
@@ -66,10 +66,10 @@ public class ApiRequests
         }
         return strRet;
     }
-    public static h_2 newJsonArrayRequest(Context context, final Map<String, String> headers, int method,
+    public static JsonArrayRequest newJsonArrayRequest(Context context, final Map<String, String> headers, int method,
                                                     String url, String requestBody,
                                                     final EventHandler listener, int timeout) {
-        h_2 stringRequest = new h_2(method, url, requestBody,
+        JsonArrayRequest stringRequest = new JsonArrayRequest(method, url, requestBody,
                 new Response.Listener<JSONArray>() {
                     @Override
                     public void onResponse(JSONArray response) {

@@ -182,16 +182,16 @@ public class BookDetailFragment extends Fragment implements View.OnClickListener
         Glide
                 .with(getActivity())
                 .load(mBookDetail.getBaseUrl() + mBookDetail.getThumbnail())
-                .a(p5.f_2.A0(y4.j_2.a))
-                .Q0(i5.c_2.i())
+                .a(com.bumptech.glide.request.RequestOptions.A0(com.bumptech.glide.load.engine.DiskCacheStrategy.a))
+                .Q0(com.bumptech.glide.load.resource.drawable.DrawableTransitionOptions.i())
                 .into(mBookCoverView);
 
         Glide
                 .with(getActivity())
                 .load(mBookDetail.getBaseUrl() + mBookDetail.getThumbnail())
-                .a(p5.f_2.A0(y4.j_2.a).c())
-                .Q0(i5.c_2.i())
-                .a(p5.f_2.y0(new ag.b_2(25, 3)))
+                .a(com.bumptech.glide.request.RequestOptions.A0(com.bumptech.glide.load.engine.DiskCacheStrategy.a).c())
+                .Q0(com.bumptech.glide.load.resource.drawable.DrawableTransitionOptions.i())
+                .a(com.bumptech.glide.request.RequestOptions.y0(new ag.b_2(25, 3)))
                 .into(mBookBackDropView);
 
         if (AppUtils.isMobileUserAgent(getActivity()) || AppUtils.isPortraitMode(getActivity())) {

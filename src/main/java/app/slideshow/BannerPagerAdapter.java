@@ -22,9 +22,9 @@ import lorritra.videoview.BasePlayerView;
 import lorritra.videoview.RoboExoPlayerView;
 import lorritra.videoview.VideoPlayerListener;
 
-import p5.f_2;
+import com.bumptech.glide.request.RequestOptions;
 
-import y4.j_2;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
 
 /**
  * Pager adapter whose pages each show either an image or a video player, chosen per entry of
@@ -83,7 +83,7 @@ public class BannerPagerAdapter extends PagerAdapter {
                         if(type.equalsIgnoreCase("image")){
                             imageView.setVisibility(View.VISIBLE);
                             playerView.setVisibility(View.GONE);
-                            Glide.with(context).load(url).apply(f_2.A0(j_2.b).j()).transition(i5.c_2.i()).into(imageView);
+                            Glide.with(context).load(url).apply(RequestOptions.A0(DiskCacheStrategy.b).j()).transition(com.bumptech.glide.load.resource.drawable.DrawableTransitionOptions.i()).into(imageView);
 
                         }else{
                             imageView.setVisibility(View.GONE);

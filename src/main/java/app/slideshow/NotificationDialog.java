@@ -21,9 +21,9 @@ import app.util.AppUtils;
 import app.api.RequestInfo;
 import app.api.ResultListener;
 
-import p5.f_2;
+import com.bumptech.glide.request.RequestOptions;
 
-import y4.j_2;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
 
 /**
  * Dialog showing one notification: an optional title, an optional image, and a link opened on tap.
@@ -76,8 +76,8 @@ public class NotificationDialog extends Dialog implements ResultListener {
             if(!arr[1].equals("NA")){
                 Glide.with(mContext)
                         .load(arr[1])
-                        .apply(f_2.A0(j_2.b).j())
-                        .transition(i5.c_2.i())
+                        .apply(RequestOptions.A0(DiskCacheStrategy.b).j())
+                        .transition(com.bumptech.glide.load.resource.drawable.DrawableTransitionOptions.i())
                         .into(imageView);
             }
             else {

@@ -34,8 +34,8 @@ final class SqlDateAdapter extends TypeAdapter<Date> {
     private SqlDateAdapter(){}
 
     @Override
-    public Date read(kc.a_2 in) throws IOException{
-        if (in.N() == kc.b_2.NULL) {
+    public Date read(com.google.gson.stream.JsonReader in) throws IOException{
+        if (in.N() == com.google.gson.stream.JsonToken.NULL) {
             in.E();
             return null;
         }

@@ -32,8 +32,8 @@ final class SqlTimeAdapter extends TypeAdapter<Time> {
 
     private SqlTimeAdapter() {}
 
-    @Override public Time read(kc.a_2 in) throws IOException {
-        if (in.N() == kc.b_2.NULL) {
+    @Override public Time read(com.google.gson.stream.JsonReader in) throws IOException {
+        if (in.N() == com.google.gson.stream.JsonToken.NULL) {
             in.E();
             return null;
         }

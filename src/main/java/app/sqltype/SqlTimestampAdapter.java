@@ -32,7 +32,7 @@ class SqlTimestampAdapter extends TypeAdapter<Timestamp> {
         this.dateTypeAdapter = dateTypeAdapter;
     }
 
-    @Override public Timestamp read(kc.a_2 in) throws IOException {
+    @Override public Timestamp read(com.google.gson.stream.JsonReader in) throws IOException {
         final Date date = dateTypeAdapter.read(in);
         // Only the millisecond value from getTime() is carried into the new Timestamp.
         return date != null ? new Timestamp(date.getTime()) : null;

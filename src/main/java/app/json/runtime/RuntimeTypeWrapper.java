@@ -13,11 +13,11 @@ import java.lang.reflect.TypeVariable;
  * Wraps a delegate {@link w_2} and, when writing, may switch to the adapter for the value's runtime type.
  */
 final class RuntimeTypeWrapper<T> extends w_2<T> {
-    private final com.google.gson.e_2 context;
+    private final com.google.gson.Gson context;
     private final w_2<T> delegate;
     private final Type type;
 
-    RuntimeTypeWrapper(com.google.gson.e_2 context, w_2<T> delegate, Type type) {
+    RuntimeTypeWrapper(com.google.gson.Gson context, w_2<T> delegate, Type type) {
         this.context = context;
         this.delegate = delegate;
         this.type = type;
@@ -48,7 +48,7 @@ final class RuntimeTypeWrapper<T> extends w_2<T> {
     }
 
     @Override
-    public T b(kc.a_2 in) throws IOException {
+    public T b(com.google.gson.stream.JsonReader in) throws IOException {
         return delegate.b(in);
     }
 

@@ -21,17 +21,17 @@ import book.Book;
 
 import com.bumptech.glide.Glide;
 
-import i5.c_2;
+import com.bumptech.glide.load.resource.drawable.DrawableTransitionOptions;
 
 import java.util.concurrent.CopyOnWriteArrayList;
 
-import p5.f_2;
+import com.bumptech.glide.request.RequestOptions;
 
 import res.IdRes;
 import res.LayoutRes;
 import res.StringRes;
 
-import y4.j_2;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
 
 /**
  * Shows books in a single view type. filter() works on a snapshot of the list taken at
@@ -170,8 +170,8 @@ public class BookShelfAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
             Log.d("SAN", "path-->" + thumbnail);
             Glide.with(mContext)
                     .load(thumbnail)
-                    .apply(f_2.A0(j_2.a))
-                    .transition(c_2.i())
+                    .apply(RequestOptions.A0(DiskCacheStrategy.a))
+                    .transition(DrawableTransitionOptions.i())
                     .into(coverImage);
         }
 

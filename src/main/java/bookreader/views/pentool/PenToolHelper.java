@@ -2,7 +2,7 @@ package bookreader.views.pentool;
 
 import android.content.Context;
 import android.graphics.Color;
-import android.support.v4.app.FragmentManager;
+import androidx.fragment.app.FragmentManager;
 
 import bookreader.interfaces.PentoolVO;
 import bookreader.notifier.GlobalDataManager;

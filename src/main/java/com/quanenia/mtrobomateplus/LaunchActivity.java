@@ -2,7 +2,7 @@ package com.quanenia.mtrobomateplus;
 
 import android.content.Intent;
 import android.os.Bundle;
-import android.support.v7.app.e_2;
+import androidx.appcompat.app.AppCompatActivity;
 import android.view.Window;
 
 import com.quanenia.robomateplus.RoboLauncherActivity;

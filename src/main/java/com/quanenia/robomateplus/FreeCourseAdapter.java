@@ -25,7 +25,7 @@ import java.util.regex.Pattern;
 import app.model3.DisplayItem;
 import app.model3.LabelItem;
 
-import y4.j_2;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
 
 /**
  * Grid of free course videos with YouTube thumbnails, with filtering by course code.
@@ -159,7 +159,7 @@ public class FreeCourseAdapter extends RecyclerView.Adapter<FreeCourseAdapter.Co
         String thumbnailUrl = getYoutubeThumbnailUrl(videoItem.getPath());
         Glide.with(mContext)
                 .load(thumbnailUrl)
-                .diskCacheStrategy(j_2.e)
+                .diskCacheStrategy(DiskCacheStrategy.e)
                 .j0(R.drawable.app_header_logo)
                 .into(holder.courseImage);
 

@@ -553,7 +553,7 @@ public class NavigationDrawerFragment extends Fragment implements ConfirmCallbac
       if (!TextUtils.isEmpty(encodedImage)) {
          byte[] imgArray = Base64.decode(encodedImage, Base64.DEFAULT);
 
-         Glide.with(this).load(imgArray).apply(p5.f_2.A0(y4.j_2.b)).into(mUserImage);
+         Glide.with(this).load(imgArray).apply(com.bumptech.glide.request.RequestOptions.A0(com.bumptech.glide.load.engine.DiskCacheStrategy.b)).into(mUserImage);
 
       }
       String referralUserCount = PreferenceHelper.getString("pref_key_referal_count", "0", getActivity());
@@ -654,7 +654,7 @@ public class NavigationDrawerFragment extends Fragment implements ConfirmCallbac
       if (!TextUtils.isEmpty(encodedImage)) {
          byte[] imgArray = Base64.decode(encodedImage, Base64.DEFAULT);
 
-         Glide.with(this).load(imgArray).apply(p5.f_2.A0(y4.j_2.b)).into(mUserImage);
+         Glide.with(this).load(imgArray).apply(com.bumptech.glide.request.RequestOptions.A0(com.bumptech.glide.load.engine.DiskCacheStrategy.b)).into(mUserImage);
 
       }
    }

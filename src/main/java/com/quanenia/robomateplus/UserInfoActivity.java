@@ -56,7 +56,7 @@ import java.util.List;
 
 import lorritra.lorritra.CustomCircularImageView;
 
-import y4.j_2;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
 
 /**
  * Profile screen with the user's name and picture at the top, and a pager below holding the user
@@ -185,7 +185,7 @@ public class UserInfoActivity extends AppCompatActivity implements View.OnClickL
             //Update UI
             Glide.with(this)
                     .load(resultUri.toString())
-                    .apply(p5.f_2.A0(j_2.b))
+                    .apply(com.bumptech.glide.request.RequestOptions.A0(DiskCacheStrategy.b))
                     .into(profilePic);
 
             // syncProfilePic passes resultUri.getPath(), which is a filesystem path only for file
@@ -280,7 +280,7 @@ public class UserInfoActivity extends AppCompatActivity implements View.OnClickL
             byte[] decodedString = Base64.decode(base64Image, Base64.DEFAULT);
             Glide.with(this)
                     .load(decodedString)
-                    .apply(p5.f_2.A0(j_2.b))
+                    .apply(com.bumptech.glide.request.RequestOptions.A0(DiskCacheStrategy.b))
                     .into(profilePic);
         }
     }
@@ -534,7 +534,7 @@ public class UserInfoActivity extends AppCompatActivity implements View.OnClickL
                                 //Update UI
                                 Glide.with(UserInfoActivity.this)
                                         .load(resultUri.toString())
-                                        .apply(p5.f_2.A0(j_2.b))
+                                        .apply(com.bumptech.glide.request.RequestOptions.A0(DiskCacheStrategy.b))
                                         .into(profilePic);
                                 //---------
                                 syncProfilePic(resultUri);
@@ -598,7 +598,7 @@ public class UserInfoActivity extends AppCompatActivity implements View.OnClickL
      * Holds the pages in the order addFragment receives them, with each title kept at the same
      * index as its fragment.
      */
-    class TabPagerAdapter extends androidx.fragment.app.v_2 {
+    class TabPagerAdapter extends androidx.fragment.app.FragmentStatePagerAdapter {
         private final List<Fragment> mFragmentList = new ArrayList<>();
         private final List<String> mFragmentTitleList = new ArrayList<>();
 

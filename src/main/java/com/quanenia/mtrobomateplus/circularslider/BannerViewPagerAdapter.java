@@ -2,8 +2,8 @@ package com.quanenia.mtrobomateplus.circularslider;
 
 import android.content.Context;
 import android.graphics.BitmapFactory;
-import android.support.v4.view.PagerAdapter;
-import android.support.v4.view.ViewPager;
+import androidx.viewpager.widget.PagerAdapter;
+import androidx.viewpager.widget.ViewPager;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;

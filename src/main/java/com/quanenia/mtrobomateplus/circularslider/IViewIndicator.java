@@ -1,6 +1,6 @@
 package com.quanenia.mtrobomateplus.circularslider;
 
-import android.support.v4.view.ViewPager;
+import androidx.viewpager.widget.ViewPager;
 
 public interface IViewIndicator extends ViewPager.OnPageChangeListener {
     /**

@@ -12,7 +12,7 @@ import android.media.RingtoneManager;
 import android.os.AsyncTask;
 import android.os.Build;
 import android.os.Bundle;
-import android.support.v4.app.NotificationCompat;
+import androidx.core.app.NotificationCompat;
 import android.text.TextUtils;
 import android.util.Log;
 
@@ -269,7 +269,7 @@ public class GCMIntentService extends GcmListenerService implements IServiceResp
                     // notification.
                     PendingIntent pendingIntent = PendingIntent.getActivity(context, 0, intent, 0);
 
-                    android.support.v4.app.NotificationCompat.Builder builder = new android.support.v7.app.NotificationCompat.Builder(context);
+                    androidx.core.app.NotificationCompat.Builder builder = new androidx.core.app.NotificationCompat.Builder(context);
 
                     Notification notification = builder.setSmallIcon(icon).setTicker(title).setWhen(0)
                             .setAutoCancel(true)

@@ -33,7 +33,7 @@ import androidx.appcompat.app.AppCompatActivity;
 import androidx.cardview.widget.CardView;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.v_2;
+import androidx.fragment.app.FragmentStatePagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
 import com.google.android.material.tabs.TabLayout;
@@ -1409,7 +1409,7 @@ public class DynamicTestListActivity extends AppCompatActivity implements View.O
      * Fragments and titles are kept in parallel lists. addFragment appends to both, so an index
      * always refers to the same tab in each.
      */
-    class TabPagerAdapter extends v_2 {
+    class TabPagerAdapter extends FragmentStatePagerAdapter {
         private final List<Fragment> mFragmentList = new ArrayList<>();
         private final List<String> mFragmentTitleList = new ArrayList<>();
 

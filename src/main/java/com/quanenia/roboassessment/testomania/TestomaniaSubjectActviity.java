@@ -14,7 +14,7 @@ import android.widget.TextView;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.v_2;
+import androidx.fragment.app.FragmentStatePagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
 import com.google.android.material.tabs.TabLayout;
@@ -327,7 +327,7 @@ public class TestomaniaSubjectActviity extends AppCompatActivity implements View
      * Fragments and titles sit in two parallel lists. addFragment is the only writer and appends
      * to both, so index i always refers to the same subject in each.
      */
-    class SubjectPagerAdapter extends v_2 {
+    class SubjectPagerAdapter extends FragmentStatePagerAdapter {
         private final List<Fragment> mFragmentList = new ArrayList<>();
         private final List<String> mFragmentTitleList = new ArrayList<>();
 

@@ -29,8 +29,8 @@ import book.Book;
 import book.BookCategory;
 import book.BookInfo;
 
-import kc.a_2;
-import kc.b_2;
+import com.google.gson.stream.JsonReader;
+import com.google.gson.stream.JsonToken;
 
 import selsarex.data.BookAuthorDao;
 import selsarex.data.BookDao;
@@ -136,7 +136,7 @@ public class BookShelfListService extends IntentService {
             protected Void doInBackground(Void... params) {
                 // Parsing and saving run in doInBackground. An IOException stops parsing, but
                 // subjects already collected are still saved.
-                a_2 reader = new a_2(new StringReader(resposne));
+                JsonReader reader = new JsonReader(new StringReader(resposne));
                 CopyOnWriteArrayList<BookCategory> subjects = new CopyOnWriteArrayList<BookCategory>();
                 try {
                     parseSubjects(reader, null, subjects);
@@ -164,9 +164,9 @@ public class BookShelfListService extends IntentService {
      * arrays named "subject" are turned into BookCategory items; other containers are walked by
      * this same loop.
      */
-    private void parseSubjects(a_2 reader, String key, CopyOnWriteArrayList<BookCategory> subjects) throws IOException {
+    private void parseSubjects(JsonReader reader, String key, CopyOnWriteArrayList<BookCategory> subjects) throws IOException {
         while (reader.q()) {
-            b_2 jsonToken = reader.N();
+            JsonToken jsonToken = reader.N();
             switch (jsonToken) {
                 case NAME:
                     String name = reader.B();
