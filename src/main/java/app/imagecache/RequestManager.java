@@ -60,6 +60,13 @@ public final class RequestManager{
     
     }
     
+    /** Cancels the queued and running requests tagged with the given tag. */
+    public void cancelRunningServiceReq(String tag){
+
+        getRequestQueue().cancelAll(tag);
+
+    }
+
     public RequestQueue getRequestQueue(){
 
         return requestQueue;

@@ -9,7 +9,7 @@ import com.quanenia.mtservicelib.exception.VolleyErrorHelper;
 import com.quanenia.mtservicelib.interfaces.IServiceRequest;
 import com.quanenia.mtservicelib.interfaces.IServiceResponseListener;
 import com.quanenia.mtservicelib.interfaces.VolleyResponseListener;
-import com.quanenia.mtservicelib.manager.VolleyReqManager;
+import app.imagecache.RequestManager;
 import com.quanenia.mtservicelib.responses.ResAccessContentUrl;
 import com.quanenia.mtservicelib.utility.ServiceUtility;
 import com.quanenia.lorritra.MTConstants;
@@ -92,7 +92,7 @@ public class ReqAccessContentUrl implements IServiceRequest, VolleyResponseListe
         Request mJsonObjReq = ServiceUtility.getJsonObjectRequest(false, enableLog, mContext, (Request.Method.GET), requestUrl, params, mResAccessContentUrl.getRequestTagName(), mRequestBody, this, 300000);
         // Adding request to request queue
 
-        VolleyReqManager.getInstance(mContext).addToRequestQueue(mJsonObjReq, mResAccessContentUrl.getRequestTagName().toString());
+        RequestManager.getInstance(mContext).addToRequestQueue(mJsonObjReq, mResAccessContentUrl.getRequestTagName().toString());
 
     }
 }

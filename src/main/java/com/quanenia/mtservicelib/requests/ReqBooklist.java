@@ -9,7 +9,7 @@ import com.quanenia.mtservicelib.exception.VolleyErrorHelper;
 import com.quanenia.mtservicelib.interfaces.IServiceRequest;
 import com.quanenia.mtservicelib.interfaces.IServiceResponseListener;
 import com.quanenia.mtservicelib.interfaces.VolleyResponseListener;
-import com.quanenia.mtservicelib.manager.VolleyReqManager;
+import app.imagecache.RequestManager;
 import com.quanenia.mtservicelib.responses.GenericServiceResponse;
 import com.quanenia.mtservicelib.utility.ServiceUtility;
 import com.quanenia.lorritra.MTConstants;
@@ -68,7 +68,7 @@ public class ReqBooklist implements IServiceRequest, VolleyResponseListener {
         Request mStringReq = ServiceUtility.getStringRequest(enableLog, mContext, Request.Method.GET, requestUrl, params, mResponse.getRequestTagName(), mRequestBody, this, 300000);
         // Adding request to request queue
 
-        VolleyReqManager.getInstance(mContext).addToRequestQueue(mStringReq, mResponse.getRequestTagName().toString());
+        RequestManager.getInstance(mContext).addToRequestQueue(mStringReq, mResponse.getRequestTagName().toString());
 
     }
 

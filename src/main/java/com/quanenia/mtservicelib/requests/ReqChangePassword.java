@@ -10,7 +10,7 @@ import com.quanenia.mtservicelib.exception.VolleyErrorHelper;
 import com.quanenia.mtservicelib.interfaces.IServiceRequest;
 import com.quanenia.mtservicelib.interfaces.IServiceResponseListener;
 import com.quanenia.mtservicelib.interfaces.VolleyResponseListener;
-import com.quanenia.mtservicelib.manager.VolleyReqManager;
+import app.imagecache.RequestManager;
 import com.quanenia.mtservicelib.responses.ResChangePassword;
 import com.quanenia.mtservicelib.utility.ServiceUtility;
 import com.quanenia.lorritra.MTConstants;
@@ -94,7 +94,7 @@ public class ReqChangePassword implements IServiceRequest, VolleyResponseListene
         Request mJsonObjReq = ServiceUtility.getJsonObjectRequest(false, enableLog, mContext, (Request.Method.POST), requestUrl, params, mResChangePassword.getRequestTagName(), mRequestBody, this, 300000);
         // Adding request to request queue
 
-        VolleyReqManager.getInstance(mContext).addToRequestQueue(mJsonObjReq, mResChangePassword.getRequestTagName().toString());
+        RequestManager.getInstance(mContext).addToRequestQueue(mJsonObjReq, mResChangePassword.getRequestTagName().toString());
 
     }
 

@@ -11,7 +11,7 @@ import com.quanenia.mtservicelib.exception.VolleyErrorHelper;
 import com.quanenia.mtservicelib.interfaces.IServiceRequest;
 import com.quanenia.mtservicelib.interfaces.IServiceResponseListener;
 import com.quanenia.mtservicelib.interfaces.VolleyResponseListener;
-import com.quanenia.mtservicelib.manager.VolleyReqManager;
+import app.imagecache.RequestManager;
 import com.quanenia.mtservicelib.responses.GenericServiceResponse;
 import com.quanenia.mtservicelib.utility.ServiceUtility;
 import com.quanenia.lorritra.MTConstants;
@@ -82,7 +82,7 @@ public class ReqContentStructure implements IServiceRequest, VolleyResponseListe
         // The last argument evaluates to 1 * 30 * 60 * 1000 = 1,800,000, thirty minutes read as
         // milliseconds.
         Request courseList = ServiceUtility.getJsonObjectRequest(false, isLoggingEnabled, mContext, com.android.volley.Request.Method.GET, url, authHeader, mResContentStructure.getRequestTagName(), requestBody, this, 1 * 30 * 60 * 1000);
-        VolleyReqManager.getInstance(mContext).addToRequestQueue(courseList, mResContentStructure.getRequestTagName().toString());
+        RequestManager.getInstance(mContext).addToRequestQueue(courseList, mResContentStructure.getRequestTagName().toString());
     }
 
     @Override

@@ -10,7 +10,7 @@ import com.quanenia.mtservicelib.exception.VolleyErrorHelper;
 import com.quanenia.mtservicelib.interfaces.IServiceRequest;
 import com.quanenia.mtservicelib.interfaces.IServiceResponseListener;
 import com.quanenia.mtservicelib.interfaces.VolleyResponseListener;
-import com.quanenia.mtservicelib.manager.VolleyReqManager;
+import app.imagecache.RequestManager;
 import com.quanenia.mtservicelib.responses.ResCourseList;
 import com.quanenia.mtservicelib.utility.ServiceUtility;
 import com.quanenia.lorritra.MTConstants;
@@ -61,7 +61,7 @@ public class ReqCourseList implements IServiceRequest, VolleyResponseListener {
 
         // The last argument is 1 * 5 * 60 * 1000 = 300,000, five minutes read as milliseconds.
         Request courseList = ServiceUtility.getJsonObjectRequest(false, isLoggingEnabled, mContext, com.android.volley.Request.Method.GET, url, authHeader, mResCourseList.getRequestTagName(), requestBody, this, 1 * 5 * 60 * 1000);
-        VolleyReqManager.getInstance(mContext).addToRequestQueue(courseList, mResCourseList.getRequestTagName().toString());
+        RequestManager.getInstance(mContext).addToRequestQueue(courseList, mResCourseList.getRequestTagName().toString());
     }
 
     @Override

@@ -9,7 +9,7 @@ import com.quanenia.mtservicelib.exception.VolleyErrorHelper;
 import com.quanenia.mtservicelib.interfaces.IServiceRequest;
 import com.quanenia.mtservicelib.interfaces.IServiceResponseListener;
 import com.quanenia.mtservicelib.interfaces.VolleyResponseListener;
-import com.quanenia.mtservicelib.manager.VolleyReqManager;
+import app.imagecache.RequestManager;
 import com.quanenia.mtservicelib.responses.GenericServiceResponse;
 import com.quanenia.mtservicelib.utility.ServiceUtility;
 import com.quanenia.lorritra.MTConstants;
@@ -70,7 +70,7 @@ public class ReqDeviceCrashLog implements IServiceRequest, VolleyResponseListene
         // The header map stays empty: this call carries no token or device code header.
         HashMap<String, String> authHeader = new HashMap<>();
         Request deviceCrashReport = ServiceUtility.getJsonObjectRequest(false, isLoggingEnabled, mContext, com.android.volley.Request.Method.POST, url, authHeader, mResponse.getRequestTagName(), requestBody, this,1 * 5 * 60 * 1000);
-        VolleyReqManager.getInstance(mContext).addToRequestQueue(deviceCrashReport, mResponse.getRequestTagName().toString());
+        RequestManager.getInstance(mContext).addToRequestQueue(deviceCrashReport, mResponse.getRequestTagName().toString());
     }
 
     @Override

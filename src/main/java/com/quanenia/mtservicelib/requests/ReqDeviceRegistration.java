@@ -11,7 +11,7 @@ import com.quanenia.mtservicelib.exception.VolleyErrorHelper;
 import com.quanenia.mtservicelib.interfaces.IServiceRequest;
 import com.quanenia.mtservicelib.interfaces.IServiceResponseListener;
 import com.quanenia.mtservicelib.interfaces.VolleyResponseListener;
-import com.quanenia.mtservicelib.manager.VolleyReqManager;
+import app.imagecache.RequestManager;
 import com.quanenia.mtservicelib.responses.ResDeviceRegistration;
 import com.quanenia.mtservicelib.utility.ServiceUtility;
 import com.quanenia.lorritra.MTConstants;
@@ -115,7 +115,7 @@ public class ReqDeviceRegistration implements IServiceRequest, VolleyResponseLis
         }
 
         Request deviceRegistration = ServiceUtility.getJsonObjectRequest(false, isLoggingEnabled, mContext, com.android.volley.Request.Method.POST, url, authHeader, mResDeviceRegistration.getRequestTagName(), requestBody, this,1 * 5 * 60 * 1000);
-        VolleyReqManager.getInstance(mContext).addToRequestQueue(deviceRegistration, mResDeviceRegistration.getRequestTagName().toString());
+        RequestManager.getInstance(mContext).addToRequestQueue(deviceRegistration, mResDeviceRegistration.getRequestTagName().toString());
     }
 
     @Override

@@ -9,7 +9,7 @@ import com.quanenia.mtservicelib.exception.VolleyErrorHelper;
 import com.quanenia.mtservicelib.interfaces.IServiceRequest;
 import com.quanenia.mtservicelib.interfaces.IServiceResponseListener;
 import com.quanenia.mtservicelib.interfaces.VolleyResponseListener;
-import com.quanenia.mtservicelib.manager.VolleyReqManager;
+import app.imagecache.RequestManager;
 import com.quanenia.mtservicelib.responses.GenericServiceResponse;
 import com.quanenia.mtservicelib.utility.ServiceUtility;
 import com.quanenia.lorritra.MTConstants;
@@ -57,7 +57,7 @@ public class ReqFeatureAccessed implements IServiceRequest, VolleyResponseListen
 
         // The last argument is 1 * 5 * 60 * 1000 = 300,000, five minutes read as milliseconds.
         Request reqSendNotification = ServiceUtility.getJsonObjectRequest(false, isLoggingEnabled, mContext, com.android.volley.Request.Method.POST, url, authHeader, mResponse.getRequestTagName(), requestBody, this,1 * 5 * 60 * 1000);
-        VolleyReqManager.getInstance(mContext).addToRequestQueue(reqSendNotification, mResponse.getRequestTagName().toString());
+        RequestManager.getInstance(mContext).addToRequestQueue(reqSendNotification, mResponse.getRequestTagName().toString());
     }
 
     @Override

@@ -9,7 +9,7 @@ import com.quanenia.mtservicelib.exception.VolleyErrorHelper;
 import com.quanenia.mtservicelib.interfaces.IServiceRequest;
 import com.quanenia.mtservicelib.interfaces.IServiceResponseListener;
 import com.quanenia.mtservicelib.interfaces.VolleyResponseListener;
-import com.quanenia.mtservicelib.manager.VolleyReqManager;
+import app.imagecache.RequestManager;
 import com.quanenia.mtservicelib.responses.ResForgetPassword;
 import com.quanenia.mtservicelib.utility.ServiceUtility;
 import com.quanenia.lorritra.MTConstants;
@@ -53,7 +53,7 @@ public class ReqForgetPassword implements IServiceRequest, VolleyResponseListene
         Request reqList = ServiceUtility.getJsonObjectRequest(false,
                 showDialog, mContext, Request.Method.POST, reqUrl, headers,
                 mResForgetPassword.getRequestTagName(), jsonParam, this, 300000);
-        VolleyReqManager.getInstance(mContext).addToRequestQueue(reqList,
+        RequestManager.getInstance(mContext).addToRequestQueue(reqList,
                 mResForgetPassword.getRequestTagName().toString());
     }
 

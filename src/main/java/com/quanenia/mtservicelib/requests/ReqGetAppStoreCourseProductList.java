@@ -9,7 +9,7 @@ import com.quanenia.mtservicelib.exception.VolleyErrorHelper;
 import com.quanenia.mtservicelib.interfaces.IServiceRequest;
 import com.quanenia.mtservicelib.interfaces.IServiceResponseListener;
 import com.quanenia.mtservicelib.interfaces.VolleyResponseListener;
-import com.quanenia.mtservicelib.manager.VolleyReqManager;
+import app.imagecache.RequestManager;
 import com.quanenia.mtservicelib.responses.GenericServiceResponse;
 import com.quanenia.mtservicelib.utility.ServiceUtility;
 import com.quanenia.lorritra.MTConstants;
@@ -57,7 +57,7 @@ public class ReqGetAppStoreCourseProductList implements IServiceRequest, VolleyR
         Request reqList = ServiceUtility.getJsonObjectRequest(false,
                 showDialog, mContext, Request.Method.GET, reqUrl, headers,
                 mResponse.getRequestTagName(), jsonParam, this, 300000);
-        VolleyReqManager.getInstance(mContext).addToRequestQueue(reqList,
+        RequestManager.getInstance(mContext).addToRequestQueue(reqList,
                 mResponse.getRequestTagName().toString());
 
     }

@@ -9,7 +9,7 @@ import com.quanenia.mtservicelib.exception.VolleyErrorHelper;
 import com.quanenia.mtservicelib.interfaces.IServiceRequest;
 import com.quanenia.mtservicelib.interfaces.IServiceResponseListener;
 import com.quanenia.mtservicelib.interfaces.VolleyResponseListener;
-import com.quanenia.mtservicelib.manager.VolleyReqManager;
+import app.imagecache.RequestManager;
 import com.quanenia.mtservicelib.responses.GenericServiceResponse;
 import com.quanenia.mtservicelib.utility.ServiceUtility;
 import com.quanenia.lorritra.MTConstants;
@@ -61,7 +61,7 @@ public class ReqGetAppStoreVerifyDiscount implements IServiceRequest, VolleyResp
         Request reqList = ServiceUtility.getJsonObjectRequest(true,
                 showDialog, mContext, Request.Method.GET, reqUrl, headers,
                 mResponse.getRequestTagName(), jsonParam, this, 300000);
-        VolleyReqManager.getInstance(mContext).addToRequestQueue(reqList,
+        RequestManager.getInstance(mContext).addToRequestQueue(reqList,
                 mResponse.getRequestTagName().toString());
 
     }

@@ -10,7 +10,7 @@ import com.quanenia.mtservicelib.exception.VolleyErrorHelper;
 import com.quanenia.mtservicelib.interfaces.IServiceRequest;
 import com.quanenia.mtservicelib.interfaces.IServiceResponseListener;
 import com.quanenia.mtservicelib.interfaces.VolleyResponseListener;
-import com.quanenia.mtservicelib.manager.VolleyReqManager;
+import app.imagecache.RequestManager;
 import com.quanenia.mtservicelib.responses.ResGetCourseDBPath;
 import com.quanenia.mtservicelib.utility.ServiceUtility;
 import com.quanenia.lorritra.MTConstants;
@@ -62,7 +62,7 @@ public class ReqGetCourseDBPath implements IServiceRequest,
                 mResponce.getRequestTagName(), strRequestBody, this,
                 300000);
 
-        VolleyReqManager.getInstance(mContext).addToRequestQueue(
+        RequestManager.getInstance(mContext).addToRequestQueue(
                 courseList, mResponce.getRequestTagName().toString());
     }
 

@@ -10,7 +10,7 @@ import com.quanenia.mtservicelib.exception.VolleyErrorHelper;
 import com.quanenia.mtservicelib.interfaces.IServiceRequest;
 import com.quanenia.mtservicelib.interfaces.IServiceResponseListener;
 import com.quanenia.mtservicelib.interfaces.VolleyResponseListener;
-import com.quanenia.mtservicelib.manager.VolleyReqManager;
+import app.imagecache.RequestManager;
 import com.quanenia.mtservicelib.responses.GenericServiceResponse;
 import com.quanenia.mtservicelib.utility.ServiceUtility;
 import com.quanenia.lorritra.MTConstants;
@@ -60,7 +60,7 @@ public class ReqGetReferalCode implements IServiceRequest,
                 isLogEnabled, mContext, Method.GET, strURL, reqHeaders,
                 mResponse.getRequestTagName(), strRequestBody, this,
                 300000);
-        VolleyReqManager.getInstance(mContext).addToRequestQueue(request,
+        RequestManager.getInstance(mContext).addToRequestQueue(request,
                 mResponse.getRequestTagName().toString());
 
     }

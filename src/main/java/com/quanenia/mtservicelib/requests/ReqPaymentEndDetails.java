@@ -11,7 +11,7 @@ import com.quanenia.mtservicelib.exception.VolleyErrorHelper;
 import com.quanenia.mtservicelib.interfaces.IServiceRequest;
 import com.quanenia.mtservicelib.interfaces.IServiceResponseListener;
 import com.quanenia.mtservicelib.interfaces.VolleyResponseListener;
-import com.quanenia.mtservicelib.manager.VolleyReqManager;
+import app.imagecache.RequestManager;
 import com.quanenia.mtservicelib.responses.ResPaymentEndDetails;
 import com.quanenia.mtservicelib.utility.ServiceUtility;
 import com.quanenia.lorritra.MTConstants;
@@ -66,7 +66,7 @@ public class ReqPaymentEndDetails implements IServiceRequest,
 				mResponse.getRequestTagName(), strRequestBody, this,
 				60000);// for payment request time will be applicable for 1
 		// minute
-		VolleyReqManager.getInstance(mContext).addToRequestQueue(
+		RequestManager.getInstance(mContext).addToRequestQueue(
 				reqCartDetails, mResponse.getRequestTagName().toString());
 	}
 

@@ -10,7 +10,7 @@ import com.quanenia.mtservicelib.exception.VolleyErrorHelper;
 import com.quanenia.mtservicelib.interfaces.IServiceRequest;
 import com.quanenia.mtservicelib.interfaces.IServiceResponseListener;
 import com.quanenia.mtservicelib.interfaces.VolleyResponseListener;
-import com.quanenia.mtservicelib.manager.VolleyReqManager;
+import app.imagecache.RequestManager;
 import com.quanenia.mtservicelib.responses.GenericServiceResponse;
 import com.quanenia.mtservicelib.utility.ServiceUtility;
 import com.quanenia.lorritra.MTConstants;
@@ -75,7 +75,7 @@ public class ReqSendAppStoreCartDetails implements IServiceRequest, VolleyRespon
                         ? Request.Method.POST
                         : Request.Method.GET, url, headers, mResponse.getRequestTagName(), requestBody, this
                 , 300000);
-        VolleyReqManager.getInstance(mContext)
+        RequestManager.getInstance(mContext)
                 .
                         addToRequestQueue(reqCartDetails, mResponse.getRequestTagName().toString());
     }

@@ -9,7 +9,7 @@ import com.quanenia.mtservicelib.exception.VolleyErrorHelper;
 import com.quanenia.mtservicelib.interfaces.IServiceRequest;
 import com.quanenia.mtservicelib.interfaces.IServiceResponseListener;
 import com.quanenia.mtservicelib.interfaces.VolleyResponseListener;
-import com.quanenia.mtservicelib.manager.VolleyReqManager;
+import app.imagecache.RequestManager;
 import com.quanenia.mtservicelib.responses.GenericServiceResponse;
 import com.quanenia.mtservicelib.utility.ServiceUtility;
 import com.quanenia.lorritra.MTConstants;
@@ -65,7 +65,7 @@ public class ReqSendNotificationAck implements IServiceRequest, VolleyResponseLi
                 mContext, isPostRequest ? Request.Method.POST : Request.Method.GET, url, headers,
                 mResponse.getRequestTagName(), requestBody,
                 ReqSendNotificationAck.this, 300000);
-        VolleyReqManager.getInstance(mContext)
+        RequestManager.getInstance(mContext)
                 .addToRequestQueue(reqSendNotification,
                         mResponse.getRequestTagName().toString());
     }

@@ -15,7 +15,7 @@ import com.quanenia.mtservicelib.exception.VolleyErrorHelper;
 import com.quanenia.mtservicelib.interfaces.IServiceRequest;
 import com.quanenia.mtservicelib.interfaces.IServiceResponseListener;
 import com.quanenia.mtservicelib.interfaces.VolleyResponseListener;
-import com.quanenia.mtservicelib.manager.VolleyReqManager;
+import app.imagecache.RequestManager;
 import com.quanenia.mtservicelib.responses.ResSendSubjectivePaperImageDetails;
 import com.quanenia.mtservicelib.utility.ServiceUtility;
 import com.quanenia.lorritra.MTConstants;
@@ -62,7 +62,7 @@ public class ReqSendSubjectivePaperImageDetails implements IServiceRequest, Voll
         headers.put("Token", headerValue);
         Request request = ServiceUtility.getJsonObjectRequest(false, isLogEnabled, this.mContext, 1, url, headers, this.mResSendSubjectivePaperImageDetails.getRequestTagName(), requestBody, this, 300000);
         // The tag name's string form is also the queue tag for this request.
-        VolleyReqManager.getInstance(this.mContext).addToRequestQueue(request, this.mResSendSubjectivePaperImageDetails.getRequestTagName().toString());
+        RequestManager.getInstance(this.mContext).addToRequestQueue(request, this.mResSendSubjectivePaperImageDetails.getRequestTagName().toString());
     }
 
     public void setRequestTagName(MTConstants.SERVICETYPES tag) {

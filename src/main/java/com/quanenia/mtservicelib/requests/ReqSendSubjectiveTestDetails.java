@@ -11,7 +11,7 @@ import com.quanenia.mtservicelib.exception.VolleyErrorHelper;
 import com.quanenia.mtservicelib.interfaces.IServiceRequest;
 import com.quanenia.mtservicelib.interfaces.IServiceResponseListener;
 import com.quanenia.mtservicelib.interfaces.VolleyResponseListener;
-import com.quanenia.mtservicelib.manager.VolleyReqManager;
+import app.imagecache.RequestManager;
 import com.quanenia.mtservicelib.responses.ResSendSubjectiveTestDetails;
 import com.quanenia.mtservicelib.utility.ServiceUtility;
 import com.quanenia.lorritra.MTConstants;
@@ -55,7 +55,7 @@ public class ReqSendSubjectiveTestDetails implements IServiceRequest, VolleyResp
         headerValue = MTPreferenceUtils.getString("pref_key_user_token", "", this.mContext);
         headers.put("Token", headerValue);
         Request request = ServiceUtility.getJsonObjectRequest(false, isLogEnabled, this.mContext, 1, url, headers, this.mResSendSubjectiveTestDetails.getRequestTagName(), requestBody, this,300000);
-        VolleyReqManager.getInstance(this.mContext).addToRequestQueue(request, this.mResSendSubjectiveTestDetails.getRequestTagName().toString());
+        RequestManager.getInstance(this.mContext).addToRequestQueue(request, this.mResSendSubjectiveTestDetails.getRequestTagName().toString());
     }
 
     /**

@@ -11,7 +11,7 @@ import com.quanenia.mtservicelib.exception.VolleyErrorHelper;
 import com.quanenia.mtservicelib.interfaces.IServiceRequest;
 import com.quanenia.mtservicelib.interfaces.IServiceResponseListener;
 import com.quanenia.mtservicelib.interfaces.VolleyResponseListener;
-import com.quanenia.mtservicelib.manager.VolleyReqManager;
+import app.imagecache.RequestManager;
 import com.quanenia.mtservicelib.responses.GenericServiceResponse;
 import com.quanenia.mtservicelib.utility.ServiceUtility;
 import com.quanenia.lorritra.MTConstants;
@@ -85,7 +85,7 @@ public class ReqSendUserAnalytics implements IServiceRequest, VolleyResponseList
         headers.put("Token", headerValue);
         // mResponse exists only once setRequestTagName has been called.
         Request request = ServiceUtility.getJsonObjectRequest(false, isLogEnabled, this.mContext, 1, url, headers, this.mResponse.getRequestTagName(), requestBody, this,300000);
-        VolleyReqManager.getInstance(this.mContext).addToRequestQueue(request, this.mResponse.getRequestTagName().toString());
+        RequestManager.getInstance(this.mContext).addToRequestQueue(request, this.mResponse.getRequestTagName().toString());
     }
 
     public void setRequestTagName(MTConstants.SERVICETYPES tag) {

@@ -10,7 +10,7 @@ import com.quanenia.mtservicelib.exception.VolleyErrorHelper;
 import com.quanenia.mtservicelib.interfaces.IServiceRequest;
 import com.quanenia.mtservicelib.interfaces.IServiceResponseListener;
 import com.quanenia.mtservicelib.interfaces.VolleyResponseListener;
-import com.quanenia.mtservicelib.manager.VolleyReqManager;
+import app.imagecache.RequestManager;
 import com.quanenia.mtservicelib.responses.GenericServiceResponse;
 import com.quanenia.mtservicelib.utility.ServiceUtility;
 import com.quanenia.lorritra.MTConstants;
@@ -76,7 +76,7 @@ public class ReqSendUserContentAccessDetails implements IServiceRequest,VolleyRe
 
 		// The service type's string form is the queue tag, so every request of this type shares
 		// the same tag.
-		VolleyReqManager.getInstance(mContext).addToRequestQueue(reqUserBatchDetails,
+		RequestManager.getInstance(mContext).addToRequestQueue(reqUserBatchDetails,
 				mResponse.getRequestTagName().toString());
 		
 	}

@@ -9,7 +9,7 @@ import com.quanenia.mtservicelib.exception.VolleyErrorHelper;
 import com.quanenia.mtservicelib.interfaces.IServiceRequest;
 import com.quanenia.mtservicelib.interfaces.IServiceResponseListener;
 import com.quanenia.mtservicelib.interfaces.VolleyResponseListener;
-import com.quanenia.mtservicelib.manager.VolleyReqManager;
+import app.imagecache.RequestManager;
 import com.quanenia.mtservicelib.responses.GenericServiceResponse;
 import com.quanenia.mtservicelib.utility.ServiceUtility;
 import com.quanenia.lorritra.MTConstants;
@@ -66,7 +66,7 @@ public class ReqSendUserContentRatingDetails implements IServiceRequest, VolleyR
                         Request.Method.POST, url, headers, mResponse.getRequestTagName(),
                         params, this, 300000);
 
-        VolleyReqManager.getInstance(mContext).addToRequestQueue(reqUserBatchDetails,
+        RequestManager.getInstance(mContext).addToRequestQueue(reqUserBatchDetails,
                 mResponse.getRequestTagName().toString());
 
     }

@@ -11,7 +11,7 @@ import com.quanenia.mtservicelib.exception.VolleyErrorHelper;
 import com.quanenia.mtservicelib.interfaces.IServiceRequest;
 import com.quanenia.mtservicelib.interfaces.IServiceResponseListener;
 import com.quanenia.mtservicelib.interfaces.VolleyResponseListener;
-import com.quanenia.mtservicelib.manager.VolleyReqManager;
+import app.imagecache.RequestManager;
 import com.quanenia.mtservicelib.responses.ResSendUserTestDetails;
 import com.quanenia.mtservicelib.utility.ServiceUtility;
 import com.quanenia.lorritra.MTConstants;
@@ -71,7 +71,7 @@ public class ReqSendUserTestDetails implements IServiceRequest,VolleyResponseLis
 						Request.Method.POST, url, headers, mResSendUserTestDetails.getRequestTagName(),
 						params, this, 300000);
 
-		VolleyReqManager.getInstance(mContext).addToRequestQueue(reqUserTestDetails,
+		RequestManager.getInstance(mContext).addToRequestQueue(reqUserTestDetails,
 				mResSendUserTestDetails.getRequestTagName().toString());
 		
 	}

@@ -9,7 +9,7 @@ import com.quanenia.mtservicelib.exception.VolleyErrorHelper;
 import com.quanenia.mtservicelib.interfaces.IServiceRequest;
 import com.quanenia.mtservicelib.interfaces.IServiceResponseListener;
 import com.quanenia.mtservicelib.interfaces.VolleyResponseListener;
-import com.quanenia.mtservicelib.manager.VolleyReqManager;
+import app.imagecache.RequestManager;
 import com.quanenia.mtservicelib.responses.GenericServiceResponse;
 import com.quanenia.mtservicelib.utility.ServiceUtility;
 import com.quanenia.lorritra.MTConstants;
@@ -72,7 +72,7 @@ public class ReqSendVideoAccessCount implements IServiceRequest, VolleyResponseL
                         Request.Method.POST, url, headers, mResponse.getRequestTagName(),
                         params, this, 60000);
 
-        VolleyReqManager.getInstance(mContext).addToRequestQueue(reqSendVideoAccessCount,
+        RequestManager.getInstance(mContext).addToRequestQueue(reqSendVideoAccessCount,
                 mResponse.getRequestTagName().toString());
 
     }

@@ -10,7 +10,7 @@ import com.quanenia.mtservicelib.exception.VolleyErrorHelper;
 import com.quanenia.mtservicelib.interfaces.IServiceRequest;
 import com.quanenia.mtservicelib.interfaces.IServiceResponseListener;
 import com.quanenia.mtservicelib.interfaces.VolleyResponseListener;
-import com.quanenia.mtservicelib.manager.VolleyReqManager;
+import app.imagecache.RequestManager;
 import com.quanenia.mtservicelib.responses.ResUserAuthentication;
 import com.quanenia.mtservicelib.utility.ServiceUtility;
 import com.quanenia.lorritra.MTConstants;
@@ -70,7 +70,7 @@ public class ReqUserAuthentication implements IServiceRequest, VolleyResponseLis
                     Request.Method.POST, url, headers, mResponse.getRequestTagName(), requestBody,
                     this, 625 * 960);
 
-            VolleyReqManager.getInstance(mContext).addToRequestQueue(deviceCodeAuthRequest,
+            RequestManager.getInstance(mContext).addToRequestQueue(deviceCodeAuthRequest,
                     mResponse.getRequestTagName().toString());
         }
         else
@@ -97,7 +97,7 @@ public class ReqUserAuthentication implements IServiceRequest, VolleyResponseLis
                     Request.Method.POST, url, headers, mResponse.getRequestTagName(), requestBody,
                     this, 625 * 960);
 
-            VolleyReqManager.getInstance(mContext).addToRequestQueue(userAuthRequest,
+            RequestManager.getInstance(mContext).addToRequestQueue(userAuthRequest,
                     mResponse.getRequestTagName().toString());
         }
     }

@@ -11,7 +11,7 @@ import com.quanenia.mtservicelib.exception.VolleyErrorHelper;
 import com.quanenia.mtservicelib.interfaces.IServiceRequest;
 import com.quanenia.mtservicelib.interfaces.IServiceResponseListener;
 import com.quanenia.mtservicelib.interfaces.VolleyResponseListener;
-import com.quanenia.mtservicelib.manager.VolleyReqManager;
+import app.imagecache.RequestManager;
 import com.quanenia.mtservicelib.responses.GenericServiceResponse;
 import com.quanenia.mtservicelib.utility.ServiceUtility;
 import com.quanenia.lorritra.MTConstants;
@@ -72,7 +72,7 @@ public class ReqUserBatchDetails implements IServiceRequest, VolleyResponseListe
                 Request.Method.GET, url, headers, mResponse.getRequestTagName(), requestBody,
                 this, 300000);
 
-        VolleyReqManager.getInstance(mContext).addToRequestQueue(reqUserBatchDetails,
+        RequestManager.getInstance(mContext).addToRequestQueue(reqUserBatchDetails,
                 mResponse.getRequestTagName().toString());
     }
 

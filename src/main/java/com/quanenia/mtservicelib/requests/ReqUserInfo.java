@@ -10,7 +10,7 @@ import com.quanenia.mtservicelib.exception.VolleyErrorHelper;
 import com.quanenia.mtservicelib.interfaces.IServiceRequest;
 import com.quanenia.mtservicelib.interfaces.IServiceResponseListener;
 import com.quanenia.mtservicelib.interfaces.VolleyResponseListener;
-import com.quanenia.mtservicelib.manager.VolleyReqManager;
+import app.imagecache.RequestManager;
 import com.quanenia.mtservicelib.responses.GenericServiceResponse;
 import com.quanenia.mtservicelib.utility.ServiceUtility;
 import com.quanenia.lorritra.MTConstants;
@@ -64,7 +64,7 @@ public class ReqUserInfo implements IServiceRequest, VolleyResponseListener
                 Request.Method.GET, url, headers, mResponse.getRequestTagName(), requestBody,
                 this, 300000);
 
-        VolleyReqManager.getInstance(mContext).addToRequestQueue(userInfoRequest,
+        RequestManager.getInstance(mContext).addToRequestQueue(userInfoRequest,
                 mResponse.getRequestTagName().toString());
     }
 

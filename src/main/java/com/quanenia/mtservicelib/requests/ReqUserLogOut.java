@@ -9,7 +9,7 @@ import com.quanenia.mtservicelib.exception.VolleyErrorHelper;
 import com.quanenia.mtservicelib.interfaces.IServiceRequest;
 import com.quanenia.mtservicelib.interfaces.IServiceResponseListener;
 import com.quanenia.mtservicelib.interfaces.VolleyResponseListener;
-import com.quanenia.mtservicelib.manager.VolleyReqManager;
+import app.imagecache.RequestManager;
 import com.quanenia.mtservicelib.responses.GenericServiceResponse;
 import com.quanenia.mtservicelib.utility.ServiceUtility;
 import com.quanenia.lorritra.MTConstants;
@@ -56,7 +56,7 @@ public class ReqUserLogOut implements IServiceRequest, VolleyResponseListener
                 Request.Method.POST, url, headers, mResponce.getRequestTagName(), requestBody,
                 this, 300000);
 
-        VolleyReqManager.getInstance(mContext).addToRequestQueue(logOutRequest,
+        RequestManager.getInstance(mContext).addToRequestQueue(logOutRequest,
                 mResponce.getRequestTagName().toString());
     }
 

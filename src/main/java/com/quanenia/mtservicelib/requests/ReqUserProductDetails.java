@@ -10,7 +10,7 @@ import com.quanenia.mtservicelib.exception.VolleyErrorHelper;
 import com.quanenia.mtservicelib.interfaces.IServiceRequest;
 import com.quanenia.mtservicelib.interfaces.IServiceResponseListener;
 import com.quanenia.mtservicelib.interfaces.VolleyResponseListener;
-import com.quanenia.mtservicelib.manager.VolleyReqManager;
+import app.imagecache.RequestManager;
 import com.quanenia.mtservicelib.responses.GenericServiceResponse;
 import com.quanenia.mtservicelib.utility.ServiceUtility;
 import com.quanenia.lorritra.MTConstants;
@@ -60,7 +60,7 @@ public class ReqUserProductDetails implements IServiceRequest
         headers.put("Token", token);
 
         Request reqUserBatchDetails = ServiceUtility.getJsonObjectRequest(false, isLogEnabled, mContext,Request.Method.GET,url,headers,mResponse.getRequestTagName(), requestBody, this, 300000);
-        VolleyReqManager.getInstance(mContext).
+        RequestManager.getInstance(mContext).
                 addToRequestQueue(reqUserBatchDetails, mResponse.getRequestTagName().toString());
     }
 

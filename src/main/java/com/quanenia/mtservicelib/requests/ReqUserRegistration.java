@@ -11,7 +11,7 @@ import com.quanenia.mtservicelib.exception.VolleyErrorHelper;
 import com.quanenia.mtservicelib.interfaces.IServiceRequest;
 import com.quanenia.mtservicelib.interfaces.IServiceResponseListener;
 import com.quanenia.mtservicelib.interfaces.VolleyResponseListener;
-import com.quanenia.mtservicelib.manager.VolleyReqManager;
+import app.imagecache.RequestManager;
 import com.quanenia.mtservicelib.responses.ResUserRegistration;
 import com.quanenia.mtservicelib.utility.ServiceUtility;
 import com.quanenia.lorritra.MTConstants;
@@ -93,7 +93,7 @@ public class ReqUserRegistration implements IServiceRequest
         }
 
         Request deviceRegistration = ServiceUtility.getJsonObjectRequest(false, isLogEnabled, mContext,Request.Method.POST, url, headers,mResUserRegistration.getRequestTagName(), requestBody, this, 300000);
-        VolleyReqManager.getInstance(mContext).
+        RequestManager.getInstance(mContext).
                 addToRequestQueue(deviceRegistration, mResUserRegistration.getRequestTagName().toString());
     }
 

@@ -9,7 +9,7 @@ import com.quanenia.mtservicelib.exception.VolleyErrorHelper;
 import com.quanenia.mtservicelib.interfaces.IServiceRequest;
 import com.quanenia.mtservicelib.interfaces.IServiceResponseListener;
 import com.quanenia.mtservicelib.interfaces.VolleyResponseListener;
-import com.quanenia.mtservicelib.manager.VolleyReqManager;
+import app.imagecache.RequestManager;
 import com.quanenia.mtservicelib.responses.GenericServiceResponse;
 import com.quanenia.mtservicelib.utility.ServiceUtility;
 import com.quanenia.lorritra.MTConstants;
@@ -58,7 +58,7 @@ public class ReqVerifyOTPDetails  implements IServiceRequest
         headers.put("Token", token);
 
         Request verifyOtp = ServiceUtility.getJsonObjectRequest(false, isLogEnabled, mContext,Request.Method.POST,url,headers,mResponse.getRequestTagName(), requestBody, this, 300000);
-        VolleyReqManager.getInstance(mContext).addToRequestQueue(verifyOtp, mResponse.getRequestTagName().toString());
+        RequestManager.getInstance(mContext).addToRequestQueue(verifyOtp, mResponse.getRequestTagName().toString());
     }
 
     @Override

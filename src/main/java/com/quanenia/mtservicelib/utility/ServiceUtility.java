@@ -11,6 +11,7 @@ import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.JsonObjectRequest;
 import com.android.volley.toolbox.StringRequest;
+import com.quanenia.mtservicelib.R;
 import com.quanenia.mtservicelib.adapter.ServiceAdapterFactory;
 import com.quanenia.mtservicelib.exception.VolleyErrorHelper;
 import com.quanenia.mtservicelib.interfaces.IServiceResponse;
@@ -32,6 +33,7 @@ public class ServiceUtility {
     public static JsonObjectRequest getJsonObjectRequest(final boolean isLoogReportingEnabled, final boolean islogEnabled, final Context context, int method, String url, final Map<String, String> header, MTConstants.SERVICETYPES serviceType, String requestBody, final VolleyResponseListener listener, int initialTimeForRetry) {
 
         final StringBuilder strReqResLog = new StringBuilder();
+        url = withRootSetting(context, url);
 
         if (islogEnabled) {
             String strLog = "REQUEST :" + serviceType.toString();
@@ -140,6 +142,15 @@ public class ServiceUtility {
         return jsonObjectRequest;
     }
 
+    /**
+     * The server's base URL is the setting pref_api_root_url where one is stored, else the resource
+     * service_url_root that the requests put in front of their paths.
+     */
+    private static String withRootSetting(Context context, String url) {
+        String root = context.getResources().getString(R.string.service_url_root);
+        return url.startsWith(root) ? MTPreferenceUtils.getString("pref_api_root_url", root, context) + url.substring(root.length()) : url;
+    }
+
     public static String encodeString(String strplain) {
         String escapedString = "";
         try {
@@ -161,6 +172,7 @@ public class ServiceUtility {
     }
 
     public static StringRequest getStringRequest(final boolean islogEnabled, final Context context, int method, String url, final Map<String, String> header, MTConstants.SERVICETYPES serviceType, String requestBody, final VolleyResponseListener listener, int initialTimeForRetry) {
+        url = withRootSetting(context, url);
 
         if (islogEnabled) {
             String strLog = "REQUEST :" + serviceType.toString();

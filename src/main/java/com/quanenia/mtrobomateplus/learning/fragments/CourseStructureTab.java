@@ -47,7 +47,7 @@ import com.quanenia.mtrobomateplus.test.adapters.TestListAdapter;
 import com.quanenia.mtservicelib.controller.ServiceContoller;
 import com.quanenia.mtservicelib.interfaces.IServiceResponse;
 import com.quanenia.mtservicelib.interfaces.IServiceResponseListener;
-import com.quanenia.mtservicelib.manager.VolleyReqManager;
+import app.imagecache.RequestManager;
 import com.quanenia.lorritra.MTConstants;
 import com.quanenia.lorritra.MTPreferenceUtils;
 import com.quanenia.lorritra.Utility;
@@ -1168,7 +1168,7 @@ public class CourseStructureTab extends Fragment implements IServiceResponseList
         pauseVideo();
         // Cancels any pending content-URL request by its tag, so a response that arrives late is
         // not applied to a paused player.
-        VolleyReqManager.getInstance(getActivity()).cancelRunningServiceReq(MTConstants.SERVICETYPES.USER_ACCESS_CONTENT_URL_EXTERNAL.toString());
+        RequestManager.getInstance(getActivity()).cancelRunningServiceReq(MTConstants.SERVICETYPES.USER_ACCESS_CONTENT_URL_EXTERNAL.toString());
     }
 
     @Override
