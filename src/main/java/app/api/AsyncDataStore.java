@@ -17,7 +17,7 @@ import model.TestAttempt;
 import app.model3.TestResult;
 import app.model3.UserActivity;
 import app.model3.UserProfile;
-import notes.VNote;
+import app.model3.VNote;
 import app.util.ApiEndpoint;
 
 /**

@@ -24,7 +24,7 @@ import app.model3.TestPaper;
 import app.model3.TestResult;
 import app.model3.Topic;
 import app.model3.UserActivity;
-import notes.VNote;
+import app.model3.VNote;
 import app.util.NavTarget;
 
 /**

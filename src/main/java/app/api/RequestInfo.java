@@ -17,4 +17,22 @@ public interface RequestInfo{
 	
 	public ApiEndpoint getBody();
 	
+	/** The reply text, under the name callers use for getUrl(). */
+	default String getResponse() {
+		return getUrl();
+	}
+
+	/** The request's endpoint, under the names callers use for getBody(). */
+	default ApiEndpoint getEndPoint() {
+		return getBody();
+	}
+
+	default ApiEndpoint getEndpoint() {
+		return getBody();
+	}
+
+	default ApiEndpoint getStatus() {
+		return getBody();
+	}
+
 }

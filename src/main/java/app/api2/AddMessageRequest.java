@@ -16,7 +16,7 @@ import app.database.RequestManager;
 import app.error.ErrorUtils;
 import app.error.NetworkError;
 import app.net.ApiRequests;
-import app.net.MultipartRequest;
+import com.android.volley.toolbox.JsonObjectRequest;
 import app.network2.NotificationResponse;
 import app.util.ApiEndpoint;
 import app.util.AppUtils;
@@ -78,7 +78,7 @@ public class AddMessageRequest implements SyncListener, EventHandler {
         Log.d("MESSAGE_DEBUG", "makeRequest: question--> "+question);
 
         int method = 1;
-        MultipartRequest request = ApiRequests.newJsonObjectRequest(
+        JsonObjectRequest request = ApiRequests.newJsonObjectRequest(
                 false, isRequire, mContext,
                 method, url, headerParams,
                 response.getStatus(), bodyparams, AddMessageRequest.this,

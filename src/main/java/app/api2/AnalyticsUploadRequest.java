@@ -21,7 +21,7 @@ import app.error.NetworkError;
 import app.model3.DeviceAccessLog;
 import app.net.ApiRequests;
 import app.network2.NotificationResponse;
-import app.request.MultipartRequest;
+import com.android.volley.toolbox.JsonObjectRequest;
 import app.resources.ResourceIds;
 import app.util.ApiEndpoint;
 import app.util.AppUtils;
@@ -91,7 +91,7 @@ public class AnalyticsUploadRequest implements SyncListener, EventHandler {
         headers.put("Token", PreferenceHelper.getString2("pref_key_user_token", "", context));
         headers.put("InstitutionId", String.valueOf(AppUtils.getInstitutionId(context)));
         int TIME_OUT_MILLS = 300000;
-        MultipartRequest multipartRequest = ApiRequests.newJsonObjectRequest(false, isReloadRequested, context, 1, url, headers, request.getStatus(), jsonBody, this, TIME_OUT_MILLS);
+        JsonObjectRequest multipartRequest = ApiRequests.newJsonObjectRequest(false, isReloadRequested, context, 1, url, headers, request.getStatus(), jsonBody, this, TIME_OUT_MILLS);
         RequestManager.getInstance(context).addToRequestQueue(multipartRequest, request.getStatus().toString());
         request.setRequest(this);
     }

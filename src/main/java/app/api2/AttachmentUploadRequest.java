@@ -28,7 +28,7 @@ import app.util.PreferenceHelper;
 import fileutil.FileSizeFormatter;
 import errors.ErrorUtils;
 import transport.NetworkError;
-import requests.MultipartRequest;
+import com.android.volley.toolbox.JsonObjectRequest;
 
 public class AttachmentUploadRequest implements SyncListener, EventHandler {
 
@@ -182,7 +182,7 @@ public class AttachmentUploadRequest implements SyncListener, EventHandler {
         headersMap.put("InstitutionId", String.valueOf(AppUtils.getInstitutionId(mContext)));
 
 
-        MultipartRequest jsonRequest2 = ApiRequests.newJsonObjectRequest(false, forceRefresh, mContext,
+        JsonObjectRequest jsonRequest2 = ApiRequests.newJsonObjectRequest(false, forceRefresh, mContext,
                 1,
                 url,
                 headersMap,

@@ -14,7 +14,7 @@ import app.api.SyncListener;
 import app.database.RequestManager;
 import app.error.ErrorUtils;
 import app.model3.LectureAttendance;
-import app.multipart.MultipartRequest;
+import com.android.volley.toolbox.JsonObjectRequest;
 import app.net.ApiRequests;
 import app.network.NetworkError;
 import app.network2.NotificationResponse;
@@ -109,7 +109,7 @@ public class AttendanceSubmitRequest implements SyncListener, EventHandler {
         requestParams.put("Token",PreferenceHelper.getString2("pref_key_user_token", "", mContext));
         requestParams.put("InstitutionId", String.valueOf(AppUtils.getInstitutionId(mContext)));
 
-        MultipartRequest request = ApiRequests.newJsonObjectRequest(
+        JsonObjectRequest request = ApiRequests.newJsonObjectRequest(
                 false, showLog,
                 mContext, 1
                 , url, requestParams, model.getStatus(), reqBody, this,

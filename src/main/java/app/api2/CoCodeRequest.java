@@ -14,7 +14,7 @@ import app.database.RequestManager;
 import app.error.ErrorUtils;
 import app.error.NetworkError;
 import app.net.ApiRequests;
-import app.net.StringRequest;
+import com.android.volley.toolbox.JsonArrayRequest;
 import app.network2.NotificationResponse;
 import app.resources.ResourceIds;
 import app.util.ApiEndpoint;
@@ -60,7 +60,7 @@ public class CoCodeRequest implements SyncListener, EventHandler {
         int method = 1;
 
         // The body comes from buildBody. isRequire is not passed to this request type.
-        StringRequest request = ApiRequests.newJsonArrayRequest(mContext,
+        JsonArrayRequest request = ApiRequests.newJsonArrayRequest(mContext,
                 headerParams, method, url, buildBody(),
                 CoCodeRequest.this, 300000);
         RequestManager.getInstance(mContext).addToRequestQueue(request, response.getStatus().toString());

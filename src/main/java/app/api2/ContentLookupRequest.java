@@ -10,7 +10,7 @@ import app.api.ResultListener;
 import app.api.SyncListener;
 import app.database.RequestManager;
 import app.error.ErrorUtils;
-import app.multipart.MultipartRequest;
+import com.android.volley.toolbox.JsonObjectRequest;
 import app.net.ApiRequests;
 import app.network.NetworkError;
 import app.network2.StatusResponse;
@@ -68,7 +68,7 @@ public class ContentLookupRequest implements SyncListener, EventHandler {
         requestParams.put("Token",PreferenceHelper.getString2("pref_key_user_token", "", context));
         requestParams.put("InstitutionId", String.valueOf(AppUtils.getInstitutionId(context)));
 
-        MultipartRequest request = ApiRequests.newJsonObjectRequest(
+        JsonObjectRequest request = ApiRequests.newJsonObjectRequest(
                 false, showLog,
                 context, 0
                 , url, requestParams, model.getStatus(), "", this,

@@ -14,7 +14,7 @@ import app.error.ErrorUtils;
 import app.error.NetworkError;
 import app.net.ApiRequests;
 import app.network2.NotificationResponse;
-import app.request.MultipartRequest;
+import com.android.volley.toolbox.JsonObjectRequest;
 import app.resources.ResourceIds;
 import app.util.ApiEndpoint;
 import app.util.AppUtils;
@@ -66,7 +66,7 @@ public class ContentRatingRequest implements SyncListener, EventHandler {
         headers.put("Token", PreferenceHelper.getString2("pref_key_user_token", "", mContext));
         headers.put("InstitutionId", String.valueOf(AppUtils.getInstitutionId(mContext)));
         int TIME_OUT_MILLS = 300000;
-        MultipartRequest multipartRequest = ApiRequests.newJsonObjectRequest(false, isReloadRequested, mContext, 1, url, headers, request.getStatus(), "", this, TIME_OUT_MILLS);
+        JsonObjectRequest multipartRequest = ApiRequests.newJsonObjectRequest(false, isReloadRequested, mContext, 1, url, headers, request.getStatus(), "", this, TIME_OUT_MILLS);
         RequestManager.getInstance(mContext).addToRequestQueue(multipartRequest, request.getStatus().toString());
         request.setRequest(this);
     }

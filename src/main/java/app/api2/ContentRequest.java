@@ -9,7 +9,7 @@ import app.api.ResultListener;
 import app.api.SyncListener;
 import app.database.RequestManager;
 import app.error.ErrorUtils;
-import app.multipart.MultipartRequest;
+import com.android.volley.toolbox.JsonObjectRequest;
 import app.net.ApiRequests;
 import app.network.NetworkError;
 import app.network2.NotificationResponse;
@@ -70,7 +70,7 @@ public class ContentRequest implements SyncListener, EventHandler {
         requestParams.put("InstitutionId", String.valueOf(AppUtils.getInstitutionId(context)));
 
 
-        MultipartRequest request = ApiRequests.newJsonObjectRequest(
+        JsonObjectRequest request = ApiRequests.newJsonObjectRequest(
                 false, showLog,
                 context, 1
                 , url, requestParams, model.getStatus(), "", this,

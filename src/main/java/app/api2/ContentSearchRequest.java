@@ -16,7 +16,7 @@ import app.error.ErrorUtils;
 import app.error.NetworkError;
 import app.net.ApiRequests;
 import app.network2.NotificationResponse;
-import app.request.MultipartRequest;
+import com.android.volley.toolbox.JsonObjectRequest;
 import app.resources.ResourceIds;
 import app.util.ApiEndpoint;
 import app.util.AppUtils;
@@ -80,7 +80,7 @@ public class ContentSearchRequest implements SyncListener, EventHandler {
 
         String jsonBody = "";
         int timeOut = 60000;
-        MultipartRequest multipartRequest = ApiRequests.newJsonObjectRequest(false, isReloadRequested, mContext, 0, url, headers, request.getStatus(), jsonBody, this, timeOut);
+        JsonObjectRequest multipartRequest = ApiRequests.newJsonObjectRequest(false, isReloadRequested, mContext, 0, url, headers, request.getStatus(), jsonBody, this, timeOut);
         RequestManager.getInstance(mContext).addToRequestQueue(multipartRequest, request.getStatus().toString());
         request.setRequest(this);
     }

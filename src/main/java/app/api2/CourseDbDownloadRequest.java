@@ -16,7 +16,7 @@ import app.error.ErrorUtils;
 import app.error.NetworkError;
 import app.net.ApiRequests;
 import app.network2.CourseResponse;
-import app.request.MultipartRequest;
+import com.android.volley.toolbox.JsonObjectRequest;
 import app.resources.ResourceIds;
 import app.util.ApiEndpoint;
 import app.util.AppUtils;
@@ -75,7 +75,7 @@ public class CourseDbDownloadRequest implements SyncListener, EventHandler {
         headers.put("Token", PreferenceHelper.getString2("pref_key_user_token", "", context));
         headers.put("InstitutionId", String.valueOf(AppUtils.getInstitutionId(context)));
         int TIME_OUT_MILLS = 300000;
-        MultipartRequest multipartRequest = ApiRequests.newJsonObjectRequest(false, isReloadRequested, context, 0, url, headers, request.getStatus(), "", this, TIME_OUT_MILLS);
+        JsonObjectRequest multipartRequest = ApiRequests.newJsonObjectRequest(false, isReloadRequested, context, 0, url, headers, request.getStatus(), "", this, TIME_OUT_MILLS);
         RequestManager.getInstance(context).addToRequestQueue(multipartRequest, request.getStatus().toString());
         request.setRequest(this);
     }

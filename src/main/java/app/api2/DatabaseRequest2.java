@@ -11,7 +11,7 @@ import app.database.RequestManager;
 import app.errors.ErrorUtils;
 import app.http.NetworkError;
 import app.net.ApiRequests;
-import app.request.MultipartRequest;
+import com.android.volley.toolbox.JsonObjectRequest;
 import app.resources.ResourceIds;
 import app.network2.NotificationResponse;
 import app.util.ApiEndpoint;
@@ -74,7 +74,7 @@ public class DatabaseRequest2 implements SyncListener, EventHandler {
         // The constructor's delimiter is not sent.
         headers.put("DBDelimeter", PreferenceHelper.getString2("pref_product_delimeter", context.getResources().getString(ResourceIds.productDelimiter), context));
 
-        MultipartRequest stringRequest = ApiRequests
+        JsonObjectRequest stringRequest = ApiRequests
                 .newJsonObjectRequest(false, delete, context, 0, url, headers, result.getBody(), "", this, 300000);
         RequestManager.getInstance(context).addToRequestQueue(stringRequest, result.getBody().toString());
 

@@ -16,7 +16,7 @@ import app.database.RequestManager;
 import app.errors.ErrorUtils;
 import app.http.NetworkError;
 import app.net.ApiRequests;
-import app.request.MultipartRequest;
+import com.android.volley.toolbox.JsonObjectRequest;
 import app.resources.ResourceIds;
 import app.network2.LoginRequest;
 import app.util.ApiEndpoint;
@@ -81,7 +81,7 @@ public class DeviceKeyRequest implements SyncListener, EventHandler {
         this.callback = callback;
 
         String url;
-        MultipartRequest stringRequest;
+        JsonObjectRequest stringRequest;
         HashMap<String, String> headers = new HashMap<>();
         // The device branch carries the device code in the path and sends neither an Authorization
         // nor a DeviceCode header.

@@ -17,7 +17,7 @@ import app.error.ErrorUtils;
 import app.error.NetworkError;
 import app.net.ApiRequests;
 import app.network2.NotificationResponse;
-import app.request.MultipartRequest;
+import com.android.volley.toolbox.JsonObjectRequest;
 import app.resources.ResourceIds;
 import app.util.ApiEndpoint;
 import app.util.AppUtils;
@@ -88,7 +88,7 @@ public class EventLogRequest implements SyncListener, EventHandler {
         headers.put("Token", PreferenceHelper.getString2("pref_key_user_token", "", context));
         headers.put("InstitutionId", String.valueOf(AppUtils.getInstitutionId(context)));
         int timeOut = 60000;
-        MultipartRequest multipartRequest = ApiRequests.newJsonObjectRequest(false, isReloadRequested, context, 1, url, headers, request.getStatus(), jsonBody, this, timeOut);
+        JsonObjectRequest multipartRequest = ApiRequests.newJsonObjectRequest(false, isReloadRequested, context, 1, url, headers, request.getStatus(), jsonBody, this, timeOut);
         RequestManager.getInstance(context).addToRequestQueue(multipartRequest, request.getStatus().toString());
         request.setRequest(this);
     }

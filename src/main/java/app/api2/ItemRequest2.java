@@ -9,7 +9,7 @@ import app.api.ResultListener;
 import app.api.SyncListener;
 import app.database.RequestManager;
 import app.error.ErrorUtils;
-import app.multipart.MultipartRequest;
+import com.android.volley.toolbox.JsonObjectRequest;
 import app.net.ApiRequests;
 import app.network.NetworkError;
 import app.network2.NotificationResponse;
@@ -65,7 +65,7 @@ public class ItemRequest2 implements SyncListener,EventHandler {
         requestParams.put("Token",PreferenceHelper.getString2("pref_key_user_token", "", context));
         requestParams.put("InstitutionId", String.valueOf(AppUtils.getInstitutionId(context)));
 
-        MultipartRequest request = ApiRequests.newJsonObjectRequest(
+        JsonObjectRequest request = ApiRequests.newJsonObjectRequest(
                 false, showLog,
                 context, 0
                 , url, requestParams, model.getStatus(), "", this,

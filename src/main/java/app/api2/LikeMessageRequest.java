@@ -15,7 +15,7 @@ import app.util.ApiEndpoint;
 import app.util.AppUtils;
 import errors.ErrorUtils;
 import transport.NetworkError;
-import requests.StringRequest;
+import com.android.volley.toolbox.JsonArrayRequest;
 
 public class LikeMessageRequest implements SyncListener, EventHandler {
 
@@ -68,7 +68,7 @@ public class LikeMessageRequest implements SyncListener, EventHandler {
         headersMap.put("Token", AppUtils.clientGuid);
         String body = "";
 
-        StringRequest jsonRequest = ApiRequests.newJsonArrayRequest(mContext, headersMap, 1, _Completeurl, body, this, 1000 * 60);
+        JsonArrayRequest jsonRequest = ApiRequests.newJsonArrayRequest(mContext, headersMap, 1, _Completeurl, body, this, 1000 * 60);
         RequestManager.getInstance(mContext).addToRequestQueue(jsonRequest, request.getBody().toString());
         request.setRequest(this);
     }

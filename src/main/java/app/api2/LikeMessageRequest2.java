@@ -11,7 +11,7 @@ import app.database.RequestManager;
 import app.error.ErrorUtils;
 import app.error.NetworkError;
 import app.net.ApiRequests;
-import app.net.StringRequest;
+import com.android.volley.toolbox.JsonArrayRequest;
 import app.network2.NotificationResponse;
 import app.util.ApiEndpoint;
 import app.util.AppUtils;
@@ -80,9 +80,9 @@ public class LikeMessageRequest2 implements SyncListener, EventHandler {
 
         int method = 1;
         String params = "";
-        // This builds a StringRequest through newJsonArrayRequest with a 60000 timeout argument.
+        // This builds a JsonArrayRequest through newJsonArrayRequest with a 60000 timeout argument.
         // The isRequire flag is not passed on.
-        StringRequest request = ApiRequests.newJsonArrayRequest(mContext,
+        JsonArrayRequest request = ApiRequests.newJsonArrayRequest(mContext,
                 headerParams, method, url, params,
                 LikeMessageRequest2.this, 60000);
         RequestManager.getInstance(mContext).addToRequestQueue(request, response.getStatus().toString());

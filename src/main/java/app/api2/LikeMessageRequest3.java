@@ -14,7 +14,7 @@ import app.error.ErrorUtils;
 import app.error.NetworkError;
 import app.net.ApiRequests;
 import app.network2.NotificationResponse;
-import app.request.StringRequest;
+import com.android.volley.toolbox.JsonArrayRequest;
 import app.util.ApiEndpoint;
 import app.util.AppUtils;
 
@@ -80,7 +80,7 @@ public class LikeMessageRequest3 implements SyncListener, EventHandler {
         headers.put("Token", AppUtils.clientGuid);
         String jsonBody = "";
         int timeOut = 60000;
-        StringRequest multipartRequest = ApiRequests.newJsonArrayRequest(mContext,headers,1, url, jsonBody, this, timeOut);
+        JsonArrayRequest multipartRequest = ApiRequests.newJsonArrayRequest(mContext,headers,1, url, jsonBody, this, timeOut);
         RequestManager.getInstance(mContext).addToRequestQueue(multipartRequest, request.getStatus().toString());
         request.setRequest(this);
     }

@@ -16,7 +16,7 @@ import app.util.AppUtils;
 import app.util.PreferenceHelper;
 import errors.ErrorUtils;
 import transport.NetworkError;
-import requests.MultipartRequest;
+import com.android.volley.toolbox.JsonObjectRequest;
 
 public class MessageStatusRequest implements SyncListener, EventHandler {
 
@@ -64,7 +64,7 @@ public class MessageStatusRequest implements SyncListener, EventHandler {
         String body = "";
 
 
-        MultipartRequest jsonRequest2 = ApiRequests.newJsonObjectRequest(false, forceRefresh, mContext,
+        JsonObjectRequest jsonRequest2 = ApiRequests.newJsonObjectRequest(false, forceRefresh, mContext,
                 1,
                 url,
                 headersMap,

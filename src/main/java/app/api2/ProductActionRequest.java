@@ -12,7 +12,7 @@ import app.api.ResultListener;
 import app.api.SyncListener;
 import app.database.RequestManager;
 import app.error.ErrorUtils;
-import app.multipart.MultipartRequest;
+import com.android.volley.toolbox.JsonObjectRequest;
 import app.net.ApiRequests;
 import app.network.NetworkError;
 import app.network2.NotificationResponse;
@@ -98,7 +98,7 @@ public class ProductActionRequest implements SyncListener, EventHandler {
         requestParams.put("InstitutionId", String.valueOf(AppUtils.getInstitutionId(context)));
 
 
-        MultipartRequest request = ApiRequests.newJsonObjectRequest(
+        JsonObjectRequest request = ApiRequests.newJsonObjectRequest(
                 false, showLog,
                 context, 1
                 , url, requestParams, model.getStatus(), reqBody, this,

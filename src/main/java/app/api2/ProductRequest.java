@@ -11,7 +11,7 @@ import app.api.SyncListener;
 import app.database.RequestManager;
 import app.error.ErrorUtils;
 import app.model3.Notification2;
-import app.multipart.MultipartRequest;
+import com.android.volley.toolbox.JsonObjectRequest;
 import app.net.ApiRequests;
 import app.network.NetworkError;
 import app.network2.NotificationResponse;
@@ -84,7 +84,7 @@ public class ProductRequest implements SyncListener, EventHandler {
         requestParams.put("productCode",AppUtils.getProductCode(context));
 
 
-        MultipartRequest request = ApiRequests.newJsonObjectRequest(
+        JsonObjectRequest request = ApiRequests.newJsonObjectRequest(
                 false, showLog,
                 context, 0
                 , url, requestParams, model.getStatus(), "", this,

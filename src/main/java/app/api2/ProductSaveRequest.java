@@ -20,7 +20,7 @@ import app.util.AppUtils;
 import app.util.PreferenceHelper;
 import errors.ErrorUtils;
 import transport.NetworkError;
-import requests.MultipartRequest;
+import com.android.volley.toolbox.JsonObjectRequest;
 
 public class ProductSaveRequest implements SyncListener, EventHandler {
 
@@ -82,7 +82,7 @@ public class ProductSaveRequest implements SyncListener, EventHandler {
         String body = "";
 
 
-        MultipartRequest jsonRequest2 = ApiRequests.newJsonObjectRequest(false, forceRefresh, context,
+        JsonObjectRequest jsonRequest2 = ApiRequests.newJsonObjectRequest(false, forceRefresh, context,
                 0,
                 url,
                 headersMap,

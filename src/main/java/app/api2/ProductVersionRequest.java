@@ -11,7 +11,7 @@ import app.database.RequestManager;
 import app.error.ErrorUtils;
 import app.error.NetworkError;
 import app.net.ApiRequests;
-import app.net.MultipartRequest;
+import com.android.volley.toolbox.JsonObjectRequest;
 import app.network2.NotificationResponse;
 import app.resources.ResourceIds;
 import app.util.ApiEndpoint;
@@ -75,7 +75,7 @@ public class ProductVersionRequest implements SyncListener, EventHandler {
         int method = 0;
         String params = "";
 
-        MultipartRequest request = ApiRequests.newJsonObjectRequest(
+        JsonObjectRequest request = ApiRequests.newJsonObjectRequest(
                 false, isRequire, context,
                 method, url, headerParams,
                 response.getStatus(), params, ProductVersionRequest.this,

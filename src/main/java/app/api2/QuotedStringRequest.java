@@ -11,7 +11,7 @@ import app.database.RequestManager;
 import app.errors.ErrorUtils;
 import app.http.NetworkError;
 import app.net.ApiRequests;
-import app.request.StringRequest2;
+import com.android.volley.toolbox.StringRequest;
 import app.resources.ResourceIds;
 import app.network2.NotificationResponse;
 import app.util.ApiEndpoint;
@@ -77,7 +77,7 @@ public class QuotedStringRequest implements SyncListener, EventHandler {
         // This request also sends the product code header, which the sibling requests do not.
         headers.put("productCode", AppUtils.getProductCode(context));
 
-        StringRequest2 stringRequest = ApiRequests
+        StringRequest stringRequest = ApiRequests
                 .newStringRequest(delete, context, 0, url, headers, result.getBody(), "", this, 300000);
         RequestManager.getInstance(context).addToRequestQueue(stringRequest, result.getBody().toString());
 

@@ -19,7 +19,7 @@ import app.error.ErrorUtils;
 import app.error.NetworkError;
 import app.net.ApiRequests;
 import app.network2.NotificationResponse;
-import app.request.MultipartRequest;
+import com.android.volley.toolbox.JsonObjectRequest;
 import app.util.ApiEndpoint;
 import app.util.AppUtils;
 
@@ -75,7 +75,7 @@ public class ReplyMessageRequest implements SyncListener, EventHandler {
         Map<String, String> headers = new HashMap<>();
         headers.put("Token", AppUtils.clientGuid);
         Log.d("COMMUNITY", "makeRequest: question--> "+replyMessage);
-        MultipartRequest multipartRequest = ApiRequests.newJsonObjectRequest(false, isReloadRequested, mContext, 1, url, headers, request.getStatus(), jsonBody, this, timeOut);
+        JsonObjectRequest multipartRequest = ApiRequests.newJsonObjectRequest(false, isReloadRequested, mContext, 1, url, headers, request.getStatus(), jsonBody, this, timeOut);
         RequestManager.getInstance(mContext).addToRequestQueue(multipartRequest, request.getStatus().toString());
         request.setRequest(this);
     }

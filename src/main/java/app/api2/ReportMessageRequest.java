@@ -12,7 +12,7 @@ import app.database.RequestManager;
 import app.error.ErrorUtils;
 import app.error.NetworkError;
 import app.net.ApiRequests;
-import app.net.MultipartRequest;
+import com.android.volley.toolbox.JsonObjectRequest;
 import app.network2.NotificationResponse;
 import app.util.ApiEndpoint;
 import app.util.AppUtils;
@@ -75,7 +75,7 @@ public class ReportMessageRequest implements SyncListener, EventHandler {
         int method = 1;
         // Everything travels in the query string, so the body is empty.
         String params = "";
-        MultipartRequest request = ApiRequests.newJsonObjectRequest(
+        JsonObjectRequest request = ApiRequests.newJsonObjectRequest(
                 false, isRequire,
                 mContext,
                 method, url, headerParams,

@@ -15,7 +15,7 @@ import app.error.ErrorUtils;
 import app.error.NetworkError;
 import app.net.ApiRequests;
 import app.network2.NotificationResponse;
-import app.request.MultipartRequest;
+import com.android.volley.toolbox.JsonObjectRequest;
 import app.util.ApiEndpoint;
 import app.util.AppUtils;
 
@@ -67,7 +67,7 @@ public class ReportReplyRequest implements SyncListener, EventHandler {
         headers.put("Token", AppUtils.clientGuid);
         String jsonBody = "";
         int timeOut = 60000;
-        MultipartRequest multipartRequest = ApiRequests.newJsonObjectRequest(false, isReloadRequested, mContext, 1, url, headers, request.getStatus(), jsonBody, this, timeOut);
+        JsonObjectRequest multipartRequest = ApiRequests.newJsonObjectRequest(false, isReloadRequested, mContext, 1, url, headers, request.getStatus(), jsonBody, this, timeOut);
         RequestManager.getInstance(mContext).addToRequestQueue(multipartRequest, request.getStatus().toString());
         request.setRequest(this);
     }

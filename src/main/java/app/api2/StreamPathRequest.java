@@ -14,7 +14,7 @@ import app.database.RequestManager;
 import app.errors.ErrorUtils;
 import app.http.NetworkError;
 import app.net.ApiRequests;
-import app.request.MultipartRequest;
+import com.android.volley.toolbox.JsonObjectRequest;
 import app.resources.ResourceIds;
 import app.network2.FileResponse;
 import app.util.ApiEndpoint;
@@ -97,7 +97,7 @@ public class StreamPathRequest implements SyncListener, EventHandler {
         String url = context.getResources().getString(ResourceIds.mediaApiRootUrl) + String.format(context.getResources().getString(ResourceIds.streamingPathsUrl), "mkio", mediaId);
         HashMap<String, String> headers = new HashMap<>();
         headers.put("x-mkio-token", context.getResources().getString(ResourceIds.mkioToken));
-        MultipartRequest stringRequest = ApiRequests
+        JsonObjectRequest stringRequest = ApiRequests
                 .newJsonObjectRequest(false, delete, context, 1, url, headers, result.getBody(), "", this, 300000);
         RequestManager.getInstance(context).addToRequestQueue(stringRequest, result.getBody().toString());
 

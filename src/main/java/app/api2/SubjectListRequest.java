@@ -18,7 +18,7 @@ import app.util.AppUtils;
 import app.util.PreferenceHelper;
 import errors.ErrorUtils;
 import transport.NetworkError;
-import requests.MultipartRequest;
+import com.android.volley.toolbox.JsonObjectRequest;
 
 public class SubjectListRequest implements SyncListener, EventHandler {
 
@@ -83,7 +83,7 @@ public class SubjectListRequest implements SyncListener, EventHandler {
         headersMap.put("DBDelimeter", PreferenceHelper.getString2("pref_product_delimeter", context.getResources().getString(ResourceIds.productDelimiter), context));
         String body = "";
 
-        MultipartRequest jsonRequest2 = ApiRequests.newJsonObjectRequest(false, forceRefresh, context,
+        JsonObjectRequest jsonRequest2 = ApiRequests.newJsonObjectRequest(false, forceRefresh, context,
                 0,
                 url,
                 headersMap,

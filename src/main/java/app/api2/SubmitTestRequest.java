@@ -19,7 +19,7 @@ import app.error.NetworkError;
 import app.model3.QuestionResponse;
 import app.model3.TestAttempt;
 import app.net.ApiRequests;
-import app.net.MultipartRequest;
+import com.android.volley.toolbox.JsonObjectRequest;
 import app.network2.DynamicTestResponse;
 import app.resources.ResourceIds;
 import app.util.ApiEndpoint;
@@ -80,7 +80,7 @@ public class SubmitTestRequest implements SyncListener, EventHandler {
         // The body is built at send time, so it reflects the paper and answers as they are now.
         String bodyParams = buildBody();
 
-        MultipartRequest request = ApiRequests.newJsonObjectRequest(
+        JsonObjectRequest request = ApiRequests.newJsonObjectRequest(
                 false, isRequire, mContext,
                 method, url, headerParams,
                 response.getStatus(), bodyParams, SubmitTestRequest.this,

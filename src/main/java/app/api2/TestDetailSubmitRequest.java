@@ -15,7 +15,7 @@ import app.database.RequestManager;
 import app.error.ErrorUtils;
 import app.model3.Question;
 import app.model3.TestResult;
-import app.multipart.MultipartRequest;
+import com.android.volley.toolbox.JsonObjectRequest;
 import app.net.ApiRequests;
 import app.network.NetworkError;
 import app.network2.UserActivityTestResponse;
@@ -165,7 +165,7 @@ public class TestDetailSubmitRequest implements SyncListener, EventHandler {
         requestParams.put("InstitutionId", String.valueOf(AppUtils.getInstitutionId(mContext)));
 
 
-        MultipartRequest request = ApiRequests.newJsonObjectRequest(
+        JsonObjectRequest request = ApiRequests.newJsonObjectRequest(
                 false, showLog,
                 mContext, 1
                 , url, requestParams, model.getStatus(), reqBody, this,

@@ -14,7 +14,7 @@ import app.database.RequestManager;
 import app.error.ErrorUtils;
 import app.error.NetworkError;
 import app.net.ApiRequests;
-import app.net.MultipartRequest;
+import com.android.volley.toolbox.JsonObjectRequest;
 import app.network2.NotificationResponse;
 import app.resources.ResourceIds;
 import app.util.ApiEndpoint;
@@ -101,7 +101,7 @@ public class UploadProfilePicRequest implements SyncListener, EventHandler {
         // The body is built at send time from the constructor values.
         String bodyParams = buildBody();
 
-        MultipartRequest request = ApiRequests.newJsonObjectRequest(
+        JsonObjectRequest request = ApiRequests.newJsonObjectRequest(
                 false, isRequire, mContext,
                 method, url, headerParams,
                 response.getStatus(), bodyParams, UploadProfilePicRequest.this,

@@ -16,7 +16,7 @@ import app.util.AppUtils;
 import app.util.PreferenceHelper;
 import errors.ErrorUtils;
 import transport.NetworkError;
-import requests.MultipartRequest;
+import com.android.volley.toolbox.JsonObjectRequest;
 
 public class UserCodeRequest2 implements SyncListener, EventHandler {
 
@@ -64,7 +64,7 @@ public class UserCodeRequest2 implements SyncListener, EventHandler {
         headersMap.put("InstitutionId", String.valueOf(AppUtils.getInstitutionId(context)));
         String body = "";
 
-        MultipartRequest jsonRequest2 = ApiRequests.newJsonObjectRequest(false, forceRefresh, context,
+        JsonObjectRequest jsonRequest2 = ApiRequests.newJsonObjectRequest(false, forceRefresh, context,
                 0,
                 url,
                 headersMap,

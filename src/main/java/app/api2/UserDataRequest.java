@@ -16,7 +16,7 @@ import app.util.AppUtils;
 import app.util.PreferenceHelper;
 import errors.ErrorUtils;
 import transport.NetworkError;
-import requests.MultipartRequest;
+import com.android.volley.toolbox.JsonObjectRequest;
 
 public class UserDataRequest implements SyncListener, EventHandler {
 
@@ -64,7 +64,7 @@ public class UserDataRequest implements SyncListener, EventHandler {
         headersMap.put("InstitutionId", String.valueOf(AppUtils.getInstitutionId(context)));
         String body = "";
 
-        MultipartRequest jsonRequest2 = ApiRequests.newJsonObjectRequest(false, forceRefresh, context,
+        JsonObjectRequest jsonRequest2 = ApiRequests.newJsonObjectRequest(false, forceRefresh, context,
                 1,
                 url,
                 headersMap,

@@ -21,7 +21,7 @@ import app.util.AppUtils;
 import app.util.PreferenceHelper;
 import errors.ErrorUtils;
 import transport.NetworkError;
-import requests.MultipartRequest;
+import com.android.volley.toolbox.JsonObjectRequest;
 
 public class UserRegisterRequest implements SyncListener, EventHandler {
 
@@ -111,7 +111,7 @@ public class UserRegisterRequest implements SyncListener, EventHandler {
         }
 
 
-        MultipartRequest jsonRequest2 = ApiRequests.newJsonObjectRequest(false, forceRefresh, mContext,
+        JsonObjectRequest jsonRequest2 = ApiRequests.newJsonObjectRequest(false, forceRefresh, mContext,
                 1,
                 url,
                 headersMap,

@@ -14,8 +14,8 @@ import app.api.ResultListener;
 import app.api.SyncListener;
 import app.database.RequestManager;
 import app.error.ErrorUtils;
-import app.model.VNote;
-import app.multipart.MultipartRequest;
+import app.model3.VNote;
+import com.android.volley.toolbox.JsonObjectRequest;
 import app.net.ApiRequests;
 import app.network.NetworkError;
 import app.network2.NotificationResponse;
@@ -127,7 +127,7 @@ public class VNoteSyncRequest implements SyncListener, EventHandler {
         requestParams.put("InstitutionId", String.valueOf(AppUtils.getInstitutionId(mContext)));
 
 
-        MultipartRequest request = ApiRequests.newJsonObjectRequest(
+        JsonObjectRequest request = ApiRequests.newJsonObjectRequest(
                 false, showLog,
                 mContext, 1
                 , URL, requestParams, model.getStatus(), reqBody, this,

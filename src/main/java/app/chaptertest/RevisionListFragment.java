@@ -48,7 +48,7 @@ import app.sdklistener.VideoSdkListener;
 import app.util.ApiEndpoint;
 import app.util.AppUtils;
 import app.util.PreferenceHelper;
-import app.vnote.VNote;
+import app.model3.VNote;
 
 import lorritra.WebViewActivity;
 import lorritra.dynamicGrid.DynamicGridView;

@@ -57,7 +57,7 @@ import app.sdk.VideoSdk;
 
 import app.listener.DownloadRevisionListener;
 import app.callback.ActionCallback;
-import app.vnote.VNote;
+import app.model3.VNote;
 import app.dialog.ConfirmCallback2;
 
 import java.io.File;

@@ -17,7 +17,7 @@ import model.Question;
 import app.model3.SelectableCorrectionBatch;
 import app.model3.TestPaper;
 import app.model3.TestResult;
-import notes.VNote;
+import app.model3.VNote;
 
 /**
  * DataStore backed by the local SQLite database. Each method opens a connection and, in most

@@ -14,7 +14,7 @@ import model.Question;
 import app.model3.ChapterInfo;
 import app.model3.ScoredFeedback;
 import app.model3.CourseModule;
-import notes.VNote;
+import app.model3.VNote;
 
 import org.json.JSONArray;
 import org.json.JSONObject;

@@ -12,7 +12,7 @@ import app.model3.LectureSchedule;
 import app.model3.SelectableCorrectionBatch;
 import app.model3.StudyEvent;
 import app.model3.TestPaper;
-import notes.VNote;
+import app.model3.VNote;
 
 import java.util.ArrayList;
 

@@ -8,7 +8,7 @@ import android.text.TextUtils;
 import android.util.Log;
 import app.api.DataStore;
 import util.AppUtils;
-import notes.VNote;
+import app.model3.VNote;
 
 import java.util.ArrayList;
 import java.util.concurrent.atomic.AtomicInteger;

@@ -14,7 +14,7 @@ import app.model3.LessonPlan;
 import app.model3.StudentGroup;
 import app.model3.TestPaper;
 import app.dbhelper.CourseDbHelper;
-import app.vnote.VNote;
+import app.model3.VNote;
 
 import java.util.ArrayList;
 import java.util.concurrent.atomic.AtomicInteger;

@@ -3,7 +3,7 @@ package app.model3;
 import java.io.Serializable;
 import java.util.ArrayList;
 
-import note.VNote;
+import app.model3.VNote;
 import serialization.JsonField;
 import serialization.JsonKey;
 

@@ -8,7 +8,7 @@ import app.util.ApiEndpoint;
 import app.util.PreferenceHelper;
 import app.util.AppUtils;
 
-import app.notes.VNote;
+import app.model3.VNote;
 
 import app.api.AsyncDataStore;
 import app.api.SyncListener;

@@ -20,7 +20,7 @@ import app.data.DatabaseController;
 
 import app.api.ListStore;
 
-import app.model1.VNote;
+import app.model3.VNote;
 
 import app.reflect.TypeCapture;
 

@@ -50,7 +50,7 @@ import app.model3.RevisionEntry;
 import app.sdk.VideoSdk;
 
 import app.dialog.ConfirmCallback2;
-import app.vnote.VNote;
+import app.model3.VNote;
 import app.callback.ActionCallback;
 
 import java.io.File;

@@ -14,7 +14,7 @@ import app.api.ResultListener;
 import app.data.DatabaseController;
 import app.data.RoboAssesDatabaseController;
 import app.data.ServiceController;
-import model2.VNote;
+import app.model3.VNote;
 import app.model3.QuizData;
 import model3.TestAttempt;
 import app.model3.TestPaper;
