@@ -10,7 +10,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.quanenia.mtrobomateplus.R;
 
-import util.AppUtils;
+import app.util.AppUtils;
 
 import referral.PromoCodeListener;
 

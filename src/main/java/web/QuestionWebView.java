@@ -31,8 +31,8 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import app.util.QuestionType;
-import util.PrefUtils;
-import util.AppUtils;
+import app.util.PrefUtils;
+import app.util.AppUtils;
 
 import java.io.File;
 import java.util.ArrayList;

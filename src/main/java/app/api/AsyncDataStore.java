@@ -3,7 +3,7 @@ package app.api;
 import java.util.ArrayList;
 
 import app.model3.AnswerSheet;
-import model.AppUtils;
+import app.util.AppUtils;
 import app.model3.CorrectionBatch;
 import app.model3.DeviceAccessLog;
 import app.model3.DeviceInfo;

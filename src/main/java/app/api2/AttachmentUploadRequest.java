@@ -25,7 +25,7 @@ import app.resources.ResourceIds;
 import app.util.ApiEndpoint;
 import app.util.AppUtils;
 import app.util.PreferenceHelper;
-import fileutil.FileSizeFormatter;
+import app.format.FileSizeFormatter;
 import errors.ErrorUtils;
 import transport.NetworkError;
 import requests.MultipartRequest;

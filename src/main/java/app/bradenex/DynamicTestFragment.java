@@ -36,7 +36,7 @@ import com.quanenia.roboassessment.test.TestWelcomeScreen;
 
 import app.api.RequestInfo;
 import app.api.ResultListener;
-import app.callback.ConfirmCallback;
+import callbacks.ConfirmCallback;
 import app.crash.TestDataParser;
 import app.data.RoboAssesDatabaseController;
 import app.data.ServiceController;

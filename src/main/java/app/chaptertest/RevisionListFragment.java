@@ -29,7 +29,7 @@ import app.attendance.RevisionListAdapter;
 import app.data.CourseData;
 import app.data.DatabaseController;
 import app.data.ServiceController;
-import app.dialog.ConfirmCallback2;
+import callbacks.ConfirmCallback2;
 import app.listener.RevisionItemListener;
 import app.model3.ChapterInfo;
 import app.model3.CourseModule;

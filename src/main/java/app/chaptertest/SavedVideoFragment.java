@@ -58,7 +58,7 @@ import app.sdk.VideoSdk;
 import app.listener.DownloadRevisionListener;
 import app.callback.ActionCallback;
 import app.vnote.VNote;
-import app.dialog.ConfirmCallback2;
+import callbacks.ConfirmCallback2;
 
 import java.io.File;
 import java.text.SimpleDateFormat;

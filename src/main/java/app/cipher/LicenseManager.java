@@ -26,7 +26,7 @@ import resource.ResourceIds;
 import datastore.RecordStore;
 import response.ResponseListener;
 import request.RequestType;
-import io.FileSizeFormatter;
+import app.format.FileSizeFormatter;
 import app.sdk.VideoSdk;
 import enrollment.EnrollmentService;
 import app.util2.CodeUtils;

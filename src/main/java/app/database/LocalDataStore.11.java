@@ -15,7 +15,7 @@ import app.model3.LessonPlan;
 import app.model3.TestPaper;
 import app.model3.TestResult;
 import app.model3.UserActivity;
-import util.AppUtils;
+import app.util.AppUtils;
 
 import java.util.ArrayList;
 

@@ -6,7 +6,7 @@ import android.database.DatabaseUtils;
 import android.database.sqlite.SQLiteDatabase;
 import android.text.TextUtils;
 import android.util.Log;
-import util.AppUtils;
+import app.util.AppUtils;
 
 import java.util.ArrayList;
 

@@ -9,7 +9,7 @@ import app.api.DataStore;
 import model.Question;
 import app.model3.ScoredFeedback;
 import app.model3.StudyEvent;
-import util.AppUtils;
+import app.util.AppUtils;
 
 import java.util.ArrayList;
 

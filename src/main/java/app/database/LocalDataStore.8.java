@@ -7,7 +7,7 @@ import android.database.sqlite.SQLiteDatabase;
 import android.text.TextUtils;
 import android.util.Log;
 import app.api.DataStore;
-import util.AppUtils;
+import app.util.AppUtils;
 import notes.VNote;
 
 import java.util.ArrayList;

@@ -48,7 +48,7 @@ import app.resources.IntegerRes;
 import app.resources.LayoutRes;
 import app.resources.ResourceIds;
 import app.resources.ViewIds;
-import app.text.StringUtils;
+import org.apache.commons.lang3.StringUtils;
 import app.ui.adapters.FileListAdapter;
 import app.ui.adapters.ThreadAdapter;
 import app.ui.theme.AvatarColors;

@@ -8,7 +8,7 @@ import app.resources.ResourceIds;
 
 import app.util.AesCipher;
 import app.util.ApiEndpoint;
-import util.AppUtils;
+import app.util.AppUtils;
 import app.util.Base64Util;
 import app.util.PreferenceHelper;
 import app.util.StorageUtils;

@@ -46,7 +46,7 @@ import app.library.adapter.TocAdapter;
 import book.Book;
 import book.TocEntry;
 
-import util.AppUtils;
+import app.util.AppUtils;
 import app.util.PreferenceHelper;
 
 import selsarex.data.BookDao;

@@ -18,7 +18,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import model.Question;
 import app.resources.SessionHolder;
-import util.AppUtils;
+import app.util.AppUtils;
 import app.util.QuestionType;
 import listener.QuestionListener;
 

@@ -65,8 +65,8 @@ import com.appsflyer.AppsFlyerLib;
 import com.appsflyer.attribution.AppsFlyerRequestListener;
 import com.google.firebase.analytics.FirebaseAnalytics;
 
-import archive.ZipArchive;
-import model.ZipEntry;
+import net.lingala.zip4j.core.ZipFile;
+import net.lingala.zip4j.model.FileHeader;
 import lorritra.helpscreen.HelpScreenCallback;
 import lorritra.helpscreen.HelpScreenHelper;
 
@@ -1540,7 +1540,7 @@ public class AppUtils {
                 // the callback opens another dialog through these helpers, the field then points
                 // at that new dialog, so dismissing after the callback would close the wrong one.
                 AppUtils.alertDialog.dismiss();
-                callback.onPositive(payload);
+                callback.onConfirm(payload);
             }
         });
         builder.setNegativeButton(((CharSequence)negativeText), new DialogInterface.OnClickListener() {
@@ -1551,7 +1551,7 @@ public class AppUtils {
                 }
 
                 AppUtils.alertDialog.dismiss();
-                callback.onNegative(payload);
+                callback.onCancel(payload);
             }
         });
 
@@ -1827,7 +1827,7 @@ public class AppUtils {
                 }
 
                 AppUtils.alertDialog.dismiss();
-                callback.onPositive(payload);
+                callback.onConfirm(payload);
             }
         });
         builder.setNegativeButton(R.string.no, new DialogInterface.OnClickListener() {
@@ -1838,7 +1838,7 @@ public class AppUtils {
                 }
 
                 AppUtils.alertDialog.dismiss();
-                callback.onNegative(payload);
+                callback.onCancel(payload);
             }
         });
         AppUtils.alertDialog = builder.create();
@@ -1893,10 +1893,10 @@ public class AppUtils {
         File destination = new File(destinationPath);
 
         try {
-            ZipArchive archive = new ZipArchive(zipFile);
+            ZipFile archive = new ZipFile(zipFile);
             // Entries are read before the old destination is deleted. An unreadable archive
             // therefore fails before existing content is removed.
-            List entries = archive.getEntries();
+            List entries = archive.getFileHeaders();
             if(destination.exists()) {
                 AppUtils.deleteRecursive(destination);
             }
@@ -1908,7 +1908,7 @@ public class AppUtils {
             while(index < entries.size()) {
                 Object entry = entries.get(index);
                 String destinationDir = destination.getAbsolutePath();
-                archive.extractEntry(((ZipEntry) entry), destinationDir);
+                archive.extractFile(((FileHeader) entry), destinationDir);
                 ++index;
             }
             zipFile.delete();

@@ -56,4 +56,28 @@ public class PrefUtils {
     public static Set<String> getStringSet2(String key, Set<String> def, Context ctx) {
         return getPrefs(ctx).getStringSet(key, def);
     }
+
+    public static void putString(String key, String val, Context ctx) {
+        putString2(key, val, ctx);
+    }
+
+    public static String getString(String key, String def, Context ctx) {
+        return getString2(key, def, ctx);
+    }
+
+    public static void putBoolean(String key, boolean val, Context ctx) {
+        putBoolean2(key, val, ctx);
+    }
+
+    public static boolean getBoolean(String key, boolean def, Context ctx) {
+        return getBoolean2(key, def, ctx);
+    }
+
+    public static void putInt(String key, int val, Context ctx) {
+        putInt2(key, val, ctx);
+    }
+
+    public static int getInt(String key, int def, Context ctx) {
+        return getInt2(key, def, ctx);
+    }
 }

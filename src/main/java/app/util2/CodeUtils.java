@@ -3,7 +3,7 @@ package app.util2;
 import app.cipher.CipherUtil;
 import app.log.Logger;
 import app.model2.Defaults;
-import app.text.StringUtils;
+import org.apache.commons.lang3.StringUtils;
 
 import java.text.DateFormat;
 import java.text.SimpleDateFormat;

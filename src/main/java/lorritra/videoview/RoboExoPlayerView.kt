@@ -45,7 +45,7 @@ import app.resources.ResourceIds
 import res.StyleResources
 import app.resources.ViewIds
 
-import util.AppUtils
+import app.util.AppUtils
 import app.util.PlaybackSpeed
 import app.util.PreferenceHelper
 import app.util.VNoteDialog

@@ -49,7 +49,7 @@ import app.data.DatabaseController;
 import app.model3.RevisionEntry;
 import app.sdk.VideoSdk;
 
-import app.dialog.ConfirmCallback2;
+import callbacks.ConfirmCallback2;
 import app.vnote.VNote;
 import app.callback.ActionCallback;
 

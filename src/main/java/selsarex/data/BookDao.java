@@ -7,7 +7,7 @@ import android.net.Uri;
 
 import book.Book;
 import download.BookDownloadChecker;
-import ui.AvatarColors;
+import app.ui.theme.AvatarColors;
 
 import com.quanenia.selsarex.provider.BookContract.BookContractTable;
 

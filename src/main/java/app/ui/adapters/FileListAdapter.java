@@ -16,8 +16,8 @@ import app.model3.MessageAttachment;
 import app.resources.ColorRes;
 import app.resources.LayoutRes;
 import app.resources.ViewIds;
-import app.text.StringUtils;
-import util.AppUtils;
+import org.apache.commons.lang3.StringUtils;
+import app.util.AppUtils;
 
 import java.io.File;
 import java.util.ArrayList;

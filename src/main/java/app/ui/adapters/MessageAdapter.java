@@ -17,8 +17,8 @@ import app.resources.ColorRes;
 import app.resources.LayoutRes;
 import app.resources.ResourceIds;
 import app.resources.ViewIds;
-import colors.AvatarColors;
-import util.AppUtils;
+import app.ui.theme.AvatarColors;
+import app.util.AppUtils;
 
 import java.text.ParseException;
 import java.text.SimpleDateFormat;

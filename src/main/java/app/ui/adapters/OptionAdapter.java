@@ -16,7 +16,7 @@ import app.model3.RoleInfo;
 import app.resources.ColorRes;
 import app.resources.LayoutRes;
 import app.resources.ViewIds;
-import util.AppUtils;
+import app.util.AppUtils;
 
 import java.util.ArrayList;
 

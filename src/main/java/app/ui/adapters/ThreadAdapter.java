@@ -21,8 +21,8 @@ import app.resources.DimenResources;
 import app.resources.DrawableResources;
 import app.resources.LayoutRes;
 import app.resources.ViewIds;
-import app.text.StringUtils;
-import util.AppUtils;
+import org.apache.commons.lang3.StringUtils;
+import app.util.AppUtils;
 
 import java.io.File;
 import java.text.ParseException;

@@ -25,7 +25,7 @@ import app.network2.ProductUserCodeRequest;
 import app.network2.UserActivityTestResponse;
 import app.resources.ResourceIds;
 import app.util.ApiEndpoint;
-import util.AppUtils;
+import app.util.AppUtils;
 import app.util.PreferenceHelper;
 
 import java.io.ByteArrayOutputStream;

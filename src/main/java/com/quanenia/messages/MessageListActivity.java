@@ -43,7 +43,7 @@ import resources.StringRes;
 import resources.StyleRes;
 import app.resources.ViewIds;
 import app.util.ApiEndpoint;
-import util.AppUtils;
+import app.util.AppUtils;
 import app.util.PreferenceHelper;
 
 import com.google.android.material.tabs.TabLayout;

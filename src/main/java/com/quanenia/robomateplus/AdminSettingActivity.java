@@ -26,9 +26,9 @@ import com.quanenia.mtrobomateplus.R;
 
 import app.sdk.VideoSdk;
 import app.ui.CrashHandler;
-import util.AppUtils;
+import app.util.AppUtils;
 import app.util.FileCopier;
-import util.PrefUtils;
+import app.util.PrefUtils;
 
 import callbacks.ConfirmCallback;
 import callbacks.ConfirmCallback2;

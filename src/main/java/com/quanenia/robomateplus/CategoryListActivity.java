@@ -26,8 +26,8 @@ import app.data.ServiceController;
 import app.model3.CategoryInfo;
 import app.ui.CrashHandler;
 import app.util.ApiEndpoint;
-import util.AppUtils;
-import util.PrefUtils;
+import app.util.AppUtils;
+import app.util.PrefUtils;
 
 import listeners.CategoryClickListener;
 

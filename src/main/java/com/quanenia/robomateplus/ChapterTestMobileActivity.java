@@ -36,7 +36,7 @@ import app.model3.ContentItem;
 import app.sync.ContentSyncHandler;
 import app.ui.CrashHandler;
 import app.util.ApiEndpoint;
-import util.AppUtils;
+import app.util.AppUtils;
 import app.util.PreferenceHelper;
 import app.util.UserPlan;
 

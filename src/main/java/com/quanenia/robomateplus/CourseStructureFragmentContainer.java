@@ -52,7 +52,7 @@ import app.sync.ContentSyncHandler;
 import app.ui.CrashHandler;
 import app.ui.SharedElementHelper;
 import app.util.ApiEndpoint;
-import util.AppUtils;
+import app.util.AppUtils;
 import app.util.ListScreen;
 import app.util.PreferenceHelper;
 import app.util.TestMode;

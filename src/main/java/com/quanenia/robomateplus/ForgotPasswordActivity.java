@@ -19,8 +19,8 @@ import app.data.ServiceController;
 import app.network2.CredentialsResponse;
 import app.network2.LoginRequest;
 import app.util.ApiEndpoint;
-import util.AppUtils;
-import util.PrefUtils;
+import app.util.AppUtils;
+import app.util.PrefUtils;
 
 public class ForgotPasswordActivity extends AppCompatActivity implements ResultListener {
 

@@ -35,11 +35,11 @@ import com.quanenia.mtrobomateplus.R;
 
 import app.api.RequestInfo;
 import app.api.ResultListener;
-import callback.ConfirmCallback2;
+import callbacks.ConfirmCallback2;
 import app.data.DatabaseController;
 import app.data.ServiceController;
 import app.util.ApiEndpoint;
-import util.AppUtils;
+import app.util.AppUtils;
 import app.util.PreferenceHelper;
 import app.util.UserPlan;
 

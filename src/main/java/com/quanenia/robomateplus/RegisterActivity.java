@@ -52,7 +52,7 @@ import com.quanenia.mtrobomateplus.R;
 import app.ads.AdIdProvider;
 import app.api.RequestInfo;
 import app.api.ResultListener;
-import app.callback.ConfirmCallback;
+import callbacks.ConfirmCallback;
 import app.data.CourseData;
 import app.data.ServiceController;
 import app.display.ScreenStyler;

@@ -71,11 +71,11 @@ import com.quanenia.mtrobomateplus.R;
 import com.quanenia.qrcode.barcodereader.BarcodeCaptureActivity;
 
 import app.ads.AdIdProvider;
-import app.analytics.AnalyticsHelper;
+import analytics.AnalyticsHelper;
 import app.api.AsyncDataStore;
 import app.api.RequestInfo;
 import app.api.ResultListener;
-import app.callback.ConfirmCallback;
+import callbacks.ConfirmCallback;
 import app.common.ApiCallException;
 import app.data.CourseData;
 import app.data.DatabaseController;

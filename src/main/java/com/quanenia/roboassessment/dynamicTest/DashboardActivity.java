@@ -30,7 +30,7 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
-import callback.ConfirmCallback;
+import callbacks.ConfirmCallback;
 
 import com.google.android.material.snackbar.Snackbar;
 import com.google.android.material.tabs.TabLayout;
@@ -51,7 +51,7 @@ import app.model3.DeviceInfo;
 import adapter.ProductAdapter;
 import bradenex.TestScreenFragment;
 import app.util.ApiEndpoint;
-import util.AppUtils;
+import app.util.AppUtils;
 import app.util.PreferenceHelper;
 import app.util.TestMode;
 

@@ -48,7 +48,7 @@ import app.model3.SubjectInfo;
 import app.crash.TestDataParser;
 import app.bradenex.DynamicTestFragment;
 import app.util.ApiEndpoint;
-import util.AppUtils;
+import app.util.AppUtils;
 import app.util.DateFilter;
 import app.util.PreferenceHelper;
 

@@ -3,7 +3,7 @@ package com.quanenia.roboassessment.test;
 import android.app.Dialog;
 import android.view.View;
 
-import util.AppUtils;
+import app.util.AppUtils;
 
 import res.RString;
 

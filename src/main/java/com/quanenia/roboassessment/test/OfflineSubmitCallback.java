@@ -1,6 +1,6 @@
 package com.quanenia.roboassessment.test;
 
-import util.AppUtils;
+import app.util.AppUtils;
 
 import app.data.RoboAssesDatabaseController;
 

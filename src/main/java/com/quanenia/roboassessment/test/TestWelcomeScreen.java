@@ -46,13 +46,13 @@ import app.network2.DynamicTestResponse;
 import app.network2.NotificationResponse;
 import app.sync.ContentSyncHandler;
 import app.util.ApiEndpoint;
-import util.AppUtils;
+import app.util.AppUtils;
 import app.util.PreferenceHelper;
 import app.util.QuestionType;
 import app.util.TestMode;
 
-import dialog.ConfirmCallback;
-import dialog.ConfirmCallback2;
+import callbacks.ConfirmCallback;
+import callbacks.ConfirmCallback2;
 
 import res.BoolRes;
 import res.ColorIds;

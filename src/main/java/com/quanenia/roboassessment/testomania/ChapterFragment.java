@@ -15,7 +15,7 @@ import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import app.model3.ChapterInfo;
-import util.AppUtils;
+import app.util.AppUtils;
 
 import java.util.ArrayList;
 

@@ -19,12 +19,12 @@ import androidx.viewpager.widget.ViewPager;
 
 import com.google.android.material.tabs.TabLayout;
 
-import callback.ConfirmCallback2;
+import callbacks.ConfirmCallback2;
 import app.crash.CrashReportHandler;
 import app.data.DatabaseController;
 import app.model3.ChapterInfo;
 import app.model3.SubjectInfo;
-import util.AppUtils;
+import app.util.AppUtils;
 import app.util.PreferenceHelper;
 
 import java.util.ArrayList;

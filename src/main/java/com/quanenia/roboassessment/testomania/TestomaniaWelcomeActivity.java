@@ -17,7 +17,7 @@ import android.widget.TextView;
 import androidx.appcompat.app.AppCompatActivity;
 
 import app.crash.CrashReportHandler;
-import util.AppUtils;
+import app.util.AppUtils;
 import app.util.PreferenceHelper;
 
 import res.BoolRes;

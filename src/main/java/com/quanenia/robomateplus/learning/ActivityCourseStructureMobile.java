@@ -31,8 +31,8 @@ import app.ui.CrashHandler;
 import app.data.ServiceController;
 import app.sync.ContentSyncHandler;
 import app.util.ApiEndpoint;
-import util.AppUtils;
-import util.PrefUtils;
+import app.util.AppUtils;
+import app.util.PrefUtils;
 
 import java.util.ArrayList;
 

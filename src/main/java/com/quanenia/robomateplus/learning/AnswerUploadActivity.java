@@ -42,7 +42,7 @@ import com.quanenia.mtrobomateplus.R;
 import com.quanenia.robomateplus.learning.subjectiveanswer.SubjectiveAnswerViewActivity;
 
 import app.util.ApiEndpoint;
-import util.AppUtils;
+import app.util.AppUtils;
 import app.util.PreferenceHelper;
 import app.util.UserPlan;
 
@@ -72,8 +72,8 @@ import compress.ImageCompressor;
 import listener.AnswerSheetListener;
 import listener.DismissListener;
 
-import callback.ConfirmCallback;
-import callback.ConfirmCallback2;
+import callbacks.ConfirmCallback;
+import callbacks.ConfirmCallback2;
 
 import snap.SnapPosition;
 

@@ -11,8 +11,8 @@ import android.widget.TextView;
 
 import com.quanenia.mtrobomateplus.R;
 
-import util.AppUtils;
-import util.PrefUtils;
+import app.util.AppUtils;
+import app.util.PrefUtils;
 
 import app.data.DatabaseController;
 

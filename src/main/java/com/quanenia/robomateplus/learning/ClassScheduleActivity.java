@@ -33,7 +33,7 @@ import app.util.ApiEndpoint;
 import app.util.UserPlan;
 import app.util.TestMode;
 import app.util.PreferenceHelper;
-import util.AppUtils;
+import app.util.AppUtils;
 
 import app.data.DatabaseController;
 import app.data.ServiceController;

@@ -15,7 +15,7 @@ import com.quanenia.mtrobomateplus.R;
 import com.quanenia.robomateplus.learning.fragments.CourseStructureTab;
 
 import app.ui.CrashHandler;
-import util.AppUtils;
+import app.util.AppUtils;
 
 import java.util.ArrayList;
 

@@ -13,7 +13,7 @@ import androidx.appcompat.app.AppCompatActivity;
 import com.quanenia.mtrobomateplus.R;
 
 import app.ui.CrashHandler;
-import util.AppUtils;
+import app.util.AppUtils;
 
 public class MyScheduleMobileActivity extends AppCompatActivity implements View.OnClickListener {
     TextView backButton, searchButton;

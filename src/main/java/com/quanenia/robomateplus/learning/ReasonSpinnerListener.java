@@ -15,7 +15,7 @@ import android.widget.TextView;
 import com.quanenia.mtrobomateplus.R;
 import com.quanenia.robomateplus.intentservices.MTDataDownlaodService;
 
-import util.AppUtils;
+import app.util.AppUtils;
 import app.util.PreferenceHelper;
 
 import app.data.DatabaseController;

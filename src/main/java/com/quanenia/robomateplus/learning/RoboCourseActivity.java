@@ -49,7 +49,7 @@ import app.network2.CourseResponse;
 import app.sync.ContentSyncHandler;
 import app.ui.CrashHandler;
 import app.util.ApiEndpoint;
-import util.AppUtils;
+import app.util.AppUtils;
 import app.util.FileCopier;
 import app.util.PreferenceHelper;
 

@@ -67,9 +67,9 @@ import app.chaptertest.SavedVideoFragment;
 import app.ui.CrashHandler;
 import app.ui.SharedElementHelper;
 import app.util.ApiEndpoint;
-import util.AppUtils;
+import app.util.AppUtils;
 import app.util.ListScreen;
-import util.PrefUtils;
+import app.util.PrefUtils;
 import app.util.TestMode;
 
 import java.text.SimpleDateFormat;

@@ -14,7 +14,7 @@ import androidx.appcompat.app.AppCompatActivity;
 import androidx.fragment.app.FragmentTransaction;
 
 import app.ui.CrashHandler;
-import util.AppUtils;
+import app.util.AppUtils;
 import app.util.PreferenceHelper;
 
 import com.quanenia.mtrobomateplus.R;

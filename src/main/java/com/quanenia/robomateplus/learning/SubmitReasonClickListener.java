@@ -8,7 +8,7 @@ import android.widget.EditText;
 import com.quanenia.mtrobomateplus.R;
 import com.quanenia.robomateplus.intentservices.MTDataDownlaodService;
 
-import util.AppUtils;
+import app.util.AppUtils;
 import app.util.PreferenceHelper;
 
 import app.data.DatabaseController;

@@ -41,7 +41,7 @@ import app.quiz.QuestionAdapter;
 import app.quiz.SectionAdapter;
 import app.resources.SessionHolder;
 import app.util.ApiEndpoint;
-import util.AppUtils;
+import app.util.AppUtils;
 import app.util.PreferenceHelper;
 import app.util.QuestionType;
 

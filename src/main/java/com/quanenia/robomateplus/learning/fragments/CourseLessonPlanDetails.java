@@ -6,7 +6,7 @@ import listeners.DateSelectListener;
 import app.model3.ContentItem;
 import app.model3.LectureSchedule;
 import app.slideshow.SlideShowDialog;
-import util.AppUtils;
+import app.util.AppUtils;
 import app.util.PreferenceHelper;
 import app.util.UserPlan;
 

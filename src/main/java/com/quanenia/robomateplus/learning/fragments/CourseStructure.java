@@ -37,9 +37,9 @@ import com.quanenia.robomateplus.learning.RoboCourseActivity;
 import com.quanenia.robomateplus.learning.RoboCurriculumActivity;
 
 import app.util.ApiEndpoint;
-import util.AppUtils;
+import app.util.AppUtils;
 import app.util.ListScreen;
-import util.PrefUtils;
+import app.util.PrefUtils;
 
 import app.data.CourseData;
 import app.data.DatabaseController;

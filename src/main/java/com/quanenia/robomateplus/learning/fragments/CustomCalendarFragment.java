@@ -26,7 +26,7 @@ import androidx.fragment.app.Fragment;
 import com.quanenia.mtrobomateplus.R;
 
 import app.data.DatabaseController;
-import util.AppUtils;
+import app.util.AppUtils;
 import app.util.CalendarUtils;
 import app.util.DateHelper;
 import app.util.PreferenceHelper;

@@ -31,7 +31,7 @@ import com.quanenia.robomateplus.learning.RoboLearningActivity;
 
 import app.util.UserPlan;
 import app.util.PreferenceHelper;
-import utils.AppUtils;
+import app.util.AppUtils;
 
 import app.data.DatabaseController;
 

@@ -21,10 +21,10 @@ import com.yalantis.ucrop.UCrop;
 import app.annotation.AnnotationPagerAdapter;
 import app.data.DatabaseController;
 import app.model3.AnswerSheet;
-import util.AppUtils;
-import util.PrefUtils;
+import app.util.AppUtils;
+import app.util.PrefUtils;
 
-import callback.ConfirmCallback2;
+import callbacks.ConfirmCallback2;
 
 import java.io.File;
 import java.text.SimpleDateFormat;

@@ -26,7 +26,7 @@ import app.resources.ColorRes
 import app.resources.LayoutRes
 import app.resources.ResourceIds
 import app.resources.ViewIds
-import util.AppUtils
+import app.util.AppUtils
 
 class YoutubeFullScreenActivity : YouTubeBaseActivity(), YouTubePlayer.OnInitializedListener, View.OnClickListener {
     private var mAutoPlay = false

@@ -1,0 +1,7 @@
+package app.util;
+
+/**
+ * The name under which most callers reach {@link PrefUtils}.
+ */
+public class PreferenceHelper extends PrefUtils {
+}
