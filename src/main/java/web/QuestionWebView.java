@@ -39,7 +39,7 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 
-import model.Question;
+import app.model3.Question;
 
 import app.resources.SessionHolder;
 

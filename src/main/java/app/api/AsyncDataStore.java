@@ -9,7 +9,7 @@ import app.model3.DeviceAccessLog;
 import app.model3.DeviceInfo;
 import app.model3.LectureAttendance;
 import app.model3.Message2;
-import model.Question;
+import app.model3.Question;
 import app.model3.QuestionResponse;
 import app.model3.StudyEvent;
 import app.model3.SubjectInfo;
@@ -17,7 +17,7 @@ import model.TestAttempt;
 import app.model3.TestResult;
 import app.model3.UserActivity;
 import app.model3.UserProfile;
-import notes.VNote;
+import app.vnote.VNote;
 import app.util.ApiEndpoint;
 
 /**

@@ -12,7 +12,7 @@ import app.model3.LectureAttendance;
 import app.model3.LectureSchedule;
 import app.model3.LessonPlan;
 import app.model3.PerformanceTest;
-import model.Question;
+import app.model3.Question;
 import app.model3.QuestionImage;
 import app.model3.RevisionEntry;
 import app.model3.SavedVideoEntry;
@@ -24,7 +24,7 @@ import app.model3.TestPaper;
 import app.model3.TestResult;
 import app.model3.Topic;
 import app.model3.UserActivity;
-import notes.VNote;
+import app.vnote.VNote;
 import app.util.NavTarget;
 
 /**

@@ -6,7 +6,7 @@ import java.util.ArrayList;
 
 import app.model3.CourseProduct;
 import model.Product;
-import model.Question;
+import app.model3.Question;
 import app.model3.QuestionImage;
 import app.model3.QuestionResponse;
 import app.model3.QuizData;

@@ -14,7 +14,7 @@ import app.api.ResultListener;
 import app.api.SyncListener;
 import app.database.RequestManager;
 import app.error.ErrorUtils;
-import app.model.VNote;
+import app.vnote.VNote;
 import app.multipart.MultipartRequest;
 import app.net.ApiRequests;
 import app.network.NetworkError;

@@ -10,7 +10,7 @@ import app.util.ChangeAction;
 
 import app.api.ListStore;
 
-import app.storage.StudentDbHelper;
+import com.quanenia.mtdatabase.dbhandler.StudentDBHandler;
 
 import java.util.ArrayList;
 import java.util.concurrent.CopyOnWriteArrayList;
@@ -18,7 +18,7 @@ import java.util.concurrent.atomic.AtomicInteger;
 
 import app.model3.BatchContext;
 import app.model3.MessageAttachment;
-import app.model3.Message;
+import app.model3.Message2;
 import app.model3.CourseProduct;
 import app.model3.UserProfile;
 
@@ -27,12 +27,12 @@ public class StudentDataManager implements ListStore {
     private static StudentDataManager mStudentManagerInstance;
     private final int DATABASE_OPEN_MODE_WRITABLE = 1;
     private final int DATABASE_OPEN_MODE_READABLE = 2;
-    private StudentDbHelper mStudentDBHandler;
+    private StudentDBHandler mStudentDBHandler;
     private AtomicInteger mOpenCounter = new AtomicInteger();
     private SQLiteDatabase mDatabase = null;
 
     private StudentDataManager(Context context, String userCode) {
-        mStudentDBHandler = new StudentDbHelper(context, userCode);
+        mStudentDBHandler = new StudentDBHandler(context, userCode);
     }
 
     /**
@@ -468,7 +468,7 @@ public class StudentDataManager implements ListStore {
      * Sync and store the remote values
      */
     @Override
-    public void saveAll(CopyOnWriteArrayList<Message> remoteValues) {
+    public void saveAll(CopyOnWriteArrayList<Message2> remoteValues) {
 
         try {
             for (int i = 0; i < remoteValues.size(); i++) {
@@ -550,9 +550,9 @@ public class StudentDataManager implements ListStore {
     }
 
     @Override
-    public CopyOnWriteArrayList<Message> listEntries(String parentMessageId) {
+    public CopyOnWriteArrayList<Message2> listEntries(String parentMessageId) {
 
-        CopyOnWriteArrayList<Message> messageArrayList = new CopyOnWriteArrayList<>();
+        CopyOnWriteArrayList<Message2> messageArrayList = new CopyOnWriteArrayList<>();
 
         StringBuilder sb = new StringBuilder();
         sb.append("select * ");
@@ -573,7 +573,7 @@ public class StudentDataManager implements ListStore {
             if (cursor.moveToFirst()) {
                 do {
 
-                    Message message = new Message();
+                    Message2 message = new Message2();
 
                     message.setMessageId(cursor.getString(cursor.getColumnIndex("MessageID")));
                     message.setParentMessageId(cursor.getString(cursor.getColumnIndex("ParentMessageId")));
@@ -918,9 +918,9 @@ public class StudentDataManager implements ListStore {
      * @return top-level messages of the user modified in that month, newest first
      */
     @Override
-    public CopyOnWriteArrayList<Message> listPage(String userId, int pageNumber, int year) {
+    public CopyOnWriteArrayList<Message2> listPage(String userId, int pageNumber, int year) {
 
-        CopyOnWriteArrayList<Message> messageArrayList = new CopyOnWriteArrayList<>();
+        CopyOnWriteArrayList<Message2> messageArrayList = new CopyOnWriteArrayList<>();
 
         StringBuilder sb2 = new StringBuilder();
         if (pageNumber < 10) {
@@ -965,7 +965,7 @@ public class StudentDataManager implements ListStore {
             if (cursor.moveToFirst()) {
                 do {
 
-                    Message message = new Message();
+                    Message2 message = new Message2();
 
                     message.setMessageId(cursor.getString(cursor.getColumnIndex("MessageID")));
                     message.setParentMessageId(cursor.getString(cursor.getColumnIndex("ParentMessageId")));
@@ -1002,7 +1002,7 @@ public class StudentDataManager implements ListStore {
      * Inserts the message or updates it when it is already stored
      */
     @Override
-    public void removeEntry(Message instance) {
+    public void removeEntry(Message2 instance) {
 
         try {
 

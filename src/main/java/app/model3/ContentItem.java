@@ -3,9 +3,9 @@ package app.model3;
 import java.io.Serializable;
 import java.util.ArrayList;
 
-import note.VNote;
-import serialization.JsonField;
-import serialization.JsonKey;
+import app.vnote.VNote;
+import com.google.gson.annotations.Expose;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Model for one content entry. It implements Serializable, so every non-transient field, including
@@ -13,168 +13,168 @@ import serialization.JsonKey;
  */
 public class ContentItem implements Serializable {
 
-    @JsonField
-    @JsonKey("pcc")
+    @Expose
+    @SerializedName("pcc")
     private String mProductConentCode;
 
-    @JsonField
-    @JsonKey("pcn")
+    @Expose
+    @SerializedName("pcn")
     private String mProductContentName;
 
-    @JsonField
-    @JsonKey("pcdn")
+    @Expose
+    @SerializedName("pcdn")
     private String mProductContentDisplayName;
 
-    @JsonField
-    @JsonKey("pcfileurl")
+    @Expose
+    @SerializedName("pcfileurl")
     private String mProductContentFileUrl;
 
-    @JsonField
-    @JsonKey("pcdesc")
+    @Expose
+    @SerializedName("pcdesc")
     private String mProductContentDescription;
 
-    @JsonField
-    @JsonKey("verid")
+    @Expose
+    @SerializedName("verid")
     private String mVersionId;
 
-    @JsonField
-    @JsonKey("chpc")
+    @Expose
+    @SerializedName("chpc")
     private String ChapterCode;
 
-    @JsonField
-    @JsonKey("stpc")
+    @Expose
+    @SerializedName("stpc")
     private String SubTopicCode;
 
-    @JsonField
-    @JsonKey("tpcc")
+    @Expose
+    @SerializedName("tpcc")
     private String TopicCode;
 
-    @JsonField
-    @JsonKey("contst")
+    @Expose
+    @SerializedName("contst")
     private String mContentStatus;
 
-    @JsonField
-    @JsonKey("phc")
+    @Expose
+    @SerializedName("phc")
     private String mProductCode;
 
-    @JsonField
-    @JsonKey("phn")
+    @Expose
+    @SerializedName("phn")
     private String mProductName;
 
     /**
      * The isass, isdel and isstdt flags are held as text, not boolean, so callers compare strings
      * rather than test a value.
      */
-    @JsonField
-    @JsonKey("isass")
+    @Expose
+    @SerializedName("isass")
     private String mIsAssessment;
 
-    @JsonField
-    @JsonKey("isdel")
+    @Expose
+    @SerializedName("isdel")
     private String mIsDeleted;
 
-    @JsonField
-    @JsonKey("isstdt")
+    @Expose
+    @SerializedName("isstdt")
     private String mIsStantdardTest;
 
-    @JsonField
-    @JsonKey("clocc")
+    @Expose
+    @SerializedName("clocc")
     private String mContentLocationCode;
 
-    @JsonField
-    @JsonKey("clocn")
+    @Expose
+    @SerializedName("clocn")
     private String mContentLocationName;
 
-    @JsonField
-    @JsonKey("ctypec")
+    @Expose
+    @SerializedName("ctypec")
     private String mContentTypeCode;
 
-    @JsonField
-    @JsonKey("ctypen")
+    @Expose
+    @SerializedName("ctypen")
     private String mContentTypeName;
 
     /**
      * Five dimension slots follow, each a name, unit and value triple. All three are kept as text,
      * and nothing here parses the value as a number.
      */
-    @JsonField
-    @JsonKey("dim1")
+    @Expose
+    @SerializedName("dim1")
     private String mDimension1;
 
-    @JsonField
-    @JsonKey("dim1unit")
+    @Expose
+    @SerializedName("dim1unit")
     private String mDimension1Unit;
 
-    @JsonField
-    @JsonKey("dim1val")
+    @Expose
+    @SerializedName("dim1val")
     private String mDimension1Value;
 
-    @JsonField
-    @JsonKey("dim2")
+    @Expose
+    @SerializedName("dim2")
     private String mDimension2;
 
-    @JsonField
-    @JsonKey("dim2unit")
+    @Expose
+    @SerializedName("dim2unit")
     private String mDimension2Unit;
 
-    @JsonField
-    @JsonKey("dim2val")
+    @Expose
+    @SerializedName("dim2val")
     private String mDimension2Value;
 
-    @JsonField
-    @JsonKey("dim3")
+    @Expose
+    @SerializedName("dim3")
     private String mDimension3;
 
-    @JsonField
-    @JsonKey("dim3unit")
+    @Expose
+    @SerializedName("dim3unit")
     private String mDimension3Unit;
 
-    @JsonField
-    @JsonKey("dim3val")
+    @Expose
+    @SerializedName("dim3val")
     private String mDimension3Value;
 
-    @JsonField
-    @JsonKey("dim4")
+    @Expose
+    @SerializedName("dim4")
     private String mDimension4;
 
-    @JsonField
-    @JsonKey("dim4unit")
+    @Expose
+    @SerializedName("dim4unit")
     private String mDimension4Unit;
 
-    @JsonField
-    @JsonKey("dim4val")
+    @Expose
+    @SerializedName("dim4val")
     private String mDimension4Value;
 
-    @JsonField
-    @JsonKey("dim5")
+    @Expose
+    @SerializedName("dim5")
     private String mDimension5;
 
-    @JsonField
-    @JsonKey("dim5unit")
+    @Expose
+    @SerializedName("dim5unit")
     private String mDimension5Unit;
 
-    @JsonField
-    @JsonKey("dim5val")
+    @Expose
+    @SerializedName("dim5val")
     private String mDimension5Value;
 
-    @JsonField
-    @JsonKey("coc")
+    @Expose
+    @SerializedName("coc")
     private String mCourseCode;
 
-    @JsonField
-    @JsonKey("con")
+    @Expose
+    @SerializedName("con")
     private String mCourseName;
 
-    @JsonField
-    @JsonKey("subjc")
+    @Expose
+    @SerializedName("subjc")
     private String mSubjectCode;
 
-    @JsonField
-    @JsonKey("solst")
+    @Expose
+    @SerializedName("solst")
     private String mSolutionStatus;
 
-    @JsonField
-    @JsonKey("tstmc")
+    @Expose
+    @SerializedName("tstmc")
     private String mTestCode;
 
     private String mQuestionPaperCode;
@@ -206,24 +206,24 @@ public class ContentItem implements Serializable {
     /**
      * This is a primitive, so it reads false until set and can never be null.
      */
-    @JsonField
-    @JsonKey("isavchanged")
+    @Expose
+    @SerializedName("isavchanged")
     private boolean mIsAvChanged;
 
-    @JsonField
-    @JsonKey("tstcn")
+    @Expose
+    @SerializedName("tstcn")
     private String TestCategoryName;
 
-    @JsonField
-    @JsonKey("tstcc")
+    @Expose
+    @SerializedName("tstcc")
     private String TestCategoryCode;
 
-    @JsonField
-    @JsonKey("lpcc")
+    @Expose
+    @SerializedName("lpcc")
     private String lpcc;
 
-    @JsonField
-    @JsonKey("mdlc")
+    @Expose
+    @SerializedName("mdlc")
     private String ModuleCode;
 
 
@@ -628,5 +628,29 @@ public class ContentItem implements Serializable {
 
     public String getDimension5Value() {
         return mDimension5Value;
+    }
+
+    private boolean mAvSolution;
+    private boolean mTextSolution;
+    private String mModuleDisplayName;
+
+    public boolean getAvSolution() {
+        return mAvSolution;
+    }
+
+    public void setAvSolution(boolean value) {
+        this.mAvSolution = value;
+    }
+
+    public boolean getTextSolution() {
+        return mTextSolution;
+    }
+
+    public void setTextSolution(boolean value) {
+        this.mTextSolution = value;
+    }
+
+    public void setModuleDisplayName(String value) {
+        this.mModuleDisplayName = value;
     }
 }

@@ -45,4 +45,14 @@ public class RevisionEntry extends ContentItem {
     public void setThumbPath(String thumbPath) {
         this.mThumbPath = thumbPath;
     }
+
+    private String productContentCode;
+
+    public String getProductContentCode() {
+        return productContentCode;
+    }
+
+    public void setProductContentCode(String value) {
+        this.productContentCode = value;
+    }
 }

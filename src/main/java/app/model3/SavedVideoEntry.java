@@ -32,4 +32,14 @@ public class SavedVideoEntry extends ContentItem {
     public void setSavedVideoName(String savedVideoName) {
         this.mSavedVideoName = savedVideoName;
     }
+
+    private String productContentCode;
+
+    public String getProductContentCode() {
+        return productContentCode;
+    }
+
+    public void setProductContentCode(String value) {
+        this.productContentCode = value;
+    }
 }

@@ -309,4 +309,95 @@ public class TestDetail extends TestPaper
     public void setIsViewDownload(boolean isViewDownload) {
 		this.isViewDownload = isViewDownload;
 	}
+
+    private int testActualDuration;
+    private String testTotalMarks;
+    private String testAttemptedDuration;
+    private int marksObtained;
+    private String totalQuestion;
+    private int incorrectAnswerCount;
+    private String testAttemptedDate;
+    private String assignTestDescription;
+    private String testCategoryId;
+    private String paperId;
+
+    public int getTestActualDuration() {
+        return testActualDuration;
+    }
+
+    public void setTestActualDuration(int value) {
+        this.testActualDuration = value;
+    }
+
+    public String getTestTotalMarks() {
+        return testTotalMarks;
+    }
+
+    public void setTestTotalMarks(String value) {
+        this.testTotalMarks = value;
+    }
+
+    public String getTestAttemptedDuration() {
+        return testAttemptedDuration;
+    }
+
+    public void setTestAttemptedDuration(String value) {
+        this.testAttemptedDuration = value;
+    }
+
+    public int getMarksObtained() {
+        return marksObtained;
+    }
+
+    public void setMarksObtained(int value) {
+        this.marksObtained = value;
+    }
+
+    public String getTotalQuestion() {
+        return totalQuestion;
+    }
+
+    public void setTotalQuestion(String value) {
+        this.totalQuestion = value;
+    }
+
+    public int getIncorrectAnswerCount() {
+        return incorrectAnswerCount;
+    }
+
+    public void setIncorrectAnswerCount(int value) {
+        this.incorrectAnswerCount = value;
+    }
+
+    public String getTestAttemptedDate() {
+        return testAttemptedDate;
+    }
+
+    public void setTestAttemptedDate(String value) {
+        this.testAttemptedDate = value;
+    }
+
+    public String getAssignTestDescription() {
+        return assignTestDescription;
+    }
+
+    public void setAssignTestDescription(String value) {
+        this.assignTestDescription = value;
+    }
+
+    public String getTestCategoryId() {
+        return testCategoryId;
+    }
+
+    public void setTestCategoryId(String value) {
+        this.testCategoryId = value;
+    }
+
+    public String getPaperId() {
+        return paperId;
+    }
+
+    public void setPaperId(String value) {
+        this.paperId = value;
+    }
 }

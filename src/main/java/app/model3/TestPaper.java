@@ -341,4 +341,9 @@ public class TestPaper
         return mStudentUserCode;
     }
 
+    private float mPreviousMarksObtained;
+
+    public void setPreviousMarksObtained(float value) {
+        this.mPreviousMarksObtained = value;
+    }
 }

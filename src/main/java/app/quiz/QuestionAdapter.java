@@ -16,7 +16,7 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import model.Question;
+import app.model3.Question;
 import app.resources.SessionHolder;
 import util.AppUtils;
 import app.util.QuestionType;

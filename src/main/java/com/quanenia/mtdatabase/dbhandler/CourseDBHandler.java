@@ -18,7 +18,7 @@ public class CourseDBHandler extends SQLiteOpenHelper {
      * makes it call onUpgrade on existing files; onCreate runs only for a new file. Raising it
      * therefore runs every step in onUpgrade against databases built by any older schema.
      */
-    private static final int DATABASE_VERSION = 3;
+    private static final int DATABASE_VERSION = 4;
     public static final String TABLE_SUBJECT="Subject" ;
     /**
      * Adds a column to an existing table only when it is missing, so onUpgrade can repeat it on a
@@ -1066,13 +1066,37 @@ public class CourseDBHandler extends SQLiteOpenHelper {
      * these index statements says IF NOT EXISTS, so each runs only against a file that does not
      * yet have that index name.
      */
-    public static final String CREATE_INDEX_CONTENTSTRUCTURE = "create INDEX contentstructureindex ON ContentStructure("+TABLE_CONTENT_STRUCTURE_PRODUCTCONTENTCODE+","+TABLE_CONTENT_STRUCTURE_SUBJECTCODE+","+TABLE_CONTENT_STRUCTURE_CHAPTERCODE+","+TABLE_CONTENT_STRUCTURE_SUBJECTCODE+","+TABLE_CONTENT_STRUCTURE_TOPICCODE+","+TABLE_CONTENT_STRUCTURE_SUBTOPICCODE+","+TABLE_CONTENT_STRUCTURE_MODULECODE+","+TABLE_CONTENT_STRUCTURE_LESSONPLANCODE+","+TABLE_CONTENT_STRUCTURE_CONTENTLOCATIONCODE+","+TABLE_CONTENT_STRUCTURE_CONTENTTYPECODE+","+TABLE_CONTENT_STRUCTURE_TESTCODE+","+TABLE_CONTENT_STRUCTURE_ISDELETED+")";
-    public static final String CREATE_INDEX_MODULE = "create INDEX moduleindex ON "+TABLE_MODULE+"("+TABLE_MODULE_CODE+")";
-    public static final String CREATE_INDEX_LESSONPLAN = "create INDEX lessonplanindex ON "+TABLE_LESSONPLAN+"("+COL_LESSONPLAN_CODE+")";
-    public static final String CREATE_INDEX_QUESTION = "create INDEX questionindex ON "+TABLE_QUESTION+"("+COL_QUESTION_CODE+")";
-    public static final String CREATE_INDEX_TEST = "create INDEX testindex ON "+TABLE_TEST+"("+COL_TEST_TESTCODE+")";
-    public static final String CREATE_INDEX_SUBTOPIC = "create INDEX subtopicindex ON "+TABLE_SUBTOPIC+"("+TABLE_SUBTOPIC_CODE+")";
-    public static final String CREATE_INDEX_TOPIC = "create INDEX topicindex ON "+TABLE_TOPIC+"("+TABLE_TOPIC_CODE+")";
+    /**
+     * Tables that the queries read and that the first schema lacked: the attempt counts joined by
+     * the test lists, and the tables of the newer store (custom lesson plans, chapter activation,
+     * revision list, video notes, database version, html contents, study events).
+     */
+    public static final String[] CREATE_ADDED_TABLES = {
+            "CREATE TABLE if not exists EOmTestScoreSummaryDetails(TestCode TEXT, TestAttemptedCount TEXT)",
+            "CREATE TABLE if not exists EOLObjTestScoreSummaryDetails(TestCode TEXT, TestAttemptedCount TEXT)",
+            "CREATE TABLE if not exists EOCObjTestScoreSummaryDetails(TestCode TEXT, TestAttemptedCount TEXT)",
+            "CREATE TABLE if not exists CustomLessonPlan(LPCode TEXT, LPName TEXT, LPDisplayName TEXT, LPDescription TEXT, IsEOC TEXT, ModuleJSON TEXT, IsDeleted TEXT)",
+            "CREATE TABLE if not exists ChapterActivation(ChapterCode TEXT, UserCode TEXT, ProductCode TEXT, Status TEXT, IsDeleted TEXT)",
+            "CREATE TABLE if not exists Revision(ProductContentCode TEXT, UserCode TEXT, RevisionName TEXT, Sequence INTEGER, SubjectCode TEXT, ThumbPath TEXT)",
+            "CREATE TABLE if not exists VNote(VNoteID TEXT, VNoteText TEXT, VnoteDatetime TEXT, VnoteSeekBarProgress INTEGER, VnoteProductContentCode TEXT, VnoteImportant INTEGER, VnotePosition TEXT, VNoteTotalDuraton TEXT, VnoteMode TEXT, VnoteIsSynced INTEGER DEFAULT 0, VnoteUserCode TEXT)",
+            "CREATE TABLE if not exists DatabaseVersion(DBVersion TEXT, DBDelimeter TEXT)",
+            "CREATE TABLE if not exists HtmlContents(ProductContentCode TEXT, HtmlContent TEXT)",
+            "CREATE TABLE if not exists Gamification(GamificationUserCode TEXT, GamificationProductCode TEXT, GamificationSubjectCode TEXT, GamificationChapterCode TEXT, GamificationModuleCode TEXT, GamificationProductContentCode TEXT, GamificationSessionID TEXT, GamificationEventName TEXT, GamificationEventSeq INTEGER, GamificationCreatedDateTime TEXT, GamificationTestScore TEXT, GamificationRating INTEGER, GamificationSessionTimespent INTEGER, GamificationEventTotalTime INTEGER, GamificationEventTimespent INTEGER, GamificationIsSynced INTEGER DEFAULT 0)"
+    };
+
+    void createAddedTables(SQLiteDatabase db) {
+        for (String statement : CREATE_ADDED_TABLES) {
+            db.execSQL(statement);
+        }
+    }
+
+    public static final String CREATE_INDEX_CONTENTSTRUCTURE = "create INDEX IF NOT EXISTS contentstructureindex ON ContentStructure("+TABLE_CONTENT_STRUCTURE_PRODUCTCONTENTCODE+","+TABLE_CONTENT_STRUCTURE_SUBJECTCODE+","+TABLE_CONTENT_STRUCTURE_CHAPTERCODE+","+TABLE_CONTENT_STRUCTURE_SUBJECTCODE+","+TABLE_CONTENT_STRUCTURE_TOPICCODE+","+TABLE_CONTENT_STRUCTURE_SUBTOPICCODE+","+TABLE_CONTENT_STRUCTURE_MODULECODE+","+TABLE_CONTENT_STRUCTURE_LESSONPLANCODE+","+TABLE_CONTENT_STRUCTURE_CONTENTLOCATIONCODE+","+TABLE_CONTENT_STRUCTURE_CONTENTTYPECODE+","+TABLE_CONTENT_STRUCTURE_TESTCODE+","+TABLE_CONTENT_STRUCTURE_ISDELETED+")";
+    public static final String CREATE_INDEX_MODULE = "create INDEX IF NOT EXISTS moduleindex ON "+TABLE_MODULE+"("+TABLE_MODULE_CODE+")";
+    public static final String CREATE_INDEX_LESSONPLAN = "create INDEX IF NOT EXISTS lessonplanindex ON "+TABLE_LESSONPLAN+"("+COL_LESSONPLAN_CODE+")";
+    public static final String CREATE_INDEX_QUESTION = "create INDEX IF NOT EXISTS questionindex ON "+TABLE_QUESTION+"("+COL_QUESTION_CODE+")";
+    public static final String CREATE_INDEX_TEST = "create INDEX IF NOT EXISTS testindex ON "+TABLE_TEST+"("+COL_TEST_TESTCODE+")";
+    public static final String CREATE_INDEX_SUBTOPIC = "create INDEX IF NOT EXISTS subtopicindex ON "+TABLE_SUBTOPIC+"("+TABLE_SUBTOPIC_CODE+")";
+    public static final String CREATE_INDEX_TOPIC = "create INDEX IF NOT EXISTS topicindex ON "+TABLE_TOPIC+"("+TABLE_TOPIC_CODE+")";
 
 
 
@@ -1118,6 +1142,7 @@ public class CourseDBHandler extends SQLiteOpenHelper {
         db.execSQL(CREATE_TABLE_EOL_SUBJECTIVE_ANSWERSHEET_DETAILS);
         db.execSQL(CREATE_TABLE_EOC_SUBJECTIVE_ANSWERSHEET_DETAILS);
         db.execSQL(CREATE_TABLESUBJECTIVE_SUMMERY_DETAILS);
+        createAddedTables(db);
         db.execSQL(CREATE_INDEX_CONTENTSTRUCTURE);
         db.execSQL(CREATE_INDEX_MODULE);
         db.execSQL(CREATE_INDEX_LESSONPLAN);
@@ -1143,9 +1168,9 @@ public class CourseDBHandler extends SQLiteOpenHelper {
         insertColumnIfNotAvailableinTable(db, TABLE_QUESTION, COL_QUESTION_MATCH_A, "text");
         insertColumnIfNotAvailableinTable(db, TABLE_QUESTION, COL_QUESTION_MATCH_B, "text");
         insertColumnIfNotAvailableinTable(db, TABLE_QUESTION, COL_QUESTION_MATCH_C, "text");
-        // These are the same CREATE INDEX statements as in onCreate, without IF NOT EXISTS. The
-        // upgrade succeeds only on a file where none of these index names exists yet. An exception
-        // here aborts the upgrade, and the stored version stays unchanged.
+        // These are the same CREATE INDEX IF NOT EXISTS statements as in onCreate, so a file that
+        // already has the indexes upgrades too. The tables added since are created the same way.
+        createAddedTables(db);
         db.execSQL(CREATE_INDEX_CONTENTSTRUCTURE);
         db.execSQL(CREATE_INDEX_MODULE);
         db.execSQL(CREATE_INDEX_LESSONPLAN);

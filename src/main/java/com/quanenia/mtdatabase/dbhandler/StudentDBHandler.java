@@ -13,7 +13,7 @@ public class StudentDBHandler extends SQLiteOpenHelper {
      * Raising this makes SQLiteOpenHelper run onUpgrade on existing files. Any column added to a
      * CREATE statement must also be added in onUpgrade, or older files never get it.
      */
-    private static final int DATABASE_VERSION = 4;
+    private static final int DATABASE_VERSION = 5;
     public static final String COL_USER_DETAILS_CUSTOMERCODE = "CustomerCode";
     public static final String COL_USER_DETAILS_USERCODE = "UserCode";
     public static final String COL_USER_DETAILS_CURRENTCENTER = "CurrentCenter";
@@ -233,6 +233,7 @@ public class StudentDBHandler extends SQLiteOpenHelper {
         db.execSQL(CREATE_USER_PRODUCT_DETAILS); //Create ProductDetails Table
         db.execSQL(CREATE_USER_BATCH_DETAILS); //Create UserBatchDetail Table
         db.execSQL(CREATE_USER_ANALYTICS_DETAILS); //Create UserAnalytics Table
+        createAddedTables(db);
     }
 
     /**
@@ -250,6 +251,20 @@ public class StudentDBHandler extends SQLiteOpenHelper {
         // new ones.
         insertColumnIfNotAvailableinTable(db, TABLE_USER_PRODUCT_DETAILS, "SubscriptionType", "TEXT DEFAULT 1 ");
         insertColumnIfNotAvailableinTable(db, TABLE_USER_PRODUCT_DETAILS, "IsMonthlySubs", "INTEGER DEFAULT 0 ");
+        createAddedTables(db);
+    }
+
+    /**
+     * What the newer store reads and writes besides the first schema: messages with their
+     * attachments, child users, and the user and product columns it added.
+     */
+    void createAddedTables(SQLiteDatabase db) {
+        db.execSQL("CREATE TABLE IF NOT EXISTS Message(MessageID TEXT, ParentMessageId TEXT, Title TEXT, SubTitle TEXT, RollName TEXT, Content TEXT, DateTime TEXT, ModifiedDateTime TEXT, UserID TEXT, MessageUserId TEXT, SendStatus TEXT, AttachmentCount INTEGER, IsRead INTEGER, IsReply INTEGER, IsSync INTEGER, IsDeleted INTEGER)");
+        db.execSQL("CREATE TABLE IF NOT EXISTS MessageAttachment(AttachmentID TEXT, MessageID TEXT, AttachmentUrl TEXT, ServerUrl TEXT, LocalPath TEXT, Size TEXT, DownloadState INTEGER, IsDeleted INTEGER)");
+        db.execSQL("CREATE TABLE IF NOT EXISTS UserChildDetails(ParentUserCode TEXT, UserCode TEXT)");
+        insertColumnIfNotAvailableinTable(db, TABLE_USER_DETAILS, "IsUAT", "INTEGER");
+        insertColumnIfNotAvailableinTable(db, TABLE_USER_DETAILS, "ProfilePic", "TEXT");
+        insertColumnIfNotAvailableinTable(db, TABLE_USER_PRODUCT_DETAILS, "DBVersion", "TEXT");
     }
 
     // Selecting a missing column fails, in which case the column is added

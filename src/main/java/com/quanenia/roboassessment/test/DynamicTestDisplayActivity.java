@@ -55,7 +55,7 @@ import app.api.ResultListener;
 import app.data.RoboAssesDatabaseController;
 import app.data.ServiceController;
 import app.model3.ContentItem;
-import app.model.Question;
+import app.model3.Question;
 import app.model3.QuestionResponse;
 import app.quiz.SectionAdapter;
 import app.resources.DrawableResources;

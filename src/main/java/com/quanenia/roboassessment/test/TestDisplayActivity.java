@@ -45,7 +45,7 @@ import exam.ExamPagerAdapter;
 import exam.GridAdapter;
 import listener.ActionCallback;
 import app.model3.ContentItem;
-import model.Question;
+import app.model3.Question;
 import app.model3.StudyEvent;
 import app.model3.TestPaper;
 import app.network2.AssetTokenResponse;

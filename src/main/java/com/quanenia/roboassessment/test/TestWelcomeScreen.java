@@ -36,7 +36,7 @@ import app.data.DatabaseController;
 import app.data.RoboAssesDatabaseController;
 import app.data.ServiceController;
 import model.QuestionAttempt;
-import model.Question;
+import app.model3.Question;
 import app.model3.QuizData;
 import app.model3.RunningAppInfo;
 import model.TestAttempt;

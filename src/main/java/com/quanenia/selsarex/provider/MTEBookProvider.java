@@ -14,7 +14,7 @@ import android.util.Log;
 
 import res.StringRes;
 
-import database.DatabaseHelper;
+import com.quanenia.selsarex.provider.MTEBookDatabase;
 
 /**
  * Provider over five tables (category, book, book_author, book_toc, book_analytics), all served
@@ -28,7 +28,7 @@ public class MTEBookProvider extends ContentProvider {
      * method dereferences it.
      */
     private static UriMatcher sUriMatcher;
-    private DatabaseHelper mOpenHelper;
+    private MTEBookDatabase mOpenHelper;
     private SQLiteDatabase mDatabase;
 
     /**
@@ -258,7 +258,7 @@ public class MTEBookProvider extends ContentProvider {
 
     @Override
     public boolean onCreate() {
-        mOpenHelper = new DatabaseHelper(getContext());
+        mOpenHelper = new MTEBookDatabase(getContext());
         mDatabase = mOpenHelper.getWritableDatabase();
         sUriMatcher = buildUriMatcher(getContext());
         return true;

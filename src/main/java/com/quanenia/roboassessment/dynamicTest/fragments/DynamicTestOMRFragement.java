@@ -32,7 +32,7 @@ import app.api.RequestInfo;
 import app.api.ResultListener;
 import app.data.RoboAssesDatabaseController;
 import app.data.ServiceController;
-import model.Question;
+import app.model3.Question;
 import app.model3.QuestionResponse;
 import app.model3.QuizData;
 import model.TestAttempt;

@@ -1,0 +1,165 @@
+package app.vnote;
+
+import java.io.Serializable;
+
+/** A note taken on a lecture video: its text, time, place on the seek bar and sync state. */
+public class VNote implements Serializable {
+
+    private String id;
+    private String text;
+    private String datetime;
+    private boolean important;
+    private double position;
+    private double seekBarProgress;
+    private double scaledPosition;
+    private double totalDuration;
+    private String mode;
+    private String status;
+    private boolean synced;
+    private String productContentCode;
+
+    public String getId() {
+        return id;
+    }
+
+    public String getVNoteId() {
+        return id;
+    }
+
+    public void setId(String value) {
+        this.id = value;
+    }
+
+    public void setVNoteId(String value) {
+        this.id = value;
+    }
+
+    public String getText() {
+        return text;
+    }
+
+    public String getVNoteText() {
+        return text;
+    }
+
+    public void setText(String value) {
+        this.text = value;
+    }
+
+    public void setNoteText(String value) {
+        this.text = value;
+    }
+
+    public void setVNoteText(String value) {
+        this.text = value;
+    }
+
+    public String getDatetime() {
+        return datetime;
+    }
+
+    public String getCreatedDate() {
+        return datetime;
+    }
+
+    public void setDatetime(String value) {
+        this.datetime = value;
+    }
+
+    public void setNoteDate(String value) {
+        this.datetime = value;
+    }
+
+    public void setVNoteDatetime(String value) {
+        this.datetime = value;
+    }
+
+    public boolean isImportant() {
+        return important;
+    }
+
+    public boolean getIsImportant() {
+        return important;
+    }
+
+    public void setImportant(boolean value) {
+        this.important = value;
+    }
+
+    public double getPosition() {
+        return position;
+    }
+
+    public double getNotePosition() {
+        return position;
+    }
+
+    public void setPosition(double value) {
+        this.position = value;
+    }
+
+    public void setNotePosition(double value) {
+        this.position = value;
+    }
+
+    public double getSeekBarProgress() {
+        return seekBarProgress;
+    }
+
+    public void setSeekBarProgress(double value) {
+        this.seekBarProgress = value;
+    }
+
+    public void setSeekBarProgress(int value) {
+        this.seekBarProgress = value;
+    }
+
+    public double getCurrentPosition() {
+        return scaledPosition;
+    }
+
+    public void setScaledPosition(double value) {
+        this.scaledPosition = value;
+    }
+
+    public double getTotalDuration() {
+        return totalDuration;
+    }
+
+    public void setTotalDuration(double value) {
+        this.totalDuration = value;
+    }
+
+    public String getMode() {
+        return mode;
+    }
+
+    public void setMode(String value) {
+        this.mode = value;
+    }
+
+    public String getStatus() {
+        return status;
+    }
+
+    public void setAction(String value) {
+        this.status = value;
+    }
+
+    public boolean isSynced() {
+        return synced;
+    }
+
+    public void setSynced(boolean value) {
+        this.synced = value;
+    }
+
+    public String getProductContentCode() {
+        return productContentCode;
+    }
+
+    public void setProductContentCode(String value) {
+        this.productContentCode = value;
+    }
+
+}
