@@ -3,7 +3,7 @@ package book;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import serialization.JsonKey;
+import com.google.gson.annotations.SerializedName;
 import glossary.Glossary;
 
 import java.util.ArrayList;
@@ -31,22 +31,22 @@ public class Book implements Parcelable {
   /**
    * The JSON key "bookid" fills this String web id, which is separate from the int database id.
    */
-  @JsonKey("bookid")
+  @SerializedName("bookid")
   private String bookWebId;
-  @JsonKey("name")
+  @SerializedName("name")
   private String name;
-  @JsonKey("displayname")
+  @SerializedName("displayname")
   private String mBookDisplayName;
   /**
    * authorsCount is set on its own and is never derived from the size of bookAuthors.
    */
   private int authorsCount;
   private String version;
-  @JsonKey("totalpages")
+  @SerializedName("totalpages")
   private int totalPages;
-  @JsonKey("baseurl")
+  @SerializedName("baseurl")
   private String baseUrl;
-  @JsonKey("thumbnail")
+  @SerializedName("thumbnail")
   private String thumbnail;
   private int bookViews;
   private int bookCompleteStatus;
@@ -57,7 +57,7 @@ public class Book implements Parcelable {
   private ArrayList<Glossary> mGlossaryList;
   private int categoryId;
   private String metaData;
-  @JsonKey("author")
+  @SerializedName("author")
   private ArrayList<BookInfo> bookAuthors;
   private int id;
   private long tocLastUpdateTime;
@@ -68,13 +68,13 @@ public class Book implements Parcelable {
   //Time when user start study on page
   private String mStartTimeOnPage;
   private String mCourseID;
-  @JsonKey("dburl")
+  @SerializedName("dburl")
   private String mDBUrl;
   private boolean mIsDownloaded;
-  @JsonKey("isbn")
+  @SerializedName("isbn")
   private String mISBN;
   private String mUserID;
-  @JsonKey("isonline")
+  @SerializedName("isonline")
   private boolean mIsOnline;
   private int mTotalTimeSpent;
   private BookCategory bookCategory;
@@ -537,6 +537,10 @@ public class Book implements Parcelable {
    */
   public String getISBN() {
     return this.mISBN;
+  }
+
+  public String getmISBN() {
+    return getISBN();
   }
 
   /**

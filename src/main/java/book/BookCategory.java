@@ -3,7 +3,7 @@ package book;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import serialization.JsonKey;
+import com.google.gson.annotations.SerializedName;
 
 import java.util.ArrayList;
 
@@ -24,12 +24,12 @@ public class BookCategory implements Parcelable {
    * The book list is not written to the parcel, so a copy rebuilt from a Parcel has a null
    * bookDetailList.
    */
-  @JsonKey("books")
+  @SerializedName("books")
   private ArrayList<Book> bookDetailList;
-  @JsonKey("code")
+  @SerializedName("code")
   private String code;
   private int id;
-  @JsonKey("name")
+  @SerializedName("name")
   private String name;
   private int booksCount;
 

@@ -1,6 +1,6 @@
 package book;
 
-import serialization.JsonKey;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Holds the online API response item for a book author.
@@ -11,10 +11,10 @@ public class BookInfo {
    * The JSON key "description" fills desc, while the accessors are named getDescription and
    * setDescription. id and bookId carry no JsonKey.
    */
-  @JsonKey("description")
+  @SerializedName("description")
   private String desc;
   private int id;
-  @JsonKey("name")
+  @SerializedName("name")
   private String name;
   private int bookId;
 

@@ -1,6 +1,6 @@
 package book;
 
-import serialization.JsonKey;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Holds each book node information like node title, pdf path, node start and end page details
@@ -11,15 +11,15 @@ public class TocEntry {
      * The JSON key here is "Title" with a capital T, unlike the lower-case keys elsewhere. The
      * mapping depends on that exact case.
      */
-    @JsonKey("Title")
+    @SerializedName("Title")
     private String title;
     /**
      * startpage and endpage are nested JSON objects, each mapped to a PageLabel holding "pageno"
      * and "display".
      */
-    @JsonKey("startpage")
+    @SerializedName("startpage")
     private PageLabel startPage;
-    @JsonKey("endpage")
+    @SerializedName("endpage")
     private PageLabel endPage;
     /**
      * id and bookId are database ids with no JsonKey. The node's web id comes from "tocid" into
@@ -30,7 +30,7 @@ public class TocEntry {
      * bookId can be set but no getter returns it.
      */
     private int bookId;
-    @JsonKey("tocid")
+    @SerializedName("tocid")
     private String tocId;
     private String pdf;
     private int completeStatus;
@@ -201,10 +201,10 @@ public class TocEntry {
          * pageNo is the actual page number. display is the label shown to the user, kept as text,
          * so it need not equal pageNo.
          */
-        @JsonKey("pageno")
+        @SerializedName("pageno")
         private int pageNo;  // actual page number
 
-        @JsonKey("display")
+        @SerializedName("display")
         private String display;
 
         /**

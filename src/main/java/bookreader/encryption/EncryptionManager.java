@@ -2,7 +2,7 @@ package bookreader.encryption;
 
 import android.content.Context;
 
-import bookreader.utils.Base64;
+import net.iharder.Base64;
 
 import java.io.File;
 import java.io.RandomAccessFile;

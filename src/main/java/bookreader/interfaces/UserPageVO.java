@@ -1,9 +1,9 @@
-package com.artifex.Model;
+package bookreader.interfaces;
 
 /**
  * Holds one page's fields. Any field never set stays null or 0.
  */
-public class PageVo {
+public class UserPageVO {
 
 	private String BookID;
 	private String PageID;
