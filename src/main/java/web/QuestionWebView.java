@@ -31,15 +31,15 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import app.util.QuestionType;
-import util.PrefUtils;
-import util.AppUtils;
+import app.util.PrefUtils;
+import app.util.AppUtils;
 
 import java.io.File;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 
-import model.Question;
+import app.model3.Question;
 
 import app.resources.SessionHolder;
 

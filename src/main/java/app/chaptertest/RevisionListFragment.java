@@ -29,7 +29,7 @@ import app.attendance.RevisionListAdapter;
 import app.data.CourseData;
 import app.data.DatabaseController;
 import app.data.ServiceController;
-import app.dialog.ConfirmCallback2;
+import callbacks.ConfirmCallback2;
 import app.listener.RevisionItemListener;
 import app.model3.ChapterInfo;
 import app.model3.CourseModule;
@@ -48,7 +48,7 @@ import app.sdklistener.VideoSdkListener;
 import app.util.ApiEndpoint;
 import app.util.AppUtils;
 import app.util.PreferenceHelper;
-import app.model3.VNote;
+import app.vnote.VNote;
 
 import lorritra.WebViewActivity;
 import lorritra.dynamicGrid.DynamicGridView;

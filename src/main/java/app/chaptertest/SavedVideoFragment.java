@@ -57,8 +57,8 @@ import app.sdk.VideoSdk;
 
 import app.listener.DownloadRevisionListener;
 import app.callback.ActionCallback;
-import app.model3.VNote;
-import app.dialog.ConfirmCallback2;
+import app.vnote.VNote;
+import callbacks.ConfirmCallback2;
 
 import java.io.File;
 import java.text.SimpleDateFormat;

@@ -1,125 +1,138 @@
 package app.model3;
 
-/**
- * One row of the performance list: a test (or video) of a module with its date, marks and status.
- */
-public class PerformanceTest {
+import java.io.Serializable;
+
+/** A test or lecture of the performance screens with its scores. */
+public class PerformanceTest implements Serializable {
+
     private String testCode;
     private String testName;
     private String testDate;
+    private String avDate;
+    private String accessCount;
     private String categoryName;
     private String contentTypeCode;
-    private String moduleCode;
-    private String moduleName;
     private String marksObtained;
     private String totalMarks;
+    private String moduleCode;
+    private String moduleName;
     private String scorePercentage;
     private String solutionStatus;
-    private String accessCount;
-    private String avDate;
 
     public String getTestCode() {
         return testCode;
     }
 
-    public void setTestCode(String testCode) {
-        this.testCode = testCode;
+    public void setTestCode(String value) {
+        this.testCode = value;
     }
 
     public String getTestName() {
         return testName;
     }
 
-    public void setTestName(String testName) {
-        this.testName = testName;
+    public void setTestName(String value) {
+        this.testName = value;
     }
 
-    public String getTestDate() {
+    public String getTestDateTime() {
         return testDate;
     }
 
-    public void setTestDate(String testDate) {
-        this.testDate = testDate;
+    public void setTestDate(String value) {
+        this.testDate = value;
     }
 
-    public String getCategoryName() {
+    public String getAvDateTime() {
+        return avDate;
+    }
+
+    public void setAvDate(String value) {
+        this.avDate = value;
+    }
+
+    public String getAvViews() {
+        return accessCount;
+    }
+
+    public void setAccessCount(String value) {
+        this.accessCount = value;
+    }
+
+    public String getLevel() {
         return categoryName;
     }
 
-    public void setCategoryName(String categoryName) {
-        this.categoryName = categoryName;
+    public void setCategoryName(String value) {
+        this.categoryName = value;
     }
 
-    public String getContentTypeCode() {
+    public String getTypeCode() {
         return contentTypeCode;
     }
 
-    public void setContentTypeCode(String contentTypeCode) {
-        this.contentTypeCode = contentTypeCode;
-    }
-
-    public String getModuleCode() {
-        return moduleCode;
-    }
-
-    public void setModuleCode(String moduleCode) {
-        this.moduleCode = moduleCode;
-    }
-
-    public String getModuleName() {
-        return moduleName;
-    }
-
-    public void setModuleName(String moduleName) {
-        this.moduleName = moduleName;
+    public void setContentTypeCode(String value) {
+        this.contentTypeCode = value;
     }
 
     public String getMarksObtained() {
         return marksObtained;
     }
 
-    public void setMarksObtained(String marksObtained) {
-        this.marksObtained = marksObtained;
+    public String getObtainedMarks() {
+        return marksObtained;
+    }
+
+    public void setMarksObtained(String value) {
+        this.marksObtained = value;
     }
 
     public String getTotalMarks() {
         return totalMarks;
     }
 
-    public void setTotalMarks(String totalMarks) {
-        this.totalMarks = totalMarks;
+    public String getMaxMarks() {
+        return totalMarks;
     }
 
-    public String getScorePercentage() {
+    public void setTotalMarks(String value) {
+        this.totalMarks = value;
+    }
+
+    public String getModuleCode() {
+        return moduleCode;
+    }
+
+    public void setModuleCode(String value) {
+        this.moduleCode = value;
+    }
+
+    public String getModuleName() {
+        return moduleName;
+    }
+
+    public String getTopicName() {
+        return moduleName;
+    }
+
+    public void setModuleName(String value) {
+        this.moduleName = value;
+    }
+
+    public String getPercentageText() {
         return scorePercentage;
     }
 
-    public void setScorePercentage(String scorePercentage) {
-        this.scorePercentage = scorePercentage;
+    public void setScorePercentage(String value) {
+        this.scorePercentage = value;
     }
 
-    public String getSolutionStatus() {
+    public String getSolutionLink() {
         return solutionStatus;
     }
 
-    public void setSolutionStatus(String solutionStatus) {
-        this.solutionStatus = solutionStatus;
-    }
-
-    public String getAccessCount() {
-        return accessCount;
-    }
-
-    public void setAccessCount(String accessCount) {
-        this.accessCount = accessCount;
-    }
-
-    public String getAvDate() {
-        return avDate;
-    }
-
-    public void setAvDate(String avDate) {
-        this.avDate = avDate;
+    public void setSolutionStatus(String value) {
+        this.solutionStatus = value;
     }
 
 }

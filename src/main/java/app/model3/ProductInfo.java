@@ -1,9 +1,10 @@
 package app.model3;
 
-/**
- * A product of the assessment database's UserProductDetails table: code, name, type and validity.
- */
-public class ProductInfo {
+import java.io.Serializable;
+
+/** A product assigned to the user in the assessment database. */
+public class ProductInfo implements Serializable {
+
     private String productCode;
     private String productName;
     private String type;
@@ -13,32 +14,32 @@ public class ProductInfo {
         return productCode;
     }
 
-    public void setProductCode(String productCode) {
-        this.productCode = productCode;
+    public void setProductCode(String value) {
+        this.productCode = value;
     }
 
     public String getProductName() {
         return productName;
     }
 
-    public void setProductName(String productName) {
-        this.productName = productName;
+    public void setProductName(String value) {
+        this.productName = value;
     }
 
     public String getType() {
         return type;
     }
 
-    public void setType(String type) {
-        this.type = type;
+    public void setType(String value) {
+        this.type = value;
     }
 
     public String getValidityEndDate() {
         return validityEndDate;
     }
 
-    public void setValidityEndDate(String validityEndDate) {
-        this.validityEndDate = validityEndDate;
+    public void setValidityEndDate(String value) {
+        this.validityEndDate = value;
     }
 
 }

@@ -1,24 +1,44 @@
 package app.model3;
 
-/**
- * An image of a question (QuestionImageTable): the same record as {@link PlayerView}, under the
- * accessor names the database code uses.
- */
-public class QuestionImage extends PlayerView {
+import java.io.Serializable;
 
-    public String getImageName() {
-        return getImagename();
+/** An image of a question, kept as a data URI under its name. */
+public class QuestionImage implements Serializable {
+
+    private String questionCode;
+    private String imageName;
+    private String dataUri;
+
+    public String getQuestionCode() {
+        return questionCode;
     }
 
-    public void setImageName(String imageName) {
-        setImagename(imageName);
+    public void setQuestionCode(String value) {
+        this.questionCode = value;
+    }
+
+    public String getImageName() {
+        return imageName;
+    }
+
+    public String getImagename() {
+        return imageName;
+    }
+
+    public void setImageName(String value) {
+        this.imageName = value;
     }
 
     public String getDataUri() {
-        return getImageDataUri();
+        return dataUri;
     }
 
-    public void setDataUri(String dataUri) {
-        setImageDataUri(dataUri);
+    public String getImageDataUri() {
+        return dataUri;
     }
+
+    public void setDataUri(String value) {
+        this.dataUri = value;
+    }
+
 }

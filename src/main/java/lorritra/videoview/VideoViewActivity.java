@@ -49,8 +49,8 @@ import app.data.DatabaseController;
 import app.model3.RevisionEntry;
 import app.sdk.VideoSdk;
 
-import app.dialog.ConfirmCallback2;
-import app.model3.VNote;
+import callbacks.ConfirmCallback2;
+import app.vnote.VNote;
 import app.callback.ActionCallback;
 
 import java.io.File;

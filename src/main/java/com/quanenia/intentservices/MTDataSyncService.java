@@ -14,7 +14,7 @@ import app.api.ResultListener;
 import app.data.DatabaseController;
 import app.data.RoboAssesDatabaseController;
 import app.data.ServiceController;
-import app.model3.VNote;
+import app.vnote.VNote;
 import app.model3.QuizData;
 import model3.TestAttempt;
 import app.model3.TestPaper;
@@ -25,7 +25,7 @@ import app.network2.ProductUserCodeRequest;
 import app.network2.UserActivityTestResponse;
 import app.resources.ResourceIds;
 import app.util.ApiEndpoint;
-import util.AppUtils;
+import app.util.AppUtils;
 import app.util.PreferenceHelper;
 
 import java.io.ByteArrayOutputStream;

@@ -1,24 +1,21 @@
 package com.quanenia.valueobjects;
 
-/**
- * One video note: its text, when it was made, whether it is marked important, and the video
- * position (and seek-bar progress) it belongs to. Stored as JSON in the VNotesData column.
- */
+/*a note taken on a video at a position of the player */
 public class VNotesVo {
+
     private String mID;
     private String mNoteText;
     private String mCreatedDate;
     private boolean mIsImportant;
     private double mPosition;
     private int mSeekBarProgress;
-    private String mProductContentCode;
 
     public String getID() {
         return mID;
     }
 
-    public void setID(String id) {
-        mID = id;
+    public void setID(String ID) {
+        mID = ID;
     }
 
     public String getNoteText() {
@@ -59,13 +56,5 @@ public class VNotesVo {
 
     public void setSeekBarProgress(int seekBarProgress) {
         mSeekBarProgress = seekBarProgress;
-    }
-
-    public String getProductContentCode() {
-        return mProductContentCode;
-    }
-
-    public void setProductContentCode(String productContentCode) {
-        mProductContentCode = productContentCode;
     }
 }

@@ -3,21 +3,20 @@ package com.quanenia.mtdatamodellib.valueobjects;
 import com.google.gson.annotations.Expose;
 import com.google.gson.annotations.SerializedName;
 
-/*parsing class for the content-structure sync reply: what was added, updated and deleted since the
-last sync, and the server's time of this reply */
+/*parsing class for the content structure sync response: added, updated and deleted entries */
 public class LMSVo {
 
     @SerializedName("add")
     @Expose
-    private ContentStructureVo mAddContentStructure = new ContentStructureVo();
+    private ContentStructureVo mAddContentStructure;
 
     @SerializedName("upd")
     @Expose
-    private ContentStructureVo mUpdateContentStruture = new ContentStructureVo();
+    private ContentStructureVo mUpdateContentStruture;
 
     @SerializedName("del")
     @Expose
-    private ContentStructureDeleteVo mDeleteContentStruture = new ContentStructureDeleteVo();
+    private ContentStructureDeleteVo mDeleteContentStruture;
 
     @SerializedName("ludt")
     @Expose
