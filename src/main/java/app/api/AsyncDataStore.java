@@ -3,7 +3,7 @@ package app.api;
 import java.util.ArrayList;
 
 import app.model3.AnswerSheet;
-import app.util.AppUtils;
+import app.model3.Notification2;
 import app.model3.CorrectionBatch;
 import app.model3.DeviceAccessLog;
 import app.model3.DeviceInfo;
@@ -13,7 +13,7 @@ import app.model3.Question;
 import app.model3.QuestionResponse;
 import app.model3.StudyEvent;
 import app.model3.SubjectInfo;
-import model.TestAttempt;
+import app.model3.TestAttempt;
 import app.model3.TestResult;
 import app.model3.UserActivity;
 import app.model3.UserProfile;
@@ -29,213 +29,351 @@ public interface AsyncDataStore{
 	 * In nearly every method the ApiEndpoint comes just before the listener. postAccessLogs and
 	 * fetchSequence break that order.
 	 */
-	public void saveGroup(String index,int position,String group,String serviceName,ApiEndpoint id,ResultListener listener);
+	public void requestCalendarSync(String entry, int refId, String crossWalkHashMap, String bearerToken, ApiEndpoint endpoint, ResultListener listener);
 	
-	public void updateRecord(String index,String group,String resultType,int id, ApiEndpoint endpoint, ResultListener listener);
+	public void requestLocationShare(String param1, String longitude, String params, int maxLocationAge, ApiEndpoint endpoint, ResultListener listener);
 	
-	public void fetchByKeys(String a, String b,String c, ApiEndpoint endpoint,ResultListener listener);
+	public void requestAddressSave(String accountNumber, String addressId, String firstName, ApiEndpoint endpoint, ResultListener listener);
 	
-	public void uploadWithMeta(String string_filepath,String id,AppUtils data,String serviceName,String targetUrl,ApiEndpoint id1,ResultListener listener);
+	public void requestMessageSend(String url, String apiKey, Notification2 inviteFriendRequest, String recipientId, String device, ApiEndpoint endpoint, ResultListener listener);
 	
 	/**
 	 * Overloaded with fetchItem(String, String, ApiEndpoint, ResultListener). The number of String
 	 * arguments selects the method.
 	 */
-	public void fetchItem(String key, ApiEndpoint id,ResultListener listener);
+	public void requestProductDetails(String accountNumber, ApiEndpoint endpoint, ResultListener listener);
 	
-	public void submitAnswers(TestAttempt data, ArrayList<QuestionResponse> data1, ApiEndpoint id,ResultListener listener);
+	public void requestBulkAdd(TestAttempt testAttempt, ArrayList<QuestionResponse> responses, ApiEndpoint endpoint, ResultListener listener);
 	
-	public void fetchDetails(String index,String relatedIds,ApiEndpoint id,ResultListener listener);
+	public void requestEventList(String accountNumber, String deviceId, ApiEndpoint endpoint, ResultListener listener);
 	
-	public void postMessage(Message2 data, ApiEndpoint endpoint, ResultListener listener);
-	public void postCorrection(CorrectionBatch data, AppUtils meta,ApiEndpoint endpoint, ResultListener listener);
+	public void requestCartItems(Message2 order, ApiEndpoint endpoint, ResultListener listener);
+	public void requestSubjectiveMarks(CorrectionBatch testCorrection, Notification2 testCorrectionBatch, ApiEndpoint endpoint, ResultListener listener);
 	
-	public void fetchOne(String a, String b,ApiEndpoint endpoint,ResultListener listener);
+	public void requestLogin(String userId, String password, ApiEndpoint endpoint, ResultListener listener);
 	
-	public void fetchTasks(String a, String b,ApiEndpoint endpoint,ResultListener listener);
+	public void requestTrackingInfo(String userId, String password, ApiEndpoint endpoint, ResultListener listener);
 	
-	public void setStatus(String path, String id,boolean status, ApiEndpoint id1,ResultListener listener);
+	public void requestSubscriptionStatus(String jsonpath, String requestFeatures, boolean editRule, ApiEndpoint endpoint, ResultListener listener);
 	
-	public void uploadSimple(String string_filepath,AppUtils data,ApiEndpoint id1,ResultListener listener);
+	public void requestVoucherApply(String param1, Notification2 wishlistItem, ApiEndpoint endpoint, ResultListener listener);
 	
 	/**
 	 * Differs from fetchPageOf by taking int serviceName and fewer arguments. fetchPagedList
 	 * differs from fetchPageOf only in taking an int group.
 	 */
-	public void fetchWithCount(String index,int position,String group,int serviceName,ApiEndpoint endpoint,ResultListener listener);
+	public void requestFeedPage(String requestType, int refId, String orderNumber, int deviceId, ApiEndpoint endpoint, ResultListener listener);
 	
 	/**
 	 * The endpoint comes first here, ahead of the list.
 	 */
-	public void postAccessLogs(ApiEndpoint id,ArrayList<DeviceAccessLog> logs, ResultListener listener);
+	public void requestBulkOrder(ApiEndpoint endpoint, ArrayList<DeviceAccessLog> selectedWishlistItems, ResultListener listener);
 	
 	/**
 	 * With a String group this resolves to fetchPageOf, and with an int group to fetchPagedList.
 	 * The choice is made at compile time.
 	 */
-	public void fetchPageOf(String index,int position,int size,String serviceName, String group,ApiEndpoint endpoint,ResultListener listener);
+	public void requestRouteSchedule(String param1, int refId, int calendarId, String eventsHashMap, String url, ApiEndpoint endpoint, ResultListener listener);
 	
-	public void setEnabled(String path,String id,boolean isEnabled,ApiEndpoint id1, ResultListener listener);
+	public void requestAlertSet(String param1, String requestFeatures, boolean coursesRequest, ApiEndpoint endpoint, ResultListener listener);
 	
 	
-	public void postDevice(String index, String group, DeviceInfo device, ApiEndpoint endpoint, ResultListener listener);
+	public void requestDeliveryOptions(String param1, String requestFeatures, DeviceInfo pincode, ApiEndpoint endpoint, ResultListener listener);
 	
 	/**
 	 * Overloaded with the three-String fetchEvents further down, so one more or one fewer String
 	 * argument calls the other method.
 	 */
-	public void fetchEvents(String a, String b,ApiEndpoint endpoint,ResultListener listener);
+	public void requestRegistration(String userId, String password, ApiEndpoint endpoint, ResultListener listener);
 	
-	public void postBatchCopy(CorrectionBatch data, ApiEndpoint id,ResultListener listener);
+	public void requestLoyaltyPoints(CorrectionBatch testCorrection, ApiEndpoint endpoint, ResultListener listener);
 	
-	public void fetchCourse(String a, ApiEndpoint endpoint,ResultListener listener);
+	public void requestCartRemove(String accountNumber, ApiEndpoint endpoint, ResultListener listener);
 	
 	/**
 	 * Overloaded with the six-argument updateRecord above. Calls with only an id resolve here.
 	 */
-	public void updateRecord(String id,ApiEndpoint endpoint,ResultListener listener);
+	public void requestCustomerInfo(String accessToken, ApiEndpoint endpoint, ResultListener listener);
 
-	public void uploadData(String data, String queryString,String targetUrl,AppUtils data1, ApiEndpoint id, ResultListener listener);
+	public void requestWishlistUpdate(String param1, String param2, String requestFeatures, Notification2 wishlistItem, ApiEndpoint endpoint, ResultListener listener);
 	
-	public void fetchFor(String baseUrl,ApiEndpoint endpoint, ResultListener listener);
+	public void requestInboxList(String accountNumber, ApiEndpoint endpoint, ResultListener listener);
 	
-	public void fetchByTriple(String a, String b,String c, ApiEndpoint endpoint,ResultListener listener);
+	public void requestTransferFunds(String recipientCode, String paymentAmount, String paymentMode, ApiEndpoint endpoint, ResultListener listener);
 	
-	public void fetchAll(ApiEndpoint endpoint,ResultListener listener);
+	public void requestUserProfile(ApiEndpoint endpoint, ResultListener listener);
 	
-	public void fetchSummary(String index,String courseCode,ApiEndpoint endpoint,ResultListener listener);
+	public void requestUserSettings(String param1, String requestFeatures, ApiEndpoint endpoint, ResultListener listener);
 	
-	public void fetchBulk(String a, String b,String c, String d, ApiEndpoint endpoint,ResultListener listener);
+	public void requestSubscriptionChange(String courseId, String netCharges, String accountNumber, String deviceId, ApiEndpoint endpoint, ResultListener listener);
 	
-	public void fetchVersion(String id,ApiEndpoint id1,ResultListener listener);
+	public void requestAlbumList(String accountNumber, ApiEndpoint endpoint, ResultListener listener);
 	
-	public void postActivity(UserActivity activity ,ApiEndpoint endpoint,ResultListener listener);
-	public void fetchList(String filePath, String table,String index,ApiEndpoint endpoint,ResultListener listener);
+	public void requestAccountDelete(UserActivity inviteFriendRequest, ApiEndpoint endpoint, ResultListener listener);
+	public void requestVideoStream(String accessToken, String param1, String streamingLocator, ApiEndpoint endpoint, ResultListener listener);
 
-	public void fetchNamed(String filePath, String table,String serviceName,ApiEndpoint endpoint,ResultListener listener);
+	public void requestDeviceLink(String collectionName, String namespace, String assetName, ApiEndpoint endpoint, ResultListener listener);
 	
-	public void fetchItem(String index,String courseCode,ApiEndpoint endpoint,ResultListener listener);
+	public void requestProfileUpdate(String param1, String param2, ApiEndpoint endpoint, ResultListener listener);
 	
-	public void fetchSubset(String a, String b,ApiEndpoint endpoint,ResultListener listener);
+	public void requestReviewList(String profileId, String param1, ApiEndpoint endpoint, ResultListener listener);
 	
 	
-	public void uploadFile(String string_filepath,String id,String file,AppUtils data,ApiEndpoint id1,ResultListener listener);
+	public void requestPaymentCreate(String param1, String requestFeatures, String featureCollections, Notification2 orderRequest, ApiEndpoint endpoint, ResultListener listener);
 	
-	public void fetchRange(String path, String id,ApiEndpoint endpoint,ResultListener listener);
+	public void requestCommentList(String assetName, String streamingLocator, ApiEndpoint endpoint, ResultListener listener);
 	
-	public void submitRecord(String filePath,String table,String group,String resultType,String index, ApiEndpoint endpoint, ResultListener listener);
-	public void fetchCategory(String a, ApiEndpoint endpoint,ResultListener listener);
+	public void requestBillingUpdate(String param1, String requestFeatures, String areaOfInterest, String distinct, String communityModerationOption, ApiEndpoint endpoint, ResultListener listener);
+	public void requestCouponList(String param1, ApiEndpoint endpoint, ResultListener listener);
 
-	public void fetchByName(String filePath, ApiEndpoint endpoint, ResultListener listener);
-	public void fetchAlt(String path,String id,ApiEndpoint id1, ResultListener listener);
+	public void requestPinVerify(String param1, ApiEndpoint endpoint, ResultListener listener);
+	public void requestOfferList(String param1, String requestFeatures, ApiEndpoint endpoint, ResultListener listener);
 	
-	public void uploadRaw(String id,AppUtils data,ApiEndpoint id1,ResultListener listener);
+	public void requestProductCode(String replyTo, Notification2 replyMessageDetailNew, ApiEndpoint endpoint, ResultListener listener);
 	
-	public void postEvent(String a, String b,String c, String d, ApiEndpoint endpoint,ResultListener listener);
+	public void requestSearchFilter(String loginId, String accountNumber, String profileId, String requestFeatures, ApiEndpoint endpoint, ResultListener listener);
 	
-	public void fetchWithFilters(String filePath, String table,String group,String resultType,ApiEndpoint endpoint,ResultListener listener);
+	public void requestShippingUpdate(String param1, String requestFeatures, String areaOfInterest, String distinct, ApiEndpoint endpoint, ResultListener listener);
 
-	public void fetchMedia(String a, String b,ApiEndpoint endpoint,ResultListener listener);
+	public void requestPasswordChange(String accountNumber, String redirectUri, ApiEndpoint endpoint, ResultListener listener);
 	
-	public void fetchIndexed(String table, int indexName,String path,int valType,ApiEndpoint endpoint,ResultListener listener);
+	public void requestLikeMessage(String id, int first, String value, int third, ApiEndpoint endpoint, ResultListener listener);
 
-	public void fetchPagedList(String index,int position,int size,String serviceName, int group,ApiEndpoint endpoint,ResultListener listener);
+	public void requestRoomAvailability(String customerId, int areaOfInterest, int profileId, String uri, int calendarId, ApiEndpoint endpoint, ResultListener listener);
 	
 	
-	public void postProfile(UserProfile data, ApiEndpoint enpoint, ResultListener listener);
+	public void requestPromoCode(UserProfile user, ApiEndpoint endpoint, ResultListener listener);
 	
-	public void fetchSettings(ApiEndpoint endpoint,ResultListener listener);
+	public void requestSessionRefresh(ApiEndpoint endpoint, ResultListener listener);
 
-	public void sendNotes(ArrayList<VNote> l, String id,String uid,ApiEndpoint endpoint,ResultListener listener);
+	public void requestAttachmentUpload(ArrayList<VNote> voiceItems, String action, String collectionName, ApiEndpoint endpoint, ResultListener listener);
 	
-	public void fetchAlbums(String a, String b,ApiEndpoint endpoint,ResultListener listener);
+	public void requestAddressList(String param1, String requestFeatures, ApiEndpoint endpoint, ResultListener listener);
 
-	public void fetchFiltered(String langCode, String subject,String unitCode,ApiEndpoint endpoint,ResultListener listener);
+	public void requestFavoriteAdd(String itemId, String contentType, String mediaId, ApiEndpoint endpoint, ResultListener listener);
 		
-	public void sendAttendance(LectureAttendance data, String id,ApiEndpoint endpoint,ResultListener listener);
+	public void requestOrderStatus(LectureAttendance order, String accountNumber, ApiEndpoint endpoint, ResultListener listener);
 	
 		/**
 		 * Two booleans and an int follow the strings. Passing them in the wrong order still
 		 * compiles.
 		 */
-		public void fetchFlagged(String a, String b,boolean isUsingChapterNames,boolean showStartQuizChapter,int userLevel,ApiEndpoint endpoint,ResultListener listener);
-	public void fetchGroup(String a,int levelType,String file,ApiEndpoint id1,ResultListener listener);
+		public void requestSearchResults(String requestType, String param1, boolean existenceCheck, boolean areAllChildFieldsRequired, int auditRecordCountOption, ApiEndpoint endpoint, ResultListener listener);
+	public void requestReplyMessages(String key, int messageId, String value, ApiEndpoint endpoint, ResultListener listener);
 	
-	public void uploadAppInfo(String name,String experience,AppUtils data,ApiEndpoint id,ResultListener listener);
+	public void requestBookingQuote(String param1, String requestFeatures, Notification2 entity, ApiEndpoint endpoint, ResultListener listener);
 	
-	public void fetchStatus(String path, ApiEndpoint id, ResultListener listener);
-	public void fetchSchedule(String a, String b,ApiEndpoint endpoint,ResultListener listener);
+	public void requestFavoriteRemove(String itemId, ApiEndpoint endpoint, ResultListener listener);
+	public void requestUsernameCheck(String param1, String requestFeatures, ApiEndpoint endpoint, ResultListener listener);
 	
-	public void fetchById(String path,ApiEndpoint id1, ResultListener listener);
-	public void fetchLinks(String a, String b,ApiEndpoint endpoint,ResultListener listener);
+	public void requestTagList(String accountNumber, ApiEndpoint endpoint, ResultListener listener);
+	public void requestConcurrencyCheck(String param1, String requestFeatures, ApiEndpoint endpoint, ResultListener listener);
 
-	public void fetchWithIndex(String a,String b,int index,ApiEndpoint id1,ResultListener listener);
+	public void requestRatingSubmit(String reviewBody, String reviewTitle, int rating, ApiEndpoint endpoint, ResultListener listener);
 	
-	public void postQuestion(Question data, ApiEndpoint endpoint, ResultListener listener);
-	public void postBatch(CorrectionBatch data, ApiEndpoint enpoint, ResultListener listener);
+	public void requestReturnItem(Question entity, ApiEndpoint endpoint, ResultListener listener);
+	public void requestBookingCancel(CorrectionBatch testCorrection, ApiEndpoint endpoint, ResultListener listener);
 	
-	public void fetchWithParams(String a, String b,String c, ApiEndpoint endpoint,ResultListener listener);
+	public void requestInviteFriend(String action, String refreshToken, String reportAnnotation, ApiEndpoint endpoint, ResultListener listener);
 
-	public void fetchConfig(String a, ApiEndpoint id,ResultListener listener);
+	public void requestHistoryList(String accountNumber, ApiEndpoint endpoint, ResultListener listener);
 	
-	public void submitAttempt(TestAttempt data, ArrayList<QuestionResponse> data_, ApiEndpoint endpoint, ResultListener listener);
+	public void requestBulkRemove(TestAttempt testAttempt, ArrayList<QuestionResponse> responses, ApiEndpoint endpoint, ResultListener listener);
 
-	public void postResult(TestResult data, ApiEndpoint endpoint, ResultListener listener);
+	public void requestMediaUpload(TestResult answer, ApiEndpoint endpoint, ResultListener listener);
 	
-	public void fetchLinkPair(String a, String b,ApiEndpoint endpoint,ResultListener listener);
+	public void requestStoreLookup(String userToken, String accountNumber, ApiEndpoint endpoint, ResultListener listener);
 	/**
 	 * Here the int index_number sits between the endpoint and the listener.
 	 */
-	public void fetchSequence(String path, String table,String index,ApiEndpoint id1,int index_number,ResultListener listener);
+	public void requestSyncRecord(String eTag, String requestJson, String table, ApiEndpoint endpoint, int authenticationAttempt, ResultListener listener);
 	
-	public void fetchPair(String a, String b,ApiEndpoint endpoint,ResultListener listener);
-	public void setFlagRemote(String index,String group,boolean flag,ApiEndpoint id,ResultListener listener);
+	public void requestAccountInfo(String param1, String requestFeatures, ApiEndpoint endpoint, ResultListener listener);
+	public void requestPreferenceSave(String param1, String requestFeatures, boolean params, ApiEndpoint endpoint, ResultListener listener);
 	
-	public void fetchUserData(String index,ApiEndpoint id, ResultListener listener);
+	public void requestCategoryList(String accountNumber, ApiEndpoint endpoint, ResultListener listener);
 	
 	
-	public void uploadTableData(String data, String filePath,String table,AppUtils data1, ApiEndpoint id, ResultListener listener);
-	public void uploadItem(String data, String filePath,String table,AppUtils data1, ApiEndpoint id, ResultListener listener);
-	public void createItem(String filePath,String table,String email,String password,String course,ApiEndpoint endpoint,ResultListener listener);
+	public void requestDocumentUpload(String profileId, String refreshToken, String recipientId, Notification2 userNotificationRequest, ApiEndpoint endpoint, ResultListener listener);
+	public void requestInvoiceSend(String uri, String orderType, String orderCode, Notification2 invoiceRequest, ApiEndpoint endpoint, ResultListener listener);
+	public void requestReservationCreate(String param1, String requestFeatures, String bookingId, String collectionName, String code, ApiEndpoint endpoint, ResultListener listener);
 	
-	public void postStudyEvent(StudyEvent data, ApiEndpoint endpoint, ResultListener listener);
+	public void requestDeviceRegistration(StudyEvent eventLog, ApiEndpoint endpoint, ResultListener listener);
 		
-	public void uploadList(String a, String b,String c, ArrayList<SubjectInfo> d, AppUtils data,ApiEndpoint id1,ResultListener listener);
+	public void requestBatchUpdate(String eTag, String ruleId, String currenTime, ArrayList<SubjectInfo> publishedItems, Notification2 userNotificationRequest, ApiEndpoint endpoint, ResultListener listener);
 	
 	
-	public void fetchOther(String path,String id,ApiEndpoint id1, ResultListener listener);
+	public void requestSupportChat(String entry, String bearerToken, ApiEndpoint endpoint, ResultListener listener);
 	
-	public void fetchItemsFor(String a, ApiEndpoint endpoint,ResultListener listener);
-	public void fetchByCode(String filePath, String table,String index, ApiEndpoint endpoint, ResultListener listener);
+	public void requestCourseDetails(String courseID, ApiEndpoint endpoint, ResultListener listener);
+	public void requestPollVote(String param1, String requestFeatures, String featureCollections, ApiEndpoint endpoint, ResultListener listener);
 
 	
-	public void fetchAllVersions(ApiEndpoint id, ResultListener listener);
+	public void requestFavoritesList(ApiEndpoint endpoint, ResultListener listener);
 	/**
 	 * Overloaded with fetchUser(String, ApiEndpoint, ResultListener). Passing an id selects this
 	 * version.
 	 */
-	public void fetchUser(String path, String id,ApiEndpoint endpoint, ResultListener listener);
+	public void requestProductReviews(String productId, String version, ApiEndpoint endpoint, ResultListener listener);
 
-	public void fetchEntriesFor(String a, ApiEndpoint endpoint,ResultListener listener);
-	public void fetchArtists(String a, String b,ApiEndpoint endpoint,ResultListener listener);
-	public void fetchTopics(String a, ApiEndpoint endpoint,ResultListener listener);
+	public void requestOrderDetails(String accountNumber, ApiEndpoint endpoint, ResultListener listener);
+	public void requestMessageStatus(String postDate, String visibility, ApiEndpoint endpoint, ResultListener listener);
+	public void requestArticle(String streamingLocator, ApiEndpoint endpoint, ResultListener listener);
 	
-	public void postAnswerSheet(AnswerSheet data, ApiEndpoint endpoint, ResultListener listener);
+	public void requestCheckout(AnswerSheet test, ApiEndpoint endpoint, ResultListener listener);
 	
-	public void fetchEvents(String b, String event_id,String level_id, ApiEndpoint id2, ResultListener listener);
+	public void requestCourseDbUpdate(String id, String count, String value, ApiEndpoint endpoint, ResultListener listener);
 	
-	public void fetchProfile(String index,ApiEndpoint id, ResultListener listener);
+	public void requestGiftCard(String accountNumber, ApiEndpoint endpoint, ResultListener listener);
 	
-	public void fetchSub(String path, String id,ApiEndpoint endpoint,ResultListener listener);
+	public void requestSubjectData(String courseId, String entityType, ApiEndpoint endpoint, ResultListener listener);
 	
-	public void fetchScheduleFor(String path, String id,ApiEndpoint id1, ResultListener listener);
+	public void requestDatabaseSync(String key, String value, ApiEndpoint endpoint, ResultListener listener);
 	
-	public void fetchUser(String path, ApiEndpoint id, ResultListener listener);
+	public void requestItem(String id, ApiEndpoint endpoint, ResultListener listener);
 	
 	
 	/**
 	 * The page arguments p and s are ints that fall between the two Strings.
 	 */
-	public void fetchPagedRecords(String a, int p,int s, String b,int last_sync_timestamp, ApiEndpoint endpoint,ResultListener listener);
+	public void requestReplyLike(String id, int first, int replyId, String value, int second, ApiEndpoint endpoint, ResultListener listener);
 	
+
+	/*
+	 * The names the screens call, each handing on to the request above that does that job.
+	 */
+	public void authenticate(String userName, String password, ApiEndpoint endpoint, ResultListener listener);
+	public void authenticateUser(String userName, String password, ApiEndpoint endpoint, ResultListener listener);
+	public void generateAuthToken(String userName, String password, ApiEndpoint endpoint, ResultListener listener);
+	public void generateToken(String userName, String password, ApiEndpoint endpoint, ResultListener listener);
+	public void requestAuthToken(String userName, String password, ApiEndpoint endpoint, ResultListener listener);
+	public void authenticateDevice(String userName, String deviceCode, ApiEndpoint endpoint, ResultListener listener);
+	public void requestUniqueDeviceKey(String userName, String deviceCode, ApiEndpoint endpoint, ResultListener listener);
+	public void registerDevice(String userName, String password, DeviceInfo deviceInfo, ApiEndpoint endpoint, ResultListener listener);
+	public void registerUserDevice(String userName, String password, DeviceInfo deviceInfo, ApiEndpoint endpoint, ResultListener listener);
+	public void requestDeviceRegistration(String userName, String password, DeviceInfo deviceInfo, ApiEndpoint endpoint, ResultListener listener);
+	public void submitRegistration(UserProfile userProfile, ApiEndpoint endpoint, ResultListener listener);
+	public void requestOtp(String mobileNo, String deviceCode, ApiEndpoint endpoint, ResultListener listener);
+	public void verifyOtp(String otp, String deviceCode, ApiEndpoint endpoint, ResultListener listener);
+	public void forgetPassword(String emailId, String mobileNo, ApiEndpoint endpoint, ResultListener listener);
+	public void requestPasswordReset(String emailId, String mobileNo, ApiEndpoint endpoint, ResultListener listener);
+	public void callService(ApiEndpoint endpoint, ResultListener listener);
+	public void sendRequest(ApiEndpoint endpoint, ResultListener listener);
+	public void fetchUserInfo(String token, Notification2 notification, ApiEndpoint endpoint, ResultListener listener);
+	public void requestUserInfo(String token, Notification2 notification, ApiEndpoint endpoint, ResultListener listener);
+	public void fetchProductDetails(String userCode, Notification2 notification, ApiEndpoint endpoint, ResultListener listener);
+	public void fetchBatchDetails(String userCode, String lastDate, Notification2 notification, ApiEndpoint endpoint, ResultListener listener);
+	public void fetchCourseList(String lastDate, ApiEndpoint endpoint, ResultListener listener);
+	public void requestCourseList(String lastDate, ApiEndpoint endpoint, ResultListener listener);
+	public void requestCourses(String lastDate, ApiEndpoint endpoint, ResultListener listener);
+	public void downloadCourseDb(String productCode, ApiEndpoint endpoint, ResultListener listener);
+	public void downloadCourseDatabase(String productCode, ApiEndpoint endpoint, ResultListener listener);
+	public void loadConfiguration(String userCode, String productCode, ApiEndpoint endpoint, ResultListener listener);
+	public void fetchConfiguration(String userCode, String productCode, ApiEndpoint endpoint, ResultListener listener);
+	public void requestConfiguration(String userCode, String productCode, ApiEndpoint endpoint, ResultListener listener);
+	public void fetchSyncSettings(String url, ApiEndpoint endpoint, ResultListener listener);
+	public void getRequest(String url, ApiEndpoint endpoint, ResultListener listener);
+	public void request(String url, ApiEndpoint endpoint, ResultListener listener);
+	public void sendRequest(String url, ApiEndpoint endpoint, ResultListener listener);
+	public void fetchTestDetails(String url, ApiEndpoint endpoint, ResultListener listener);
+	public void getTestResults(String url, ApiEndpoint endpoint, ResultListener listener);
+	public void fetchContentStructure(String lastDate, String courseCode, String productCode, Notification2 notification, ApiEndpoint endpoint, ResultListener listener);
+	public void requestContentStructure(String lastDate, String courseCode, String productCode, Notification2 notification, ApiEndpoint endpoint, ResultListener listener);
+	public void fetchLectureSchedule(String lastDate, String userCode, String courseCode, Notification2 notification, ApiEndpoint endpoint, ResultListener listener);
+	public void requestLectureSchedule(String lastDate, String userCode, String courseCode, Notification2 notification, ApiEndpoint endpoint, ResultListener listener);
+	public void fetchTestActivations(String lastDate, String userCode, String courseCode, Notification2 notification, ApiEndpoint endpoint, ResultListener listener);
+	public void requestTestActivation(String lastDate, String userCode, String courseCode, Notification2 notification, ApiEndpoint endpoint, ResultListener listener);
+	public void fetchTestDetails(String lastDate, String courseCode, Notification2 notification, String userCode, String productCode, ApiEndpoint endpoint, ResultListener listener);
+	public void requestTestDetails(String lastDate, String courseCode, Notification2 notification, String userCode, String productCode, ApiEndpoint endpoint, ResultListener listener);
+	public void fetchTestQuestions(String title, String testCode, ApiEndpoint endpoint, ResultListener listener);
+	public void requestTestQuestions(String title, String testCode, ApiEndpoint endpoint, ResultListener listener);
+	public void fetchQuestionDetails(String title, String testCode, ApiEndpoint endpoint, ResultListener listener);
+	public void fetchChapterActivation(String userCode, String productCode, String lastDate, Notification2 notification, ApiEndpoint endpoint, ResultListener listener);
+	public void requestData(String bookId, ApiEndpoint endpoint, ResultListener listener);
+	public void getContentUrl(String contentId, String token, ApiEndpoint endpoint, ResultListener listener);
+	public void fetchContentUrl(String contentId, String token, ApiEndpoint endpoint, ResultListener listener);
+	public void accessContentUrl(String contentId, String token, ApiEndpoint endpoint, ResultListener listener);
+	public void getExternalContentUrl(String contentId, String token, ApiEndpoint endpoint, ResultListener listener);
+	public void requestExternalContentUrl(String contentId, String token, ApiEndpoint endpoint, ResultListener listener);
+	public void getVideoFlag(String contentPath, String contentCode, ApiEndpoint endpoint, ResultListener listener);
+	public void fetchVideoFlag(String contentPath, String contentCode, ApiEndpoint endpoint, ResultListener listener);
+	public void getAssetName(String assetName, String contentUrl, ApiEndpoint endpoint, ResultListener listener);
+	public void fetchAssetName(String assetName, String contentUrl, ApiEndpoint endpoint, ResultListener listener);
+	public void getMkioAssetName(String assetName, String contentUrl, ApiEndpoint endpoint, ResultListener listener);
+	public void getStreamLocator(String assetName, ApiEndpoint endpoint, ResultListener listener);
+	public void getStreamLocators(String assetName, ApiEndpoint endpoint, ResultListener listener);
+	public void fetchByEndpoint(String assetName, ApiEndpoint endpoint, ResultListener listener);
+	public void createStreamLoader(String assetName, String locatorName, boolean clearKey, ApiEndpoint endpoint, ResultListener listener);
+	public void createStreamLocator(String assetName, String locatorName, boolean clearKey, ApiEndpoint endpoint, ResultListener listener);
+	public void fetchStreamLocator(String assetName, String locatorName, boolean streaming, ApiEndpoint endpoint, ResultListener listener);
+	public void fetchStreamingUrl(String assetName, String locatorName, boolean streaming, ApiEndpoint endpoint, ResultListener listener);
+	public void getMp4StreamUrl(String assetName, String locatorName, boolean streaming, ApiEndpoint endpoint, ResultListener listener);
+	public void retrieveTracks(String assetName, ApiEndpoint endpoint, ResultListener listener);
+	public void retrieveIsmTrack(String assetName, ApiEndpoint endpoint, ResultListener listener);
+	public void fetchTrackForIsm(String assetName, ApiEndpoint endpoint, ResultListener listener);
+	public void updateDownloadStatus(String userCode, String contentCode, int appAction, ApiEndpoint endpoint, ResultListener listener);
+	public void sendContentAccessDetails(UserActivity userActivity, ApiEndpoint endpoint, ResultListener listener);
+	public void sendLectureAttendance(LectureAttendance attendance, String productCode, ApiEndpoint endpoint, ResultListener listener);
+	public void sendTestResult(TestResult testResult, ApiEndpoint endpoint, ResultListener listener);
+	public void sendGamificationData(StudyEvent event, ApiEndpoint endpoint, ResultListener listener);
+	public void uploadStudyEvent(StudyEvent event, ApiEndpoint endpoint, ResultListener listener);
+	public void sendVNotes(ArrayList<VNote> vNotes, String userCode, String courseCode, ApiEndpoint endpoint, ResultListener listener);
+	public void uploadProfilePic(String userCode, String filePath, ApiEndpoint endpoint, ResultListener listener);
+	public void uploadLog(String logDetails, String deviceCode, String userCode, ApiEndpoint endpoint, ResultListener listener);
+	public void sendSubjectiveTestDetails(CorrectionBatch batch, ApiEndpoint endpoint, ResultListener listener);
+	public void sendPaperImageDetails(AnswerSheet answerSheet, ApiEndpoint endpoint, ResultListener listener);
+	public void sendCorrectionStatus(CorrectionBatch batch, ApiEndpoint endpoint, ResultListener listener);
+	public void fetchSubjectiveCorrectionData(CorrectionBatch batch, Notification2 notification, ApiEndpoint endpoint, ResultListener listener);
+	public void requestSubjectiveCorrectionData(CorrectionBatch batch, Notification2 notification, ApiEndpoint endpoint, ResultListener listener);
+	public void request(CorrectionBatch batch, Notification2 notification, ApiEndpoint endpoint, ResultListener listener);
+	public void requestVideoAccessCount(String userCode, String contentCode, boolean isAv, ApiEndpoint endpoint, ResultListener listener);
+	public void updateAccessCount(String userCode, String contentCode, boolean isAv, ApiEndpoint endpoint, ResultListener listener);
+	public void assignFreeCourse(String userCode, String courseCode, String deviceCode, ApiEndpoint endpoint, ResultListener listener);
+	public void getFreeCourseList(String userCode, ApiEndpoint endpoint, ResultListener listener);
+	public void sendNotificationAck(String notificationId, ApiEndpoint endpoint, ResultListener listener);
+	public void sendFeatureAck(String feature, ApiEndpoint endpoint, ResultListener listener);
+	public void requestStoreBoards(String courseCode, String platform, ApiEndpoint endpoint, ResultListener listener);
+	public void requestBoards(String courseCode, String platform, ApiEndpoint endpoint, ResultListener listener);
+	public void getProductDetails(ApiEndpoint endpoint, ResultListener listener);
+	public void getStoreUserProductDetails(ApiEndpoint endpoint, ResultListener listener);
+	public void requestProductDetails(ApiEndpoint endpoint, ResultListener listener);
+	public void getUserProductDetails(ApiEndpoint endpoint, ResultListener listener);
+	public void requestDynamicTiles(String userCode, String productCode, String productType, String tileKey, ApiEndpoint endpoint, ResultListener listener);
+	public void getProductCourseList(String userCode, ApiEndpoint endpoint, ResultListener listener);
+	public void getTestSeriesDetails(String userCode, ApiEndpoint endpoint, ResultListener listener);
+	public void downloadQuestions(String title, String testCode, String assignmentId, ApiEndpoint endpoint, ResultListener listener);
+	public void downloadTestQuestions(String title, String testCode, String assignmentId, ApiEndpoint endpoint, ResultListener listener);
+	public void downloadOmrQuestions(String title, String testCode, String assignmentId, ApiEndpoint endpoint, ResultListener listener);
+	public void fetchAttemptData(String userCode, String assignmentId, boolean first, boolean last, int attempt, ApiEndpoint endpoint, ResultListener listener);
+	public void requestReport(String userCode, String testId, String paperId, String assignmentId, String action, ApiEndpoint endpoint, ResultListener listener);
+	public void requestReportInfo(String userCode, String assignmentId, ApiEndpoint endpoint, ResultListener listener);
+	public void fetchSubjectivePaper(String testCode, ApiEndpoint endpoint, ResultListener listener);
+	public void fetchSubjectiveSolution(String testCode, ApiEndpoint endpoint, ResultListener listener);
+	public void sendEventStatus(String userCode, String assignmentId, String screen, String appName, String eventName, ApiEndpoint endpoint, ResultListener listener);
+	public void sendTestDetails(TestAttempt attempt, ArrayList<QuestionResponse> answers, ApiEndpoint endpoint, ResultListener listener);
+	public void submitTestDetails(TestAttempt attempt, ArrayList<QuestionResponse> answers, ApiEndpoint endpoint, ResultListener listener);
+	public void sendDynamicTest(TestAttempt attempt, ArrayList<QuestionResponse> answers, ApiEndpoint endpoint, ResultListener listener);
+	public void sendOmrTestDetails(TestAttempt attempt, ArrayList<QuestionResponse> answers, ApiEndpoint endpoint, ResultListener listener);
+	public void submitOmrTestDetails(TestAttempt attempt, ArrayList<QuestionResponse> answers, ApiEndpoint endpoint, ResultListener listener);
+	public void sendOmrDynamicTest(TestAttempt attempt, ArrayList<QuestionResponse> answers, ApiEndpoint endpoint, ResultListener listener);
+	public void sendDynamicTestDetails(TestAttempt attempt, ArrayList<QuestionResponse> answers, ApiEndpoint endpoint, ResultListener listener);
+	public void submitQuestion(Question question, ApiEndpoint endpoint, ResultListener listener);
+	public void requestMessages(String userCode, String month, String year, String lastDate, ApiEndpoint endpoint, ResultListener listener);
+	public void getMessageList(String userCode, String month, String year, String lastDate, ApiEndpoint endpoint, ResultListener listener);
+	public void requestRecipientList(String userCode, String messageTypeCode, ApiEndpoint endpoint, ResultListener listener);
+	public void requestMessageTypeList(String userCode, ApiEndpoint endpoint, ResultListener listener);
+	public void sendMessage(Message2 message, ApiEndpoint endpoint, ResultListener listener);
+	public void postMessage(Message2 message, ApiEndpoint endpoint, ResultListener listener);
+	public void updateMessageStatus(String status, String messageId, ApiEndpoint endpoint, ResultListener listener);
+	public void uploadAttachment(String filePath, String fileSize, String messageId, String userCode, ApiEndpoint endpoint, ResultListener listener);
+	public void getMessages(String subjectCode, String userCode, ApiEndpoint endpoint, ResultListener listener);
+	public void getReplies(String subjectCode, int messageId, String userCode, ApiEndpoint endpoint, ResultListener listener);
+	public void postMessage(String subjectCode, String userCode, String message, ApiEndpoint endpoint, ResultListener listener);
+	public void postReply(String subjectCode, String userCode, String message, int messageId, ApiEndpoint endpoint, ResultListener listener);
+	public void addMessageReaction(String subjectCode, int messageId, String userCode, int voteType, ApiEndpoint endpoint, ResultListener listener);
+	public void removeMessageReaction(String subjectCode, int messageId, String userCode, int voteType, ApiEndpoint endpoint, ResultListener listener);
+	public void addReplyReaction(String subjectCode, int messageId, int replyId, String userCode, int voteType, ApiEndpoint endpoint, ResultListener listener);
+	public void removeReplyReaction(String subjectCode, int messageId, int replyId, String userCode, int voteType, ApiEndpoint endpoint, ResultListener listener);
+	public void reportMessage(String subjectCode, int messageId, String userCode, String reason, ApiEndpoint endpoint, ResultListener listener);
+	public void reportReply(String subjectCode, int replyId, int messageId, String userCode, String reason, ApiEndpoint endpoint, ResultListener listener);
 }

@@ -663,24 +663,23 @@ public class ApiClient implements AsyncDataStore, ResultListener {
     }
 
     @Override
-    public void requestLikeMessage(String id, int first, int second, String value, int third, ApiEndpoint endpoint, ResultListener listener) {
-        requestWithSession(listener, endpoint, new LikeMessageRequest2(context, id, first, second, value, third));
+    public void requestLikeMessage(String id, int first, String value, int third, ApiEndpoint endpoint, ResultListener listener) {
+        requestWithSession(listener, endpoint, new LikeMessageRequest2(context, id, first, value, third));
     }
 
     @Override
-    public void requestCourseDbUpdate(String id, int count, String value, ApiEndpoint endpoint, ResultListener listener) {
-        requestWithSession(listener, endpoint, new CourseDbUpdateRequest(context, id, count, value));
+    public void requestCourseDbUpdate(String id, String count, String value, ApiEndpoint endpoint, ResultListener listener) {
+        requestWithSession(listener, endpoint, new CourseDbUpdateRequest(id, count, value, context));
     }
 
     @Override
-    public void requestReplyMessages(String key, String value, ApiEndpoint endpoint, ResultListener listener) {
-        // value is passed before key, the reverse of this method's parameter order.
-        requestWithSession(listener, endpoint, new ReplyMessagesFetcher(value, key, context));
+    public void requestReplyMessages(String key, int messageId, String value, ApiEndpoint endpoint, ResultListener listener) {
+        requestWithSession(listener, endpoint, new ReplyMessagesFetcher(context, key, messageId, value));
     }
 
     @Override
-    public void requestReplyLike(String id, int first, String value, int second, ApiEndpoint endpoint, ResultListener listener) {
-        requestWithSession(listener, endpoint, new ReplyLikeSender(context, id, first, value, second));
+    public void requestReplyLike(String id, int first, int replyId, String value, int second, ApiEndpoint endpoint, ResultListener listener) {
+        requestWithSession(listener, endpoint, new ReplyLikeSender(context, id, first, replyId, value, second));
     }
 
     @Override
@@ -689,8 +688,678 @@ public class ApiClient implements AsyncDataStore, ResultListener {
     }
 
     @Override
-    public void requestDatabaseSync(String key, String value, String extra, ApiEndpoint endpoint, ResultListener listener) {
-        requestWithSession(listener, endpoint, new DatabaseSyncRequest(key, value, extra, context));
+    public void requestDatabaseSync(String key, String value, ApiEndpoint endpoint, ResultListener listener) {
+        requestWithSession(listener, endpoint, new DatabaseSyncRequest(key, value, context));
+    }
+
+    @Override
+    public void authenticate(String userName, String password, ApiEndpoint endpoint, ResultListener listener) {
+        requestRegistration(userName, password, endpoint, listener);
+    }
+
+    @Override
+    public void authenticateUser(String userName, String password, ApiEndpoint endpoint, ResultListener listener) {
+        requestRegistration(userName, password, endpoint, listener);
+    }
+
+    @Override
+    public void generateAuthToken(String userName, String password, ApiEndpoint endpoint, ResultListener listener) {
+        requestRegistration(userName, password, endpoint, listener);
+    }
+
+    @Override
+    public void generateToken(String userName, String password, ApiEndpoint endpoint, ResultListener listener) {
+        requestRegistration(userName, password, endpoint, listener);
+    }
+
+    @Override
+    public void requestAuthToken(String userName, String password, ApiEndpoint endpoint, ResultListener listener) {
+        requestRegistration(userName, password, endpoint, listener);
+    }
+
+    @Override
+    public void authenticateDevice(String userName, String deviceCode, ApiEndpoint endpoint, ResultListener listener) {
+        requestUsernameCheck(userName, deviceCode, endpoint, listener);
+    }
+
+    @Override
+    public void requestUniqueDeviceKey(String userName, String deviceCode, ApiEndpoint endpoint, ResultListener listener) {
+        requestUsernameCheck(userName, deviceCode, endpoint, listener);
+    }
+
+    @Override
+    public void registerDevice(String userName, String password, DeviceInfo deviceInfo, ApiEndpoint endpoint, ResultListener listener) {
+        requestDeliveryOptions(userName, password, deviceInfo, endpoint, listener);
+    }
+
+    @Override
+    public void registerUserDevice(String userName, String password, DeviceInfo deviceInfo, ApiEndpoint endpoint, ResultListener listener) {
+        requestDeliveryOptions(userName, password, deviceInfo, endpoint, listener);
+    }
+
+    @Override
+    public void requestDeviceRegistration(String userName, String password, DeviceInfo deviceInfo, ApiEndpoint endpoint, ResultListener listener) {
+        requestDeliveryOptions(userName, password, deviceInfo, endpoint, listener);
+    }
+
+    @Override
+    public void submitRegistration(UserProfile userProfile, ApiEndpoint endpoint, ResultListener listener) {
+        requestPromoCode(userProfile, endpoint, listener);
+    }
+
+    @Override
+    public void requestOtp(String mobileNo, String deviceCode, ApiEndpoint endpoint, ResultListener listener) {
+        requestAddressList(mobileNo, deviceCode, endpoint, listener);
+    }
+
+    @Override
+    public void verifyOtp(String otp, String deviceCode, ApiEndpoint endpoint, ResultListener listener) {
+        requestOfferList(otp, deviceCode, endpoint, listener);
+    }
+
+    @Override
+    public void forgetPassword(String emailId, String mobileNo, ApiEndpoint endpoint, ResultListener listener) {
+        requestProfileUpdate(emailId, mobileNo, endpoint, listener);
+    }
+
+    @Override
+    public void requestPasswordReset(String emailId, String mobileNo, ApiEndpoint endpoint, ResultListener listener) {
+        requestProfileUpdate(emailId, mobileNo, endpoint, listener);
+    }
+
+    @Override
+    public void callService(ApiEndpoint endpoint, ResultListener listener) {
+        requestSessionRefresh(endpoint, listener);
+    }
+
+    @Override
+    public void sendRequest(ApiEndpoint endpoint, ResultListener listener) {
+        requestSessionRefresh(endpoint, listener);
+    }
+
+    @Override
+    public void fetchUserInfo(String token, Notification2 notification, ApiEndpoint endpoint, ResultListener listener) {
+        requestProductCode(token, notification, endpoint, listener);
+    }
+
+    @Override
+    public void requestUserInfo(String token, Notification2 notification, ApiEndpoint endpoint, ResultListener listener) {
+        requestProductCode(token, notification, endpoint, listener);
+    }
+
+    @Override
+    public void fetchProductDetails(String userCode, Notification2 notification, ApiEndpoint endpoint, ResultListener listener) {
+        requestVoucherApply(userCode, notification, endpoint, listener);
+    }
+
+    @Override
+    public void fetchBatchDetails(String userCode, String lastDate, Notification2 notification, ApiEndpoint endpoint, ResultListener listener) {
+        requestBookingQuote(userCode, lastDate, notification, endpoint, listener);
+    }
+
+    @Override
+    public void fetchCourseList(String lastDate, ApiEndpoint endpoint, ResultListener listener) {
+        requestArticle(lastDate, endpoint, listener);
+    }
+
+    @Override
+    public void requestCourseList(String lastDate, ApiEndpoint endpoint, ResultListener listener) {
+        requestArticle(lastDate, endpoint, listener);
+    }
+
+    @Override
+    public void requestCourses(String lastDate, ApiEndpoint endpoint, ResultListener listener) {
+        requestArticle(lastDate, endpoint, listener);
+    }
+
+    @Override
+    public void downloadCourseDb(String productCode, ApiEndpoint endpoint, ResultListener listener) {
+        requestPinVerify(productCode, endpoint, listener);
+    }
+
+    @Override
+    public void downloadCourseDatabase(String productCode, ApiEndpoint endpoint, ResultListener listener) {
+        requestPinVerify(productCode, endpoint, listener);
+    }
+
+    @Override
+    public void loadConfiguration(String userCode, String productCode, ApiEndpoint endpoint, ResultListener listener) {
+        requestFavoritesList(endpoint, listener);
+    }
+
+    @Override
+    public void fetchConfiguration(String userCode, String productCode, ApiEndpoint endpoint, ResultListener listener) {
+        requestFavoritesList(endpoint, listener);
+    }
+
+    @Override
+    public void requestConfiguration(String userCode, String productCode, ApiEndpoint endpoint, ResultListener listener) {
+        requestFavoritesList(endpoint, listener);
+    }
+
+    @Override
+    public void fetchSyncSettings(String url, ApiEndpoint endpoint, ResultListener listener) {
+        requestOrderDetails(url, endpoint, listener);
+    }
+
+    @Override
+    public void getRequest(String url, ApiEndpoint endpoint, ResultListener listener) {
+        requestOrderDetails(url, endpoint, listener);
+    }
+
+    @Override
+    public void request(String url, ApiEndpoint endpoint, ResultListener listener) {
+        requestOrderDetails(url, endpoint, listener);
+    }
+
+    @Override
+    public void sendRequest(String url, ApiEndpoint endpoint, ResultListener listener) {
+        requestOrderDetails(url, endpoint, listener);
+    }
+
+    @Override
+    public void fetchTestDetails(String url, ApiEndpoint endpoint, ResultListener listener) {
+        requestOrderDetails(url, endpoint, listener);
+    }
+
+    @Override
+    public void getTestResults(String url, ApiEndpoint endpoint, ResultListener listener) {
+        requestOrderDetails(url, endpoint, listener);
+    }
+
+    @Override
+    public void fetchContentStructure(String lastDate, String courseCode, String productCode, Notification2 notification, ApiEndpoint endpoint, ResultListener listener) {
+        requestDocumentUpload(lastDate, courseCode, productCode, notification, endpoint, listener);
+    }
+
+    @Override
+    public void requestContentStructure(String lastDate, String courseCode, String productCode, Notification2 notification, ApiEndpoint endpoint, ResultListener listener) {
+        requestDocumentUpload(lastDate, courseCode, productCode, notification, endpoint, listener);
+    }
+
+    @Override
+    public void fetchLectureSchedule(String lastDate, String userCode, String courseCode, Notification2 notification, ApiEndpoint endpoint, ResultListener listener) {
+        requestInvoiceSend(lastDate, userCode, courseCode, notification, endpoint, listener);
+    }
+
+    @Override
+    public void requestLectureSchedule(String lastDate, String userCode, String courseCode, Notification2 notification, ApiEndpoint endpoint, ResultListener listener) {
+        requestInvoiceSend(lastDate, userCode, courseCode, notification, endpoint, listener);
+    }
+
+    @Override
+    public void fetchTestActivations(String lastDate, String userCode, String courseCode, Notification2 notification, ApiEndpoint endpoint, ResultListener listener) {
+        requestPaymentCreate(lastDate, userCode, courseCode, notification, endpoint, listener);
+    }
+
+    @Override
+    public void requestTestActivation(String lastDate, String userCode, String courseCode, Notification2 notification, ApiEndpoint endpoint, ResultListener listener) {
+        requestPaymentCreate(lastDate, userCode, courseCode, notification, endpoint, listener);
+    }
+
+    @Override
+    public void fetchTestDetails(String lastDate, String courseCode, Notification2 notification, String userCode, String productCode, ApiEndpoint endpoint, ResultListener listener) {
+        requestMessageSend(lastDate, courseCode, notification, userCode, productCode, endpoint, listener);
+    }
+
+    @Override
+    public void requestTestDetails(String lastDate, String courseCode, Notification2 notification, String userCode, String productCode, ApiEndpoint endpoint, ResultListener listener) {
+        requestMessageSend(lastDate, courseCode, notification, userCode, productCode, endpoint, listener);
+    }
+
+    @Override
+    public void fetchTestQuestions(String title, String testCode, ApiEndpoint endpoint, ResultListener listener) {
+        requestCategoryList(testCode, endpoint, listener);
+    }
+
+    @Override
+    public void requestTestQuestions(String title, String testCode, ApiEndpoint endpoint, ResultListener listener) {
+        requestCategoryList(testCode, endpoint, listener);
+    }
+
+    @Override
+    public void fetchQuestionDetails(String title, String testCode, ApiEndpoint endpoint, ResultListener listener) {
+        requestCategoryList(testCode, endpoint, listener);
+    }
+
+    @Override
+    public void fetchChapterActivation(String userCode, String productCode, String lastDate, Notification2 notification, ApiEndpoint endpoint, ResultListener listener) {
+        requestWishlistUpdate(userCode, productCode, lastDate, notification, endpoint, listener);
+    }
+
+    @Override
+    public void requestData(String bookId, ApiEndpoint endpoint, ResultListener listener) {
+        requestFavoriteRemove(bookId, endpoint, listener);
+    }
+
+    @Override
+    public void getContentUrl(String contentId, String token, ApiEndpoint endpoint, ResultListener listener) {
+        requestAccountInfo(contentId, token, endpoint, listener);
+    }
+
+    @Override
+    public void fetchContentUrl(String contentId, String token, ApiEndpoint endpoint, ResultListener listener) {
+        requestAccountInfo(contentId, token, endpoint, listener);
+    }
+
+    @Override
+    public void accessContentUrl(String contentId, String token, ApiEndpoint endpoint, ResultListener listener) {
+        requestAccountInfo(contentId, token, endpoint, listener);
+    }
+
+    @Override
+    public void getExternalContentUrl(String contentId, String token, ApiEndpoint endpoint, ResultListener listener) {
+        requestAccountInfo(contentId, token, endpoint, listener);
+    }
+
+    @Override
+    public void requestExternalContentUrl(String contentId, String token, ApiEndpoint endpoint, ResultListener listener) {
+        requestAccountInfo(contentId, token, endpoint, listener);
+    }
+
+    @Override
+    public void getVideoFlag(String contentPath, String contentCode, ApiEndpoint endpoint, ResultListener listener) {
+        requestPasswordChange(contentPath, contentCode, endpoint, listener);
+    }
+
+    @Override
+    public void fetchVideoFlag(String contentPath, String contentCode, ApiEndpoint endpoint, ResultListener listener) {
+        requestPasswordChange(contentPath, contentCode, endpoint, listener);
+    }
+
+    @Override
+    public void getAssetName(String assetName, String contentUrl, ApiEndpoint endpoint, ResultListener listener) {
+        requestCommentList(assetName, contentUrl, endpoint, listener);
+    }
+
+    @Override
+    public void fetchAssetName(String assetName, String contentUrl, ApiEndpoint endpoint, ResultListener listener) {
+        requestCommentList(assetName, contentUrl, endpoint, listener);
+    }
+
+    @Override
+    public void getMkioAssetName(String assetName, String contentUrl, ApiEndpoint endpoint, ResultListener listener) {
+        requestCommentList(assetName, contentUrl, endpoint, listener);
+    }
+
+    @Override
+    public void getStreamLocator(String assetName, ApiEndpoint endpoint, ResultListener listener) {
+        requestHistoryList(assetName, endpoint, listener);
+    }
+
+    @Override
+    public void getStreamLocators(String assetName, ApiEndpoint endpoint, ResultListener listener) {
+        requestHistoryList(assetName, endpoint, listener);
+    }
+
+    @Override
+    public void fetchByEndpoint(String assetName, ApiEndpoint endpoint, ResultListener listener) {
+        requestHistoryList(assetName, endpoint, listener);
+    }
+
+    @Override
+    public void createStreamLoader(String assetName, String locatorName, boolean clearKey, ApiEndpoint endpoint, ResultListener listener) {
+        requestPreferenceSave(assetName, locatorName, clearKey, endpoint, listener);
+    }
+
+    @Override
+    public void createStreamLocator(String assetName, String locatorName, boolean clearKey, ApiEndpoint endpoint, ResultListener listener) {
+        requestPreferenceSave(assetName, locatorName, clearKey, endpoint, listener);
+    }
+
+    @Override
+    public void fetchStreamLocator(String assetName, String locatorName, boolean streaming, ApiEndpoint endpoint, ResultListener listener) {
+        requestSubscriptionStatus(assetName, locatorName, streaming, endpoint, listener);
+    }
+
+    @Override
+    public void fetchStreamingUrl(String assetName, String locatorName, boolean streaming, ApiEndpoint endpoint, ResultListener listener) {
+        requestSubscriptionStatus(assetName, locatorName, streaming, endpoint, listener);
+    }
+
+    @Override
+    public void getMp4StreamUrl(String assetName, String locatorName, boolean streaming, ApiEndpoint endpoint, ResultListener listener) {
+        requestSubscriptionStatus(assetName, locatorName, streaming, endpoint, listener);
+    }
+
+    @Override
+    public void retrieveTracks(String assetName, ApiEndpoint endpoint, ResultListener listener) {
+        requestGiftCard(assetName, endpoint, listener);
+    }
+
+    @Override
+    public void retrieveIsmTrack(String assetName, ApiEndpoint endpoint, ResultListener listener) {
+        requestGiftCard(assetName, endpoint, listener);
+    }
+
+    @Override
+    public void fetchTrackForIsm(String assetName, ApiEndpoint endpoint, ResultListener listener) {
+        requestGiftCard(assetName, endpoint, listener);
+    }
+
+    @Override
+    public void updateDownloadStatus(String userCode, String contentCode, int appAction, ApiEndpoint endpoint, ResultListener listener) {
+        requestRatingSubmit(userCode, contentCode, appAction, endpoint, listener);
+    }
+
+    @Override
+    public void sendContentAccessDetails(UserActivity userActivity, ApiEndpoint endpoint, ResultListener listener) {
+        requestAccountDelete(userActivity, endpoint, listener);
+    }
+
+    @Override
+    public void sendLectureAttendance(LectureAttendance attendance, String productCode, ApiEndpoint endpoint, ResultListener listener) {
+        requestOrderStatus(attendance, productCode, endpoint, listener);
+    }
+
+    @Override
+    public void sendTestResult(TestResult testResult, ApiEndpoint endpoint, ResultListener listener) {
+        requestMediaUpload(testResult, endpoint, listener);
+    }
+
+    @Override
+    public void sendGamificationData(StudyEvent event, ApiEndpoint endpoint, ResultListener listener) {
+        requestDeviceRegistration(event, endpoint, listener);
+    }
+
+    @Override
+    public void uploadStudyEvent(StudyEvent event, ApiEndpoint endpoint, ResultListener listener) {
+        requestDeviceRegistration(event, endpoint, listener);
+    }
+
+    @Override
+    public void sendVNotes(ArrayList<VNote> vNotes, String userCode, String courseCode, ApiEndpoint endpoint, ResultListener listener) {
+        requestAttachmentUpload(vNotes, userCode, courseCode, endpoint, listener);
+    }
+
+    @Override
+    public void uploadProfilePic(String userCode, String filePath, ApiEndpoint endpoint, ResultListener listener) {
+        requestStoreLookup(userCode, filePath, endpoint, listener);
+    }
+
+    @Override
+    public void uploadLog(String logDetails, String deviceCode, String userCode, ApiEndpoint endpoint, ResultListener listener) {
+        requestFavoriteAdd(logDetails, deviceCode, userCode, endpoint, listener);
+    }
+
+    @Override
+    public void sendSubjectiveTestDetails(CorrectionBatch batch, ApiEndpoint endpoint, ResultListener listener) {
+        requestBookingCancel(batch, endpoint, listener);
+    }
+
+    @Override
+    public void sendPaperImageDetails(AnswerSheet answerSheet, ApiEndpoint endpoint, ResultListener listener) {
+        requestCheckout(answerSheet, endpoint, listener);
+    }
+
+    @Override
+    public void sendCorrectionStatus(CorrectionBatch batch, ApiEndpoint endpoint, ResultListener listener) {
+        requestLoyaltyPoints(batch, endpoint, listener);
+    }
+
+    @Override
+    public void fetchSubjectiveCorrectionData(CorrectionBatch batch, Notification2 notification, ApiEndpoint endpoint, ResultListener listener) {
+        requestSubjectiveMarks(batch, notification, endpoint, listener);
+    }
+
+    @Override
+    public void requestSubjectiveCorrectionData(CorrectionBatch batch, Notification2 notification, ApiEndpoint endpoint, ResultListener listener) {
+        requestSubjectiveMarks(batch, notification, endpoint, listener);
+    }
+
+    @Override
+    public void request(CorrectionBatch batch, Notification2 notification, ApiEndpoint endpoint, ResultListener listener) {
+        requestSubjectiveMarks(batch, notification, endpoint, listener);
+    }
+
+    @Override
+    public void requestVideoAccessCount(String userCode, String contentCode, boolean isAv, ApiEndpoint endpoint, ResultListener listener) {
+        requestAlertSet(userCode, contentCode, isAv, endpoint, listener);
+    }
+
+    @Override
+    public void updateAccessCount(String userCode, String contentCode, boolean isAv, ApiEndpoint endpoint, ResultListener listener) {
+        requestAlertSet(userCode, contentCode, isAv, endpoint, listener);
+    }
+
+    @Override
+    public void assignFreeCourse(String userCode, String courseCode, String deviceCode, ApiEndpoint endpoint, ResultListener listener) {
+        requestTransferFunds(userCode, courseCode, deviceCode, endpoint, listener);
+    }
+
+    @Override
+    public void getFreeCourseList(String userCode, ApiEndpoint endpoint, ResultListener listener) {
+        requestCartRemove(userCode, endpoint, listener);
+    }
+
+    @Override
+    public void sendNotificationAck(String notificationId, ApiEndpoint endpoint, ResultListener listener) {
+        requestTagList(notificationId, endpoint, listener);
+    }
+
+    @Override
+    public void sendFeatureAck(String feature, ApiEndpoint endpoint, ResultListener listener) {
+        requestInboxList(feature, endpoint, listener);
+    }
+
+    @Override
+    public void requestStoreBoards(String courseCode, String platform, ApiEndpoint endpoint, ResultListener listener) {
+        requestProductReviews(courseCode, platform, endpoint, listener);
+    }
+
+    @Override
+    public void requestBoards(String courseCode, String platform, ApiEndpoint endpoint, ResultListener listener) {
+        requestProductReviews(courseCode, platform, endpoint, listener);
+    }
+
+    @Override
+    public void getProductDetails(ApiEndpoint endpoint, ResultListener listener) {
+        requestUserProfile(endpoint, listener);
+    }
+
+    @Override
+    public void getStoreUserProductDetails(ApiEndpoint endpoint, ResultListener listener) {
+        requestUserProfile(endpoint, listener);
+    }
+
+    @Override
+    public void requestProductDetails(ApiEndpoint endpoint, ResultListener listener) {
+        requestUserProfile(endpoint, listener);
+    }
+
+    @Override
+    public void getUserProductDetails(ApiEndpoint endpoint, ResultListener listener) {
+        requestUserProfile(endpoint, listener);
+    }
+
+    @Override
+    public void requestDynamicTiles(String userCode, String productCode, String productType, String tileKey, ApiEndpoint endpoint, ResultListener listener) {
+        requestShippingUpdate(userCode, productCode, productType, tileKey, endpoint, listener);
+    }
+
+    @Override
+    public void getProductCourseList(String userCode, ApiEndpoint endpoint, ResultListener listener) {
+        requestProductDetails(userCode, endpoint, listener);
+    }
+
+    @Override
+    public void getTestSeriesDetails(String userCode, ApiEndpoint endpoint, ResultListener listener) {
+        requestAlbumList(userCode, endpoint, listener);
+    }
+
+    @Override
+    public void downloadQuestions(String title, String testCode, String assignmentId, ApiEndpoint endpoint, ResultListener listener) {
+        requestTrackingInfo(testCode, assignmentId, endpoint, listener);
+    }
+
+    @Override
+    public void downloadTestQuestions(String title, String testCode, String assignmentId, ApiEndpoint endpoint, ResultListener listener) {
+        requestTrackingInfo(testCode, assignmentId, endpoint, listener);
+    }
+
+    @Override
+    public void downloadOmrQuestions(String title, String testCode, String assignmentId, ApiEndpoint endpoint, ResultListener listener) {
+        requestTrackingInfo(testCode, assignmentId, endpoint, listener);
+    }
+
+    @Override
+    public void fetchAttemptData(String userCode, String assignmentId, boolean first, boolean last, int attempt, ApiEndpoint endpoint, ResultListener listener) {
+        requestSearchResults(userCode, assignmentId, first, last, attempt, endpoint, listener);
+    }
+
+    @Override
+    public void requestReport(String userCode, String testId, String paperId, String assignmentId, String action, ApiEndpoint endpoint, ResultListener listener) {
+        requestBillingUpdate(userCode, testId, paperId, assignmentId, action, endpoint, listener);
+    }
+
+    @Override
+    public void requestReportInfo(String userCode, String assignmentId, ApiEndpoint endpoint, ResultListener listener) {
+        requestUserSettings(userCode, assignmentId, endpoint, listener);
+    }
+
+    @Override
+    public void fetchSubjectivePaper(String testCode, ApiEndpoint endpoint, ResultListener listener) {
+        requestCourseDetails(testCode, endpoint, listener);
+    }
+
+    @Override
+    public void fetchSubjectiveSolution(String testCode, ApiEndpoint endpoint, ResultListener listener) {
+        requestCustomerInfo(testCode, endpoint, listener);
+    }
+
+    @Override
+    public void sendEventStatus(String userCode, String assignmentId, String screen, String appName, String eventName, ApiEndpoint endpoint, ResultListener listener) {
+        requestReservationCreate(userCode, assignmentId, screen, appName, eventName, endpoint, listener);
+    }
+
+    @Override
+    public void sendTestDetails(TestAttempt attempt, ArrayList<QuestionResponse> answers, ApiEndpoint endpoint, ResultListener listener) {
+        requestBulkRemove(attempt, answers, endpoint, listener);
+    }
+
+    @Override
+    public void submitTestDetails(TestAttempt attempt, ArrayList<QuestionResponse> answers, ApiEndpoint endpoint, ResultListener listener) {
+        requestBulkRemove(attempt, answers, endpoint, listener);
+    }
+
+    @Override
+    public void sendDynamicTest(TestAttempt attempt, ArrayList<QuestionResponse> answers, ApiEndpoint endpoint, ResultListener listener) {
+        requestBulkRemove(attempt, answers, endpoint, listener);
+    }
+
+    @Override
+    public void sendOmrTestDetails(TestAttempt attempt, ArrayList<QuestionResponse> answers, ApiEndpoint endpoint, ResultListener listener) {
+        requestBulkAdd(attempt, answers, endpoint, listener);
+    }
+
+    @Override
+    public void submitOmrTestDetails(TestAttempt attempt, ArrayList<QuestionResponse> answers, ApiEndpoint endpoint, ResultListener listener) {
+        requestBulkAdd(attempt, answers, endpoint, listener);
+    }
+
+    @Override
+    public void sendOmrDynamicTest(TestAttempt attempt, ArrayList<QuestionResponse> answers, ApiEndpoint endpoint, ResultListener listener) {
+        requestBulkAdd(attempt, answers, endpoint, listener);
+    }
+
+    @Override
+    public void sendDynamicTestDetails(TestAttempt attempt, ArrayList<QuestionResponse> answers, ApiEndpoint endpoint, ResultListener listener) {
+        requestBulkAdd(attempt, answers, endpoint, listener);
+    }
+
+    @Override
+    public void submitQuestion(Question question, ApiEndpoint endpoint, ResultListener listener) {
+        requestReturnItem(question, endpoint, listener);
+    }
+
+    @Override
+    public void requestMessages(String userCode, String month, String year, String lastDate, ApiEndpoint endpoint, ResultListener listener) {
+        requestSubscriptionChange(userCode, month, year, lastDate, endpoint, listener);
+    }
+
+    @Override
+    public void getMessageList(String userCode, String month, String year, String lastDate, ApiEndpoint endpoint, ResultListener listener) {
+        requestSubscriptionChange(userCode, month, year, lastDate, endpoint, listener);
+    }
+
+    @Override
+    public void requestRecipientList(String userCode, String messageTypeCode, ApiEndpoint endpoint, ResultListener listener) {
+        requestConcurrencyCheck(userCode, messageTypeCode, endpoint, listener);
+    }
+
+    @Override
+    public void requestMessageTypeList(String userCode, ApiEndpoint endpoint, ResultListener listener) {
+        requestItem(userCode, endpoint, listener);
+    }
+
+    @Override
+    public void sendMessage(Message2 message, ApiEndpoint endpoint, ResultListener listener) {
+        requestCartItems(message, endpoint, listener);
+    }
+
+    @Override
+    public void postMessage(Message2 message, ApiEndpoint endpoint, ResultListener listener) {
+        requestCartItems(message, endpoint, listener);
+    }
+
+    @Override
+    public void updateMessageStatus(String status, String messageId, ApiEndpoint endpoint, ResultListener listener) {
+        requestMessageStatus(status, messageId, endpoint, listener);
+    }
+
+    @Override
+    public void uploadAttachment(String filePath, String fileSize, String messageId, String userCode, ApiEndpoint endpoint, ResultListener listener) {
+        requestSearchFilter(filePath, fileSize, messageId, userCode, endpoint, listener);
+    }
+
+    @Override
+    public void getMessages(String subjectCode, String userCode, ApiEndpoint endpoint, ResultListener listener) {
+        requestSupportChat(subjectCode, userCode, endpoint, listener);
+    }
+
+    @Override
+    public void getReplies(String subjectCode, int messageId, String userCode, ApiEndpoint endpoint, ResultListener listener) {
+        requestReplyMessages(subjectCode, messageId, userCode, endpoint, listener);
+    }
+
+    @Override
+    public void postMessage(String subjectCode, String userCode, String message, ApiEndpoint endpoint, ResultListener listener) {
+        requestInviteFriend(subjectCode, userCode, message, endpoint, listener);
+    }
+
+    @Override
+    public void postReply(String subjectCode, String userCode, String message, int messageId, ApiEndpoint endpoint, ResultListener listener) {
+        requestLocationShare(subjectCode, userCode, message, messageId, endpoint, listener);
+    }
+
+    @Override
+    public void addMessageReaction(String subjectCode, int messageId, String userCode, int voteType, ApiEndpoint endpoint, ResultListener listener) {
+        requestFeedPage(subjectCode, messageId, userCode, voteType, endpoint, listener);
+    }
+
+    @Override
+    public void removeMessageReaction(String subjectCode, int messageId, String userCode, int voteType, ApiEndpoint endpoint, ResultListener listener) {
+        requestLikeMessage(subjectCode, messageId, userCode, voteType, endpoint, listener);
+    }
+
+    @Override
+    public void addReplyReaction(String subjectCode, int messageId, int replyId, String userCode, int voteType, ApiEndpoint endpoint, ResultListener listener) {
+        requestReplyLike(subjectCode, messageId, replyId, userCode, voteType, endpoint, listener);
+    }
+
+    @Override
+    public void removeReplyReaction(String subjectCode, int messageId, int replyId, String userCode, int voteType, ApiEndpoint endpoint, ResultListener listener) {
+        requestRoomAvailability(subjectCode, messageId, replyId, userCode, voteType, endpoint, listener);
+    }
+
+    @Override
+    public void reportMessage(String subjectCode, int messageId, String userCode, String reason, ApiEndpoint endpoint, ResultListener listener) {
+        requestCalendarSync(subjectCode, messageId, userCode, reason, endpoint, listener);
+    }
+
+    @Override
+    public void reportReply(String subjectCode, int replyId, int messageId, String userCode, String reason, ApiEndpoint endpoint, ResultListener listener) {
+        requestRouteSchedule(subjectCode, replyId, messageId, userCode, reason, endpoint, listener);
     }
 
     /**
