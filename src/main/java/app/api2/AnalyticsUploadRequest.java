@@ -17,7 +17,7 @@ import app.api.ResultListener;
 import app.api.SyncListener;
 import app.database.RequestManager;
 import app.error.ErrorUtils;
-import app.error.NetworkError;
+import com.android.volley.VolleyError;
 import app.model3.DeviceAccessLog;
 import app.net.ApiRequests;
 import app.network2.NotificationResponse;
@@ -46,7 +46,7 @@ public class AnalyticsUploadRequest implements SyncListener, EventHandler {
     }
 
     @Override
-    public void onBind(NetworkError error) {
+    public void onBind(VolleyError error) {
         request.setMessage(ErrorUtils.getErrorMessage(error, context));
         request.setCode(ErrorUtils.getErrorCode());
         listener.onFailure(request);

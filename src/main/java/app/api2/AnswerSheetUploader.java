@@ -23,7 +23,7 @@ import app.network2.UrlResponse;
 import app.util.ApiEndpoint;
 import app.util.AppUtils;
 import app.util.PreferenceHelper;
-import errors.ErrorUtils;
+import app.error.ErrorUtils;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.JsonObjectRequest;
 

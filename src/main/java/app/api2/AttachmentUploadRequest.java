@@ -26,8 +26,8 @@ import app.util.ApiEndpoint;
 import app.util.AppUtils;
 import app.util.PreferenceHelper;
 import app.format.FileSizeFormatter;
-import errors.ErrorUtils;
-import transport.NetworkError;
+import app.error.ErrorUtils;
+import com.android.volley.VolleyError;
 import requests.MultipartRequest;
 
 public class AttachmentUploadRequest implements SyncListener, EventHandler {
@@ -156,7 +156,7 @@ public class AttachmentUploadRequest implements SyncListener, EventHandler {
     }
 
     @Override
-    public void onBind(NetworkError error) {
+    public void onBind(VolleyError error) {
 
         request.setMessage(ErrorUtils.getErrorMessage(error, mContext));
         request.setCode(ErrorUtils.getErrorCode());

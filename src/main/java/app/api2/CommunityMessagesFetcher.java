@@ -14,7 +14,7 @@ import app.network2.NotificationResponse;
 import app.util.ApiEndpoint;
 import app.util.AppUtils;
 import com.android.volley.toolbox.JsonArrayRequest;
-import errors.ErrorUtils;
+import app.error.ErrorUtils;
 import com.android.volley.VolleyError;
 
 public class CommunityMessagesFetcher implements SyncListener, EventHandler

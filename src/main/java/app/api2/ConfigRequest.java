@@ -9,7 +9,7 @@ import app.api.ResultListener;
 import app.api.SyncListener;
 import app.database.RequestManager;
 import app.error.ErrorUtils;
-import app.error.NetworkError;
+import com.android.volley.VolleyError;
 import app.net.ApiRequests;
 import app.net.MultipartRequest;
 import app.network2.NotificationResponse;
@@ -42,7 +42,7 @@ public class ConfigRequest implements SyncListener, EventHandler {
     }
 
     @Override
-    public void onBind(NetworkError error) {
+    public void onBind(VolleyError error) {
         response.setMessage(ErrorUtils.getErrorMessage(error, mContext));
         response.setCode(ErrorUtils.getErrorCode());
         callback.onFailure(response);

@@ -12,7 +12,7 @@ import app.database.RequestManager;
 import app.error.ErrorUtils;
 import app.multipart.MultipartRequest;
 import app.net.ApiRequests;
-import app.network.NetworkError;
+import com.android.volley.VolleyError;
 import app.network2.StatusResponse;
 import app.resources.ResourceIds;
 import app.util.ApiEndpoint;
@@ -41,7 +41,7 @@ public class ContentLookupRequest implements SyncListener, EventHandler {
     }
 
     @Override
-    public void onBind(NetworkError event) {
+    public void onBind(VolleyError event) {
         model.setMessage(ErrorUtils.getErrorMessage(event, context));
 
         model.setCode(ErrorUtils.getErrorCode());

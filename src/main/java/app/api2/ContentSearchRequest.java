@@ -13,7 +13,7 @@ import app.api.ResultListener;
 import app.api.SyncListener;
 import app.database.RequestManager;
 import app.error.ErrorUtils;
-import app.error.NetworkError;
+import com.android.volley.VolleyError;
 import app.net.ApiRequests;
 import app.network2.NotificationResponse;
 import app.request.MultipartRequest;
@@ -48,7 +48,7 @@ public class ContentSearchRequest implements SyncListener, EventHandler {
     }
 
     @Override
-    public void onBind(NetworkError error) {
+    public void onBind(VolleyError error) {
         request.setMessage(ErrorUtils.getErrorMessage(error, mContext));
         request.setCode(ErrorUtils.getErrorCode());
         listener.onFailure(request);

@@ -13,7 +13,7 @@ import app.api.ResultListener;
 import app.api.SyncListener;
 import app.database.RequestManager;
 import app.error.ErrorUtils;
-import app.error.NetworkError;
+import com.android.volley.VolleyError;
 import app.net.ApiRequests;
 import app.network2.CourseResponse;
 import app.request.MultipartRequest;
@@ -57,7 +57,7 @@ public class CourseDbUpdateRequest implements SyncListener, EventHandler {
     }
 
     @Override
-    public void onBind(NetworkError error) {
+    public void onBind(VolleyError error) {
         request.setMessage(ErrorUtils.getErrorMessage(error, context));
         request.setCode(ErrorUtils.getErrorCode());
         listener.onFailure(request);

@@ -8,8 +8,8 @@ import app.api.EventHandler;
 import app.api.ResultListener;
 import app.api.SyncListener;
 import app.database.RequestManager;
-import app.errors.ErrorUtils;
-import app.http.NetworkError;
+import app.error.ErrorUtils;
+import com.android.volley.VolleyError;
 import app.net.ApiRequests;
 import app.request.MultipartRequest;
 import app.resources.ResourceIds;
@@ -50,7 +50,7 @@ public class DatabaseRequest2 implements SyncListener, EventHandler {
     }
 
     @Override
-    public void onBind(NetworkError error) {
+    public void onBind(VolleyError error) {
         result.setMessage(ErrorUtils.getErrorMessage(error, context));
         result.setRequestId(delimiter);
         result.setCode(ErrorUtils.getErrorCode());

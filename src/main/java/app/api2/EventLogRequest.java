@@ -14,7 +14,7 @@ import app.api.ResultListener;
 import app.api.SyncListener;
 import app.database.RequestManager;
 import app.error.ErrorUtils;
-import app.error.NetworkError;
+import com.android.volley.VolleyError;
 import app.net.ApiRequests;
 import app.network2.NotificationResponse;
 import app.request.MultipartRequest;
@@ -65,7 +65,7 @@ public class EventLogRequest implements SyncListener, EventHandler {
     }
 
     @Override
-    public void onBind(NetworkError error) {
+    public void onBind(VolleyError error) {
         request.setMessage(ErrorUtils.getErrorMessage(error, context));
         request.setCode(ErrorUtils.getErrorCode());
         listener.onFailure(request);

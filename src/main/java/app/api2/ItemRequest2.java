@@ -11,7 +11,7 @@ import app.database.RequestManager;
 import app.error.ErrorUtils;
 import app.multipart.MultipartRequest;
 import app.net.ApiRequests;
-import app.network.NetworkError;
+import com.android.volley.VolleyError;
 import app.network2.NotificationResponse;
 import app.resources.ResourceIds;
 import app.util.ApiEndpoint;
@@ -40,7 +40,7 @@ public class ItemRequest2 implements SyncListener,EventHandler {
     }
 
     @Override
-    public void onBind(NetworkError event) {
+    public void onBind(VolleyError event) {
         model.setMessage(ErrorUtils.getErrorMessage(event, context));
 
         model.setCode(ErrorUtils.getErrorCode());

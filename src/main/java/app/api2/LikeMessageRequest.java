@@ -13,8 +13,8 @@ import app.net.ApiRequests;
 import app.network2.NotificationResponse;
 import app.util.ApiEndpoint;
 import app.util.AppUtils;
-import errors.ErrorUtils;
-import transport.NetworkError;
+import app.error.ErrorUtils;
+import com.android.volley.VolleyError;
 import requests.StringRequest;
 
 public class LikeMessageRequest implements SyncListener, EventHandler {
@@ -46,7 +46,7 @@ public class LikeMessageRequest implements SyncListener, EventHandler {
     }
 
     @Override
-    public void onBind(NetworkError error) {
+    public void onBind(VolleyError error) {
         request.setMessage(ErrorUtils.getErrorMessage(error, mContext));
         request.setCode(ErrorUtils.getErrorCode());
         listener.onFailure(request);

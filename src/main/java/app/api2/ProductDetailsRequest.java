@@ -16,8 +16,8 @@ import app.resources.ResourceIds;
 import app.util.ApiEndpoint;
 import app.util.AppUtils;
 import app.util.PreferenceHelper;
-import errors.ErrorUtils;
-import transport.NetworkError;
+import app.error.ErrorUtils;
+import com.android.volley.VolleyError;
 import requests.MultipartRequest;
 
 public class ProductDetailsRequest implements SyncListener, EventHandler {
@@ -47,7 +47,7 @@ public class ProductDetailsRequest implements SyncListener, EventHandler {
     }
 
     @Override
-    public void onBind(NetworkError error) {
+    public void onBind(VolleyError error) {
         request.setMessage(ErrorUtils.getErrorMessage(error, context));
         request.setCode(ErrorUtils.getErrorCode());
         listener.onFailure(request);

@@ -13,7 +13,7 @@ import app.error.ErrorUtils;
 import app.model3.Notification2;
 import app.multipart.MultipartRequest;
 import app.net.ApiRequests;
-import app.network.NetworkError;
+import com.android.volley.VolleyError;
 import app.network2.NotificationResponse;
 import app.resources.ResourceIds;
 import app.util.ApiEndpoint;
@@ -51,7 +51,7 @@ public class ProductRequest implements SyncListener, EventHandler {
     }
 
     @Override
-    public void onBind(NetworkError event) {
+    public void onBind(VolleyError event) {
         model.setMessage(ErrorUtils.getErrorMessage(event, context));
 
         model.setCode(ErrorUtils.getErrorCode());

@@ -16,7 +16,7 @@ import app.api.ResultListener;
 import app.api.SyncListener;
 import app.database.RequestManager;
 import app.error.ErrorUtils;
-import app.error.NetworkError;
+import com.android.volley.VolleyError;
 import app.net.ApiRequests;
 import app.network2.NotificationResponse;
 import app.request.MultipartRequest;
@@ -52,7 +52,7 @@ public class ReplyMessageRequest implements SyncListener, EventHandler {
     }
 
     @Override
-    public void onBind(NetworkError error) {
+    public void onBind(VolleyError error) {
         request.setMessage(ErrorUtils.getErrorMessage(error, mContext));
         request.setCode(ErrorUtils.getErrorCode());
         listener.onFailure(request);

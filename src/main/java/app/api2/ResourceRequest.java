@@ -12,7 +12,7 @@ import app.database.RequestManager;
 import app.error.ErrorUtils;
 import app.multipart.MultipartRequest;
 import app.net.ApiRequests;
-import app.network.NetworkError;
+import com.android.volley.VolleyError;
 import app.network2.NotificationResponse;
 import app.resources.ResourceIds;
 import app.util.ApiEndpoint;
@@ -46,7 +46,7 @@ public class ResourceRequest implements SyncListener, EventHandler {
     }
 
     @Override
-    public void onBind(NetworkError event) {
+    public void onBind(VolleyError event) {
         model.setMessage(ErrorUtils.getErrorMessage(event, mContext));
 
         model.setCode(ErrorUtils.getErrorCode());

@@ -15,7 +15,7 @@ import app.net.ByteArrayRequest;
 import app.net.TextTokenizer;
 import app.network2.FileUploadResponse;
 import app.util.ApiEndpoint;
-import errors.ErrorUtils;
+import app.error.ErrorUtils;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 

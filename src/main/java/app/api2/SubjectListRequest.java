@@ -16,8 +16,8 @@ import app.resources.ResourceIds;
 import app.util.ApiEndpoint;
 import app.util.AppUtils;
 import app.util.PreferenceHelper;
-import errors.ErrorUtils;
-import transport.NetworkError;
+import app.error.ErrorUtils;
+import com.android.volley.VolleyError;
 import requests.MultipartRequest;
 
 public class SubjectListRequest implements SyncListener, EventHandler {
@@ -49,7 +49,7 @@ public class SubjectListRequest implements SyncListener, EventHandler {
     }
 
     @Override
-    public void onBind(NetworkError error) {
+    public void onBind(VolleyError error) {
         request.setMessage(ErrorUtils.getErrorMessage(error, context));
         request.setCode(ErrorUtils.getErrorCode());
         listener.onFailure(request);

@@ -15,7 +15,7 @@ import app.api.ResultListener;
 import app.api.SyncListener;
 import app.database.RequestManager;
 import app.error.ErrorUtils;
-import app.error.NetworkError;
+import com.android.volley.VolleyError;
 import app.model3.QuestionResponse;
 import app.model3.TestAttempt;
 import app.net.ApiRequests;
@@ -53,7 +53,7 @@ public class SubmitTestRequest implements SyncListener, EventHandler {
     }
 
     @Override
-    public void onBind(NetworkError error) {
+    public void onBind(VolleyError error) {
         response.setMessage(ErrorUtils.getErrorMessage(error, mContext));
         response.setCode(ErrorUtils.getErrorCode());
         callback.onFailure(response);

@@ -17,7 +17,7 @@ import app.model3.Question;
 import app.model3.TestResult;
 import app.multipart.MultipartRequest;
 import app.net.ApiRequests;
-import app.network.NetworkError;
+import com.android.volley.VolleyError;
 import app.network2.UserActivityTestResponse;
 import app.resources.ResourceIds;
 import app.util.ApiEndpoint;
@@ -138,7 +138,7 @@ public class TestDetailSubmitRequest implements SyncListener, EventHandler {
     }
 
     @Override
-    public void onBind(NetworkError event) {
+    public void onBind(VolleyError event) {
         model.setMessage(ErrorUtils.getErrorMessage(event, mContext));
 
         model.setTestDetail(mUserActivityTestDetail);

@@ -14,7 +14,7 @@ import app.api.ResultListener;
 import app.api.SyncListener;
 import app.database.RequestManager;
 import app.error.ErrorUtils;
-import app.error.NetworkError;
+import com.android.volley.VolleyError;
 import app.model3.UserActivity;
 import app.net.ApiRequests;
 import app.network2.NotificationResponse;
@@ -64,7 +64,7 @@ public class UserActivityUploadRequest implements SyncListener, EventHandler {
     }
 
     @Override
-    public void onBind(NetworkError error) {
+    public void onBind(VolleyError error) {
         request.setMessage(ErrorUtils.getErrorMessage(error, mContext));
         request.setRequestId(mUserActivityContentDetail.getIndividualActivityId());
         request.setCode(ErrorUtils.getErrorCode());

@@ -19,8 +19,8 @@ import app.resources.ResourceIds;
 import app.util.ApiEndpoint;
 import app.util.AppUtils;
 import app.util.PreferenceHelper;
-import errors.ErrorUtils;
-import transport.NetworkError;
+import app.error.ErrorUtils;
+import com.android.volley.VolleyError;
 import requests.MultipartRequest;
 
 public class UserRegisterRequest implements SyncListener, EventHandler {
@@ -56,7 +56,7 @@ public class UserRegisterRequest implements SyncListener, EventHandler {
     }
 
     @Override
-    public void onBind(NetworkError error) {
+    public void onBind(VolleyError error) {
         request.setMessage(ErrorUtils.getErrorMessage(error, mContext));
         request.setCode(ErrorUtils.getErrorCode());
         listener.onFailure(request);

@@ -17,7 +17,7 @@ import app.error.ErrorUtils;
 import app.model.VNote;
 import app.multipart.MultipartRequest;
 import app.net.ApiRequests;
-import app.network.NetworkError;
+import com.android.volley.VolleyError;
 import app.network2.NotificationResponse;
 import app.resources.ResourceIds;
 import app.util.ApiEndpoint;
@@ -102,7 +102,7 @@ public class VNoteSyncRequest implements SyncListener, EventHandler {
     }
 
     @Override
-    public void onBind(NetworkError event) {
+    public void onBind(VolleyError event) {
         model.setMessage(ErrorUtils.getErrorMessage(event, mContext));
 
         model.setCode(ErrorUtils.getErrorCode());

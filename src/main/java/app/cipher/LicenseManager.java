@@ -17,7 +17,7 @@ import app.model2.Record;
 import app.model2.ServiceRequest;
 import app.model2.StatusInfo;
 import app.model2.UnblockRequest;
-import media.Logger;
+import logging.Logger;
 import media.MediaHeaderProvider;
 import media.MediaRequest;
 import media.MediaRequestImpl;

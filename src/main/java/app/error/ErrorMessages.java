@@ -18,13 +18,17 @@ import com.android.volley.VolleyError;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public final class ErrorMessages {
+public class ErrorMessages {
 
     /**
      * This is shared static state that starts at 400. Each call with response data overwrites it,
      * so it holds the code of the last error handled.
      */
     public static int errorCode = 400;
+
+    public static int getErrorCode() {
+        return errorCode;
+    }
 
     public static String getErrorMessage(Object error, Context context) {
         // This check runs before the server and network checks, so a TimeoutError always gets this message.
@@ -50,7 +54,7 @@ public final class ErrorMessages {
         // The cast requires every type accepted by isNetworkError to be a VolleyError, or it throws
         // ClassCastException.
         VolleyError networkError = (VolleyError) error;
-        NetworkResponse optData = networkError.a;
+        NetworkResponse optData = networkError.networkResponse;
         String errorMsg = "No internet Connection";
 
         // Check if "No authentication challenges found" appears in the cause
@@ -60,12 +64,12 @@ public final class ErrorMessages {
 
 
         if (optData != null) {
-            Logger.info("errorjson", "" + optData.b);
-            errorCode =optData.a;
+            Logger.info("errorjson", "" + optData.data);
+            errorCode =optData.statusCode;
 
             if (errorCode == 401) {
                 // On 401 the raw body replaces any message set above, including the login text.
-                errorMsg=new String(optData.b);
+                errorMsg=new String(optData.data);
 
                 // Attempt to parse the JSON error message
                 try {
@@ -97,11 +101,11 @@ public final class ErrorMessages {
     private static String getServerErrorMessage(Object error, Context context) {
         // Both types accepted by isServerError must be VolleyError for this cast.
         VolleyError networkError = (VolleyError) error;
-        NetworkResponse optData = networkError.a;
+        NetworkResponse optData = networkError.networkResponse;
         if (optData != null) {
             // Status codes outside the cases below return this empty string.
             String errorMsg = "";
-            int errorcode = optData.a;
+            int errorcode = optData.statusCode;
             errorCode = errorcode;
 
             switch (errorcode) {
@@ -109,7 +113,7 @@ public final class ErrorMessages {
                 case 500:
                 case 400:
                 case 401:
-                    errorMsg=new String(optData.b);
+                    errorMsg=new String(optData.data);
 
                     // Attempt to parse the JSON error message
                     try {
@@ -134,9 +138,9 @@ public final class ErrorMessages {
                     try {
                         // A body that does not parse as a string map, or lacks an "error" key,
                         // falls back to the exception message.
-                        Map<String, String> errorData = new Gson().i(
-                                new String(optData.b),
-                                new jc.a_2<Map<String, String>>(){}.d()
+                        Map<String, String> errorData = new Gson().fromJson(
+                                new String(optData.data),
+                                new com.google.gson.reflect.TypeToken<Map<String, String>>(){}.getType()
                         );
                         if (errorData != null && errorData.containsKey("error")) {
                             errorMsg = errorData.get("error");

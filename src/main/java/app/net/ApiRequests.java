@@ -19,7 +19,7 @@ import app.api.ResultListener;
 
 import app.data.ServiceController;
 
-import errors.ErrorUtils;
+import app.error.ErrorUtils;
 
 import logging.Logger;
 

@@ -2484,4 +2484,149 @@ public class AppUtils {
         }
         return seconds;
     }
+
+    // Other names callers use for the members above.
+
+    public static void setFont(Context context, View view, String fontPath) {
+        applyTypeface(context, view, fontPath);
+    }
+
+    public static void setIconText(Context context, View view, String text, int textColor, int backgroundColor, float textSize) {
+        styleTextView(context, view, text, textColor, backgroundColor, textSize);
+    }
+
+    public static void setButtonColors(Context context, View view, int strokeWidth, int normalColorRes, int pressedColorRes, int normalStrokeColorRes, int pressedStrokeColorRes) {
+        setPressableBackground(context, view, strokeWidth, normalColorRes, pressedColorRes, normalStrokeColorRes, pressedStrokeColorRes);
+    }
+
+    public static void setSelectorBackground(Context context, View view, int strokeWidth, int normalColorRes, int pressedColorRes, int normalStrokeColorRes, int pressedStrokeColorRes) {
+        setPressableBackground(context, view, strokeWidth, normalColorRes, pressedColorRes, normalStrokeColorRes, pressedStrokeColorRes);
+    }
+
+    public static GradientDrawable getShapeDrawable(int fillColor, int strokeColor, int strokeWidth) {
+        return createOvalDrawable(fillColor, strokeColor, strokeWidth);
+    }
+
+    public static GradientDrawable createBorderDrawable(int fillColor, int strokeColor, int strokeWidth) {
+        return createOvalDrawable(fillColor, strokeColor, strokeWidth);
+    }
+
+    public static GradientDrawable getRoundedDrawable(int fillColor, float[] cornerRadii, int strokeWidth, int strokeColor) {
+        return createRoundedDrawable(fillColor, cornerRadii, strokeWidth, strokeColor);
+    }
+
+    public static GradientDrawable createShapeDrawable(int fillColor, float[] cornerRadii, int strokeWidth, int strokeColor) {
+        return createRoundedDrawable(fillColor, cornerRadii, strokeWidth, strokeColor);
+    }
+
+    public static void hideProgressDialog() {
+        dismissProgressDialog();
+    }
+
+    public static boolean isNetworkAvailable(Context context) {
+        return isNetworkConnected(context);
+    }
+
+    public static boolean isPhone(Context context) {
+        return isMobileUserAgent(context);
+    }
+
+    public static boolean isMobileLayout(Context context) {
+        return isMobileUserAgent(context);
+    }
+
+    public static boolean isTablet(Context context) {
+        return !isMobileUserAgent(context);
+    }
+
+    public static boolean isCompactLayout(Context context) {
+        return isPortraitMode(context);
+    }
+
+    public static void styleTabs(Context context, ViewGroup parent, boolean highlightSelected, int selectedIndex) {
+        applyTextStyles(context, parent, highlightSelected, selectedIndex);
+    }
+
+    public static String getOptionLabel(int number) {
+        return numberToLetterUpper(number);
+    }
+
+    public static String getBooleanLabel(int value) {
+        return intToBoolString(value);
+    }
+
+    public static String getDelimiterScript(String delimiter) {
+        return buildMathJaxScript(delimiter);
+    }
+
+    public static long parseDuration(String duration) {
+        return parseDurationMillis(duration);
+    }
+
+    /** "HH:MM:SS" in milliseconds. */
+    public static long parseTimeToMillis(String time) {
+        return parseDurationMillis(time);
+    }
+
+    public static int toInt(String value) {
+        return parseIntSafe(value);
+    }
+
+    public static String getUserId(Context context) {
+        return getUserCode(context);
+    }
+
+    public static boolean isOnlineMode(Context context) {
+        return isOnline(context);
+    }
+
+    public static String getUserPlan(Context context) {
+        return getSubscriptionType(context);
+    }
+
+    public static String getDatabaseKey(Context context) {
+        return getDbName(context);
+    }
+
+    public static String getImei(Context context) {
+        return getDeviceId(context);
+    }
+
+    public static String getImeiNo(Context context) {
+        return getDeviceId(context);
+    }
+
+    public static String getDeviceImei(Context context) {
+        return getDeviceId(context);
+    }
+
+    public static String getMobileNumber(Context context) {
+        return getLine1Number(context);
+    }
+
+    /** The user name the user logged in with. */
+    public static String getUserName(Context context) {
+        return PrefUtils.getString2("pref_key_user_name", "", context);
+    }
+
+    public static String getUserDisplayName(Context context) {
+        return getFirstName(context) + " " + getLastName(context);
+    }
+
+    public static String getDeviceKey(Context context) {
+        return PrefUtils.getString2("pref_key_device_code", "", context);
+    }
+
+    /** The user's centre code, which groups the users of one community. */
+    public static String getCommunityCode(Context context) {
+        return PrefUtils.getString2("pref_uservo_productvo_centercode", "", context);
+    }
+
+    public static boolean isAllContentUnlocked(Context context) {
+        return PrefUtils.getBoolean2("pref_key_all_content_unlocked", false, context);
+    }
+
+    public static boolean isTestQuestionDownloadSkipped(Context context) {
+        return PrefUtils.getBoolean2("pref_key_skip_test_question_download", false, context);
+    }
 }

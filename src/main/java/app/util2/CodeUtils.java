@@ -1,7 +1,7 @@
 package app.util2;
 
 import app.cipher.CipherUtil;
-import app.log.Logger;
+import logging.Logger;
 import app.model2.Defaults;
 import org.apache.commons.lang3.StringUtils;
 

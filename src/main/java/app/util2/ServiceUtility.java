@@ -3,7 +3,7 @@ package app.util2;
 import android.content.Context;
 
 import app.callback.Callback;
-import app.log.Logger;
+import logging.Logger;
 
 import com.android.volley.AuthFailureError;
 import com.android.volley.DefaultRetryPolicy;

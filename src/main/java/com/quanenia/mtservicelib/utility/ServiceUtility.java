@@ -16,7 +16,7 @@ import com.quanenia.mtservicelib.exception.VolleyErrorHelper;
 import com.quanenia.mtservicelib.interfaces.IServiceResponse;
 import com.quanenia.mtservicelib.interfaces.IServiceResponseListener;
 import com.quanenia.mtservicelib.interfaces.VolleyResponseListener;
-import com.quanenia.lorritra.Logger;
+import logging.Logger;
 import com.quanenia.lorritra.MTConstants;
 import com.quanenia.lorritra.MTPreferenceUtils;
 import com.quanenia.lorritra.Utility;
