@@ -5,13 +5,13 @@ import android.content.Context;
 import java.util.ArrayList;
 
 import app.model3.CourseProduct;
-import model.Product;
+import app.model3.ProductInfo;
 import app.model3.Question;
 import app.model3.QuestionImage;
 import app.model3.QuestionResponse;
 import app.model3.QuizData;
 import app.model3.SubjectInfo;
-import model.TestAttempt;
+import app.model3.TestAttempt;
 import app.model3.TestDetail;
 import app.model3.TestSummary;
 
@@ -73,7 +73,7 @@ public void saveBatch(ArrayList<QuestionImage> list);
 /**
  * Returns a boolean outcome for the whole list of changes.
  */
-public boolean applyChanges(ArrayList<Product> changes, String DELETE_GROUP);
+public boolean applyChanges(ArrayList<ProductInfo> changes, String DELETE_GROUP);
 
 public boolean setBoolean(String val,boolean isFullscreen);
 public boolean checkValue(int value, String card);

@@ -1168,7 +1168,6 @@ public class DynamicTestDatabase implements ProfileStore {
     }
 
     // Returns "timeSpent_answeredCount_unansweredCount" for one attempt.
-    @Override
     public String getString3(String deviceUniqueId) {
         String query = "Select * from DynamicTestQuestionDetails WHERE DeviceUniqueID = ?;";
         Cursor cursor = null;
@@ -1307,7 +1306,6 @@ public class DynamicTestDatabase implements ProfileStore {
     /**
      * One row per SubjectCode among the user's non-deleted tests for the product.
      */
-    @Override
     public ArrayList<SubjectInfo> listEntriesFor(String productCode, String userCode) {
         String query = "SELECT SubjectCode,SubjectName FROM DynamicTestDetails WHERE ProductCode =  ? AND Isdelete = 0 AND StudentUserCode = ? group by SubjectCode ;";
         Log.d("testdb", query);
@@ -1434,7 +1432,6 @@ public class DynamicTestDatabase implements ProfileStore {
     /**
      * Deletes every question row with that code, across all tests and assignments.
      */
-    @Override
     public void removeSetting(String questionCode) {
         String query = "Delete from DynamicQuestionTable where QuestionCode = ?";
         try {
@@ -2303,5 +2300,23 @@ public class DynamicTestDatabase implements ProfileStore {
             releaseDatabase();
         }
         return questionList;
+    }
+
+    /*
+     * ProfileStore names of the methods above: each hands on to the method that does the work.
+     */
+    @Override
+    public String getCredentials(String key) {
+        return getString3(key);
+    }
+
+    @Override
+    public ArrayList<SubjectInfo> listSubjects(String a, String b) {
+        return listEntriesFor(a, b);
+    }
+
+    @Override
+    public void removeSettings(String key) {
+        removeSetting(key);
     }
 }
