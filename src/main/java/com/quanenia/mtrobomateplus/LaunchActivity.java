@@ -9,7 +9,7 @@ import com.quanenia.robomateplus.RoboLauncherActivity;
 
 import lorritra.lorritra.m;
 
-public class LaunchActivity extends e_2 {
+public class LaunchActivity extends AppCompatActivity {
 
 
     @Override

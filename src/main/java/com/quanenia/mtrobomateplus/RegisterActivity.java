@@ -46,7 +46,7 @@ import com.quanenia.mtdatamodellib.controller.UserController;
 import com.quanenia.mtdatamodellib.interfaces.IOTPRecevedListner;
 import com.quanenia.mtdatamodellib.valueobjects.DeviceInfoVo;
 import com.quanenia.mtdatamodellib.valueobjects.UserVo;
-import com.quanenia.mtrobomateplus.broadcastreceivers.SMSReceiver;
+import com.quanenia.robomateplus.broadcastreceivers.SMSReceiver;
 import com.quanenia.mtrobomateplus.helper.Robohelper;
 import com.quanenia.mtservicelib.adapter.ServiceAdapterFactory;
 import com.quanenia.mtservicelib.controller.ServiceContoller;
@@ -54,7 +54,7 @@ import com.quanenia.mtservicelib.interfaces.IServiceResponse;
 import com.quanenia.mtservicelib.interfaces.IServiceResponseListener;
 import com.quanenia.mtservicelib.responses.ResUserAuthentication;
 import com.quanenia.mtservicelib.responses.ResUserRegistration;
-import com.quanenia.lorritra.CustomTypface;
+import app.util.TypefaceCache;
 import com.quanenia.lorritra.MTConstants.SERVICETYPES;
 import com.quanenia.lorritra.MTPreferenceUtils;
 import com.quanenia.lorritra.Utility;
@@ -190,7 +190,7 @@ public class RegisterActivity extends AppCompatActivity implements View.OnClickL
 
 
     private void applyRoboTypface() {
-        Typeface cTypeface = CustomTypface.getTypface(this, getResources().getString(R.string.robomate_ttf_file_name));
+        Typeface cTypeface = TypefaceCache.getTypeface(this, getResources().getString(R.string.robomate_ttf_file_name));
         mBackButton.setTypeface(cTypeface);
         mBackButton.setText("~");
     }

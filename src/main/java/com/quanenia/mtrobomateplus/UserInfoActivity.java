@@ -1,5 +1,6 @@
 package com.quanenia.mtrobomateplus;
 
+import com.quanenia.robomateplus.AdminSettingActivity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;

@@ -70,7 +70,7 @@ public class AdminSettingActivity extends AppCompatActivity implements View.OnCl
 
         unlockLayout = (LinearLayout) findViewById(R.id.lnrUnlock);
 
-        title = (TextView) findViewById(com.appsflyer.R.id.title);
+        title = (TextView) findViewById(R.id.title);
         initializeTitle = (TextView) findViewById(R.id.txtInitialize);
         initializeDesc = (TextView) findViewById(R.id.txtInitializeDesc);
         extendLicenceText = (TextView) findViewById(R.id.txtextendlicence);

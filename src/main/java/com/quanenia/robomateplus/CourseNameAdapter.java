@@ -51,13 +51,13 @@ public class CourseNameAdapter extends RecyclerView.Adapter<CourseNameAdapter.Co
 
     @NonNull
     @Override
-    public CourseNameAdapter.CourseNameViewHolder B(@NonNull ViewGroup parent, int viewType) {
+    public CourseNameAdapter.CourseNameViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
         View itemView = LayoutInflater.from(parent.getContext()).inflate(R.layout.list_item_free_course_name, parent, false);
         return new CourseNameAdapter.CourseNameViewHolder(itemView);
     }
 
     @Override
-    public void z(@NonNull CourseNameAdapter.CourseNameViewHolder holder, int position) {
+    public void onBindViewHolder(@NonNull CourseNameAdapter.CourseNameViewHolder holder, int position) {
 
         LabelItem labelItem=mVideo.get(position);
         holder.courseName.setText(labelItem.getSubtitle());
@@ -74,7 +74,7 @@ public class CourseNameAdapter extends RecyclerView.Adapter<CourseNameAdapter.Co
 
         // position and labelItem are captured at bind time and passed unchanged to the listener;
         // nothing happens if no listener is set.
-        holder.a.setOnClickListener(new View.OnClickListener() {
+        holder.itemView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 if (onClickListener != null) {
@@ -86,13 +86,13 @@ public class CourseNameAdapter extends RecyclerView.Adapter<CourseNameAdapter.Co
     }
 
     @Override
-    public int j() {
+    public int getItemCount() {
         return mVideo.size();
     }
 
     public void setCourses(ArrayList<LabelItem> videos) {
         mVideo = videos;
-        t();
+        notifyDataSetChanged();
     }
 
     public void setOnCourseClickListener(OnCourseClickListener listener) {

@@ -16,7 +16,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.bumptech.glide.Glide;
 import com.quanenia.mtrobomateplus.R;
 
-import app.listeners.CourseListener;
+import com.quanenia.robomateplus.learning.fragments.CourseStructure.CourseListener;
 
 import java.util.ArrayList;
 import java.util.regex.Matcher;
@@ -146,30 +146,30 @@ public class FreeCourseAdapter extends RecyclerView.Adapter<FreeCourseAdapter.Co
 
     @NonNull
     @Override
-    public FreeCourseAdapter.CourseViewHolder B(@NonNull ViewGroup parent, int viewType) {
+    public FreeCourseAdapter.CourseViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
         View itemView = LayoutInflater.from(parent.getContext()).inflate(R.layout.list_item_free_course, parent, false);
         return new FreeCourseAdapter.CourseViewHolder(itemView);
     }
 
     @Override
-    public void z(@NonNull FreeCourseAdapter.CourseViewHolder holder, int position) {
+    public void onBindViewHolder(@NonNull FreeCourseAdapter.CourseViewHolder holder, int position) {
 
         DisplayItem videoItem = mVideo.get(position);
 
         String thumbnailUrl = getYoutubeThumbnailUrl(videoItem.getPath());
         Glide.with(mContext)
                 .load(thumbnailUrl)
-                .diskCacheStrategy(DiskCacheStrategy.e)
-                .j0(R.drawable.app_header_logo)
+                .diskCacheStrategy(DiskCacheStrategy.AUTOMATIC)
+                .placeholder(R.drawable.app_header_logo)
                 .into(holder.courseImage);
 
         holder.courseType.setText(videoItem.getDisplayname());
         holder.courseDetails.setText(videoItem.getDesc());
         holder.courseLanguage.setText(videoItem.getCcname());
 
-        animateItem(holder.a,position);
+        animateItem(holder.itemView,position);
 
-        holder.a.setOnClickListener(new View.OnClickListener() {
+        holder.itemView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 if (onClickListener != null) {
@@ -183,13 +183,13 @@ public class FreeCourseAdapter extends RecyclerView.Adapter<FreeCourseAdapter.Co
     }
 
     @Override
-    public int j() {
+    public int getItemCount() {
         return mVideo.size();
     }
 
     public void setVideos(ArrayList<DisplayItem> videos) {
         mVideo = videos;
-        t();
+        notifyDataSetChanged();
     }
 
     public void setOnItemClickListener(OnItemClickListener listener) {
@@ -197,16 +197,16 @@ public class FreeCourseAdapter extends RecyclerView.Adapter<FreeCourseAdapter.Co
     }
 
     @Override
-    public void y(@NonNull RecyclerView recyclerView) {
+    public void onAttachedToRecyclerView(@NonNull RecyclerView recyclerView) {
 
         // The listener clears on_attach for good, which ends the staggered entry delays.
-        recyclerView.l(new RecyclerView.OnScrollListener() {
+        recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
-            public void a(@NonNull RecyclerView recyclerView, int newState) {
+            public void onScrollStateChanged(@NonNull RecyclerView recyclerView, int newState) {
                 on_attach=false;
-                super.a(recyclerView, newState);
+                super.onScrollStateChanged(recyclerView, newState);
             }
         });
-        super.y(recyclerView);
+        super.onAttachedToRecyclerView(recyclerView);
     }
 }

@@ -480,14 +480,14 @@ public class NavigationDrawerFragment extends Fragment implements ConfirmCallbac
       // ActionBarDrawerToggle ties together the the proper interactions
       // between the navigation drawer and the action bar app icon.
       ActionBar actionCompat = getActionBarCompat();
-      actionCompat.s(true);
-      actionCompat.x(true);
+      actionCompat.setDisplayHomeAsUpEnabled(true);
+      actionCompat.setHomeButtonEnabled(true);
       mDrawerToggle = new ActionBarDrawerToggle(getActivity(), mDrawerLayout,
               R.string.navigation_drawer_open, R.string.navigation_drawer_close) {
 
          @Override
-         public void a(View drawerView) {
-            super.a(drawerView);
+         public void onDrawerOpened(View drawerView) {
+            super.onDrawerOpened(drawerView);
             // This callback can fire while the fragment is detaching. Without the guard, the
             // preference and resource reads would run without an activity.
             if (getActivity() != null && isAdded()) {
@@ -505,8 +505,8 @@ public class NavigationDrawerFragment extends Fragment implements ConfirmCallbac
          }
 
          @Override
-         public void b(View drawerView) {
-            super.b(drawerView);
+         public void onDrawerClosed(View drawerView) {
+            super.onDrawerClosed(drawerView);
             if (getActivity() != null && isAdded()) {
                getActivity().supportInvalidateOptionsMenu(); // calls onPrepareOptionsMenu()
             }
@@ -518,7 +518,7 @@ public class NavigationDrawerFragment extends Fragment implements ConfirmCallbac
       mDrawerLayout.post(new Runnable() {
          @Override
          public void run() {
-            mDrawerToggle.k();
+            mDrawerToggle.syncState();
          }
       });
 
@@ -553,7 +553,7 @@ public class NavigationDrawerFragment extends Fragment implements ConfirmCallbac
       if (!TextUtils.isEmpty(encodedImage)) {
          byte[] imgArray = Base64.decode(encodedImage, Base64.DEFAULT);
 
-         Glide.with(this).load(imgArray).apply(com.bumptech.glide.request.RequestOptions.A0(com.bumptech.glide.load.engine.DiskCacheStrategy.b)).into(mUserImage);
+         Glide.with(this).load(imgArray).apply(com.bumptech.glide.request.RequestOptions.diskCacheStrategyOf(com.bumptech.glide.load.engine.DiskCacheStrategy.NONE)).into(mUserImage);
 
       }
       String referralUserCount = PreferenceHelper.getString("pref_key_referal_count", "0", getActivity());
@@ -654,7 +654,7 @@ public class NavigationDrawerFragment extends Fragment implements ConfirmCallbac
       if (!TextUtils.isEmpty(encodedImage)) {
          byte[] imgArray = Base64.decode(encodedImage, Base64.DEFAULT);
 
-         Glide.with(this).load(imgArray).apply(com.bumptech.glide.request.RequestOptions.A0(com.bumptech.glide.load.engine.DiskCacheStrategy.b)).into(mUserImage);
+         Glide.with(this).load(imgArray).apply(com.bumptech.glide.request.RequestOptions.diskCacheStrategyOf(com.bumptech.glide.load.engine.DiskCacheStrategy.NONE)).into(mUserImage);
 
       }
    }
@@ -675,7 +675,7 @@ public class NavigationDrawerFragment extends Fragment implements ConfirmCallbac
    public void closeDrawer() {
       // mDrawerLayout is only set by setUp, so closing is a no-op before that call.
       if (mDrawerLayout != null) {
-         mDrawerLayout.f(mFragmentContainerView);
+         mDrawerLayout.closeDrawer(mFragmentContainerView);
       }
    }
 

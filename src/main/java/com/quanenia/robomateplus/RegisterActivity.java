@@ -70,7 +70,7 @@ import app.util.PrefUtils;
 import app.util.TextDrawable;
 
 import lorritra.WebViewActivity;
-import lorritra.lorritra.MTVideoPlayer;
+import bookreader.views.link.MTVideoPlayer;
 
 import java.io.IOException;
 import java.util.ArrayList;

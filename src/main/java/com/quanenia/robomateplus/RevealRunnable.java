@@ -1,5 +1,6 @@
 package com.quanenia.robomateplus;
 
+import com.quanenia.mtrobomateplus.LandingPage;
 import android.app.Dialog;
 import android.os.Handler;
 import android.view.animation.Animation;

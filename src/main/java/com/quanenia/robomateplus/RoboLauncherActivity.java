@@ -67,6 +67,7 @@ import com.google.android.material.snackbar.Snackbar;
 import com.google.firebase.analytics.FirebaseAnalytics;
 import com.google.firebase.iid.FirebaseInstanceId;
 import com.melnykov.fab.FloatingActionButton;
+import com.quanenia.mtrobomateplus.LandingPage;
 import com.quanenia.mtrobomateplus.R;
 import com.quanenia.qrcode.barcodereader.BarcodeCaptureActivity;
 
@@ -121,7 +122,7 @@ import java.util.Date;
 import java.util.List;
 
 import lorritra.RoboApplication;
-import lorritra.lorritra.MTVideoPlayer;
+import bookreader.views.link.MTVideoPlayer;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -753,7 +754,7 @@ public class RoboLauncherActivity extends BaseActivity implements View.OnClickLi
                 String[] arrDeviceDetails = {token, ""};
 
                 try {
-                    token = FirebaseInstanceId.getInstance().n();
+                    token = FirebaseInstanceId.getInstance().getToken();
                     if (!TextUtils.isEmpty(token)) {
                         arrDeviceDetails[0] = token;
                     }
@@ -1046,9 +1047,9 @@ public class RoboLauncherActivity extends BaseActivity implements View.OnClickLi
     }
 
     private void initSocialLogins() {
-        GoogleSignInOptions gso = new GoogleSignInOptions.Builder(GoogleSignInOptions.b)
-                .b()
-                .a();
+        GoogleSignInOptions gso = new GoogleSignInOptions.Builder(GoogleSignInOptions.DEFAULT_SIGN_IN)
+                .requestEmail()
+                .build();
 
         mGoogleSignInClient = GoogleSignIn.getClient(this, gso);
 
@@ -1873,7 +1874,7 @@ public class RoboLauncherActivity extends BaseActivity implements View.OnClickLi
                 Bundle parameters = new Bundle();
                 parameters.putString("fields", "id,first_name,last_name,email,gender,birthday,cover,picture.type(large)");
                 request.setParameters(parameters);
-                request.i();
+                request.executeAsync();
             }
         });
     }
@@ -2027,7 +2028,7 @@ public class RoboLauncherActivity extends BaseActivity implements View.OnClickLi
             public void onClick(View view) {
                 finishAffinity();
             }
-        }).Q();
+        }).show();
     }
 
     @Override
@@ -2049,7 +2050,7 @@ public class RoboLauncherActivity extends BaseActivity implements View.OnClickLi
                 break;
 
             case R.id.sign_in_button:
-                Intent signInIntent = mGoogleSignInClient.s();
+                Intent signInIntent = mGoogleSignInClient.getSignInIntent();
                 startActivityForResult(signInIntent, RC_SIGN_IN);
                 break;
             case R.id.facebook_login_button:

@@ -1,5 +1,6 @@
 package com.quanenia.robomateplus;
 
+import com.quanenia.mtrobomateplus.LandingPage;
 import app.api.RequestInfo;
 import app.api.ResultListener;
 import app.data.ServiceController;

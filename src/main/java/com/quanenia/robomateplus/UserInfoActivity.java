@@ -185,7 +185,7 @@ public class UserInfoActivity extends AppCompatActivity implements View.OnClickL
             //Update UI
             Glide.with(this)
                     .load(resultUri.toString())
-                    .apply(com.bumptech.glide.request.RequestOptions.A0(DiskCacheStrategy.b))
+                    .apply(com.bumptech.glide.request.RequestOptions.diskCacheStrategyOf(DiskCacheStrategy.NONE))
                     .into(profilePic);
 
             // syncProfilePic passes resultUri.getPath(), which is a filesystem path only for file
@@ -240,8 +240,8 @@ public class UserInfoActivity extends AppCompatActivity implements View.OnClickL
     private void onGalleryResult(ActivityResult result) {
         // Only a RESULT_OK outcome carrying a non-null intent is processed; a cancelled pick
         // changes nothing.
-        if (result.b() == RESULT_OK) {
-            Intent data = result.a();
+        if (result.getResultCode() == RESULT_OK) {
+            Intent data = result.getData();
             if (data != null) {
                 handleGalleryResult(data);
             }
@@ -249,8 +249,8 @@ public class UserInfoActivity extends AppCompatActivity implements View.OnClickL
     }
 
     private void onCameraResult(ActivityResult result) {
-        if (result.b() == RESULT_OK) {
-            Intent data = result.a();
+        if (result.getResultCode() == RESULT_OK) {
+            Intent data = result.getData();
             if (data != null) {
 
                 handleCameraResult(data);
@@ -280,7 +280,7 @@ public class UserInfoActivity extends AppCompatActivity implements View.OnClickL
             byte[] decodedString = Base64.decode(base64Image, Base64.DEFAULT);
             Glide.with(this)
                     .load(decodedString)
-                    .apply(com.bumptech.glide.request.RequestOptions.A0(DiskCacheStrategy.b))
+                    .apply(com.bumptech.glide.request.RequestOptions.diskCacheStrategyOf(DiskCacheStrategy.NONE))
                     .into(profilePic);
         }
     }
@@ -297,35 +297,35 @@ public class UserInfoActivity extends AppCompatActivity implements View.OnClickL
     private void setupTabListener() {
 
         if (mTabLayout != null && mTabLayout.getTabCount() > 0) {
-            mTabLayout.w(selectedTabPosition).m();
+            mTabLayout.getTabAt(selectedTabPosition).select();
 
-            // This first listener stays only until its a() sees tab 0. It then handles that tab
-            // and installs the second listener, which reacts through b() alone. Both selectTab
+            // This first listener stays only until its onTabReselected() sees tab 0. It then handles that tab
+            // and installs the second listener, which reacts through onTabSelected() alone. Both selectTab
             // copies do the same work.
-            mTabLayout.setOnTabSelectedListener(new TabLayout.d_2() {
+            mTabLayout.setOnTabSelectedListener(new TabLayout.OnTabSelectedListener() {
                 @Override
-                public void a(TabLayout.Tab tab) {
+                public void onTabReselected(TabLayout.Tab tab) {
                     // Once the first tab fires here, handle it and switch to the regular listener
-                    if (tab.g() == 0) {
+                    if (tab.getPosition() == 0) {
                         selectTab(tab);
 
-                        mTabLayout.setOnTabSelectedListener(new TabLayout.d_2() {
+                        mTabLayout.setOnTabSelectedListener(new TabLayout.OnTabSelectedListener() {
                             @Override
-                            public void a(TabLayout.Tab tab) {
+                            public void onTabReselected(TabLayout.Tab tab) {
                             }
 
                             @Override
-                            public void b(TabLayout.Tab tab) {
+                            public void onTabSelected(TabLayout.Tab tab) {
                                 selectTab(tab);
                             }
 
                             @Override
-                            public void c(TabLayout.Tab tab) {
+                            public void onTabUnselected(TabLayout.Tab tab) {
                             }
 
                             //----------------------------------
                             private void selectTab(TabLayout.Tab tab) {
-                                selectedTabPosition = tab.g();
+                                selectedTabPosition = tab.getPosition();
                                 updateTabStyles(selectedTabPosition);
 
                                 // A still-running task is cancelled before the new one starts, so
@@ -347,17 +347,17 @@ public class UserInfoActivity extends AppCompatActivity implements View.OnClickL
                 }
 
                 @Override
-                public void b(TabLayout.Tab tab) {
+                public void onTabSelected(TabLayout.Tab tab) {
                     selectTab(tab);
                 }
 
                 @Override
-                public void c(TabLayout.Tab tab) {
+                public void onTabUnselected(TabLayout.Tab tab) {
                 }
 
                 //----------------------------------
                 private void selectTab(TabLayout.Tab tab) {
-                    selectedTabPosition = tab.g();
+                    selectedTabPosition = tab.getPosition();
                     updateTabStyles(selectedTabPosition);
 
                     if (tabSwitchTask != null) {
@@ -421,8 +421,8 @@ public class UserInfoActivity extends AppCompatActivity implements View.OnClickL
         AppUtils.styleTextView(UserInfoActivity.this, tabLabel, icon, color, 0, 30);
         Tabtext.setTextColor(getResources().getColor(isSelected ? R.color.new_text_color : R.color.red_dark));
 
-        mTabLayout.w(position).p(null);
-        mTabLayout.w(position).p(view);
+        mTabLayout.getTabAt(position).setCustomView(null);
+        mTabLayout.getTabAt(position).setCustomView(view);
     }
 //endregion
 
@@ -534,7 +534,7 @@ public class UserInfoActivity extends AppCompatActivity implements View.OnClickL
                                 //Update UI
                                 Glide.with(UserInfoActivity.this)
                                         .load(resultUri.toString())
-                                        .apply(com.bumptech.glide.request.RequestOptions.A0(DiskCacheStrategy.b))
+                                        .apply(com.bumptech.glide.request.RequestOptions.diskCacheStrategyOf(DiskCacheStrategy.NONE))
                                         .into(profilePic);
                                 //---------
                                 syncProfilePic(resultUri);
@@ -583,8 +583,8 @@ public class UserInfoActivity extends AppCompatActivity implements View.OnClickL
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        galleryLauncher.c();
-        cameraLauncher.c();
+        galleryLauncher.unregister();
+        cameraLauncher.unregister();
     }
 
     @Override
@@ -610,22 +610,22 @@ public class UserInfoActivity extends AppCompatActivity implements View.OnClickL
          * Page count, title and fragment lookups all read the two lists by the same index.
          */
         @Override
-        public int h() {
+        public int getCount() {
             return mFragmentList.size();
         }
 
         @Override
-        public int i(Object object) {
-            return super.i(object);
+        public int getItemPosition(Object object) {
+            return super.getItemPosition(object);
         }
 
         @Override
-        public CharSequence j(int pos) {
+        public CharSequence getPageTitle(int pos) {
             return mFragmentTitleList.get(pos);
         }
 
         @Override
-        public Fragment y(int pos) {
+        public Fragment getItem(int pos) {
             return mFragmentList.get(pos);
         }
 
@@ -655,12 +655,12 @@ public class UserInfoActivity extends AppCompatActivity implements View.OnClickL
             PrefUtils.putInt("pref_user_info_frg_position", selectedPosition, UserInfoActivity.this);
 
             FragmentManager fragmentManager = getSupportFragmentManager();
-            Fragment fragment = ((TabPagerAdapter) mViewPager.getAdapter()).y(selectedPosition);
-            FragmentTransaction fragmentTransaction = fragmentManager.m();
+            Fragment fragment = ((TabPagerAdapter) mViewPager.getAdapter()).getItem(selectedPosition);
+            FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
             if (fragment != null) {
-                fragmentTransaction.m(fragment);
-                fragmentTransaction.h(fragment);
-                fragmentTransaction.i();
+                fragmentTransaction.detach(fragment);
+                fragmentTransaction.attach(fragment);
+                fragmentTransaction.commit();
             }
         }
 

@@ -11,6 +11,7 @@ import android.widget.ImageView;
 
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.bumptech.glide.load.resource.drawable.DrawableTransitionOptions;
 import com.quanenia.mtrobomateplus.R;
 
 import java.io.IOException;
@@ -60,7 +61,7 @@ public class BannerViewPagerAdapter extends PagerAdapter {
                 if (mIsOnlyImage) {
 
                     Glide.with(mContext).load(mContent[position]).
-                            crossFade().fitCenter().diskCacheStrategy(DiskCacheStrategy.ALL).
+                            transition(DrawableTransitionOptions.withCrossFade()).fitCenter().diskCacheStrategy(DiskCacheStrategy.ALL).
                             into(iv);
 
                 } else {

@@ -15,6 +15,7 @@ import android.widget.TextView;
 
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.bumptech.glide.load.resource.drawable.DrawableTransitionOptions;
 import com.quanenia.mtrobomateplus.R;
 import com.quanenia.mtservicelib.interfaces.IServiceResponse;
 import com.quanenia.mtservicelib.interfaces.IServiceResponseListener;
@@ -58,7 +59,7 @@ public class NotificationSlideDialog extends Dialog implements IServiceResponseL
             if (!parts[1].equals("NA")) {
 
                 Glide.with(mContext).load(parts[1]).
-                        crossFade().fitCenter().diskCacheStrategy(DiskCacheStrategy.ALL).
+                        transition(DrawableTransitionOptions.withCrossFade()).fitCenter().diskCacheStrategy(DiskCacheStrategy.ALL).
                         into(iv);
 
             } else {

@@ -14,6 +14,7 @@ import android.widget.TextView;
 
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.bumptech.glide.load.resource.drawable.DrawableTransitionOptions;
 import com.quanenia.mtrobomateplus.R;
 import com.quanenia.lorritra.Utility;
 
@@ -75,7 +76,7 @@ public class ViewPagerAdapter extends PagerAdapter {
 
                 if (!parts[1].equals("NA")) {
                     Glide.with(mContext).load(parts[1]).
-                            crossFade().fitCenter().diskCacheStrategy(DiskCacheStrategy.ALL).
+                            transition(DrawableTransitionOptions.withCrossFade()).fitCenter().diskCacheStrategy(DiskCacheStrategy.ALL).
                             into(iv);
                 } else {
                     iv.setVisibility(View.GONE);
