@@ -21,7 +21,7 @@ import res.DrawableIds;
 import res.IdRes;
 import res.LayoutIds;
 
-import views.ChapterTestView;
+import ui.ChapterTestView;
 
 /**
  * Grid of question cells. It reads the session's question list on every bind, so the cell count

@@ -30,7 +30,7 @@ import res.RString;
 import res.RStyle;
 import res.BoolRes;
 
-import views.ChapterTestView;
+import ui.ChapterTestView;
 
 /**
  * Rows for content items showing attempts, score, test count and an action area. items stays null

@@ -45,23 +45,23 @@ public class AnnotationPagerAdapter extends PagerAdapter{
 	}
 
 	@Override
-	public int h() {
+	public int getCount() {
 		return items.size();
 	}
 
 	@Override
-	public boolean n(View view, Object object) {
+	public boolean isViewFromObject(View view, Object object) {
 		return view == ((View) object);
 	}
 
 	@Override
-	public void d(View container, int position, Object object) {
+	public void destroyItem(View container, int position, Object object) {
 		((ViewGroup) container).removeView((View) object);
 		System.gc();
 	}
 
 	@Override
-	public View l(View v, final int position) {
+	public View instantiateItem(View v, final int position) {
 
 		View layoutView = null;
 		try {

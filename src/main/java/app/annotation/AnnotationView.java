@@ -21,7 +21,7 @@ import android.widget.ImageView;
 import android.widget.ImageView.ScaleType;
 import android.widget.Toast;
 
-import androidx.appcompat.widget.b0_2;
+import androidx.appcompat.widget.AppCompatButton;
 
 import com.quanenia.mtrobomateplus.R;
 
@@ -36,7 +36,7 @@ import lorritra.videoview.VideoViewActivity;
  * Clickable marker for one AnnotationData. setData picks its look from the annotation type and
  * installs the click action, so nothing responds to clicks before setData runs.
  */
-public class AnnotationView extends b0_2 implements OnCompletionListener,
+public class AnnotationView extends AppCompatButton implements OnCompletionListener,
         OnPreparedListener {
     private AnnotationData mVo;
 

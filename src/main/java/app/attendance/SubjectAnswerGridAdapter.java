@@ -81,7 +81,7 @@ public class SubjectAnswerGridAdapter extends BaseGridAdapter {
             if(!TextUtils.isEmpty(item.getAnswersheetImagePath())){
                 File file=new File(item.getAnswersheetImagePath());
                 tvFileSize.setText(Formatter.formatShortFileSize(context,file.length()));
-                com.bumptech.glide.b.u(getContext()).s(item.getAnswersheetImagePath()).a(p5.f.A0(y4.j.b)).Q0(i5.c.i()).J0(image);
+                com.bumptech.glide.Glide.with(getContext()).load(item.getAnswersheetImagePath()).apply(com.bumptech.glide.request.RequestOptions.diskCacheStrategyOf(com.bumptech.glide.load.engine.DiskCacheStrategy.NONE)).transition(com.bumptech.glide.load.resource.drawable.DrawableTransitionOptions.withCrossFade()).into(image);
             }
             titleText.setText(item.getAnswersheetImageName());
         }

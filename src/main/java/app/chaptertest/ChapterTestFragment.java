@@ -40,7 +40,7 @@ import app.model3.CorrectionBatch;
 import app.model3.TestPaper;
 import app.network2.DataResponse;
 import app.sync.ContentSyncHandler;
-import app.ui.ChapterTestView;
+import ui.ChapterTestView;
 import app.util.ApiEndpoint;
 import app.util.AppUtils;
 import app.util.PreferenceHelper;
@@ -158,7 +158,7 @@ public class ChapterTestFragment extends Fragment implements ChapterTestView, Re
     }
 
     @Override
-    public void openTest(ContentItem testData, Boolean isTest,LinearLayout testContainer) {
+    public void onItemAction(ContentItem testData, Boolean isTest,LinearLayout testContainer) {
         // Reset on every call, so each launch from this list starts in NORMAL mode.
         PreferenceHelper.putString2("pref_key_test_type", TestMode.NORMAL.toString(), getActivity());
         String dbName = AppUtils.getDbName(getActivity());
@@ -290,7 +290,7 @@ public class ChapterTestFragment extends Fragment implements ChapterTestView, Re
 
     @Override
     public void onFailure(RequestInfo requestInfo) {
-        // Closes any dialog opened in openTest and shows the response text as a centered toast.
+        // Closes any dialog opened in onItemAction and shows the response text as a centered toast.
         AppUtils.dismissProgressDialog();
         AppUtils.showToast(getActivity(), requestInfo.getResponseText(), Toast.LENGTH_SHORT, Gravity.CENTER);
     }

@@ -45,7 +45,7 @@ import com.quanenia.robomateplus.learning.CourseStructureTabMobileActivity;
 import com.quanenia.robomateplus.learning.subjectiveanswer.SubjectiveAnswerViewActivity;
 
 import exam.QuestionListAdapter;
-import app.tests.ChapterTestView;
+import ui.ChapterTestView;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -87,7 +87,7 @@ public class ChapterTestFragment2 extends Fragment implements ChapterTestView, R
     }
 
     @Override
-    public void openTest(ContentItem testObj, Boolean isTest, LinearLayout layout) {
+    public void onItemAction(ContentItem testObj, Boolean isTest, LinearLayout layout) {
 
         // The test type is stored as NORMAL on every tap, before the branches below, even when no
         // screen ends up opening.
@@ -260,7 +260,7 @@ public class ChapterTestFragment2 extends Fragment implements ChapterTestView, R
     }
 
     /**
-     * Dismisses any progress dialog from openTest and shows the request URL as a toast.
+     * Dismisses any progress dialog from onItemAction and shows the request URL as a toast.
      */
     @Override
     public void onFailure(RequestInfo info) {

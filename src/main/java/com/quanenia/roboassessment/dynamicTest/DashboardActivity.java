@@ -135,12 +135,12 @@ public class DashboardActivity extends AppCompatActivity implements NavigationDr
         // large devices the drawer is set up and unlocked. Everywhere else it is locked closed.
         if (getResources().getBoolean(R.bool.is_large_device)) {
             mNavigationDrawerFragment = (NavigationDrawerFragment)
-                    getSupportFragmentManager().i0(
+                    getSupportFragmentManager().findFragmentById(
                             R.id.navigation_drawer);
 
             // Set up the drawer.
             mNavigationDrawerFragment.setUp(R.id.navigation_drawer, drawerLayout);
-            drawerLayout.d(Gravity.LEFT);
+            drawerLayout.closeDrawer(Gravity.LEFT);
             drawerLayout.setDrawerLockMode(DrawerLayout.LOCK_MODE_UNLOCKED);
         } else {
             drawerLayout.setDrawerLockMode(DrawerLayout.LOCK_MODE_LOCKED_CLOSED);
@@ -165,14 +165,14 @@ public class DashboardActivity extends AppCompatActivity implements NavigationDr
         setSupportActionBar(mToolbar);
         ActionBar mActionBar = getSupportActionBar();
         boolean largeDevice = getResources().getBoolean(R.bool.is_large_device);
-        mActionBar.x(true);
+        mActionBar.setHomeButtonEnabled(true);
         if (largeDevice)
-            mActionBar.s(false);
+            mActionBar.setDisplayHomeAsUpEnabled(false);
         else {
-            getSupportActionBar().s(true);
-            getSupportActionBar().t(true);
+            getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+            getSupportActionBar().setDisplayShowHomeEnabled(true);
         }
-        mActionBar.u(false);
+        mActionBar.setDisplayShowTitleEnabled(false);
     }
 
     private void setupMessages() {
@@ -217,7 +217,7 @@ public class DashboardActivity extends AppCompatActivity implements NavigationDr
                     // the second is not attempted.
                     adKey = new String[]{"", ""};
                     try {
-                        deviceId = FirebaseInstanceId.i().n();
+                        deviceId = FirebaseInstanceId.getInstance().getId();
                         if (!TextUtils.isEmpty(deviceId)) {
                             adKey[0] = deviceId;
                         }
@@ -457,12 +457,12 @@ public class DashboardActivity extends AppCompatActivity implements NavigationDr
     // region ViewPager setup
 
     void selectTab(TabLayout.Tab tab, ArrayList<TestStream> list) {
-        if (tab.i() != null) {
-            tabPosition = tab.g();
+        if (tab.getTag() != null) {
+            tabPosition = tab.getPosition();
             for (int i = 0; i < list.size(); i++) {
-                if (tab.i().toString().equalsIgnoreCase(list.get(i)
+                if (tab.getTag().toString().equalsIgnoreCase(list.get(i)
                         .getDisplayName())) {
-                    mViewPager.setCurrentItem(tab.g());
+                    mViewPager.setCurrentItem(tab.getPosition());
                     ((TestScreenFragment) ((TabPagerAdapter) mViewPager.getAdapter()).getItem(mTabLayout.getSelectedTabPosition())).loadStream(list.get(i).getCode());
                 }
             }
@@ -487,34 +487,34 @@ public class DashboardActivity extends AppCompatActivity implements NavigationDr
     private void restoreTabSelection(ArrayList<TestStream> list) {
 
         if (mTabLayout != null && mTabLayout.getTabCount() > 0) {
-            TabLayout.Tab firstTab = mTabLayout.w(tabPosition);
-            firstTab.m();
+            TabLayout.Tab firstTab = mTabLayout.getTabAt(tabPosition);
+            firstTab.select();
             selectTab(firstTab, list);
             mTabLayout.setOnTabSelectedListener(new TabLayout.OnTabSelectedListener() {
                 @Override
-                public void b(TabLayout.Tab tab) {
+                public void onTabSelected(TabLayout.Tab tab) {
                     selectTab(tab, list);
 
                 }
 
                 @Override
-                public void a(TabLayout.Tab tab) {
-                    if (tab.g() == 0) {
+                public void onTabReselected(TabLayout.Tab tab) {
+                    if (tab.getPosition() == 0) {
                         selectTab(tab, list);
                         mTabLayout.setOnTabSelectedListener(new TabLayout.OnTabSelectedListener() {
                             @Override
-                            public void b(TabLayout.Tab tab) {
+                            public void onTabSelected(TabLayout.Tab tab) {
                                 selectTab(tab, list);
 
                             }
 
                             @Override
-                            public void a(TabLayout.Tab tab) {
+                            public void onTabReselected(TabLayout.Tab tab) {
 
                             }
 
                             @Override
-                            public void c(TabLayout.Tab tab) {
+                            public void onTabUnselected(TabLayout.Tab tab) {
 
                             }
                         });
@@ -522,7 +522,7 @@ public class DashboardActivity extends AppCompatActivity implements NavigationDr
                 }
 
                 @Override
-                public void c(TabLayout.Tab tab) {
+                public void onTabUnselected(TabLayout.Tab tab) {
 
                 }
             });
@@ -552,8 +552,8 @@ public class DashboardActivity extends AppCompatActivity implements NavigationDr
             // selectTab matches tab text against getDisplayName(), not against the page title from
             // getTitle(). If this loop is removed, tab clicks stop loading streams.
             for (int i = 0; i < list.size(); i++) {
-                mTabLayout.w(i)
-                        .s(list.get(i).getDisplayName());
+                mTabLayout.getTabAt(i)
+                        .setTag(list.get(i).getDisplayName());
             }
 
             ViewGroup tabStrip = (ViewGroup) mTabLayout.getChildAt(0);
@@ -842,13 +842,13 @@ public class DashboardActivity extends AppCompatActivity implements NavigationDr
     @Override
     public void onBackPressed() {
         if (getResources().getBoolean(R.bool.is_large_device)) {
-            Snackbar.a0(messageView, getResources().getString(R.string.exit_confirm_message), Snackbar.LENGTH_LONG).d0(getResources().getString(R.string.exit_action),
+            Snackbar.make(messageView, getResources().getString(R.string.exit_confirm_message), Snackbar.LENGTH_LONG).setAction(getResources().getString(R.string.exit_action),
                     new View.OnClickListener() {
                         @Override
                         public void onClick(View view) {
                             finishAffinity();
                         }
-                    }).Q();
+                    }).show();
         } else
             super.onBackPressed();
     }

@@ -330,12 +330,12 @@ public class DynamicTestListActivity extends AppCompatActivity implements View.O
      */
     private void setupTabs() {
         if (tabLayout != null && tabLayout.getTabCount() > 0) {
-            TabLayout.g_2 tab = tabLayout.w(selectedTabIndex);
-            tab.m();
+            TabLayout.Tab tab = tabLayout.getTabAt(selectedTabIndex);
+            tab.select();
             ViewGroup vg = (ViewGroup) tabLayout.getChildAt(0);
             if (vg != null)
                 AppUtils.applyTextStyles(this, vg, true, selectedTabIndex);
-            selectedTabName = tab.i().toString();
+            selectedTabName = tab.getTag().toString();
             // cancel(true) keeps the cancelled task's onPostExecute from running, and that is
             // where the progress dialog would normally be dismissed. The dialog shown by the
             // cancelled task's onPreExecute is therefore closed here instead.
@@ -350,24 +350,24 @@ public class DynamicTestListActivity extends AppCompatActivity implements View.O
             testListTask.execute(statusFilter);
             // The listener is replaced on every call, because setupTabs runs again each time
             // populateTabs rebuilds the tabs.
-            tabLayout.setOnTabSelectedListener((TabLayout.c_2) new TabLayout.d_2() {
+            tabLayout.setOnTabSelectedListener(new TabLayout.OnTabSelectedListener() {
 
                 @Override
-                public void a(TabLayout.g_2 tab) {
-                    tab.g();
+                public void onTabReselected(TabLayout.Tab tab) {
+                    tab.getPosition();
                 }
 
                 @Override
-                public void b(TabLayout.g_2 tab) {
+                public void onTabSelected(TabLayout.Tab tab) {
                     try {
                         String subName = "";
-                        if (tab.i() != null) {
-                            subName = tab.i().toString();
+                        if (tab.getTag() != null) {
+                            subName = tab.getTag().toString();
                         }
                         // Without a tag, look the subject code up by the tab title
                         if (TextUtils.isEmpty(subName) && subjectList != null) {
                             for (int i = 0; i < subjectList.size(); i++) {
-                                if (tab.j().toString().equalsIgnoreCase(subjectList.get(i).getSubjectName())) {
+                                if (tab.getText().toString().equalsIgnoreCase(subjectList.get(i).getSubjectName())) {
                                     subName = subjectList.get(i).getSubjectCode();
                                     break;
                                 }
@@ -377,7 +377,7 @@ public class DynamicTestListActivity extends AppCompatActivity implements View.O
                         // subName is null only when the matching subject has a null code. In that
                         // case the tab change does not trigger a load.
                         if (subName != null) {
-                            selectedTabIndex = tab.g();
+                            selectedTabIndex = tab.getPosition();
                             ViewGroup vg = (ViewGroup) tabLayout.getChildAt(0);
                             if (vg != null)
                                 AppUtils.applyTextStyles(DynamicTestListActivity.this, vg, true, selectedTabIndex);
@@ -398,7 +398,7 @@ public class DynamicTestListActivity extends AppCompatActivity implements View.O
                 }
 
                 @Override
-                public void c(TabLayout.g_2 tab) {
+                public void onTabUnselected(TabLayout.Tab tab) {
 
                 }
             });
@@ -1088,7 +1088,7 @@ public class DynamicTestListActivity extends AppCompatActivity implements View.O
             tabPager.setAdapter(pagerAdapter);
             tabLayout.setupWithViewPager(tabPager);
             for (int i = 0; i < subjectList.size(); i++) {
-                tabLayout.w(i).s(subjectList.get(i).getSubjectCode());
+                tabLayout.getTabAt(i).setTag(subjectList.get(i).getSubjectCode());
             }
             ViewGroup vg = (ViewGroup) tabLayout.getChildAt(0);
             if (vg != null)
@@ -1418,12 +1418,12 @@ public class DynamicTestListActivity extends AppCompatActivity implements View.O
         }
 
         @Override
-        public Fragment y(int position) {
+        public Fragment getItem(int position) {
             return mFragmentList.get(position);
         }
 
         @Override
-        public int h() {
+        public int getCount() {
             return mFragmentList.size();
         }
 
@@ -1433,12 +1433,12 @@ public class DynamicTestListActivity extends AppCompatActivity implements View.O
         }
 
         @Override
-        public int i(Object object) {
-            return super.i(object);
+        public int getItemPosition(Object object) {
+            return super.getItemPosition(object);
         }
 
         @Override
-        public CharSequence j(int position) {
+        public CharSequence getPageTitle(int position) {
             return mFragmentTitleList.get(position);
         }
     }
@@ -1537,7 +1537,7 @@ public class DynamicTestListActivity extends AppCompatActivity implements View.O
             AppUtils.dismissProgressDialog();
             try {
                 ArrayList testList = (ArrayList) result;
-                DynamicTestFragment fragment = (DynamicTestFragment) ((TabPagerAdapter) tabPager.getAdapter()).y(tabLayout.getSelectedTabPosition());
+                DynamicTestFragment fragment = (DynamicTestFragment) ((TabPagerAdapter) tabPager.getAdapter()).getItem(tabLayout.getSelectedTabPosition());
                 fragment.setTestList(testList);
                 TextView no_data = findViewById(IdRes.no_data_text);
                 if (testList.size() < 1) {

@@ -85,7 +85,7 @@ import res.RInteger;
 import res.RString;
 import res.RStyle;
 
-import snap.SnapPosition;
+import com.nshmura.snappysmoothscroller.SnapType;
 
 import crash.CrashHandler;
 
@@ -1268,7 +1268,7 @@ public class DynamicTestDisplayActivity extends AppCompatActivity implements Vie
      * touches these views, so it must stay last.
      */
     private void init() {
-        mNavigationDrawerFragment = (TestTemplateFragment) getSupportFragmentManager().i0(IdRes.navigationDrawer);
+        mNavigationDrawerFragment = (TestTemplateFragment) getSupportFragmentManager().findFragmentById(IdRes.navigationDrawer);
         drawerLayout = (DrawerLayout) findViewById(IdRes.drawerLayout);
         mNavigationDrawerFragment.setUp(
                 IdRes.navigationDrawer, drawerLayout);
@@ -1298,12 +1298,12 @@ public class DynamicTestDisplayActivity extends AppCompatActivity implements Vie
                     public void smoothScrollToPosition(final RecyclerView recyclerView,
                                                        final RecyclerView.State state, final int position) {
 
-                        com.nshmura.snappysmoothscroller.b_2.b_3 snappyBuilder =
-                                new com.nshmura.snappysmoothscroller.b_2.b_3()
-                                        .b(position)
-                                        .d(SnapPosition.CENTER)
-                                        .c(new com.nshmura.snappysmoothscroller.a_2(this));
-                        startSmoothScroll(snappyBuilder.a(recyclerView.getContext()));
+                        com.nshmura.snappysmoothscroller.SnappySmoothScroller.Builder snappyBuilder =
+                                new com.nshmura.snappysmoothscroller.SnappySmoothScroller.Builder()
+                                        .setPosition(position)
+                                        .setSnapType(SnapType.CENTER)
+                                        .setScrollVectorDetector(new com.nshmura.snappysmoothscroller.LinearLayoutScrollVectorDetector(this));
+                        startSmoothScroll(snappyBuilder.build(recyclerView.getContext()));
                     }
                 };
         mRecyclerView.setLayoutManager(mLayoutManager);
@@ -1403,14 +1403,14 @@ public class DynamicTestDisplayActivity extends AppCompatActivity implements Vie
     }
 
     public void replaceFragment(Fragment fragment) {
-        FragmentTransaction fragmentTransaction = getSupportFragmentManager().m();
-        fragmentTransaction.q(fragment);
-        fragmentTransaction.i();
+        FragmentTransaction fragmentTransaction = getSupportFragmentManager().beginTransaction();
+        fragmentTransaction.remove(fragment);
+        fragmentTransaction.commit();
     }
 
 
     @Override
-    public void onContentItemShown(ContentItem contentItem, Boolean endofContent, LinearLayout parentLayout) {
+    public void onItemAction(ContentItem contentItem, Boolean endofContent, LinearLayout parentLayout) {
 
     }
 
@@ -1455,8 +1455,8 @@ public class DynamicTestDisplayActivity extends AppCompatActivity implements Vie
         viewPager.setCurrentItem(position);
         viewPagerAdapter.notifyDataSetChanged();
 
-        if (drawerLayout.C(Gravity.RIGHT)) {
-            drawerLayout.d(Gravity.RIGHT);
+        if (drawerLayout.isDrawerOpen(Gravity.RIGHT)) {
+            drawerLayout.closeDrawer(Gravity.RIGHT);
             drawerToggleLayout.startAnimation(AnimationUtils.loadAnimation(DynamicTestDisplayActivity.this, RAnim.drawerClose));
         }
 
@@ -1594,11 +1594,11 @@ public class DynamicTestDisplayActivity extends AppCompatActivity implements Vie
         } else if (view == mTvBackButton) {
             onBackPressed();
         } else if (view == drawerToggleLayout) {
-            if (drawerLayout.C(Gravity.RIGHT)) {
-                drawerLayout.d(Gravity.RIGHT);
+            if (drawerLayout.isDrawerOpen(Gravity.RIGHT)) {
+                drawerLayout.closeDrawer(Gravity.RIGHT);
                 drawerToggleLayout.startAnimation(AnimationUtils.loadAnimation(DynamicTestDisplayActivity.this, RAnim.drawerClose));
             } else {
-                drawerLayout.K(Gravity.RIGHT);
+                drawerLayout.openDrawer(Gravity.RIGHT);
                 drawerToggleLayout.startAnimation(AnimationUtils.loadAnimation(DynamicTestDisplayActivity.this, RAnim.drawerOpen));
             }
         } else if (view == helpButton) {
@@ -1628,7 +1628,7 @@ public class DynamicTestDisplayActivity extends AppCompatActivity implements Vie
         init();
 
         try {
-            getLifecycle().a(new LifecycleEventObserver() {
+            getLifecycle().addObserver(new LifecycleEventObserver() {
                 @Override
                 public void onStateChanged(LifecycleOwner source, Lifecycle.Event event) {
                     // Each stop during a test counts as leaving the test, except while a phone
@@ -1806,7 +1806,7 @@ public class DynamicTestDisplayActivity extends AppCompatActivity implements Vie
     }
 
     @Override
-    public void onQuestionClicked(int position, int previousPosition) {
+    public void onSelectionChanged(int position, int previousPosition) {
         // During a test, a question left without an answer becomes skipped and loses any partial
         // selection.
         if (TextUtils.isEmpty(((Question) SessionHolder.getInstance().getQuestionList().get(previousPosition)).getStudentAnswer())) {
@@ -1835,7 +1835,7 @@ public class DynamicTestDisplayActivity extends AppCompatActivity implements Vie
         // questionNumber indexes the sections bar, while the question's own 1-based number picks
         // the page.
         sectionsAdapter.setSelectedPosition(questionNumber);
-        sectionsRecyclerView.B1(questionNumber);
+        sectionsRecyclerView.smoothScrollToPosition(questionNumber);
         Animation aniSlideOutRight = AnimationUtils.loadAnimation(this, android.R.anim.slide_out_right);
         viewPager.startAnimation(aniSlideOutRight);
         Question currentQuestion = (Question) questionData;
@@ -1845,7 +1845,7 @@ public class DynamicTestDisplayActivity extends AppCompatActivity implements Vie
 
         mAdapter.setSelectedPosition(currentQuestion.getQuestionNumber() - 1);
         mAdapter.notifyDataSetChanged();
-        mRecyclerView.B1(currentQuestion.getQuestionNumber() - 1);
+        mRecyclerView.smoothScrollToPosition(currentQuestion.getQuestionNumber() - 1);
     }
 
     /**
@@ -1990,7 +1990,7 @@ public class DynamicTestDisplayActivity extends AppCompatActivity implements Vie
                 // Section numbers are 1-based, and 0 means the question has no section.
                 if (((Question) SessionHolder.getInstance().getQuestionList().get(0)).getSectionNumber() != 0) {
                     sectionsAdapter.setSelectedPosition(((Question) SessionHolder.getInstance().getQuestionList().get(0)).getSectionNumber() - 1);
-                    sectionsRecyclerView.B1(0);
+                    sectionsRecyclerView.smoothScrollToPosition(0);
                 }
                 marksLabel.setVisibility(View.VISIBLE);
                 marksLabel.setText(String.format(getResources().getString(RString.marksFormat), ((Question) SessionHolder.getInstance().getQuestionList().get(0)).getMarks()));
@@ -1998,21 +1998,21 @@ public class DynamicTestDisplayActivity extends AppCompatActivity implements Vie
                 negativeMarksLabel.setVisibility(View.VISIBLE);
                 negativeMarksLabel.setText(String.format(getResources().getString(RString.negativeMarksFormat), ((Question) SessionHolder.getInstance().getQuestionList().get(0)).getNegativeMarks()));
 
-                viewPager.c(new ViewPager.OnPageChangeListener() {
+                viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
                     @Override
                     public void onPageScrolled(int i, float v, int i1) {
 
                     }
 
                     @Override
-                    public void b(int state) {
+                    public void onPageScrollStateChanged(int state) {
                         if (state == ViewPager.SCROLL_STATE_DRAGGING) {
                             previousPosition = currentPosition;
                         }
                     }
 
                     @Override
-                    public void c(int i) {
+                    public void onPageSelected(int i) {
                         // previousPosition is taken before currentPosition moves, so the time and
                         // answer saved below belong to the page being left.
                         previousPosition = currentPosition;
@@ -2051,12 +2051,12 @@ public class DynamicTestDisplayActivity extends AppCompatActivity implements Vie
 
                         if (((Question) SessionHolder.getInstance().getQuestionList().get(i)).getSectionNumber() != 0) {
                             sectionsAdapter.setSelectedPosition(((Question) SessionHolder.getInstance().getQuestionList().get(i)).getSectionNumber() - 1);
-                            sectionsRecyclerView.B1(((Question) SessionHolder.getInstance().getQuestionList().get(i)).getSectionNumber() - 1);
+                            sectionsRecyclerView.smoothScrollToPosition(((Question) SessionHolder.getInstance().getQuestionList().get(i)).getSectionNumber() - 1);
                         }
 
                         updateNavigationButtons();
 
-                        mRecyclerView.B1(i);
+                        mRecyclerView.smoothScrollToPosition(i);
                         marksLabel.setText(String.format(getResources().getString(RString.marksFormat),
                                 ((Question) SessionHolder.getInstance().getQuestionList().get(i)).getMarks()));
                         negativeMarksLabel.setText(String.format(getResources().getString(RString.negativeMarksFormat),

@@ -33,7 +33,7 @@ import androidx.viewpager.widget.ViewPager;
 
 import com.quanenia.roboassessment.dynamicTest.DynamicReportActivity;
 import com.quanenia.roboassessment.test.views.QuestionViewPager;
-import com.quanenia.roboassessment.testomania.TestScoreActivity;
+import com.quanenia.mtrobomateplus.testomania.TestScoreActivity;
 
 import app.api.RequestInfo;
 import app.api.ResultListener;
@@ -234,7 +234,7 @@ public class TestDisplayActivity extends AppCompatActivity implements View.OnCli
     }
 
     @Override
-    public void onContentItemSelected(ContentItem item, Boolean autoplay, LinearLayout layoutRight) {
+    public void onItemAction(ContentItem item, Boolean autoplay, LinearLayout layoutRight) {
 
     }
 
@@ -1921,7 +1921,7 @@ public class TestDisplayActivity extends AppCompatActivity implements View.OnCli
                 btnNextSubmit.setEnabled(true);
                 if (mAdapter.getSelectedPosition() < mAdapter.getItemCount()) {
                     int position = currentPosition;
-                    onQuestionClick(position + 1, position);
+                    onSelectionChanged(position + 1, position);
                 }
             }
 
@@ -1934,7 +1934,7 @@ public class TestDisplayActivity extends AppCompatActivity implements View.OnCli
                 // Stops at the last question.
                 if (mAdapter.getSelectedPosition() < mAdapter.getItemCount() - 1) {
                     int position = currentPosition;
-                    onQuestionClick(position + 1, position);
+                    onSelectionChanged(position + 1, position);
                 }
             }
         } else if (v == btnSolution) {
@@ -2168,7 +2168,7 @@ public class TestDisplayActivity extends AppCompatActivity implements View.OnCli
      * question marks it skipped and clears any partial selection.
      */
     @Override
-    public void onQuestionClick(int newQuestionIndex, int currentIndex) {
+    public void onSelectionChanged(int newQuestionIndex, int currentIndex) {
         Log.d("ROBO_LOG", "QuestionClick " + newQuestionIndex);
         if (!testType.equalsIgnoreCase(TestMode.TESTOMANIA.toString())) {
             if (TextUtils.isEmpty(SessionHolder.getInstance().getQuestionList().get(currentIndex).getUserAnswer()) && isTest) {

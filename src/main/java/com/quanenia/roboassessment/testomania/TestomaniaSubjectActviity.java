@@ -123,15 +123,15 @@ public class TestomaniaSubjectActviity extends AppCompatActivity implements View
                 // It is an index into mSubjectsList, which has exactly one tab per entry, so it is
                 // in range.
                 TabLayout.Tab selectedTab = mTabLayoutSubject.getTabAt(mSelectedSubjectTabPosition);
-                selectedTab.m();
+                selectedTab.select();
                 ViewGroup tabStrip = (ViewGroup) mTabLayoutSubject.getChildAt(0);
                 if (tabStrip != null) {
                     AppUtils.styleTabs(TestomaniaSubjectActviity.this, tabStrip, true, mSelectedSubjectTabPosition);
                 }
 
-                String subjectName = selectedTab.j().toString();
+                String subjectName = selectedTab.getText().toString();
                 // SubjectLoadTask reads this key on the next launch to pick the tab to reopen.
-                PreferenceHelper.putString("pref_key_course_structure_subject_code", selectedTab.i().toString(), TestomaniaSubjectActviity.this);
+                PreferenceHelper.putString("pref_key_course_structure_subject_code", selectedTab.getTag().toString(), TestomaniaSubjectActviity.this);
                 PreferenceHelper.putString("pref_key_course_structure_subject_display_name", subjectName, TestomaniaSubjectActviity.this);
 
                 // Only one chapter load runs at a time. A cancelled AsyncTask never reaches
@@ -147,23 +147,23 @@ public class TestomaniaSubjectActviity extends AppCompatActivity implements View
                 }
                 // An AsyncTask can be executed only once, so each subject change needs a new
                 // instance.
-                mTask = new ChapterLoadTask(selectedTab.i().toString());
+                mTask = new ChapterLoadTask(selectedTab.getTag().toString());
                 mTask.execute();
 
-                mTabLayoutSubject.setOnTabSelectedListener((TabLayout.c_2) new TabLayout.d_2() {
+                mTabLayoutSubject.setOnTabSelectedListener(new TabLayout.OnTabSelectedListener() {
                     // Repeats the setup above for a tab chosen later: remember its position,
                     // restyle the tabs, save the subject and restart the chapter load. A tab whose
-                    // i() is null is ignored.
+                    // tag is null is ignored.
                     private void selectTab(TabLayout.Tab tab) {
-                        if (tab.i() != null) {
-                            mSelectedSubjectTabPosition = tab.g();
+                        if (tab.getTag() != null) {
+                            mSelectedSubjectTabPosition = tab.getPosition();
                             ViewGroup tabStrip = (ViewGroup) mTabLayoutSubject.getChildAt(0);
                             if (tabStrip != null) {
                                 AppUtils.styleTabs(TestomaniaSubjectActviity.this, tabStrip, true, mSelectedSubjectTabPosition);
                             }
 
-                            String subjectName = tab.j().toString();
-                            PreferenceHelper.putString("pref_key_course_structure_subject_code", tab.i().toString(), TestomaniaSubjectActviity.this);
+                            String subjectName = tab.getText().toString();
+                            PreferenceHelper.putString("pref_key_course_structure_subject_code", tab.getTag().toString(), TestomaniaSubjectActviity.this);
                             PreferenceHelper.putString("pref_key_course_structure_subject_display_name", subjectName, TestomaniaSubjectActviity.this);
 
                             if (mTask != null) {
@@ -174,31 +174,31 @@ public class TestomaniaSubjectActviity extends AppCompatActivity implements View
 
                                 mTask = null;
                             }
-                            mTask = new ChapterLoadTask(tab.i().toString());
+                            mTask = new ChapterLoadTask(tab.getTag().toString());
                             mTask.execute();
                         }
                     }
 
                     @Override
-                    public void b(TabLayout.Tab tab) {
+                    public void onTabSelected(TabLayout.Tab tab) {
                         selectTab(tab);
                     }
 
                     @Override
-                    public void c(final TabLayout.Tab tab) {
+                    public void onTabUnselected(final TabLayout.Tab tab) {
                         // Ask before leaving a subject that still has chapters selected
-                        if (((ChapterFragment) ((SubjectPagerAdapter) mViewPager.getAdapter()).y(tab.g())).chapterAdapter.selectedChapters.size() > 0) {
-                            // Cancel calls m() on the tab being left. Confirm clears the chapter
+                        if (((ChapterFragment) ((SubjectPagerAdapter) mViewPager.getAdapter()).getItem(tab.getPosition())).chapterAdapter.selectedChapters.size() > 0) {
+                            // Cancel selects the tab being left again. Confirm clears the chapter
                             // selection in that subject's fragment.
                             AppUtils.showConfirmDialog(TestomaniaSubjectActviity.this, TestomaniaSubjectActviity.this, "", getString(RString.confirm_message), getResources().getString(RString.dialog_yes), getResources().getString(RString.dialog_no), new ConfirmCallback2() {
                                 @Override
                                 public void onCancel(Object pArrayList) {
-                                    tab.m();
+                                    tab.select();
                                 }
 
                                 @Override
                                 public void onConfirm(Object pArrayList) {
-                                    ((ChapterFragment) ((SubjectPagerAdapter) mViewPager.getAdapter()).y(tab.g())).chapterAdapter.clearSelection();
+                                    ((ChapterFragment) ((SubjectPagerAdapter) mViewPager.getAdapter()).getItem(tab.getPosition())).chapterAdapter.clearSelection();
                                 }
 
 
@@ -207,28 +207,28 @@ public class TestomaniaSubjectActviity extends AppCompatActivity implements View
                     }
 
                     @Override
-                    public void a(TabLayout.Tab tab) {
+                    public void onTabReselected(TabLayout.Tab tab) {
                         // The first tab arrives here on start; load it once, then stop reacting to reselects
-                        if (tab.g() != 0)
+                        if (tab.getPosition() != 0)
                             return;
                         else
                             selectTab(tab);
 
-                        // From here on only b() reacts. c() and a() do nothing in the replacement
+                        // From here on only onTabSelected reacts. The other two do nothing in the replacement
                         // listener.
-                        mTabLayoutSubject.setOnTabSelectedListener((TabLayout.c_2) new TabLayout.d_2() {
+                        mTabLayoutSubject.setOnTabSelectedListener(new TabLayout.OnTabSelectedListener() {
                             @Override
-                            public void b(TabLayout.Tab tab) {
+                            public void onTabSelected(TabLayout.Tab tab) {
                                 selectTab(tab);
                             }
 
                             @Override
-                            public void c(TabLayout.Tab tab) {
+                            public void onTabUnselected(TabLayout.Tab tab) {
 
                             }
 
                             @Override
-                            public void a(TabLayout.Tab tab) {
+                            public void onTabReselected(TabLayout.Tab tab) {
 
                             }
                         });
@@ -310,7 +310,7 @@ public class TestomaniaSubjectActviity extends AppCompatActivity implements View
             mTabLayoutSubject.setupWithViewPager(mViewPager);
             for (int i = 0; i < mSubjectsList.size(); i++) {
 
-                mTabLayoutSubject.getTabAt(i).s(mSubjectsList.get(i).getSubjectCode());
+                mTabLayoutSubject.getTabAt(i).setTag(mSubjectsList.get(i).getSubjectCode());
             }
             ViewGroup tabStrip = (ViewGroup) mTabLayoutSubject.getChildAt(0);
             if (tabStrip != null) {
@@ -336,23 +336,23 @@ public class TestomaniaSubjectActviity extends AppCompatActivity implements View
         }
 
         @Override
-        public int h() {
+        public int getCount() {
             return mFragmentList.size();
         }
 
         @Override
-        public int i(Object object) {
-            return super.i(object);
+        public int getItemPosition(Object object) {
+            return super.getItemPosition(object);
         }
 
         @Override
-        public CharSequence j(int position) {
+        public CharSequence getPageTitle(int position) {
             // Position must be below the list size, or get throws IndexOutOfBoundsException.
             return mFragmentTitleList.get(position);
         }
 
         @Override
-        public Fragment y(int position) {
+        public Fragment getItem(int position) {
             return mFragmentList.get(position);
         }
 
@@ -400,8 +400,8 @@ public class TestomaniaSubjectActviity extends AppCompatActivity implements View
             AppUtils.hideProgressDialog();
 
             // The fragment is looked up by the tab selected when loading finishes.
-            if (((SubjectPagerAdapter) mViewPager.getAdapter()).y(mTabLayoutSubject.getSelectedTabPosition()) instanceof ChapterFragment) {
-                ((ChapterFragment) ((SubjectPagerAdapter) mViewPager.getAdapter()).y(mTabLayoutSubject.getSelectedTabPosition())).setChapters(pArrayList);
+            if (((SubjectPagerAdapter) mViewPager.getAdapter()).getItem(mTabLayoutSubject.getSelectedTabPosition()) instanceof ChapterFragment) {
+                ((ChapterFragment) ((SubjectPagerAdapter) mViewPager.getAdapter()).getItem(mTabLayoutSubject.getSelectedTabPosition())).setChapters(pArrayList);
             }
         }
     }

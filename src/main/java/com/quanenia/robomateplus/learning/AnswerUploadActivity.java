@@ -75,7 +75,7 @@ import listener.DismissListener;
 import callback.ConfirmCallback;
 import callback.ConfirmCallback2;
 
-import snap.SnapPosition;
+import com.nshmura.snappysmoothscroller.SnapType;
 
 import java.io.File;
 import java.text.SimpleDateFormat;
@@ -195,16 +195,16 @@ public class AnswerUploadActivity extends AppCompatActivity implements View.OnCl
         configureWebView(webView);
 
         // Smooth scrolling is routed through startSmoothScroll with the requested position and
-        // SnapPosition.END.
+        // SnapType.END.
         LinearLayoutManager HorizontalLayout
                 = new LinearLayoutManager(this, LinearLayoutManager.HORIZONTAL, false) {
             @Override
             public void smoothScrollToPosition(RecyclerView recyclerView, RecyclerView.State state, int position) {
-                startSmoothScroll(new com.nshmura.snappysmoothscroller.b_2.b_3()
-                        .b(position)
-                        .d(SnapPosition.END)
-                        .c(new com.nshmura.snappysmoothscroller.a_2(this))
-                        .a(recyclerView.getContext()));
+                startSmoothScroll(new com.nshmura.snappysmoothscroller.SnappySmoothScroller.Builder()
+                        .setPosition(position)
+                        .setSnapType(SnapType.END)
+                        .setScrollVectorDetector(new com.nshmura.snappysmoothscroller.LinearLayoutScrollVectorDetector(this))
+                        .build(recyclerView.getContext()));
             }
         };
         recyclerView.setLayoutManager(HorizontalLayout);
@@ -652,7 +652,7 @@ public class AnswerUploadActivity extends AppCompatActivity implements View.OnCl
                 answerSheetAdapter.setItems(answerSheets);
                 recyclerView.setAdapter(answerSheetAdapter);
                 if (answerSheets != null && answerSheets.size() > 0) {
-                    recyclerView.s1(answerSheets.size() - 1);
+                    recyclerView.scrollToPosition(answerSheets.size() - 1);
                 }
 
                 // Must run after doInBackground, because it reads anySheetUploaded and
@@ -975,7 +975,7 @@ public class AnswerUploadActivity extends AppCompatActivity implements View.OnCl
                         answerSheetAdapter.notifyDataSetChanged();
 
                         if (answerSheets != null && answerSheets.size() > 0) {
-                            recyclerView.s1(answerSheets.size() - 1);
+                            recyclerView.scrollToPosition(answerSheets.size() - 1);
                         }
                         Log.d("AnswerUpload", "post execute of CAMERA_PIC_REQUEST");
                     }
@@ -1091,7 +1091,7 @@ public class AnswerUploadActivity extends AppCompatActivity implements View.OnCl
                         answerSheetAdapter.notifyDataSetChanged();
 
                         if (answerSheets != null && answerSheets.size() > 0) {
-                            recyclerView.s1(answerSheets.size() - 1);
+                            recyclerView.scrollToPosition(answerSheets.size() - 1);
                         }
                         Log.d("AnswerUpload", "post execute of CAMERA_PIC_REQUEST");
                     }
@@ -1137,7 +1137,7 @@ public class AnswerUploadActivity extends AppCompatActivity implements View.OnCl
                 answerSheetAdapter.notifyDataSetChanged();
 
                 if (answerSheets != null && answerSheets.size() > 0) {
-                    recyclerView.s1(answerSheets.size() - 1);
+                    recyclerView.scrollToPosition(answerSheets.size() - 1);
                 }
             }
         }

@@ -51,7 +51,7 @@ import res.IdRes;
 import res.LayoutIds;
 import res.RString;
 import res.RStyle;
-import scroll.SnapPosition;
+import com.nshmura.snappysmoothscroller.SnapType;
 import listeners.HelpListener;
 import listeners.QuestionListener;
 
@@ -117,8 +117,8 @@ public class DynamicTestOMRFragement extends Fragment implements HelpListener, Q
 		final LinearLayoutManager layoutManager = new LinearLayoutManager(getActivity(), LinearLayoutManager.VERTICAL, false) {
 			@Override
 			public void smoothScrollToPosition(RecyclerView recyclerView, RecyclerView.State state, final int position) {
-				startSmoothScroll(new com.nshmura.snappysmoothscroller.b_2.b_3().b(position).d(SnapPosition.START)
-						.c(new com.nshmura.snappysmoothscroller.a_2(this)).a(recyclerView.getContext()));
+				startSmoothScroll(new com.nshmura.snappysmoothscroller.SnappySmoothScroller.Builder().setPosition(position).setSnapType(SnapType.START)
+						.setScrollVectorDetector(new com.nshmura.snappysmoothscroller.LinearLayoutScrollVectorDetector(this)).build(recyclerView.getContext()));
 			}
 		};
 
@@ -231,8 +231,8 @@ public class DynamicTestOMRFragement extends Fragment implements HelpListener, Q
 											public void onConfirm(Object object) {
 												PreferenceHelper.putBoolean2("pref_key_test_done", true, getActivity());
 
-												if (mDrawerLayout.C(Gravity.RIGHT)) {
-													mDrawerLayout.d(Gravity.RIGHT);
+												if (mDrawerLayout.isDrawerOpen(Gravity.RIGHT)) {
+													mDrawerLayout.closeDrawer(Gravity.RIGHT);
 												}
 												getActivity().finish();
 											}
@@ -252,8 +252,8 @@ public class DynamicTestOMRFragement extends Fragment implements HelpListener, Q
 										public void onConfirm(Object object) {
 											PreferenceHelper.putBoolean2("pref_key_test_done", true, getActivity());
 
-											if (mDrawerLayout.C(Gravity.RIGHT)) {
-												mDrawerLayout.d(Gravity.RIGHT);
+											if (mDrawerLayout.isDrawerOpen(Gravity.RIGHT)) {
+												mDrawerLayout.closeDrawer(Gravity.RIGHT);
 											}
 											getActivity().finish();
 										}
@@ -354,7 +354,7 @@ public class DynamicTestOMRFragement extends Fragment implements HelpListener, Q
 		if (currentHelpStep > HELP_SUBMIT) {
 			lastTimeMillis = System.currentTimeMillis();
 			mListener.onOmrClosed();
-			mDrawerLayout.d(Gravity.RIGHT);
+			mDrawerLayout.closeDrawer(Gravity.RIGHT);
 		}
 	}
 
@@ -362,12 +362,12 @@ public class DynamicTestOMRFragement extends Fragment implements HelpListener, Q
 	public void onHelpDismissed() {
 		lastTimeMillis = System.currentTimeMillis();
 		mListener.onOmrClosed();
-		mDrawerLayout.d(Gravity.RIGHT);
+		mDrawerLayout.closeDrawer(Gravity.RIGHT);
 		PreferenceHelper.putBoolean2("pref_key_is_help_show_omr", false, getActivity());
 	}
 
 	public boolean isDrawerOpen() {
-		if (mDrawerLayout != null && mFragmentContainerView != null && mDrawerLayout.D(mFragmentContainerView)) {
+		if (mDrawerLayout != null && mFragmentContainerView != null && mDrawerLayout.isDrawerOpen(mFragmentContainerView)) {
 			return true;
 		}
 		return false;
@@ -479,7 +479,7 @@ public class DynamicTestOMRFragement extends Fragment implements HelpListener, Q
 						// a 0-based index.
 						if (SessionHolder.getInstance().getQuestionList().get(0).getSectionNo() != 0) {
 							sectionAdapter.setSelectedSection(SessionHolder.getInstance().getQuestionList().get(0).getSectionNo() - 1);
-							questionStrip.B1(0);
+							questionStrip.smoothScrollToPosition(0);
 						}
 
 						int total = SessionHolder.getInstance().getQuestionList().size();
@@ -880,8 +880,8 @@ public class DynamicTestOMRFragement extends Fragment implements HelpListener, Q
 		mDrawerToggle = new ActionBarDrawerToggle(getActivity(), mDrawerLayout, RString.drawer_open,
 				RString.drawer_close) {
 			@Override
-			public void a(View drawerView) {
-				super.a(drawerView);
+			public void onDrawerOpened(View drawerView) {
+				super.onDrawerOpened(drawerView);
 				// Shows the walkthrough from its first step while the help preference is on.
 				if (PreferenceHelper.getBoolean2("pref_key_is_help_show_omr", true, getActivity())) {
 					if (PreferenceHelper.getBoolean2("pref_key_is_help_show_omr", true, getActivity())) {
@@ -892,15 +892,15 @@ public class DynamicTestOMRFragement extends Fragment implements HelpListener, Q
 			}
 
 			@Override
-			public void b(View drawerView) {
-				super.b(drawerView);
+			public void onDrawerClosed(View drawerView) {
+				super.onDrawerClosed(drawerView);
 				if (getActivity() != null && isAdded()) {
 					getActivity().supportInvalidateOptionsMenu();
 				}
 			}
 
 			@Override
-			public void c(int newState) {
+			public void onDrawerStateChanged(int newState) {
 				// While settling, reports true when the drawer is not open and false when it is.
 				if (newState == DrawerLayout.STATE_SETTLING) {
 					if (!isDrawerOpen()) {
@@ -919,7 +919,7 @@ public class DynamicTestOMRFragement extends Fragment implements HelpListener, Q
 		mDrawerLayout.post(new Runnable() {
 			@Override
 			public void run() {
-				mDrawerToggle.k();
+				mDrawerToggle.syncState();
 			}
 		});
 		mDrawerLayout.setDrawerListener(mDrawerToggle);
@@ -992,7 +992,7 @@ public class DynamicTestOMRFragement extends Fragment implements HelpListener, Q
 					dialog.dismiss();
 					// Visible only when something was listed, so nextQuestion is at least 1 here.
 					if (questionNumbers.getVisibility() == View.VISIBLE) {
-						mOMRList.s1(nextQuestion - 1);
+						mOMRList.scrollToPosition(nextQuestion - 1);
 					}
 				}
 			});
@@ -1086,7 +1086,7 @@ public class DynamicTestOMRFragement extends Fragment implements HelpListener, Q
 			public void run() {
 				Question vo = (Question) item;
 				Log.d("SAN", "vo.getQuestionNo()-->" + vo.getQuestionNo());
-				mOMRList.s1(vo.getQuestionNo() - 1);
+				mOMRList.scrollToPosition(vo.getQuestionNo() - 1);
 			}
 		}, 200);
 	}

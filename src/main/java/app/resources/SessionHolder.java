@@ -1,0 +1,39 @@
+package app.resources;
+
+import android.os.Bundle;
+
+import java.util.List;
+
+import app.model3.Question;
+
+/**
+ * Holds the questions of the test on screen, shared by the test screen, its question pager and
+ * grid, and the extras of the dynamic test being taken. One instance for the app.
+ */
+public class SessionHolder {
+    private static SessionHolder instance;
+    private List<Question> questionList;
+    private Bundle bundle;
+
+    public static synchronized SessionHolder getInstance() {
+        if (instance == null)
+            instance = new SessionHolder();
+        return instance;
+    }
+
+    public List<Question> getQuestionList() {
+        return questionList;
+    }
+
+    public void setQuestionList(List<Question> questionList) {
+        this.questionList = questionList;
+    }
+
+    public Bundle getBundle() {
+        return bundle;
+    }
+
+    public void setBundle(Bundle bundle) {
+        this.bundle = bundle;
+    }
+}
