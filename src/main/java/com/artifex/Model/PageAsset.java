@@ -9,6 +9,7 @@ public class PageAsset {
     private String url;
     private Dimensions dimension;
     private IconVO icon;
+    private boolean isinline;
 
     public String getType() {
         return type;
@@ -36,5 +37,9 @@ public class PageAsset {
 
     public void setIcon(IconVO icon) {
         this.icon = icon;
+    }
+
+    public boolean isInline() {
+        return isinline;
     }
 }
