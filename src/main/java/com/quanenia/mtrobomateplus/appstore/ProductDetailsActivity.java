@@ -17,6 +17,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.resource.drawable.DrawableTransitionOptions;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.quanenia.mtdatamodellib.valueobjects.AppStoreProductPlanVo;
 import com.quanenia.mtdatamodellib.valueobjects.AppStoreProductVo;
@@ -121,7 +122,7 @@ public class ProductDetailsActivity extends AppCompatActivity implements IGeneri
         // Only a value containing "/" is loaded, so the view otherwise keeps its layout default.
         // The image is blurred and cached on disk in all forms.
         if (mProductVo.getGraphics().contains("/")) {
-            Glide.with(this).load(mProductVo.getGraphics()).crossFade().bitmapTransform(new BlurTransformation(this)).diskCacheStrategy(DiskCacheStrategy.ALL).into(mImgProduct);
+            Glide.with(this).load(mProductVo.getGraphics()).transition(DrawableTransitionOptions.withCrossFade()).transform(new BlurTransformation()).diskCacheStrategy(DiskCacheStrategy.ALL).into(mImgProduct);
         }
 
         // Records this screen as "ProductDetail" on the shared native event object.

@@ -13,6 +13,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.resource.drawable.DrawableTransitionOptions;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.quanenia.mtdatamodellib.valueobjects.AppStoreProductVo;
 import com.quanenia.mtrobomateplus.R;
@@ -101,7 +102,7 @@ public class HomeProductAdaptor extends RecyclerView.Adapter<HomeProductAdaptor.
         if (mProductList.get(position).getGraphics().contains("/")) {
             Glide.with(mContext)
                     .load(mProductList.get(position).getGraphics())
-                    .crossFade()
+                    .transition(DrawableTransitionOptions.withCrossFade())
                     .diskCacheStrategy(DiskCacheStrategy.ALL)
                     .into(holder.getImageView());
         }
