@@ -52,7 +52,7 @@ import app.library.adapter.CouponAdapter;
 
 import sd.CourseFragment;
 
-import td.CrashHandler;
+import app.ui.CrashHandler;
 import td.RoboHelper;
 
 import ud.CouponActionListener;

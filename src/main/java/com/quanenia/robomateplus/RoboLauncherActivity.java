@@ -97,8 +97,8 @@ import app.slideshow.NotificationDialog;
 import app.startup.FirebaseInitializer;
 import app.sync.ContentSyncHandler;
 import app.tasks.ResultTask;
-import app.tracker.ScreenHitBuilder;
-import app.tracker.ScreenTracker;
+import com.google.android.gms.analytics.HitBuilders;
+import com.google.android.gms.analytics.Tracker;
 import app.ui.CrashHandler;
 import app.update.AppUpdateInfo;
 import app.update.AppUpdateManager;
@@ -120,7 +120,7 @@ import java.util.Arrays;
 import java.util.Date;
 import java.util.List;
 
-import lorritra.RoboApplication;
+import com.quanenia.mtrobomateplus.RoboApplication;
 import lorritra.lorritra.MTVideoPlayer;
 
 import org.json.JSONArray;
@@ -2198,9 +2198,9 @@ public class RoboLauncherActivity extends BaseActivity implements View.OnClickLi
         super.onResume();
         if (AppUtils.isNetworkConnected(this)) {
             RoboApplication application = (RoboApplication) this.getApplication();
-            ScreenTracker mTracker = application.getTracker();
+            Tracker mTracker = application.getTracker();
             mTracker.setScreenName("Robomate" + " " + AppUtils.getAppVersionName(this));
-            mTracker.send(new ScreenHitBuilder().build());
+            mTracker.send(new HitBuilders.ScreenViewBuilder().build());
         }
         Log.d("SAN", "onResume");
 

@@ -87,7 +87,7 @@ import res.RStyle;
 
 import snap.SnapPosition;
 
-import crash.CrashHandler;
+import app.ui.CrashHandler;
 
 import ui.ChapterTestView;
 import ui.HelpListener;

@@ -37,7 +37,7 @@ import com.quanenia.roboassessment.testomania.TestScoreActivity;
 
 import app.api.RequestInfo;
 import app.api.ResultListener;
-import crash.CrashHandler;
+import app.ui.CrashHandler;
 import app.data.DatabaseController;
 import app.data.ServiceController;
 import callbacks.ConfirmCallback;

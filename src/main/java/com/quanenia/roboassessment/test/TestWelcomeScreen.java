@@ -61,7 +61,7 @@ import res.LayoutIds;
 import res.RString;
 import res.RStyle;
 
-import crash.CrashHandler;
+import app.ui.CrashHandler;
 
 import stats.PackageStatsObserver;
 

@@ -70,7 +70,7 @@ import lorritra.helpscreen.HelpScreenCallback;
 
 import ads.AdIdProvider;
 import network.NetworkChecker;
-import crash.CrashHandler;
+import app.ui.CrashHandler;
 
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
