@@ -1418,9 +1418,9 @@ public class LocalDataStore implements DataStore {
                             .getColumnIndex("ProductContentAVChanged")
                     )));
 
-                    // The int is turned into text and parsed back by AppUtils.toInt; a NULL column
+                    // The int is turned into text and parsed back by AppUtils.parseIntSafe; a NULL column
                     // arrives as 0, that is "0".
-                    item.setDownloadState(AppUtils.toInt(
+                    item.setVidDownloadStatus(AppUtils.parseIntSafe(
                             cursor.getInt(
                                     cursor.getColumnIndex("ProductContentDownloadState")
                             ) + ""
@@ -1436,7 +1436,7 @@ public class LocalDataStore implements DataStore {
                                 .getColumnIndex("ProductContentVidPlayResumePos"))));
                     }
 
-                    item.setVideoResumeWindow(AppUtils.toInt(
+                    item.setVideoPlayedResumeWindow(AppUtils.parseIntSafe(
                             cursor.getInt(
                                     cursor.getColumnIndex("ProductContentVidPlayResumeWindow")
                             ) + ""
@@ -2528,7 +2528,7 @@ public class LocalDataStore implements DataStore {
 
 				questions.setAttemptedAnswer(nullToEmpty(mCursor.getString(mCursor.getColumnIndex("AttemptedAnswer"))));
 
-				questions.setQuestionDuration(AppUtils.parseDuration(mCursor.getString(mCursor.getColumnIndex("QuestionDuration"))));
+				questions.setQuestionDuration(AppUtils.parseIntSafe(mCursor.getString(mCursor.getColumnIndex("QuestionDuration"))));
 
 				questions.setAnswerOrderSeq(mCursor.getString(mCursor.getColumnIndex("AnswerOrderSeq")));
 
@@ -5938,7 +5938,7 @@ public class LocalDataStore implements DataStore {
                     // Slot 0 of the stored summary is the attempt count, so a stored "2" makes
                     // this attempt 3; slot 1 is the previous score, and an empty value counts as
                     // 0.0.
-                    int intAttemptedAttempt = AppUtils.toInt(testSummary[0]) + 1;
+                    int intAttemptedAttempt = AppUtils.parseIntSafe(testSummary[0]) + 1;
                     float oldScore = Float.parseFloat(testSummary[1].equals("") ? "0.0" : testSummary[1]);
                     // The marks must parse as a float; null or non-numeric marks throw here and
                     // skip saveTestSummary for this attempt.
