@@ -14,12 +14,12 @@ import res.ColorIds;
 import res.LayoutIds;
 import res.IdRes;
 
-import base.BaseGridAdapter;
+import com.quanenia.dynamicGrid.BaseDynamicGridAdapter;
 
 /**
  * Single-line string list. It keeps its own reference to the list passed in, for use in getView.
  */
-public class StringListAdapter extends BaseGridAdapter {
+public class StringListAdapter extends BaseDynamicGridAdapter {
     int resourceId;
     ArrayList<String> items;
     Context context;

@@ -45,7 +45,7 @@ import app.resources.SessionHolder;
 
 import exam.StringListAdapter;
 
-import lorritra.dynamicGrid.DynamicGridView;
+import com.quanenia.dynamicGrid.DynamicGridView;
 
 import res.ColorIds;
 import res.DimenIds;
@@ -1573,7 +1573,7 @@ public class QuestionWebView extends WebView {
             });
             dynamicGridView.setOnDragListener(new DynamicGridView.OnDragListener() {
                 @Override
-                public void onPositionChanged(int initialPosition, int newPosition) {
+                public void onDragPositionsChanged(int initialPosition, int newPosition) {
                     Collections.swap(items, initialPosition, newPosition);
                     adapter.notifyDataSetChanged();
                 }

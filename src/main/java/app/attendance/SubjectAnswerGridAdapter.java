@@ -12,7 +12,7 @@ import android.widget.TextView;
 import com.quanenia.mtrobomateplus.R;
 
 import app.model3.AnswerSheet;
-import app.util.BaseGridAdapter;
+import com.quanenia.dynamicGrid.BaseDynamicGridAdapter;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -21,7 +21,7 @@ import java.util.ArrayList;
  * Adapter class which takes list {@link AnswerSheet} and number of columns to be displayed for multiple columns
  */
 
-public class SubjectAnswerGridAdapter extends BaseGridAdapter {
+public class SubjectAnswerGridAdapter extends BaseDynamicGridAdapter {
 
     /**
      * These fields duplicate what is passed to the superclass so bind can read the context and

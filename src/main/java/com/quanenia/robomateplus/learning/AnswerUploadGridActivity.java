@@ -25,7 +25,7 @@ import java.util.Collections;
 
 import app.model3.AnswerSheet;
 
-import lorritra.dynamicGrid.DynamicGridView;
+import com.quanenia.dynamicGrid.DynamicGridView;
 
 public class AnswerUploadGridActivity extends Activity implements View.OnClickListener {
 

@@ -15,7 +15,7 @@ import androidx.annotation.NonNull;
 import androidx.appcompat.app.AppCompatActivity;
 
 import com.quanenia.mtrobomateplus.R;
-import com.quanenia.robomateplus.circularslider.CirclePageIndicator;
+import com.quanenia.mtrobomateplus.circularslider.CirclePageIndicator;
 import com.yalantis.ucrop.UCrop;
 
 import app.annotation.AnnotationPagerAdapter;
@@ -154,8 +154,8 @@ public class SubjectiveAnswerViewActivity extends AppCompatActivity implements V
 
         indicator = (CirclePageIndicator) findViewById(R.id.indicator);
         indicator.setRadius(7.5f);
-        indicator.setFillColor(R.color.feature_indicator_selected);
-        indicator.setPageColor(R.color.feature_indicator_unselected);
+        indicator.setFillColor(getResources().getColor(R.color.feature_indicator_selected));
+        indicator.setPageColor(getResources().getColor(R.color.feature_indicator_unselected));
 
         indicator.setViewPager(pager);
 
