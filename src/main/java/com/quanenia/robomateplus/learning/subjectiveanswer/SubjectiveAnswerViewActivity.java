@@ -77,18 +77,18 @@ public class SubjectiveAnswerViewActivity extends AppCompatActivity implements V
         Uri destinationUri = Uri.fromFile(new File(destinationFileName));
         UCrop.Options options = new UCrop.Options();
         options.setCompressionFormat(Bitmap.CompressFormat.WEBP);
-        options.d(100);
+        options.setCompressionQuality(100);
         if(showCrop)
         {
-            options.e(false);
-            options.g(true);
+            options.setHideBottomControls(false);
+            options.setFreeStyleCropEnabled(true);
             options.setToolbarTitle("Crop Photo");
         }
         else
         {
-            options.e(true);
-            options.g(false);
-            options.f(true);
+            options.setHideBottomControls(true);
+            options.setFreeStyleCropEnabled(false);
+            options.setShowCropGrid(true);
             options.setToolbarTitle("Rotate Photo");
             options.withAspectRatio(1f, 1f);
         }
