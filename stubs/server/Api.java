@@ -506,7 +506,9 @@ final class Api {
             for (JsonObject r : st.table("testActivations")) {
                 if (!inCourse(st, r, c.param(1))) continue;
                 String who = State.str(r, "UserCode");
-                if (who.isEmpty() || who.equals(u.code())) rows.add(r);
+                if (who.equals(u.code())) rows.add(r);
+                // a course-wide row counts unless the user has an own copy of it
+                if (who.isEmpty() && Api.find(st.table("testActivations"), "ProductContentCode", State.str(r, "ProductContentCode"), "UserCode", u.code()) == null) rows.add(r);
             }
             return Reply.json(st.sync(rows, c.query("date"), "ProductContentCode"));
         });
@@ -731,17 +733,21 @@ final class Api {
             st.upload("testresult", r);
             // the test is now attempted: its activation row changes and shows up in the next sync
             String content = State.str(r, "ProductContentCode");
-            JsonObject act = null;
+            JsonObject act = null, shared = null;
             for (JsonObject a : st.table("testActivations")) {
-                if (State.str(a, "ProductContentCode").equals(content) && State.str(a, "UserCode").equals(u.code())) act = a;
+                if (!State.str(a, "ProductContentCode").equals(content)) continue;
+                if (State.str(a, "UserCode").equals(u.code())) act = a;
+                if (State.str(a, "UserCode").isEmpty()) shared = a;
             }
             if (act == null && !content.isEmpty()) {
-                act = new JsonObject();
+                // the user's own copy of the course-wide row: for the app it is the same row, changed
+                act = shared == null ? new JsonObject() : shared.deepCopy();
                 act.addProperty("ProductContentCode", content);
                 act.addProperty("UserCode", u.code());
                 act.addProperty("CourseCode", State.str(test, "CourseCode"));
                 act.addProperty("SolutionStatus", "1");
                 st.insert("testActivations", act);
+                if (shared != null) act.addProperty("CreatedOn", State.str(shared, "CreatedOn"));
             }
             if (act != null) {
                 act.addProperty("TestStatus", "2");

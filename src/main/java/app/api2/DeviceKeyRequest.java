@@ -115,7 +115,7 @@ public class DeviceKeyRequest implements SyncListener, EventHandler {
             String auth = userName + ":" + password;
 
             headers.put("Authorization",
-                    "Basic " + Base64.encodeToString(auth.getBytes(), Base64.DEFAULT)); //$NON-NLS-1$ //$NON-NLS-2$
+                    "Basic " + Base64.encodeToString(auth.getBytes(), Base64.NO_WRAP)); //$NON-NLS-1$ //$NON-NLS-2$
 
             if (context.getPackageName().contains("roboconnect"))
                 headers.put("AppCode", "RCONNECT");

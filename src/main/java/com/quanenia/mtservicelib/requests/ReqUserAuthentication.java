@@ -85,7 +85,7 @@ public class ReqUserAuthentication implements IServiceRequest, VolleyResponseLis
 
             // credentials are sent as an HTTP Basic authorization header
             String strAuth = mUserName + ":" + mPassword;
-            String strAuthorization = "Basic " + Base64.encodeToString(strAuth.getBytes(), Base64.DEFAULT);
+            String strAuthorization = "Basic " + Base64.encodeToString(strAuth.getBytes(), Base64.NO_WRAP);
             headers.put("Authorization", strAuthorization);
             headers.put("AppCode", "LMS");
             // Falls back to an empty string when no device code is stored, so the header is always
