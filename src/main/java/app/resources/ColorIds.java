@@ -1,0 +1,7 @@
+package app.resources;
+
+import com.quanenia.mtrobomateplus.R;
+
+public final class ColorIds {
+    public static final int colorId = R.color.colorId;
+}

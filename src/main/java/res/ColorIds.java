@@ -1,0 +1,55 @@
+package res;
+
+import com.quanenia.mtrobomateplus.R;
+
+public final class ColorIds {
+    public static final int apply_button_bg = R.color.apply_button_bg;
+    public static final int buttonNormalColor = R.color.buttonNormalColor;
+    public static final int buttonPressedColor = R.color.buttonPressedColor;
+    public static final int buttonTextColor = R.color.buttonTextColor;
+    public static final int button_clear = R.color.button_clear;
+    public static final int button_clear_pressed = R.color.button_clear_pressed;
+    public static final int button_next = R.color.button_next;
+    public static final int button_next_pressed = R.color.button_next_pressed;
+    public static final int button_normal = R.color.button_normal;
+    public static final int button_pressed = R.color.button_pressed;
+    public static final int button_primary = R.color.button_primary;
+    public static final int button_primary_pressed = R.color.button_primary_pressed;
+    public static final int button_solution = R.color.button_solution;
+    public static final int button_text = R.color.button_text;
+    public static final int cancel_button_fill = R.color.cancel_button_fill;
+    public static final int cancel_button_text = R.color.cancel_button_text;
+    public static final int chip_close = R.color.chip_close;
+    public static final int clear_disabled = R.color.clear_disabled;
+    public static final int clear_enabled = R.color.clear_enabled;
+    public static final int close_icon = R.color.close_icon;
+    public static final int dialog_button_primary = R.color.dialog_button_primary;
+    public static final int dialog_button_primary_pressed = R.color.dialog_button_primary_pressed;
+    public static final int dialog_button_secondary = R.color.dialog_button_secondary;
+    public static final int dialog_button_secondary_pressed = R.color.dialog_button_secondary_pressed;
+    public static final int filter_checked = R.color.filter_checked;
+    public static final int filter_unchecked = R.color.filter_unchecked;
+    public static final int headerIconColor = R.color.headerIconColor;
+    public static final int iconColor = R.color.iconColor;
+    public static final int icon_layout_background = R.color.icon_layout_background;
+    public static final int icon_layout_border = R.color.icon_layout_border;
+    public static final int icon_tint = R.color.icon_tint;
+    public static final int indicator = R.color.indicator;
+    public static final int navPressedColor = R.color.navPressedColor;
+    public static final int neutralColor = R.color.neutralColor;
+    public static final int price_icon = R.color.price_icon;
+    public static final int reviewMarkedColor = R.color.reviewMarkedColor;
+    public static final int row_alternate = R.color.row_alternate;
+    public static final int solution_icon_background = R.color.solution_icon_background;
+    public static final int statusBarColor = R.color.statusBarColor;
+    public static final int status_bar = R.color.status_bar;
+    public static final int submitColor = R.color.submitColor;
+    public static final int submitPressedColor = R.color.submitPressedColor;
+    public static final int text_answered = R.color.text_answered;
+    public static final int text_highlighted = R.color.text_highlighted;
+    public static final int text_primary = R.color.text_primary;
+    public static final int text_unanswered = R.color.text_unanswered;
+    public static final int theme_accent = R.color.theme_accent;
+    public static final int theme_primary = R.color.theme_primary;
+    public static final int theme_secondary = R.color.theme_secondary;
+}
