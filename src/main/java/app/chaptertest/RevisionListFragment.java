@@ -30,7 +30,7 @@ import app.data.CourseData;
 import app.data.DatabaseController;
 import app.data.ServiceController;
 import callbacks.ConfirmCallback2;
-import app.listener.RevisionItemListener;
+import listeners.RevisionItemListener;
 import app.model3.ChapterInfo;
 import app.model3.CourseModule;
 import app.model3.RevisionEntry;

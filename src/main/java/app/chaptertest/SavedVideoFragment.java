@@ -55,7 +55,7 @@ import app.network2.StringListResponse;
 
 import app.sdk.VideoSdk;
 
-import app.listener.DownloadRevisionListener;
+import listeners.DownloadRevisionListener;
 import app.callback.ActionCallback;
 import app.vnote.VNote;
 import callbacks.ConfirmCallback2;

@@ -55,7 +55,7 @@ import sd.CourseFragment;
 import app.ui.CrashHandler;
 import td.RoboHelper;
 
-import ud.CouponActionListener;
+import listeners.CouponActionListener;
 
 /**
  * Performance Activity

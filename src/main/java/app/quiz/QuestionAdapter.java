@@ -20,7 +20,7 @@ import app.model3.Question;
 import app.resources.SessionHolder;
 import app.util.AppUtils;
 import app.util.QuestionType;
-import listener.QuestionListener;
+import listeners.QuestionListener;
 
 import res.ColorIds;
 import res.DimenIds;

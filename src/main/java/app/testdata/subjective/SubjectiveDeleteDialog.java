@@ -29,12 +29,12 @@ import app.util.AppUtils;
 
 import com.quanenia.mtrobomateplus.R;
 
-import app.listener.DismissListener;
+import listeners.DismissListener;
 
 import java.io.File;
 import java.util.ArrayList;
 
-import app.selection.ItemCheckListener;
+import listeners.ItemCheckListener;
 
 /**
  * Non-cancelable dialog listing correction batches. Delete removes the files and database rows of

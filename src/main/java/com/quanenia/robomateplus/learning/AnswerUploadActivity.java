@@ -69,8 +69,8 @@ import app.ui.CrashHandler;
 
 import compress.ImageCompressor;
 
-import listener.AnswerSheetListener;
-import listener.DismissListener;
+import listeners.AnswerSheetListener;
+import listeners.DismissListener;
 
 import callbacks.ConfirmCallback;
 import callbacks.ConfirmCallback2;

@@ -38,7 +38,7 @@ import app.util.AppUtils;
 import app.data.DatabaseController;
 import app.data.ServiceController;
 
-import listener.ItemClickListener;
+import listeners.ItemClickListener;
 
 import app.api.RequestInfo;
 import app.api.ResultListener;

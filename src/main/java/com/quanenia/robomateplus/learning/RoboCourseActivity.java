@@ -53,7 +53,7 @@ import app.util.AppUtils;
 import app.util.FileCopier;
 import app.util.PreferenceHelper;
 
-import listener.CategoryClickListener;
+import listeners.CategoryClickListener;
 
 import java.io.File;
 import java.text.SimpleDateFormat;

@@ -50,7 +50,7 @@ import app.api.ResultListener;
 import app.data.CourseData;
 import app.data.DatabaseController;
 import app.data.ServiceController;
-import listener.SubjectTabListener;
+import listeners.SubjectTabListener;
 import app.model3.ChapterInfo;
 import app.model3.ContentItem;
 import app.model3.CourseModule;

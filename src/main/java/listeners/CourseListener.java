@@ -1,0 +1,7 @@
+package listeners;
+
+/**
+ * The host of a free-course list.
+ */
+public interface CourseListener {
+}
