@@ -15,7 +15,7 @@ import androidx.annotation.NonNull;
 import androidx.appcompat.app.AppCompatActivity;
 
 import com.quanenia.mtrobomateplus.R;
-import com.quanenia.robomateplus.circularslider.CirclePageIndicator;
+import com.quanenia.mtrobomateplus.circularslider.CirclePageIndicator;
 import com.yalantis.ucrop.UCrop;
 
 import app.annotation.AnnotationPagerAdapter;
@@ -77,18 +77,18 @@ public class SubjectiveAnswerViewActivity extends AppCompatActivity implements V
         Uri destinationUri = Uri.fromFile(new File(destinationFileName));
         UCrop.Options options = new UCrop.Options();
         options.setCompressionFormat(Bitmap.CompressFormat.WEBP);
-        options.d(100);
+        options.setCompressionQuality(100);
         if(showCrop)
         {
-            options.e(false);
-            options.g(true);
+            options.setHideBottomControls(false);
+            options.setFreeStyleCropEnabled(true);
             options.setToolbarTitle("Crop Photo");
         }
         else
         {
-            options.e(true);
-            options.g(false);
-            options.f(true);
+            options.setHideBottomControls(true);
+            options.setFreeStyleCropEnabled(false);
+            options.setShowCropGrid(true);
             options.setToolbarTitle("Rotate Photo");
             options.withAspectRatio(1f, 1f);
         }
@@ -154,8 +154,8 @@ public class SubjectiveAnswerViewActivity extends AppCompatActivity implements V
 
         indicator = (CirclePageIndicator) findViewById(R.id.indicator);
         indicator.setRadius(7.5f);
-        indicator.setFillColor(R.color.feature_indicator_selected);
-        indicator.setPageColor(R.color.feature_indicator_unselected);
+        indicator.setFillColor(getResources().getColor(R.color.feature_indicator_selected));
+        indicator.setPageColor(getResources().getColor(R.color.feature_indicator_unselected));
 
         indicator.setViewPager(pager);
 
