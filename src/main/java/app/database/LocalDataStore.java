@@ -7363,4 +7363,352 @@ public class LocalDataStore implements DataStore {
     public void insertRecord(String a, String b, String c, String d) {
         insertNote(a, b, c, d);
     }
+
+    /*
+     * The names the newer screens call on the course database: each hands on to the method above
+     * that does that work.
+     */
+    public void addColumnIfMissing(String table, String column, String type) {
+        updateField(table, column, type);
+    }
+
+    public void addColumnIfNotExists(String table, String column, String type) {
+        updateField(table, column, type);
+    }
+
+    public void close() {
+        closeDatabase();
+    }
+
+    public int countUserActivity(String contentCode, String userCode, String batchCode, String centerCode) {
+        return countRecords(contentCode, userCode, batchCode, centerCode);
+    }
+
+    public int getUserActivityCount(String contentCode, String userCode, String batchCode, String centerCode) {
+        return countRecords(contentCode, userCode, batchCode, centerCode);
+    }
+
+    public int getContentAccessCount(String contentCode, String userCode, String batchCode, String centerCode) {
+        return countRecords(contentCode, userCode, batchCode, centerCode);
+    }
+
+    public void removeRevision(String contentCode, String userCode) {
+        putValue(contentCode, userCode);
+    }
+
+    public void deleteRevision(String contentCode, String userCode) {
+        putValue(contentCode, userCode);
+    }
+
+    public boolean deleteSavedVideo(String contentCode, int downloadState) {
+        return hasEntry(contentCode, downloadState);
+    }
+
+    public CorrectionBatch getCorrectionBatch(String testCode, String userCode) {
+        return findEvent(testCode, userCode);
+    }
+
+    public ArrayList<AnswerSheet> getAnswerSheets(String typeCode, String testCode, String userCode) {
+        return listRecordsBy(typeCode, testCode, userCode);
+    }
+
+    public String getAttemptSummary(String contentCode, String userCode) {
+        return lookupValue(contentCode, userCode);
+    }
+
+    public String getLastAttempt(String contentCode, String userCode) {
+        return lookupValue(contentCode, userCode);
+    }
+
+    public ArrayList<ChapterInfo> getChapterList(String userCode, String subjectCode) {
+        return listLinksFor(userCode, subjectCode);
+    }
+
+    public ArrayList<ChapterInfo> getChapters(String userCode, String subjectCode) {
+        return listLinksFor(userCode, subjectCode);
+    }
+
+    public ArrayList<SubjectInfo> getSubjects(String subjectCodes, String userCode, boolean withProgress) {
+        return listFilteredRecords(subjectCodes, userCode, withProgress);
+    }
+
+    public ArrayList<SubjectInfo> getSubjectList(String subjectCodes, String userCode, boolean withProgress) {
+        return listFilteredRecords(subjectCodes, userCode, withProgress);
+    }
+
+    public ArrayList<ContentItem> getChapterTests(String chapterCode, String typeCode, String subjectCode, String userCode, String centerCode, String batchCode) {
+        return searchItems(chapterCode, typeCode, subjectCode, userCode, centerCode, batchCode);
+    }
+
+    public ArrayList<ContentItem> getContentItems(String chapterCode, String typeCode, String subjectCode, String userCode, String centerCode, String batchCode) {
+        return searchItems(chapterCode, typeCode, subjectCode, userCode, centerCode, batchCode);
+    }
+
+    public String getDatabaseVersion() {
+        return getLocale();
+    }
+
+    public String getDelimiter() {
+        return getDeviceId();
+    }
+
+    public String getProductDelimiter() {
+        return getDeviceId();
+    }
+
+    public ArrayList<PerformanceTest> getPerformanceTests(String subjectCode, String chapterCode, String userCode, String fromDate, String toDate) {
+        return listAlbums(subjectCode, chapterCode, userCode, fromDate, toDate);
+    }
+
+    public ArrayList<Question> getQuestions(String paperCode) {
+        return listPlaylistsFor(paperCode);
+    }
+
+    public ArrayList<Question> getQuestionsByPaper(String paperCode) {
+        return listPlaylistsFor(paperCode);
+    }
+
+    public ArrayList<RevisionEntry> getRevisionEntries(String userCode, String subjectCode) {
+        return listTracks(userCode, subjectCode);
+    }
+
+    public ArrayList<SavedVideoEntry> getSavedVideos(String userCode, String subjectCode) {
+        return listPhotos(userCode, subjectCode);
+    }
+
+    public LectureSchedule getStudentLecture(String lectureCode) {
+        return loadSession(lectureCode);
+    }
+
+    public LectureSchedule getStudentSchedule(String lectureCode) {
+        return loadSession(lectureCode);
+    }
+
+    public ContentItem getTestContent(String contentCode, String userCode) {
+        return findItem(contentCode, userCode);
+    }
+
+    public TestPaper getTestDetails(String testCode) {
+        return loadGroup(testCode);
+    }
+
+    public TestPaper getTestPaper(String testCode) {
+        return loadGroup(testCode);
+    }
+
+    public TestPaper getTestPaper(String eomIndividualId, String eolIndividualId, String questionCodes, String testMode) {
+        return findGroup(eomIndividualId, eolIndividualId, questionCodes, testMode);
+    }
+
+    public String getTimeTableCode(String contentCode) {
+        return getLabel(contentCode);
+    }
+
+    public void insertAttendance(String id, String userCode, String lectureCode, String status, String inTime, String outTime, String reasonCode, String reason, String createdOn, String centerCode, String batchCode, int isSync) {
+        storeFullEntry(id, userCode, lectureCode, status, inTime, outTime, reasonCode, reason, createdOn, centerCode, batchCode, isSync);
+    }
+
+    public void saveAttendance(String id, String userCode, String lectureCode, String status, String inTime, String outTime, String reasonCode, String reason, String createdOn, String centerCode, String batchCode, int isSync) {
+        storeFullEntry(id, userCode, lectureCode, status, inTime, outTime, reasonCode, reason, createdOn, centerCode, batchCode, isSync);
+    }
+
+    public boolean insertContentActivity(UserActivity activity, String accessCount, String vNotesData) {
+        return updateStatusFor(activity, accessCount, vNotesData);
+    }
+
+    public boolean updateUserActivity(UserActivity activity, String accessCount, String vNotesData) {
+        return updateStatusFor(activity, accessCount, vNotesData);
+    }
+
+    public boolean insertUserActivity(UserActivity activity, int isSync) {
+        return updateStatus(activity, isSync);
+    }
+
+    public boolean updateContentActivity(UserActivity activity, int isSync) {
+        return updateStatus(activity, isSync);
+    }
+
+    public boolean insertRevision(RevisionEntry entry, String userCode) {
+        return updateRecord(entry, userCode);
+    }
+
+    public void updateOutTime(String lectureCode, String outTime, String userCode) {
+        insertItem(lectureCode, outTime, userCode);
+    }
+
+    public void markAsSynced(String table, String whereColumn, String id, String syncColumn) {
+        insertLink(table, whereColumn, id, syncColumn);
+    }
+
+    public void updateSyncStatus(String table, String whereColumn, String id, String syncColumn) {
+        insertLink(table, whereColumn, id, syncColumn);
+    }
+
+    public void updateRevisionSequence(int sequence, String contentCode) {
+        setFlag(sequence, contentCode);
+    }
+
+    public boolean updateResumeState(String contentCode, long position, int window) {
+        return hasEntryAt(contentCode, position, window);
+    }
+
+    public void updateTestRecord(String userCode, String code, String type) {
+        updateNote(userCode, code, type);
+    }
+
+    public void updateContentStatus(String userCode, String code, String type) {
+        updateNote(userCode, code, type);
+    }
+
+    public boolean saveVNote(VNote vNote, String userCode, String action) {
+        return saveMessage(vNote, userCode, action);
+    }
+
+    public boolean insertVnote(VNote vNote, String userCode, String uploadState) {
+        return saveMessage(vNote, userCode, uploadState);
+    }
+
+    public ArrayList<VNote> getPendingVNotes(String contentCode, String userCode) {
+        return listMessages(contentCode, userCode);
+    }
+
+    public void markVNoteSynced(String vNoteId) {
+        deleteByKey(vNoteId);
+    }
+
+    public void saveTestResult(TestResult result) {
+        updateArtist(result);
+    }
+
+    public void updateTestResult(TestResult result, String summaryId) {
+        saveArtist(result, summaryId);
+    }
+
+    public void updateTestResultSync(TestResult result, String summaryId) {
+        saveArtist(result, summaryId);
+    }
+
+    public ArrayList<TestResult> getPendingTestResults(String productCode, String typeCode) {
+        return listArtists(productCode, typeCode);
+    }
+
+    public ArrayList<TestResult> getTestResults(String productCode, String typeCode) {
+        return listArtists(productCode, typeCode);
+    }
+
+    public ArrayList<TestResult> getTestScores(String productCode, String typeCode) {
+        return listArtists(productCode, typeCode);
+    }
+
+    public ArrayList<UserActivity> getUserActivities(String userCode, String code) {
+        return listStatuses(userCode, code);
+    }
+
+    public ArrayList<UserActivity> getContentActivities(String userCode, String code) {
+        return listStatuses(userCode, code);
+    }
+
+    public ArrayList<LectureAttendance> getLectureAttendances(String userCode, String centerCode) {
+        return listMediaFor(userCode, centerCode);
+    }
+
+    public ArrayList<Boolean> getStatusFlags(String userCode, String code) {
+        return listFlags(userCode, code);
+    }
+
+    public void saveChapterActivations(ArrayList<ChapterInfo> chapters, String userCode, String productCode) {
+        saveItems(chapters, userCode, productCode);
+    }
+
+    public void saveTestActivations(ArrayList<String[]> rows, String userCode, String productCode) {
+        saveRows(rows, userCode, productCode);
+    }
+
+    public boolean saveLectureSchedules(ArrayList<LectureSchedule> schedules, ArrayList<LessonPlan> lessonPlans) {
+        return syncSessions(schedules, lessonPlans);
+    }
+
+    public void saveCorrectionBatch(CorrectionBatch batch, boolean isUpdate) {
+        setEventState(batch, isUpdate);
+    }
+
+    public void saveQuestions(ArrayList<Question> questions) {
+        saveLists(questions);
+    }
+
+    public boolean saveStudyEvent(StudyEvent event) {
+        return hasRecord(event);
+    }
+
+    public boolean deleteCorrectionBatch(SelectableCorrectionBatch batch) {
+        return acceptsTask(batch);
+    }
+
+    public void deleteLectureSchedule(String timeTableId) {
+        removeByKey(timeTableId);
+    }
+
+    public void deleteLectureTopics(String lessonPlanCode) {
+        removeTrack(lessonPlanCode);
+    }
+
+    public void deleteTestPaper(String testCode) {
+        removeStatus(testCode);
+    }
+
+    public void deleteTempTest(String testCode) {
+        removeStatus(testCode);
+    }
+
+    public void insertTestPapers(ArrayList<TestPaper> papers) {
+        saveAll(papers);
+    }
+
+    public void saveTestPaper(TestPaper paper) {
+        persistGroup(paper);
+    }
+
+    public ArrayList<ContentItem> getLessonPlanItems(String lessonPlanCode, NavTarget target, String userCode, String batchCode, String enrollNo, ArrayList<ContentItem> items) {
+        return mergeItems(lessonPlanCode, target, userCode, batchCode, enrollNo, items);
+    }
+
+    public Boolean isAnswerUploaded(String testCode, String userCode) {
+        return isEnabled(testCode, userCode);
+    }
+
+    public String getDownloadedVideoPath(String contentCode) {
+        return readValueFor(contentCode);
+    }
+
+    public ArrayList<ContentItem> getVideosBySubject(String subjectCode) {
+        return listItemsFor(subjectCode);
+    }
+
+    public String[] getChapterDetails(String chapterCode) {
+        return listNames(chapterCode);
+    }
+
+    public String[] getCourseAndChapter(String contentCode) {
+        return listColumnNames(contentCode);
+    }
+
+    public boolean applyVersionUpdate(ContentSyncResponse response) {
+        return syncContent(response);
+    }
+
+    public ArrayList<LectureSchedule> getLectureSchedule(String date, int scheduleType) {
+        return listSessions(date, scheduleType);
+    }
+
+    public ArrayList<LectureSchedule> getScheduleByDate(String date, int scheduleType) {
+        return listSessions(date, scheduleType);
+    }
+
+    public String getScheduleForDate(String date, int scheduleType) {
+        return formatValue(date, scheduleType);
+    }
+
+    public String getScheduleStatus(String date, int scheduleType) {
+        return formatValue(date, scheduleType);
+    }
 }

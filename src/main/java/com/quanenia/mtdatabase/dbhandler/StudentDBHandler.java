@@ -259,7 +259,7 @@ public class StudentDBHandler extends SQLiteOpenHelper {
      * attachments, child users, and the user and product columns it added.
      */
     void createAddedTables(SQLiteDatabase db) {
-        db.execSQL("CREATE TABLE IF NOT EXISTS Message(MessageID TEXT, ParentMessageId TEXT, Title TEXT, SubTitle TEXT, RollName TEXT, Content TEXT, DateTime TEXT, ModifiedDateTime TEXT, UserID TEXT, MessageUserId TEXT, SendStatus TEXT, AttachmentCount INTEGER, IsRead INTEGER, IsReply INTEGER, IsSync INTEGER, IsDeleted INTEGER)");
+        db.execSQL("CREATE TABLE IF NOT EXISTS Message(MessageID TEXT, ParentMessageId TEXT, Title TEXT, SubTitle TEXT, RollName TEXT, Content TEXT, AttachmentUrl TEXT, DateTime TEXT, ModifiedDateTime TEXT, UserID TEXT, MessageUserId TEXT, SendStatus TEXT, AttachmentCount INTEGER, IsRead INTEGER, IsReply INTEGER, IsSync INTEGER, IsDeleted INTEGER)");
         db.execSQL("CREATE TABLE IF NOT EXISTS MessageAttachment(AttachmentID TEXT, MessageID TEXT, AttachmentUrl TEXT, ServerUrl TEXT, LocalPath TEXT, Size TEXT, DownloadState INTEGER, IsDeleted INTEGER)");
         db.execSQL("CREATE TABLE IF NOT EXISTS UserChildDetails(ParentUserCode TEXT, UserCode TEXT)");
         insertColumnIfNotAvailableinTable(db, TABLE_USER_DETAILS, "IsUAT", "INTEGER");

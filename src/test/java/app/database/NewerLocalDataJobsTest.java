@@ -1,0 +1,146 @@
+package app.database;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Context;
+
+import com.google.gson.Gson;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.lang.reflect.Field;
+import java.lang.reflect.Modifier;
+import java.util.ArrayList;
+import java.util.concurrent.CopyOnWriteArrayList;
+
+import app.data.AssessmentDatabaseController;
+import app.data.DatabaseController;
+import app.model3.ChapterInfo;
+import app.model3.ContentSyncResponse;
+import app.model3.CourseProduct;
+import app.model3.Message2;
+import app.model3.ProductInfo;
+import app.model3.RevisionEntry;
+
+/** The newer local-data jobs: course content sync, chapter locks, revision list, messages, assessment products. */
+@RunWith(RobolectricTestRunner.class)
+public class NewerLocalDataJobsTest {
+
+    private static final String DB = "course_P1.db";
+    private Context context;
+
+    @Before
+    public void setUp() throws Exception {
+        context = RuntimeEnvironment.getApplication();
+        for (Class<?> c : new Class<?>[]{DatabaseController.class, AssessmentDatabaseController.class,
+                LocalDataStore.class, StudentDataManager.class, DynamicTestDatabase.class}) {
+            for (Field f : c.getDeclaredFields()) {
+                if (Modifier.isStatic(f.getModifiers()) && f.getType().isAssignableFrom(c)) {
+                    f.setAccessible(true);
+                    f.set(null, null);
+                }
+            }
+        }
+        // the columns the launcher adds to the course database before the first sync
+        LocalDataStore store = DatabaseController.getInstance(context).getDatabase(DB, false);
+        store.addColumnIfMissing("ContentStructure", "ProductContentVidPlayResumePos", "TEXT  DEFAULT '0'");
+        store.addColumnIfMissing("ContentStructure", "ProductContentVidPlayResumeWindow", "INTEGER  DEFAULT 0");
+        store.addColumnIfMissing("ContentStructure", "ProductContentDownloadState", "INTEGER  DEFAULT 0");
+        store.addColumnIfMissing("ContentStructure", "ProductContentAVChanged", "INTEGER  DEFAULT 0");
+        store.addColumnIfMissing("Subject", "IsNew", "TEXT");
+        String sync = "{\"add\":{"
+                + "\"contentstructure\":[{\"pcc\":\"PC1\",\"subjc\":\"S1\",\"chpc\":\"C1\",\"isdel\":\"0\"},"
+                + "{\"pcc\":\"PC2\",\"subjc\":\"S1\",\"chpc\":\"C2\",\"isdel\":\"0\"}],"
+                + "\"subjects\":[{\"SubjectCode\":\"S1\",\"SubjectName\":\"Physics\",\"SubjectDisplayName\":\"Physics\"}],"
+                + "\"chapters\":[{\"ChapterCode\":\"C1\",\"ChapterDisplayName\":\"Motion\",\"ChapterSequenceNo\":\"1\"},"
+                + "{\"ChapterCode\":\"C2\",\"ChapterDisplayName\":\"Force\",\"ChapterSequenceNo\":\"2\"}]},"
+                + "\"upd\":{},\"del\":{},\"ludt\":\"2026-01-01 10:00:00\"}";
+        assertTrue(store.applyVersionUpdate(new Gson().fromJson(sync, ContentSyncResponse.class)));
+    }
+
+    @Test
+    public void syncedContentIsReadAsSubjectsAndLockedChapters() {
+        assertEquals("Physics", DatabaseController.getInstance(context).open(DB, false)
+                .getSubjects("", "U1", false).get(0).getSubjectDisplayName());
+
+        ArrayList<ChapterInfo> activation = new ArrayList<>();
+        ChapterInfo locked = new ChapterInfo();
+        locked.setChapterCode("C2");
+        locked.setLock(true);
+        activation.add(locked);
+        DatabaseController.getInstance(context).getDatabase(DB, false).saveChapterActivations(activation, "U1", "P1");
+
+        ArrayList<ChapterInfo> chapters = DatabaseController.getInstance(context).getDatabase(DB, false).getChapterList("U1", "S1");
+        assertEquals(2, chapters.size());
+        assertEquals("Motion", chapters.get(0).getChapterDisplayName());
+        assertFalse(chapters.get(0).isLock());
+        assertTrue(chapters.get(1).isLock());
+        assertFalse(DatabaseController.getInstance(context).getDatabase(DB, false).getChapterList("U2", "S1").get(1).isLock());
+    }
+
+    @Test
+    public void revisionEntryIsAddedOnceAndListedForItsUser() {
+        RevisionEntry entry = new RevisionEntry();
+        entry.setProductContentCode("PC1");
+        entry.setRevisionName("Motion notes");
+        entry.setSubjectCode("S1");
+        LocalDataStore store = DatabaseController.getInstance(context).getDatabase(DB, false);
+        assertTrue(store.insertRevision(entry, "U1"));
+        entry.setRevisionName("Motion, revised");
+        assertTrue(store.insertRevision(entry, "U1"));
+
+        ArrayList<RevisionEntry> list = store.getRevisionEntries("U1", "S1");
+        assertEquals(1, list.size());
+        assertEquals("Motion, revised", list.get(0).getRevisionName());
+        assertTrue(store.getRevisionEntries("U2", "S1").isEmpty());
+        store.removeRevision("PC1", "U1");
+        assertTrue(store.getRevisionEntries("U1", "S1").isEmpty());
+    }
+
+    @Test
+    public void messagesAreStoredAndReadAsAThread() {
+        Message2 parent = new Message2();
+        parent.setMessageId("M1");
+        parent.setTitle("Doubt");
+        parent.setUserID("U1");
+        Message2 reply = new Message2();
+        reply.setMessageId("M2");
+        reply.setParentMessageId("M1");
+        reply.setContent("See chapter 2");
+        reply.setUserID("U1");
+        CopyOnWriteArrayList<Message2> messages = new CopyOnWriteArrayList<>();
+        messages.add(parent);
+        messages.add(reply);
+
+        DatabaseController.getInstance(context).getStore("student.db").saveAll(messages);
+
+        CopyOnWriteArrayList<Message2> thread = DatabaseController.getInstance(context).getStore("student.db").listEntries("M1");
+        assertEquals(1, thread.size());
+        assertEquals("See chapter 2", thread.get(0).getContent());
+    }
+
+    @Test
+    public void assessmentProductsAreKeptPerUser() {
+        ProductInfo product = new ProductInfo();
+        product.setProductCode("P1");
+        product.setProductName("JEE Tests");
+        product.setValidityEndDate("2027-03-31");
+        ArrayList<ProductInfo> products = new ArrayList<>();
+        products.add(product);
+        DynamicTestDatabase db = AssessmentDatabaseController.getInstance(context).getAssessment("assessment.db");
+
+        db.applyChanges(products, "U1");
+        db.applyChanges(products, "U1");
+
+        ArrayList<CourseProduct> stored = db.listPrefs("U1");
+        assertEquals(1, stored.size());
+        assertEquals("2027-03-31", stored.get(0).getValidityEndDate());
+        assertTrue(db.listPrefs("U2").isEmpty());
+    }
+}
