@@ -1022,7 +1022,7 @@ public class RoboLauncherActivity extends AppCompatActivity implements View.OnCl
                             if (!downLoadMessage.equals("fail")) {
                                 try {
                                     if (downLoadMessage.contains("db")) {
-                                        File dbFile = getDatabasePath(resCourseDB.getCourseCode());
+                                        File dbFile = getDatabasePath(Utility.getProductDatabaseName(RoboLauncherActivity.this));
                                         String dbPath = dbFile.getAbsolutePath();
                                         return Utility.copyFileFromSourceToDestn(downLoadMessage, dbPath, true);
                                     } else {

@@ -711,7 +711,7 @@ public class SynchronizeActivity extends AppCompatActivity implements View.OnCli
                                             // In this branch the destination name is the bare
                                             // course code, while the unzip branch formats it
                                             // through student_course_db.
-                                            File dbFile = SynchronizeActivity.this.getDatabasePath(resCourseDB.getCourseCode());
+                                            File dbFile = SynchronizeActivity.this.getDatabasePath(Utility.getProductDatabaseName(SynchronizeActivity.this));
                                             String dbPath = dbFile.getAbsolutePath();
                                             return Utility.copyFileFromSourceToDestn(downLoadMessage, dbPath, true);
                                         } else {
