@@ -39,7 +39,7 @@ public class EBookDBManager implements IEbookDb {
      * @param databsePath - The database path of user
      */
     public static synchronized EBookDBManager getInstance(Context context, String databsePath) {
-        if (mStudentManagerInstance == null) {
+        if (mStudentManagerInstance == null || !databsePath.equals(mStudentManagerInstance.mDatabasePath)) {
             mStudentManagerInstance = new EBookDBManager(context, databsePath);
         }
 

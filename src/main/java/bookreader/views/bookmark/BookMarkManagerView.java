@@ -10,10 +10,14 @@ import android.util.TypedValue;
 import android.view.View;
 import android.widget.Button;
 
+import app.util.AppUtils;
+import bookreader.databases.dbhandler.UgcDBHandler;
 import bookreader.interfaces.BookMarkVO;
 import bookreader.interfaces.UserPageVO;
 import bookreader.notifier.GlobalDataManager;
 import bookreader.utils.PlayerUIConstants;
+
+import com.quanenia.lorritra.Utility;
 
 /**
  * Button drawn as an icon glyph. Its text switches between two constant glyphs, depending on
@@ -83,6 +87,9 @@ public class BookMarkManagerView extends Button implements View.OnClickListener 
      */
     public void setData(UserPageVO pageVO) {
         mPageVO = pageVO;
+        mBookmarkVO = UgcDBHandler.getInstance(mContext).getBookmark(
+                GlobalDataManager.getInstance().getLocalBookData().getBookWebId(),
+                AppUtils.getUserCode(mContext), pageVO.getPageSequence());
         setBookMarkVisibility();
     }
 
@@ -96,10 +103,19 @@ public class BookMarkManagerView extends Button implements View.OnClickListener 
 
     @Override
     public void onClick(View v) {
-        // A click closes the toolbar only in navigation mode; in any other mode it does nothing
+        // In navigation mode a click closes the toolbar and toggles the page's bookmark; in any other mode it does nothing
         // here.
         if (GlobalDataManager.getInstance().getCurrMode() == GlobalDataManager.PlayerState.NAVIGATION) {
             GlobalDataManager.getInstance().setToolbarOpen(false);
+            // A tap adds the page's bookmark, titled with its page label, or removes it.
+            if (TextUtils.isEmpty(mBookmarkVO.getBookmarkTitle())) {
+                mBookmarkVO.setBookmarkTitle("Page " + mPageVO.getPageDisplaySequence());
+                mBookmarkVO.setDateTime(Utility.getDateTime());
+                UgcDBHandler.getInstance(mContext).saveBookmark(mBookmarkVO);
+            } else {
+                UgcDBHandler.getInstance(mContext).deleteBookmark(mBookmarkVO);
+            }
+            setBookMarkVisibility();
         }
     }
 

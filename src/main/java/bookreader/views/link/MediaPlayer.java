@@ -595,7 +595,7 @@ public class MediaPlayer extends RelativeLayout implements View.OnClickListener,
                         // failure there is only logged and playback still proceeds.
                         try {
                             metaRetriever.release();
-                        } catch (RuntimeException RERex) {
+                        } catch (java.io.IOException | RuntimeException RERex) {
                         }
                     }
                     if (videoWidth <= 0 || videoHeight <= 0) {

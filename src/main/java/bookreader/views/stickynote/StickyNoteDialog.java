@@ -229,7 +229,7 @@ public class StickyNoteDialog extends Dialog implements
     public void onClick(View v) {
         // Clicks on the important holder are ignored here.
         if(v.getId()!=R.id.importantbtnHolder){
-	if (v.getId() == R.id.txtDelete) {
+	if (v.getId() == R.id.btnDelete) {
 	    Utility.hideKeyboard(_context, _edtUserNote);
 	    mListener.onStickyNoteDialogDeleteClick();
 	} else if (v.getId() == R.id.enterprise_note_btnShare) {
@@ -238,10 +238,10 @@ public class StickyNoteDialog extends Dialog implements
 	    mListener.onStickyNoteDialogShareClick(
 		    _edtUserNote.getText().toString().trim(),
 		    _sharingLayoutContainer);
-	} else if (v.getId() == R.id.enterprise_btnCancel) {
+	} else if (v.getId() == R.id.btnCancel) {
 	    Utility.hideKeyboard(_context, _edtUserNote);
 	    mListener.onStickyNoteDialogCancelClick(_impStatusBeforeChange);
-	} else if (v.getId() == R.id.enterprise_note_btnSave) {
+	} else if (v.getId() == R.id.btnSave) {
 
 	    // Save gets the note text untrimmed.
 	    mListener.onStickyNoteDialogSaveClick(_edtUserNote.getText()
