@@ -7,7 +7,7 @@ app=$1; src=$2; aars=$3
 gen="$app/target/generated-sources/r"; cfg="$app/target/test-config/com/android/tools"
 rm -rf "$gen" && mkdir -p "$gen" "$cfg" "$src/main/assets"
 res=(-S "$src/main/res")
-packages=com.quanenia.lorritra:com.quanenia.mtservicelib:com.quanenia.selsarex:com.quanenia.mtdatabasemodel:pd:resources:app.resources
+packages=com.quanenia.lorritra:com.quanenia.mtservicelib:app.science:com.quanenia.selsarex:com.quanenia.mtdatabasemodel:pd:resources:app.resources
 for d in "$aars"/*/; do
   [ -f "$d/AndroidManifest.xml" ] || continue
   pkg=$(sed -n 's/.*package="\([^"]*\)".*/\1/p' "$d/AndroidManifest.xml" | head -1)

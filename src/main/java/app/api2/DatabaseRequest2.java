@@ -29,7 +29,7 @@ public class DatabaseRequest2 implements SyncListener, EventHandler {
     Context context;
     String token, delimiter;
 
-    private static final String TAG = LoginBase.class.getSimpleName();
+    private static final String TAG = DatabaseRequest2.class.getSimpleName();
 
     public DatabaseRequest2(String identifier, String token, String delimiter, Context context) {
         this.identifier = identifier;

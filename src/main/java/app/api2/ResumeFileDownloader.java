@@ -19,7 +19,7 @@ import app.error.ErrorUtils;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 
-public class ResumeFileDownloader implements SyncListener, Response.a_2, DataCallback {
+public class ResumeFileDownloader implements SyncListener, Response.ErrorListener, DataCallback {
 
   private final String mUrl;
   private final String mAuthToken;
@@ -53,7 +53,7 @@ public ResumeFileDownloader(String url, String authToken, String strLocation, Co
 
 
   @Override
-  public void a(VolleyError error) {
+  public void onErrorResponse(VolleyError error) {
     fileResult.setMessage(ErrorUtils.getErrorMessage(error, mContext));
     fileResult.setCode(ErrorUtils.getErrorCode());
     resultSink.onFailure(fileResult);

@@ -170,4 +170,20 @@ public class AnswerSheet {
     public void setModifiedOn(String modifiedOn) {
         this.mModifiedOn = modifiedOn;
     }
+
+    public String getAnswerSheetId() {
+        return getAnswersheetId();
+    }
+
+    public String getSummaryId() {
+        return mSubjPaperCorrectionSummaryId;
+    }
+
+    public String getReferenceId() {
+        return mSubjAnswerSheetServerID;
+    }
+
+    public String getImagePath() {
+        return getAnswersheetImagePath();
+    }
 }

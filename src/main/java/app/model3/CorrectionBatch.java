@@ -217,4 +217,24 @@ public class CorrectionBatch {
     public void setCorrectionDate(String correctionDate) {
         this.mCorrectionDate = correctionDate;
     }
+
+    public String getSummaryId() {
+        return mSubjPaperCorrectionSummaryId;
+    }
+
+    public String getSubject() {
+        return mProductContantName;
+    }
+
+    public String getUserCode() {
+        return mStudentUserCode;
+    }
+
+    public String getTotalPaperMarks() {
+        return mTotalPaperMark;
+    }
+
+    public String getCorrectedBy() {
+        return mCorrectBy;
+    }
 }

@@ -56,4 +56,20 @@ public class DeviceAccessLog
     public void setUserCode(String userCode) {
         this.userCode = userCode;
     }
+
+    public String getDeviceId() {
+        return getDeviceCode();
+    }
+
+    public String getUserId() {
+        return getUserCode();
+    }
+
+    public String getEvent() {
+        return getEventName();
+    }
+
+    public String getTimeStamp() {
+        return getAccessedDate();
+    }
 }

@@ -102,4 +102,12 @@ public class LectureAttendance
     public void setUserCode(String userCode) {
         this.userCode = userCode;
     }
+
+    public String getStudentLectureAttendanceDetailsId() {
+        return getLectureID();
+    }
+
+    public String getReasonText() {
+        return getReason();
+    }
 }

@@ -223,4 +223,16 @@ public class Message2 implements Serializable {
     public void setRead(boolean read) {
         mIsRead = read;
     }
+
+    public String getDateTime() {
+        return getDate();
+    }
+
+    public String getMessageType() {
+        return getMessageTypeCode();
+    }
+
+    public String getUserId() {
+        return getUserID();
+    }
 }

@@ -6,6 +6,9 @@ import java.util.HashMap;
 
 /** A question of a test paper: its text and options, its marks and solution, and the student's answer. */
 public class Question implements Serializable {
+    private String testomaniaQuestionDetailsId;
+    private String studentTestomaniaPropertyId;
+    private String questionTagId;
 
     private String questionCode;
     private int questionId;
@@ -537,4 +540,55 @@ public class Question implements Serializable {
         this.maxAnswerAllowed = value;
     }
 
+    public boolean getIsAVSolnViewed() {
+        return avSolnViewed;
+    }
+
+    public boolean getIsTATSolnViewed() {
+        return tatSolnViewed;
+    }
+
+    public boolean getIsTextualSolnViewed() {
+        return textualSolnViewed;
+    }
+
+    public boolean getIsAnsweredCorrect() {
+        return answeredCorrect;
+    }
+
+    public boolean getIsQuestionSkipped() {
+        return questionSkipped;
+    }
+
+    public String getObjTestResultDetailsId() {
+        return resultDetailsId;
+    }
+
+    public String getQuestionMarksObtained() {
+        return questionMarksObtained;
+    }
+
+    public String getTestomaniaQuestionDetailsId() {
+        return testomaniaQuestionDetailsId;
+    }
+
+    public String getStudentTestomaniaPropertyId() {
+        return studentTestomaniaPropertyId;
+    }
+
+    public String getQuestionTagId() {
+        return questionTagId;
+    }
+
+    public void setTestomaniaQuestionDetailsId(String value) {
+        this.testomaniaQuestionDetailsId = value;
+    }
+
+    public void setStudentTestomaniaPropertyId(String value) {
+        this.studentTestomaniaPropertyId = value;
+    }
+
+    public void setQuestionTagId(String value) {
+        this.questionTagId = value;
+    }
 }

@@ -5,6 +5,7 @@ import java.io.Serializable;
 // Records user study engagement data
 public class StudyEvent implements Serializable
 {
+    private boolean isOnline;
     /**
      * Every field is a String, int or boolean, so default Java serialization covers all of them.
      * Adding a field of a non-serializable type would make serializing an instance fail.
@@ -148,4 +149,12 @@ public class StudyEvent implements Serializable
 	public void setProductContentCode(String productContentCode) {
 		this.productContentCode = productContentCode;
 	}
+
+    public boolean isOnline() {
+        return isOnline;
+    }
+
+    public void setOnline(boolean online) {
+        this.isOnline = online;
+    }
 }

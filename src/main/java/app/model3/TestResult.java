@@ -185,4 +185,16 @@ public class TestResult
 	public void setProductCode(String productCode) {
 		this.productCode = productCode;
 	}
+
+    public String getObjTestScoreIndividualDetailsId() {
+        return getTestScoreIndividualId();
+    }
+
+    public String getObjTestScoreSummaryDetailsId() {
+        return getTestSummeryDetailId();
+    }
+
+    public ArrayList<Question> getQuestions() {
+        return getQuestionList();
+    }
 }

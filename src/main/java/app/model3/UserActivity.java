@@ -96,4 +96,12 @@ public class UserActivity
     public void setUserCode(String userCode) {
         this.userCode = userCode;
     }
+
+    public String getIndividualActivityId() {
+        return getUserActivityIndividualId();
+    }
+
+    public String getSummaryActivityId() {
+        return getUserActivitySummeryId();
+    }
 }

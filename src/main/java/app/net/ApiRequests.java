@@ -69,7 +69,8 @@ public class ApiRequests
     public static JsonArrayRequest newJsonArrayRequest(Context context, final Map<String, String> headers, int method,
                                                     String url, String requestBody,
                                                     final EventHandler listener, int timeout) {
-        JsonArrayRequest stringRequest = new JsonArrayRequest(method, url, requestBody,
+        // The callers' body text is no JSON array (an empty one, or an object); the server reads the query string only.
+        JsonArrayRequest stringRequest = new JsonArrayRequest(method, url, (JSONArray) null,
                 new Response.Listener<JSONArray>() {
                     @Override
                     public void onResponse(JSONArray response) {

@@ -70,4 +70,12 @@ public class UserActivityTestResponse implements RequestInfo {
     public void setUserActivityTestDetail(TestResult mUserActivityTestDetail) {
         this.mUserActivityTestDetail = mUserActivityTestDetail;
     }
+
+    public void setStatus(ApiEndpoint status) {
+        setPayload(status);
+    }
+
+    public void setTestDetail(TestResult testDetail) {
+        setUserActivityTestDetail(testDetail);
+    }
 }
