@@ -63,7 +63,7 @@ public class AddMessageRequest implements SyncListener, EventHandler {
         callback = listener;
         // The question goes in the query string URI-encoded, while subjectCode and userId are
         // concatenated as given. The host is fixed rather than read from the stored root URL.
-        String url = "https://203.0.113.10/learning_api" +
+        String url = app.util.PreferenceHelper.getString2("pref_community_root_url", mContext.getResources().getString(com.quanenia.mtrobomateplus.R.string.community_root_url), mContext) + "/learning_api" +
                 "" + "/Community/Add_Messages?subjectcode="
                 + subjectCode + "&userid=" + userId + "&Messages=" + Uri.encode(question);
 

@@ -99,7 +99,7 @@ public class FileListRequest implements SyncListener, EventHandler
         this.callback = resultListener;
         // The base URL comes from a resource, not the pref_api_root_url preference. "mkio" and the
         // user code fill the path's two specifiers, in that order.
-        String url = context.getResources().getString(ResourceIds.fileListBaseUrl)
+        String url = app.util.PreferenceHelper.getString2("pref_media_files_url", context.getResources().getString(ResourceIds.fileListBaseUrl), context)
                 + String.format(context.getResources().getString(ResourceIds.fileListPath), "mkio", userCode);
         HashMap<String, String> headers = new HashMap<String, String>();
 

@@ -57,9 +57,9 @@ public class LikeMessageRequest implements SyncListener, EventHandler {
         this.listener = listener;
         String _Completeurl;
         if (likeOrdislike == 1) {
-            _Completeurl = "http://203.0.113.10/app_api/Community/Like_Messages?MessageId=" + messageId + "&userid=" + userId + "&Type=" + LIKE;
+            _Completeurl = app.util.PreferenceHelper.getString2("pref_community_root_url", mContext.getResources().getString(com.quanenia.mtrobomateplus.R.string.community_root_url), mContext) + "/app_api/Community/Like_Messages?MessageId=" + messageId + "&userid=" + userId + "&Type=" + LIKE;
         } else {
-            _Completeurl = "http://203.0.113.10/app_api/Community/Like_Messages?MessageId=" + messageId + "&userid=" + userId + "&Type=" + DISLIKE;
+            _Completeurl = app.util.PreferenceHelper.getString2("pref_community_root_url", mContext.getResources().getString(com.quanenia.mtrobomateplus.R.string.community_root_url), mContext) + "/app_api/Community/Like_Messages?MessageId=" + messageId + "&userid=" + userId + "&Type=" + DISLIKE;
         }
 
         Log.d("DEVTAG", "makeRequest:  url --->" + _Completeurl);

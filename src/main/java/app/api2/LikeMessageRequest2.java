@@ -66,10 +66,10 @@ public class LikeMessageRequest2 implements SyncListener, EventHandler {
         if (likeOrdislike == 1) {
             // The host is fixed here rather than read from the stored root URL, so changing that
             // preference does not redirect this call.
-            url = "https://203.0.113.10/learning_api" + "/Community/Remove_Like_Messages?MessageId=" + messageId
+            url = app.util.PreferenceHelper.getString2("pref_community_root_url", mContext.getResources().getString(com.quanenia.mtrobomateplus.R.string.community_root_url), mContext) + "/learning_api" + "/Community/Remove_Like_Messages?MessageId=" + messageId
                     + "&userid=" + userId + "&Type=" + LIKE;
         } else {
-            url = "https://203.0.113.10/learning_api" + "/Community/Remove_Like_Messages?MessageId=" + messageId
+            url = app.util.PreferenceHelper.getString2("pref_community_root_url", mContext.getResources().getString(com.quanenia.mtrobomateplus.R.string.community_root_url), mContext) + "/learning_api" + "/Community/Remove_Like_Messages?MessageId=" + messageId
                     + "&userid=" + userId + "&Type=" + DISLIKE;
         }
 

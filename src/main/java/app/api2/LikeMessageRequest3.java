@@ -62,14 +62,14 @@ public class LikeMessageRequest3 implements SyncListener, EventHandler {
 
         String url=null;
         if (likeOrdislike==1){
-            url = "http://203.0.113.10/app_api/Community/Remove_Like_Messages?" +
+            url = app.util.PreferenceHelper.getString2("pref_community_root_url", mContext.getResources().getString(com.quanenia.mtrobomateplus.R.string.community_root_url), mContext) + "/app_api/Community/Remove_Like_Messages?" +
                     "MessageId=" +messageId+
                     "&userid="+userId+
                     "&Type="+LIKE+
                     "&ReplyId="+replayId;
         }
         else {
-            url = "http://203.0.113.10/app_api/Community/Remove_Like_Messages?" +
+            url = app.util.PreferenceHelper.getString2("pref_community_root_url", mContext.getResources().getString(com.quanenia.mtrobomateplus.R.string.community_root_url), mContext) + "/app_api/Community/Remove_Like_Messages?" +
                     "MessageId=" +messageId+
                     "&userid="+userId+
                     "&Type="+DISLIKE+

@@ -63,11 +63,11 @@ public class ReplyLikeSender implements SyncListener, EventHandler
     resultSink = raw;
     String url;
     if (likeOrdislike == 1) {
-      url = "http://203.0.113.10/learning_api/Community/Like_Reply?MessageId=" + messageId
+      url = app.util.PreferenceHelper.getString2("pref_community_root_url", mContext.getResources().getString(com.quanenia.mtrobomateplus.R.string.community_root_url), mContext) + "/learning_api/Community/Like_Reply?MessageId=" + messageId
               + "&userid=" + userId + "&Type=" + LIKE + "&ReplyId=" + replayId;
 
     } else {
-      url = "http://203.0.113.10/learning_api/Community/Like_Reply?MessageId=" + messageId
+      url = app.util.PreferenceHelper.getString2("pref_community_root_url", mContext.getResources().getString(com.quanenia.mtrobomateplus.R.string.community_root_url), mContext) + "/learning_api/Community/Like_Reply?MessageId=" + messageId
               + "&userid=" + userId + "&Type=" + DISLIKE + "&ReplyId=" + replayId;
 
     }

@@ -64,7 +64,7 @@ public class ReplyMessageRequest implements SyncListener, EventHandler {
     public void onSyncResult(boolean isReloadRequested, ResultListener listener) {
         this.listener=listener;
 
-        String url = "http://203.0.113.10/app_api/Community/Reply_Messages?" +
+        String url = app.util.PreferenceHelper.getString2("pref_community_root_url", mContext.getResources().getString(com.quanenia.mtrobomateplus.R.string.community_root_url), mContext) + "/app_api/Community/Reply_Messages?" +
                 "MessageId=" +messageId+
                 "&userid="+userId+
                 "&Messages="+Uri.encode(replyMessage);

@@ -54,7 +54,7 @@ public class ReplyMessagesFetcher implements SyncListener, EventHandler
   public void onSyncResult(boolean oldFailed, ResultListener raw) {
 
     resultSink = raw;
-    String url = "http://203.0.113.10/learning_api/Community/getReplyMessages?MessageId="+messageId+"&userId="+userId;
+    String url = app.util.PreferenceHelper.getString2("pref_community_root_url", mContext.getResources().getString(com.quanenia.mtrobomateplus.R.string.community_root_url), mContext) + "/learning_api/Community/getReplyMessages?MessageId="+messageId+"&userId="+userId;
     HashMap<String,String> headers = new HashMap<>();
     headers.put("Token",AppUtils.clientGuid);
     JsonArrayRequest stringRequest = ApiRequests.newJsonArrayRequest(mContext,headers,0,url,"",this,60000);

@@ -63,7 +63,7 @@ public class ReportMessageRequest implements SyncListener, EventHandler {
         callback = listener;
         // Only the message text is URI-encoded; messageId is an int and userId goes in as given.
         // The host is fixed, so the stored root URL has no effect here.
-        String url = "https://203.0.113.10/learning_api" + "/Community/report_Messages?messageid=" + messageId
+        String url = app.util.PreferenceHelper.getString2("pref_community_root_url", mContext.getResources().getString(com.quanenia.mtrobomateplus.R.string.community_root_url), mContext) + "/learning_api" + "/Community/report_Messages?messageid=" + messageId
                 + "&userid=" + userId + "&Messages=" + Uri.encode(message);
 
         HashMap<String, String> headerParams = new HashMap<String, String>();

@@ -58,7 +58,7 @@ public class ReportReplyRequest implements SyncListener, EventHandler {
     @Override
     public void onSyncResult(boolean isReloadRequested, ResultListener listener) {
         this.listener = listener;
-        String url = "http://203.0.113.10/app_api/Community/report_replyMessages?replyid="+replyId +
+        String url = app.util.PreferenceHelper.getString2("pref_community_root_url", mContext.getResources().getString(com.quanenia.mtrobomateplus.R.string.community_root_url), mContext) + "/app_api/Community/report_replyMessages?replyid="+replyId +
                 "&messageid=" + messageId +
                 "&userid=" + userId +
                 "&Messages=" +  Uri.encode(replyMessage);

@@ -94,7 +94,7 @@ public class StreamPathRequest implements SyncListener, EventHandler {
     @Override
     public void onSyncResult(boolean delete, ResultListener callback) {
         this.callback = callback;
-        String url = context.getResources().getString(ResourceIds.mediaApiRootUrl) + String.format(context.getResources().getString(ResourceIds.streamingPathsUrl), "mkio", mediaId);
+        String url = app.util.PreferenceHelper.getString2("pref_media_api_root_url", context.getResources().getString(ResourceIds.mediaApiRootUrl), context) + String.format(context.getResources().getString(ResourceIds.streamingPathsUrl), "mkio", mediaId);
         HashMap<String, String> headers = new HashMap<>();
         headers.put("x-mkio-token", context.getResources().getString(ResourceIds.mkioToken));
         JsonObjectRequest stringRequest = ApiRequests

@@ -75,7 +75,7 @@ public class StreamingAssetRequest implements SyncListener, EventHandler {
     public void onSyncResult(boolean isRequestFromPresenter, ResultListener callback) {
         this.callback = callback;
         // The template takes "mkio" first and accountName second.
-        String api = context.getResources().getString(ResourceIds.mediaServiceBaseUrl) +
+        String api = app.util.PreferenceHelper.getString2("pref_media_service_url", context.getResources().getString(ResourceIds.mediaServiceBaseUrl), context) +
                 String.format(context.getResources().getString(ResourceIds.createStreamingLocatorUrl), "mkio", accountName);
         String payLoad = buildPayload();
         Map<String, String> httpHeaders = new HashMap();

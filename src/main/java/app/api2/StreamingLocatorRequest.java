@@ -64,7 +64,7 @@ public class StreamingLocatorRequest implements SyncListener, EventHandler {
     @Override
     public void onSyncResult(boolean isRequestFromPresenter, ResultListener callback) {
         this.callback = callback;
-        String api = context.getResources().getString(ResourceIds.mediaServiceBaseUrl) +
+        String api = app.util.PreferenceHelper.getString2("pref_media_service_url", context.getResources().getString(ResourceIds.mediaServiceBaseUrl), context) +
                 String.format(context.getResources().getString(ResourceIds.listStreamingLocatorsUrl), "mkio", assetName);
         Map<String, String> httpHeaders = new HashMap();
         httpHeaders.put("authorization", "Bearer " + context.getResources().getString(ResourceIds.mediaServiceToken));

@@ -7,20 +7,21 @@ import app.network.ApiClient;
 
 /**
  * Hands out the service through which the screens talk to the server. Each createService call gives
- * a new client, because a client keeps the listener of the request it is running.
+ * a new client, because a client keeps the listener of the request it is running; it works with the
+ * application context of the latest getInstance call.
  */
 public class ServiceController {
     private static ServiceController instance;
-    private final Context context;
+    private Context context;
 
-    private ServiceController(Context context) {
-        this.context = context.getApplicationContext() != null ? context.getApplicationContext() : context;
+    private ServiceController() {
     }
 
     public static synchronized ServiceController getInstance(Context context) {
         if (instance == null) {
-            instance = new ServiceController(context);
+            instance = new ServiceController();
         }
+        instance.context = context.getApplicationContext() != null ? context.getApplicationContext() : context;
         return instance;
     }
 

@@ -1,0 +1,207 @@
+package app.data;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.os.Looper;
+import android.preference.PreferenceManager;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import app.api.AsyncDataStore;
+import app.api.RequestInfo;
+import app.api.ResultListener;
+import app.model3.Message2;
+import app.util.ApiEndpoint;
+import stubs.server.Server;
+
+/**
+ * The newer service layer (ServiceController.createService(), app.api2) against the server
+ * replacement: each job family sends a real request and checks what the layer hands its listener.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class ServiceControllerJobsTest {
+    private static final String USER = "student@example.com";
+    private static final String PASSWORD = "secret123";
+
+    private Server server;
+    private Context context;
+
+    static final class Outcome implements ResultListener {
+        RequestInfo info;
+        boolean failed;
+
+        @Override
+        public void onSuccess(RequestInfo info) {
+            this.info = info;
+        }
+
+        @Override
+        public void onFailure(RequestInfo info) {
+            this.info = info;
+            this.failed = true;
+        }
+    }
+
+    @Before
+    public void setUp() {
+        server = Server.start(0);
+        context = RuntimeEnvironment.getApplication();
+        String root = server.root();
+        PreferenceManager.getDefaultSharedPreferences(context).edit()
+                .putString("pref_api_root_url", root)
+                .putString("pref_community_root_url", root + "community")
+                .putString("pref_media_service_url", root + "media/")
+                .putString("pref_media_api_root_url", root + "media/")
+                .putString("pref_media_files_url", root + "media/")
+                .putString("pref_key_device_code", "DEV0001").commit();
+    }
+
+    @After
+    public void tearDown() {
+        server.stop();
+    }
+
+    private AsyncDataStore service() {
+        return ServiceController.getInstance(context).createService();
+    }
+
+    private static Outcome await(Outcome outcome) throws InterruptedException {
+        long end = System.currentTimeMillis() + 20000;
+        while (outcome.info == null && System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(5);
+        }
+        assertNotNull("no answer from the server replacement", outcome.info);
+        return outcome;
+    }
+
+    private String pref(String key) {
+        return PreferenceManager.getDefaultSharedPreferences(context).getString(key, "");
+    }
+
+    private Outcome signIn(String password) throws InterruptedException {
+        PreferenceManager.getDefaultSharedPreferences(context).edit()
+                .putString("pref_key_user_name", USER).putString("pref_key_user_password", PASSWORD).commit();
+        Outcome o = new Outcome();
+        service().authenticate(USER, password, ApiEndpoint.USER_AUTHENTICATION_USERNAME_PASSWORD, o);
+        return await(o);
+    }
+
+    // ---- account ----
+
+    @Test
+    public void loginAndRefusedLogin() throws Exception {
+        Outcome refused = signIn("wrong");
+        assertTrue(refused.failed);
+        assertEquals("Invalid username or password", refused.info.getResponse());
+        assertEquals(401, refused.info.getStatusCode());
+
+        Outcome login = signIn(PASSWORD);
+        assertFalse(login.failed);
+        assertEquals("U1001", login.info.getResponse());
+        assertFalse(pref("pref_key_user_token").isEmpty());
+    }
+
+    @Test
+    public void expiredTokenIsRenewedAndTheRequestReplayed() throws Exception {
+        signIn(PASSWORD);
+        String firstToken = pref("pref_key_user_token");
+        server.state().advanceClock(2 * 3600 * 1000L);
+
+        Outcome info = new Outcome();
+        service().fetchUserInfo("", null, ApiEndpoint.USER_INFO, info);
+        await(info);
+        assertFalse(info.failed);
+        assertEquals("Asha", new JSONObject(info.info.getResponse()).getString("FirstName"));
+        assertFalse(firstToken.equals(pref("pref_key_user_token")));
+    }
+
+    // ---- course, store ----
+
+    @Test
+    public void courseListAndStoreBoards() throws Exception {
+        signIn(PASSWORD);
+        Outcome courses = new Outcome();
+        service().fetchCourseList("", ApiEndpoint.USER_COURSE_LIST, courses);
+        JSONObject list = new JSONObject(await(courses).info.getResponse());
+        assertEquals("School", list.getJSONArray("add").getJSONObject(0).getJSONObject("courseCategory").getString("name"));
+
+        Outcome boards = new Outcome();
+        service().requestStoreBoards("CRS10", "Android", ApiEndpoint.APP_STORE_BOARD_COURSES_LIST, boards);
+        JSONArray details = new JSONObject(await(boards).info.getResponse()).getJSONArray("boardDetails");
+        assertEquals(2, details.length());
+    }
+
+    // ---- messages and community ----
+
+    @Test
+    public void sentMessageIsListed() throws Exception {
+        signIn(PASSWORD);
+        Message2 message = new Message2();
+        message.setMessageId("MSG-T1");
+        message.setTitle("Doubt");
+        message.setContent("When is the next test?");
+        message.setUserID("U1001");
+        Outcome sent = new Outcome();
+        service().postMessage(message, ApiEndpoint.USER_SEND_MESSAGE, sent);
+        assertFalse(await(sent).failed);
+
+        Outcome list = new Outcome();
+        service().requestMessages("U1001", "1", "2026", "", ApiEndpoint.USER_GET_MESSAGE_LIST, list);
+        JSONArray messages = new JSONObject(await(list).info.getResponse()).getJSONArray("MessageList");
+        assertEquals(2, messages.length());
+        assertEquals("When is the next test?", messages.getJSONObject(1).getString("Content"));
+    }
+
+    @Test
+    public void forumPostReplyAndLike() throws Exception {
+        Outcome posted = new Outcome();
+        service().postMessage("SUB1", "U1001", "What is refraction?", ApiEndpoint.COMMUNITY_PAGE, posted);
+        assertFalse(await(posted).failed);
+        int id = new JSONObject(posted.info.getResponse()).getInt("MessageId");
+
+        Outcome liked = new Outcome();
+        service().addMessageReaction("SUB1", id, "U1002", 1, ApiEndpoint.COMMUNITY_PAGE, liked);
+        assertFalse(await(liked).failed);
+
+        Outcome forum = new Outcome();
+        service().getMessages("SUB1", "U1001", ApiEndpoint.COMMUNITY_PAGE, forum);
+        JSONArray posts = new JSONArray(await(forum).info.getResponse());
+        assertEquals(2, posts.length());
+        JSONObject mine = posts.getJSONObject(1);
+        assertEquals("What is refraction?", mine.getString("Messages"));
+        assertEquals(1, posts.getJSONObject(0).getInt("ReplySize"));
+    }
+
+    // ---- media ----
+
+    @Test
+    public void streamingLocatorIsCreatedListedAndGivesAPath() throws Exception {
+        Outcome created = new Outcome();
+        service().createStreamLocator("asset-pc1", "loc-1", true, ApiEndpoint.USER_CREATE_STREAM_LOADER, created);
+        assertFalse(await(created).failed);
+        assertEquals("loc-1", created.info.getResponse());
+
+        Outcome listed = new Outcome();
+        service().getStreamLocators("asset-pc1", ApiEndpoint.USER_STREAM_LOCATOR, listed);
+        JSONArray locators = new JSONObject(await(listed).info.getResponse()).getJSONArray("streamingLocators");
+        assertEquals("loc-1", locators.getJSONObject(0).getString("name"));
+
+        Outcome path = new Outcome();
+        service().fetchStreamingUrl("loc-1", "loc-1", true, ApiEndpoint.USER_MP4_URL_STREAM_LOCATOR, path);
+        assertFalse(await(path).failed);
+        assertTrue(path.info.getResponse().contains("asset-pc1"));
+    }
+}
