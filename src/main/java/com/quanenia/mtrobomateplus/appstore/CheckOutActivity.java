@@ -24,7 +24,7 @@ import com.quanenia.mtdatabase.Controller.DatabaseController;
 import com.quanenia.mtdatamodellib.valueobjects.NativeEventVo;
 import com.quanenia.mtdatamodellib.valueobjects.PaymentResponseDetailsVO;
 import com.quanenia.mtrobomateplus.R;
-import com.quanenia.mtrobomateplus.RoboLauncherActivity;
+import com.quanenia.robomateplus.RoboLauncherActivity;
 import com.quanenia.mtrobomateplus.datamodels.MTGlobalDataManager;
 import com.quanenia.mtservicelib.controller.ServiceContoller;
 import com.quanenia.mtservicelib.interfaces.IServiceResponse;
