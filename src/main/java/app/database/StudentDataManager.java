@@ -1042,4 +1042,75 @@ public class StudentDataManager implements ListStore {
         }
     }
 
+    /*
+     * The names the newer screens call on the student database: each hands on to the method above
+     * that does that work.
+     */
+    public UserProfile getUserProfile(String loginId, String password) {
+        return findRecord(loginId, password);
+    }
+
+    public ArrayList<CourseProduct> getUserProducts(String userCode) {
+        return listItems(userCode);
+    }
+
+    public void saveProducts(ArrayList<CourseProduct> products, String userCode) {
+        saveItems(products, userCode);
+    }
+
+    public void clearProducts(String userCode, boolean isBatchSelected) {
+        setFlag(userCode, isBatchSelected);
+    }
+
+    public void saveBatches(ArrayList<BatchContext> batches, String userCode) {
+        saveRecords(batches, userCode);
+    }
+
+    public void saveUserProfile(UserProfile userProfile) {
+        updateRecord(userProfile);
+    }
+
+    public void saveProfileImage(String userCode, String image) {
+        putValue(userCode, image);
+    }
+
+    public boolean getProductStatus(String userCode, String productCode) {
+        return hasRecord(userCode, productCode);
+    }
+
+    public String[][] getAbsenceReasons() {
+        return listColumnNames();
+    }
+
+    public boolean containsMessage(String messageId) {
+        return containsKey(messageId);
+    }
+
+    public boolean messageExists(String messageId) {
+        return containsKey(messageId);
+    }
+
+    public CopyOnWriteArrayList<Message2> getReplies(String parentMessageId) {
+        return listEntries(parentMessageId);
+    }
+
+    public void insertMessage(Message2 message) {
+        removeEntry(message);
+    }
+
+    public void updateMessage(Message2 message) {
+        removeEntry(message);
+    }
+
+    public void saveMessages(CopyOnWriteArrayList<Message2> messages) {
+        saveAll(messages);
+    }
+
+    public void setMessageRead(String messageId, boolean isRead) {
+        setEnabled(messageId, isRead);
+    }
+
+    public void updateAttachment(MessageAttachment attachment) {
+        insertEntry(attachment);
+    }
 }

@@ -2,6 +2,7 @@ package app.database;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
@@ -27,8 +28,9 @@ import app.model3.CourseProduct;
 import app.model3.Message2;
 import app.model3.ProductInfo;
 import app.model3.RevisionEntry;
+import app.model3.UserProfile;
 
-/** The newer local-data jobs: course content sync, chapter locks, revision list, messages, assessment products. */
+/** The newer local-data jobs: course content sync, chapter locks, revision list, offline login, messages, assessment products. */
 @RunWith(RobolectricTestRunner.class)
 public class NewerLocalDataJobsTest {
 
@@ -104,6 +106,23 @@ public class NewerLocalDataJobsTest {
     }
 
     @Test
+    public void newerLauncherLogsInOfflineWithTheStoredProfile() {
+        UserProfile profile = new UserProfile();
+        profile.setUserCode("U1");
+        profile.setLoginId("Ravi@Example.com");
+        profile.setPassword("pw1");
+        profile.setFName("Ravi");
+        String store = context.getString(com.quanenia.mtrobomateplus.R.string.student_db_name);
+        DatabaseController.getInstance(context).getStore(store).saveUserProfile(profile);
+
+        UserProfile found = DatabaseController.getInstance(context).getStore(store).getUserProfile(" ravi@example.com", "pw1");
+        assertEquals("U1", found.getUserCode());
+        assertEquals("pw1", found.getPassword());
+        assertEquals("U1", DatabaseController.getInstance(context).getStore(store).getUserProfile("", "").getUserCode());
+        assertNull(DatabaseController.getInstance(context).getStore(store).getUserProfile("nobody@example.com", "pw1"));
+    }
+
+    @Test
     public void messagesAreStoredAndReadAsAThread() {
         Message2 parent = new Message2();
         parent.setMessageId("M1");
@@ -118,9 +137,9 @@ public class NewerLocalDataJobsTest {
         messages.add(parent);
         messages.add(reply);
 
-        DatabaseController.getInstance(context).getStore("student.db").saveAll(messages);
+        DatabaseController.getInstance(context).getStore("student.db").saveMessages(messages);
 
-        CopyOnWriteArrayList<Message2> thread = DatabaseController.getInstance(context).getStore("student.db").listEntries("M1");
+        CopyOnWriteArrayList<Message2> thread = DatabaseController.getInstance(context).getStore("student.db").getReplies("M1");
         assertEquals(1, thread.size());
         assertEquals("See chapter 2", thread.get(0).getContent());
     }
