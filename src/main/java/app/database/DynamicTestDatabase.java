@@ -2319,4 +2319,124 @@ public class DynamicTestDatabase implements ProfileStore {
     public void removeSettings(String key) {
         removeSetting(key);
     }
+
+    /*
+     * The names the test screens call on the assessment database: each hands on to the method
+     * above that does that work.
+     */
+    public void addQuestionImages(ArrayList<QuestionImage> images) {
+        saveBatch(images);
+    }
+
+    public void addQuestions(ArrayList<Question> questions, String testType, int testNo, String testPaperUrl, boolean isProd, Context context) {
+        saveListsWithContext(questions, testType, testNo, testPaperUrl, isProd, context);
+    }
+
+    public void deleteQuestion(String questionCode) {
+        removeSetting(questionCode);
+    }
+
+    public String getAttemptStats(String deviceUniqueId) {
+        return getString3(deviceUniqueId);
+    }
+
+    public String getElapsedTimeInfo(String deviceUniqueId) {
+        return getString3(deviceUniqueId);
+    }
+
+    public String getDownloadKey(int onlineStudentAssignmentId) {
+        return getStringValue(onlineStudentAssignmentId);
+    }
+
+    public String getTestHistoryId(int onlineStudentAssignmentId) {
+        return getStringValue(onlineStudentAssignmentId);
+    }
+
+    public String getPaperKey(int attemptNumber, int onlineStudentAssignmentId) {
+        return getFormattedLabel(attemptNumber, onlineStudentAssignmentId);
+    }
+
+    public String getTestRecordKey(int attemptNumber, int onlineStudentAssignmentId) {
+        return getFormattedValue(attemptNumber, onlineStudentAssignmentId);
+    }
+
+    public ArrayList<CourseProduct> getProducts(String userCode) {
+        return listPrefs(userCode);
+    }
+
+    public ArrayList<QuestionResponse> getQuestionAttempts(String testCode, String deviceUniqueId, String paperCode) {
+        return listRelations(testCode, deviceUniqueId, paperCode);
+    }
+
+    public ArrayList<Question> getQuestions(String deviceUniqueId, String testCode, int onlineStudentAssignmentId) {
+        return listPlaylists(deviceUniqueId, testCode, onlineStudentAssignmentId);
+    }
+
+    public ArrayList<QuizData> getQuizData(int onlineStudentAssignmentId) {
+        return listSettings(onlineStudentAssignmentId);
+    }
+
+    public String getRandomSeq(int onlineStudentAssignmentId) {
+        return getLabel(onlineStudentAssignmentId);
+    }
+
+    public void resetRandomSeq(int onlineStudentAssignmentId, boolean release) {
+        setFlag(onlineStudentAssignmentId, release);
+    }
+
+    public boolean isPdfSaved(int onlineStudentAssignmentId) {
+        return hasFlag(onlineStudentAssignmentId);
+    }
+
+    public void markPdfDownloaded(int onlineStudentAssignmentId) {
+        removeEntry(onlineStudentAssignmentId);
+    }
+
+    public boolean isQuestionsDownloaded(int onlineStudentAssignmentId) {
+        return isEnabled(onlineStudentAssignmentId);
+    }
+
+    public boolean isPaperDownloaded(int onlineStudentAssignmentId) {
+        return isEnabled(onlineStudentAssignmentId);
+    }
+
+    public void markQuestionsDownloaded(int onlineStudentAssignmentId) {
+        clearFlag(onlineStudentAssignmentId);
+    }
+
+    public void saveTestAttempt(TestAttempt attempt) {
+        registerListener(attempt);
+    }
+
+    public void updateTestAttempt(TestAttempt attempt) {
+        registerListener(attempt);
+    }
+
+    public void saveTestResult(TestSummary summary, ArrayList<TestAttempt> attempts, ArrayList<QuestionResponse> answers) {
+        bindAdapter(summary, attempts, answers);
+    }
+
+    public void saveAttempts(TestSummary summary, ArrayList<TestAttempt> attempts, ArrayList<QuestionResponse> answers) {
+        bindAdapter(summary, attempts, answers);
+    }
+
+    public void saveTestSummary(int rightAnswerCount, int skippedCount, float marksObtained, int wrongAnswerCount, String completedDate, int onlineStudentAssignmentId, String deviceUniqueId, String bestAttempt, int attemptNumber, String totalTime, String endDate, boolean isAutoSubmitted) {
+        storeDetails(rightAnswerCount, skippedCount, marksObtained, wrongAnswerCount, completedDate, onlineStudentAssignmentId, deviceUniqueId, bestAttempt, attemptNumber, totalTime, endDate, isAutoSubmitted);
+    }
+
+    public boolean updateTestStatus(String status, int onlineStudentAssignmentId) {
+        return hasItem(status, onlineStudentAssignmentId);
+    }
+
+    public boolean saveProducts(ArrayList<ProductInfo> products, String userCode) {
+        return applyChanges(products, userCode);
+    }
+
+    public boolean clearProducts(String userCode, boolean release) {
+        return setBoolean(userCode, release);
+    }
+
+    public void saveTests(ArrayList<TestDetail> tests) {
+        saveEntries(tests);
+    }
 }

@@ -22,15 +22,17 @@ import java.util.concurrent.CopyOnWriteArrayList;
 
 import app.data.AssessmentDatabaseController;
 import app.data.DatabaseController;
+import app.data.RoboAssesDatabaseController;
 import app.model3.ChapterInfo;
 import app.model3.ContentSyncResponse;
 import app.model3.CourseProduct;
 import app.model3.Message2;
 import app.model3.ProductInfo;
 import app.model3.RevisionEntry;
+import app.model3.TestDetail;
 import app.model3.UserProfile;
 
-/** The newer local-data jobs: course content sync, chapter locks, revision list, offline login, messages, assessment products. */
+/** The newer local-data jobs: course content sync, chapter locks, revision list, offline login, messages, assessment products and downloads. */
 @RunWith(RobolectricTestRunner.class)
 public class NewerLocalDataJobsTest {
 
@@ -152,14 +154,35 @@ public class NewerLocalDataJobsTest {
         product.setValidityEndDate("2027-03-31");
         ArrayList<ProductInfo> products = new ArrayList<>();
         products.add(product);
-        DynamicTestDatabase db = AssessmentDatabaseController.getInstance(context).getAssessment("assessment.db");
+        DynamicTestDatabase db = AssessmentDatabaseController.getInstance(context).getDatabase("assessment.db");
 
-        db.applyChanges(products, "U1");
-        db.applyChanges(products, "U1");
+        db.saveProducts(products, "U1");
+        db.saveProducts(products, "U1");
 
-        ArrayList<CourseProduct> stored = db.listPrefs("U1");
+        ArrayList<CourseProduct> stored = db.getProducts("U1");
         assertEquals(1, stored.size());
         assertEquals("2027-03-31", stored.get(0).getValidityEndDate());
-        assertTrue(db.listPrefs("U2").isEmpty());
+        assertTrue(db.getProducts("U2").isEmpty());
+        db.clearProducts("U1", true);
+        assertTrue(db.getProducts("U1").isEmpty());
+    }
+
+    @Test
+    public void assignedTestRemembersWhatWasDownloaded() {
+        TestDetail test = new TestDetail();
+        test.setOnlineStudentAssignmentId(7);
+        test.setTestId("T7");
+        ArrayList<TestDetail> tests = new ArrayList<>();
+        tests.add(test);
+        DynamicTestDatabase db = RoboAssesDatabaseController.getInstance(context).getAssessment("assessment.db");
+        db.saveTests(tests);
+
+        assertFalse(db.isQuestionsDownloaded(7));
+        db.markQuestionsDownloaded(7);
+        assertTrue(db.isQuestionsDownloaded(7));
+        assertFalse(db.isPdfSaved(7));
+        db.markPdfDownloaded(7);
+        assertTrue(db.isPdfSaved(7));
+        assertFalse(db.isQuestionsDownloaded(8));
     }
 }
