@@ -71,18 +71,18 @@ import com.quanenia.mtrobomateplus.LandingPage;
 import com.quanenia.mtrobomateplus.R;
 import com.quanenia.qrcode.barcodereader.BarcodeCaptureActivity;
 
-import app.ads.AdIdProvider;
+import com.google.android.gms.ads.identifier.AdvertisingIdClient;
 import analytics.AnalyticsHelper;
 import app.api.AsyncDataStore;
 import app.api.RequestInfo;
 import app.api.ResultListener;
 import callbacks.ConfirmCallback;
-import app.common.ApiCallException;
+import com.google.android.gms.common.api.ApiException;
 import app.data.CourseData;
 import app.data.DatabaseController;
 import app.data.ServiceController;
-import app.login.SocialLoginManager;
-import app.login.SocialLoginResult;
+import com.facebook.login.LoginManager;
+import com.facebook.login.LoginResult;
 import app.model3.BatchContext;
 import app.model3.CourseProduct;
 import app.model3.DeviceInfo;
@@ -91,19 +91,19 @@ import app.network2.ConfigurationResponse;
 import app.network2.CourseResponse;
 import app.network2.CredentialsResponse;
 import app.network2.LoginRequest;
-import app.push.MetadataMissingException;
-import app.push.PermissionsMissingException;
+import com.clevertap.android.sdk.exceptions.CleverTapMetaDataNotFoundException;
+import com.clevertap.android.sdk.exceptions.CleverTapPermissionsNotSatisfied;
 import app.sdk.VideoSdk;
 import app.slideshow.NotificationDialog;
-import app.startup.FirebaseInitializer;
+import com.google.firebase.FirebaseApp;
 import app.sync.ContentSyncHandler;
-import app.tasks.ResultTask;
+import com.google.android.gms.tasks.Task;
 import app.tracker.ScreenHitBuilder;
 import app.tracker.ScreenTracker;
 import app.ui.CrashHandler;
-import app.update.AppUpdateInfo;
-import app.update.AppUpdateManager;
-import app.update.PermissionHelperFactory;
+import com.google.android.play.core.appupdate.AppUpdateInfo;
+import com.google.android.play.core.appupdate.AppUpdateManager;
+import com.google.android.play.core.appupdate.AppUpdateManagerFactory;
 import app.util.ApiEndpoint;
 import app.util.AppUtils;
 import app.util.FileCopier;
@@ -132,7 +132,7 @@ import org.json.JSONObject;
  * Launcher activity of the application. It works as the login screen and,
  * once the user is signed in, moves on to the landing pages.
  */
-public class RoboLauncherActivity extends BaseActivity implements View.OnClickListener, ConfirmCallback {
+public class RoboLauncherActivity extends BaseActivity implements View.OnClickListener, ConfirmCallback, ResultListener {
 
     Context appContext;
     private EditText mEdtUserName, mEdtPassword;
@@ -149,7 +149,7 @@ public class RoboLauncherActivity extends BaseActivity implements View.OnClickLi
     private static final int RC_SIGN_IN = 2001;
 
 
-    private SocialLoginManager mFbLoginManager;
+    private LoginManager mFbLoginManager;
     private CallbackManager mFacebookCallbackManager;
     private static final int REQUEST_CHOOSER = 1234;
     private Dialog mDialog;
@@ -717,17 +717,17 @@ public class RoboLauncherActivity extends BaseActivity implements View.OnClickLi
         window.setStatusBarColor(getResources().getColor(R.color.red_dark));
 
         try {
-            mCleverTap = CleverTapAPI.C(getApplicationContext());
+            mCleverTap = CleverTapAPI.getInstance(getApplicationContext());
 
             if (getResources().getBoolean(R.bool.is_debug_enabled))
-                CleverTapAPI.f0(1277182231);
+                CleverTapAPI.setDebugLevel(1277182231);
 
-            mCleverTap.n(true);
-        } catch (MetadataMissingException | PermissionsMissingException ex) {
+            mCleverTap.enableDeviceNetworkInfoReporting(true);
+        } catch (CleverTapMetaDataNotFoundException | CleverTapPermissionsNotSatisfied ex) {
 
         }
 
-        FirebaseInitializer.initialize(this);
+        FirebaseApp.initializeApp(this);
     }
 
     /**
@@ -759,7 +759,7 @@ public class RoboLauncherActivity extends BaseActivity implements View.OnClickLi
                         arrDeviceDetails[0] = token;
                     }
                     /*==ADVERTISING ID==*/
-                    arrDeviceDetails[1] = AdIdProvider.get(RoboLauncherActivity.this).getId();
+                    arrDeviceDetails[1] = AdvertisingIdClient.getAdvertisingIdInfo(RoboLauncherActivity.this).getId();
 
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -812,8 +812,8 @@ public class RoboLauncherActivity extends BaseActivity implements View.OnClickLi
 
                 if (!result[0].isEmpty()) {
                     try {
-                        CleverTapAPI.C(RoboLauncherActivity.this).b_4.b(result[0], true);
-                    } catch (MetadataMissingException | PermissionsMissingException ex) {
+                        CleverTapAPI.getInstance(RoboLauncherActivity.this).data.pushGcmRegistrationId(result[0], true);
+                    } catch (CleverTapMetaDataNotFoundException | CleverTapPermissionsNotSatisfied ex) {
                         ex.printStackTrace();
                     }
                 }
@@ -1057,9 +1057,9 @@ public class RoboLauncherActivity extends BaseActivity implements View.OnClickLi
         FacebookSdk.setApplicationId(getString(R.string.facebook_app_id));
         FacebookSdk.sdkInitialize(getApplicationContext());
         AnalyticsHelper.activate(getApplication());
-        FacebookSdk.C(true);
+        FacebookSdk.setAutoLogAppEventsEnabled(true);
 
-        mFbLoginManager = SocialLoginManager.getInstance();
+        mFbLoginManager = LoginManager.getInstance();
         mFacebookCallbackManager = CallbackManager.Factory.create();
 
     }
@@ -1074,13 +1074,13 @@ public class RoboLauncherActivity extends BaseActivity implements View.OnClickLi
         }
     }
 
-    private void handleGoogleSignInResult(ResultTask<GoogleSignInAccount> completedTask) {
+    private void handleGoogleSignInResult(Task<GoogleSignInAccount> completedTask) {
         try {
-            GoogleSignInAccount account = completedTask.getResult(ApiCallException.class);
+            GoogleSignInAccount account = completedTask.getResult(ApiException.class);
 
             onGoogleSignInSuccess();
 
-        } catch (ApiCallException e) {
+        } catch (ApiException e) {
             AppUtils.showToast(this, "Not able to login.", Toast.LENGTH_LONG, Gravity.CENTER);
 
         }
@@ -1499,7 +1499,7 @@ public class RoboLauncherActivity extends BaseActivity implements View.OnClickLi
     }
 
     @Override
-    public void onEvent(Object o) {
+    public void onConfirm(Object o) {
 
     }
 
@@ -1842,7 +1842,7 @@ public class RoboLauncherActivity extends BaseActivity implements View.OnClickLi
 
     /* Registers the Facebook login callback. */
     public void loginWithFacebook() {
-        mFbLoginManager.registerCallback(mFacebookCallbackManager, new FacebookCallback<SocialLoginResult>() {
+        mFbLoginManager.registerCallback(mFacebookCallbackManager, new FacebookCallback<LoginResult>() {
             @Override
             public void onCancel() {
                 Log.d("asd", "asd");
@@ -1854,7 +1854,7 @@ public class RoboLauncherActivity extends BaseActivity implements View.OnClickLi
             }
 
             @Override
-            public void onSuccess(SocialLoginResult result) {
+            public void onSuccess(LoginResult result) {
                 GraphRequest request = GraphRequest.newMeRequest(
                         result.getAccessToken(),
                         new GraphRequest.GraphJSONObjectCallback() {
@@ -1909,7 +1909,7 @@ public class RoboLauncherActivity extends BaseActivity implements View.OnClickLi
 
         } else if (result.getEndPoint() == ApiEndpoint.USER_PRODUCT_DETAILS) {
             Log.e("SAN", "requestErrorOccured:--->" + result.getResponse());
-            AppUpdateManager appUpdateManager = PermissionHelperFactory.create(this);
+            AppUpdateManager appUpdateManager = AppUpdateManagerFactory.create(this);
             appUpdateManager.getAppUpdateInfo().addOnSuccessListener(appUpdateInfo -> checkForAppUpdateInternal(appUpdateManager, appUpdateInfo));
 
         } else {
@@ -2009,7 +2009,7 @@ public class RoboLauncherActivity extends BaseActivity implements View.OnClickLi
 
             @Override
             public void onClick(DialogInterface dialog, int which) {
-                AppUpdateManager appUpdateManager = PermissionHelperFactory.create(RoboLauncherActivity.this);
+                AppUpdateManager appUpdateManager = AppUpdateManagerFactory.create(RoboLauncherActivity.this);
                 appUpdateManager.getAppUpdateInfo().addOnSuccessListener(appUpdateInfo -> startUpdate(appUpdateManager, appUpdateInfo));
                 AppUtils.alertDialog.dismiss();
             }
@@ -2146,7 +2146,7 @@ public class RoboLauncherActivity extends BaseActivity implements View.OnClickLi
         mBtnRegister.setEnabled(true);
         String userToken = PreferenceHelper.getString2("pref_key_user_token", "", appContext);
         if (userToken.isEmpty()) {
-            AppUpdateManager appUpdateManager = PermissionHelperFactory.create(this);
+            AppUpdateManager appUpdateManager = AppUpdateManagerFactory.create(this);
             appUpdateManager.getAppUpdateInfo().addOnSuccessListener(appUpdateInfo -> checkForAppUpdate(appUpdateManager, appUpdateInfo));
         }
 

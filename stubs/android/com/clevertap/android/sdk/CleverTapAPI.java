@@ -17,6 +17,7 @@ import java.util.Map;
 public class CleverTapAPI {
     private static CleverTapAPI instance;
     private static int debugLevel;
+    private boolean networkInfoReporting;
 
     public final EventHandler event = new EventHandler();
     public final ProfileHandler profile = new ProfileHandler();
@@ -35,6 +36,11 @@ public class CleverTapAPI {
 
     public static void setDebugLevel(int level) {
         debugLevel = level;
+    }
+
+    /** Whether device network information goes with the events; kept, nothing is sent. */
+    public void enableDeviceNetworkInfoReporting(boolean value) {
+        networkInfoReporting = value;
     }
 
     /** Shows nothing: the stand-in has no CleverTap campaigns. */
