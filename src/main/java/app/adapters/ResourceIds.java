@@ -11,4 +11,8 @@ public final class ResourceIds {
 
     public static final int studentInfoTitleId = R.id.tv_title_student_info;
 
+    public static final int closeButton = R.id.closeButton;
+
+    public static final int privacyPolicyWebView = R.id.privacyPolicyWebView;
+
 }
