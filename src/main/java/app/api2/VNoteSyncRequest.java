@@ -15,7 +15,7 @@ import app.api.SyncListener;
 import app.database.RequestManager;
 import app.error.ErrorUtils;
 import app.vnote.VNote;
-import app.multipart.MultipartRequest;
+import com.android.volley.toolbox.JsonObjectRequest;
 import app.net.ApiRequests;
 import com.android.volley.VolleyError;
 import app.network2.NotificationResponse;
@@ -127,7 +127,7 @@ public class VNoteSyncRequest implements SyncListener, EventHandler {
         requestParams.put("InstitutionId", String.valueOf(AppUtils.getInstitutionId(mContext)));
 
 
-        MultipartRequest request = ApiRequests.newJsonObjectRequest(
+        JsonObjectRequest request = ApiRequests.newJsonObjectRequest(
                 false, showLog,
                 mContext, 1
                 , URL, requestParams, model.getStatus(), reqBody, this,

@@ -52,10 +52,10 @@ import app.library.adapter.CouponAdapter;
 
 import sd.CourseFragment;
 
-import td.CrashHandler;
+import app.ui.CrashHandler;
 import td.RoboHelper;
 
-import ud.CouponActionListener;
+import listeners.CouponActionListener;
 
 /**
  * Performance Activity
