@@ -60,7 +60,7 @@ import res.LayoutRes;
 import res.StringRes;
 import res.StyleRes;
 
-import download.NetworkChecker;
+import network.NetworkChecker;
 
 import java.io.BufferedInputStream;
 import java.io.File;
@@ -182,16 +182,16 @@ public class BookDetailFragment extends Fragment implements View.OnClickListener
         Glide
                 .with(getActivity())
                 .load(mBookDetail.getBaseUrl() + mBookDetail.getThumbnail())
-                .a(com.bumptech.glide.request.RequestOptions.A0(com.bumptech.glide.load.engine.DiskCacheStrategy.a))
-                .Q0(com.bumptech.glide.load.resource.drawable.DrawableTransitionOptions.i())
+                .apply(com.bumptech.glide.request.RequestOptions.diskCacheStrategyOf(com.bumptech.glide.load.engine.DiskCacheStrategy.ALL))
+                .transition(com.bumptech.glide.load.resource.drawable.DrawableTransitionOptions.withCrossFade())
                 .into(mBookCoverView);
 
         Glide
                 .with(getActivity())
                 .load(mBookDetail.getBaseUrl() + mBookDetail.getThumbnail())
-                .a(com.bumptech.glide.request.RequestOptions.A0(com.bumptech.glide.load.engine.DiskCacheStrategy.a).c())
-                .Q0(com.bumptech.glide.load.resource.drawable.DrawableTransitionOptions.i())
-                .a(com.bumptech.glide.request.RequestOptions.y0(new ag.b_2(25, 3)))
+                .apply(com.bumptech.glide.request.RequestOptions.diskCacheStrategyOf(com.bumptech.glide.load.engine.DiskCacheStrategy.ALL).centerCrop())
+                .transition(com.bumptech.glide.load.resource.drawable.DrawableTransitionOptions.withCrossFade())
+                .apply(com.bumptech.glide.request.RequestOptions.bitmapTransform(new jp.wasabeef.glide.transformations.BlurTransformation(25, 3)))
                 .into(mBookBackDropView);
 
         if (AppUtils.isMobileUserAgent(getActivity()) || AppUtils.isPortraitMode(getActivity())) {
@@ -206,18 +206,18 @@ public class BookDetailFragment extends Fragment implements View.OnClickListener
         }
 
         progressBar.getProgressDrawable().setColorFilter(mProgressColor, PorterDuff.Mode.SRC_IN);
-        AppUtils.animateProgressFloat(progressBar, mBookDetail.getBookCompleteStatus(), progressPercent, mBookDetail.getBookCompleteStatus());
+        AppUtils.animateProgressFloat(progressBar, mBookDetail.getBookCompleteStatus(), progressPercent, (float) mBookDetail.getBookCompleteStatus());
         mBookTocList = new ArrayList<>();
         LinearLayoutManager layoutManager = new LinearLayoutManager(getActivity());
 
         mBookTocAdapter = new TocAdapter(mBookTocList);
         mBookTocRecyclerView.setLayoutManager(layoutManager);
         mBookTocRecyclerView.setAdapter(mBookTocAdapter);
-        mBookTocAdapter.setOnItemClickListener(new OnRecyclerItemClickListener() {
+        mBookTocAdapter.setOnRecyclerItemClickListener(new OnRecyclerItemClickListener() {
             @Override
             public void onItemClick(int position, ImageView btnToc) {
                 if (mBookDetail.isDownloaded()) {
-                    int pageNo = mBookTocList.get(position).getStartPage().getPageId();
+                    int pageNo = mBookTocList.get(position).getStartPage().getPageNo();
                     String key = String.format("%1$s_%2$s_key_lastpageid", AppUtils.getUserCode(getActivity()), mBookDetail.getBookWebId());
                     PreferenceHelper.putInt2(key, pageNo, getActivity());
                 }
@@ -266,7 +266,7 @@ public class BookDetailFragment extends Fragment implements View.OnClickListener
                         downloadTask = null;
                         if (!NetworkChecker.getInstance().isDownloading()) {
                             downloadTask = new DownloadBookTask();
-                            downloadTask.execute(mBookDetail.getBaseUrl() + mBookDetail.getISBN_OR_PLACEHOLDER());
+                            downloadTask.execute(mBookDetail.getBaseUrl() + mBookDetail.getDBUrl());
                         } else {
                             progressText.setText("D");
                             circularProgress.setProgress(0);
@@ -442,12 +442,12 @@ public class BookDetailFragment extends Fragment implements View.OnClickListener
     }
 
     @Override
-    public void onHelpClosed() {
+    public void onHelpFinished() {
         PreferenceHelper.putBoolean2("pref_key_is_help_show_ebook", false, getActivity());
     }
 
     @Override
-    public void onHelpSkipChecked(boolean isChecked) {
+    public void onHelpNext(boolean isChecked) {
         if (isChecked) {
             PreferenceHelper.putBoolean2("pref_key_is_help_skip_show_ebook", true, getActivity());
             if (PreferenceHelper.getBoolean2("pref_key_is_help_show_ebook", true, getActivity())) {
@@ -457,7 +457,7 @@ public class BookDetailFragment extends Fragment implements View.OnClickListener
     }
 
     @Override
-    public void onDontShowAgainChecked(boolean isChecked) {
+    public void onHelpShowChanged(boolean isChecked) {
         PreferenceHelper.putBoolean2("pref_key_is_help_show_ebook", !isChecked, getActivity());
     }
 
@@ -602,8 +602,8 @@ public class BookDetailFragment extends Fragment implements View.OnClickListener
 
                 File tempDirectory = new File(newFilePath);
                 try {
-                    gh.b_2 zipFileExtractor = new gh.b_2(zipFile);
-                    List<mh.g_2> fileTOC = zipFileExtractor.d();
+                    net.lingala.zip4j.core.ZipFile zipFileExtractor = new net.lingala.zip4j.core.ZipFile(zipFile);
+                    List<net.lingala.zip4j.model.FileHeader> fileTOC = zipFileExtractor.getFileHeaders();
 
                     if (tempDirectory.exists())
                         AppUtils.deleteRecursive(tempDirectory);
@@ -611,7 +611,7 @@ public class BookDetailFragment extends Fragment implements View.OnClickListener
                     if (!tempDirectory.exists())
                         AppUtils.ensureDirectory(newFilePath);
                     for (int i = 0; i < fileTOC.size(); i++) {
-                        zipFileExtractor.a(fileTOC.get(i), tempDirectory.getAbsolutePath());
+                        zipFileExtractor.extractFile(fileTOC.get(i), tempDirectory.getAbsolutePath());
                         if (isCancelled()) {
                             break;
                         }
@@ -702,7 +702,7 @@ public class BookDetailFragment extends Fragment implements View.OnClickListener
             if (tocList.size() > 0) {
                 mBookTocList.clear();
                 mBookTocList.addAll(tocList);
-                mBookTocAdapter.refreshItems();
+                mBookTocAdapter.notifyDataSetChanged();
                 mProgressBar.setVisibility(View.GONE);
                 mBookTocRecyclerView.setVisibility(View.VISIBLE);
             } else if (loadMode == 2) {

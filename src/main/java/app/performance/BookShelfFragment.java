@@ -123,13 +123,13 @@ public class BookShelfFragment extends Fragment {
         arguments.putParcelable("book_detail", book);
         arguments.putBoolean("book_is_subscription_expired", subscriptionExpired);
 
-        FragmentTransaction fragmentTransaction = getChildFragmentManager().m();
+        FragmentTransaction fragmentTransaction = getChildFragmentManager().beginTransaction();
         BookDetailFragment fragment = new BookDetailFragment();
         fragment.setArguments(arguments);
 
         // This replaces any earlier detail fragment, so only one occupies the container.
-        fragmentTransaction.r(IdRes.bookDetailContainer, fragment);
-        fragmentTransaction.i();
+        fragmentTransaction.replace(IdRes.bookDetailContainer, fragment);
+        fragmentTransaction.commit();
     }
 
     /*
@@ -279,7 +279,7 @@ public class BookShelfFragment extends Fragment {
                 // mode through showBookDetailPane.
                 mBookShelfAdapter = new BookShelfAdapter(getActivity(), books, false);
                 mBookShelfRecyclerView.setAdapter(mBookShelfAdapter);
-                mBookShelfRecyclerView.h(new DividerItemDecoration(getActivity(), 1));
+                mBookShelfRecyclerView.addItemDecoration(new DividerItemDecoration(getActivity(), 1));
                 if (mTwoPane) {
                     // selectedPosition carries over from earlier calls, so it must still index
                     // into this list.

@@ -362,7 +362,7 @@ public class PerformanceActivity2 extends AppCompatActivity
                         // setupWithViewPager, because the tabs come from the adapter set just
                         // above.
                         for (int i = 0; i < CourseData.getInstance(PerformanceActivity2.this).getCourseCategories().size(); i++) {
-                            mTabLayoutSubjectPerformance.w(i).s(
+                            mTabLayoutSubjectPerformance.getTabAt(i).setTag(
                                     CourseData.getInstance(PerformanceActivity2.this).getCourseCategories().get(i)
                                             .getCategoryCode());
                         }
@@ -433,7 +433,7 @@ public class PerformanceActivity2 extends AppCompatActivity
                 } else {
                     productRecyclerView.setVisibility(View.VISIBLE);
                     mProductAdapter.setCoupons(mProductList);
-                    mProductAdapter.t();
+                    mProductAdapter.notifyDataSetChanged();
                 }
             }
         }.execute();
@@ -445,9 +445,9 @@ public class PerformanceActivity2 extends AppCompatActivity
 
             // The saved tab's courses are loaded here directly, because the selection listener is
             // installed only after this first load.
-            TabLayout.Tab tab = mTabLayoutSubjectPerformance.w(mSelectedBoardTabPosition);
-            tab.m();
-            final String courseCategoryCode = tab.i().toString();
+            TabLayout.Tab tab = mTabLayoutSubjectPerformance.getTabAt(mSelectedBoardTabPosition);
+            tab.select();
+            final String courseCategoryCode = tab.getTag().toString();
             ViewGroup vg = (ViewGroup) mTabLayoutSubjectPerformance.getChildAt(0);
 
             if (vg != null) {
@@ -475,21 +475,21 @@ public class PerformanceActivity2 extends AppCompatActivity
 
                 private void selectTab(TabLayout.Tab tab) {
                     // Tabs whose i() is null are ignored.
-                    if (tab.i() != null) {
-                        mSelectedBoardTabPosition = tab.g();
+                    if (tab.getTag() != null) {
+                        mSelectedBoardTabPosition = tab.getPosition();
                         ViewGroup vg = (ViewGroup) mTabLayoutSubjectPerformance.getChildAt(0);
 
                         if (vg != null) {
                             AppUtils.applyTextStyles(PerformanceActivity2.this, vg, true, mSelectedBoardTabPosition);
                         }
 
-                        final String courseCategoryCode = tab.i().toString();
+                        final String courseCategoryCode = tab.getTag().toString();
                         // The saved code and trimmed name are used to reselect this category the
                         // next time courses are loaded.
                         PreferenceHelper.putString2("pref_key_user_course_category_code"
                                 , courseCategoryCode, PerformanceActivity2.this);
                         PreferenceHelper.putString2("pref_key_user_course_category_name"
-                                , tab.j().toString().trim(), PerformanceActivity2.this);
+                                , tab.getText().toString().trim(), PerformanceActivity2.this);
                         if (mTask != null) {
                             if (mTask.getStatus() == AsyncTask.Status.RUNNING) {
                                 mTask.cancel(true);
@@ -504,7 +504,7 @@ public class PerformanceActivity2 extends AppCompatActivity
 
                 @Override
                 public void a(TabLayout.Tab tab) {
-                    if (tab.g() == 0) {
+                    if (tab.getPosition() == 0) {
                         selectTab(tab);
                         // once the first tab has been handled, replace this listener
                         mTabLayoutSubjectPerformance.setOnTabSelectedListener((TabLayout.BaseOnTabSelectedListener) new TabLayout.OnTabSelectedListener() {
@@ -622,7 +622,7 @@ public class PerformanceActivity2 extends AppCompatActivity
                             mTabLayoutSubjectPerformance.setupWithViewPager(mViewPagerPerformance);
 
                             for (int i = 0; i < CourseData.getInstance(PerformanceActivity2.this).getCourseCategories().size(); i++) {
-                                mTabLayoutSubjectPerformance.w(i).s(
+                                mTabLayoutSubjectPerformance.getTabAt(i).setTag(
                                         CourseData.getInstance(PerformanceActivity2.this).getCourseCategories().get(i)
                                                 .getCategoryCode());
                             }
@@ -732,7 +732,7 @@ public class PerformanceActivity2 extends AppCompatActivity
 
         @Override
         public int i(Object object) {
-            return super.i(object);
+            return super.getItemPosition(object);
         }
 
 

@@ -33,12 +33,12 @@ public class ToolbarActivity extends AppCompatActivity {
     protected void setToolbarTitle(String title, boolean isBackHide) {
         ActionBar actionBar = getSupportActionBar();
         if (actionBar != null) {
-            actionBar.s(true);
+            actionBar.setDisplayHomeAsUpEnabled(true);
         }
 
         // A null title leaves both the action bar and the toolbar unchanged.
         if (title != null) {
-            getSupportActionBar().z(title);
+            getSupportActionBar().setTitle(title);
             if (toolbar != null) {
                 toolbar.setTitle(title);
                 toolbar.setTitleTextColor(Color.WHITE);

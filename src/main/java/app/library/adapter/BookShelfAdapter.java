@@ -161,7 +161,7 @@ public class BookShelfAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
             viewsText.setText("View: " + book.getBookViews());
             // The book's order value is passed directly as the tint colour int.
             progressBar.getProgressDrawable().setColorFilter(book.getBookOrder(), PorterDuff.Mode.SRC_IN);
-            AppUtils.animateProgressFloat(progressBar, mBookShelfList.get(position).getBookCompleteStatus(), progressText, book.getBookCompleteStatus());
+            AppUtils.animateProgressFloat(progressBar, mBookShelfList.get(position).getBookCompleteStatus(), progressText, (float) book.getBookCompleteStatus());
             subtitleText.setText(book.getMetaData());
             pagesText.setText(String.format(mContext.getResources().getString(StringRes.bookTimeSpentFormat), AppUtils.formatSeconds(book.getTotalTimeSpent())));
             subtitleText.setVisibility(TextUtils.isEmpty(book.getMetaData()) ? View.GONE : View.VISIBLE);
@@ -170,8 +170,8 @@ public class BookShelfAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
             Log.d("SAN", "path-->" + thumbnail);
             Glide.with(mContext)
                     .load(thumbnail)
-                    .apply(RequestOptions.A0(DiskCacheStrategy.a))
-                    .transition(DrawableTransitionOptions.i())
+                    .apply(RequestOptions.diskCacheStrategyOf(DiskCacheStrategy.ALL))
+                    .transition(DrawableTransitionOptions.withCrossFade())
                     .into(coverImage);
         }
 

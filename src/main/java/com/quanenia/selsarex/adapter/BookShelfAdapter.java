@@ -12,7 +12,7 @@ import android.widget.TextView;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.quanenia.selsarex.R;
-import com.quanenia.selsarex.model.BookCategory;
+import book.BookCategory;
 import com.quanenia.selsarex.model.BookDetail;
 
 import java.util.ArrayList;

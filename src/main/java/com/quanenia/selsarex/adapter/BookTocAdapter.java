@@ -7,7 +7,7 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.quanenia.selsarex.R;
-import com.quanenia.selsarex.model.BookToc;
+import book.TocEntry;
 
 import java.util.ArrayList;
 
@@ -16,11 +16,11 @@ import java.util.ArrayList;
  */
 public class BookTocAdapter extends RecyclerView.Adapter<BookTocAdapter.BookTocViewHolder> {
 
-    private ArrayList<BookToc> mBookTocList;
+    private ArrayList<TocEntry> mBookTocList;
 
     private OnRecyclerItemClickListener mOnRecyclerItemClickListener;
 
-    public BookTocAdapter(ArrayList<BookToc> list) {
+    public BookTocAdapter(ArrayList<TocEntry> list) {
         mBookTocList = list;
     }
 
@@ -42,7 +42,7 @@ public class BookTocAdapter extends RecyclerView.Adapter<BookTocAdapter.BookTocV
 
     @Override
     public void onBindViewHolder(BookTocViewHolder holder, int position) {
-        BookToc bookToc = mBookTocList.get(position);
+        TocEntry bookToc = mBookTocList.get(position);
         holder.bindView(bookToc, position);
     }
 
@@ -77,7 +77,7 @@ public class BookTocAdapter extends RecyclerView.Adapter<BookTocAdapter.BookTocV
          * @param bookToc
          * @param position
          */
-        public void bindView(BookToc bookToc, int position) {
+        public void bindView(TocEntry bookToc, int position) {
             // The index is 1-based, so position 0 shows "1". Concatenating with an empty string
             // passes text, because setText(int) would treat the number as a resource id.
             indexView.setText("" + (position + 1));

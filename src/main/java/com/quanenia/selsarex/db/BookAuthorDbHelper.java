@@ -4,7 +4,7 @@ import android.content.Context;
 import android.database.Cursor;
 import android.net.Uri;
 
-import com.quanenia.selsarex.model.BookAuthor;
+import book.BookInfo;
 import com.quanenia.selsarex.provider.MTEBookContract;
 
 import java.util.ArrayList;
@@ -38,9 +38,9 @@ public class BookAuthorDbHelper {
      * @param context
      * @return
      */
-    public static CopyOnWriteArrayList<BookAuthor> getAllBookAuthors(Context context) {
+    public static CopyOnWriteArrayList<BookInfo> getAllBookAuthors(Context context) {
         // A copy-on-write list can be iterated while another thread adds to it.
-        CopyOnWriteArrayList<BookAuthor> bookAuthorList = new CopyOnWriteArrayList<>();
+        CopyOnWriteArrayList<BookInfo> bookAuthorList = new CopyOnWriteArrayList<>();
 
         Cursor authorCursor = context.getContentResolver().query(BOOK_AUTHOR_URI, PROJECTIONS, null, null, null);
         try {
@@ -52,11 +52,11 @@ public class BookAuthorDbHelper {
 
                 // The cursor starts before the first row, so moveToNext visits every row.
                 while (authorCursor.moveToNext()) {
-                    BookAuthor bookAuthor = new BookAuthor();
+                    BookInfo bookAuthor = new BookInfo();
                     bookAuthor.setId(authorCursor.getInt(idIndex));
                     bookAuthor.setBookId(authorCursor.getInt(bookIdIndex));
                     bookAuthor.setName(authorCursor.getString(nameIndex));
-                    bookAuthor.setDesc(authorCursor.getString(descIndex));
+                    bookAuthor.setDescription(authorCursor.getString(descIndex));
                     bookAuthorList.add(bookAuthor);
                 }
             }
@@ -76,8 +76,8 @@ public class BookAuthorDbHelper {
      * @param bookId
      * @return
      */
-    public static ArrayList<BookAuthor> getAllBookAuthors(Context context, int bookId) {
-        ArrayList<BookAuthor> bookAuthorList = new ArrayList<>();
+    public static ArrayList<BookInfo> getAllBookAuthors(Context context, int bookId) {
+        ArrayList<BookInfo> bookAuthorList = new ArrayList<>();
 
         // The book id is bound as a selection argument rather than concatenated into the clause.
         Cursor authorCursor = context.getContentResolver().query(BOOK_AUTHOR_URI, PROJECTIONS, "book_id = ? ",
@@ -90,11 +90,11 @@ public class BookAuthorDbHelper {
                 int descIndex = authorCursor.getColumnIndex(PROJECTIONS[3]);
 
                 while (authorCursor.moveToNext()) {
-                    BookAuthor bookAuthor = new BookAuthor();
+                    BookInfo bookAuthor = new BookInfo();
                     bookAuthor.setId(authorCursor.getInt(idIndex));
                     bookAuthor.setBookId(authorCursor.getInt(bookIdIndex));
                     bookAuthor.setName(authorCursor.getString(nameIndex));
-                    bookAuthor.setDesc(authorCursor.getString(descIndex));
+                    bookAuthor.setDescription(authorCursor.getString(descIndex));
                     bookAuthorList.add(bookAuthor);
                 }
             }

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.database.Cursor;
 import android.net.Uri;
 
-import com.quanenia.selsarex.model.BookToc;
+import book.TocEntry;
 import com.quanenia.selsarex.provider.MTEBookContract;
 
 import java.util.ArrayList;
@@ -36,12 +36,12 @@ public class BookTocDbHelper {
     }
 
     /**
-     * One BookToc per row for the book, with no sort order applied. The result is empty, never
+     * One TocEntry per row for the book, with no sort order applied. The result is empty, never
      * null, when the cursor is null or has no rows.
      */
-    public static ArrayList<BookToc> getBookToc(Context context, int bookId) {
+    public static ArrayList<TocEntry> getBookToc(Context context, int bookId) {
 
-        ArrayList<BookToc> bookTocList = new ArrayList<BookToc>();
+        ArrayList<TocEntry> bookTocList = new ArrayList<TocEntry>();
 
         Cursor cursor = context.getContentResolver().query(
                 BOOK_TOC_URI,
@@ -66,7 +66,7 @@ public class BookTocDbHelper {
 
                 while (cursor.moveToNext()) {
 
-                    BookToc bookToc = new BookToc();
+                    TocEntry bookToc = new TocEntry();
                     bookToc.setId(cursor.getInt(indexId));
                     bookToc.setBookId(cursor.getInt(indexBookId));
                     bookToc.setPdf(cursor.getString(indexPdf));
@@ -75,12 +75,12 @@ public class BookTocDbHelper {
 
                     // Start and end pages each get their own PageDetail, pairing the numeric page
                     // with its display text.
-                    BookToc.PageDetail startPage = new BookToc.PageDetail();
+                    TocEntry.PageLabel startPage = new TocEntry.PageLabel();
                     startPage.setPageNo(cursor.getInt(indexStartPageNo));
                     startPage.setDisplay(cursor.getString(indexStartPageDisplay));
                     bookToc.setStartPage(startPage);
 
-                    BookToc.PageDetail endPage = new BookToc.PageDetail();
+                    TocEntry.PageLabel endPage = new TocEntry.PageLabel();
                     endPage.setPageNo(cursor.getInt(indexEndPageNo));
                     endPage.setDisplay(cursor.getString(indexEndPageDisplay));
                     bookToc.setEndPage(endPage);

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.database.Cursor;
 import android.net.Uri;
 
-import com.quanenia.selsarex.model.BookCategory;
+import book.BookCategory;
 import com.quanenia.selsarex.provider.MTEBookContract;
 
 import java.util.concurrent.CopyOnWriteArrayList;

@@ -7,6 +7,9 @@ import com.google.gson.annotations.SerializedName;
 
 import java.util.ArrayList;
 
+import book.BookCategory;
+import book.BookInfo;
+
 public class BookDetail implements Parcelable {
     private int id;
     private int categoryId;
@@ -17,7 +20,7 @@ public class BookDetail implements Parcelable {
     private String version;
     private int authorsCount;
     @SerializedName("author")
-    private ArrayList<BookAuthor> bookAuthors;
+    private ArrayList<BookInfo> bookAuthors;
     private String metaData;
     @SerializedName("totalpages")
     private int totalPages;
@@ -131,11 +134,11 @@ public class BookDetail implements Parcelable {
         this.authorsCount = authorsCount;
     }
 
-    public ArrayList<BookAuthor> getBookAuthors() {
+    public ArrayList<BookInfo> getBookAuthors() {
         return bookAuthors;
     }
 
-    public void setBookAuthors(ArrayList<BookAuthor> bookAuthors) {
+    public void setBookAuthors(ArrayList<BookInfo> bookAuthors) {
         this.bookAuthors = bookAuthors;
     }
 

@@ -165,42 +165,42 @@ public class BookShelfListService extends IntentService {
      * this same loop.
      */
     private void parseSubjects(JsonReader reader, String key, CopyOnWriteArrayList<BookCategory> subjects) throws IOException {
-        while (reader.q()) {
-            JsonToken jsonToken = reader.N();
+        while (reader.hasNext()) {
+            JsonToken jsonToken = reader.peek();
             switch (jsonToken) {
                 case NAME:
-                    String name = reader.B();
+                    String name = reader.nextName();
                     key = name;
                     if ("ludt".equals(name)) {
-                        reader.h0();
+                        reader.skipValue();
                     }
                     break;
                 case BEGIN_OBJECT:
-                    reader.c();
+                    reader.beginObject();
                     if ("Add".equals(key)) {
-                        while (reader.q()) {
+                        while (reader.hasNext()) {
                             parseSubjects(reader, key, subjects);
                         }
-                        reader.k();
+                        reader.endObject();
                     }
                     break;
                 case END_OBJECT:
-                    reader.k();
+                    reader.endObject();
                     break;
                 case BEGIN_ARRAY:
-                    reader.a();
+                    reader.beginArray();
                     if ("subject".equals(key)) {
-                        while (reader.q()) {
-                            BookCategory subject = new Gson().k(reader, BookCategory.class);
+                        while (reader.hasNext()) {
+                            BookCategory subject = new Gson().fromJson(reader, BookCategory.class);
                             // Null elements are skipped.
                             if (subject != null)
                                 subjects.add(subject);
                         }
-                        reader.i();
+                        reader.endArray();
                     }
                     break;
                 case END_ARRAY:
-                    reader.i();
+                    reader.endArray();
                     break;
             }
         }

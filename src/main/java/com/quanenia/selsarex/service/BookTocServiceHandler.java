@@ -13,7 +13,7 @@ import com.google.gson.stream.JsonToken;
 import com.quanenia.selsarex.db.BookDBHelper;
 import com.quanenia.selsarex.db.BookTocDbHelper;
 import com.quanenia.selsarex.model.BookDetail;
-import com.quanenia.selsarex.model.BookToc;
+import book.TocEntry;
 import com.quanenia.selsarex.provider.MTEBookContract;
 import com.quanenia.selsarex.utils.VolleyInstance;
 import com.quanenia.mtservicelib.controller.ServiceContoller;
@@ -101,7 +101,7 @@ public class BookTocServiceHandler implements IServiceResponseListener {
 
                 JsonReader reader = new JsonReader(new StringReader(response));
 
-                ArrayList<BookToc> bookTocs = new ArrayList<>();
+                ArrayList<TocEntry> bookTocs = new ArrayList<>();
                 try {
                     // An IOException partway through keeps the entries parsed so far, and those
                     // are still written.
@@ -148,7 +148,7 @@ public class BookTocServiceHandler implements IServiceResponseListener {
      * TOC rows and the update time go in one batch, with the row operations first. Any
      * RemoteException or OperationApplicationException is logged, so neither is saved.
      */
-    private void updateBookTocDb(ArrayList<BookToc> bookTocs) {
+    private void updateBookTocDb(ArrayList<TocEntry> bookTocs) {
         ArrayList<ContentProviderOperation> batchOperations = new ArrayList<>();
 
         getBookTocBatchOperation(batchOperations, bookTocs);
@@ -177,15 +177,15 @@ public class BookTocServiceHandler implements IServiceResponseListener {
      * return rows in a stable order. Example: 5 local and 3 remote gives 3 updates and 2 deletes.
      * 2 local and 4 remote gives 2 updates and 2 inserts.
      */
-    private void getBookTocBatchOperation(ArrayList<ContentProviderOperation> batchOperations, ArrayList<BookToc> bookTocs) {
+    private void getBookTocBatchOperation(ArrayList<ContentProviderOperation> batchOperations, ArrayList<TocEntry> bookTocs) {
 
-        ArrayList<BookToc> localBookTocs = BookTocDbHelper.getBookToc(mContext, id);
+        ArrayList<TocEntry> localBookTocs = BookTocDbHelper.getBookToc(mContext, id);
         int index = 0;
         int newTocLength = bookTocs.size();
         int oldTocLength = localBookTocs.size();
 
         for (index = 0; index < newTocLength; index++) {
-            final BookToc remoteBookToc = bookTocs.get(index);
+            final TocEntry remoteBookToc = bookTocs.get(index);
 
             if (index < oldTocLength) {
                 // Reuse an existing row
@@ -231,7 +231,7 @@ public class BookTocServiceHandler implements IServiceResponseListener {
      * @param bookTocList  ArrayList
      * @throws IOException
      */
-    private void parseBookTocJson(JsonReader reader, String Key, ArrayList<BookToc> bookTocList) throws IOException {
+    private void parseBookTocJson(JsonReader reader, String Key, ArrayList<TocEntry> bookTocList) throws IOException {
         String currentKey = Key;
         while (reader.hasNext()) {
 
@@ -247,13 +247,13 @@ public class BookTocServiceHandler implements IServiceResponseListener {
                             Log.e("Gson", "Inside tocitem");
                             // Gson reads exactly one array element here, which moves the reader to
                             // the next element.
-                            BookToc bookToc = new Gson().fromJson(reader, BookToc.class);
-                            Log.e("Gson", "BookToc Parsed");
+                            TocEntry bookToc = new Gson().fromJson(reader, TocEntry.class);
+                            Log.e("Gson", "TocEntry Parsed");
 
                             // A JSON null element produces null and is skipped.
                             if (bookToc != null) {
                                 bookTocList.add(bookToc);
-                                Log.e("Gson", "BookToc : " + new Gson().toJson(bookToc));
+                                Log.e("Gson", "TocEntry : " + new Gson().toJson(bookToc));
                             }
                         }
                         // The tocitem array is closed here, so the outer loop resumes after it.

@@ -35,7 +35,7 @@ import com.quanenia.selsarex.adapter.OnRecyclerItemClickListener;
 import com.quanenia.selsarex.db.BookDBHelper;
 import com.quanenia.selsarex.db.BookTocDbHelper;
 import com.quanenia.selsarex.model.BookDetail;
-import com.quanenia.selsarex.model.BookToc;
+import book.TocEntry;
 import com.quanenia.selsarex.provider.MTEBookContract;
 import com.quanenia.selsarex.service.BookTocService;
 import com.quanenia.selsarex.view.CustomTextView;
@@ -76,7 +76,7 @@ public class BookDetailFragment extends Fragment implements View.OnClickListener
     private TextView mBookTotalPages;
     //data
     private BookDetail mBookDetail;
-    private ArrayList<BookToc> mBookTocList;
+    private ArrayList<TocEntry> mBookTocList;
     private GetBookTocListTask mGetBookTocListTask;
     private BookTocObserver mBookTocObserver;
     private BookTocAdapter mBookTocAdapter;
@@ -299,7 +299,7 @@ public class BookDetailFragment extends Fragment implements View.OnClickListener
     }
 
     private class GetBookTocListTask extends AsyncTask<Void, Void, Void> {
-        ArrayList<BookToc> bookTocList;
+        ArrayList<TocEntry> bookTocList;
         int loadType;
 
         GetBookTocListTask(int dataLoadType) {
@@ -309,7 +309,7 @@ public class BookDetailFragment extends Fragment implements View.OnClickListener
         @Override
         protected void onPreExecute() {
             super.onPreExecute();
-            bookTocList = new ArrayList<BookToc>();
+            bookTocList = new ArrayList<TocEntry>();
         }
 
         @Override

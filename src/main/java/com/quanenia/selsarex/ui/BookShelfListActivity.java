@@ -212,7 +212,7 @@ public class BookShelfListActivity extends AppCompatActivity implements
             // Set up the drawer.
             mNavigationDrawerFragment.setUp(IdRes.w0,
                     mDrawerLayout);
-            mDrawerLayout.d(Gravity.LEFT);
+            mDrawerLayout.closeDrawer(Gravity.LEFT);
             mDrawerLayout.setDrawerLockMode(DrawerLayout.LOCK_MODE_UNLOCKED);
             mLogoImage.setVisibility(View.VISIBLE);
 
@@ -358,14 +358,14 @@ public class BookShelfListActivity extends AppCompatActivity implements
         setSupportActionBar(toolbar);
         ActionBar actionBar = getSupportActionBar();
         boolean standEntryPoint = PreferenceHelper.getBoolean2("pref_key_standalone_ebook", true, BookShelfListActivity.this);
-        actionBar.x(true);
+        actionBar.setHomeButtonEnabled(true);
         if (standEntryPoint) {
-            actionBar.s(false);
-            actionBar.u(false);
+            actionBar.setDisplayHomeAsUpEnabled(false);
+            actionBar.setDisplayShowTitleEnabled(false);
         } else {
-            getSupportActionBar().s(true);
-            getSupportActionBar().t(true);
-            actionBar.u(false);
+            getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+            getSupportActionBar().setDisplayShowHomeEnabled(true);
+            actionBar.setDisplayShowTitleEnabled(false);
             toolbar.setNavigationOnClickListener(new OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -486,7 +486,7 @@ public class BookShelfListActivity extends AppCompatActivity implements
                         .y(mTabLayout.getSelectedTabPosition())).filterBooks(query);
             else {
                 if (mTabLayout != null && mTabLayout.getTabCount() > 0) {
-                    String selectedTabValue = mTabLayout.getTabAt(mTabLayout.getSelectedTabPosition()).i().toString();
+                    String selectedTabValue = mTabLayout.getTabAt(mTabLayout.getSelectedTabPosition()).getTag().toString();
                     String[] selectedTabValueDetails = selectedTabValue.split(",");
                     if (selectedTabValueDetails != null && selectedTabValueDetails.length > 0) {
                         cancelBookShelfTask();
@@ -1192,7 +1192,7 @@ public class BookShelfListActivity extends AppCompatActivity implements
                 mViewPager.setAdapter(adapter);
                 mTabLayout.setupWithViewPager(mViewPager);
                 for (int i = 0; i < categories.size(); i++) {
-                    mTabLayout.getTabAt(i).s(
+                    mTabLayout.getTabAt(i).setTag(
                             "" + categories.get(i).getId() + "," + categories.get(i).getCode() + "," + categories.get(i).getBooksCount());
                 }
 
@@ -1250,7 +1250,7 @@ public class BookShelfListActivity extends AppCompatActivity implements
 
         @Override
         public int i(Object object) {
-            return super.i(object);
+            return super.getItemPosition(object);
         }
 
         public void addFragment(Fragment fragment, String title) {
@@ -1268,11 +1268,11 @@ public class BookShelfListActivity extends AppCompatActivity implements
         if (mTabLayout != null && mTabLayout.getTabCount() > 0) {
 
             TabLayout.Tab selectedTab = mTabLayout.getTabAt(mTabLayout.getSelectedTabPosition());
-            selectedTab.m();
+            selectedTab.select();
             ViewGroup slidingTabStrip = (ViewGroup) mTabLayout.getChildAt(0);
             if (slidingTabStrip != null)
                 AppUtils.applyTextStyles(BookShelfListActivity.this, slidingTabStrip, true, 0);
-            String selectedTabValue = selectedTab.i().toString();
+            String selectedTabValue = selectedTab.getTag().toString();
             String[] selectedTabValueDetails = selectedTabValue.split(",");
             cancelBookShelfTask();
             mGetBookShelfListTask = new GetBookShelfListTask(false);
@@ -1280,12 +1280,12 @@ public class BookShelfListActivity extends AppCompatActivity implements
 
             mTabLayout.setOnTabSelectedListener((TabLayout.BaseOnTabSelectedListener) new TabLayout.OnTabSelectedListener() {
                 private void loadTabBooks(TabLayout.Tab tab) {
-                    if (tab.i() != null) {
+                    if (tab.getTag() != null) {
                         ViewGroup slidingTabStrip = (ViewGroup) mTabLayout.getChildAt(0);
                         if (slidingTabStrip != null)
                             AppUtils.applyTextStyles(BookShelfListActivity.this,
-                                    slidingTabStrip, true, tab.g());
-                        String selectedTabValue = tab.i().toString();
+                                    slidingTabStrip, true, tab.getPosition());
+                        String selectedTabValue = tab.getTag().toString();
                         String[] selectedTabValueDetails = selectedTabValue.split(",");
                         cancelBookShelfTask();
                         mGetBookShelfListTask = new GetBookShelfListTask(false);
@@ -1429,7 +1429,7 @@ public class BookShelfListActivity extends AppCompatActivity implements
                     "pref_key_is_book_list_refresh", false, this);
             if (mTabLayout != null && mTabLayout.getTabCount() > 0) {
                 TabLayout.Tab selectedTab = mTabLayout.getTabAt(mTabLayout.getSelectedTabPosition());
-                String selectedTabValue = selectedTab.i().toString();
+                String selectedTabValue = selectedTab.getTag().toString();
                 String[] selectedTabValueDetails = selectedTabValue.split(",");
                 if (selectedTabValueDetails != null && selectedTabValueDetails.length > 0) {
                     cancelBookShelfTask();
@@ -1477,18 +1477,18 @@ public class BookShelfListActivity extends AppCompatActivity implements
     }
 
     @Override
-    public void onDontShowAgainChanged(boolean dontShow) {
+    public void onHelpShowChanged(boolean dontShow) {
         PreferenceHelper.putBoolean2("pref_key_is_help_show_ebook", !dontShow, this);
     }
 
     @Override
-    public void onHelpClosed() {
+    public void onHelpFinished() {
         // Update preference
         PreferenceHelper.putBoolean2("pref_key_is_help_show_ebook", false, this);
     }
 
     @Override
-    public void onNextClicked(boolean dontShow) {
+    public void onHelpNext(boolean dontShow) {
         if (dontShow) {
             PreferenceHelper.putBoolean2("pref_key_is_help_skip_show_ebook", true, this);
             boolean bShowHelp = PreferenceHelper.getBoolean2("pref_key_is_help_show_ebook", true, this);
@@ -1505,12 +1505,12 @@ public class BookShelfListActivity extends AppCompatActivity implements
                 && !AppUtils.isPortraitMode(this)) {
             if (mTabLayout != null && mTabLayout.getTabCount() > 0) {
                 TabLayout.Tab selectedTab = mTabLayout.getTabAt(mTabLayout.getSelectedTabPosition());
-                selectedTab.m();
+                selectedTab.select();
                 ViewGroup slidingTabStrip = (ViewGroup) mTabLayout.getChildAt(0);
                 if (slidingTabStrip != null)
                     AppUtils.applyTextStyles(BookShelfListActivity.this,
                             slidingTabStrip, true, 0);
-                String selectedTabValue = selectedTab.i().toString();
+                String selectedTabValue = selectedTab.getTag().toString();
                 String[] selectedTabValueDetails = selectedTabValue.split(",");
                 cancelBookShelfTask();
                 mGetBookShelfListTask = new GetBookShelfListTask(true);
