@@ -2,11 +2,11 @@ package enrollment;
 
 import android.content.Context;
 
-import api.RequestType;
+import request.RequestType;
 import api.SdkConfig;
 
 import callback.Callback;
-import callback.ResponseListener;
+import response.ResponseListener;
 
 import app.model2.DeviceDetails;
 import app.model2.Record;
@@ -18,8 +18,8 @@ import app.util2.ServiceUtility;
 
 import resources.ResourceIds;
 
-import net.NetworkRequest;
-import net.RequestError;
+import com.android.volley.Request;
+import com.android.volley.VolleyError;
 
 import org.json.JSONObject;
 
@@ -50,11 +50,11 @@ public final class EnrollmentService implements Callback {
     @Override
     public void onSuccess(Object response) {
         Logger.debug("Response", response.toString());
-        responseListener.onSuccess(response, serviceType);
+        responseListener.onResponse(response, serviceType);
     }
 
     @Override
-    public void onError(RequestError error) {
+    public void onError(VolleyError error) {
         // Appending "" lets a null message log as "null".
         Logger.debug("Response", error.getMessage() + "");
         // The listener receives the text from ErrorMessages, not the RequestError itself.
@@ -85,7 +85,7 @@ public final class EnrollmentService implements Callback {
         Map<String, String> headers = new HashMap<String, String>();
         headers.put("VerId", mContext.getResources().getString(
                 ResourceIds.versionId));
-        NetworkRequest jsObjRequest = ServiceUtility
+        Request jsObjRequest = ServiceUtility
                 .buildRequest(
                         mContext,
                         headers,
@@ -116,7 +116,7 @@ public final class EnrollmentService implements Callback {
         Map<String, String> headers = new HashMap<String, String>();
         headers.put("VerId", mContext.getResources().getString(
                 ResourceIds.versionId));
-        NetworkRequest jsObjRequest = ServiceUtility
+        Request jsObjRequest = ServiceUtility
                 .buildRequest(
                         mContext,
                         headers,
@@ -145,7 +145,7 @@ public final class EnrollmentService implements Callback {
         Map<String, String> headers = new HashMap<String, String>();
         headers.put("VerId", mContext.getResources().getString(
                 ResourceIds.versionId));
-        NetworkRequest jsObjRequest = ServiceUtility
+        Request jsObjRequest = ServiceUtility
                 .buildRequest(
                         mContext,
                         headers,

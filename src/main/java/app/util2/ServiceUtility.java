@@ -2,7 +2,7 @@ package app.util2;
 
 import android.content.Context;
 
-import app.callback.Callback;
+import callback.Callback;
 import logging.Logger;
 
 import com.android.volley.AuthFailureError;
