@@ -397,17 +397,6 @@ final class Api {
             o.add("subjects", a);
             return Reply.json(o);
         });
-        s.route("GET", "api/parameter/{a}/{b}", c -> parameter(c, st));
-        s.route("POST", "api/parameter/{a}/{b}", c -> parameter(c, st));
-    }
-
-    private static Reply parameter(Call c, State st) {
-        c.user();
-        JsonObject cfg = st.seed.has("config") ? st.seed.getAsJsonObject("config") : new JsonObject();
-        JsonObject o = new JsonObject();
-        o.addProperty(c.param(0), cfg.has(c.param(0)) ? cfg.get(c.param(0)).getAsString() : "");
-        o.addProperty(c.param(1), cfg.has(c.param(1)) ? cfg.get(c.param(1)).getAsString() : "");
-        return Reply.json(o);
     }
 
     static String averageRating(State st, String contentCode) {
@@ -576,45 +565,76 @@ final class Api {
             return Reply.json(o);
         });
         // online (dynamic) tests
-        s.route("GET", "api/dynamic/user/{user}/tests", c -> {
+        s.route("GET", "api/dynamic/user/{user}/courses", c -> {
+            User u = sameUser(c, st);
+            JsonArray a = new JsonArray();
+            for (JsonObject p : userProducts(st, u)) {
+                JsonObject o = new JsonObject();
+                o.addProperty("ProductCode", State.str(p, "ProductCode"));
+                o.addProperty("ProductName", State.str(p, "ProductName"));
+                o.addProperty("CourseCode", State.str(p, "CourseCode"));
+                a.add(o);
+            }
+            JsonObject o = new JsonObject();
+            o.add("ProductCourseList", a);
+            return Reply.json(o);
+        });
+        s.route("GET", "api/dynamic/user/{user}/series", c -> {
             User u = sameUser(c, st);
             JsonObject o = new JsonObject();
-            JsonArray a = new JsonArray();
-            for (JsonObject t : st.table("dynamicTests")) if (!State.deleted(t)) a.add(State.strip(t));
-            o.add("tests", a);
+            o.add("tests", Server.array(stripAll(st.table("dynamicTests"))));
             o.add("attempts", attemptsOf(st, u.code(), null));
             return Reply.json(o);
         });
-        s.route("GET", "api/dynamic/test/{test}/questions", c -> {
+        s.route("GET", "api/dynamic/user/{user}/assignment/{assignment}/reportinfo", c -> {
+            User u = sameUser(c, st);
+            JsonObject o = new JsonObject();
+            o.addProperty("OnlineStudentAssignmentId", c.param(1));
+            o.add("attempts", attemptsOf(st, u.code(), c.param(1)));
+            return Reply.json(o);
+        });
+        Server.Handler questions = c -> {
             c.user();
-            JsonObject t = st.row("dynamicTests", "TestId", c.param(0));
+            JsonObject t = st.row("dynamicTests", "TestCode", c.param(0));
+            if (t == null) t = st.row("dynamicTests", "TestId", c.param(0));
             if (t == null) throw new ApiError(404, "No test " + c.param(0), 404);
             JsonObject o = new JsonObject();
             o.add("test", State.strip(t));
+            o.addProperty("OnlineStudentAssignmentId", c.param(1));
             o.add("questions", Server.array(stripAll(st.rows("questions", "TestCode", State.str(t, "TestCode")))));
             return Reply.json(o);
-        });
-        s.route("GET", "api/dynamic/test/{test}/attempts", c -> {
-            User u = c.user();
+        };
+        s.route("GET", "api/dynamic/test/{test}/assignment/{assignment}/questions", questions);
+        s.route("POST", "api/dynamic/test/{test}/assignment/{assignment}/questions", questions);
+        for (String part : new String[]{"subjectivepaper", "subjectivesolution"}) {
+            s.route("GET", "api/dynamic/test/{test}/" + part, c -> {
+                c.user();
+                JsonObject t = st.row("tests", "TestCode", c.param(0));
+                if (t == null) throw new ApiError(404, "No test " + c.param(0), 404);
+                JsonObject o = new JsonObject();
+                o.addProperty("TestCode", c.param(0));
+                if (part.equals("subjectivepaper")) {
+                    o.addProperty("SubjectiveTestHtml", State.str(t, "SubjectiveTestHtml"));
+                } else {
+                    JsonArray a = new JsonArray();
+                    for (JsonObject q : st.rows("questions", "TestCode", c.param(0))) {
+                        JsonObject sol = new JsonObject();
+                        sol.addProperty("QuestionCode", State.str(q, "QuestionCode"));
+                        sol.addProperty("Explanation", State.str(q, "Explanation"));
+                        a.add(sol);
+                    }
+                    o.add("solutions", a);
+                }
+                return Reply.json(o);
+            });
+        }
+        s.route("GET", "api/dynamic/user/{user}/assignment/{assignment}/attempts", c -> {
+            User u = sameUser(c, st);
+            JsonArray all = attemptsOf(st, u.code(), c.param(1));
             JsonObject o = new JsonObject();
-            o.add("attempts", attemptsOf(st, u.code(), c.param(0)));
-            return Reply.json(o);
-        });
-        s.route("GET", "api/dynamic/test/{test}/solution", c -> {
-            c.user();
-            JsonObject t = st.row("dynamicTests", "TestId", c.param(0));
-            if (t == null) throw new ApiError(404, "No test " + c.param(0), 404);
-            JsonObject o = new JsonObject();
-            JsonArray a = new JsonArray();
-            for (JsonObject q : st.rows("questions", "TestCode", State.str(t, "TestCode"))) {
-                JsonObject sol = new JsonObject();
-                sol.addProperty("QuestionCode", State.str(q, "QuestionCode"));
-                sol.addProperty("Answer", State.str(q, "Answer"));
-                sol.addProperty("Explanation", State.str(q, "Explanation"));
-                a.add(sol);
-            }
-            o.addProperty("TestId", c.param(0));
-            o.add("solutions", a);
+            if (all.size() > 0 && c.query("first").equals("true")) o.add("first", all.get(0));
+            if (all.size() > 0 && c.query("last").equals("true")) o.add("last", all.get(all.size() - 1));
+            o.addProperty("AttemptCount", all.size());
             return Reply.json(o);
         });
         s.route("GET", "api/dynamic/{user}/{course}/{type}", c -> {
@@ -1128,6 +1148,21 @@ final class Api {
             o.add("upd", sync.get("upd"));
             o.add("del", sync.get("del"));
             o.addProperty("ludt", sync.get("ludt").getAsString());
+            return Reply.json(o);
+        });
+        s.route("GET", "api/messages/recipients/{user}/{type}", c -> {
+            User u = sameUser(c, st);
+            JsonArray a = new JsonArray();
+            for (User other : st.users) {
+                if (other == u) continue;
+                if (c.param(1).equalsIgnoreCase("Teacher") && !other.str("IsTeacher").equals("1")) continue;
+                JsonObject o = new JsonObject();
+                o.addProperty("UserID", other.code());
+                o.addProperty("Name", (other.str("FirstName") + " " + other.str("LastName")).trim());
+                a.add(o);
+            }
+            JsonObject o = new JsonObject();
+            o.add("RecipientList", a);
             return Reply.json(o);
         });
         s.route("POST", "api/message/{id}/send/{status}", c -> {

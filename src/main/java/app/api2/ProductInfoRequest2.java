@@ -56,7 +56,7 @@ public class ProductInfoRequest2 implements SyncListener, EventHandler {
         // version is the only format argument, placed after the stored or default root URL.
         String url = PreferenceHelper.getString("pref_api_root_url",
                 context.getResources().getString(ResourceIds.apiRootUrl), context)
-                + String.format(context.getResources().getString(ResourceIds.productInfoUrl),
+                + String.format(context.getResources().getString(com.quanenia.mtrobomateplus.R.string.otpPath),
                 version);
         HashMap<String, String> headerParams = new HashMap<String, String>();
         headerParams.put("appversion", AppUtils.getAppVersionName(context));

@@ -64,7 +64,7 @@ public class UserCourseRequest2 implements SyncListener, EventHandler {
         String defaultUrl = PrefUtils.getString2("pref_api_root_url", mContext.getResources().getString(ResourceIds.defaultApiRootUrl), mContext);
         // The arguments fill the template in order: user code, course code, then "true" or
         // "false".
-        String api = defaultUrl + String.format(mContext.getResources().getString(ResourceIds.userCourseUrl), mUserCode, mCourseCode, this.flag.toString());
+        String api = defaultUrl + String.format(mContext.getResources().getString(com.quanenia.mtrobomateplus.R.string.videoAccessCountPath), mUserCode, mCourseCode, this.flag.toString());
         Map<String, String> httpHeaders = new HashMap();
         httpHeaders.put("appversion", AppUtils.getAppVersionName(mContext));
         httpHeaders.put("AppId", mContext.getResources().getString(ResourceIds.appId));

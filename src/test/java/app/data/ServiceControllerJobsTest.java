@@ -10,6 +10,8 @@ import android.content.Context;
 import android.os.Looper;
 import android.preference.PreferenceManager;
 
+import java.util.ArrayList;
+
 import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.After;
@@ -23,6 +25,8 @@ import app.api.AsyncDataStore;
 import app.api.RequestInfo;
 import app.api.ResultListener;
 import app.model3.Message2;
+import app.model3.QuestionResponse;
+import app.model3.TestAttempt;
 import app.util.ApiEndpoint;
 import stubs.server.Server;
 
@@ -142,6 +146,34 @@ public class ServiceControllerJobsTest {
         service().requestStoreBoards("CRS10", "Android", ApiEndpoint.APP_STORE_BOARD_COURSES_LIST, boards);
         JSONArray details = new JSONObject(await(boards).info.getResponse()).getJSONArray("boardDetails");
         assertEquals(2, details.length());
+    }
+
+    // ---- online tests and their uploads ----
+
+    @Test
+    public void onlineTestQuestionsAndTheSubmittedAttempt() throws Exception {
+        signIn(PASSWORD);
+        Outcome questions = new Outcome();
+        service().downloadQuestions("Downloading Test 1 of 1", "T1", "101", ApiEndpoint.DYNAMIC_TEST_QUESTION_DETAILS, questions);
+        assertEquals(2, new JSONObject(await(questions).info.getResponse()).getJSONArray("questions").length());
+
+        TestAttempt attempt = new TestAttempt();
+        attempt.setOnlineStudentAssignmentID(101);
+        attempt.setTestPaperId(1);
+        attempt.setAttemptNumber(1);
+        attempt.setTotalMarks(8);
+        attempt.setTotalQuestion(2);
+        attempt.setAttemptedDate("2026-02-01 10:00:00");
+        attempt.setCompletedDate("2026-02-01 10:08:00");
+        Outcome submitted = new Outcome();
+        service().submitTestDetails(attempt, new ArrayList<QuestionResponse>(), ApiEndpoint.USER_SEND_DYNAMIC_TEST_DETAILS, submitted);
+        assertFalse(await(submitted).failed);
+
+        Outcome attempts = new Outcome();
+        service().fetchAttemptData("U1001", "101", true, true, 1, ApiEndpoint.DYNAMIC_GET_EXISTING_FIRST_LAST_DATA_OMR, attempts);
+        JSONObject data = new JSONObject(await(attempts).info.getResponse());
+        assertEquals(1, data.getInt("AttemptCount"));
+        assertEquals("2026-02-01 10:08:00", data.getJSONObject("last").getString("CompletedDate"));
     }
 
     // ---- messages and community ----
