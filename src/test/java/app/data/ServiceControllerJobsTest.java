@@ -27,6 +27,7 @@ import app.api.ResultListener;
 import app.model3.Message2;
 import app.model3.QuestionResponse;
 import app.model3.TestAttempt;
+import app.model3.TestResult;
 import app.util.ApiEndpoint;
 import stubs.server.Server;
 
@@ -174,6 +175,35 @@ public class ServiceControllerJobsTest {
         JSONObject data = new JSONObject(await(attempts).info.getResponse());
         assertEquals(1, data.getInt("AttemptCount"));
         assertEquals("2026-02-01 10:08:00", data.getJSONObject("last").getString("CompletedDate"));
+    }
+
+    @Test
+    public void encryptedTestResultIsStoredAndChangesTheActivation() throws Exception {
+        signIn(PASSWORD);
+        TestResult result = new TestResult();
+        result.setTestType("05");
+        result.setTestScoreIndividualId("IND2");
+        result.setTestSummeryDetailId("SUM2");
+        result.setUserCode("U1001");
+        result.setProductCode("P100");
+        result.setProductContentCode("PC3");
+        result.setTestCode("T1");
+        result.setTestTotalMarks("8");
+        result.setMarksObtained("8");
+        result.setTotalQuestion("2");
+        result.setSkipQuestionCount("0");
+        result.setRightAnswerCount("2");
+        result.setWrongAnswerCount("0");
+        result.setQuestionList(new ArrayList<app.model3.Question>());
+        Outcome sent = new Outcome();
+        service().sendTestResult(result, ApiEndpoint.USER_SEND_TEST_DETAILS, sent);
+        assertFalse(await(sent).failed);
+        assertEquals("8", server.state().uploads("testresult").get(0).get("MarksObtained").getAsString());
+
+        Outcome activations = new Outcome();
+        service().fetchTestActivations("", "U1001", "CRS10", null, ApiEndpoint.USER_TEST_ACTIVATION_DETAILS, activations);
+        JSONObject row = new JSONObject(await(activations).info.getResponse()).getJSONArray("add").getJSONObject(0);
+        assertEquals("2", row.getString("TestStatus"));
     }
 
     // ---- messages and community ----
