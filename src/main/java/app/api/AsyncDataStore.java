@@ -25,10 +25,6 @@ import app.util.ApiEndpoint;
  */
 public interface AsyncDataStore{
 
-	/**
-	 * In nearly every method the ApiEndpoint comes just before the listener. postAccessLogs and
-	 * fetchSequence break that order.
-	 */
 	public void requestCalendarSync(String entry, int refId, String crossWalkHashMap, String bearerToken, ApiEndpoint endpoint, ResultListener listener);
 	
 	public void requestLocationShare(String param1, String longitude, String params, int maxLocationAge, ApiEndpoint endpoint, ResultListener listener);
@@ -37,10 +33,6 @@ public interface AsyncDataStore{
 	
 	public void requestMessageSend(String url, String apiKey, Notification2 inviteFriendRequest, String recipientId, String device, ApiEndpoint endpoint, ResultListener listener);
 	
-	/**
-	 * Overloaded with fetchItem(String, String, ApiEndpoint, ResultListener). The number of String
-	 * arguments selects the method.
-	 */
 	public void requestProductDetails(String accountNumber, ApiEndpoint endpoint, ResultListener listener);
 	
 	public void requestBulkAdd(TestAttempt testAttempt, ArrayList<QuestionResponse> responses, ApiEndpoint endpoint, ResultListener listener);
@@ -58,10 +50,6 @@ public interface AsyncDataStore{
 	
 	public void requestVoucherApply(String param1, Notification2 wishlistItem, ApiEndpoint endpoint, ResultListener listener);
 	
-	/**
-	 * Differs from fetchPageOf by taking int serviceName and fewer arguments. fetchPagedList
-	 * differs from fetchPageOf only in taking an int group.
-	 */
 	public void requestFeedPage(String requestType, int refId, String orderNumber, int deviceId, ApiEndpoint endpoint, ResultListener listener);
 	
 	/**
@@ -69,10 +57,6 @@ public interface AsyncDataStore{
 	 */
 	public void requestBulkOrder(ApiEndpoint endpoint, ArrayList<DeviceAccessLog> selectedWishlistItems, ResultListener listener);
 	
-	/**
-	 * With a String group this resolves to fetchPageOf, and with an int group to fetchPagedList.
-	 * The choice is made at compile time.
-	 */
 	public void requestRouteSchedule(String param1, int refId, int calendarId, String eventsHashMap, String url, ApiEndpoint endpoint, ResultListener listener);
 	
 	public void requestAlertSet(String param1, String requestFeatures, boolean coursesRequest, ApiEndpoint endpoint, ResultListener listener);
@@ -80,19 +64,12 @@ public interface AsyncDataStore{
 	
 	public void requestDeliveryOptions(String param1, String requestFeatures, DeviceInfo pincode, ApiEndpoint endpoint, ResultListener listener);
 	
-	/**
-	 * Overloaded with the three-String fetchEvents further down, so one more or one fewer String
-	 * argument calls the other method.
-	 */
 	public void requestRegistration(String userId, String password, ApiEndpoint endpoint, ResultListener listener);
 	
 	public void requestLoyaltyPoints(CorrectionBatch testCorrection, ApiEndpoint endpoint, ResultListener listener);
 	
 	public void requestCartRemove(String accountNumber, ApiEndpoint endpoint, ResultListener listener);
 	
-	/**
-	 * Overloaded with the six-argument updateRecord above. Calls with only an id resolve here.
-	 */
 	public void requestCustomerInfo(String accessToken, ApiEndpoint endpoint, ResultListener listener);
 
 	public void requestWishlistUpdate(String param1, String param2, String requestFeatures, Notification2 wishlistItem, ApiEndpoint endpoint, ResultListener listener);
@@ -210,10 +187,6 @@ public interface AsyncDataStore{
 
 	
 	public void requestFavoritesList(ApiEndpoint endpoint, ResultListener listener);
-	/**
-	 * Overloaded with fetchUser(String, ApiEndpoint, ResultListener). Passing an id selects this
-	 * version.
-	 */
 	public void requestProductReviews(String productId, String version, ApiEndpoint endpoint, ResultListener listener);
 
 	public void requestOrderDetails(String accountNumber, ApiEndpoint endpoint, ResultListener listener);
