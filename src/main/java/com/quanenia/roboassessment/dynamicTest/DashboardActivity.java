@@ -59,10 +59,10 @@ import listener.ProductSelectCallback;
 
 import series.TestStream;
 
-import update.AppUpdateManager;
-import update.PermissionHelperFactory;
+import com.google.android.play.core.appupdate.AppUpdateManager;
+import app.update.PermissionHelperFactory;
 
-import ads.AdIdProvider;
+import app.ads.AdIdProvider;
 
 import resources.R;
 

@@ -68,7 +68,7 @@ import selsarex.data.CategoryDao;
 import lorritra.WebViewActivity;
 import lorritra.helpscreen.HelpScreenCallback;
 
-import ads.AdIdProvider;
+import app.ads.AdIdProvider;
 import network.NetworkChecker;
 import app.ui.CrashHandler;
 
