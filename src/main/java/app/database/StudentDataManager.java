@@ -1054,6 +1054,10 @@ public class StudentDataManager implements ListStore {
         return listItems(userCode);
     }
 
+    public ArrayList<CourseProduct> getProductsByUserCode(String userCode) {
+        return listItems(userCode);
+    }
+
     public void saveProducts(ArrayList<CourseProduct> products, String userCode) {
         saveItems(products, userCode);
     }
