@@ -13,7 +13,7 @@ public class RequestManager {
     private static RequestManager instance;
 
     private RequestManager(Context context) {
-        requestQueue = Volley.a(context);
+        requestQueue = Volley.newRequestQueue(context);
     }
 
     /**
@@ -27,14 +27,14 @@ public class RequestManager {
     }
 
     public <T> void addToRequestQueue(Request<T> req, String tag){
-        req.k0(tag);
-        getRequestQueue().a(req);
+        req.setTag(tag);
+        getRequestQueue().add(req);
     }
 
     public void cancelAll(String tag){
         // Calls with any tag do nothing while requestQueue is null.
         if(requestQueue != null)
-            requestQueue.b(tag);
+            requestQueue.cancelAll(tag);
     }
 
     public RequestQueue getRequestQueue(){
