@@ -7711,4 +7711,21 @@ public class LocalDataStore implements DataStore {
     public String getScheduleStatus(String date, int scheduleType) {
         return formatValue(date, scheduleType);
     }
+
+    public boolean isProductAvailable(String productCode) {
+        return containsKey(productCode);
+    }
+
+    public boolean isValidForProduct(String productCode) {
+        return containsKey(productCode);
+    }
+
+    public boolean clearTemporaryRecords() {
+        return hasTable("");
+    }
+
+    public void updateValue(String table, String whereColumn, String whereValue, String column, String value) {
+        insertTrack(table, whereColumn, whereValue, column, value);
+    }
+
 }

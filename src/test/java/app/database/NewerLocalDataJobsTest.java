@@ -70,6 +70,9 @@ public class NewerLocalDataJobsTest {
 
     @Test
     public void syncedContentIsReadAsSubjectsAndLockedChapters() {
+        assertTrue(DatabaseController.getInstance(context).getDatabase(DB, false).isProductAvailable("P1"));
+        assertFalse(DatabaseController.getInstance(context).getDatabase("course_P2.db", true).isProductAvailable("P2"));
+        DatabaseController.getInstance(context).getDatabase(DB, true);
         assertEquals("Physics", DatabaseController.getInstance(context).open(DB, false)
                 .getSubjects("", "U1", false).get(0).getSubjectDisplayName());
 
