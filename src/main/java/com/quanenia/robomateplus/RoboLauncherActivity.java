@@ -1791,7 +1791,7 @@ public class RoboLauncherActivity extends BaseActivity implements View.OnClickLi
                                 try {
 
                                     if (path.contains("db")) {
-                                        isSuccess = AppUtils.copyFile(path, RoboLauncherActivity.this.getDatabasePath(response.getDatabaseName()).getAbsolutePath(), true);
+                                        isSuccess = AppUtils.copyFile(path, RoboLauncherActivity.this.getDatabasePath(AppUtils.getDbName(RoboLauncherActivity.this)).getAbsolutePath(), true);
                                     } else {
                                         File zipOsDb = new File(path);
                                         String destinationPath = RoboLauncherActivity.this.getExternalFilesDir(null) + File.separator + "unziptemp" + File.separator;
@@ -2281,7 +2281,7 @@ public class RoboLauncherActivity extends BaseActivity implements View.OnClickLi
                         if (sdCardFile.exists()) {
                             String dbPath = file.getAbsolutePath();
                             dbPath = dbPath.substring(0, dbPath.lastIndexOf("/") + 1);
-                            isAssetCopied = mFileCopier.copyDatabase(file.getName(), sdCardPath, dbPath, RoboLauncherActivity.this.getResources().getString(R.string.database_password));
+                            isAssetCopied = mFileCopier.copyFile(file.getName(), sdCardPath, dbPath, RoboLauncherActivity.this.getResources().getString(R.string.database_password));
                             if (!isAssetCopied) {
                                 return "";
                             } else {
