@@ -203,7 +203,7 @@ public class ScheduleAdapter extends RecyclerView.Adapter<ScheduleAdapter.Schedu
         holder.getMainContainer().setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                listener.onLectureClick(lecture);
+                listener.onScheduleItemClick(lecture);
             }
         });
 

@@ -104,7 +104,7 @@ public class VideoAdapter extends RecyclerView.Adapter<VideoAdapter.VideoViewHol
         String Thumbnailurl = getThumbnailUrl(current.getPath());
         Glide.with(mContext)
                 .load(Thumbnailurl)
-                .diskCacheStrategy(DiskCacheStrategy.e)
+                .diskCacheStrategy(DiskCacheStrategy.AUTOMATIC)
                 .placeholder(R.drawable.app_header_logo).into(holder.courseImage);
         holder.courseType.setText(current.getDisplayname());
         holder.courseDetails.setText(current.getDesc());

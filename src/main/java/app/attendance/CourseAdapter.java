@@ -174,7 +174,7 @@ public class CourseAdapter extends RecyclerView.Adapter<CourseAdapter.CourseView
             courseProduct.setCourseName(((TextView) view).getText().toString().trim());
             courseProduct.setCourseDisplayName(((TextView) view).getText().toString().trim());
 
-            listener.onCourseSelected(courseProduct);
+            listener.onCourseItemSelected(courseProduct);
         }
     }
 }

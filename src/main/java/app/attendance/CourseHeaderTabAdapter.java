@@ -120,7 +120,7 @@ public class CourseHeaderTabAdapter extends RecyclerView.Adapter<CourseHeaderTab
                 // No redraw happens here. The highlight moves only when setSelectedIndex is
                 // called.
                 selectedIndex = position;
-                listener.onTabSelected(v, selectedIndex);
+                listener.onSubjectTabClicked(v, selectedIndex);
             }
         });
     }

@@ -125,7 +125,7 @@ public class DownloadRevisionListAdapter extends BaseGridAdapter {
                             // Only a completed download (status 2) opens on tap. Taps on pending
                             // or other entries are ignored, while the menu works for every status.
                             if(entry.getDownloadStatus() == 2){
-                                listener.onItemClick(entry);
+                                listener.onVideoSelected(entry);
                             }
                         }
                     }
@@ -135,7 +135,7 @@ public class DownloadRevisionListAdapter extends BaseGridAdapter {
                     new View.OnClickListener() {
                         @Override
                         public void onClick(View view) {
-                            listener.onMenuClick(txtMenuIcon, entry);
+                            listener.showOptionsPopup(txtMenuIcon, entry);
                         }
                     }
             );

@@ -155,7 +155,7 @@ public class MonthSelectorAdapter extends RecyclerView.Adapter<MonthSelectorAdap
                 selectedPosition = position;
                 notifyDataSetChanged();
 
-                listener.onMonthSelected(days.get(selectedPosition).getFullDate());
+                listener.onDateSelected(days.get(selectedPosition).getFullDate());
             }
         });
     }

@@ -135,7 +135,7 @@ public class RevisionListAdapter extends BaseGridAdapter {
                         new View.OnClickListener() {
                             @Override
                             public void onClick(View view) {
-                                listener.onMenuClick(txtMenuIcon, entry);
+                                listener.showOptionsPopup(txtMenuIcon, entry);
                             }
                         }
                 );

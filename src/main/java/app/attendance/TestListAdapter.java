@@ -19,7 +19,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.quanenia.mtrobomateplus.R;
 
-import app.listener.ItemClickListener;
+import listener.ItemClickListener;
 import app.model3.ContentItem;
 import app.util.AppUtils;
 import app.util.PreferenceHelper;

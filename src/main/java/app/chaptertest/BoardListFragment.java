@@ -15,7 +15,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.quanenia.mtrobomateplus.R;
 
 import app.attendance.CourseAdapter;
-import app.listener.CourseItemListener;
+import listeners.CourseItemListener;
 import app.model3.Board;
 import app.model3.CourseProduct;
 import app.util.AppUtils;

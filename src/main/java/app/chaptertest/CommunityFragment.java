@@ -506,7 +506,7 @@ public class CommunityFragment extends Fragment {
         byte[] decodedString = Base64.decode(ProfileUrl, Base64.DEFAULT);
         com.bumptech.glide.Glide.with(getActivity())
                 .load(decodedString)
-                .i(R.drawable.profilepic)
+                .placeholder(R.drawable.profilepic)
                 .into(profileImage);
     }
 
@@ -802,7 +802,7 @@ public class CommunityFragment extends Fragment {
     private void showReplies(int Messageid) {
         com.google.android.material.bottomsheet.BottomSheetDialog replyBottomSheet = new com.google.android.material.bottomsheet.BottomSheetDialog(getActivity());
         replyBottomSheet.setContentView(R.layout.bottom_sheet_replay_container);
-        replyBottomSheet.getBehavior().x0(1);
+        replyBottomSheet.getBehavior().setState(1);
         TextView cancelTV = replyBottomSheet.findViewById(R.id.tv_bottom_sheet_cancel);
         repliesRecyclerView = replyBottomSheet.findViewById(R.id.rv_replay_messages);
         replyBottomSheet.show();
@@ -1137,7 +1137,7 @@ public class CommunityFragment extends Fragment {
         try {
             com.google.android.material.bottomsheet.BottomSheetDialog mBottomSheetDialog = new com.google.android.material.bottomsheet.BottomSheetDialog(getActivity());
             mBottomSheetDialog.setContentView(R.layout.bottom_sheet_report_container);
-            mBottomSheetDialog.getBehavior().x0(3);
+            mBottomSheetDialog.getBehavior().setState(3);
             TextView cancelTV = mBottomSheetDialog.findViewById(R.id.tv_bottom_sheet_cancel);
             RadioGroup radioGroup = mBottomSheetDialog.findViewById(R.id.rg_message_report);
             RadioButton reportRadioOne = mBottomSheetDialog.findViewById(R.id.report_radio_1);
@@ -1205,7 +1205,7 @@ public class CommunityFragment extends Fragment {
         try {
             com.google.android.material.bottomsheet.BottomSheetDialog mBottomSheetDialog = new com.google.android.material.bottomsheet.BottomSheetDialog(getActivity());
             mBottomSheetDialog.setContentView(R.layout.bottom_sheet_report_container);
-            mBottomSheetDialog.getBehavior().x0(3);
+            mBottomSheetDialog.getBehavior().setState(3);
             TextView cancelTV = mBottomSheetDialog.findViewById(R.id.tv_bottom_sheet_cancel);
             RadioGroup radioGroup = mBottomSheetDialog.findViewById(R.id.rg_message_report);
             RadioButton reportRadioOne = mBottomSheetDialog.findViewById(R.id.report_radio_1);

@@ -156,7 +156,7 @@ public class CommunityMessageAdapter extends RecyclerView.Adapter<CommunityMessa
         byte[] decodedString = Base64.decode(base64String, Base64.DEFAULT);
         Glide.with(mContext)
                 .load(decodedString)
-                .i(R.drawable.profilepic)
+                .placeholder(R.drawable.profilepic)
                 .into(holder.profileImage);
         holder.userName.setText(message.getUserName());
         holder.userName.setTextColor(colorForName(message.getUserName()));

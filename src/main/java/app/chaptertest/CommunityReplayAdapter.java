@@ -74,7 +74,7 @@ public class CommunityReplayAdapter extends RecyclerView.Adapter<CommunityReplay
         imageByteArray = Base64.decode(imgPath, Base64.DEFAULT);
 
         RequestBuilder byte_array = (RequestBuilder) Glide.with(mContext).load(imageByteArray)
-                .i(R.drawable.profilepic);
+                .placeholder(R.drawable.profilepic);
         byte_array.into(holder.profileImage);
 
         holder.userName.setText(message.getUserName());

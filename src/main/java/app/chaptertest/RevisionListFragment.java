@@ -30,7 +30,7 @@ import app.data.CourseData;
 import app.data.DatabaseController;
 import app.data.ServiceController;
 import app.dialog.ConfirmCallback2;
-import app.listener.RevisionItemListener;
+import listeners.RevisionItemListener;
 import app.model3.ChapterInfo;
 import app.model3.CourseModule;
 import app.model3.RevisionEntry;
@@ -545,7 +545,7 @@ public class RevisionListFragment extends Fragment implements RevisionItemListen
     @Override
     public void loadThumbnail(ImageView imageView, String url) {
         if(!TextUtils.isEmpty(url)){
-            Glide.with(getActivity()).load(url).apply(com.bumptech.glide.request.RequestOptions.A0(com.bumptech.glide.load.engine.DiskCacheStrategy.b)).transition(com.bumptech.glide.load.resource.drawable.DrawableTransitionOptions.i()).into(imageView);
+            Glide.with(getActivity()).load(url).apply(com.bumptech.glide.request.RequestOptions.diskCacheStrategyOf(com.bumptech.glide.load.engine.DiskCacheStrategy.NONE)).transition(com.bumptech.glide.load.resource.drawable.DrawableTransitionOptions.withCrossFade()).into(imageView);
         }else{
             imageView.setBackground(getResources().getDrawable(R.drawable.video_thumbnail));
         }

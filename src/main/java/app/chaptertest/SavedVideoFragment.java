@@ -55,7 +55,7 @@ import app.network2.StringListResponse;
 
 import app.sdk.VideoSdk;
 
-import app.listener.DownloadRevisionListener;
+import listeners.DownloadRevisionListener;
 import app.callback.ActionCallback;
 import app.vnote.VNote;
 import app.dialog.ConfirmCallback2;
@@ -601,7 +601,7 @@ public class SavedVideoFragment extends Fragment implements DownloadRevisionList
 	public void loadThumbnail(ImageView iconView, String thumbPath) {
 		// An empty thumbnail path falls back to the bundled placeholder drawable.
 		if(!TextUtils.isEmpty(thumbPath)){
-			com.bumptech.glide.b_2.t(getActivity()).s(thumbPath).a(com.bumptech.glide.request.RequestOptions.A0(com.bumptech.glide.load.engine.DiskCacheStrategy.b)).Q0(com.bumptech.glide.load.resource.drawable.DrawableTransitionOptions.i()).J0(iconView);
+			com.bumptech.glide.Glide.with(getActivity()).load(thumbPath).apply(com.bumptech.glide.request.RequestOptions.diskCacheStrategyOf(com.bumptech.glide.load.engine.DiskCacheStrategy.NONE)).transition(com.bumptech.glide.load.resource.drawable.DrawableTransitionOptions.withCrossFade()).into(iconView);
 		}else{
 			iconView.setBackground(getResources().getDrawable(R.drawable.video_thumbnail));
 		}

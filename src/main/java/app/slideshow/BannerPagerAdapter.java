@@ -83,7 +83,7 @@ public class BannerPagerAdapter extends PagerAdapter {
                         if(type.equalsIgnoreCase("image")){
                             imageView.setVisibility(View.VISIBLE);
                             playerView.setVisibility(View.GONE);
-                            Glide.with(context).load(url).apply(RequestOptions.A0(DiskCacheStrategy.b).j()).transition(com.bumptech.glide.load.resource.drawable.DrawableTransitionOptions.i()).into(imageView);
+                            Glide.with(context).load(url).apply(RequestOptions.diskCacheStrategyOf(DiskCacheStrategy.NONE).centerCrop()).transition(com.bumptech.glide.load.resource.drawable.DrawableTransitionOptions.withCrossFade()).into(imageView);
 
                         }else{
                             imageView.setVisibility(View.GONE);

@@ -76,8 +76,8 @@ public class NotificationDialog extends Dialog implements ResultListener {
             if(!arr[1].equals("NA")){
                 Glide.with(mContext)
                         .load(arr[1])
-                        .apply(RequestOptions.A0(DiskCacheStrategy.b).j())
-                        .transition(com.bumptech.glide.load.resource.drawable.DrawableTransitionOptions.i())
+                        .apply(RequestOptions.diskCacheStrategyOf(DiskCacheStrategy.NONE).centerCrop())
+                        .transition(com.bumptech.glide.load.resource.drawable.DrawableTransitionOptions.withCrossFade())
                         .into(imageView);
             }
             else {

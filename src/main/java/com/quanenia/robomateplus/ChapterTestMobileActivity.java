@@ -557,7 +557,7 @@ public class ChapterTestMobileActivity extends AppCompatActivity
             // On the first call selectedTabPosition is 0 and at least one tab exists, so getTabAt
             // stays in range.
             TabLayout.Tab initialTab = tabLayout.getTabAt(selectedTabPosition);
-            initialTab.m();
+            initialTab.select();
 
             ViewGroup tabsContainer = (ViewGroup) tabLayout.getChildAt(0);
             if (tabsContainer != null) {
@@ -565,52 +565,52 @@ public class ChapterTestMobileActivity extends AppCompatActivity
                 AppUtils.applyTextStyles(this, tabsContainer, true, selectedTabPosition);
             }
 
-            selectedTabTitle = initialTab.j().toString();
+            selectedTabTitle = initialTab.getText().toString();
             loadTabData();
 
             tabLayout.setOnTabSelectedListener(new TabLayout.OnTabSelectedListener() {
                 private void handleTabSelection(TabLayout.Tab tab) {
-                    if (tab.i() != null) {
-                        selectedTabPosition = tab.g();
+                    if (tab.getTag() != null) {
+                        selectedTabPosition = tab.getPosition();
 
                         ViewGroup tabsContainer = (ViewGroup) tabLayout.getChildAt(0);
                         if (tabsContainer != null) {
                             AppUtils.applyTextStyles(ChapterTestMobileActivity.this, tabsContainer, true, selectedTabPosition);
                         }
 
-                        selectedTabTitle = tab.j().toString();
+                        selectedTabTitle = tab.getText().toString();
                         loadTabData();
                     }
                 }
 
                 @Override
-                public void a(TabLayout.Tab tab) {
+                public void onTabReselected(TabLayout.Tab tab) {
                     // The first tab is already selected, so its first reselection loads it and swaps in the plain listener
-                    if (tab.g() == 0) {
+                    if (tab.getPosition() == 0) {
                         handleTabSelection(tab);
 
                         tabLayout.setOnTabSelectedListener(new TabLayout.OnTabSelectedListener() {
                             @Override
-                            public void a(TabLayout.Tab tab) {}
+                            public void onTabReselected(TabLayout.Tab tab) {}
 
                             @Override
-                            public void b(TabLayout.Tab tab) {
+                            public void onTabSelected(TabLayout.Tab tab) {
                                 handleTabSelection(tab);
                             }
 
                             @Override
-                            public void c(TabLayout.Tab tab) {}
+                            public void onTabUnselected(TabLayout.Tab tab) {}
                         });
                     }
                 }
 
                 @Override
-                public void b(TabLayout.Tab tab) {
+                public void onTabSelected(TabLayout.Tab tab) {
                     handleTabSelection(tab);
                 }
 
                 @Override
-                public void c(TabLayout.Tab tab) {}
+                public void onTabUnselected(TabLayout.Tab tab) {}
             });
         }
     }
@@ -702,7 +702,7 @@ public class ChapterTestMobileActivity extends AppCompatActivity
 
                     for (int i = 0; i < tabLayout.getTabCount(); i++) {
                         TabLayout.Tab tab = tabLayout.getTabAt(i);
-                        tab.s(i);
+                        tab.setTag(i);
                     }
 
                     // Runs after setupWithViewPager because the tabs only exist once the pager is
@@ -719,7 +719,7 @@ public class ChapterTestMobileActivity extends AppCompatActivity
 
     /**
      * Fragments and titles sit in two parallel lists that addFragment keeps aligned, so
-     * y(position) and j(position) describe the same tab. Every page is the same fragment class;
+     * getItem(position) and getPageTitle(position) describe the same tab. Every page is the same fragment class;
      * its content comes from the tab title.
      */
     class TestPagerAdapter extends FragmentStatePagerAdapter {
@@ -731,17 +731,17 @@ public class ChapterTestMobileActivity extends AppCompatActivity
         }
 
         @Override
-        public Fragment y(int position) {
+        public Fragment getItem(int position) {
             return mFragmentList.get(position);
         }
 
         @Override
-        public int h() {
+        public int getCount() {
             return mFragmentList.size();
         }
 
         @Override
-        public CharSequence j(int position) {
+        public CharSequence getPageTitle(int position) {
             return mFragmentTitleList.get(position);
         }
 
@@ -754,9 +754,9 @@ public class ChapterTestMobileActivity extends AppCompatActivity
          * Delegates unchanged to the parent class.
          */
         @Override
-        public int i(Object object) {
+        public int getItemPosition(Object object) {
 
-            return super.i(object);
+            return super.getItemPosition(object);
         }
     }
 
@@ -1036,7 +1036,7 @@ public class ChapterTestMobileActivity extends AppCompatActivity
             if (tabLayout != null && tabLayout.getTabCount() > 0) {
 
                 TabLayout.Tab initialTab = tabLayout.getTabAt(tabLayout.getSelectedTabPosition());
-                String tabName = initialTab.j().toString();
+                String tabName = initialTab.getText().toString();
                 if (chapterTestTask != null) {
                     if (chapterTestTask.getStatus() == AsyncTask.Status.RUNNING) {
                         chapterTestTask.cancel(true);

@@ -574,15 +574,15 @@ public class CourseStructureFragmentContainer extends AppCompatActivity implemen
             return;
         }
         TabLayout.Tab tab;
-        tab=mTabLayoutSubject.w(mSelectedSubjectTabPosition);
-        tab.m();
+        tab=mTabLayoutSubject.getTabAt(mSelectedSubjectTabPosition);
+        tab.select();
 
         ViewGroup group = (ViewGroup) mTabLayoutSubject.getChildAt(0);
         if (group != null) {
             AppUtils.applyTextStyles(this, group, true, mSelectedSubjectTabPosition);
         }
 
-        String selectedTabTag = tab.i().toString();
+        String selectedTabTag = tab.getTag().toString();
 
         // Tab tag: code,color,name,percentage,icon text
         String[] splitStr = selectedTabTag.split(",");
@@ -598,7 +598,7 @@ public class CourseStructureFragmentContainer extends AppCompatActivity implemen
         // choose the initial tab.
         if (mTask != null) {
             String module = null;
-            module = tab.j().toString();
+            module = tab.getText().toString();
             PreferenceHelper.putString2("pref_key_course_structure_subject_name", mSubjectName, this);
             PreferenceHelper.putString2("pref_key_course_structure_subject_code", mSubjectCode, this);
             PreferenceHelper.putString2("pref_key_course_structure_subject_color", mSubjectProgressColor, this);
@@ -618,28 +618,28 @@ public class CourseStructureFragmentContainer extends AppCompatActivity implemen
         // The outer listener's a() acts only for the tab whose g() is 0, and then replaces the
         // whole listener with one where a() does nothing and only b() applies tabs. b() applies
         // the tab in both listeners.
-        mTabLayoutSubject.setOnTabSelectedListener(new TabLayout.d_2() {
+        mTabLayoutSubject.setOnTabSelectedListener(new TabLayout.OnTabSelectedListener() {
             @Override
-            public void a(TabLayout.Tab tab) {
+            public void onTabReselected(TabLayout.Tab tab) {
 
-                if (tab.g() == 0)
+                if (tab.getPosition() == 0)
                 {
                     applySubjectTab(tab);
-                    mTabLayoutSubject.setOnTabSelectedListener(new TabLayout.d_2() {
+                    mTabLayoutSubject.setOnTabSelectedListener(new TabLayout.OnTabSelectedListener() {
                         @Override
-                        public void a(TabLayout.Tab tab) {
+                        public void onTabReselected(TabLayout.Tab tab) {
                             //no action
 
                         }
 
                         @Override
-                        public void b(TabLayout.Tab tab) {
+                        public void onTabSelected(TabLayout.Tab tab) {
 
                             applySubjectTab(tab);
                         }
 
                         @Override
-                        public void c(TabLayout.Tab tab) {
+                        public void onTabUnselected(TabLayout.Tab tab) {
                             //no action
 
                         }
@@ -648,14 +648,14 @@ public class CourseStructureFragmentContainer extends AppCompatActivity implemen
             }
 
             @Override
-            public void b(TabLayout.Tab tab) {
+            public void onTabSelected(TabLayout.Tab tab) {
 
                 applySubjectTab(tab);
 
             }
 
             @Override
-            public void c(TabLayout.Tab tab) {
+            public void onTabUnselected(TabLayout.Tab tab) {
                 //no action
 
             }
@@ -669,13 +669,13 @@ public class CourseStructureFragmentContainer extends AppCompatActivity implemen
      * and sampleInfo is updated before the reveal and status bar because both read its colour.
      */
     private void applySubjectTab(TabLayout.Tab tab) {
-        if (tab.i() != null) {
-            mSelectedSubjectTabPosition = tab.g();
+        if (tab.getTag() != null) {
+            mSelectedSubjectTabPosition = tab.getPosition();
             ViewGroup group = (ViewGroup) mTabLayoutSubject.getChildAt(0);
             if (group != null) {
                 AppUtils.applyTextStyles(CourseStructureFragmentContainer.this, group, true, mSelectedSubjectTabPosition);
             }
-            String selectedTabTag = tab.i().toString();
+            String selectedTabTag = tab.getTag().toString();
             String[] splitStr = selectedTabTag.split(",");
 
             String mSubjectCode = splitStr[0];
@@ -683,7 +683,7 @@ public class CourseStructureFragmentContainer extends AppCompatActivity implemen
             String mSubjectName = splitStr[2];
             mSubjectPercentage = Float.parseFloat(splitStr[3]);
 
-            String module = tab.j().toString();
+            String module = tab.getText().toString();
             PreferenceHelper.putString2("pref_key_course_structure_subject_name", mSubjectName, CourseStructureFragmentContainer.this);
             PreferenceHelper.putString2("pref_key_course_structure_subject_code", mSubjectCode, CourseStructureFragmentContainer.this);
             PreferenceHelper.putString2("pref_key_course_structure_subject_color", mSubjectProgressColor, CourseStructureFragmentContainer.this);
@@ -992,10 +992,10 @@ public class CourseStructureFragmentContainer extends AppCompatActivity implemen
     }
 
     /**
-     * Two parallel lists in which index i holds both the page fragment and its title. y(position)
+     * Two parallel lists in which index i holds both the page fragment and its title. getItem(position)
      * returns the fragment at that index.
      */
-    class FragmentTabAdapter extends a1.b_2 {
+    class FragmentTabAdapter extends androidx.fragment.app.FragmentPagerAdapter {
         private final List<Fragment> mFragmentList = new ArrayList<>();
         private final List<String> mFragmentTitleList = new ArrayList<>();
 
@@ -1004,22 +1004,22 @@ public class CourseStructureFragmentContainer extends AppCompatActivity implemen
         }
 
         @Override
-        public int h() {
+        public int getCount() {
             return mFragmentList.size();
         }
 
         @Override
-        public int i(Object object) {
-            return super.i(object);
+        public int getItemPosition(Object object) {
+            return super.getItemPosition(object);
         }
 
         @Override
-        public CharSequence j(int position) {
+        public CharSequence getPageTitle(int position) {
             return mFragmentTitleList.get(position);
         }
 
         @Override
-        public Fragment y(int position) {
+        public Fragment getItem(int position) {
             return mFragmentList.get(position);
         }
 
@@ -1139,7 +1139,7 @@ public class CourseStructureFragmentContainer extends AppCompatActivity implemen
                     text = subjects.get(i).getSubjectIconText();
                 }
 
-                mTabLayoutSubject.w(i).s(subjects.get(i).getSubjectCode() + "," + subjects.get(i).getSubjectTextColor() + "," + subjects.get(i).getSubjectName() + "," + subjects.get(i).getPercentage() + "," + text);
+                mTabLayoutSubject.getTabAt(i).setTag(subjects.get(i).getSubjectCode() + "," + subjects.get(i).getSubjectTextColor() + "," + subjects.get(i).getSubjectName() + "," + subjects.get(i).getPercentage() + "," + text);
             }
 
             // All tabs are styled unselected here; setupSubjectTabs then restyles them with the

@@ -182,7 +182,7 @@ public class AnswerUploadActivity extends AppCompatActivity implements View.OnCl
         cancelIconText = findViewById(R.id.tvIconCancel);
 
         backButton = findViewById(R.id.backbutton);
-        titleText = findViewById(com.appsflyer.R.id.title);
+        titleText = findViewById(R.id.title);
 
         alreadyUploadedText = findViewById(R.id.txt_already_upload_start);
         bottomContainer = findViewById(R.id.answersheet_bottom_container);
@@ -652,7 +652,7 @@ public class AnswerUploadActivity extends AppCompatActivity implements View.OnCl
                 answerSheetAdapter.setItems(answerSheets);
                 recyclerView.setAdapter(answerSheetAdapter);
                 if (answerSheets != null && answerSheets.size() > 0) {
-                    recyclerView.s1(answerSheets.size() - 1);
+                    recyclerView.scrollToPosition(answerSheets.size() - 1);
                 }
 
                 // Must run after doInBackground, because it reads anySheetUploaded and
@@ -975,7 +975,7 @@ public class AnswerUploadActivity extends AppCompatActivity implements View.OnCl
                         answerSheetAdapter.notifyDataSetChanged();
 
                         if (answerSheets != null && answerSheets.size() > 0) {
-                            recyclerView.s1(answerSheets.size() - 1);
+                            recyclerView.scrollToPosition(answerSheets.size() - 1);
                         }
                         Log.d("AnswerUpload", "post execute of CAMERA_PIC_REQUEST");
                     }
@@ -1091,7 +1091,7 @@ public class AnswerUploadActivity extends AppCompatActivity implements View.OnCl
                         answerSheetAdapter.notifyDataSetChanged();
 
                         if (answerSheets != null && answerSheets.size() > 0) {
-                            recyclerView.s1(answerSheets.size() - 1);
+                            recyclerView.scrollToPosition(answerSheets.size() - 1);
                         }
                         Log.d("AnswerUpload", "post execute of CAMERA_PIC_REQUEST");
                     }
@@ -1137,7 +1137,7 @@ public class AnswerUploadActivity extends AppCompatActivity implements View.OnCl
                 answerSheetAdapter.notifyDataSetChanged();
 
                 if (answerSheets != null && answerSheets.size() > 0) {
-                    recyclerView.s1(answerSheets.size() - 1);
+                    recyclerView.scrollToPosition(answerSheets.size() - 1);
                 }
             }
         }

@@ -94,7 +94,7 @@ public class RoboCourseActivity extends AppCompatActivity implements View.OnClic
         mRoboHelper=new ContentSyncHandler();
         headerLayout = findViewById(R.id.lnrSubHeader);
         mSubTitle = findViewById(R.id.subtitle);
-        mTitle = (TextView) findViewById(com.appsflyer.R.id.title);
+        mTitle = (TextView) findViewById(R.id.title);
         mTvBackButton = findViewById(R.id.backbutton);
 
         if (AppUtils.isMobileUserAgent(this)) {
@@ -428,11 +428,11 @@ public class RoboCourseActivity extends AppCompatActivity implements View.OnClic
             return;
 
         TabLayout.Tab tab = mTabLayoutSubjectPerformance.getTabAt(mSelectedBoardTabPosition);
-        tab.m();
+        tab.select();
 
-        // The string read back here is the category code that the list-loading code passed to s()
+        // The string read back here is the category code that the list-loading code passed to setTag()
         // on each tab. It is the argument given to SubjectLoadTask.
-        String categoryCode = tab.i().toString();
+        String categoryCode = tab.getTag().toString();
 
         ViewGroup vg = (ViewGroup) mTabLayoutSubjectPerformance.getChildAt(0);
         if (vg != null)
@@ -449,21 +449,21 @@ public class RoboCourseActivity extends AppCompatActivity implements View.OnClic
         }
         mTask = new SubjectLoadTask();
         mTask.execute(categoryCode);
-        // This callback runs the same handling as b(...) the first time it fires for the tab where
-        // g() is 0. It then swaps this listener for one whose a(...) does nothing, so later calls
+        // This callback runs the same handling as onTabSelected(...) the first time it fires for the tab where
+        // getPosition() is 0. It then swaps this listener for one whose onTabReselected(...) does nothing, so later calls
         // of that kind are ignored.
-        mTabLayoutSubjectPerformance.setOnTabSelectedListener(new TabLayout.d_2() {
+        mTabLayoutSubjectPerformance.setOnTabSelectedListener(new TabLayout.OnTabSelectedListener() {
             private void handleTabSelection(TabLayout.Tab tab) {
-                if (tab.i() != null) {
-                    mSelectedBoardTabPosition = tab.g();
+                if (tab.getTag() != null) {
+                    mSelectedBoardTabPosition = tab.getPosition();
                     ViewGroup vg = (ViewGroup) mTabLayoutSubjectPerformance.getChildAt(0);
                     if (vg != null)
                         AppUtils.applyTextStyles(RoboCourseActivity.this, vg, true, mSelectedBoardTabPosition);
-                    String categoryCode = tab.i().toString();
+                    String categoryCode = tab.getTag().toString();
                     // The code and the trimmed name are saved so the next course-list load reopens
                     // this category. The name is also sent with the analytics events.
                     PreferenceHelper.putString2("pref_key_user_course_category_code", categoryCode, RoboCourseActivity.this);
-                    PreferenceHelper.putString2("pref_key_user_course_category_name", tab.j().toString().trim(), RoboCourseActivity.this);
+                    PreferenceHelper.putString2("pref_key_user_course_category_name", tab.getText().toString().trim(), RoboCourseActivity.this);
                     if (mTask != null) {
                         if (mTask.getStatus() == AsyncTask.Status.RUNNING) {
                             mTask.cancel(true);
@@ -477,23 +477,23 @@ public class RoboCourseActivity extends AppCompatActivity implements View.OnClic
             }
 
             @Override
-            public void a(TabLayout.Tab tab) {
+            public void onTabReselected(TabLayout.Tab tab) {
                 //On Tab Reselected Event
-                if (tab.g() == 0) {
+                if (tab.getPosition() == 0) {
                     handleTabSelection(tab);
-                    mTabLayoutSubjectPerformance.setOnTabSelectedListener(new TabLayout.d_2() {
+                    mTabLayoutSubjectPerformance.setOnTabSelectedListener(new TabLayout.OnTabSelectedListener() {
                         @Override
-                        public void a(TabLayout.Tab tab) {
+                        public void onTabReselected(TabLayout.Tab tab) {
 
                         }
 
                         @Override
-                        public void b(TabLayout.Tab tab) {
+                        public void onTabSelected(TabLayout.Tab tab) {
                             handleTabSelection(tab);
                         }
 
                         @Override
-                        public void c(TabLayout.Tab tab) {
+                        public void onTabUnselected(TabLayout.Tab tab) {
 
                         }
                     });
@@ -501,12 +501,12 @@ public class RoboCourseActivity extends AppCompatActivity implements View.OnClic
             }
 
             @Override
-            public void b(TabLayout.Tab tab) {
+            public void onTabSelected(TabLayout.Tab tab) {
                 handleTabSelection(tab);
             }
 
             @Override
-            public void c(TabLayout.Tab tab) {
+            public void onTabUnselected(TabLayout.Tab tab) {
                 //On Tab UnSelected Event Code if Required
             }
 

@@ -50,7 +50,7 @@ import app.api.ResultListener;
 import app.data.CourseData;
 import app.data.DatabaseController;
 import app.data.ServiceController;
-import listener.SubjectTabListener;
+import listeners.SubjectTabListener;
 import app.model3.ChapterInfo;
 import app.model3.ContentItem;
 import app.model3.CourseModule;
@@ -515,7 +515,7 @@ public class RoboCurriculumActivity extends YouTubeBaseActivity implements
 
         backButton = (TextView) findViewById(R.id.robo_curriculum_tv_backbutton);
         dynamicTestButton = (Button) findViewById(R.id.btndynamictest);
-        titleText = (TextView) findViewById(com.appsflyer.R.id.title);
+        titleText = (TextView) findViewById(R.id.title);
         subjectsDropdown = (TextView) findViewById(R.id.robo_curriculum_tv_subjects_dropdown);
         tabContainer = (LinearLayout) findViewById(R.id.rltTabContainer);
         helpText = (TextView) findViewById(R.id.txt_help);
@@ -640,7 +640,7 @@ public class RoboCurriculumActivity extends YouTubeBaseActivity implements
                         subjectAdapter.setSubjects(subjectList);
                         subjectAdapter.setSelectedIndex(index);
                         subjectRecyclerView.setAdapter(subjectAdapter);
-                        subjectRecyclerView.B1(index);
+                        subjectRecyclerView.smoothScrollToPosition(index);
 
                         mTask = new CurriculumLoadTask();
                         mTask.execute();
@@ -1123,7 +1123,7 @@ public class RoboCurriculumActivity extends YouTubeBaseActivity implements
             PrefUtils.putString2("pref_key_selected_chapter_code", "", RoboCurriculumActivity.this);
             clearFragments();
             subjectAdapter.setSelectedIndex(position);
-            subjectRecyclerView.B1(position);
+            subjectRecyclerView.smoothScrollToPosition(position);
             mSubjectColor = subjectList.get(position).getSubjectTextColor();
             mPercentage = subjectList.get(position).getPercentage();
             subjectSample.setColor(mSubjectColor);

@@ -156,7 +156,7 @@ public class CourseLessonPlanDetails extends Fragment implements View.OnClickLis
     }
 
     @Override
-    public void onItemClick(LectureSchedule item) {
+    public void onScheduleItemClick(LectureSchedule item) {
         // Clicks on disabled items are ignored.
         if (!item.isDisabled()){
             String dbName = AppUtils.getDbName(getActivity());

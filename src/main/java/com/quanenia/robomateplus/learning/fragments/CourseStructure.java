@@ -113,7 +113,7 @@ public class CourseStructure extends Fragment implements View.OnClickListener, M
      */
     private SearchView.OnQueryTextListener queryTextListener = new SearchView.OnQueryTextListener() {
         @Override
-        public boolean a(String newText) {
+        public boolean onQueryTextChange(String newText) {
             // search once more than two characters are entered
             if (newText.length() > 2) {
                 loadChapters(true, newText);
@@ -126,7 +126,7 @@ public class CourseStructure extends Fragment implements View.OnClickListener, M
         }
 
         @Override
-        public boolean b(String newText) {
+        public boolean onQueryTextSubmit(String newText) {
             return false;
         }
     };
@@ -190,13 +190,13 @@ public class CourseStructure extends Fragment implements View.OnClickListener, M
         mLinearListView = (LinearLayout) rootView.findViewById(R.id.linear_listview);
         mProgressBar = (ProgressBar) v.findViewById(R.id.progressbar);
         searchResultList = (RecyclerView) v.findViewById(R.id.module_search_result);
-        mEdtSearchText = (EditText) searchView.findViewById(com.appsflyer.R.id.search_src_text);
+        mEdtSearchText = (EditText) searchView.findViewById(androidx.appcompat.R.id.search_src_text);
         mEdtSearchText.setTextColor(Color.parseColor("#9c9c9c"));
         mEdtSearchText.setHintTextColor(Color.parseColor("#9c9c9c"));
 
-        mSearchCloseIcon = (ImageView) searchView.findViewById(com.appsflyer.R.id.search_close_btn);
-        ImageView searchIcon = (ImageView) searchView.findViewById(com.appsflyer.R.id.search_button);
-        View searchPlate = (View) searchView.findViewById(com.appsflyer.R.id.search_plate);
+        mSearchCloseIcon = (ImageView) searchView.findViewById(androidx.appcompat.R.id.search_close_btn);
+        ImageView searchIcon = (ImageView) searchView.findViewById(androidx.appcompat.R.id.search_button);
+        View searchPlate = (View) searchView.findViewById(androidx.appcompat.R.id.search_plate);
         searchContainer = (LinearLayout) v.findViewById(R.id.search_container);
         searchHintText = (TextView) v.findViewById(R.id.hint_text_search);
         mBuyNowContainer = (CardView) v.findViewById(R.id.Buy_Now_Container);
@@ -1546,7 +1546,7 @@ public class CourseStructure extends Fragment implements View.OnClickListener, M
             searchView.setVisibility(View.GONE);
             mEdtSearchText.setText("");
             searchView.setQuery("",false);
-            searchView.f();
+            searchView.onActionViewCollapsed();
             loadChapters(false, "");
             PrefUtils.putString2("pref_key_selected_chapter_code", "", getActivity());
             PrefUtils.putString2("pref_key_selected_module_code", "", getActivity());
@@ -1557,7 +1557,7 @@ public class CourseStructure extends Fragment implements View.OnClickListener, M
         } else if (v == searchHintText) {
             searchHintText.setVisibility(View.GONE);
             searchView.setVisibility(View.VISIBLE);
-            searchView.c();
+            searchView.onActionViewExpanded();
             mEdtSearchText.setText("");
             searchView.setQuery("",false);
 

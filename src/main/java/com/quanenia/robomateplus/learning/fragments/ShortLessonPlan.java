@@ -668,7 +668,7 @@ public class ShortLessonPlan extends Fragment implements
                 date--;
             }
             dateAdapter.setSelectedPosition(date);
-            mListDateSelector.B1(date);
+            mListDateSelector.smoothScrollToPosition(date);
             // Every finished date-list load also reloads the schedule. Callers that invoke
             // loadSchedule themselves therefore trigger it twice.
             loadSchedule(lessonPlanType);
