@@ -32,7 +32,7 @@ import app.api.RequestInfo;
 import app.api.ResultListener;
 import app.data.RoboAssesDatabaseController;
 import app.data.ServiceController;
-import model.Question;
+import app.model3.Question;
 import app.model3.QuestionResponse;
 import app.model3.QuizData;
 import model.TestAttempt;
@@ -41,7 +41,7 @@ import app.quiz.QuestionAdapter;
 import app.quiz.SectionAdapter;
 import app.resources.SessionHolder;
 import app.util.ApiEndpoint;
-import util.AppUtils;
+import app.util.AppUtils;
 import app.util.PreferenceHelper;
 import app.util.QuestionType;
 
