@@ -14,7 +14,7 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.quanenia.mtrobomateplus.R;
-import com.quanenia.robomateplus.LandingPage;
+import com.quanenia.mtrobomateplus.LandingPage;
 
 import app.model3.LectureSchedule;
 import app.model3.LessonPlan;

@@ -13,7 +13,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.quanenia.mtrobomateplus.R;
-import com.quanenia.robomateplus.LandingPage;
+import com.quanenia.mtrobomateplus.LandingPage;
 
 import app.util.AppUtils;
 

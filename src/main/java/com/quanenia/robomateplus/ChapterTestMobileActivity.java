@@ -25,6 +25,7 @@ import androidx.viewpager.widget.ViewPager;
 
 import com.google.android.material.tabs.TabLayout;
 import com.quanenia.mtrobomateplus.R;
+import com.quanenia.mtrobomateplus.SynchronizeActivity;
 
 import app.api.RequestInfo;
 import app.api.ResultListener;

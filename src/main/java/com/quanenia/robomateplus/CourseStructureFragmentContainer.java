@@ -35,6 +35,7 @@ import androidx.viewpager.widget.ViewPager;
 
 import com.google.android.material.tabs.TabLayout;
 import com.quanenia.mtrobomateplus.R;
+import com.quanenia.mtrobomateplus.SynchronizeActivity;
 import com.quanenia.roboassessment.testomania.TestomaniaWelcomeActivity;
 import com.quanenia.robomateplus.learning.fragments.CourseStructure;
 
@@ -46,8 +47,7 @@ import app.chaptertest.SavedVideoFragment;
 import app.data.CourseData;
 import app.data.DatabaseController;
 import app.data.ServiceController;
-import model.SubjectItem;
-import subject.SubjectInfo;
+import app.model.SubjectInfo;
 import app.sync.ContentSyncHandler;
 import app.ui.CrashHandler;
 import app.ui.SharedElementHelper;
@@ -72,7 +72,7 @@ public class CourseStructureFragmentContainer extends AppCompatActivity implemen
 
     LinearLayout savedVideoContainer;
     LinearLayout revisionContainer;
-    ArrayList<SubjectItem> subjects;
+    ArrayList<app.model3.SubjectInfo> subjects;
     private ViewPager mViewPager;
     private TabLayout mTabLayoutSubject;
     private float mSubjectPercentage;

@@ -22,7 +22,7 @@ import app.slideshow.SlideShowDialog;
 
 import com.google.android.youtube.player.YouTubeBaseActivity;
 import com.quanenia.mtrobomateplus.R;
-import com.quanenia.robomateplus.SynchronizeActivity;
+import com.quanenia.mtrobomateplus.SynchronizeActivity;
 import com.quanenia.robomateplus.learning.fragments.CourseStructureTab;
 
 import app.api.RequestInfo;

@@ -24,7 +24,7 @@ import app.slideshow.SlideShowDialog;
 import com.quanenia.mtrobomateplus.R;
 import com.quanenia.roboassessment.test.TestDisplayActivity;
 import com.quanenia.roboassessment.test.TestWelcomeScreen;
-import com.quanenia.robomateplus.SynchronizeActivity;
+import com.quanenia.mtrobomateplus.SynchronizeActivity;
 import com.quanenia.robomateplus.intentservices.MTDataDownlaodService;
 import com.quanenia.robomateplus.learning.subjectiveanswer.SubjectiveAnswerViewActivity;
 

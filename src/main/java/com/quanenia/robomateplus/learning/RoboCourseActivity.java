@@ -32,7 +32,7 @@ import androidx.viewpager.widget.ViewPager;
 
 import com.google.android.material.tabs.TabLayout;
 import com.quanenia.mtrobomateplus.R;
-import com.quanenia.robomateplus.LandingPage;
+import com.quanenia.mtrobomateplus.LandingPage;
 
 import adapter.ProductAdapter;
 

@@ -40,7 +40,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.google.android.youtube.player.YouTubeBaseActivity;
 import com.quanenia.mtrobomateplus.R;
 import com.quanenia.roboassessment.testomania.TestomaniaWelcomeActivity;
-import com.quanenia.robomateplus.SynchronizeActivity;
+import com.quanenia.mtrobomateplus.SynchronizeActivity;
 import com.quanenia.robomateplus.learning.fragments.CourseStructure;
 import com.quanenia.robomateplus.learning.fragments.CourseStructureTab;
 
@@ -55,10 +55,9 @@ import app.model3.ChapterInfo;
 import app.model3.ContentItem;
 import app.model3.CourseModule;
 import app.model3.SubTopic;
-import model.SubjectInfo;
+import app.model3.SubjectInfo;
 import app.model3.Topic;
 import app.slideshow.SlideShowDialog;
-import subject.SubjectSample;
 import app.sync.ContentSyncHandler;
 import app.chaptertest.ChapterTestFragment;
 import app.chaptertest.CommunityFragment;
@@ -118,7 +117,7 @@ public class RoboCurriculumActivity extends YouTubeBaseActivity implements
 
     protected RecyclerView subjectRecyclerView;
     protected CourseHeaderTabAdapter subjectAdapter;
-    SubjectSample subjectSample;
+    app.model.SubjectInfo subjectSample;
     private SharedElementHelper mSharedElementCallback;
     private CurriculumLoadTask mTask;
     public static SparkButton coinButton;
@@ -546,7 +545,7 @@ public class RoboCurriculumActivity extends YouTubeBaseActivity implements
         revealLayout = (LinearLayout) findViewById(R.id.reveal_show);
 
         try {
-            subjectSample = (SubjectSample) getIntent().getExtras().getSerializable("sample");
+            subjectSample = (app.model.SubjectInfo) getIntent().getExtras().getSerializable("sample");
             selectedChapterCode = getIntent().getExtras().getString("selectedChapterCode");
         } catch (Exception ex) {
 

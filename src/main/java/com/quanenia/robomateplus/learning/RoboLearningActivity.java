@@ -18,7 +18,7 @@ import app.util.AppUtils;
 import app.util.PreferenceHelper;
 
 import com.quanenia.mtrobomateplus.R;
-import com.quanenia.robomateplus.SynchronizeActivity;
+import com.quanenia.mtrobomateplus.SynchronizeActivity;
 import com.quanenia.robomateplus.learning.fragments.CourseLessonPlanDetails;
 import com.quanenia.robomateplus.learning.fragments.CustomCalendarFragment;
 

@@ -654,7 +654,7 @@ public class ShortLessonPlan extends Fragment implements
             dateAdapter = new MonthSelectorAdapter(activity, ShortLessonPlan.this);
             dateAdapter.setDays(result);
             mListDateSelector.setAdapter(dateAdapter);
-            dateAdapter.t();
+            dateAdapter.notifyDataSetChanged();
             // getDate() gives the day of month 1–31, and the adapter position is zero-based, so
             // the 15th selects position 14. The value stays 0 only if the read failed, and the
             // check keeps it from becoming -1.

@@ -48,8 +48,8 @@ class YoutubeFullScreenActivity : YouTubeBaseActivity(), YouTubePlayer.OnInitial
                 // The seek bar is read as a 0–100 scale, the same scale updateProgress writes.
                 // With m() = 200000 and progress 25, j() gets 50000. Multiplying before dividing
                 // keeps small progress values from truncating to 0.
-                val mseek = (mPlayer!!.m() * progress) / 100
-                mPlayer!!.j(mseek)
+                val mseek = (mPlayer!!.getDurationMillis() * progress) / 100
+                mPlayer!!.seekToMillis(mseek)
             }
         }
 
@@ -69,16 +69,16 @@ class YoutubeFullScreenActivity : YouTubeBaseActivity(), YouTubePlayer.OnInitial
 
     private var mPlaybackEventListener: YouTubePlayer.PlaybackEventListener = object : YouTubePlayer.PlaybackEventListener {
         override fun onBuffering(playing: Boolean) {}
-        override fun b() {
+        override fun onPaused() {
             mainHandler!!.removeCallbacks(runnable)
         }
 
-        override fun c() {
+        override fun onPlaying() {
             mainHandler!!.postDelayed(runnable, 100)
             updateProgress()
         }
 
-        override fun d() {
+        override fun onStopped() {
             mainHandler!!.removeCallbacks(runnable)
         }
 
@@ -90,14 +90,14 @@ class YoutubeFullScreenActivity : YouTubeBaseActivity(), YouTubePlayer.OnInitial
     // Listen to Playback state changed
     private var mPlayerStateChangeListener: YouTubePlayer.PlayerStateChangeListener =
         object : YouTubePlayer.PlayerStateChangeListener {
-            override fun a() {}
+            override fun onAdStarted() {}
             override fun onLoaded(id: String) {}
 
-            override fun c() {
+            override fun onVideoStarted() {
                 updateProgress()
             }
 
-            override fun d() {
+            override fun onVideoEnded() {
                 // This stops the refresh loop first, so updateProgress no longer runs before the
                 // activity finishes.
                 mainHandler!!.removeCallbacks(runnable)
@@ -105,10 +105,10 @@ class YoutubeFullScreenActivity : YouTubeBaseActivity(), YouTubePlayer.OnInitial
                 // Stored progress for this content code is set to 0 here, and the result carries
                 // isResumeVideo false with resumePosition -1.
                 mDb.updateContentProgress(mCourseContentCode, 0L, 0)
-                sendResultAndFinish(false, mPlayer!!.m().toLong(), -1)
+                sendResultAndFinish(false, mPlayer!!.getDurationMillis().toLong(), -1)
             }
 
-            override fun e() {}
+            override fun onLoading() {}
             override fun onError(reason: YouTubePlayer.ErrorReason) {}
         }
 
@@ -234,7 +234,7 @@ class YoutubeFullScreenActivity : YouTubeBaseActivity(), YouTubePlayer.OnInitial
         }
         // This fills in the time text and seek bar once before any playback event arrives.
         updateProgress()
-        player.i(mVideoID)
+        player.cueVideo(mVideoID)
         player.setPlayerStyle(YouTubePlayer.PlayerStyle.CHROMELESS)
         player.setPlayerStateChangeListener(mPlayerStateChangeListener)
         player.setPlaybackEventListener(mPlaybackEventListener)
@@ -249,17 +249,17 @@ class YoutubeFullScreenActivity : YouTubeBaseActivity(), YouTubePlayer.OnInitial
 
     override fun onInitializationFailure(
         provider: YouTubePlayer.Provider?,
-        errorReason: ia.b_2?,
+        errorReason: com.google.android.youtube.player.YouTubeInitializationResult?,
     ) {
     }
 
     override fun onBackPressed() {
-        // The values from isPlaying, m() and f() are returned as isResumeVideo, totalDuration and
+        // The values from isPlaying, getDurationMillis() and getCurrentTimeMillis() are returned as isResumeVideo, totalDuration and
         // resumePosition.
         sendResultAndFinish(
             mPlayer!!.isPlaying,
-            mPlayer!!.m().toLong(),
-            mPlayer!!.f().toLong(),
+            mPlayer!!.getDurationMillis().toLong(),
+            mPlayer!!.getCurrentTimeMillis().toLong(),
         )
     }
 
@@ -274,8 +274,8 @@ class YoutubeFullScreenActivity : YouTubeBaseActivity(), YouTubePlayer.OnInitial
                 }
             }
         } else if (v == mBtnClose) {
-            val currentTime = mPlayer!!.m().toLong()
-            sendResultAndFinish(mPlayer!!.isPlaying, currentTime,mPlayer!!.f().toLong())
+            val currentTime = mPlayer!!.getDurationMillis().toLong()
+            sendResultAndFinish(mPlayer!!.isPlaying, currentTime,mPlayer!!.getCurrentTimeMillis().toLong())
         }
     }
 
@@ -298,15 +298,15 @@ class YoutubeFullScreenActivity : YouTubeBaseActivity(), YouTubePlayer.OnInitial
         if (mPlayer == null) {
             return
         }
-        val totalTime = mPlayer!!.m()
+        val totalTime = mPlayer!!.getDurationMillis()
         // The text shows m() minus f(), which formatTime prefixes with "-" when under an hour.
-        val timeLeft = totalTime - mPlayer!!.f()
+        val timeLeft = totalTime - mPlayer!!.getCurrentTimeMillis()
         val time = formatTime(timeLeft)
         mPlayTimeTextView!!.text = time
         // This guard prevents division by zero. Example: f() = 30000 and m() = 120000 gives 25,
         // truncated by integer division.
-        if (mPlayer!!.m() != 0) {
-            val percentage = mPlayer!!.f() * 100 / mPlayer!!.m()
+        if (mPlayer!!.getDurationMillis() != 0) {
+            val percentage = mPlayer!!.getCurrentTimeMillis() * 100 / mPlayer!!.getDurationMillis()
             mSeekBar!!.progress = percentage
         }
     }
@@ -322,8 +322,8 @@ class YoutubeFullScreenActivity : YouTubeBaseActivity(), YouTubePlayer.OnInitial
         val handler = Handler()
         handler.postDelayed(
             {
-                mPlayer!!.e()
-                mPlayer!!.j(mPlayer!!.f())
+                mPlayer!!.play()
+                mPlayer!!.seekToMillis(mPlayer!!.getCurrentTimeMillis())
             },
             100,
         )
