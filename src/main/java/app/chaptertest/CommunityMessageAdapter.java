@@ -238,7 +238,7 @@ public class CommunityMessageAdapter extends RecyclerView.Adapter<CommunityMessa
             // The position must be within the list, otherwise set throws
             // IndexOutOfBoundsException.
             mMessageList.set(position, updatedMessage);
-            u(position);
+            notifyItemChanged(position);
             Log.d("JORDAN", "updateView: Message with position " + position + " not found in the list");
     }
 

@@ -191,7 +191,7 @@ public class CommunityReplayAdapter extends RecyclerView.Adapter<CommunityReplay
      */
     public void replaceMessage(int position, ForumMessage message) {
         mMessageList.set(position, message);
-        u(position);
+        notifyItemChanged(position);
     }
 
     @Override

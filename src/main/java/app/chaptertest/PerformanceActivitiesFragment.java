@@ -39,7 +39,7 @@ import app.api.ResultListener;
 
 import app.attendance.PerformanceAdapter;
 
-import app.panel.PanelScrollHelper;
+import com.sothree.slidinguppanel.ScrollableViewHelper;
 import app.sliding.SlidingPanelHost;
 
 import java.text.SimpleDateFormat;
@@ -382,7 +382,7 @@ public class PerformanceActivitiesFragment extends Fragment implements Expandabl
         super.onDetach();
     }
 
-    public class ListScrollHelper extends PanelScrollHelper {
+    public class ListScrollHelper extends ScrollableViewHelper {
 
         /**
          * Returns an estimated scroll offset that assumes every row is as tall as the sampled
@@ -391,7 +391,7 @@ public class PerformanceActivitiesFragment extends Fragment implements Expandabl
          * list bottom 1000, it gives (20-15-1)*100 + 900 - 1000 = 300.
          */
         @Override
-        public int getScrollPosition(View view, boolean slideUp) {
+        public int getScrollableViewScrollPosition(View view, boolean slideUp) {
             int eTop;
             int vTop;
             // The instanceof test is false only while mListview is null. An empty list returns 0.

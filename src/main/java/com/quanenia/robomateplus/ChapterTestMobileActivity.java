@@ -884,7 +884,7 @@ public class ChapterTestMobileActivity extends AppCompatActivity
                 @SuppressWarnings("unchecked")
                 ArrayList<ContentItem> contentItems = (ArrayList<ContentItem>) result;
 
-                ChapterTestFragment2 fragment2 = (ChapterTestFragment2)((TestPagerAdapter) viewPager.getAdapter()).y(tabLayout
+                ChapterTestFragment2 fragment2 = (ChapterTestFragment2)((TestPagerAdapter) viewPager.getAdapter()).getItem(tabLayout
                         .getSelectedTabPosition());
                 fragment2.showTests(contentItems);
 

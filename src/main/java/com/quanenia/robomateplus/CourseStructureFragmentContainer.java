@@ -827,16 +827,16 @@ public class CourseStructureFragmentContainer extends AppCompatActivity implemen
             if(helpStep!=0&& helpStep<=HELP_COMMUNITY_PAGE)
                 showHelpOverlay();
             if (helpStep == HELP_COMMUNITY_PAGE + 1) {
-                if (((FragmentTabAdapter) mViewPager.getAdapter()).y(mTabLayoutSubject.getSelectedTabPosition()) instanceof CourseStructure)
-                    ((CourseStructure) ((FragmentTabAdapter) mViewPager.getAdapter()).y(mTabLayoutSubject.getSelectedTabPosition())).showHelpOverlay();
+                if (((FragmentTabAdapter) mViewPager.getAdapter()).getItem(mTabLayoutSubject.getSelectedTabPosition()) instanceof CourseStructure)
+                    ((CourseStructure) ((FragmentTabAdapter) mViewPager.getAdapter()).getItem(mTabLayoutSubject.getSelectedTabPosition())).showHelpOverlay();
             }
         }
         else{
             if(helpStep!=0&& helpStep<=HELP_COMMUNITY_PAGE)
                 showHelpOverlay();
             if (helpStep == HELP_COMMUNITY_PAGE + 1) {
-                if (((FragmentTabAdapter) mViewPager.getAdapter()).y(mTabLayoutSubject.getSelectedTabPosition()) instanceof CourseStructure)
-                    ((CourseStructure) ((FragmentTabAdapter) mViewPager.getAdapter()).y(mTabLayoutSubject.getSelectedTabPosition())).showHelpOverlay();
+                if (((FragmentTabAdapter) mViewPager.getAdapter()).getItem(mTabLayoutSubject.getSelectedTabPosition()) instanceof CourseStructure)
+                    ((CourseStructure) ((FragmentTabAdapter) mViewPager.getAdapter()).getItem(mTabLayoutSubject.getSelectedTabPosition())).showHelpOverlay();
             }
         }
 
@@ -893,9 +893,9 @@ public class CourseStructureFragmentContainer extends AppCompatActivity implemen
                 Bundle mData = data.getExtras();
                 long totalDuration = mData.getLong("totalDuration");
                 if (CourseData.getInstance(this).getSelectedTab() == ListScreen.REVISION_LIST)
-                    ((RevisionListFragment) ((FragmentTabAdapter) mViewPager.getAdapter()).y(mTabLayoutSubject.getSelectedTabPosition())).loadRevisionList(true,true,totalDuration);
+                    ((RevisionListFragment) ((FragmentTabAdapter) mViewPager.getAdapter()).getItem(mTabLayoutSubject.getSelectedTabPosition())).loadRevisionList(true,true,totalDuration);
                 else if (CourseData.getInstance(this).getSelectedTab() == ListScreen.SAVEDVIDEO_LIST)
-                    ((SavedVideoFragment) ((FragmentTabAdapter) mViewPager.getAdapter()).y(mTabLayoutSubject.getSelectedTabPosition())).refreshList(true,totalDuration);
+                    ((SavedVideoFragment) ((FragmentTabAdapter) mViewPager.getAdapter()).getItem(mTabLayoutSubject.getSelectedTabPosition())).refreshList(true,totalDuration);
             }
         }
     }
@@ -1225,7 +1225,7 @@ public class CourseStructureFragmentContainer extends AppCompatActivity implemen
         super.onResume();
         if (PreferenceHelper.getBoolean2("pref_key_video_completed", false, this)) {
             PreferenceHelper.putBoolean2("pref_key_video_completed", false, this);
-            ((CourseStructure) ((FragmentTabAdapter) mViewPager.getAdapter()).y(mTabLayoutSubject.getSelectedTabPosition()))
+            ((CourseStructure) ((FragmentTabAdapter) mViewPager.getAdapter()).getItem(mTabLayoutSubject.getSelectedTabPosition()))
                     .refreshDownloadStatesByCode(PreferenceHelper.getString2("pref_key_selected_module_code", "", this));
         }
         else if (PreferenceHelper.getBoolean2("pref_key_video_state_changed", false, this)) {
@@ -1236,13 +1236,13 @@ public class CourseStructureFragmentContainer extends AppCompatActivity implemen
                 // "M12_pref_key_video_state", with -1 when absent. An empty code skips the refresh
                 // entirely.
                 int state = PreferenceHelper.getInt2(String.format("%1$s_pref_key_video_state", code), -1, this);
-                ((CourseStructure) ((FragmentTabAdapter) mViewPager.getAdapter()).y(mTabLayoutSubject.getSelectedTabPosition()))
+                ((CourseStructure) ((FragmentTabAdapter) mViewPager.getAdapter()).getItem(mTabLayoutSubject.getSelectedTabPosition()))
                         .refreshDownloadStates(state, code);
             }
         }
         else if (PreferenceHelper.getBoolean2("pref_key_refresh_chapter", false, this)) {
             PreferenceHelper.putBoolean2("pref_key_refresh_chapter", false, this);
-            ((CourseStructure) ((FragmentTabAdapter) mViewPager.getAdapter()).y(mTabLayoutSubject.getSelectedTabPosition()))
+            ((CourseStructure) ((FragmentTabAdapter) mViewPager.getAdapter()).getItem(mTabLayoutSubject.getSelectedTabPosition()))
                     .refreshDownloadStatesByCode("");
         }
         else if (PreferenceHelper.getBoolean2("pref_key_refresh_screen", false, this)) {
@@ -1294,8 +1294,8 @@ public class CourseStructureFragmentContainer extends AppCompatActivity implemen
                 unhighlightTab(mCommunityPageContainer.getTag().toString());
                 highlightTab(revisionContainer.getTag().toString());
 
-                if (((FragmentTabAdapter) mViewPager.getAdapter()).y(mTabLayoutSubject.getSelectedTabPosition()) instanceof RevisionListFragment)
-                    ((RevisionListFragment) ((FragmentTabAdapter) mViewPager.getAdapter()).y(mTabLayoutSubject.getSelectedTabPosition())).loadRevisionList(true,false,0L);
+                if (((FragmentTabAdapter) mViewPager.getAdapter()).getItem(mTabLayoutSubject.getSelectedTabPosition()) instanceof RevisionListFragment)
+                    ((RevisionListFragment) ((FragmentTabAdapter) mViewPager.getAdapter()).getItem(mTabLayoutSubject.getSelectedTabPosition())).loadRevisionList(true,false,0L);
             }else if (CourseData.getInstance(CourseStructureFragmentContainer.this).getSelectedTab() == ListScreen.SAVEDVIDEO_LIST) {
                 CourseData.getInstance(CourseStructureFragmentContainer.this).setSelectedTab(ListScreen.SAVEDVIDEO_LIST);
                 unhighlightTab(courseContainer.getTag().toString());
@@ -1306,8 +1306,8 @@ public class CourseStructureFragmentContainer extends AppCompatActivity implemen
 
                 unhighlightTab(mCommunityPageContainer.getTag().toString());
 
-                if (((FragmentTabAdapter) mViewPager.getAdapter()).y(mTabLayoutSubject.getSelectedTabPosition()) instanceof SavedVideoFragment)
-                    ((SavedVideoFragment) ((FragmentTabAdapter) mViewPager.getAdapter()).y(mTabLayoutSubject.getSelectedTabPosition())).refreshList(false,0L);
+                if (((FragmentTabAdapter) mViewPager.getAdapter()).getItem(mTabLayoutSubject.getSelectedTabPosition()) instanceof SavedVideoFragment)
+                    ((SavedVideoFragment) ((FragmentTabAdapter) mViewPager.getAdapter()).getItem(mTabLayoutSubject.getSelectedTabPosition())).refreshList(false,0L);
             }
             else if (CourseData.getInstance(CourseStructureFragmentContainer.this).getSelectedTab() == ListScreen.COMMUNITY_LIST) {
                 CourseData.getInstance(CourseStructureFragmentContainer.this).setSelectedTab(ListScreen.COMMUNITY_LIST);
@@ -1317,8 +1317,8 @@ public class CourseStructureFragmentContainer extends AppCompatActivity implemen
                 unhighlightTab(savedVideoContainer.getTag().toString());
                 unhighlightTab(chapterTestContainer.getTag().toString());
 
-                if (((FragmentTabAdapter) mViewPager.getAdapter()).y(mTabLayoutSubject.getSelectedTabPosition()) instanceof CommunityFragment)
-                    ((CommunityFragment) ((FragmentTabAdapter) mViewPager.getAdapter()).y(mTabLayoutSubject.getSelectedTabPosition())).loadCommunityList(false,0L);
+                if (((FragmentTabAdapter) mViewPager.getAdapter()).getItem(mTabLayoutSubject.getSelectedTabPosition()) instanceof CommunityFragment)
+                    ((CommunityFragment) ((FragmentTabAdapter) mViewPager.getAdapter()).getItem(mTabLayoutSubject.getSelectedTabPosition())).loadCommunityList(false,0L);
             }
             else {
                 if (CourseData.getInstance(CourseStructureFragmentContainer.this).getSelectedTab() == ListScreen.COURSE_STRUCTURE) {
@@ -1342,9 +1342,9 @@ public class CourseStructureFragmentContainer extends AppCompatActivity implemen
 
                 // The progress colour and percentage come from the selected tab's tag, and the
                 // chapter code comes from the launching intent.
-                if (((FragmentTabAdapter) mViewPager.getAdapter()).y(mTabLayoutSubject.getSelectedTabPosition()) instanceof CourseStructure)
+                if (((FragmentTabAdapter) mViewPager.getAdapter()).getItem(mTabLayoutSubject.getSelectedTabPosition()) instanceof CourseStructure)
 
-                    ((CourseStructure) ((FragmentTabAdapter) mViewPager.getAdapter()).y(mTabLayoutSubject.getSelectedTabPosition())).setSubjectData(false, "", mSubjectProgressColor, mSubjectPercentage, selectedChapterCode);
+                    ((CourseStructure) ((FragmentTabAdapter) mViewPager.getAdapter()).getItem(mTabLayoutSubject.getSelectedTabPosition())).setSubjectData(false, "", mSubjectProgressColor, mSubjectPercentage, selectedChapterCode);
             }
         }
     }

@@ -721,7 +721,7 @@ public class CourseStructure extends Fragment implements View.OnClickListener, M
                     searchResultList.setAdapter(adapter);
                 } else {
                     adapter.setItems(moduleList);
-                    adapter.t();
+                    adapter.notifyDataSetChanged();
                 }
             } else {
 
@@ -1214,7 +1214,7 @@ public class CourseStructure extends Fragment implements View.OnClickListener, M
         PrefUtils.putString2("pref_key_selected_module_code", courseModule.getModuleCode(), getActivity());
         PrefUtils.putString2("pref_key_selected_module_name", courseModule.getModuleName(), getActivity());
         if (adapter != null) {
-            adapter.t();
+            adapter.notifyDataSetChanged();
         }
         onModuleSelected(courseModule);
     }
