@@ -3,9 +3,8 @@ package listeners;
 import android.view.View;
 
 /**
- * Told when a course category row is tapped.
+ * Tap on a course category in the category list.
  */
 public interface CategoryClickListener {
-
-    void onCategoryClick(View v, int position);
+    void onCategoryClick(View view, int position);
 }

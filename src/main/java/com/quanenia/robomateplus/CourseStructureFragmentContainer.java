@@ -31,6 +31,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import androidx.appcompat.app.AppCompatActivity;
+import androidx.legacy.app.FragmentPagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
 import com.google.android.material.tabs.TabLayout;
@@ -615,8 +616,8 @@ public class CourseStructureFragmentContainer extends AppCompatActivity implemen
         mTask = new CourseStructureRefreshTask();
         mTask.execute();
 
-        // The outer listener's a() acts only for the tab whose g() is 0, and then replaces the
-        // whole listener with one where a() does nothing and only b() applies tabs. b() applies
+        // The outer listener's onTabReselected() acts only for the tab whose getPosition() is 0, and then replaces the
+        // whole listener with one where onTabReselected() does nothing and only onTabSelected() applies tabs. onTabSelected() applies
         // the tab in both listeners.
         mTabLayoutSubject.setOnTabSelectedListener(new TabLayout.OnTabSelectedListener() {
             @Override
@@ -995,7 +996,7 @@ public class CourseStructureFragmentContainer extends AppCompatActivity implemen
      * Two parallel lists in which index i holds both the page fragment and its title. getItem(position)
      * returns the fragment at that index.
      */
-    class FragmentTabAdapter extends androidx.fragment.app.FragmentPagerAdapter {
+    class FragmentTabAdapter extends FragmentPagerAdapter {
         private final List<Fragment> mFragmentList = new ArrayList<>();
         private final List<String> mFragmentTitleList = new ArrayList<>();
 
