@@ -18,7 +18,8 @@ import android.widget.Toast;
 import androidx.viewpager.widget.ViewPager;
 
 import com.quanenia.mtrobomateplus.R;
-import com.quanenia.robomateplus.circularslider.CirclePageIndicator;
+import com.quanenia.mtrobomateplus.circularslider.CirclePageIndicator;
+import com.quanenia.mtrobomateplus.circularslider.ViewPagerAdapter;
 
 import app.util.ApiEndpoint;
 import app.util.AppUtils;
@@ -42,7 +43,7 @@ public class SlideShowDialog extends Dialog implements View.OnClickListener, Res
     TextView titleText;
     TextView backButton;
     TextView featureText;
-    SlideShowAdapter adapter;
+    ViewPagerAdapter adapter;
     LinearLayout tabletBottomLayout;
     LinearLayout mobileBottomLayout;
     LinearLayout callNowLayout;
@@ -68,7 +69,7 @@ public class SlideShowDialog extends Dialog implements View.OnClickListener, Res
      */
     public void setupSlides(String[] featureslides, final int pos){
         slidePosition=pos;
-        adapter=new SlideShowAdapter(mContext,featureslides, false);
+        adapter=new ViewPagerAdapter(mContext,featureslides, false);
         viewPager = findViewById(R.id.viewpager);
         viewPager.setAdapter(adapter);
         // Works only because the adapter is already attached; ViewPager ignores setCurrentItem

@@ -15,7 +15,6 @@ import android.widget.TextView;
 import com.quanenia.mtdatabase.Controller.DatabaseController;
 import com.quanenia.mtdatamodellib.valueobjects.ProductContentDetailVo;
 import com.quanenia.mtrobomateplus.R;
-import com.quanenia.mtrobomateplus.learning.adapters.QuestionPaperAdapter;
 import com.quanenia.mtrobomateplus.learning.adapters.StudyNotesAdapter;
 import com.quanenia.lorritra.MTPreferenceUtils;
 import com.quanenia.lorritra.Utility;
@@ -32,7 +31,7 @@ public class Subjectwise_Study_Notes extends Fragment {
     RecyclerView recycler_studyNotes, recycler_QuestionPaper;
     LinearLayout mQuestionSetContainer, mStudyNotesContainer;
     StudyNotesAdapter mStudyAdapter;
-    QuestionPaperAdapter mQuestionAdapter;
+    StudyNotesAdapter mQuestionAdapter;
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -67,7 +66,7 @@ public class Subjectwise_Study_Notes extends Fragment {
         ArrayList<ProductContentDetailVo> arrQuestionSet = DatabaseController.getInstance(getActivity()).getCourseDBManager(dbName, false).getSubjectWiseQuestionSets(MTPreferenceUtils.getString("pref_key_course_structure_subject_code", "", getActivity()));
         if (arrQuestionSet != null && arrQuestionSet.size() > 0) {
             LinearLayoutManager layoutManager_Question = new LinearLayoutManager(getActivity(), LinearLayoutManager.VERTICAL, false);
-            mQuestionAdapter = new QuestionPaperAdapter(getActivity());
+            mQuestionAdapter = new StudyNotesAdapter(getActivity());
             mQuestionAdapter.setData(arrQuestionSet);
             recycler_QuestionPaper.setLayoutManager(layoutManager_Question);
             recycler_QuestionPaper.setAdapter(mQuestionAdapter);
