@@ -21,13 +21,13 @@ import app.model3.SavedVideoEntry;
 
 import listeners.DownloadRevisionListener;
 
-import adapter.BaseGridAdapter;
+import com.quanenia.dynamicGrid.BaseDynamicGridAdapter;
 
 /**
  * Saved-video list that reuses the revision row layout. Unlike RevisionListAdapter, its cards are
  * always clickable.
  */
-public class DownloadRevisionListAdapter extends BaseGridAdapter {
+public class DownloadRevisionListAdapter extends BaseDynamicGridAdapter {
 
     ArrayList<SavedVideoEntry> items;
     DownloadRevisionListener listener;
@@ -50,7 +50,7 @@ public class DownloadRevisionListAdapter extends BaseGridAdapter {
 
         if(view==null){
             // Inflated with a null parent, so the XML root's layout params are not applied.
-            view = LayoutInflater.from(getAdapterContext()).inflate(R.layout.list_item_revision_list,null);
+            view = LayoutInflater.from(getContext()).inflate(R.layout.list_item_revision_list,null);
             holder = new DownloadRevisionViewHolder(view);
             view.setTag(holder);
         }else{

@@ -21,13 +21,13 @@ import app.model3.RevisionEntry;
 
 import listeners.RevisionItemListener;
 
-import adapter.BaseGridAdapter;
+import com.quanenia.dynamicGrid.BaseDynamicGridAdapter;
 
 /**
  * Grid adapter for revision entries. Each row view keeps its holder in its tag so recycled views
  * skip the findViewById lookups.
  */
-public class RevisionListAdapter extends BaseGridAdapter {
+public class RevisionListAdapter extends BaseDynamicGridAdapter {
 
     ArrayList<RevisionEntry> items;
     RevisionItemListener listener;
@@ -53,7 +53,7 @@ public class RevisionListAdapter extends BaseGridAdapter {
         if(view==null){
             // Inflated with a null parent, so layout params declared on the XML root are not
             // applied.
-            view = LayoutInflater.from(getAdapterContext()).inflate(R.layout.list_item_revision_list,null);
+            view = LayoutInflater.from(getContext()).inflate(R.layout.list_item_revision_list,null);
             holder = new RevisionViewHolder(view);
             view.setTag(holder);
         }else{

@@ -51,7 +51,7 @@ import app.util.PreferenceHelper;
 import app.vnote.VNote;
 
 import lorritra.WebViewActivity;
-import lorritra.dynamicGrid.DynamicGridView;
+import com.quanenia.dynamicGrid.DynamicGridView;
 import lorritra.videoview.VideoViewActivity;
 
 import org.json.JSONArray;

@@ -68,7 +68,7 @@ import java.util.List;
 import java.util.Locale;
 
 import lorritra.WebViewActivity;
-import lorritra.dynamicGrid.DynamicGridView;
+import com.quanenia.dynamicGrid.DynamicGridView;
 import lorritra.videoview.VideoViewActivity;
 
 import org.json.JSONArray;

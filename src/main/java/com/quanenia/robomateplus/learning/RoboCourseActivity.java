@@ -290,7 +290,7 @@ public class RoboCourseActivity extends AppCompatActivity implements View.OnClic
                         mTabLayoutSubjectPerformance.setupWithViewPager(mViewPagerPerformance);
                         for (int i = 0; i < CourseData.getInstance(RoboCourseActivity.this).getCourseCategories().size(); i++) {
                             TabLayout.Tab tab = mTabLayoutSubjectPerformance.getTabAt(i);
-                            tab.s(CourseData.getInstance(RoboCourseActivity.this).getCourseCategories().get(i).getCategoryCode());
+                            tab.setTag(CourseData.getInstance(RoboCourseActivity.this).getCourseCategories().get(i).getCategoryCode());
                         }
                         ViewGroup vg = (ViewGroup) mTabLayoutSubjectPerformance.getChildAt(0);
                         if (vg != null)
@@ -790,7 +790,7 @@ public class RoboCourseActivity extends AppCompatActivity implements View.OnClic
 
                             for (int i = 0; i < CourseData.getInstance(RoboCourseActivity.this).getCourseCategories().size(); i++) {
                                 TabLayout.Tab tab = mTabLayoutSubjectPerformance.getTabAt(i);
-                                tab.s(CourseData.getInstance(RoboCourseActivity.this).getCourseCategories().get(i).getCategoryCode());
+                                tab.setTag(CourseData.getInstance(RoboCourseActivity.this).getCourseCategories().get(i).getCategoryCode());
                             }
                             ViewGroup vg = (ViewGroup) mTabLayoutSubjectPerformance.getChildAt(0);
                             if (vg != null)

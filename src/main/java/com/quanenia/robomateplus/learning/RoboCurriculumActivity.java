@@ -846,7 +846,7 @@ public class RoboCurriculumActivity extends YouTubeBaseActivity implements
 
     // stores whether the curriculum help should keep showing
     @Override
-    public void onHelpToggled(boolean isOff) {
+    public void onHelpShowChanged(boolean isOff) {
 
         PrefUtils.putBoolean2("pref_key_is_help_show_curriculum", isOff == true ? false : true, this);
     }
@@ -888,7 +888,7 @@ public class RoboCurriculumActivity extends YouTubeBaseActivity implements
     }
 
     @Override
-    public void advanceHelpStep(boolean shouldSkip) {
+    public void onHelpNext(boolean shouldSkip) {
 
         if (shouldSkip) {
             PrefUtils.putBoolean2("pref_key_is_help_skip_show_curriculum", true, this);
@@ -1102,7 +1102,7 @@ public class RoboCurriculumActivity extends YouTubeBaseActivity implements
     }
 
     @Override
-    public void clearHelpShown() {
+    public void onHelpFinished() {
         PrefUtils.putBoolean2("pref_key_is_help_show_curriculum", false, RoboCurriculumActivity.this);
     }
 

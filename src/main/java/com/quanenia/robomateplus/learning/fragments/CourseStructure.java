@@ -77,7 +77,7 @@ public class CourseStructure extends Fragment implements View.OnClickListener, M
 
     private int textSize = 15;
     /**
-     * Shared by every instance and advanced only by onNextClick, so the help sequence continues
+     * Shared by every instance and advanced only by onHelpNext, so the help sequence continues
      * where it stopped.
      */
     static int helpStep = 1;
@@ -631,7 +631,7 @@ public class CourseStructure extends Fragment implements View.OnClickListener, M
     }
 
     @Override
-    public void onHelpToggle(boolean isActive) {
+    public void onHelpShowChanged(boolean isActive) {
     }
 
     public class ChapterLoadTask extends AsyncTask<Void, Void, String> {
@@ -992,7 +992,7 @@ public class CourseStructure extends Fragment implements View.OnClickListener, M
                         for (int i1 = 0; i1 < ((ViewGroup) view).getChildCount(); i1++) {
                             View mView1 = ((ViewGroup) view).getChildAt(i1);
                             if (mView1 instanceof ProgressBar) {
-                                AppUtils.animateProgressFloat((ProgressBar) mView1, Math.round(mProgressValue), null, 0);
+                                AppUtils.animateProgressFloat((ProgressBar) mView1, Math.round(mProgressValue), null, 0f);
                             }
 
                             if (mView1 instanceof TextView && mView1.getTag() != null && mView1.getTag().toString().contains("progressText")) {
@@ -1163,7 +1163,7 @@ public class CourseStructure extends Fragment implements View.OnClickListener, M
      * the tab fragment.
      */
     @Override
-    public void onNextClick(boolean isSkip) {
+    public void onHelpNext(boolean isSkip) {
 
         if (isSkip) {
             PrefUtils.putBoolean2("pref_key_is_help_skip_show_curriculum", true, getActivity());
@@ -1223,7 +1223,7 @@ public class CourseStructure extends Fragment implements View.OnClickListener, M
      * Once dismissed, the curriculum help is not offered again.
      */
     @Override
-    public void onHelpDismissed() {
+    public void onHelpFinished() {
         PrefUtils.putBoolean2("pref_key_is_help_show_curriculum", false, getActivity());
     }
 
@@ -1551,7 +1551,7 @@ public class CourseStructure extends Fragment implements View.OnClickListener, M
             PrefUtils.putString2("pref_key_selected_chapter_code", "", getActivity());
             PrefUtils.putString2("pref_key_selected_module_code", "", getActivity());
             if (adapter != null)
-                adapter.setSelectedIndex(-1);
+                adapter.setSelectedItemPosition(-1);
             if (!AppUtils.isMobileUserAgent(getActivity())&&!AppUtils.isPortraitMode(getActivity()))
                 mListener.openScreen(ListScreen.COURSE_STRUCTURE);
         } else if (v == searchHintText) {
