@@ -18,7 +18,7 @@ import java.util.Date;
 import java.util.Locale;
 
 import app.model3.CourseProduct;
-import listener.CategoryClickListener;
+import listeners.CategoryClickListener;
 
 /**
  * Adapter of the product strip on the course screen: one row per product the user holds, with its
@@ -67,7 +67,7 @@ public class ProductAdapter extends RecyclerView.Adapter<ProductAdapter.ViewHold
         holder.mContainer.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                mListener.onItemClick(v, position);
+                mListener.onCategoryClick(v, position);
             }
         });
     }

@@ -3,9 +3,12 @@ package listeners;
 import app.model3.CourseProduct;
 
 /**
- * Told when a product row of a board's course list is tapped.
+ * Told which course the user picked in a course list.
  */
 public interface CourseItemListener {
-
     void onCourseItemSelected(CourseProduct item);
+
+    default void onCourseSelected(CourseProduct item) {
+        onCourseItemSelected(item);
+    }
 }

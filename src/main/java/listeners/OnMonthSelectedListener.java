@@ -1,9 +1,12 @@
 package listeners;
 
 /**
- * Told when a day of the day strip is picked, with its full date.
+ * Told which date the user picked in the month strip.
  */
 public interface OnMonthSelectedListener {
-
     void onDateSelected(String date);
+
+    default void onMonthSelected(String date) {
+        onDateSelected(date);
+    }
 }

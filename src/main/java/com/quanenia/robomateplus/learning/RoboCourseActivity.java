@@ -53,7 +53,7 @@ import app.util.AppUtils;
 import app.util.FileCopier;
 import app.util.PreferenceHelper;
 
-import listener.CategoryClickListener;
+import listeners.CategoryClickListener;
 
 import java.io.File;
 import java.text.SimpleDateFormat;
@@ -684,7 +684,7 @@ public class RoboCourseActivity extends AppCompatActivity implements View.OnClic
      * position indexes mProductList as last loaded by loadProducts.
      */
     @Override
-    public void onItemClick(View view, int position) {
+    public void onCategoryClick(View view, int position) {
         openCourse(mProductList.get(position));
     }
 

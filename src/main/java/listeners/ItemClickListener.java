@@ -1,11 +1,10 @@
-package listener;
+package listeners;
 
 import app.model3.ContentItem;
 
 /**
- * Told when a test or lecture row of a test list is tapped; isFromTest tells which part was tapped.
+ * Told which content item of a list the user opened.
  */
 public interface ItemClickListener {
-
     void onItemClick(ContentItem contentItem, Boolean isFromTest);
 }
