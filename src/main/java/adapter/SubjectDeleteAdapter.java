@@ -18,7 +18,7 @@ import java.util.ArrayList;
 
 import app.model3.SelectableCorrectionBatch;
 
-import subject.ItemCheckListener;
+import app.selection.ItemCheckListener;
 
 /**
  * items may be null before setItems, and getItemCount returns 0 until then. setItems refreshes the

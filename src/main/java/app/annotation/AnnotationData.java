@@ -19,7 +19,7 @@ public class AnnotationData {
         return alpha;
     }
 
-    public AnnotationBounds getDimension() {
+    public AnnotationBounds getBounds() {
         return dimension;
     }
 
@@ -39,7 +39,7 @@ public class AnnotationData {
         return mComment;
     }
 
-    public void setDimension(AnnotationBounds dimension) {
+    public void setBounds(AnnotationBounds dimension) {
         this.dimension = dimension;
     }
 

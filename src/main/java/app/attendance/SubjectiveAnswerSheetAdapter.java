@@ -18,7 +18,7 @@ import com.bumptech.glide.request.RequestOptions;
 import com.bumptech.glide.signature.ObjectKey;
 import com.quanenia.mtrobomateplus.R;
 
-import listeners.AnswerSheetListener;
+import listener.AnswerSheetListener;
 
 import java.io.File;
 import java.util.ArrayList;

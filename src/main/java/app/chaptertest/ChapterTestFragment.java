@@ -614,7 +614,7 @@ public class ChapterTestFragment extends Fragment implements ChapterTestView, Re
     }
 
     @Override
-    public void onTestProgress(int min, int sec) {
+    public void onSelectionChanged(int min, int sec) {
 
     }
 

@@ -271,7 +271,7 @@ public class ChapterTestFragment2 extends Fragment implements ChapterTestView, R
     }
 
     @Override
-    public void onTestProgress(int completed, int total) {
+    public void onSelectionChanged(int completed, int total) {
 
     }
 

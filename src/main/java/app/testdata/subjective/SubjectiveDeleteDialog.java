@@ -29,7 +29,7 @@ import app.util.AppUtils;
 
 import com.quanenia.mtrobomateplus.R;
 
-import app.listener.DismissListener;
+import listener.DismissListener;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -153,7 +153,7 @@ public class SubjectiveDeleteDialog implements ItemCheckListener {
      * still rebound.
      */
     @Override
-    public void onItemChanged(SelectableCorrectionBatch item) {
+    public void onItemCheckChanged(SelectableCorrectionBatch item) {
         for (SelectableCorrectionBatch orderModel : items) {
             if (item.getTestCode().equalsIgnoreCase(orderModel.getTestCode())) {
                 orderModel.setChecked(item.isChecked());

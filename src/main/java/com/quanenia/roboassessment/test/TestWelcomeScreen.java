@@ -63,7 +63,7 @@ import res.RStyle;
 
 import crash.CrashHandler;
 
-import stats.PackageStatsObserver;
+import android.content.pm.IPackageStatsObserver;
 
 import java.io.File;
 import java.lang.reflect.Method;
@@ -1187,9 +1187,9 @@ public class TestWelcomeScreen extends Activity implements View.OnClickListener,
                                 appInfo.setAppInfo(packageInfo);
                                 appInfo.setProcess(process);
                                 try {
-                                    Method getPackageSizeInfo = pm.getClass().getMethod("getPackageSizeInfo", String.class, PackageStatsObserver.class);
+                                    Method getPackageSizeInfo = pm.getClass().getMethod("getPackageSizeInfo", String.class, IPackageStatsObserver.class);
                                     getPackageSizeInfo.invoke(pm, packageInfo.packageName,
-                                            new PackageStatsObserver.StatsCallback() {
+                                            new IPackageStatsObserver.Stub() {
                                                 @Override
                                                 public void onGetStatsCompleted(PackageStats pStats, boolean ssucceeded) {
                                                     String strSize;

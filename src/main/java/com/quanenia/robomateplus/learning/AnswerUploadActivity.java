@@ -359,7 +359,7 @@ public class AnswerUploadActivity extends AppCompatActivity implements View.OnCl
      * mobile the two values go on separate lines.
      */
     @Override
-    public void updateStorageInfo() {
+    public void onDismiss() {
         File path = new File(AnswerUploadActivity.this.getFilesDir().getAbsoluteFile().toString());
         long totalSpace = path.getTotalSpace();
         long freeSpace = path.getFreeSpace();
@@ -1165,7 +1165,7 @@ public class AnswerUploadActivity extends AppCompatActivity implements View.OnCl
     }
 
     @Override
-    public void onDialogMessage(String msg, String title) {
+    public void onAnswerSheetLongClick(String msg, String title) {
 
     }
 
@@ -1340,7 +1340,7 @@ public class AnswerUploadActivity extends AppCompatActivity implements View.OnCl
     }
 
     @Override
-    public void openPreview(int position, AnswerSheet answerSheet) {
+    public void onAnswerSheetClick(int position, AnswerSheet answerSheet) {
         // Preview is blocked once any sheet is synced. The preview opens without annotations at
         // the tapped position.
         if (!anySheetUploaded) {

@@ -329,7 +329,7 @@ public class AnnotationLayout extends RelativeLayout {
                             PathStyle pathStyle = new PathStyle();
                             pathStyle.setBounds(new AnnotationBounds());
                             pathStyle.setIcon(new AnnotationIcon());
-                            pathStyle.getIcon().setColor(new AnnotationColor());
+                            pathStyle.getIcon().setIconColor(new AnnotationColor());
 
                             if(hasJSONKey(markup, "Type"))
                                 pathStyle.setType(markup.getString("Type"));
@@ -341,16 +341,16 @@ public class AnnotationLayout extends RelativeLayout {
                                 pathStyle.setVerticalOffset(markup.getDouble("VerticalOffset"));
 
                             if(hasJSONKey(markup, "Xend"))
-                                pathStyle.setXEnd(markup.getDouble("Xend"));
+                                pathStyle.setXend(markup.getDouble("Xend"));
 
                             if(hasJSONKey(markup, "Yend"))
-                                pathStyle.setYEnd(markup.getDouble("Yend"));
+                                pathStyle.setYend(markup.getDouble("Yend"));
 
                             if(hasJSONKey(markup, "Xmiddle"))
-                                pathStyle.setXMiddle(markup.getDouble("Xmiddle"));
+                                pathStyle.setXmiddle(markup.getDouble("Xmiddle"));
 
                             if(hasJSONKey(markup, "Ymiddle"))
-                                pathStyle.setYMiddle(markup.getDouble("Ymiddle"));
+                                pathStyle.setYmiddle(markup.getDouble("Ymiddle"));
 
                             // Each R-prefixed key is read first, so the matching plain key wins
                             // when both are present.
@@ -379,13 +379,13 @@ public class AnnotationLayout extends RelativeLayout {
                                 pathStyle.getBounds().setHeight(((Double) markup.getDouble("Height")).floatValue());
 
                             if(hasJSONKey(markup, "Text"))
-                                pathStyle.getIcon().setText(markup.getString("Text"));
+                                pathStyle.getIcon().setIconText(markup.getString("Text"));
 
                             if(hasJSONKey(markup, "LineJoin"))
                                 pathStyle.setLineJoin(markup.getString("LineJoin"));
 
                             if(hasJSONKey(markup, "LineCap"))
-                                pathStyle.setLineCap(markup.getString("LineCap"));
+                                pathStyle.setLineCape(markup.getString("LineCap"));
 
                             if(hasJSONKey(markup, "StrokeStyle"))
                                 pathStyle.setStrokeStyle(markup.getString("StrokeStyle"));
@@ -401,8 +401,8 @@ public class AnnotationLayout extends RelativeLayout {
 
                             if(hasJSONKey(markup, "RfillStyle"))
                             {
-                                color = pathStyle.getIcon().getColor();
-                                color.setFillStyle(markup.getString("RfillStyle"));
+                                color = pathStyle.getIcon().getIconColor();
+                                color.setBackground(markup.getString("RfillStyle"));
                             }
 
                             if(hasJSONKey(markup, "StartX"))
@@ -417,9 +417,9 @@ public class AnnotationLayout extends RelativeLayout {
                             {
                                 // A pencil entry needs a Mouse array; without it the entry is
                                 // dropped.
-                                pathStyle.setPoints(parsePoints(markup.getJSONArray("Mouse")));
+                                pathStyle.setPointList(parsePoints(markup.getJSONArray("Mouse")));
 
-                                Path path = buildPath(pathStyle.getPoints());
+                                Path path = buildPath(pathStyle.getPointList());
                                 pathStyle.setPath(path);
 
                                 RectF rectF = new RectF();
@@ -448,7 +448,7 @@ public class AnnotationLayout extends RelativeLayout {
                                 iconInfo.setBounds(new AnnotationBounds());
                                 iconInfo.setIcon(new AnnotationIcon());
                                 iconInfo.setType("Comment");
-                                iconInfo.getIcon().setColor(new AnnotationColor());
+                                iconInfo.getIcon().setIconColor(new AnnotationColor());
 
                                 if(pathStyle.getType().equalsIgnoreCase("line"))
                                 {

@@ -1,0 +1,9 @@
+package listener;
+
+/**
+ * Told when app.testdata.subjective.SubjectiveDeleteDialog closes, after a delete or a cancel.
+ */
+public interface DismissListener {
+
+    void onDismiss();
+}
