@@ -98,8 +98,8 @@ import app.slideshow.NotificationDialog;
 import app.startup.FirebaseInitializer;
 import app.sync.ContentSyncHandler;
 import app.tasks.ResultTask;
-import app.tracker.ScreenHitBuilder;
-import app.tracker.ScreenTracker;
+import com.google.android.gms.analytics.HitBuilders;
+import com.google.android.gms.analytics.Tracker;
 import app.ui.CrashHandler;
 import app.update.AppUpdateInfo;
 import app.update.AppUpdateManager;
@@ -121,7 +121,7 @@ import java.util.Arrays;
 import java.util.Date;
 import java.util.List;
 
-import lorritra.RoboApplication;
+import com.quanenia.mtrobomateplus.RoboApplication;
 import bookreader.views.link.MTVideoPlayer;
 
 import org.json.JSONArray;
@@ -2199,9 +2199,9 @@ public class RoboLauncherActivity extends BaseActivity implements View.OnClickLi
         super.onResume();
         if (AppUtils.isNetworkConnected(this)) {
             RoboApplication application = (RoboApplication) this.getApplication();
-            ScreenTracker mTracker = application.getTracker();
+            Tracker mTracker = application.getTracker();
             mTracker.setScreenName("Robomate" + " " + AppUtils.getAppVersionName(this));
-            mTracker.send(new ScreenHitBuilder().build());
+            mTracker.send(new HitBuilders.ScreenViewBuilder().build());
         }
         Log.d("SAN", "onResume");
 
