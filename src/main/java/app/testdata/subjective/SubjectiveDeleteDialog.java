@@ -29,12 +29,12 @@ import app.util.AppUtils;
 
 import com.quanenia.mtrobomateplus.R;
 
-import listener.DismissListener;
+import listeners.DismissListener;
 
 import java.io.File;
 import java.util.ArrayList;
 
-import app.selection.ItemCheckListener;
+import listeners.ItemCheckListener;
 
 /**
  * Non-cancelable dialog listing correction batches. Delete removes the files and database rows of
@@ -153,7 +153,7 @@ public class SubjectiveDeleteDialog implements ItemCheckListener {
      * still rebound.
      */
     @Override
-    public void onItemCheckChanged(SelectableCorrectionBatch item) {
+    public void onItemChanged(SelectableCorrectionBatch item) {
         for (SelectableCorrectionBatch orderModel : items) {
             if (item.getTestCode().equalsIgnoreCase(orderModel.getTestCode())) {
                 orderModel.setChecked(item.isChecked());

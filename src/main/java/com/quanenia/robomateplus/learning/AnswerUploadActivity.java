@@ -69,8 +69,8 @@ import app.ui.CrashHandler;
 
 import compress.ImageCompressor;
 
-import listener.AnswerSheetListener;
-import listener.DismissListener;
+import listeners.AnswerSheetListener;
+import listeners.DismissListener;
 
 import callbacks.ConfirmCallback;
 import callbacks.ConfirmCallback2;
@@ -359,7 +359,7 @@ public class AnswerUploadActivity extends AppCompatActivity implements View.OnCl
      * mobile the two values go on separate lines.
      */
     @Override
-    public void onDismiss() {
+    public void updateStorageInfo() {
         File path = new File(AnswerUploadActivity.this.getFilesDir().getAbsoluteFile().toString());
         long totalSpace = path.getTotalSpace();
         long freeSpace = path.getFreeSpace();
@@ -1165,7 +1165,7 @@ public class AnswerUploadActivity extends AppCompatActivity implements View.OnCl
     }
 
     @Override
-    public void onAnswerSheetLongClick(String msg, String title) {
+    public void onDialogMessage(String msg, String title) {
 
     }
 
@@ -1340,7 +1340,7 @@ public class AnswerUploadActivity extends AppCompatActivity implements View.OnCl
     }
 
     @Override
-    public void onAnswerSheetClick(int position, AnswerSheet answerSheet) {
+    public void openPreview(int position, AnswerSheet answerSheet) {
         // Preview is blocked once any sheet is synced. The preview opens without annotations at
         // the tapped position.
         if (!anySheetUploaded) {
