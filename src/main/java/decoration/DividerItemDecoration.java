@@ -37,7 +37,7 @@ public class DividerItemDecoration extends RecyclerView.ItemDecoration {
     public void getItemOffsets(Rect outRect, View view, RecyclerView parent, RecyclerView.State state) {
         // BookShelfViewHolder rows get no extra space. Other rows get room for one divider below
         // them (vertical) or to their right (horizontal).
-        RecyclerView.ViewHolder holder = parent.k0(view);
+        RecyclerView.ViewHolder holder = parent.getChildViewHolder(view);
         if (holder instanceof BookShelfAdapter.BookShelfViewHolder) {
             mDrawDrawer = false;
             outRect.set(0, 0, 0, 0);
@@ -66,7 +66,7 @@ public class DividerItemDecoration extends RecyclerView.ItemDecoration {
         final int childCount = parent.getChildCount();
         for (int i = 0; i < childCount; i++) {
             final View child = parent.getChildAt(i);
-            RecyclerView.ViewHolder holder = parent.k0(child);
+            RecyclerView.ViewHolder holder = parent.getChildViewHolder(child);
             // Only BookShelfViewHolder children get a divider drawn.
             if (holder instanceof BookShelfAdapter.BookShelfViewHolder) {
                 final RecyclerView.LayoutParams params = (RecyclerView.LayoutParams) child.getLayoutParams();
@@ -84,7 +84,7 @@ public class DividerItemDecoration extends RecyclerView.ItemDecoration {
         final int childCount = parent.getChildCount();
         for (int i = 0; i < childCount; i++) {
             final View child = parent.getChildAt(i);
-            RecyclerView.ViewHolder holder = parent.k0(child);
+            RecyclerView.ViewHolder holder = parent.getChildViewHolder(child);
             if (holder instanceof BookShelfAdapter.BookShelfViewHolder) {
                 final RecyclerView.LayoutParams params = (RecyclerView.LayoutParams) child.getLayoutParams();
                 // The line starts below the child's margin. For example, bottom 300, bottomMargin

@@ -53,7 +53,7 @@ import app.library.adapter.CouponAdapter;
 import sd.CourseFragment;
 
 import app.ui.CrashHandler;
-import td.RoboHelper;
+import app.sync.ContentSyncHandler;
 
 import listeners.CouponActionListener;
 
@@ -75,7 +75,7 @@ public class PerformanceActivity2 extends AppCompatActivity
      */
     private LoadPerformanceTask mTask;
     private CouponAdapter mProductAdapter;
-    private RoboHelper mRoboHelper;
+    private ContentSyncHandler mRoboHelper;
     String courseCode;
 
     /**
@@ -103,7 +103,7 @@ public class PerformanceActivity2 extends AppCompatActivity
      * Method to set view based on user agent.
      */
     private void initViews() {
-        mRoboHelper = new RoboHelper();
+        mRoboHelper = new ContentSyncHandler();
         contentLayout = findViewById(R.id.main_layout);
         mSubTitle = findViewById(R.id.subtitle_view);
         mTitle = findViewById(R.id.title_view);
@@ -503,7 +503,7 @@ public class PerformanceActivity2 extends AppCompatActivity
                 }
 
                 @Override
-                public void a(TabLayout.Tab tab) {
+                public void onTabReselected(TabLayout.Tab tab) {
                     if (tab.getPosition() == 0) {
                         selectTab(tab);
                         // once the first tab has been handled, replace this listener
@@ -511,17 +511,17 @@ public class PerformanceActivity2 extends AppCompatActivity
 
 
                             @Override
-                            public void a(TabLayout.Tab tab) {
+                            public void onTabReselected(TabLayout.Tab tab) {
 
                             }
 
                             @Override
-                            public void b(TabLayout.Tab tab) {
+                            public void onTabSelected(TabLayout.Tab tab) {
                                 selectTab(tab);
                             }
 
                             @Override
-                            public void c(TabLayout.Tab tab) {
+                            public void onTabUnselected(TabLayout.Tab tab) {
 
                             }
                         });
@@ -530,12 +530,12 @@ public class PerformanceActivity2 extends AppCompatActivity
                 }
 
                 @Override
-                public void b(TabLayout.Tab tab) {
+                public void onTabSelected(TabLayout.Tab tab) {
                     selectTab(tab);
                 }
 
                 @Override
-                public void c(TabLayout.Tab tab) {
+                public void onTabUnselected(TabLayout.Tab tab) {
                 }
             });
         }
@@ -726,23 +726,23 @@ public class PerformanceActivity2 extends AppCompatActivity
         }
 
         @Override
-        public int h() {
+        public int getCount() {
             return mFragmentList.size();
         }
 
         @Override
-        public int i(Object object) {
+        public int getItemPosition(Object object) {
             return super.getItemPosition(object);
         }
 
 
         @Override
-        public CharSequence j(int i) {
+        public CharSequence getPageTitle(int i) {
             return mFragmentTitleList.get(i);
         }
 
         @Override
-        public Fragment y(int i) {
+        public Fragment getItem(int i) {
             return mFragmentList.get(i);
         }
 
@@ -789,7 +789,7 @@ public class PerformanceActivity2 extends AppCompatActivity
             // Results go to the fragment of the currently selected tab. This matches the requested
             // category because each new selection cancels the previous task.
             CourseFragment fragment = (CourseFragment) ((PerformancePagerAdapter) mViewPagerPerformance.getAdapter()).
-                    y(mTabLayoutSubjectPerformance.getSelectedTabPosition());
+                    getItem(mTabLayoutSubjectPerformance.getSelectedTabPosition());
             fragment.setBoards(boards);
         }
     }

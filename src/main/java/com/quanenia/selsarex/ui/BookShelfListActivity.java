@@ -480,10 +480,10 @@ public class BookShelfListActivity extends AppCompatActivity implements
 
     private SearchView.OnQueryTextListener queryTextListener = new SearchView.OnQueryTextListener() {
         @Override
-        public boolean a(String query) {
+        public boolean onQueryTextChange(String query) {
             if (!TextUtils.isEmpty(query))
                 ((BookShelfFragment) ((ViewPagerAdapter) mViewPager.getAdapter())
-                        .y(mTabLayout.getSelectedTabPosition())).filterBooks(query);
+                        .getItem(mTabLayout.getSelectedTabPosition())).filterBooks(query);
             else {
                 if (mTabLayout != null && mTabLayout.getTabCount() > 0) {
                     String selectedTabValue = mTabLayout.getTabAt(mTabLayout.getSelectedTabPosition()).getTag().toString();
@@ -499,7 +499,7 @@ public class BookShelfListActivity extends AppCompatActivity implements
         }
 
         @Override
-        public boolean b(String query) {
+        public boolean onQueryTextSubmit(String query) {
             return false;
         }
     };
@@ -1239,17 +1239,17 @@ public class BookShelfListActivity extends AppCompatActivity implements
         }
 
         @Override
-        public Fragment y(int position) {
+        public Fragment getItem(int position) {
             return mFragmentList.get(position);
         }
 
         @Override
-        public int h() {
+        public int getCount() {
             return mFragmentList.size();
         }
 
         @Override
-        public int i(Object object) {
+        public int getItemPosition(Object object) {
             return super.getItemPosition(object);
         }
 
@@ -1259,7 +1259,7 @@ public class BookShelfListActivity extends AppCompatActivity implements
         }
 
         @Override
-        public CharSequence j(int position) {
+        public CharSequence getPageTitle(int position) {
             return mFragmentTitleList.get(position);
         }
     }
@@ -1294,34 +1294,34 @@ public class BookShelfListActivity extends AppCompatActivity implements
                 }
 
                 @Override
-                public void a(TabLayout.Tab tab) {
+                public void onTabReselected(TabLayout.Tab tab) {
                     loadTabBooks(tab);
                     // From now on only b() reloads the book list
                     mTabLayout.setOnTabSelectedListener((TabLayout.BaseOnTabSelectedListener) new TabLayout.OnTabSelectedListener() {
                         @Override
-                        public void a(TabLayout.Tab tab) {
+                        public void onTabReselected(TabLayout.Tab tab) {
 
                         }
 
                         @Override
-                        public void b(TabLayout.Tab tab) {
+                        public void onTabSelected(TabLayout.Tab tab) {
                             loadTabBooks(tab);
                         }
 
                         @Override
-                        public void c(TabLayout.Tab tab) {
+                        public void onTabUnselected(TabLayout.Tab tab) {
 
                         }
                     });
                 }
 
                 @Override
-                public void b(TabLayout.Tab tab) {
+                public void onTabSelected(TabLayout.Tab tab) {
                     loadTabBooks(tab);
                 }
 
                 @Override
-                public void c(TabLayout.Tab tab) {
+                public void onTabUnselected(TabLayout.Tab tab) {
 
                 }
             });
@@ -1467,7 +1467,7 @@ public class BookShelfListActivity extends AppCompatActivity implements
         protected void onPostExecute(CopyOnWriteArrayList<Book> result) {
             super.onPostExecute(result);
             ((BookShelfFragment) ((ViewPagerAdapter) mViewPager.getAdapter())
-                    .y(mTabLayout.getSelectedTabPosition())).showBooks(result, refresh, mShowFreeText);
+                    .getItem(mTabLayout.getSelectedTabPosition())).showBooks(result, refresh, mShowFreeText);
         }
 
         @Override
