@@ -2,6 +2,7 @@ package app.database;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
@@ -21,14 +22,17 @@ import java.util.concurrent.CopyOnWriteArrayList;
 
 import app.data.AssessmentDatabaseController;
 import app.data.DatabaseController;
+import app.data.RoboAssesDatabaseController;
 import app.model3.ChapterInfo;
 import app.model3.ContentSyncResponse;
 import app.model3.CourseProduct;
 import app.model3.Message2;
 import app.model3.ProductInfo;
 import app.model3.RevisionEntry;
+import app.model3.TestDetail;
+import app.model3.UserProfile;
 
-/** The newer local-data jobs: course content sync, chapter locks, revision list, messages, assessment products. */
+/** The newer local-data jobs: course content sync, chapter locks, revision list, offline login, messages, assessment products and downloads. */
 @RunWith(RobolectricTestRunner.class)
 public class NewerLocalDataJobsTest {
 
@@ -104,6 +108,23 @@ public class NewerLocalDataJobsTest {
     }
 
     @Test
+    public void newerLauncherLogsInOfflineWithTheStoredProfile() {
+        UserProfile profile = new UserProfile();
+        profile.setUserCode("U1");
+        profile.setLoginId("Ravi@Example.com");
+        profile.setPassword("pw1");
+        profile.setFName("Ravi");
+        String store = context.getString(com.quanenia.mtrobomateplus.R.string.student_db_name);
+        DatabaseController.getInstance(context).getStore(store).saveUserProfile(profile);
+
+        UserProfile found = DatabaseController.getInstance(context).getStore(store).getUserProfile(" ravi@example.com", "pw1");
+        assertEquals("U1", found.getUserCode());
+        assertEquals("pw1", found.getPassword());
+        assertEquals("U1", DatabaseController.getInstance(context).getStore(store).getUserProfile("", "").getUserCode());
+        assertNull(DatabaseController.getInstance(context).getStore(store).getUserProfile("nobody@example.com", "pw1"));
+    }
+
+    @Test
     public void messagesAreStoredAndReadAsAThread() {
         Message2 parent = new Message2();
         parent.setMessageId("M1");
@@ -118,9 +139,9 @@ public class NewerLocalDataJobsTest {
         messages.add(parent);
         messages.add(reply);
 
-        DatabaseController.getInstance(context).getStore("student.db").saveAll(messages);
+        DatabaseController.getInstance(context).getStore("student.db").saveMessages(messages);
 
-        CopyOnWriteArrayList<Message2> thread = DatabaseController.getInstance(context).getStore("student.db").listEntries("M1");
+        CopyOnWriteArrayList<Message2> thread = DatabaseController.getInstance(context).getStore("student.db").getReplies("M1");
         assertEquals(1, thread.size());
         assertEquals("See chapter 2", thread.get(0).getContent());
     }
@@ -133,14 +154,35 @@ public class NewerLocalDataJobsTest {
         product.setValidityEndDate("2027-03-31");
         ArrayList<ProductInfo> products = new ArrayList<>();
         products.add(product);
-        DynamicTestDatabase db = AssessmentDatabaseController.getInstance(context).getAssessment("assessment.db");
+        DynamicTestDatabase db = AssessmentDatabaseController.getInstance(context).getDatabase("assessment.db");
 
-        db.applyChanges(products, "U1");
-        db.applyChanges(products, "U1");
+        db.saveProducts(products, "U1");
+        db.saveProducts(products, "U1");
 
-        ArrayList<CourseProduct> stored = db.listPrefs("U1");
+        ArrayList<CourseProduct> stored = db.getProducts("U1");
         assertEquals(1, stored.size());
         assertEquals("2027-03-31", stored.get(0).getValidityEndDate());
-        assertTrue(db.listPrefs("U2").isEmpty());
+        assertTrue(db.getProducts("U2").isEmpty());
+        db.clearProducts("U1", true);
+        assertTrue(db.getProducts("U1").isEmpty());
+    }
+
+    @Test
+    public void assignedTestRemembersWhatWasDownloaded() {
+        TestDetail test = new TestDetail();
+        test.setOnlineStudentAssignmentId(7);
+        test.setTestId("T7");
+        ArrayList<TestDetail> tests = new ArrayList<>();
+        tests.add(test);
+        DynamicTestDatabase db = RoboAssesDatabaseController.getInstance(context).getAssessment("assessment.db");
+        db.saveTests(tests);
+
+        assertFalse(db.isQuestionsDownloaded(7));
+        db.markQuestionsDownloaded(7);
+        assertTrue(db.isQuestionsDownloaded(7));
+        assertFalse(db.isPdfSaved(7));
+        db.markPdfDownloaded(7);
+        assertTrue(db.isPdfSaved(7));
+        assertFalse(db.isQuestionsDownloaded(8));
     }
 }
