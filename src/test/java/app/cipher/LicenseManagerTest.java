@@ -1,0 +1,139 @@
+package app.cipher;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
+
+import android.content.Context;
+import android.provider.Settings;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.io.File;
+import java.util.ArrayList;
+import java.util.List;
+
+import actions.ActionCallback;
+import api.SdkConfig;
+import app.model2.Record;
+import app.sdk.VideoSdk;
+import app.util2.CodeUtils;
+import enrollment.EnrollmentService;
+import request.RequestType;
+import stubs.server.Server;
+
+/** The offline product licence: protected content stays locked, keys that don't verify are rejected. */
+@RunWith(RobolectricTestRunner.class)
+public class LicenseManagerTest {
+
+    private static final String ANDROID_ID = "9774d56d682e549c";
+    private static final String PRODUCT = "LMSUPC123456789";
+
+    private final Context context = RuntimeEnvironment.getApplication();
+    private final List<String> errors = new ArrayList<>();
+    private final List<Object> unlocked = new ArrayList<>();
+    private File product;
+    private Server server;
+
+    @Before
+    public void setUp() {
+        Settings.Secure.putString(context.getContentResolver(), Settings.Secure.ANDROID_ID, ANDROID_ID);
+        product = new File(context.getFilesDir(), "media/COURSE1");
+        new File(product, "COURSE1").mkdirs();
+        VideoSdk.setListener(new ActionCallback() {
+            public void onResultReceived(Object result) { }
+            public void showInfoMessage(String message) { }
+            public void onCancelled(Object reason) { }
+            public void showErrorMessage(String message) { errors.add(message); }
+            public void onMessageDismissed(String message) { }
+            public void onUnlockSuccess(Object result) { unlocked.add(result); }
+        });
+        VideoSdk.create(context, product.getPath(), "P1", "UP1", context.getPackageName());
+    }
+
+    @After
+    public void tearDown() {
+        if (server != null) server.stop();
+    }
+
+    private LicenseManager manager() {
+        return new LicenseManager(context, product.getPath(), "UP1", PRODUCT, context.getPackageName());
+    }
+
+    private static String messageOf(ThrowingRunnable r) {
+        try {
+            r.run();
+        } catch (Exception e) {
+            return e.getMessage();
+        }
+        fail("no refusal");
+        return null;
+    }
+
+    private interface ThrowingRunnable {
+        void run() throws Exception;
+    }
+
+    /** A 65-character key laid out as the checks read it (segments 1,6,6,8,6,9,16,8). */
+    private static String key(String tier, String device, String productCode) {
+        String plain = tier + "240101" + "240101" + device + "240102" + productCode + "0000000000000000" + "00000000";
+        return CipherUtil.encrypt(CodeUtils.reverse2(CodeUtils.insertDashes(plain, 10)), CipherUtil.CipherScheme.SW.toString());
+    }
+
+    private String lastError() {
+        return errors.get(errors.size() - 1);
+    }
+
+    @Test
+    public void protectedContentIsNotPlayedOnAnUnregisteredDevice() {
+        LicenseManager manager = manager();
+        assertTrue(messageOf(() -> manager.playContent(new File(product, "COURSE1/lecture.mp4").getPath())).startsWith("EDBI005"));
+        assertTrue(messageOf(manager::isProductRegistered).startsWith("EDBI005"));
+        assertTrue(unlocked.isEmpty());
+    }
+
+    @Test
+    public void theLicenceServerRefusesProductRegistration() throws Exception {
+        server = Server.start(0);
+        SdkConfig.BASE_URL = server.root();
+        LicenseManager manager = manager();
+        Record input = new Record();
+        input.setLabel("SERIAL");
+        input.setCount(2);
+        new EnrollmentService(context, manager, RequestType.PRODUCTREGISTER).registerProduct(input);
+        for (int i = 0; i < 200 && errors.stream().noneMatch(e -> e.startsWith("ERRSERV")); i++) {
+            ShadowLooper.idleMainLooper();
+            Thread.sleep(50);
+        }
+        assertTrue(errors.toString(), errors.stream().anyMatch(e -> e.startsWith("ERRSERV PRODUCTREGISTER")));
+        assertTrue(messageOf(manager::isProductRegistered).startsWith("EDBI005"));
+        assertTrue(unlocked.isEmpty());
+    }
+
+    @Test
+    public void licenceKeysThatDoNotVerifyAreRejected() throws Exception {
+        LicenseManager manager = manager();
+        String device = CodeUtils.extractOddChars(ANDROID_ID).substring(0, 8);
+
+        manager.onResponse("key:ABC?", RequestType.PRODUCTREGISTER);
+        assertTrue(lastError(), lastError().startsWith("EPRD005"));
+
+        manager.onResponse("key:" + key("W", device, "123456789") + "?", RequestType.PRODUCTREGISTER);
+        assertTrue(lastError(), lastError().startsWith("EPRD007"));
+
+        manager.onResponse("key:" + key("A", device, "987654321") + "?", RequestType.PRODUCTREGISTER);
+        assertTrue(lastError(), lastError().startsWith("EPRD008"));
+
+        manager.onResponse("key:" + key("A", "00000000", "123456789") + "?", RequestType.PRODUCTREGISTER);
+        assertTrue(lastError(), lastError().startsWith("EPRD009"));
+
+        assertEquals(0, unlocked.size());
+        assertTrue(messageOf(manager::isProductRegistered).startsWith("EDBI005"));
+    }
+}
