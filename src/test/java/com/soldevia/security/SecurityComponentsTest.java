@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.ActivityManager;
 import android.app.Application;
+import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
@@ -17,6 +18,9 @@ import android.os.ParcelFileDescriptor;
 
 import com.soldevia.security.activities.VaultReceiverActivity;
 import com.soldevia.security.contentproviders.DocumentProvider;
+import com.soldevia.security.database.handler.EventDetailsDbHelper;
+import com.soldevia.security.provider.services.EventUpdateService;
+import com.soldevia.security.receivers.EventUpdateReceiver;
 import com.soldevia.security.enums.FileShareErrors;
 import com.soldevia.security.exceptions.WhiteListProcessesException;
 import com.soldevia.security.receivers.NetworkStateChangeReceiver;
@@ -28,6 +32,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowNetworkInfo;
 
 import java.io.File;
@@ -110,5 +115,33 @@ public class SecurityComponentsTest {
         Intent blank = new Intent(context, WhiteListProcessService.class).putExtra("WhiteListProcesses", "  ");
         assertThrows(WhiteListProcessesException.class,
                 () -> Robolectric.buildIntentService(WhiteListProcessService.class, blank).create().handleIntent());
+    }
+
+    @Test
+    public void usageEventsStayQueuedWhileTheSecurityServerRefuses() {
+        ConnectivityManager cm = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(cm).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
+        ShadowLog.clear();
+        EventDetailsDbHelper db = EventDetailsDbHelper.getInstance(context, "scms.db", null, 3);
+        ContentValues event = new ContentValues();
+        event.put("eventType", "AppUsage");
+        event.put("eventData", "{\"app\":\"reader\"}");
+        db.getWritableDatabase().insert("events", null, event);
+
+        new EventUpdateReceiver().onReceive(context, new Intent("com.soldevia.security.actions.INTERNET_AVAILABLE"));
+        Intent started = shadowOf(context).getNextStartedService();
+        assertEquals(EventUpdateService.class.getName(), started.getComponent().getClassName());
+
+        // no tenant passcode on the device: nothing is sent
+        Robolectric.buildIntentService(EventUpdateService.class, started).create().handleIntent();
+        assertEquals(1, db.getEvents(0, 100).size());
+        assertTrue(ShadowLog.getLogsForTag(EventUpdateService.TAG).stream().anyMatch(l -> l.msg.equals("Tenant passcode not found in Db.")));
+
+        // with a passcode the licence SDK's cipher and server still refuse
+        context.getSharedPreferences("scms_key_values", Context.MODE_PRIVATE).edit().putString("tenantPassCode", "tenant").commit();
+        ShadowLog.clear();
+        Robolectric.buildIntentService(EventUpdateService.class, started).create().handleIntent();
+        assertEquals(1, db.getEvents(0, 100).size());
+        assertTrue(ShadowLog.getLogsForTag(EventUpdateService.TAG).stream().anyMatch(l -> l.msg.equals("Tenant passcode found in Db")));
     }
 }
