@@ -7728,4 +7728,12 @@ public class LocalDataStore implements DataStore {
         insertTrack(table, whereColumn, whereValue, column, value);
     }
 
+    // Names ContentSyncHandler calls for the subjective answer-sheet ids.
+    public String getSubjectiveAnswer(String summaryId, String testCode, String testTypeCode, String userCode) {
+        return buildKey(summaryId, testCode, testTypeCode, userCode);
+    }
+
+    public void saveSubjectiveAnswer(String summaryId, String localAnswersheetId, String serverAnswersheetId, String testTypeCode) {
+        resolveName(summaryId, localAnswersheetId, serverAnswersheetId, testTypeCode);
+    }
 }

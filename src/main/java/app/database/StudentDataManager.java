@@ -1117,4 +1117,10 @@ public class StudentDataManager implements ListStore {
     public void updateAttachment(MessageAttachment attachment) {
         insertEntry(attachment);
     }
+
+    // The name ContentSyncHandler calls: stores the user's profile picture.
+    public boolean updateUserRecord(String userCode, String profilePic) {
+        putValue(userCode, profilePic);
+        return true;
+    }
 }

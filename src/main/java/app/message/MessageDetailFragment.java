@@ -590,7 +590,7 @@ public class MessageDetailFragment extends Fragment implements View.OnClickListe
                     counterText.setText(String.format(getResources().getString(ResourceIds.replyLengthFormat), String.valueOf(0)));
                     replyInput.setText(getResources().getString(ResourceIds.replyHint));
                     attachmentContainer.removeAllViews();
-                    scrollView.v(130);
+                    scrollView.fullScroll(130);
                     sendButton.setEnabled(false);
                     AppUtils.dismissProgressDialog();
                     AppUtils.showToast(getActivity(), getResources().getString(ResourceIds.replySent), 0, 17);

@@ -186,4 +186,6 @@ public class AnswerSheet {
     public String getImagePath() {
         return getAnswersheetImagePath();
     }
+
+    public void setAnswerSheetId(String value) { setAnswersheetId(value); }
 }

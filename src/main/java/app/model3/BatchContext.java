@@ -75,4 +75,8 @@ public class BatchContext
         this.userCode = userCode;
     }
 
+    // Names ContentSyncHandler uses, each handing on to its twin.
+    public void setBatchCode(String value) { setUserBatchCode(value); }
+    public void setBatchName(String value) { setUserBatchName(value); }
+    public void setChangeAction(ChangeAction value) { this.mode = value; }
 }

@@ -35,4 +35,6 @@ public class Board {
     public void setProductList(ArrayList<CourseProduct> productList) {
         this.mProductList = productList;
     }
+
+    public void setCourses(java.util.ArrayList<CourseProduct> value) { setProductList(value); }
 }

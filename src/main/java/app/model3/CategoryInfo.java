@@ -36,4 +36,8 @@ public class CategoryInfo {
     public void setCategoryName(String categoryName) {
         this.mCategoryName = categoryName;
     }
+
+    public void setBoards(java.util.ArrayList<Board> value) { setBoardList(value); }
+    public void setId(String value) { setCategoryCode(value); }
+    public void setName(String value) { setCategoryName(value); }
 }

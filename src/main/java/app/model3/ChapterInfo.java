@@ -146,4 +146,10 @@ public class ChapterInfo implements Serializable {
         this.mTopicVoCol = topicVoCol;
     }
 
+    // Names TestDataParser uses.
+    private String mSubjectCode;
+    private boolean mIsActive;
+    public void setChapterName(String value) { this.mChapterName = value; }
+    public void setSubjectCode(String value) { this.mSubjectCode = value; }
+    public void setActive(boolean value) { this.mIsActive = value; }
 }

@@ -38,4 +38,10 @@ public class ContentSyncResponse
     public CourseData getUpdateContentStructure() {
         return updateContentStructure;
     }
+
+    // Names ContentSyncHandler uses, each handing on to its twin.
+    public CourseData getAdditions() { return addContentStructure; }
+    public CourseStructure2 getDeletions() { return deleteContentStructure; }
+    public String getContentStructureDate() { return lastUpdatedTime; }
+    public String getVersionInfo() { return databaseVersion; }
 }

@@ -237,4 +237,8 @@ public class CorrectionBatch {
     public String getCorrectedBy() {
         return mCorrectBy;
     }
+
+    public java.util.ArrayList<AnswerSheet> getAnswerSheets() { return getAnswersheetList(); }
+    public void setAnswerSheets(java.util.ArrayList<AnswerSheet> value) { setAnswersheetList(value); }
+    public void setCorrectionSummaryId(String value) { setSubjPaperCorrectionSummaryId(value); }
 }

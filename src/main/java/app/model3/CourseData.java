@@ -81,4 +81,16 @@ public class CourseData {
     @SerializedName("Test")
     private List<String> mTestCodes = new ArrayList<>();
 
+    // Names ContentSyncHandler's version-update summary reads, each handing on to its list.
+    @Expose
+    @SerializedName("UpdateStatus")
+    private String mUpdateStatus;
+
+    public List<CourseModule> getCourses() { return mModuleVo; }
+    public List<SubjectInfo> getSubjects() { return mSubjectVo; }
+    public List<ChapterInfo> getChapters() { return mChapterVo; }
+    public List<Topic> getTopics() { return mTopicVo; }
+    public List<ContentItem> getContents() { return mProductContentDetailVo; }
+    public List<String> getTests() { return mTestCodes; }
+    public String getUpdateStatus() { return mUpdateStatus; }
 }

@@ -69,4 +69,17 @@ public class CourseStructure2 {
     @Expose
     @SerializedName("lessonplan")
     private List<String> mLessonPlanVo = new ArrayList<>();
+
+    // Names ContentSyncHandler's version-update summary reads, each handing on to its list. The
+    // deleted tests come under "Test" as in CourseData.
+    @Expose
+    @SerializedName("Test")
+    private List<String> mTestCodes = new ArrayList<>();
+
+    public List<String> getCourses() { return mModuleVo; }
+    public List<String> getSubjects() { return mSubjectVo; }
+    public List<String> getChapters() { return mChapterVo; }
+    public List<String> getTopics() { return mTopicVo; }
+    public List<String> getContents() { return mProductContentDetailVo; }
+    public List<String> getTests() { return mTestCodes; }
 }

@@ -110,4 +110,11 @@ public class LectureAttendance
     public String getReasonText() {
         return getReason();
     }
+
+    // Names ContentSyncHandler uses.
+    private String attendanceId;
+    private String reasonText;
+    public String getAttendanceId() { return attendanceId; }
+    public void setAttendanceId(String value) { this.attendanceId = value; }
+    public void setReasonText(String value) { this.reasonText = value; }
 }

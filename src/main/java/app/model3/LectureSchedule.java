@@ -271,4 +271,15 @@ public class LectureSchedule implements Serializable {
     public void setLectureCode(String lectureCode) {
         mLectureCode = lectureCode;
     }
+
+    // Names ContentSyncHandler uses, each handing on to its twin.
+    private boolean mIsCompleted;
+    public LessonPlan getLessonPlan() { return getLessonPlanVo(); }
+    public void setLessonPlan(LessonPlan value) { setLessonPlanVo(value); }
+    public void setChangeAction(ChangeAction value) { this.mMode = value; }
+    public void setCompleted(boolean value) { this.mIsCompleted = value; }
+    public void setStartDateTime(String value) { setStartTime(value); }
+    public void setEndDateTime(String value) { setStopTime(value); }
+    public void setLectureDetailsCode(String value) { setLectureCode(value); }
+    public void setRescheduled(boolean value) { setReschedule(value); }
 }

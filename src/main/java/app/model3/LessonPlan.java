@@ -105,4 +105,12 @@ public class LessonPlan implements Serializable {
     public void setTitle(String title) {
         this.title = title;
     }
+
+    // Names ContentSyncHandler uses, each handing on to its twin.
+    private String mModules;
+    public void setCode(String value) { setLessonPlanCode(value); }
+    public void setDescription(String value) { setLessonPlanDesc(value); }
+    public void setDisplayName(String value) { setLessonPlanDisplayName(value); }
+    public void setName(String value) { setLessonPlanName(value); }
+    public void setModules(String value) { this.mModules = value; }
 }

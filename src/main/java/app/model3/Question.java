@@ -591,4 +591,34 @@ public class Question implements Serializable {
     public void setQuestionTagId(String value) {
         this.questionTagId = value;
     }
+
+    // Names the sync parsers (ContentSyncHandler, TestDataParser) use, each handing on to its twin.
+    private boolean integerType;
+    public String getQuestionTypeCode() { return getQuestionType(); }
+    public void setQuestionTypeCode(String value) { setQuestionType(value); }
+    public void setAVSolution(boolean value) { this.avExpl = value; }
+    public void setAvSolution(boolean value) { this.avExpl = value; }
+    public void setAnswer(String value) { setAnswerText(value); }
+    public void setAvSolutionViewed(boolean value) { setAvSolnViewed(value); }
+    public void setTextualSolutionViewed(boolean value) { setTextualSolnViewed(value); }
+    public void setColumnA(String value) { setMatchA(value); }
+    public void setColumnB(String value) { setMatchB(value); }
+    public void setColumnC(String value) { setMatchC(value); }
+    public void setColumnACount(int value) { setOmrColumnACount(value); }
+    public void setColumnBCount(int value) { setOmrColumnBCount(value); }
+    public void setColumnCCount(int value) { setOmrColumnCCount(value); }
+    public void setCorrectMark(String value) { setRightAns(value); }
+    public void setIncorrectMark(String value) { setWrongAns(value); }
+    public void setSkipMark(String value) { setSkipMarks(value); }
+    public void setDirection(String value) { setInstructions(value); }
+    public void setIntegerType(boolean value) { this.integerType = value; }
+    public void setMaxAnswerAllow(int value) { setMaxAnswerAllowed(value); }
+    public void setOptionCount(int value) { setOmrOptionCount(value); }
+    public void setPaperSectionId(int value) { setSectionId(value); }
+    public void setSectionSequence(int value) { setSectionSeq(value); }
+    public void setProductContentCodeAv(String value) { setProductContentCodeAV(value); }
+    public void setProductContentCodeTat(String value) { this.productContentCodeTat = value; }
+    public void setProductContentCodeTAT(String value) { this.productContentCodeTat = value; }
+    public void setQuestionNo(int value) { setQuestionNum(value); }
+    public void setTextSolution(boolean value) { setTextualExpl(value); }
 }

@@ -238,4 +238,16 @@ public class QuestionResponse
     public String getOnlineStudentAssignmentPaperID() {
         return mOnlineStudentAssignmentPaperID;
     }
+
+    // Names TestDataParser uses, each handing on to its twin.
+    public void setAVSolnViewed(boolean value) { setIsAVSolnViewed(value); }
+    public void setAnsweredCorrect(boolean value) { setIsAnsweredCorrect(value); }
+    public void setAnsweredMarkedForReview(boolean value) { setAnsweredMarkedforReview(value); }
+    public void setDeviceUniqueId(String value) { setDeviceUniqueID(value); }
+    public void setMarkForReview(boolean value) { setMarkforReview(value); }
+    public void setOnlineStudentAssignmentPaperId(String value) { setOnlineStudentAssignmentPaperID(value); }
+    public void setQuestionSkipped(boolean value) { setIsQuestionSkipped(value); }
+    public void setQuestionSubmitted(boolean value) { setIsQuestonSubmitted(value); }
+    public void setTATSolnViewed(boolean value) { setIsTATSolnViewed(value); }
+    public void setTextualSolnViewed(boolean value) { setIsTextualSolnViewed(value); }
 }

@@ -223,4 +223,17 @@ public class TestAttempt
     public void setOnlineStudentAssignmentPaperID(String mOnlineStudentAssignmentPaperID) {
         this.mOnlineStudentAssignmentPaperID = mOnlineStudentAssignmentPaperID;
     }
+
+    // Names TestDataParser uses, each handing on to its twin.
+    private boolean mIsFinished;
+    public String getDeviceUniqueId() { return getDeviceUniqueID(); }
+    public void setDeviceUniqueId(String value) { setDeviceUniqueID(value); }
+    public void setAutoSubmitted(boolean value) { setIsAutoSubmitted(value); }
+    public void setFinished(boolean value) { this.mIsFinished = value; }
+    public void setOnlineStudentAssignmentId(int value) { setOnlineStudentAssignmentID(value); }
+    public void setOnlineStudentAssignmentPaperId(String value) { setOnlineStudentAssignmentPaperID(value); }
+    public void setQuestionSequence(String value) { setRandomSequence(value); }
+    public void setShowQuestionsInSlidingPage(boolean value) { setIsShowQuestionInSinglePage(value); }
+    public void setSolutionViewed(boolean value) { setIsSolutionViewed(value); }
+    public void setTestSubmitted(boolean value) { setIsTestSubmitted(value); }
 }

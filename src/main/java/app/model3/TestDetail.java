@@ -313,7 +313,7 @@ public class TestDetail extends TestPaper
     private int testActualDuration;
     private String testTotalMarks;
     private String testAttemptedDuration;
-    private int marksObtained;
+    private float marksObtained;
     private String totalQuestion;
     private int incorrectAnswerCount;
     private String testAttemptedDate;
@@ -345,11 +345,11 @@ public class TestDetail extends TestPaper
         this.testAttemptedDuration = value;
     }
 
-    public int getMarksObtained() {
+    public float getMarksObtained() {
         return marksObtained;
     }
 
-    public void setMarksObtained(int value) {
+    public void setMarksObtained(float value) {
         this.marksObtained = value;
     }
 
@@ -400,4 +400,12 @@ public class TestDetail extends TestPaper
     public void setPaperId(String value) {
         this.paperId = value;
     }
+
+    // Names TestDataParser uses, each handing on to its twin.
+    public void setNoOfAttempt(int value) { setNoofAttempts(value); }
+    public void setOnlineAssignTestId(String value) { setOnlineAssignedTestId(value); }
+    public void setQuestionRandomization(boolean value) { setRandom(value); }
+    public void setShowEOMR(boolean value) { setShowEomr(value); }
+    public void setTestAssignEndDate(String value) { setTestAssignSEndDate(value); }
+    public void setTestCategoryName(String value) { setCategoryName(value); }
 }

@@ -346,4 +346,11 @@ public class TestPaper
     public void setPreviousMarksObtained(float value) {
         this.mPreviousMarksObtained = value;
     }
+
+    // Names the sync parsers use, each handing on to its twin.
+    public void setAvSolution(boolean value) { setIsAVSolution(value); }
+    public void setPptSolution(boolean value) { setIsPPTSolution(value); }
+    public void setPqMarks(String value) { setPQMarks(value); }
+    public void setQuestionUpdate(boolean value) { setIsQuestionUpdate(value); }
+    public void setTextSolution(boolean value) { setIsTextSolution(value); }
 }

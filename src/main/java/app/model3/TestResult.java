@@ -197,4 +197,8 @@ public class TestResult
     public ArrayList<Question> getQuestions() {
         return getQuestionList();
     }
+
+    public void setIndividualDetailsId(String value) { setTestScoreIndividualId(value); }
+    public void setSummaryDetailsId(String value) { setTestSummeryDetailId(value); }
+    public void setQuestions(java.util.ArrayList<Question> value) { setQuestionList(value); }
 }

@@ -104,4 +104,7 @@ public class UserActivity
     public String getSummaryActivityId() {
         return getUserActivitySummeryId();
     }
+
+    public void setIndividualId(String value) { setUserActivityIndividualId(value); }
+    public void setSummaryId(String value) { setUserActivitySummeryId(value); }
 }

@@ -325,4 +325,13 @@ public class UserProfile {
     public String getSchoolName() {
         return mSchoolName;
     }
+
+    // Names ContentSyncHandler uses, each handing on to its twin.
+    public void setFirstName(String value) { setFName(value); }
+    public void setMiddleName(String value) { setMName(value); }
+    public void setLastName(String value) { setLName(value); }
+    public void setProfilePic(String value) { setProfilePicUrl(value); }
+    public void setSbEntryCode(String value) { setSBEntryCode(value); }
+    public void setCenterName(String value) { setCurrentCenter(value); }
+    public void setUserName(String value) { setLoginId(value); }
 }

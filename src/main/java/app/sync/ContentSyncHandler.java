@@ -22,7 +22,7 @@ import app.api.ListStore;
 
 import app.vnote.VNote;
 
-import app.reflect.TypeCapture;
+import com.google.gson.reflect.TypeToken;
 
 import app.model3.AnswerSheet;
 import app.model3.BatchContext;
@@ -42,8 +42,8 @@ import app.model3.UserActivity;
 import app.model3.UserProfile;
 import app.model3.CourseProduct;
 
-import app.analytics.AnalyticsInitException;
-import app.analytics.AnalyticsUnavailableException;
+import com.clevertap.android.sdk.exceptions.CleverTapMetaDataNotFoundException;
+import com.clevertap.android.sdk.exceptions.CleverTapPermissionsNotSatisfied;
 
 import com.google.gson.Gson;
 
@@ -1021,7 +1021,7 @@ public class ContentSyncHandler {
             versionJson = AppUtils.readAssetText(context, "appjs/VersionUpdate.json");
         }
         Gson gson = new Gson();
-        Type type = new TypeCapture<ContentSyncResponse>() {}.getType();
+        Type type = new TypeToken<ContentSyncResponse>() {}.getType();
         ContentSyncResponse pojo = null;
         String status = "false";
         StringBuilder message = new StringBuilder();
@@ -2054,24 +2054,24 @@ public class ContentSyncHandler {
                 try {
                     HashMap<String, Object> profileUpdate = new HashMap<>();
                     profileUpdate.put("Type", 2);
-                    com.clevertap.android.sdk.d_2.C(context).c.d(profileUpdate);
-                } catch (AnalyticsInitException | AnalyticsUnavailableException e) {
+                    com.clevertap.android.sdk.CleverTapAPI.getInstance(context).profile.push(profileUpdate);
+                } catch (CleverTapMetaDataNotFoundException | CleverTapPermissionsNotSatisfied e) {
                 }
             }
             if (userSubscription[2]) {
                 try {
                     HashMap<String, Object> profileUpdate = new HashMap<>();
                     profileUpdate.put("Type", 3);
-                    com.clevertap.android.sdk.d_2.C(context).c.d(profileUpdate);
-                } catch (AnalyticsInitException | AnalyticsUnavailableException e) {
+                    com.clevertap.android.sdk.CleverTapAPI.getInstance(context).profile.push(profileUpdate);
+                } catch (CleverTapMetaDataNotFoundException | CleverTapPermissionsNotSatisfied e) {
                 }
             }
             if (userSubscription[0]) {
                 try {
                     HashMap<String, Object> profileUpdate = new HashMap<>();
                     profileUpdate.put("Type", 0);
-                    com.clevertap.android.sdk.d_2.C(context).c.d(profileUpdate);
-                } catch (AnalyticsInitException | AnalyticsUnavailableException e) {
+                    com.clevertap.android.sdk.CleverTapAPI.getInstance(context).profile.push(profileUpdate);
+                } catch (CleverTapMetaDataNotFoundException | CleverTapPermissionsNotSatisfied e) {
                 }
             }
             DatabaseController.getInstance(context).getStore(context.getResources().getString(ResourceIds.userStoreName)).saveProducts(courses, user);
@@ -2457,7 +2457,7 @@ public class ContentSyncHandler {
         if(tests.size() > 0)
         {
             String database = AppUtils.getDbName(context);
-            getLocalDatabase(context).getDatabase(database, false).saveTempTests(tests);
+            getLocalDatabase(context).getDatabase(database, false).insertTestPapers(tests);
         }
         // Holds only added and updated papers. After a parse failure it holds those read before
         // it.

@@ -162,4 +162,8 @@ public class VNote implements Serializable {
         this.productContentCode = value;
     }
 
+    // Names ContentSyncHandler uses, each handing on to its twin.
+    public void setCreatedDate(String value) { setDatetime(value); }
+    public void setCurrentPosition(double value) { setScaledPosition(value); }
+    public void setPositionRatio(double value) { setSeekBarProgress(value); }
 }

@@ -374,16 +374,16 @@ public class ComposeMessageActivity extends AppCompatActivity implements View.On
         RecyclerView recyclerView = dialog.findViewById(ViewIds.optionList);
         SearchView searchView = dialog.findViewById(ViewIds.searchView);
         dialogLayout = dialog.findViewById(ViewIds.searchLayout);
-        // Only a(...) filters the recipient list; b(...) returns false and leaves the list
-        // unchanged, so filtering happens on submit.
+        // Only onQueryTextSubmit filters the recipient list; onQueryTextChange returns false and
+        // leaves the list unchanged, so filtering happens on submit.
         searchView.setOnQueryTextListener(new SearchView.OnQueryTextListener() {
             @Override
-            public boolean b(String newText) {
+            public boolean onQueryTextChange(String newText) {
                 return false;
             }
 
             @Override
-            public boolean a(String query) {
+            public boolean onQueryTextSubmit(String query) {
                 recipientAdapter.filter(query);
                 return true;
             }
@@ -422,7 +422,7 @@ public class ComposeMessageActivity extends AppCompatActivity implements View.On
                 searchView.setVisibility(View.GONE);
                 searchEditText.setText("");
                 searchView.setQuery("", false);
-                searchView.f();
+                searchView.onActionViewCollapsed();
                 if(recyclerView.getVisibility() == View.VISIBLE && recipientAdapter != null){
                     recipientAdapter.filter("");
                     recipientAdapter.setSelectedPosition(-1);
@@ -435,7 +435,7 @@ public class ComposeMessageActivity extends AppCompatActivity implements View.On
             public void onClick(View view) {
                 searchHintView.setVisibility(View.GONE);
                 searchView.setVisibility(View.VISIBLE);
-                searchView.c();
+                searchView.onActionViewExpanded();
                 searchEditText.setText("");
                 searchView.setQuery("", false);
             }
@@ -459,7 +459,7 @@ public class ComposeMessageActivity extends AppCompatActivity implements View.On
             // A recipient chosen earlier is highlighted again, scrolled to, and confirm is enabled
             // without a new pick.
             if (selectedIndex != -1) {
-                recyclerView.B1(selectedIndex);
+                recyclerView.smoothScrollToPosition(selectedIndex);
                 confirmButton.setEnabled(true);
                 confirmButton.setAlpha(1.0f);
             }
