@@ -2626,6 +2626,10 @@ public class AppUtils {
         return PrefUtils.getBoolean2("pref_key_all_content_unlocked", false, context);
     }
 
+    public static String getDeviceName(Context context) {
+        return getDeviceName();
+    }
+
     public static boolean isTestQuestionDownloadSkipped(Context context) {
         return PrefUtils.getBoolean2("pref_key_skip_test_question_download", false, context);
     }
