@@ -51,7 +51,7 @@ import app.util.PreferenceHelper;
 import app.vnote.VNote;
 
 import lorritra.WebViewActivity;
-import lorritra.dynamicGrid.DynamicGridView;
+import com.quanenia.dynamicGrid.DynamicGridView;
 import lorritra.videoview.VideoViewActivity;
 
 import org.json.JSONArray;
@@ -545,7 +545,7 @@ public class RevisionListFragment extends Fragment implements RevisionItemListen
     @Override
     public void loadThumbnail(ImageView imageView, String url) {
         if(!TextUtils.isEmpty(url)){
-            Glide.with(getActivity()).load(url).apply(com.bumptech.glide.request.RequestOptions.A0(com.bumptech.glide.load.engine.DiskCacheStrategy.b)).transition(com.bumptech.glide.load.resource.drawable.DrawableTransitionOptions.i()).into(imageView);
+            Glide.with(getActivity()).load(url).apply(com.bumptech.glide.request.RequestOptions.diskCacheStrategyOf(com.bumptech.glide.load.engine.DiskCacheStrategy.NONE)).transition(com.bumptech.glide.load.resource.drawable.DrawableTransitionOptions.withCrossFade()).into(imageView);
         }else{
             imageView.setBackground(getResources().getDrawable(R.drawable.video_thumbnail));
         }

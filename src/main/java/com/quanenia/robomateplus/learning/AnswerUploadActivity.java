@@ -182,7 +182,7 @@ public class AnswerUploadActivity extends AppCompatActivity implements View.OnCl
         cancelIconText = findViewById(R.id.tvIconCancel);
 
         backButton = findViewById(R.id.backbutton);
-        titleText = findViewById(com.appsflyer.R.id.title);
+        titleText = findViewById(R.id.title);
 
         alreadyUploadedText = findViewById(R.id.txt_already_upload_start);
         bottomContainer = findViewById(R.id.answersheet_bottom_container);

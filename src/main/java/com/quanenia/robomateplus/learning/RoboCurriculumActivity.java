@@ -40,7 +40,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.google.android.youtube.player.YouTubeBaseActivity;
 import com.quanenia.mtrobomateplus.R;
 import com.quanenia.roboassessment.testomania.TestomaniaWelcomeActivity;
-import com.quanenia.robomateplus.SynchronizeActivity;
+import com.quanenia.mtrobomateplus.SynchronizeActivity;
 import com.quanenia.robomateplus.learning.fragments.CourseStructure;
 import com.quanenia.robomateplus.learning.fragments.CourseStructureTab;
 
@@ -55,10 +55,9 @@ import app.model3.ChapterInfo;
 import app.model3.ContentItem;
 import app.model3.CourseModule;
 import app.model3.SubTopic;
-import model.SubjectInfo;
+import app.model3.SubjectInfo;
 import app.model3.Topic;
 import app.slideshow.SlideShowDialog;
-import subject.SubjectSample;
 import app.sync.ContentSyncHandler;
 import app.chaptertest.ChapterTestFragment;
 import app.chaptertest.CommunityFragment;
@@ -118,7 +117,7 @@ public class RoboCurriculumActivity extends YouTubeBaseActivity implements
 
     protected RecyclerView subjectRecyclerView;
     protected CourseHeaderTabAdapter subjectAdapter;
-    SubjectSample subjectSample;
+    app.model.SubjectInfo subjectSample;
     private SharedElementHelper mSharedElementCallback;
     private CurriculumLoadTask mTask;
     public static SparkButton coinButton;
@@ -515,7 +514,7 @@ public class RoboCurriculumActivity extends YouTubeBaseActivity implements
 
         backButton = (TextView) findViewById(R.id.robo_curriculum_tv_backbutton);
         dynamicTestButton = (Button) findViewById(R.id.btndynamictest);
-        titleText = (TextView) findViewById(com.appsflyer.R.id.title);
+        titleText = (TextView) findViewById(R.id.title);
         subjectsDropdown = (TextView) findViewById(R.id.robo_curriculum_tv_subjects_dropdown);
         tabContainer = (LinearLayout) findViewById(R.id.rltTabContainer);
         helpText = (TextView) findViewById(R.id.txt_help);
@@ -546,7 +545,7 @@ public class RoboCurriculumActivity extends YouTubeBaseActivity implements
         revealLayout = (LinearLayout) findViewById(R.id.reveal_show);
 
         try {
-            subjectSample = (SubjectSample) getIntent().getExtras().getSerializable("sample");
+            subjectSample = (app.model.SubjectInfo) getIntent().getExtras().getSerializable("sample");
             selectedChapterCode = getIntent().getExtras().getString("selectedChapterCode");
         } catch (Exception ex) {
 
@@ -640,7 +639,7 @@ public class RoboCurriculumActivity extends YouTubeBaseActivity implements
                         subjectAdapter.setSubjects(subjectList);
                         subjectAdapter.setSelectedIndex(index);
                         subjectRecyclerView.setAdapter(subjectAdapter);
-                        subjectRecyclerView.B1(index);
+                        subjectRecyclerView.smoothScrollToPosition(index);
 
                         mTask = new CurriculumLoadTask();
                         mTask.execute();
@@ -847,7 +846,7 @@ public class RoboCurriculumActivity extends YouTubeBaseActivity implements
 
     // stores whether the curriculum help should keep showing
     @Override
-    public void onHelpToggled(boolean isOff) {
+    public void onHelpShowChanged(boolean isOff) {
 
         PrefUtils.putBoolean2("pref_key_is_help_show_curriculum", isOff == true ? false : true, this);
     }
@@ -889,7 +888,7 @@ public class RoboCurriculumActivity extends YouTubeBaseActivity implements
     }
 
     @Override
-    public void advanceHelpStep(boolean shouldSkip) {
+    public void onHelpNext(boolean shouldSkip) {
 
         if (shouldSkip) {
             PrefUtils.putBoolean2("pref_key_is_help_skip_show_curriculum", true, this);
@@ -1103,7 +1102,7 @@ public class RoboCurriculumActivity extends YouTubeBaseActivity implements
     }
 
     @Override
-    public void clearHelpShown() {
+    public void onHelpFinished() {
         PrefUtils.putBoolean2("pref_key_is_help_show_curriculum", false, RoboCurriculumActivity.this);
     }
 
@@ -1123,7 +1122,7 @@ public class RoboCurriculumActivity extends YouTubeBaseActivity implements
             PrefUtils.putString2("pref_key_selected_chapter_code", "", RoboCurriculumActivity.this);
             clearFragments();
             subjectAdapter.setSelectedIndex(position);
-            subjectRecyclerView.B1(position);
+            subjectRecyclerView.smoothScrollToPosition(position);
             mSubjectColor = subjectList.get(position).getSubjectTextColor();
             mPercentage = subjectList.get(position).getPercentage();
             subjectSample.setColor(mSubjectColor);
