@@ -118,7 +118,7 @@ public class SubjectiveAnswerViewActivity extends AppCompatActivity implements V
             }
             File file = new File(resultUri.getPath());
             arrSubAns.get(position).setImagePath(file.getAbsolutePath());
-            // Minute precision in the device's default time zone; onAnswerMarked uses the same
+            // Minute precision in the device's default time zone; onConfirm uses the same
             // format.
             arrSubAns.get(position).setModifiedDate((new SimpleDateFormat("yyyy-MM-dd HH:mm")).format(new Date()));
             arrSubAns.get(position).setModifiedBy(AppUtils.getUserCode(this));
@@ -212,7 +212,7 @@ public class SubjectiveAnswerViewActivity extends AppCompatActivity implements V
      * removed from the database, and only then is it dropped from the list.
      */
     @Override
-    public void onAnswerMarked(Object object) {
+    public void onConfirm(Object object) {
         final int position = pager.getCurrentItem();
         AnswerSheet sheet = arrSubAns.get(position);
         if(sheet != null)
@@ -242,7 +242,7 @@ public class SubjectiveAnswerViewActivity extends AppCompatActivity implements V
     }
 
     @Override
-    public void onDismissed(Object object) {}
+    public void onCancel(Object object) {}
 
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
