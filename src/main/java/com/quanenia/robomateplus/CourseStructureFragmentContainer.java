@@ -48,8 +48,7 @@ import app.chaptertest.SavedVideoFragment;
 import app.data.CourseData;
 import app.data.DatabaseController;
 import app.data.ServiceController;
-import model.SubjectItem;
-import subject.SubjectInfo;
+import app.model.SubjectInfo;
 import app.sync.ContentSyncHandler;
 import app.ui.CrashHandler;
 import app.ui.SharedElementHelper;
@@ -74,7 +73,7 @@ public class CourseStructureFragmentContainer extends AppCompatActivity implemen
 
     LinearLayout savedVideoContainer;
     LinearLayout revisionContainer;
-    ArrayList<SubjectItem> subjects;
+    ArrayList<app.model3.SubjectInfo> subjects;
     private ViewPager mViewPager;
     private TabLayout mTabLayoutSubject;
     private float mSubjectPercentage;
@@ -829,16 +828,16 @@ public class CourseStructureFragmentContainer extends AppCompatActivity implemen
             if(helpStep!=0&& helpStep<=HELP_COMMUNITY_PAGE)
                 showHelpOverlay();
             if (helpStep == HELP_COMMUNITY_PAGE + 1) {
-                if (((FragmentTabAdapter) mViewPager.getAdapter()).y(mTabLayoutSubject.getSelectedTabPosition()) instanceof CourseStructure)
-                    ((CourseStructure) ((FragmentTabAdapter) mViewPager.getAdapter()).y(mTabLayoutSubject.getSelectedTabPosition())).showHelpOverlay();
+                if (((FragmentTabAdapter) mViewPager.getAdapter()).getItem(mTabLayoutSubject.getSelectedTabPosition()) instanceof CourseStructure)
+                    ((CourseStructure) ((FragmentTabAdapter) mViewPager.getAdapter()).getItem(mTabLayoutSubject.getSelectedTabPosition())).showHelpOverlay();
             }
         }
         else{
             if(helpStep!=0&& helpStep<=HELP_COMMUNITY_PAGE)
                 showHelpOverlay();
             if (helpStep == HELP_COMMUNITY_PAGE + 1) {
-                if (((FragmentTabAdapter) mViewPager.getAdapter()).y(mTabLayoutSubject.getSelectedTabPosition()) instanceof CourseStructure)
-                    ((CourseStructure) ((FragmentTabAdapter) mViewPager.getAdapter()).y(mTabLayoutSubject.getSelectedTabPosition())).showHelpOverlay();
+                if (((FragmentTabAdapter) mViewPager.getAdapter()).getItem(mTabLayoutSubject.getSelectedTabPosition()) instanceof CourseStructure)
+                    ((CourseStructure) ((FragmentTabAdapter) mViewPager.getAdapter()).getItem(mTabLayoutSubject.getSelectedTabPosition())).showHelpOverlay();
             }
         }
 
@@ -895,9 +894,9 @@ public class CourseStructureFragmentContainer extends AppCompatActivity implemen
                 Bundle mData = data.getExtras();
                 long totalDuration = mData.getLong("totalDuration");
                 if (CourseData.getInstance(this).getSelectedTab() == ListScreen.REVISION_LIST)
-                    ((RevisionListFragment) ((FragmentTabAdapter) mViewPager.getAdapter()).y(mTabLayoutSubject.getSelectedTabPosition())).loadRevisionList(true,true,totalDuration);
+                    ((RevisionListFragment) ((FragmentTabAdapter) mViewPager.getAdapter()).getItem(mTabLayoutSubject.getSelectedTabPosition())).loadRevisionList(true,true,totalDuration);
                 else if (CourseData.getInstance(this).getSelectedTab() == ListScreen.SAVEDVIDEO_LIST)
-                    ((SavedVideoFragment) ((FragmentTabAdapter) mViewPager.getAdapter()).y(mTabLayoutSubject.getSelectedTabPosition())).refreshList(true,totalDuration);
+                    ((SavedVideoFragment) ((FragmentTabAdapter) mViewPager.getAdapter()).getItem(mTabLayoutSubject.getSelectedTabPosition())).refreshList(true,totalDuration);
             }
         }
     }
@@ -1227,7 +1226,7 @@ public class CourseStructureFragmentContainer extends AppCompatActivity implemen
         super.onResume();
         if (PreferenceHelper.getBoolean2("pref_key_video_completed", false, this)) {
             PreferenceHelper.putBoolean2("pref_key_video_completed", false, this);
-            ((CourseStructure) ((FragmentTabAdapter) mViewPager.getAdapter()).y(mTabLayoutSubject.getSelectedTabPosition()))
+            ((CourseStructure) ((FragmentTabAdapter) mViewPager.getAdapter()).getItem(mTabLayoutSubject.getSelectedTabPosition()))
                     .refreshDownloadStatesByCode(PreferenceHelper.getString2("pref_key_selected_module_code", "", this));
         }
         else if (PreferenceHelper.getBoolean2("pref_key_video_state_changed", false, this)) {
@@ -1238,13 +1237,13 @@ public class CourseStructureFragmentContainer extends AppCompatActivity implemen
                 // "M12_pref_key_video_state", with -1 when absent. An empty code skips the refresh
                 // entirely.
                 int state = PreferenceHelper.getInt2(String.format("%1$s_pref_key_video_state", code), -1, this);
-                ((CourseStructure) ((FragmentTabAdapter) mViewPager.getAdapter()).y(mTabLayoutSubject.getSelectedTabPosition()))
+                ((CourseStructure) ((FragmentTabAdapter) mViewPager.getAdapter()).getItem(mTabLayoutSubject.getSelectedTabPosition()))
                         .refreshDownloadStates(state, code);
             }
         }
         else if (PreferenceHelper.getBoolean2("pref_key_refresh_chapter", false, this)) {
             PreferenceHelper.putBoolean2("pref_key_refresh_chapter", false, this);
-            ((CourseStructure) ((FragmentTabAdapter) mViewPager.getAdapter()).y(mTabLayoutSubject.getSelectedTabPosition()))
+            ((CourseStructure) ((FragmentTabAdapter) mViewPager.getAdapter()).getItem(mTabLayoutSubject.getSelectedTabPosition()))
                     .refreshDownloadStatesByCode("");
         }
         else if (PreferenceHelper.getBoolean2("pref_key_refresh_screen", false, this)) {
@@ -1296,8 +1295,8 @@ public class CourseStructureFragmentContainer extends AppCompatActivity implemen
                 unhighlightTab(mCommunityPageContainer.getTag().toString());
                 highlightTab(revisionContainer.getTag().toString());
 
-                if (((FragmentTabAdapter) mViewPager.getAdapter()).y(mTabLayoutSubject.getSelectedTabPosition()) instanceof RevisionListFragment)
-                    ((RevisionListFragment) ((FragmentTabAdapter) mViewPager.getAdapter()).y(mTabLayoutSubject.getSelectedTabPosition())).loadRevisionList(true,false,0L);
+                if (((FragmentTabAdapter) mViewPager.getAdapter()).getItem(mTabLayoutSubject.getSelectedTabPosition()) instanceof RevisionListFragment)
+                    ((RevisionListFragment) ((FragmentTabAdapter) mViewPager.getAdapter()).getItem(mTabLayoutSubject.getSelectedTabPosition())).loadRevisionList(true,false,0L);
             }else if (CourseData.getInstance(CourseStructureFragmentContainer.this).getSelectedTab() == ListScreen.SAVEDVIDEO_LIST) {
                 CourseData.getInstance(CourseStructureFragmentContainer.this).setSelectedTab(ListScreen.SAVEDVIDEO_LIST);
                 unhighlightTab(courseContainer.getTag().toString());
@@ -1308,8 +1307,8 @@ public class CourseStructureFragmentContainer extends AppCompatActivity implemen
 
                 unhighlightTab(mCommunityPageContainer.getTag().toString());
 
-                if (((FragmentTabAdapter) mViewPager.getAdapter()).y(mTabLayoutSubject.getSelectedTabPosition()) instanceof SavedVideoFragment)
-                    ((SavedVideoFragment) ((FragmentTabAdapter) mViewPager.getAdapter()).y(mTabLayoutSubject.getSelectedTabPosition())).refreshList(false,0L);
+                if (((FragmentTabAdapter) mViewPager.getAdapter()).getItem(mTabLayoutSubject.getSelectedTabPosition()) instanceof SavedVideoFragment)
+                    ((SavedVideoFragment) ((FragmentTabAdapter) mViewPager.getAdapter()).getItem(mTabLayoutSubject.getSelectedTabPosition())).refreshList(false,0L);
             }
             else if (CourseData.getInstance(CourseStructureFragmentContainer.this).getSelectedTab() == ListScreen.COMMUNITY_LIST) {
                 CourseData.getInstance(CourseStructureFragmentContainer.this).setSelectedTab(ListScreen.COMMUNITY_LIST);
@@ -1319,8 +1318,8 @@ public class CourseStructureFragmentContainer extends AppCompatActivity implemen
                 unhighlightTab(savedVideoContainer.getTag().toString());
                 unhighlightTab(chapterTestContainer.getTag().toString());
 
-                if (((FragmentTabAdapter) mViewPager.getAdapter()).y(mTabLayoutSubject.getSelectedTabPosition()) instanceof CommunityFragment)
-                    ((CommunityFragment) ((FragmentTabAdapter) mViewPager.getAdapter()).y(mTabLayoutSubject.getSelectedTabPosition())).loadCommunityList(false,0L);
+                if (((FragmentTabAdapter) mViewPager.getAdapter()).getItem(mTabLayoutSubject.getSelectedTabPosition()) instanceof CommunityFragment)
+                    ((CommunityFragment) ((FragmentTabAdapter) mViewPager.getAdapter()).getItem(mTabLayoutSubject.getSelectedTabPosition())).loadCommunityList(false,0L);
             }
             else {
                 if (CourseData.getInstance(CourseStructureFragmentContainer.this).getSelectedTab() == ListScreen.COURSE_STRUCTURE) {
@@ -1344,9 +1343,9 @@ public class CourseStructureFragmentContainer extends AppCompatActivity implemen
 
                 // The progress colour and percentage come from the selected tab's tag, and the
                 // chapter code comes from the launching intent.
-                if (((FragmentTabAdapter) mViewPager.getAdapter()).y(mTabLayoutSubject.getSelectedTabPosition()) instanceof CourseStructure)
+                if (((FragmentTabAdapter) mViewPager.getAdapter()).getItem(mTabLayoutSubject.getSelectedTabPosition()) instanceof CourseStructure)
 
-                    ((CourseStructure) ((FragmentTabAdapter) mViewPager.getAdapter()).y(mTabLayoutSubject.getSelectedTabPosition())).setSubjectData(false, "", mSubjectProgressColor, mSubjectPercentage, selectedChapterCode);
+                    ((CourseStructure) ((FragmentTabAdapter) mViewPager.getAdapter()).getItem(mTabLayoutSubject.getSelectedTabPosition())).setSubjectData(false, "", mSubjectProgressColor, mSubjectPercentage, selectedChapterCode);
             }
         }
     }
