@@ -15,7 +15,7 @@ import com.quanenia.selsarex.db.BookTocDbHelper;
 import com.quanenia.selsarex.model.BookDetail;
 import book.TocEntry;
 import com.quanenia.selsarex.provider.MTEBookContract;
-import com.quanenia.selsarex.utils.VolleyInstance;
+import app.imagecache.RequestManager;
 import com.quanenia.mtservicelib.controller.ServiceContoller;
 import com.quanenia.mtservicelib.interfaces.IServiceResponse;
 import com.quanenia.mtservicelib.interfaces.IServiceResponseListener;
@@ -83,7 +83,7 @@ public class BookTocServiceHandler implements IServiceResponseListener {
     }
 
     public void cancelTocSync() {
-        VolleyInstance.getInstance(mContext).getRequestQueue().cancelAll(requestTag);
+        RequestManager.getInstance(mContext).getRequestQueue().cancelAll(requestTag);
     }
 
     /**
