@@ -17,7 +17,7 @@ import com.artifex.Model.Dimensions;
 import com.artifex.Model.IconColor;
 import com.artifex.Model.IconVO;
 import com.artifex.Model.PageAsset;
-import com.artifex.mupdfdemo.LinkView;
+import bookreader.views.link.LinkView;
 
 import java.math.BigDecimal;
 import java.util.ArrayList;
