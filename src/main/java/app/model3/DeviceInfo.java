@@ -83,6 +83,10 @@ public class DeviceInfo {
 		this.mModel = model;
 	}
 
+	public void setDeviceName(String deviceName) {
+		this.mDeviceName = deviceName;
+	}
+
 	public void setVersion(String version) {
 		this.mVersion = version;
 	}
@@ -111,4 +115,5 @@ public class DeviceInfo {
 	private String mDeviceSerialNo = null;
 	private String mDeviceOS = null;
 	private String mGoogleAdvertisingID;
+	private String mDeviceName = null;
 }

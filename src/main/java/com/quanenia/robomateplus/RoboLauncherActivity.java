@@ -509,7 +509,7 @@ public class RoboLauncherActivity extends BaseActivity implements View.OnClickLi
                             String[] messageList = parseMessageList(notificationJSON);
                             if(messageList != null){
                                 NotificationDialog notificationDialog = new NotificationDialog(this, R.style.CustomDialogTheme);
-                                notificationDialog.setMessages(messageList);
+                                notificationDialog.showNotification(messageList);
                                 notificationDialog.setCancelable(true);
                                 notificationDialog.show();
                             }
@@ -781,34 +781,34 @@ public class RoboLauncherActivity extends BaseActivity implements View.OnClickLi
 
                 DeviceInfo dataManager = getDataManager();
 
-                dataManager.setAndroidId(AppUtils.getAndroidId(RoboLauncherActivity.this));
+                dataManager.setDeviceID(AppUtils.getAndroidId(RoboLauncherActivity.this));
 				/*==DEVICE NAME==*/
-                String deviceName = AppUtils.getDeviceName(RoboLauncherActivity.this);
+                String deviceName = AppUtils.getDeviceName();
                 dataManager.setDeviceName(deviceName);
 
-                dataManager.setPushToken(result[0]);
+                dataManager.setGcmID(result[0]);
                 String devicePlatForm = AppUtils.getManufacturer();
-                dataManager.setPlatform(devicePlatForm);
+                dataManager.setManufaturer(devicePlatForm);
 
                 String versionPlatForm = AppUtils.getModel();
                 dataManager.setModel(versionPlatForm);
 
                 String appVersion = AppUtils.getAppVersionName(RoboLauncherActivity.this);
-                dataManager.setAppVersion(appVersion);
+                dataManager.setVersion(appVersion);
 
 				/*==MAC ADDRESS==*/
                 String mac = AppUtils.getMacAddress2(RoboLauncherActivity.this);
-                dataManager.setMacAddress(mac);
+                dataManager.setWifiMacID(mac);
 
 				/*==SERIAL NUMBER==*/
                 String serialNumber = AppUtils.getSerial();
-                dataManager.setSerialNumber(serialNumber);
+                dataManager.setDeviceSerialNo(serialNumber);
 
 				/*==OS VERSION==*/
                 String osVersion = AppUtils.getOsVersion();
-                dataManager.setOsVersion(osVersion);
+                dataManager.setDeviceOS(osVersion);
 
-                dataManager.setAdvertisingId(result[1]);
+                dataManager.setGoogleAdvertisingID(result[1]);
 
                 if (!result[0].isEmpty()) {
                     try {
@@ -827,7 +827,7 @@ public class RoboLauncherActivity extends BaseActivity implements View.OnClickLi
     }
 
     private void saveProductPreferences(CourseProduct product) {
-        PreferenceHelper.putString2(String.format("%1$s_%2$s_pref_user_product_dbversion", AppUtils.getUserCode(this), product.getProductCode()), product.getDbVersion(), this);
+        PreferenceHelper.putString2(String.format("%1$s_%2$s_pref_user_product_dbversion", AppUtils.getUserCode(this), product.getProductCode()), product.getDatabaseVersion(), this);
         PreferenceHelper.putString2("pref_uservo_productvo_validitystartdate", product.getValidityStartDate(), this);
         PreferenceHelper.putString2("pref_uservo_productvo_validityenddate", product.getValidityEndDate(), this);
         PreferenceHelper.putString2(String.format("%1$s_pref_uservo_productvo_productcode", AppUtils.getUserCode(this)), product.getProductCode(), this);
@@ -838,20 +838,20 @@ public class RoboLauncherActivity extends BaseActivity implements View.OnClickLi
         PreferenceHelper.putString2("pref_uservo_productvo_coursedisplayname", product.getCourseDisplayName(), this);
         PreferenceHelper.putBoolean2("pref_uservo_productvo_isonline", product.isOnline(), this);
         PreferenceHelper.putString2("pref_uservo_productvo_subscriptiontype", product.getSubscriptionType(), this);
-        PreferenceHelper.putString2("pref_uservo_productvo_subjectList", product.getSubjectList(), this);
+        PreferenceHelper.putString2("pref_uservo_productvo_subjectList", product.getSubjectLists(), this);
         PreferenceHelper.putBoolean2("pref_productvo_monthly_subscription", product.isMonthlySubscription(), this);
 
-        ArrayList<BatchContext> batchContextList = product.getBatchList();
-        if (batchContextList != null && product.getBatchList().size() >= 1) {
+        ArrayList<BatchContext> batchContextList = product.getUserBatchDetailList();
+        if (batchContextList != null && product.getUserBatchDetailList().size() >= 1) {
             String strbatch = "";
-            for (BatchContext batchVO : product.getBatchList()) {
-                strbatch += batchVO.getBatchName() + ",";
+            for (BatchContext batchVO : product.getUserBatchDetailList()) {
+                strbatch += batchVO.getUserBatchName() + ",";
             }
             strbatch = (strbatch.length() > 0) ? strbatch.substring(0, strbatch.length() - 1) : strbatch;
             PreferenceHelper.putString2("pref_uservo_productvo_batchname", strbatch, this);
-            PreferenceHelper.putString2("pref_uservo_productvo_batchcode", product.getBatchList().get(0).getBatchCode(), this);
-            PreferenceHelper.putString2("pref_uservo_productvo_centercode", product.getBatchList().get(0).getCenterCode(), this);
-            PreferenceHelper.putString2("pref_uservo_productvo_centername", product.getBatchList().get(0).getCenterName(), this);
+            PreferenceHelper.putString2("pref_uservo_productvo_batchcode", product.getUserBatchDetailList().get(0).getUserBatchCode(), this);
+            PreferenceHelper.putString2("pref_uservo_productvo_centercode", product.getUserBatchDetailList().get(0).getCenterCode(), this);
+            PreferenceHelper.putString2("pref_uservo_productvo_centername", product.getUserBatchDetailList().get(0).getCenterName(), this);
         } else {
             PreferenceHelper.putString2("pref_uservo_productvo_batchname", "", this);
             PreferenceHelper.putString2("pref_uservo_productvo_batchcode", "0", this);
@@ -977,25 +977,25 @@ public class RoboLauncherActivity extends BaseActivity implements View.OnClickLi
 
     private void saveUserDetails(UserProfile userProfile) {
         PreferenceHelper.putString2("pref_uservo_usercode", userProfile.getUserCode(), this);
-        PreferenceHelper.putString2("pref_key_user_spicode", userProfile.getSpiCode(), this);
-        PreferenceHelper.putString2("pref_uservo_firstname", userProfile.getFirstName(), this);
-        PreferenceHelper.putString2("pref_uservo_lastname", userProfile.getLastName(), this);
-        PreferenceHelper.putString2("pref_uservo_doa", userProfile.getDoa(), this);
+        PreferenceHelper.putString2("pref_key_user_spicode", userProfile.getStudentCode(), this);
+        PreferenceHelper.putString2("pref_uservo_firstname", userProfile.getFName(), this);
+        PreferenceHelper.putString2("pref_uservo_lastname", userProfile.getLName(), this);
+        PreferenceHelper.putString2("pref_uservo_doa", userProfile.getDateOfAdmission(), this);
 
-        if (!TextUtils.isEmpty(userProfile.getContact1())) {
-            PreferenceHelper.putString2("pref_uservo_contact1", userProfile.getContact1(), this);
+        if (!TextUtils.isEmpty(userProfile.getContactNo1())) {
+            PreferenceHelper.putString2("pref_uservo_contact1", userProfile.getContactNo1(), this);
         }
-        PreferenceHelper.putString2("pref_uservo_contact2", userProfile.getContact2(), this);
+        PreferenceHelper.putString2("pref_uservo_contact2", userProfile.getContactNo2(), this);
         PreferenceHelper.putString2("pref_uservo_emailid", userProfile.getEmailId(), this);
         PreferenceHelper.putString2("pref_uservo_address", userProfile.getAddress(), this);
         if (!TextUtils.isEmpty(userProfile.getPincode())) {
             PreferenceHelper.putString2("pref_uservo_pincode", userProfile.getPincode(), this);
         }
-        if (!TextUtils.isEmpty(userProfile.getCountry())) {
-            PreferenceHelper.putString2("pref_uservo_country", userProfile.getCountry(), this);
+        if (!TextUtils.isEmpty(userProfile.getCountryName())) {
+            PreferenceHelper.putString2("pref_uservo_country", userProfile.getCountryName(), this);
         }
-        PreferenceHelper.putBoolean2("pref_uservo_isuat", userProfile.isUat(), this);
-        PreferenceHelper.putString2("pref_key_profile_image", userProfile.getProfileImage(), this);
+        PreferenceHelper.putBoolean2("pref_uservo_isuat", userProfile.getIsUAT(), this);
+        PreferenceHelper.putString2("pref_key_profile_image", userProfile.getProfilePicUrl(), this);
     }
 
     private ArrayList<String> getSdCardLocationList() throws IOException {
@@ -1352,7 +1352,7 @@ public class RoboLauncherActivity extends BaseActivity implements View.OnClickLi
                 if (profile != null) {
                     isSuccess = true;
                     saveUserDetails(profile);
-                    ArrayList<CourseProduct> productVOList = profile.getProducts();
+                    ArrayList<CourseProduct> productVOList = profile.getUserProductDetails();
                     if (productVOList != null && productVOList.size() > 0) {
                         boolean found = false;
                         String selectedProduct = AppUtils.getProductCode(RoboLauncherActivity.this);
@@ -1490,8 +1490,8 @@ public class RoboLauncherActivity extends BaseActivity implements View.OnClickLi
                 PreferenceHelper.putString2("pref_key_udefault_email_id", emailId, RoboLauncherActivity.this);
                 String mobileNumber = AppUtils.getLine1Number(RoboLauncherActivity.this);
                 PreferenceHelper.putString2("pref_key_udefault_mobile_id", mobileNumber, RoboLauncherActivity.this);
-                getDataManager().setEmailId(emailId);
-                getDataManager().setMobileNumber(mobileNumber);
+                getDataManager().setEmailID(emailId);
+                getDataManager().setMobileNo(mobileNumber);
 
             }
         };
@@ -1524,22 +1524,22 @@ public class RoboLauncherActivity extends BaseActivity implements View.OnClickLi
                 case 0:
                 case 1:
                 case 2:
-                    mLandingPageHelper.saveConfiguration(mResult.getResponse(), RoboLauncherActivity.this);
+                    mLandingPageHelper.saveConfig(mResult.getResponse(), RoboLauncherActivity.this);
                     break;
                 case 14:
-                    mLandingPageHelper.saveResponse(mResult.getResponse(), RoboLauncherActivity.this);
+                    mLandingPageHelper.saveCourseData(mResult.getResponse(), RoboLauncherActivity.this);
                     break;
                 case 21: {
-                    UserProfile mProfile = mLandingPageHelper.parseUserProfile(mResult.getResponse(), RoboLauncherActivity.this);
+                    UserProfile mProfile = mLandingPageHelper.parseUserDetails(mResult.getResponse(), RoboLauncherActivity.this);
                     RoboLauncherActivity.this.saveUserDetails(mProfile);
                     return mResult;
                 }
                 case 11:
-                    mLandingPageHelper.saveUserData(mResult.getResponse(), AppUtils.getUserCode(RoboLauncherActivity.this), RoboLauncherActivity.this);
+                    mLandingPageHelper.saveBatches(mResult.getResponse(), AppUtils.getUserCode(RoboLauncherActivity.this), RoboLauncherActivity.this);
                     return mResult;
                 case 12: {
                     PreferenceHelper.putInt2("pref_config_saved_video_count", 0, RoboLauncherActivity.this);
-                    RoboLauncherActivity.this.mLandingPageHelper.saveAccountData(mResult.getResponse(), RoboLauncherActivity.this);
+                    RoboLauncherActivity.this.mLandingPageHelper.saveProducts(mResult.getResponse(), RoboLauncherActivity.this);
                     PreferenceHelper.putString2("pref_key_check_date_for_service_call", new SimpleDateFormat("dd-MM-yyyy").format(new Date()), RoboLauncherActivity.this);
 
                     ArrayList<CourseProduct> productVOList = DatabaseController.getInstance(RoboLauncherActivity.this).getStore(getResources().getString(R.string.student_db_name)).getUserProducts(AppUtils.getUserCode(RoboLauncherActivity.this));
@@ -1739,19 +1739,19 @@ public class RoboLauncherActivity extends BaseActivity implements View.OnClickLi
 
                 CredentialsResponse credentialsResponse = (CredentialsResponse) mResponse;
                 mApiClient = getApiClient();
-                mApiClient.loadConfiguration(credentialsResponse.getUsername(), credentialsResponse.getPassword(), ApiEndpoint.CONFIGURATION_LOGIN, RoboLauncherActivity.this);
+                mApiClient.loadConfiguration(credentialsResponse.getUserName(), credentialsResponse.getPassword(), ApiEndpoint.CONFIGURATION_LOGIN, RoboLauncherActivity.this);
                 break;
 
             case USER_AUTHENTICATION_UNIQUE_DEVICE_KEY_FORGET_PASSWORD:
                 LoginRequest mFPRequest = (LoginRequest) mResponse;
                 mApiClient = getApiClient();
-                mApiClient.forgetPassword(mFPRequest.getAccountKey(), "", ApiEndpoint.USER_FORGET_PASSWORD, RoboLauncherActivity.this);
+                mApiClient.forgetPassword(mFPRequest.getEmailId(), "", ApiEndpoint.USER_FORGET_PASSWORD, RoboLauncherActivity.this);
                 break;
 
             case USER_AUTHENTICATION_USERNAME_PASSWORD:
                 /*======Load Task=====*/
                 LoginRequest request = (LoginRequest) mResponse;
-                PreferenceHelper.putString2("pref_key_user_name", request.getUsername(), this);
+                PreferenceHelper.putString2("pref_key_user_name", request.getUserName(), this);
                 PreferenceHelper.putString2("pref_key_user_password", request.getPassword(), this);
 
                 mApiClient = getApiClient();
@@ -1775,7 +1775,7 @@ public class RoboLauncherActivity extends BaseActivity implements View.OnClickLi
                 break;
             case USER_DOWNLOAD_COURSE_DB:
                 final CourseResponse response = (CourseResponse) mResponse;
-                if (!TextUtils.isEmpty(response.getDatabaseUrl()) && !response.getDatabaseUrl().equalsIgnoreCase("na")) {
+                if (!TextUtils.isEmpty(response.getCourseDbPath()) && !response.getCourseDbPath().equalsIgnoreCase("na")) {
                     AsyncTask<Void, Void, Boolean> dbtask = new AsyncTask<Void, Void, Boolean>() {
                         @Override
                         protected void onPreExecute() {
@@ -1785,25 +1785,25 @@ public class RoboLauncherActivity extends BaseActivity implements View.OnClickLi
                         @Override
                         protected Boolean doInBackground(Void... voids) {
                             boolean isSuccess = false;
-                            String path = response.getDatabaseUrl();
+                            String path = response.getCourseDbPath();
                             path = AppUtils.downloadFileFromUrl(path, RoboLauncherActivity.this.getExternalFilesDir(null) + File.separator + "temp" + File.separator);
                             if (!path.equals("fail")) {
                                 try {
 
                                     if (path.contains("db")) {
-                                        isSuccess = AppUtils.copyFile(path, RoboLauncherActivity.this.getDatabasePath(response.getDatabaseName()).getAbsolutePath(), true);
+                                        isSuccess = AppUtils.copyFile(path, RoboLauncherActivity.this.getDatabasePath(response.getCourseCode()).getAbsolutePath(), true);
                                     } else {
                                         File zipOsDb = new File(path);
                                         String destinationPath = RoboLauncherActivity.this.getExternalFilesDir(null) + File.separator + "unziptemp" + File.separator;
                                         isSuccess = AppUtils.unzipFile(zipOsDb, destinationPath);
                                         if (isSuccess) {
-                                            String dbName = response.getDatabaseUrl().substring(response.getDatabaseUrl().lastIndexOf("/") + 1).replace("zip", "db");
+                                            String dbName = response.getCourseDbPath().substring(response.getCourseDbPath().lastIndexOf("/") + 1).replace("zip", "db");
                                             String dbPath = AppUtils.getDbName(RoboLauncherActivity.this);
                                             File dbFile = RoboLauncherActivity.this.getDatabasePath(dbPath);
                                             String dbFolderPath = dbFile.getAbsolutePath();
                                             dbFolderPath = dbFolderPath.substring(0, dbFolderPath.lastIndexOf("/") + 1);
                                             dbFolderPath = dbFolderPath + dbFile.getName();
-                                            isSuccess = AppUtils.copyFile(destinationPath + response.getDatabaseName() + File.separator + dbName, dbFolderPath, true);
+                                            isSuccess = AppUtils.copyFile(destinationPath + response.getCourseCode() + File.separator + dbName, dbFolderPath, true);
                                         }
                                     }
                                 } catch (Exception e) {
@@ -1823,8 +1823,8 @@ public class RoboLauncherActivity extends BaseActivity implements View.OnClickLi
 
                             if (result) {
                                 PreferenceHelper.putBoolean2(String.format("%1$s_database_copy", AppUtils.getProductCode(RoboLauncherActivity.this)), true, RoboLauncherActivity.this);
-                                PreferenceHelper.putString2(String.format("%1$s_%2$s_content_structure", strUserCode, strProductCode), response.getUpdatedDate(), RoboLauncherActivity.this);
-                                PreferenceHelper.putString2(String.format("%1$s_%2$s_test", strUserCode, strProductCode), response.getUpdatedDate(), RoboLauncherActivity.this);
+                                PreferenceHelper.putString2(String.format("%1$s_%2$s_content_structure", strUserCode, strProductCode), response.getLastUpdateTime(), RoboLauncherActivity.this);
+                                PreferenceHelper.putString2(String.format("%1$s_%2$s_test", strUserCode, strProductCode), response.getLastUpdateTime(), RoboLauncherActivity.this);
                             }
 
                             initProductDatabase();
@@ -1895,7 +1895,7 @@ public class RoboLauncherActivity extends BaseActivity implements View.OnClickLi
                 CredentialsResponse credentialsResponse = (CredentialsResponse) result;
 
                 AsyncDataStore mApiClient = ServiceController.getInstance(this).createService();
-                mApiClient.loadConfiguration(credentialsResponse.getUsername(), credentialsResponse.getPassword(), ApiEndpoint.CONFIGURATION_LOGIN, this);
+                mApiClient.loadConfiguration(credentialsResponse.getUserName(), credentialsResponse.getPassword(), ApiEndpoint.CONFIGURATION_LOGIN, this);
             } else if (result.getEndPoint() == ApiEndpoint.USER_DEVICE_REGISTRATION) {
                 PreferenceHelper.putString2("pref_key_device_code", result.getResponse(), this);
                 PreferenceHelper.putBoolean2("pref_key_is_forceful_register_new", false, this);
@@ -2261,7 +2261,7 @@ public class RoboLauncherActivity extends BaseActivity implements View.OnClickLi
                     if (sdCardFile.exists()) {
                         String dbPath = file.getAbsolutePath();
                         dbPath = dbPath.substring(0, dbPath.lastIndexOf("/") + 1);
-                        isAssetCopied = mFileCopier.copyDatabase(file.getName(), sdCardPath, dbPath, RoboLauncherActivity.this.getResources().getString(R.string.database_password));
+                        isAssetCopied = mFileCopier.copyFile(file.getName(), sdCardPath, dbPath, RoboLauncherActivity.this.getResources().getString(R.string.database_password));
                         if (!isAssetCopied) {
                             return "";
                         } else {
@@ -2281,7 +2281,7 @@ public class RoboLauncherActivity extends BaseActivity implements View.OnClickLi
                         if (sdCardFile.exists()) {
                             String dbPath = file.getAbsolutePath();
                             dbPath = dbPath.substring(0, dbPath.lastIndexOf("/") + 1);
-                            isAssetCopied = mFileCopier.copyDatabase(file.getName(), sdCardPath, dbPath, RoboLauncherActivity.this.getResources().getString(R.string.database_password));
+                            isAssetCopied = mFileCopier.copyFile(file.getName(), sdCardPath, dbPath, RoboLauncherActivity.this.getResources().getString(R.string.database_password));
                             if (!isAssetCopied) {
                                 return "";
                             } else {
