@@ -1,5 +1,6 @@
 package com.quanenia.mtrobomateplus;
 
+import com.quanenia.robomateplus.RoboLauncherActivity;
 import android.app.Activity;
 import android.content.Intent;
 import android.content.res.Configuration;

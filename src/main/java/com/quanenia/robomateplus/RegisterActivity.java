@@ -49,15 +49,15 @@ import com.google.android.material.textfield.TextInputLayout;
 import com.google.firebase.iid.FirebaseInstanceId;
 import com.quanenia.mtrobomateplus.R;
 
-import app.ads.AdIdProvider;
+import com.google.android.gms.ads.identifier.AdvertisingIdClient;
 import app.api.RequestInfo;
 import app.api.ResultListener;
 import callbacks.ConfirmCallback;
 import app.data.CourseData;
 import app.data.ServiceController;
 import app.display.ScreenStyler;
-import app.location.LocationClient;
-import app.location.LocationClientFactory;
+import com.google.android.gms.location.FusedLocationProviderClient;
+import com.google.android.gms.location.LocationServices;
 import app.model3.DeviceInfo;
 import app.model3.UserProfile;
 import app.network2.CredentialsRequest;
@@ -113,7 +113,7 @@ public class RegisterActivity extends AppCompatActivity implements OnClickListen
 	String defaultEmail = "";
 	private boolean mIsTermsClicked = false;
     Context appContext;
-    private LocationClient fusedLocationClient;
+    private FusedLocationProviderClient fusedLocationClient;
     String cityName;
 
 
@@ -160,7 +160,7 @@ public class RegisterActivity extends AppCompatActivity implements OnClickListen
 		styleSubmitButton();
 		requestPermissions();
 		handleDeepLink();
-        fusedLocationClient = LocationClientFactory.create(this);
+        fusedLocationClient = LocationServices.getFusedLocationProviderClient(this);
         if (ContextCompat.checkSelfPermission(this, Manifest.permission.ACCESS_FINE_LOCATION)
                 != PackageManager.PERMISSION_GRANTED)
         {
@@ -203,8 +203,8 @@ public class RegisterActivity extends AppCompatActivity implements OnClickListen
 
 				/***** Google Advertising ID ****/
 				try {
-					AdIdProvider adIdProvider = AdIdProvider.getInstance(RegisterActivity.this);
-					result[1] = adIdProvider.getAdvertisingId();
+					AdvertisingIdClient.Info adIdProvider = AdvertisingIdClient.getAdvertisingIdInfo(RegisterActivity.this);
+					result[1] = adIdProvider.getId();
 				} catch (IOException e) {
 					e.printStackTrace();
 				} catch (GooglePlayServicesNotAvailableException | GooglePlayServicesRepairableException e) {
