@@ -87,7 +87,6 @@ import app.model3.BatchContext;
 import app.model3.CourseProduct;
 import app.model3.DeviceInfo;
 import app.model3.UserProfile;
-import app.network2.ConfigurationResponse;
 import app.network2.CourseResponse;
 import app.network2.CredentialsResponse;
 import app.network2.LoginRequest;
@@ -1569,9 +1568,9 @@ public class RoboLauncherActivity extends BaseActivity implements View.OnClickLi
                     AppUtils.dismissProgressDialog();
                     return;
                 case 1: {
-                    ConfigurationResponse configurationResponse = (ConfigurationResponse) infoResult;
+                    CredentialsResponse configurationResponse = (CredentialsResponse) infoResult;
                     AsyncDataStore mApiClient = getApiClient();
-                    mApiClient.authenticate(configurationResponse.getUsername(), configurationResponse.getPassword(), ApiEndpoint.USER_AUTHENTICATION_USERNAME_PASSWORD, RoboLauncherActivity.this);
+                    mApiClient.authenticate(configurationResponse.getUserName(), configurationResponse.getPassword(), ApiEndpoint.USER_AUTHENTICATION_USERNAME_PASSWORD, RoboLauncherActivity.this);
                     return;
                 }
                 case 2:
