@@ -14,7 +14,7 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.quanenia.mtrobomateplus.R;
-import com.quanenia.robomateplus.LandingPage;
+import com.quanenia.mtrobomateplus.LandingPage;
 
 import app.model3.LectureSchedule;
 import app.model3.LessonPlan;
@@ -203,7 +203,7 @@ public class ScheduleAdapter extends RecyclerView.Adapter<ScheduleAdapter.Schedu
         holder.getMainContainer().setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                listener.onLectureClick(lecture);
+                listener.onScheduleItemClick(lecture);
             }
         });
 

@@ -1790,7 +1790,7 @@ public class RoboLauncherActivity extends BaseActivity implements View.OnClickLi
                                 try {
 
                                     if (path.contains("db")) {
-                                        isSuccess = AppUtils.copyFile(path, RoboLauncherActivity.this.getDatabasePath(response.getCourseCode()).getAbsolutePath(), true);
+                                        isSuccess = AppUtils.copyFile(path, RoboLauncherActivity.this.getDatabasePath(AppUtils.getDbName(RoboLauncherActivity.this)).getAbsolutePath(), true);
                                     } else {
                                         File zipOsDb = new File(path);
                                         String destinationPath = RoboLauncherActivity.this.getExternalFilesDir(null) + File.separator + "unziptemp" + File.separator;

@@ -77,7 +77,7 @@ public class CourseStructure extends Fragment implements View.OnClickListener, M
 
     private int textSize = 15;
     /**
-     * Shared by every instance and advanced only by onNextClick, so the help sequence continues
+     * Shared by every instance and advanced only by onHelpNext, so the help sequence continues
      * where it stopped.
      */
     static int helpStep = 1;
@@ -113,7 +113,7 @@ public class CourseStructure extends Fragment implements View.OnClickListener, M
      */
     private SearchView.OnQueryTextListener queryTextListener = new SearchView.OnQueryTextListener() {
         @Override
-        public boolean a(String newText) {
+        public boolean onQueryTextChange(String newText) {
             // search once more than two characters are entered
             if (newText.length() > 2) {
                 loadChapters(true, newText);
@@ -126,7 +126,7 @@ public class CourseStructure extends Fragment implements View.OnClickListener, M
         }
 
         @Override
-        public boolean b(String newText) {
+        public boolean onQueryTextSubmit(String newText) {
             return false;
         }
     };
@@ -190,13 +190,13 @@ public class CourseStructure extends Fragment implements View.OnClickListener, M
         mLinearListView = (LinearLayout) rootView.findViewById(R.id.linear_listview);
         mProgressBar = (ProgressBar) v.findViewById(R.id.progressbar);
         searchResultList = (RecyclerView) v.findViewById(R.id.module_search_result);
-        mEdtSearchText = (EditText) searchView.findViewById(com.appsflyer.R.id.search_src_text);
+        mEdtSearchText = (EditText) searchView.findViewById(androidx.appcompat.R.id.search_src_text);
         mEdtSearchText.setTextColor(Color.parseColor("#9c9c9c"));
         mEdtSearchText.setHintTextColor(Color.parseColor("#9c9c9c"));
 
-        mSearchCloseIcon = (ImageView) searchView.findViewById(com.appsflyer.R.id.search_close_btn);
-        ImageView searchIcon = (ImageView) searchView.findViewById(com.appsflyer.R.id.search_button);
-        View searchPlate = (View) searchView.findViewById(com.appsflyer.R.id.search_plate);
+        mSearchCloseIcon = (ImageView) searchView.findViewById(androidx.appcompat.R.id.search_close_btn);
+        ImageView searchIcon = (ImageView) searchView.findViewById(androidx.appcompat.R.id.search_button);
+        View searchPlate = (View) searchView.findViewById(androidx.appcompat.R.id.search_plate);
         searchContainer = (LinearLayout) v.findViewById(R.id.search_container);
         searchHintText = (TextView) v.findViewById(R.id.hint_text_search);
         mBuyNowContainer = (CardView) v.findViewById(R.id.Buy_Now_Container);
@@ -631,7 +631,7 @@ public class CourseStructure extends Fragment implements View.OnClickListener, M
     }
 
     @Override
-    public void onHelpToggle(boolean isActive) {
+    public void onHelpShowChanged(boolean isActive) {
     }
 
     public class ChapterLoadTask extends AsyncTask<Void, Void, String> {
@@ -721,7 +721,7 @@ public class CourseStructure extends Fragment implements View.OnClickListener, M
                     searchResultList.setAdapter(adapter);
                 } else {
                     adapter.setItems(moduleList);
-                    adapter.t();
+                    adapter.notifyDataSetChanged();
                 }
             } else {
 
@@ -992,7 +992,7 @@ public class CourseStructure extends Fragment implements View.OnClickListener, M
                         for (int i1 = 0; i1 < ((ViewGroup) view).getChildCount(); i1++) {
                             View mView1 = ((ViewGroup) view).getChildAt(i1);
                             if (mView1 instanceof ProgressBar) {
-                                AppUtils.animateProgressFloat((ProgressBar) mView1, Math.round(mProgressValue), null, 0);
+                                AppUtils.animateProgressFloat((ProgressBar) mView1, Math.round(mProgressValue), null, 0f);
                             }
 
                             if (mView1 instanceof TextView && mView1.getTag() != null && mView1.getTag().toString().contains("progressText")) {
@@ -1163,7 +1163,7 @@ public class CourseStructure extends Fragment implements View.OnClickListener, M
      * the tab fragment.
      */
     @Override
-    public void onNextClick(boolean isSkip) {
+    public void onHelpNext(boolean isSkip) {
 
         if (isSkip) {
             PrefUtils.putBoolean2("pref_key_is_help_skip_show_curriculum", true, getActivity());
@@ -1214,7 +1214,7 @@ public class CourseStructure extends Fragment implements View.OnClickListener, M
         PrefUtils.putString2("pref_key_selected_module_code", courseModule.getModuleCode(), getActivity());
         PrefUtils.putString2("pref_key_selected_module_name", courseModule.getModuleName(), getActivity());
         if (adapter != null) {
-            adapter.t();
+            adapter.notifyDataSetChanged();
         }
         onModuleSelected(courseModule);
     }
@@ -1223,7 +1223,7 @@ public class CourseStructure extends Fragment implements View.OnClickListener, M
      * Once dismissed, the curriculum help is not offered again.
      */
     @Override
-    public void onHelpDismissed() {
+    public void onHelpFinished() {
         PrefUtils.putBoolean2("pref_key_is_help_show_curriculum", false, getActivity());
     }
 
@@ -1546,18 +1546,18 @@ public class CourseStructure extends Fragment implements View.OnClickListener, M
             searchView.setVisibility(View.GONE);
             mEdtSearchText.setText("");
             searchView.setQuery("",false);
-            searchView.f();
+            searchView.onActionViewCollapsed();
             loadChapters(false, "");
             PrefUtils.putString2("pref_key_selected_chapter_code", "", getActivity());
             PrefUtils.putString2("pref_key_selected_module_code", "", getActivity());
             if (adapter != null)
-                adapter.setSelectedIndex(-1);
+                adapter.setSelectedItemPosition(-1);
             if (!AppUtils.isMobileUserAgent(getActivity())&&!AppUtils.isPortraitMode(getActivity()))
                 mListener.openScreen(ListScreen.COURSE_STRUCTURE);
         } else if (v == searchHintText) {
             searchHintText.setVisibility(View.GONE);
             searchView.setVisibility(View.VISIBLE);
-            searchView.c();
+            searchView.onActionViewExpanded();
             mEdtSearchText.setText("");
             searchView.setQuery("",false);
 
