@@ -852,7 +852,7 @@ public class AppUtils {
      * file URIs return their path. Any other scheme, a content URI with no row, or a failed query
      * returns null.
      */
-    public static String getFilePathFromUri(Context context, Uri uri) {
+    public static String getFilePathFromUri(Context context, Uri uri) throws java.net.URISyntaxException {
         if(DocumentsContract.isDocumentUri(context.getApplicationContext(), uri)) {
             return AppUtils.getRealPathFromDocument(context, uri);
         } else if("content".equalsIgnoreCase(uri.getScheme())) {

@@ -263,7 +263,7 @@ public class MessageListActivity extends AppCompatActivity implements OnClickLis
 
         for (int i = 0; i < messagePageTitles.size(); i++) {
             TabLayout.Tab monthTab = tabLayout.getTabAt(i);
-            monthTab.setId(i + 1);
+            monthTab.view.setId(i + 1);
         }
 
         ViewGroup tabs = (ViewGroup) tabLayout.getChildAt(0);
