@@ -23,13 +23,13 @@ public class BookAuthorDao {
     };
 
     /**
-     * Compares bookID with the _id column, not book_id, so at most the row with that primary key
-     * is returned. Yields an empty list, never null, when the cursor is null or has no rows.
+     * The authors whose book_id is bookID. Yields an empty list, never null, when the cursor is
+     * null or has no rows.
      */
     public static ArrayList<BookInfo> getAuthorsByBookId(Context mContext, int bookID) {
         ArrayList<BookInfo> authorsList = new ArrayList<>();
         Cursor mCursor = mContext.getContentResolver().query(
-                BOOK_AUTHOR_URI, PROJECTIONS, "_id = ? ", new String[]{Integer.toString(bookID)}, null);
+                BOOK_AUTHOR_URI, PROJECTIONS, "book_id = ? ", new String[]{Integer.toString(bookID)}, null);
         try {
             if (mCursor != null && mCursor.getCount() > 0) {
                 // Indexes are looked up once by name, so they follow PROJECTIONS and do not depend
