@@ -156,7 +156,7 @@ public class CommunityMessageAdapter extends RecyclerView.Adapter<CommunityMessa
         byte[] decodedString = Base64.decode(base64String, Base64.DEFAULT);
         Glide.with(mContext)
                 .load(decodedString)
-                .i(R.drawable.profilepic)
+                .placeholder(R.drawable.profilepic)
                 .into(holder.profileImage);
         holder.userName.setText(message.getUserName());
         holder.userName.setTextColor(colorForName(message.getUserName()));
@@ -238,7 +238,7 @@ public class CommunityMessageAdapter extends RecyclerView.Adapter<CommunityMessa
             // The position must be within the list, otherwise set throws
             // IndexOutOfBoundsException.
             mMessageList.set(position, updatedMessage);
-            u(position);
+            notifyItemChanged(position);
             Log.d("JORDAN", "updateView: Message with position " + position + " not found in the list");
     }
 
