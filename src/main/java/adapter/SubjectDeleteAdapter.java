@@ -95,7 +95,7 @@ public class SubjectDeleteAdapter extends RecyclerView.Adapter<SubjectDeleteAdap
             mSizeTextView = (TextView) itemView.findViewById(R.id.subj_list_item_sizeTextView);
             mSolvedCheckBox = (CheckBox) itemView.findViewById(R.id.subj_list_item_solvedCheckBox);
             mNoOfPaperTextView = (TextView) itemView.findViewById(R.id.subj_list_item_noofpaperTextView);
-            container = (RelativeLayout) itemView.findViewById(com.appsflyer.R.id.container);
+            container = (RelativeLayout) itemView.findViewById(R.id.container);
         }
 
         public void bind(SelectableCorrectionBatch item) {
