@@ -178,6 +178,16 @@ public class AdminSettingActivity extends AppCompatActivity implements View.OnCl
 
     }
 
+    // The unlock dialog's answers: content is unlocked only when the video SDK reports
+    // onUnlockSuccess, so neither answer unlocks anything here.
+    @Override
+    public void onConfirm(Object payload) {
+    }
+
+    @Override
+    public void onCancel(Object payload) {
+    }
+
     @Override
     public void onUnlockSuccess(Object result) {
         PrefUtils.putBoolean(String.format("%1$s_%2$s_unlock_content", AppUtils.getUserCode(this), AppUtils.getProductCode(this)), true, this);

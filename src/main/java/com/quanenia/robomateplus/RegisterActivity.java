@@ -194,7 +194,7 @@ public class RegisterActivity extends AppCompatActivity implements OnClickListen
 				result[1] = "";
 				/****** GCM ******/
 				try {
-					String gcmID = FirebaseInstanceId.getInstance().n();
+					String gcmID = FirebaseInstanceId.getInstance().getToken();
 					if (!TextUtils.isEmpty(gcmID))
 						result[0] = gcmID;
 				} catch (Exception e) {
