@@ -1,8 +1,0 @@
-// Part of the Google Play services stand-ins: the exception the advertising-id client declares.
-package com.google.android.gms.common;
-
-public class GooglePlayServicesNotAvailableException extends Exception {
-    public GooglePlayServicesNotAvailableException(String message) {
-        super(message);
-    }
-}
