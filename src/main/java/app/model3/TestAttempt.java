@@ -236,4 +236,7 @@ public class TestAttempt
     public void setShowQuestionsInSlidingPage(boolean value) { setIsShowQuestionInSinglePage(value); }
     public void setSolutionViewed(boolean value) { setIsSolutionViewed(value); }
     public void setTestSubmitted(boolean value) { setIsTestSubmitted(value); }
+
+    /** An OMR test is the one shown with all questions on a single page (TestWelcomeScreen). */
+    public boolean isOmrTest() { return Boolean.TRUE.equals(mIsShowQuestionInSinglePage); }
 }

@@ -16,7 +16,7 @@ import app.data.RoboAssesDatabaseController;
 import app.data.ServiceController;
 import app.vnote.VNote;
 import app.model3.QuizData;
-import model3.TestAttempt;
+import app.model3.TestAttempt;
 import app.model3.TestPaper;
 import app.model3.TestResult;
 import app.network2.DynamicTestResponse;
