@@ -152,4 +152,8 @@ public class ChapterInfo implements Serializable {
     public void setChapterName(String value) { this.mChapterName = value; }
     public void setSubjectCode(String value) { this.mSubjectCode = value; }
     public void setActive(boolean value) { this.mIsActive = value; }
+
+    // Names MTFcmListnerService reads on the activation list ContentSyncHandler builds.
+    public boolean isActivated() { return mIsActive; }
+    public String getSubjectName() { return mSubjectCode; }
 }

@@ -92,4 +92,10 @@ public class Notification2 {
     public String getSubPaperSummeryID() {
         return mSubPaperSummeryID;
     }
+
+    /** The code a push refers to (the course whose schedule, tests or structure changed). */
+    public String getReferenceId() { return mCourseCode; }
+
+    /** The corrected paper's summary id of a correction push. */
+    public String getCorrectionId() { return mSubPaperSummeryID; }
 }

@@ -23,7 +23,7 @@ import app.resources.DrawableResources;
 import app.resources.ResourceIds;
 
 import com.appsflyer.AppsFlyerLib;
-import com.clevertap.android.sdk.d_2;
+import com.clevertap.android.sdk.CleverTapAPI;
 import com.google.firebase.messaging.FirebaseMessagingService;
 import com.google.firebase.messaging.RemoteMessage;
 import com.google.gson.Gson;
@@ -87,15 +87,15 @@ public class MTFcmListnerService extends FirebaseMessagingService implements Res
 		// lets the intent be sent only once.
 		PendingIntent resultPendingIntent = PendingIntent.getActivity(context, 0, intent_new, PendingIntent.FLAG_IMMUTABLE | PendingIntent.FLAG_ONE_SHOT);
 		Notification notification = new NotificationCompat.Builder(context)
-				.w(smallIconId)
-				.z(title)
-				.C(0L)
-				.f(true)
-				.l(title)
+				.setSmallIcon(smallIconId)
+				.setTicker(title)
+				.setWhen(0L)
+				.setAutoCancel(true)
+				.setContentTitle(title)
 				.setStyle(new NotificationCompat.BigTextStyle()
-				.h(message)).j(resultPendingIntent)
+				.bigText(message)).setContentIntent(resultPendingIntent)
 				.setSound(RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION))
-				.setLargeIcon(bitMap).k(message).b();
+				.setLargeIcon(bitMap).setContentText(message).build();
 		// Always uses id 0, so each notification from this method or showTypedNotification
 		// replaces the previous one.
 		notificationManager.notify(0, notification);
@@ -136,14 +136,14 @@ public class MTFcmListnerService extends FirebaseMessagingService implements Res
 		intent_new.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
 		PendingIntent resultPendingIntent = PendingIntent.getActivity(context, 0, intent_new, PendingIntent.FLAG_IMMUTABLE | PendingIntent.FLAG_ONE_SHOT);
 		Notification notification = new NotificationCompat.Builder(context)
-				.w(smallIconId)
-				.z(title)
-				.C(0L)
-				.f(true)
-				.l(title).setStyle(new NotificationCompat.BigTextStyle()
-				.h(message)).j(resultPendingIntent)
+				.setSmallIcon(smallIconId)
+				.setTicker(title)
+				.setWhen(0L)
+				.setAutoCancel(true)
+				.setContentTitle(title).setStyle(new NotificationCompat.BigTextStyle()
+				.bigText(message)).setContentIntent(resultPendingIntent)
 				.setSound(RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION))
-				.setLargeIcon(largeIconBm).k(message).b();
+				.setLargeIcon(largeIconBm).setContentText(message).build();
 		notificationManager.notify(0, notification);
 	}
 
@@ -287,7 +287,7 @@ public class MTFcmListnerService extends FirebaseMessagingService implements Res
 				case USER_PRODUCT_DETAILS:
 				case CHAPTER_ACTIVATION:
 				case DATABASE_VERSION_UPDATE:
-					new ServerRequestTask(apiRequest, response.getNotification()).execute(info.getUrl());
+					new ServerRequestTask(apiRequest, response.getNotificationVO()).execute(info.getUrl());
 					break;
 				case USER_TEST_QUESTION_DETAILS:
 					// Counts down from the number of test papers set in ServerRequestTask. The
@@ -554,19 +554,19 @@ public class MTFcmListnerService extends FirebaseMessagingService implements Res
 	public void onMessageReceived(RemoteMessage remoteMessage) {
 
 		Log.e("FcmTrace", "onMessageReceived:---> "+ remoteMessage);
-		Log.e("FcmTrace", "onMessageReceived: data ---> "+ remoteMessage.D0());
+		Log.e("FcmTrace", "onMessageReceived: data ---> "+ remoteMessage.getData());
 
 		try {
 
 			String payloadStr = "";
-			if (remoteMessage.D0().size() > 0) {
+			if (remoteMessage.getData().size() > 0) {
 
 				// Messages carrying this key are dropped before any other handling.
-				if(remoteMessage.D0().containsKey("af-uinstall-tracking")){
+				if(remoteMessage.getData().containsKey("af-uinstall-tracking")){
 					return;
 				}
 				Bundle bundle = new Bundle();
-				for (Map.Entry<String, String> entry : remoteMessage.D0().entrySet()) {
+				for (Map.Entry<String, String> entry : remoteMessage.getData().entrySet()) {
 					bundle.putString(entry.getKey(), entry.getValue());
 
 					// The key is matched case-insensitively. If several keys match, the last one
@@ -575,8 +575,8 @@ public class MTFcmListnerService extends FirebaseMessagingService implements Res
 						payloadStr = entry.getValue();
 					}
 				}
-				if(d_2.D(bundle).a) {
-					d_2.j(getApplicationContext(), bundle);
+				if(CleverTapAPI.getNotificationInfo(bundle).fromCleverTap) {
+					CleverTapAPI.createNotification(getApplicationContext(), bundle);
 				}else {
 					if (!TextUtils.isEmpty(payloadStr)) {
 						JSONObject payloadObject = new JSONObject(payloadStr);
@@ -594,7 +594,7 @@ public class MTFcmListnerService extends FirebaseMessagingService implements Res
 							int notificationType = 0;
 							JSONObject jObject;
 							String imageUrl = "";
-							switch (notification.getCategory()) {
+							switch (notification.getNotificationType()) {
 								case BANNER:
 								case MARKETTING:
 								case DEEPLINK:
@@ -636,7 +636,7 @@ public class MTFcmListnerService extends FirebaseMessagingService implements Res
 										// account-level types are acted on here.
 										if (!AppUtils.getUserCode(this).isEmpty() && notification.getStudentCode() != null && notification.getStudentCode().equalsIgnoreCase(AppUtils.getUserCode(this))) {
 
-											notificationType = notification.getType();
+											notificationType = notification.getFeatureName();
 											switch (notificationType) {
 												case 12:
 													ServiceController controller = ServiceController.getInstance(this);
@@ -662,7 +662,7 @@ public class MTFcmListnerService extends FirebaseMessagingService implements Res
 											// For another user, or with nobody signed in, only a
 											// generic notice is shown. It is acknowledged only
 											// when the id is non-empty.
-											showTypedNotification(getApplicationContext(), getMessageForType(notification.getType()), getTitleForType(notification.getType()), "");
+											showTypedNotification(getApplicationContext(), getMessageForType(notification.getFeatureName()), getTitleForType(notification.getFeatureName()), "");
 
 											if (!TextUtils.isEmpty(notification.getNotificationId())) {
 												ServiceController controller = ServiceController.getInstance(getApplicationContext());
@@ -673,8 +673,8 @@ public class MTFcmListnerService extends FirebaseMessagingService implements Res
 										// Both codes match the signed-in session, so product
 										// content types are handled. Types not listed do nothing
 										// and send no ack.
-										Log.d("SAN", String.valueOf(notification.getType()));
-										notificationType = notification.getType();
+										Log.d("SAN", String.valueOf(notification.getFeatureName()));
+										notificationType = notification.getFeatureName();
 										switch (notificationType) {
 											case 8:
 												// The previously stored data for this student and

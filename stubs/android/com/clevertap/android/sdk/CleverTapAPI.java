@@ -74,4 +74,17 @@ public class CleverTapAPI {
             pushToken = register ? token : null;
         }
     }
+
+    /** Whether a push came from CleverTap: its extras carry CleverTap's "wzrk_pn" marker. */
+    public static NotificationInfo getNotificationInfo(Bundle extras) {
+        return new NotificationInfo(extras != null && extras.containsKey("wzrk_pn"));
+    }
+
+    public static class NotificationInfo {
+        public final boolean fromCleverTap;
+
+        NotificationInfo(boolean fromCleverTap) {
+            this.fromCleverTap = fromCleverTap;
+        }
+    }
 }
