@@ -938,8 +938,18 @@ final class Api {
                 co.addProperty("CourseDisplayName", State.str(course, "CourseName"));
                 b.getAsJsonArray("courseList").add(co);
             }
+            // The store screen's parser (Robohelper.getAppStoreBoardCourses) reads one board object, the
+            // requested course's, with that board's courses beside it; "onlinestore" "0" picks the native store.
+            JsonObject board = boards.size() == 0 ? new JsonObject() : boards.get(0).getAsJsonObject();
+            for (JsonElement e : boards) {
+                for (JsonElement co : e.getAsJsonObject().getAsJsonArray("courseList")) {
+                    if (State.str(co.getAsJsonObject(), "CourseCode").equalsIgnoreCase(c.param(0))) board = e.getAsJsonObject();
+                }
+            }
             JsonObject o = new JsonObject();
-            o.add("boardDetails", boards);
+            o.add("boardDetails", board);
+            o.add("courseList", board.has("courseList") ? board.get("courseList") : new JsonArray());
+            o.addProperty("onlinestore", "0");
             return Reply.json(o);
         });
         s.route("GET", "api/store/products/{course}/{platform}", c -> {
@@ -953,10 +963,17 @@ final class Api {
                 d.addProperty("ProductName", State.str(p, "ProductName"));
                 d.addProperty("ProductDescription", State.str(p, "ProductDescription"));
                 d.addProperty("SubjectName", State.str(p, "SubjectNames"));
+                d.addProperty("Graphics", State.str(p, "Graphics"));
                 JsonObject item = new JsonObject();
                 item.add("productdetails", d);
                 JsonArray plans = new JsonArray();
-                for (JsonObject plan : plansOf(st, State.str(p, "ProductCode"))) plans.add(plan);
+                int low = Integer.MAX_VALUE, high = 0;
+                for (JsonObject plan : plansOf(st, State.str(p, "ProductCode"))) {
+                    plans.add(plan);
+                    low = Math.min(low, Integer.parseInt(State.str(plan, "PlanPrice")));
+                    high = Math.max(high, Integer.parseInt(State.str(plan, "PlanPrice")));
+                }
+                if (high > 0) d.addProperty("PlanPriceRange", low == high ? String.valueOf(low) : low + "-" + high);
                 item.add("productplanlist", plans);
                 list.add(item);
             }

@@ -145,8 +145,8 @@ public class ServiceControllerJobsTest {
 
         Outcome boards = new Outcome();
         service().requestStoreBoards("CRS10", "Android", ApiEndpoint.APP_STORE_BOARD_COURSES_LIST, boards);
-        JSONArray details = new JSONObject(await(boards).info.getResponse()).getJSONArray("boardDetails");
-        assertEquals(2, details.length());
+        JSONObject details = new JSONObject(await(boards).info.getResponse()).getJSONObject("boardDetails");
+        assertEquals("SSC", details.getString("BoardCode"));
     }
 
     // ---- online tests and their uploads ----

@@ -1,0 +1,325 @@
+package com.quanenia.mtrobomateplus.appstore;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.os.Looper;
+import android.preference.PreferenceManager;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.quanenia.lorritra.MTConstants.SERVICETYPES;
+import com.quanenia.mtdatamodellib.valueobjects.AppStoreProductPlanVo;
+import com.quanenia.mtdatamodellib.valueobjects.AppStoreProductVo;
+import com.quanenia.mtrobomateplus.R;
+import com.quanenia.mtservicelib.adapter.ServiceAdapterFactory;
+import com.quanenia.mtservicelib.interfaces.IServiceResponse;
+import com.quanenia.mtservicelib.interfaces.IServiceResponseListener;
+
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Ignore;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.ArrayList;
+import java.util.function.BooleanSupplier;
+
+import stubs.server.Server;
+
+/**
+ * The store jobs (survey D, S1-S9) as the home page reaches them: the home page signs in again,
+ * stores the server's board list and opens MTEStoreActivity; each later screen is started with the
+ * intent the screen before it sent, against the server replacement.
+ *
+ * Out of the test build (app/pom.xml testExcludes) while the store classes are: CheckOutActivity
+ * restarts the newer RoboLauncherActivity, which starts LandingPage, which opens the store, so the
+ * chain comes in together. Run with the store compiling, S1 and S3 pass; the four ignored ones wait
+ * on the plan screen's floating action button library (see @Ignore).
+ */
+@RunWith(RobolectricTestRunner.class)
+public class StoreJobsTest {
+    private static final String USER = "student@example.com";
+    private static final String PASSWORD = "secret123";
+
+    private Server server;
+    private Context context;
+
+    @Before
+    public void setUp() {
+        server = Server.start(0);
+        context = RuntimeEnvironment.getApplication();
+        // what sign-in left behind: server setting, device, credentials, user and course
+        prefs().edit()
+                .putString("pref_api_root_url", server.root())
+                .putString("pref_key_device_code", "DEV0001")
+                .putString("pref_key_user_name", USER)
+                .putString("pref_key_user_password", PASSWORD)
+                .putString("pref_uservo_usercode", "U1001")
+                .putString("pref_uservo_productvo_coursecode", "CRS12").commit();
+    }
+
+    @After
+    public void tearDown() {
+        server.stop();
+    }
+
+    private SharedPreferences prefs() {
+        return PreferenceManager.getDefaultSharedPreferences(context);
+    }
+
+    /** Runs the main looper (Volley and AsyncTask deliver there) until the condition holds. */
+    private static void until(String what, BooleanSupplier condition) throws InterruptedException {
+        long end = System.currentTimeMillis() + 20000;
+        while (System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle();
+            if (condition.getAsBoolean()) return;
+            Thread.sleep(10);
+        }
+        throw new AssertionError("timed out waiting for " + what);
+    }
+
+    static final class Reply implements IServiceResponseListener {
+        IServiceResponse response;
+
+        @Override
+        public void requestCompleted(IServiceResponse response) {
+            this.response = response;
+        }
+
+        @Override
+        public void requestErrorOccured(IServiceResponse error) {
+            this.response = error;
+        }
+    }
+
+    /** LandingPage.checkAndOpenStorePage: token, board list into the preferences, store type, store screen. */
+    private MTEStoreActivity openStoreFromHomePage() throws Exception {
+        Reply login = new Reply();
+        ServiceAdapterFactory.getInstance().getServiceAdapter(context).autheticateUser(USER, PASSWORD,
+                SERVICETYPES.USER_AUTHENTICATION_TOKEN_GENERATION, login);
+        until("sign-in", () -> login.response != null);
+        Reply boards = new Reply();
+        ServiceAdapterFactory.getInstance().getServiceAdapter(context).getAppStoreBoardCourse("CRS12", "Android",
+                SERVICETYPES.APP_STORE_BOARD_COURSES_LIST, boards);
+        until("board list", () -> boards.response != null);
+        prefs().edit().putString("pref_key_store_borads", boards.response.getMessage()).commit();
+        // the home page opens the native store only when the server says the store is not online
+        assertEquals("0", new JSONObject(boards.response.getMessage()).getString("onlinestore"));
+        return Robolectric.buildActivity(MTEStoreActivity.class).setup().get();
+    }
+
+    private static RecyclerView recycler(Activity a, int id) {
+        return (RecyclerView) a.findViewById(id);
+    }
+
+    private static RecyclerView productList(MTEStoreActivity store) {
+        return recycler(store, R.id.store_home_recycler);
+    }
+
+    private static void layOut(View v) {
+        v.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        v.layout(0, 0, 1080, 1920);
+    }
+
+    /** Taps the card of the row at the position, as a user would (the adaptor listens on it). */
+    private static void tapRow(RecyclerView list, int position) {
+        layOut(list);
+        RecyclerView.ViewHolder holder = list.findViewHolderForAdapterPosition(position);
+        assertNotNull("no row " + position, holder);
+        holder.itemView.findViewById(R.id.card_view).performClick();
+    }
+
+    private static Intent started(Activity a, Class<?> screen) throws InterruptedException {
+        until(screen.getSimpleName() + " started", () -> {
+            Intent i = shadowOf(a).peekNextStartedActivity();
+            return i != null && i.getComponent().getClassName().equals(screen.getName());
+        });
+        return shadowOf(a).getNextStartedActivity();
+    }
+
+    // ---- S1: browse ----
+
+    @Test
+    public void storeShowsTheCourseBoardAndItsProducts() throws Exception {
+        MTEStoreActivity store = openStoreFromHomePage();
+        until("products", () -> productList(store) != null && productList(store).getAdapter() != null
+                && productList(store).getAdapter().getItemCount() > 0);
+
+        assertEquals("Higher Secondary Board", ((TextView) store.findViewById(R.id.store_title)).getText().toString());
+        assertEquals(1, productList(store).getAdapter().getItemCount());
+
+        // the product has two plans: tapping it lists them
+        tapRow(productList(store), 0);
+        AppStoreProductVo product = (AppStoreProductVo) started(store, ProductDetailsActivity.class)
+                .getSerializableExtra("ProductList");
+        assertEquals("P120", product.getProductCode());
+        assertEquals(2, product.getProductPlanList().size());
+    }
+
+    /** S1 -> S3 -> S4: the store's product, its plan list, and the first plan's details screen. */
+    private ProductPlanDetailsActivity openFirstPlan() throws Exception {
+        MTEStoreActivity store = openStoreFromHomePage();
+        until("products", () -> productList(store).getAdapter() != null && productList(store).getAdapter().getItemCount() > 0);
+        tapRow(productList(store), 0);
+        ProductDetailsActivity plans = Robolectric.buildActivity(ProductDetailsActivity.class,
+                started(store, ProductDetailsActivity.class)).setup().get();
+        RecyclerView planList = recycler(plans, R.id.product_plan_recycler);
+        assertEquals(2, planList.getAdapter().getItemCount());
+        tapRow(planList, 0);
+        ProductPlanDetailsActivity plan = Robolectric.buildActivity(ProductPlanDetailsActivity.class,
+                started(plans, ProductPlanDetailsActivity.class)).setup().get();
+        until("plan details", () -> text(plan, R.id.txtPrice).endsWith("/-"));
+        return plan;
+    }
+
+    private static String text(Activity a, int id) {
+        return ((TextView) a.findViewById(id)).getText().toString();
+    }
+
+    private String cartCount() {
+        return prefs().getString("U1001_app_store_cart_count", "");
+    }
+
+    // ---- S3: a product's plans ----
+
+    @Test
+    public void productWithTwoPlansListsThemAndHandsOnTheChosenOne() throws Exception {
+        MTEStoreActivity store = openStoreFromHomePage();
+        until("products", () -> productList(store).getAdapter() != null && productList(store).getAdapter().getItemCount() > 0);
+        tapRow(productList(store), 0);
+        ProductDetailsActivity plans = Robolectric.buildActivity(ProductDetailsActivity.class,
+                started(store, ProductDetailsActivity.class)).setup().get();
+        RecyclerView planList = recycler(plans, R.id.product_plan_recycler);
+        assertEquals(2, planList.getAdapter().getItemCount());
+        tapRow(planList, 1);
+        AppStoreProductPlanVo chosen = (AppStoreProductPlanVo) started(plans, ProductPlanDetailsActivity.class)
+                .getSerializableExtra("ProductPlanVo");
+        assertEquals("3", chosen.getPlanId());
+        assertEquals("1", chosen.getMonthCount());
+        assertEquals("3000", chosen.getTotalPrice());
+    }
+
+    // ---- S4: months ----
+
+    @Ignore("ProductPlanDetailsActivity does not inflate: com.melnykov:floatingactionbutton 1.3.0 needs android.support.v7.widget.RecyclerView at run time")
+    @Test
+    public void planDetailsPriceTheChosenMonths() throws Exception {
+        ProductPlanDetailsActivity plan = openFirstPlan();
+        assertEquals("Monthly", text(plan, R.id.txtPlanName));
+        assertEquals("1", text(plan, R.id.txtMonth));
+        assertEquals("300/-", text(plan, R.id.txtPrice));
+
+        plan.findViewById(R.id.txtPlus).performClick();
+        plan.findViewById(R.id.txtPlus).performClick();
+        assertEquals("3", text(plan, R.id.txtMonth));
+        assertEquals("900", text(plan, R.id.txtPrice));
+        plan.findViewById(R.id.txtMinus).performClick();
+        assertEquals("2", text(plan, R.id.txtMonth));
+        assertEquals("600", text(plan, R.id.txtPrice));
+    }
+
+    // ---- S5/S7: add to cart, view and edit the cart ----
+
+    @Ignore("ProductPlanDetailsActivity does not inflate: com.melnykov:floatingactionbutton 1.3.0 needs android.support.v7.widget.RecyclerView at run time")
+    @Test
+    public void addedPlanIsStoredOnTheServerAndEditedInTheCart() throws Exception {
+        ProductPlanDetailsActivity plan = openFirstPlan();
+        plan.findViewById(R.id.txtPlus).performClick();
+        plan.findViewById(R.id.btnAddToCart).performClick();
+        until("cart insert", () -> "1".equals(cartCount()));
+        assertEquals(1, server.state().uploads("cart").size());
+        assertEquals("2", server.state().uploads("cart").get(0).get("MonthCount").getAsString());
+
+        // a second add of the same product is refused on the device
+        plan.findViewById(R.id.btnAddToCart).performClick();
+        assertEquals("Already added for same product", ShadowToast.getTextOfLatestToast());
+        assertEquals(1, server.state().uploads("cart").size());
+
+        CartListActivity cart = Robolectric.buildActivity(CartListActivity.class).setup().get();
+        RecyclerView items = recycler(cart, R.id.cart_recycler);
+        assertEquals(1, items.getAdapter().getItemCount());
+        assertEquals("600", text(cart, R.id.txtCartPrice));
+
+        // one month more in the cart: the total follows and the server's cart item is updated
+        layOut(items);
+        items.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.txtPlus).performClick();
+        until("cart update", () -> "3".equals(server.state().uploads("cart").get(0).get("MonthCount").getAsString()));
+        assertEquals("900", text(cart, R.id.txtCartPrice));
+
+        // removing it empties the cart on the device and marks it deleted on the server
+        layOut(items);
+        items.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.txtRemove).performClick();
+        until("cart delete", () -> "1".equals(server.state().uploads("cart").get(0).get("IsDeleted").getAsString()));
+        assertEquals("0", cartCount());
+        assertEquals(View.VISIBLE, cart.findViewById(R.id.no_data_container).getVisibility());
+    }
+
+    // ---- S8/S9: mailing address, validated cart ----
+
+    private MailingAddressActivity addressForCart() throws Exception {
+        ProductPlanDetailsActivity plan = openFirstPlan();
+        plan.findViewById(R.id.btnAddToCart).performClick();
+        until("cart insert", () -> "1".equals(cartCount()));
+        CartListActivity cart = Robolectric.buildActivity(CartListActivity.class).setup().get();
+        cart.findViewById(R.id.btnPlaceOrder).performClick();
+        return Robolectric.buildActivity(MailingAddressActivity.class,
+                started(cart, MailingAddressActivity.class)).setup().get();
+    }
+
+    private static void fill(Activity a, int id, String value) {
+        ((EditText) a.findViewById(id)).setText(value);
+    }
+
+    @Ignore("ProductPlanDetailsActivity does not inflate: com.melnykov:floatingactionbutton 1.3.0 needs android.support.v7.widget.RecyclerView at run time")
+    @Test
+    public void anEmptyAddressFieldIsRefusedOnTheDevice() throws Exception {
+        MailingAddressActivity address = addressForCart();
+        fill(address, R.id.edtPinCode, "411001");
+        fill(address, R.id.edtAddress, "  ");
+        fill(address, R.id.edtCountry, "India");
+        fill(address, R.id.edtMobileNo, "9800000001");
+        address.findViewById(R.id.btnsubmit).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertEquals(address.getString(R.string.alert_address_blank), ShadowToast.getTextOfLatestToast());
+        assertTrue(address.findViewById(R.id.edtAddress).hasFocus());
+        assertTrue(server.state().uploads("address").isEmpty());
+        assertNull(shadowOf(address).getNextStartedActivity());
+    }
+
+    @Ignore("ProductPlanDetailsActivity does not inflate: com.melnykov:floatingactionbutton 1.3.0 needs android.support.v7.widget.RecyclerView at run time")
+    @Test
+    public void aFullAddressIsSavedAndTheCartValidated() throws Exception {
+        MailingAddressActivity address = addressForCart();
+        fill(address, R.id.edtPinCode, "411001");
+        fill(address, R.id.edtAddress, "12 Hill Road, Pune");
+        fill(address, R.id.edtCountry, "India");
+        fill(address, R.id.edtMobileNo, "9800000001");
+        address.findViewById(R.id.btnsubmit).performClick();
+
+        Intent validated = started(address, ValidatedCartListActivity.class);
+        assertEquals("12 Hill Road, Pune", server.state().uploads("address").get(0).get("Address").getAsString());
+        assertEquals("411001", prefs().getString("pref_uservo_pincode", ""));
+        ArrayList<AppStoreProductPlanVo> list = (ArrayList<AppStoreProductPlanVo>) validated.getSerializableExtra("ValidateCartList");
+        assertEquals(1, list.size());
+        assertEquals("P120", list.get(0).getProductCode());
+    }
+}
