@@ -11,6 +11,10 @@ public class IconColor {
         return background;
     }
 
+    public void setBackground(String background) {
+        this.background = background;
+    }
+
     public String getForeground() {
         return foreground;
     }

@@ -884,7 +884,7 @@ public class RoboCourseActivity extends AppCompatActivity implements View.OnClic
                 }
 
                 break;
-            // validateAndOpenCourse runs whatever saveContentStructure returns.
+            // validateAndOpenCourse runs whatever saveVersionUpdate returns.
             case USER_CONTENT_STRUCTURE:
                 new AsyncTask<Void, Void, String>() {
                     @Override
@@ -894,7 +894,7 @@ public class RoboCourseActivity extends AppCompatActivity implements View.OnClic
 
                     @Override
                     protected String doInBackground(Void... params) {
-                        return mRoboHelper.saveContentStructure(info.getUrl(), RoboCourseActivity.this);
+                        return mRoboHelper.saveVersionUpdate(info.getUrl(), RoboCourseActivity.this);
                     }
 
                     @Override

@@ -62,7 +62,7 @@ public class SubAnswersheetAdapter extends RecyclerView.Adapter<SubAnswersheetAd
             // DiskCacheStrategy.ALL caches both the source image and the center-cropped result.
             Glide.with(mContext).load(mList.get(position).getAnswersheetImagePath())
                     .centerCrop()
-                    .crossFade()
+                    .transition(com.bumptech.glide.load.resource.drawable.DrawableTransitionOptions.withCrossFade())
                     .diskCacheStrategy(DiskCacheStrategy.ALL)
                     .into(holder.getImageView());
         }

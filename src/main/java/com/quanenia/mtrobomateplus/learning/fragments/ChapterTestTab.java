@@ -30,7 +30,7 @@ import com.quanenia.mtrobomateplus.helper.Robohelper;
 import com.quanenia.mtrobomateplus.interfaces.IRecycleViewItemClick;
 import com.quanenia.mtrobomateplus.interfaces.ITestDisplayClickListener;
 import com.quanenia.mtrobomateplus.learning.AnswerUploadActivity;
-import com.quanenia.mtrobomateplus.learning.CourseStructureTabMobileActivity;
+import com.quanenia.mtrobomateplus.learning.ActivityCourseStructureMobile;
 import com.quanenia.mtrobomateplus.learning.subjectiveanswer.SubjectiveAnswerViewActivity;
 import com.quanenia.mtrobomateplus.test.TestDisplayActivity;
 import com.quanenia.mtrobomateplus.test.TestWelcomeScreen;
@@ -300,7 +300,7 @@ public class ChapterTestTab extends Fragment implements ITestDisplayClickListene
                 // The target activity reads the module from this preference, so the value must be
                 // written before the activity starts.
                 MTPreferenceUtils.putString("pref_key_selected_module_code", vo.getModuleCode(), getActivity());
-                Intent i = new Intent(getActivity(), CourseStructureTabMobileActivity.class);
+                Intent i = new Intent(getActivity(), ActivityCourseStructureMobile.class);
                 startActivity(i);
         }
     }

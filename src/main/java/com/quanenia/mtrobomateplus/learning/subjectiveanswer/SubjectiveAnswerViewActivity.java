@@ -11,6 +11,7 @@ import com.quanenia.mtdatabase.Controller.DatabaseController;
 import com.quanenia.mtdatamodellib.valueobjects.SubjectiveAnswersheetVo;
 import com.quanenia.mtrobomateplus.R;
 import com.quanenia.mtrobomateplus.circularslider.CirclePageIndicator;
+import com.quanenia.robomateplus.learning.subjectiveanswer.TeacherAnnotationPager;
 import com.quanenia.lorritra.Utility;
 
 import java.util.ArrayList;

@@ -36,6 +36,11 @@ public class TeacherAnnotationVo extends PageAsset {
 	 * Until a setter runs, the String and Path fields are null and the numeric fields are 0.
 	 */
 	private Path mPath;
+	private String mComment;
+
+	public void setmComment(String mComment) {
+		this.mComment = mComment;
+	}
 
 	/**
 	 * Returns the stored list itself, so callers that change it change this annotation too.
