@@ -718,7 +718,7 @@ public class ClassScheduleActivity extends Activity implements View.OnClickListe
             MTPreferenceUtils.putString("pref_key_selected_module_code", vo.getModuleCode(),
                     ClassScheduleActivity.this);
             Intent i = new Intent(ClassScheduleActivity.this,
-                    CourseStructureTabMobileActivity.class);
+                    ActivityCourseStructureMobile.class);
             startActivity(i);
         }else {
 

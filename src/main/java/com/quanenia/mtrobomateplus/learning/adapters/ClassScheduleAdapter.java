@@ -20,7 +20,7 @@ import android.widget.TextView;
 import com.quanenia.mtdatamodellib.valueobjects.ProductContentDetailVo;
 import com.quanenia.mtrobomateplus.R;
 import com.quanenia.mtrobomateplus.interfaces.IScheduleClick;
-import com.quanenia.lorritra.HoloCircularProgressBar;
+import lorritra.lorritra.HoloCircularProgressBar;
 import com.quanenia.lorritra.MTConstants;
 import com.quanenia.lorritra.MTPreferenceUtils;
 import com.quanenia.lorritra.Utility;
