@@ -161,7 +161,7 @@ public class AttendanceLectureAdapter extends BaseExpandableListAdapter {
             // Lesson plans whose code contains "LPC" get the standard background, and all others
             // get the custom-schedule one. Both branches set a background, so a recycled row never
             // keeps the old one.
-            if(schedule.getLessonPlanVo().getCode().contains("LPC")) {
+            if(schedule.getLessonPlanVo().getLessonPlanCode().contains("LPC")) {
                 childViewHolder.container.setBackground(mContext.getResources().getDrawable(R.drawable.bottom_shadow_bg));
             }
             else {

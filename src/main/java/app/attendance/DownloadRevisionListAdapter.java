@@ -86,13 +86,13 @@ public class DownloadRevisionListAdapter extends BaseDynamicGridAdapter {
         void bind(final SavedVideoEntry entry)
         {
             // Download status 1 is pending and 2 is done. Any other value hides the indicator.
-            if (entry.getDownloadStatus() == 1)//Pending
+            if (entry.getVidDownloadStatus() == 1)//Pending
             {
                 txtOfflineIndicator.setVisibility(View.VISIBLE);
                 AppUtils.styleTextView(context, txtOfflineIndicator, "\u01A3", context.getResources().getColor(R.color.video_download_resume_color), 0, -1);
 
             }
-            else if(entry.getDownloadStatus() == 2)//Done
+            else if(entry.getVidDownloadStatus() == 2)//Done
             {
                 txtOfflineIndicator.setVisibility(View.VISIBLE);
                 AppUtils.styleTextView(context, txtOfflineIndicator, "\u01A0", context.getResources().getColor(R.color.video_download_compeleted_color), 0, -1);
@@ -109,9 +109,9 @@ public class DownloadRevisionListAdapter extends BaseDynamicGridAdapter {
             titleText.setText(entry.getSavedVideoName());
             // Builds "label: value unit | label: value unit | count label". An empty view count is
             // shown as "0".
-            txtDuration.setText(entry.getDurationLabel() + ": "+entry.getDurationValue()+" "+entry.getDurationUnit()+" | "
-                    +entry.getDetailLabel()+": "+entry.getDetailValue()+" "+ entry.getDetailUnit()+" | " +
-                    String.format(context.getResources().getString(R.string.video_view_count_label),TextUtils.isEmpty(entry.getViewCount()) ? "0" : entry.getViewCount()));
+            txtDuration.setText(entry.getDimension2() + ": "+entry.getDimension2Value()+" "+entry.getDimension2Unit()+" | "
+                    +entry.getDimension3()+": "+entry.getDimension3Value()+" "+ entry.getDimension3Unit()+" | " +
+                    String.format(context.getResources().getString(R.string.video_view_count_label),TextUtils.isEmpty(entry.getAccessCount()) ? "0" : entry.getAccessCount()));
 
 
             // Set on every bind so a recycled view is always clickable.
@@ -124,7 +124,7 @@ public class DownloadRevisionListAdapter extends BaseDynamicGridAdapter {
 
                             // Only a completed download (status 2) opens on tap. Taps on pending
                             // or other entries are ignored, while the menu works for every status.
-                            if(entry.getDownloadStatus() == 2){
+                            if(entry.getVidDownloadStatus() == 2){
                                 listener.onVideoSelected(entry);
                             }
                         }

@@ -90,13 +90,13 @@ public class RevisionListAdapter extends BaseDynamicGridAdapter {
         {
             AppUtils.styleTextView(context, txtMenuIcon, "\u012f", Color.BLACK, 0, -1);
             // Download status 1 is pending and 2 is done. Any other value hides the indicator.
-            if (entry.getDownloadStatus() == 1)//Pending
+            if (entry.getVidDownloadStatus() == 1)//Pending
             {
                 txtOfflineIndicatotIcon.setVisibility(View.VISIBLE);
                 AppUtils.styleTextView(context, txtOfflineIndicatotIcon, "\u01A3", context.getResources().getColor(R.color.video_download_resume_color), 0, -1);
 
             }
-            else if(entry.getDownloadStatus() == 2)//Done
+            else if(entry.getVidDownloadStatus() == 2)//Done
             {
                 txtOfflineIndicatotIcon.setVisibility(View.VISIBLE);
                 AppUtils.styleTextView(context, txtOfflineIndicatotIcon, "\u01A0", context.getResources().getColor(R.color.video_download_compeleted_color), 0, -1);
@@ -114,9 +114,9 @@ public class RevisionListAdapter extends BaseDynamicGridAdapter {
             // Builds "label: value unit | label: value unit | count label". For example,
             // Duration/12/min and Questions/5/Q give "Duration: 12 min | Questions: 5 Q | " plus
             // the formatted count. An empty view count is shown as "0".
-            txtDuration.setText(entry.getDurationLabel() + ": "+entry.getDurationValue()+" "+entry.getDurationUnit()+" | "
-                    +entry.getDetailLabel()+": "+entry.getDetailValue()+" "+ entry.getDetailUnit()+" | " +
-                    String.format(context.getResources().getString(R.string.video_view_count_label),TextUtils.isEmpty(entry.getViewCount()) ? "0" : entry.getViewCount()));
+            txtDuration.setText(entry.getDimension2() + ": "+entry.getDimension2Value()+" "+entry.getDimension2Unit()+" | "
+                    +entry.getDimension3()+": "+entry.getDimension3Value()+" "+ entry.getDimension3Unit()+" | " +
+                    String.format(context.getResources().getString(R.string.video_view_count_label),TextUtils.isEmpty(entry.getAccessCount()) ? "0" : entry.getAccessCount()));
 
             // Clickability is set on every bind because views are recycled between entries.
             if (clickEnabled) {

@@ -235,15 +235,15 @@ public class TestListAdapter extends RecyclerView.Adapter<TestListAdapter.TestVi
                 holder.noTileText.setVisibility(View.GONE);
                 holder.titleText.setText(items.get(position).getProductContentDisplayName());
                 holder.getDurationText().setText(items.get(position).getDimension3() + ": " + items.get(position).getDimension3Value() + " " + items.get(position).getDimension3Unit());
-                holder.getTestTypeText().setText(items.get(position).getTestType());
-                holder.getQuestionsValue().setText(items.get(position).getTotalQuestions());
+                holder.getTestTypeText().setText(items.get(position).getTestCategoryName());
+                holder.getQuestionsValue().setText(items.get(position).getDimension2Value());
 
                 // Empty or null marks show "0". A value with a decimal point is reformatted to two
                 // places, so "12.5" becomes "12.50" and "7.333" becomes "7.33". A whole number
                 // such as "12" is shown as-is. Formatting uses the default locale, so the
                 // separator may print as a comma. A non-numeric value containing "." throws
                 // NumberFormatException.
-                String marks = items.get(position).getMarks();
+                String marks = items.get(position).getTotalMarks();
                 if (TextUtils.isEmpty(marks)) {
                     marks = "0";
                 } else if (marks.contains(".")) {
@@ -251,7 +251,7 @@ public class TestListAdapter extends RecyclerView.Adapter<TestListAdapter.TestVi
                 }
                 holder.getMarksValue().setText(marks);
                 // An empty or null attempt count is shown as "0".
-                holder.getAttemptValue().setText(!TextUtils.isEmpty(items.get(position).getAttemptCount()) ? items.get(position).getAttemptCount() : "0");
+                holder.getAttemptValue().setText(!TextUtils.isEmpty(items.get(position).getTestAttemptCount()) ? items.get(position).getTestAttemptCount() : "0");
 
                 if (AppUtils.getUserPlan(context).equalsIgnoreCase(UserPlan.PRIMIUM.toString())) {
                     AppUtils.styleTextView(context, holder.getLockText(), "l", context.getResources().getColor(R.color.test_tile_top_text_color), 0, -1.0f);
@@ -279,7 +279,7 @@ public class TestListAdapter extends RecyclerView.Adapter<TestListAdapter.TestVi
                                 listener.onItemClick(items.get(position), false);
                             }
                         });
-                    } else if (TextUtils.isEmpty(items.get(position).getAttemptCount())) {
+                    } else if (TextUtils.isEmpty(items.get(position).getTestAttemptCount())) {
                         holder.getSolutionLayout().setEnabled(false);
                         holder.getSolutionLayout().setAlpha(0.4f);
                     } else if (items.get(position).getSolutionStatus() != null && !items.get(position).getSolutionStatus().equalsIgnoreCase("L")) {
@@ -295,11 +295,11 @@ public class TestListAdapter extends RecyclerView.Adapter<TestListAdapter.TestVi
 
                     // The test area unlocks when the test status is "R" or there is at least one
                     // attempt. Otherwise it is disabled and drawn at 0.4 alpha.
-                    if (items.get(position).getTestStatus() != null && items.get(position).getTestStatus().equalsIgnoreCase("R")) {
+                    if (items.get(position).getContentStatus() != null && items.get(position).getContentStatus().equalsIgnoreCase("R")) {
                         AppUtils.styleTextView(context, holder.getLockText(), "u", context.getResources().getColor(R.color.test_tile_top_text_color), 0, -1.0f);
                         holder.getTopLayout().setEnabled(true);
                         holder.getTopLayout().setAlpha(1f);
-                    } else if (!TextUtils.isEmpty(items.get(position).getAttemptCount())) {
+                    } else if (!TextUtils.isEmpty(items.get(position).getTestAttemptCount())) {
                         AppUtils.styleTextView(context, holder.getLockText(), "u", context.getResources().getColor(R.color.test_tile_top_text_color), 0, -1.0f);
                         holder.getTopLayout().setEnabled(true);
                         holder.getTopLayout().setAlpha(1f);

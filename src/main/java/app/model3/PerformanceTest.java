@@ -60,6 +60,10 @@ public class PerformanceTest implements Serializable {
     }
 
     public String getLevel() {
+        return solutionStatus;
+    }
+
+    public String getQuestionType() {
         return categoryName;
     }
 

@@ -527,9 +527,9 @@ public class MTDataDownlaodService extends IntentService {
                     // When question downloads are not skipped, onPostExecute casts this result to
                     // ArrayList<TestPaper> and calls size() on it. It must therefore be such a
                     // list and not null.
-                    return new ContentSyncHandler().parseTestDetails(params[0].getResponse(), getBaseContext());
+                    return new ContentSyncHandler().saveTempTests(params[0].getResponse(), getBaseContext());
                 case USER_TEST_QUESTION_DETAILS:
-                    new ContentSyncHandler().parseTestQuestions(params[0].getResponse(), "", 0, ApiEndpoint.USER_TEST_QUESTION_DETAILS, false, getBaseContext());
+                    new ContentSyncHandler().saveQuestionData(params[0].getResponse(), "", 0, ApiEndpoint.USER_TEST_QUESTION_DETAILS, false, getBaseContext());
                     break;
                 case USER_SEND_CONTENT_ACCESS_DETAILS:
                     try {
@@ -602,11 +602,11 @@ public class MTDataDownlaodService extends IntentService {
 
                     break;
                 case USER_CONTENT_STRUCTURE:
-                    return new ContentSyncHandler().parseContentStructure(params[0].getResponse(), getBaseContext());
+                    return new ContentSyncHandler().saveVersionUpdate(params[0].getResponse(), getBaseContext());
                 case USER_LECTURE_SCHEDULE_DETAILS:
-                    return new ContentSyncHandler().parseLectureSchedule(params[0].getResponse(), getBaseContext());
+                    return new ContentSyncHandler().saveLectureSchedule(params[0].getResponse(), getBaseContext());
                 case USER_TEST_ACTIVATION_DETAILS:
-                    return new ContentSyncHandler().parseTestActivation(params[0].getResponse(), getBaseContext());
+                    return new ContentSyncHandler().saveTestActivations(params[0].getResponse(), getBaseContext());
             }
             return null;
         }
