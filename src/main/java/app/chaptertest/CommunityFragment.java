@@ -52,6 +52,9 @@ import app.util.AppUtils;
 import app.util.PreferenceHelper;
 
 import java.io.File;
+import java.io.IOException;
+
+import id.zelory.compressor.Compressor;
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -192,10 +195,10 @@ public class CommunityFragment extends Fragment {
 
         messageAdapter = new CommunityMessageAdapter(getActivity());
         // The adapter gets messageList itself, so later in-place refills reach it.
-        messageAdapter.initMessages(messageList);
+        messageAdapter.setMessageList(messageList);
 
         replyAdapter = new CommunityReplayAdapter(getActivity());
-        replyAdapter.initMessages(replyMessageList);
+        replyAdapter.setMessages(replyMessageList);
 
         LinearLayoutManager layoutManager = new LinearLayoutManager(getActivity(), LinearLayoutManager.VERTICAL, false);
         messagesRecyclerView.setLayoutManager(layoutManager);
@@ -411,7 +414,7 @@ public class CommunityFragment extends Fragment {
         // With no message in the last week, the adapter keeps showing what it showed before rather
         // than an empty list.
         if (!filteredList.isEmpty()) {
-            messageAdapter.showMessages(filteredList);
+            messageAdapter.setMessages(filteredList);
         }
     }
 
@@ -438,7 +441,7 @@ public class CommunityFragment extends Fragment {
     private void addIfRecent(ArrayList<ForumMessageDraft> filteredList, ForumMessageDraft message) {
         // The message DateTime must use the same pattern as currentTimestamp. A value in any other
         // format fails to parse and the message is left out.
-        if (isWithinWeek(message.getDateTime(), currentTimestamp())) {
+        if (isWithinWeek(message.getMessageDateAndTime(), currentTimestamp())) {
             filteredList.add(message);
         }
     }
@@ -452,7 +455,7 @@ public class CommunityFragment extends Fragment {
         this.mMessageId = message.getMessageId();
         this.messageInput.requestFocus();
         this.mReplayTagmessage = message;
-        this.quotedMessageText.setText(message.getMessage());
+        this.quotedMessageText.setText(message.getUserMessages());
         showReplyLayout();
     }
 
@@ -550,17 +553,17 @@ public class CommunityFragment extends Fragment {
                     // The key names "Messages" and "Dislike" must match the server spelling
                     // exactly. A key that is absent just leaves that field unset.
                     if (AppUtils.hasJsonKey(restObject, "Messages")) {
-                        forumMessageDraft.setMessage(restObject.getString("Messages"));
+                        forumMessageDraft.setUserMessages(restObject.getString("Messages"));
 
                     }
                     if (AppUtils.hasJsonKey(restObject, "Likes")) {
-                        forumMessageDraft.setLikes(restObject.getInt("Likes"));
+                        forumMessageDraft.setLike(restObject.getInt("Likes"));
                     }
                     if (AppUtils.hasJsonKey(restObject, "Dislike")) {
-                        forumMessageDraft.setDislikes(restObject.getInt("Dislike"));
+                        forumMessageDraft.setDisLike(restObject.getInt("Dislike"));
                     }
                     if (AppUtils.hasJsonKey(restObject, "DateTime")) {
-                        forumMessageDraft.setDateTime(restObject.getString("DateTime"));
+                        forumMessageDraft.setMessageDateAndTime(restObject.getString("DateTime"));
                     }
                     if (AppUtils.hasJsonKey(restObject, "UserName")) {
                         forumMessageDraft.setUserName(restObject.getString("UserName"));
@@ -569,13 +572,13 @@ public class CommunityFragment extends Fragment {
                         forumMessageDraft.setUserProfile(restObject.getString("UserProfile"));
                     }
                     if (AppUtils.hasJsonKey(restObject, "ReplySize")) {
-                        forumMessageDraft.setReplySize(restObject.getInt("ReplySize"));
+                        forumMessageDraft.setListofReplaysSize(restObject.getInt("ReplySize"));
                     }
                     if (AppUtils.hasJsonKey(restObject, "IsLike")) {
-                     forumMessageDraft.setIsLike(restObject.getInt("IsLike"));
+                     forumMessageDraft.setClickedItem(restObject.getInt("IsLike"));
                     }
                     if (AppUtils.hasJsonKey(restObject, "IsVerified")) {
-                        forumMessageDraft.setVerified(restObject.getBoolean("IsVerified"));
+                        forumMessageDraft.setCorrectAnswer(restObject.getBoolean("IsVerified"));
                     }
                     /***
                      * Update the new Reaction  votes for the Question
@@ -618,19 +621,19 @@ public class CommunityFragment extends Fragment {
                         forumMessage.setMessageId(restObject.getInt("MessageId"));
                     }
                     if (AppUtils.hasJsonKey(restObject, "Messages")) {
-                        forumMessage.setMessage(restObject.getString("Messages"));
+                        forumMessage.setUserMessages(restObject.getString("Messages"));
                     }
                     if (AppUtils.hasJsonKey(restObject, "ReplyId")) {
                         forumMessage.setReplyId(restObject.getInt("ReplyId"));
                     }
                     if (AppUtils.hasJsonKey(restObject, "Likes")) {
-                        forumMessage.setLikes(restObject.getInt("Likes"));
+                        forumMessage.setLike(restObject.getInt("Likes"));
                     }
                     if (AppUtils.hasJsonKey(restObject, "Dislike")) {
-                        forumMessage.setDislikes(restObject.getInt("Dislike"));
+                        forumMessage.setDisLike(restObject.getInt("Dislike"));
                     }
                     if (AppUtils.hasJsonKey(restObject, "DateTime")) {
-                        forumMessage.setDateTime(restObject.getString("DateTime"));
+                        forumMessage.setMessageDateAndTime(restObject.getString("DateTime"));
                     }
                     if (AppUtils.hasJsonKey(restObject, "UserName")) {
                         forumMessage.setUserName(restObject.getString("UserName"));
@@ -639,10 +642,10 @@ public class CommunityFragment extends Fragment {
                         forumMessage.setUserProfile(restObject.getString("UserProfile"));
                     }
                     if (AppUtils.hasJsonKey(restObject, "IsLike")) {
-                        forumMessage.setIsLike(restObject.getInt("IsLike"));
+                        forumMessage.setClickedItem(restObject.getInt("IsLike"));
                     }
                     if (AppUtils.hasJsonKey(restObject, "IsVerified")) {
-                        forumMessage.setVerified(restObject.getBoolean("IsVerified"));
+                        forumMessage.setCorrectAnswer(restObject.getBoolean("IsVerified"));
                     }
                     /***
                      * Update the reply adapter
@@ -685,17 +688,17 @@ public class CommunityFragment extends Fragment {
                         forumMessageDraft.setMessageId(restObject.getInt("MessageId"));
                     }
                     if (AppUtils.hasJsonKey(restObject, "Messages")) {
-                        forumMessageDraft.setMessage(restObject.getString("Messages"));
+                        forumMessageDraft.setUserMessages(restObject.getString("Messages"));
 
                     }
                     if (AppUtils.hasJsonKey(restObject, "Likes")) {
-                        forumMessageDraft.setLikes(restObject.getInt("Likes"));
+                        forumMessageDraft.setLike(restObject.getInt("Likes"));
                     }
                     if (AppUtils.hasJsonKey(restObject, "Dislike")) {
-                        forumMessageDraft.setDislikes(restObject.getInt("Dislike"));
+                        forumMessageDraft.setDisLike(restObject.getInt("Dislike"));
                     }
                     if (AppUtils.hasJsonKey(restObject, "DateTime")) {
-                        forumMessageDraft.setDateTime(restObject.getString("DateTime"));
+                        forumMessageDraft.setMessageDateAndTime(restObject.getString("DateTime"));
                     }
                     if (AppUtils.hasJsonKey(restObject, "UserName")) {
                         forumMessageDraft.setUserName(restObject.getString("UserName"));
@@ -704,13 +707,13 @@ public class CommunityFragment extends Fragment {
                         forumMessageDraft.setUserProfile(restObject.getString("UserProfile"));
                     }
                     if (AppUtils.hasJsonKey(restObject, "ReplySize")) {
-                        forumMessageDraft.setReplySize(restObject.getInt("ReplySize"));
+                        forumMessageDraft.setListofReplaysSize(restObject.getInt("ReplySize"));
                     }
                     if (AppUtils.hasJsonKey(restObject, "IsLike")) {
-                        forumMessageDraft.setIsLike(restObject.getInt("IsLike"));
+                        forumMessageDraft.setClickedItem(restObject.getInt("IsLike"));
                     }
                     if (AppUtils.hasJsonKey(restObject, "IsVerified")) {
-                        forumMessageDraft.setVerified(restObject.getBoolean("IsVerified"));
+                        forumMessageDraft.setCorrectAnswer(restObject.getBoolean("IsVerified"));
                     }
                     /***
                      * Update the new Reaction  votes for the Question
@@ -752,19 +755,19 @@ public class CommunityFragment extends Fragment {
                         forumMessage.setMessageId(restObject.getInt("MessageId"));
                     }
                     if (AppUtils.hasJsonKey(restObject, "Messages")) {
-                        forumMessage.setMessage(restObject.getString("Messages"));
+                        forumMessage.setUserMessages(restObject.getString("Messages"));
                     }
                     if (AppUtils.hasJsonKey(restObject, "ReplyId")) {
                         forumMessage.setReplyId(restObject.getInt("ReplyId"));
                     }
                     if (AppUtils.hasJsonKey(restObject, "Likes")) {
-                        forumMessage.setLikes(restObject.getInt("Likes"));
+                        forumMessage.setLike(restObject.getInt("Likes"));
                     }
                     if (AppUtils.hasJsonKey(restObject, "Dislike")) {
-                        forumMessage.setDislikes(restObject.getInt("Dislike"));
+                        forumMessage.setDisLike(restObject.getInt("Dislike"));
                     }
                     if (AppUtils.hasJsonKey(restObject, "DateTime")) {
-                        forumMessage.setDateTime(restObject.getString("DateTime"));
+                        forumMessage.setMessageDateAndTime(restObject.getString("DateTime"));
                     }
                     if (AppUtils.hasJsonKey(restObject, "UserName")) {
                         forumMessage.setUserName(restObject.getString("UserName"));
@@ -773,10 +776,10 @@ public class CommunityFragment extends Fragment {
                         forumMessage.setUserProfile(restObject.getString("UserProfile"));
                     }
                     if (AppUtils.hasJsonKey(restObject, "IsLike")) {
-                        forumMessage.setIsLike(restObject.getInt("IsLike"));
+                        forumMessage.setClickedItem(restObject.getInt("IsLike"));
                     }
                     if (AppUtils.hasJsonKey(restObject, "IsVerified")) {
-                        forumMessage.setVerified(restObject.getBoolean("IsVerified"));
+                        forumMessage.setCorrectAnswer(restObject.getBoolean("IsVerified"));
                     }
                     /***
                      * Update the reply adapter
@@ -815,7 +818,7 @@ public class CommunityFragment extends Fragment {
         // succeeds and clears it. voteReply and removeReplyVote update whichever reply adapter was
         // made last.
         replyAdapter = new CommunityReplayAdapter(getActivity());
-        replyAdapter.initMessages(replyMessageList);
+        replyAdapter.setMessages(replyMessageList);
         repliesRecyclerView.setLayoutManager(replyLayoutManager);
         repliesRecyclerView.setAdapter(replyAdapter);
         replyAdapter.setOnClickListener((ProfileUrl,messageId,ReplyId,type,Position) -> {
@@ -870,19 +873,19 @@ public class CommunityFragment extends Fragment {
                             forumMessage.setMessageId(restObject.getInt("MessageId"));
                         }
                         if (AppUtils.hasJsonKey(restObject, "Messages")) {
-                            forumMessage.setMessage(restObject.getString("Messages"));
+                            forumMessage.setUserMessages(restObject.getString("Messages"));
                         }
                         if (AppUtils.hasJsonKey(restObject, "ReplyId")) {
                             forumMessage.setReplyId(restObject.getInt("ReplyId"));
                         }
                         if (AppUtils.hasJsonKey(restObject, "Likes")) {
-                            forumMessage.setLikes(restObject.getInt("Likes"));
+                            forumMessage.setLike(restObject.getInt("Likes"));
                         }
                         if (AppUtils.hasJsonKey(restObject, "Dislike")) {
-                            forumMessage.setDislikes(restObject.getInt("Dislike"));
+                            forumMessage.setDisLike(restObject.getInt("Dislike"));
                         }
                         if (AppUtils.hasJsonKey(restObject, "DateTime")) {
-                            forumMessage.setDateTime(restObject.getString("DateTime"));
+                            forumMessage.setMessageDateAndTime(restObject.getString("DateTime"));
                         }
                         if (AppUtils.hasJsonKey(restObject, "UserName")) {
                             forumMessage.setUserName(restObject.getString("UserName"));
@@ -891,10 +894,10 @@ public class CommunityFragment extends Fragment {
                             forumMessage.setUserProfile(restObject.getString("UserProfile"));
                         }
                         if (AppUtils.hasJsonKey(restObject, "IsLike")) {
-                            forumMessage.setIsLike(restObject.getInt("IsLike"));
+                            forumMessage.setClickedItem(restObject.getInt("IsLike"));
                         }
                         if (AppUtils.hasJsonKey(restObject, "IsVerified")) {
-                            forumMessage.setVerified(restObject.getBoolean("IsVerified"));
+                            forumMessage.setCorrectAnswer(restObject.getBoolean("IsVerified"));
                         }
                         replyMessageList.add(forumMessage);
                     }
@@ -943,7 +946,12 @@ public class CommunityFragment extends Fragment {
         }
         String realPath = AppUtils.getDataColumn(getActivity(), tempUri);
 
-        File fileToUpload = yf.ImageCompressor.getInstance(getActivity()).compress(new File(realPath));
+        File fileToUpload;
+        try {
+            fileToUpload = new Compressor(getActivity()).compressToFile(new File(realPath));
+        } catch (IOException e) {
+            fileToUpload = new File(realPath);
+        }
         String timestamp = AppUtils.makeStampedId(AppUtils.getUserCode(getActivity()), "profile");
         // The copy goes under the app's external files directory, in the dot-prefixed
         // ".communitycamerapic" folder. The file name is the makeStampedId result plus ".PNG".
@@ -962,7 +970,12 @@ public class CommunityFragment extends Fragment {
     private void handleGalleryResult(Intent data1) {
         Uri selectedImage = data1.getData();
         String filepath = AppUtils.getDataColumn(getActivity(), selectedImage);
-        File fileToUpload = yf.ImageCompressor.getInstance(getActivity()).compress(new File(filepath));
+        File fileToUpload;
+        try {
+            fileToUpload = new Compressor(getActivity()).compressToFile(new File(filepath));
+        } catch (IOException e) {
+            fileToUpload = new File(filepath);
+        }
         String timeStamp = AppUtils.makeStampedId(AppUtils.getUserCode(getActivity()), "profile");
         // Same layout as the camera copy, but in the ".communitygallerypic" folder. Here imagePath
         // is assigned after the copy.
@@ -1017,16 +1030,16 @@ public class CommunityFragment extends Fragment {
                             forumMessage.setMessageId(restObject.getInt("MessageId"));
                         }
                         if (AppUtils.hasJsonKey(restObject, "Messages")) {
-                            forumMessage.setMessage(restObject.getString("Messages"));
+                            forumMessage.setUserMessages(restObject.getString("Messages"));
                         }
                         if (AppUtils.hasJsonKey(restObject, "Likes")) {
-                            forumMessage.setLikes(restObject.getInt("Likes"));
+                            forumMessage.setLike(restObject.getInt("Likes"));
                         }
                         if (AppUtils.hasJsonKey(restObject, "Dislike")) {
-                            forumMessage.setDislikes(restObject.getInt("Dislike"));
+                            forumMessage.setDisLike(restObject.getInt("Dislike"));
                         }
                         if (AppUtils.hasJsonKey(restObject, "DateTime")) {
-                            forumMessage.setDateTime(restObject.getString("DateTime"));
+                            forumMessage.setMessageDateAndTime(restObject.getString("DateTime"));
                         }
                         if (AppUtils.hasJsonKey(restObject, "UserName")) {
                             forumMessage.setUserName(restObject.getString("UserName"));
@@ -1035,19 +1048,19 @@ public class CommunityFragment extends Fragment {
                             forumMessage.setUserProfile(restObject.getString("UserProfile"));
                         }
                         if (AppUtils.hasJsonKey(restObject, "ReplySize")) {
-                            forumMessage.setReplySize(restObject.getInt("ReplySize"));
+                            forumMessage.setListofReplaysSize(restObject.getInt("ReplySize"));
                         }
                         if (AppUtils.hasJsonKey(restObject, "IsLike")) {
-                            forumMessage.setIsLike(restObject.getInt("IsLike"));
+                            forumMessage.setClickedItem(restObject.getInt("IsLike"));
                         }
                         if (AppUtils.hasJsonKey(restObject, "IsVerified")) {
-                            forumMessage.setVerified(restObject.getBoolean("IsVerified"));
+                            forumMessage.setCorrectAnswer(restObject.getBoolean("IsVerified"));
                         }
                         messageList.add(forumMessage);
                     }
                     // The adapter is given messageList, which was just refilled in place, so the
                     // list on screen and the list used for filtering and swipes match.
-                    messageAdapter.showMessages(messageList);
+                    messageAdapter.setMessages(messageList);
                     LinearLayoutManager layoutManager = new LinearLayoutManager(getActivity(), LinearLayoutManager.VERTICAL, false);
                     messagesRecyclerView.setLayoutManager(layoutManager);
                     messagesRecyclerView.setAdapter(messageAdapter);

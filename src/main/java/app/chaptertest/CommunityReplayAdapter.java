@@ -68,7 +68,7 @@ public class CommunityReplayAdapter extends RecyclerView.Adapter<CommunityReplay
         final ForumMessage message = mMessageList.get(position);
 
         byte[] imageByteArray;
-        String imgPath = message.getProfileImage();
+        String imgPath = message.getUserProfile();
         // The profile image arrives as Base64 text and is decoded to bytes for Glide, with
         // R.drawable.profilepic passed alongside.
         imageByteArray = Base64.decode(imgPath, Base64.DEFAULT);
@@ -79,13 +79,13 @@ public class CommunityReplayAdapter extends RecyclerView.Adapter<CommunityReplay
 
         holder.userName.setText(message.getUserName());
         holder.userName.setTextColor(colorFromName(message.getUserName()));
-        holder.messageText.setText(message.getMessage());
-        holder.dateTime.setText(message.getDateTime());
-        holder.likeCount.setText(String.valueOf(message.getLikeCount()));
-        holder.dislikeCount.setText(String.valueOf(message.getDislikeCount()));
+        holder.messageText.setText(message.getUserMessages());
+        holder.dateTime.setText(message.getMessageDateAndTime());
+        holder.likeCount.setText(String.valueOf(message.getLike()));
+        holder.dislikeCount.setText(String.valueOf(message.getDisLike()));
         // Like status is -1 for none, 0 for disliked and 1 for liked. Any other value leaves
         // whatever icons the recycled holder last showed.
-        int clickedStatus = message.getLikeStatus();
+        int clickedStatus = message.getClickedItem();
         if (clickedStatus == -1) {
             holder.likeButton.setImageResource(R.drawable.ic_comment_before_like);
             holder.dislikeButton.setImageResource(R.drawable.ic_comment_before_dislike);
@@ -99,7 +99,7 @@ public class CommunityReplayAdapter extends RecyclerView.Adapter<CommunityReplay
         }
 
         // Both branches set visibility because holders are reused across rows.
-        if (message.isVerified()) {
+        if (message.isCorrectAnswer()) {
             holder.verifiedContainer.setVisibility(View.VISIBLE);
         } else {
             holder.verifiedContainer.setVisibility(View.GONE);
@@ -113,7 +113,7 @@ public class CommunityReplayAdapter extends RecyclerView.Adapter<CommunityReplay
             @Override
             public void onClick(View v) {
                 if (onClickListener != null) {
-                    onClickListener.onReplyAction(message.getProfileImage(), message.getMessageId(), message.getReplyMessageId(), ReactionType.REPORT, position);
+                    onClickListener.onReplyAction(message.getUserProfile(), message.getMessageId(), message.getReplyId(), ReactionType.REPORT, position);
                 }
             }
         });
@@ -130,14 +130,14 @@ public class CommunityReplayAdapter extends RecyclerView.Adapter<CommunityReplay
     private void handleLikeClick(ForumMessage message, CommunityReplayAdapter.ReplayViewHolder holder, int position, View v) {
 
         if (onClickListener != null) {
-            if (message.getLikeStatus() == -1 || message.getLikeStatus() == 0) {
+            if (message.getClickedItem() == -1 || message.getClickedItem() == 0) {
                 holder.likeButton.setImageResource(R.drawable.ic_comment_after_like);
                 holder.dislikeButton.setImageResource(R.drawable.ic_comment_before_dislike);
-                onClickListener.onReplyAction(message.getProfileImage(), message.getMessageId(), message.getReplyMessageId(), ReactionType.LIKE, position);
-            } else if (message.getLikeStatus() == 1) {
+                onClickListener.onReplyAction(message.getUserProfile(), message.getMessageId(), message.getReplyId(), ReactionType.LIKE, position);
+            } else if (message.getClickedItem() == 1) {
                 holder.likeButton.setImageResource(R.drawable.ic_comment_before_like);
                 holder.dislikeButton.setImageResource(R.drawable.ic_comment_before_dislike);
-                onClickListener.onReplyAction(message.getProfileImage(), message.getMessageId(), message.getReplyMessageId(), ReactionType.REMOVE_LIKE, position);
+                onClickListener.onReplyAction(message.getUserProfile(), message.getMessageId(), message.getReplyId(), ReactionType.REMOVE_LIKE, position);
             }
         }
     }
@@ -148,14 +148,14 @@ public class CommunityReplayAdapter extends RecyclerView.Adapter<CommunityReplay
      */
     private void handleDislikeClick(ForumMessage message, CommunityReplayAdapter.ReplayViewHolder holder, int position, View v) {
         if (onClickListener != null) {
-            if (message.getLikeStatus() == -1 || message.getLikeStatus() == 1) {
+            if (message.getClickedItem() == -1 || message.getClickedItem() == 1) {
                 holder.likeButton.setImageResource(R.drawable.ic_comment_before_like);
                 holder.dislikeButton.setImageResource(R.drawable.ic_comment_after_dislike);
-                onClickListener.onReplyAction(message.getProfileImage(), message.getMessageId(), message.getReplyMessageId(), ReactionType.DISLIKE, position);
-            } else if (message.getLikeStatus() == 0) {
+                onClickListener.onReplyAction(message.getUserProfile(), message.getMessageId(), message.getReplyId(), ReactionType.DISLIKE, position);
+            } else if (message.getClickedItem() == 0) {
                 holder.dislikeButton.setImageResource(R.drawable.ic_comment_before_dislike);
                 holder.likeButton.setImageResource(R.drawable.ic_comment_before_like);
-                onClickListener.onReplyAction(message.getProfileImage(), message.getMessageId(), message.getReplyMessageId(), ReactionType.REMOVE_DISLIKE, position);
+                onClickListener.onReplyAction(message.getUserProfile(), message.getMessageId(), message.getReplyId(), ReactionType.REMOVE_DISLIKE, position);
             }
         }
     }
@@ -163,7 +163,7 @@ public class CommunityReplayAdapter extends RecyclerView.Adapter<CommunityReplay
     private void handleProfileClick(ForumMessage message, int position, View v) {
 
         if (onClickListener != null) {
-            onClickListener.onReplyAction(message.getProfileImage(), message.getMessageId(), message.getReplyMessageId(), ReactionType.PROFILE, position);
+            onClickListener.onReplyAction(message.getUserProfile(), message.getMessageId(), message.getReplyId(), ReactionType.PROFILE, position);
         }
     }
 

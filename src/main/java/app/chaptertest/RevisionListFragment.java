@@ -256,7 +256,7 @@ public class RevisionListFragment extends Fragment implements RevisionItemListen
     private void playOfflineVideo(RevisionEntry item) {
         String sdcardPath = PreferenceHelper.getString2("pref_key_sdcard_location", "", getActivity());
         String subjectToLocation = sdcardPath + File.separator + AppUtils.getProductCode(getActivity()) + File.separator + AppUtils.getCourseName(getActivity());
-        String contentToLocation = sdcardPath + File.separator + AppUtils.getProductCode(getActivity()) + File.separator + item.getContentPath();
+        String contentToLocation = sdcardPath + File.separator + AppUtils.getProductCode(getActivity()) + File.separator + item.getProductContentFileUrl();
         if (new File(subjectToLocation + File.separator + AppUtils.getCourseName(getActivity()) + ".rp").exists()) {
             try {
 
@@ -282,7 +282,7 @@ public class RevisionListFragment extends Fragment implements RevisionItemListen
                 + File.separator + item.getProductContentCode() + File.separator + "manifest(format=m3u8-aapl)";
         // Only content type 2 plays from local storage. Any other type takes the online branch
         // even when the manifest exists.
-        if (new File(sourcePath).exists() && item.getContentType()==2) {//Saved Video
+        if (new File(sourcePath).exists() && item.getVidDownloadStatus()==2) {//Saved Video
             // The limit and the counter are single keys shared by all saved videos, not kept per
             // content. The default limit comes from an integer resource.
             int allowedSavedVideoPlayCount = PreferenceHelper.getInt2("pref_config_saved_video_total_count", getResources().getInteger(R.integer.saved_video_view_played_count_without_login), getActivity());
@@ -308,8 +308,8 @@ public class RevisionListFragment extends Fragment implements RevisionItemListen
                 videoViewActivity.putExtra("isfullscreen", true);
                 videoViewActivity.putExtra("isvideoresize", false);
                 videoViewActivity.putExtra("isvnotevisible", true);
-                videoViewActivity.putExtra("resumeWindow", item.getResumeWindow());
-                videoViewActivity.putExtra("resumePosition", item.getResumePosition());
+                videoViewActivity.putExtra("resumeWindow", item.getVideoPlayedResumeWindow());
+                videoViewActivity.putExtra("resumePosition", item.getVideoPlayedResumePosition());
                 // Started on the activity, so the result with code 1887 goes to the activity's
                 // onActivityResult and not to this fragment.
                 getActivity().startActivityForResult(videoViewActivity, 1887);
@@ -321,7 +321,7 @@ public class RevisionListFragment extends Fragment implements RevisionItemListen
             // player, or it stays up when a step stops early.
             if (AppUtils.isNetworkConnected(getActivity())) {
                 AppUtils.showProgressDialog(getResources().getString(R.string.please_wait), getActivity());
-                ServiceController.getInstance(getActivity()).createService().getVideoFlag(item.getContentPath(), item.getProductContentCode(), ApiEndpoint.USER_GET_VIDEO_FLAG, this);
+                ServiceController.getInstance(getActivity()).createService().getVideoFlag(item.getProductContentFileUrl(), item.getProductContentCode(), ApiEndpoint.USER_GET_VIDEO_FLAG, this);
             } else {
                 AppUtils.showToast(getActivity(), getResources().getString(R.string.al_no_internet_msg), Toast.LENGTH_SHORT, Gravity.CENTER);
             }
@@ -486,8 +486,8 @@ public class RevisionListFragment extends Fragment implements RevisionItemListen
         String dbName = AppUtils.getDbName(getActivity());
         UserActivity userActivity = new UserActivity();
         userActivity.setUserCode(AppUtils.getUserCode(getActivity()));
-        userActivity.setActivityId(AppUtils.makeStampedId(userActivity.getUserCode(), "ACT-CONTENT-I-ID"));
-        userActivity.setActivityDate(sdf.format(new Date()));
+        userActivity.setUserActivityIndividualId(AppUtils.makeStampedId(userActivity.getUserCode(), "ACT-CONTENT-I-ID"));
+        userActivity.setAccessDate(sdf.format(new Date()));
         String batchCode = "0", centerCode = "0";
         try {
             batchCode = PreferenceHelper.getString2("pref_uservo_productvo_batchcode", "0", getActivity());
@@ -502,7 +502,7 @@ public class RevisionListFragment extends Fragment implements RevisionItemListen
         }
         userActivity.setCenterCode(centerCode);
         userActivity.setBatchCode(batchCode);
-        userActivity.setTimeSpent(elapsedTime + "");
+        userActivity.setAccessDuration(elapsedTime + "");
         userActivity.setProductContentCode(mProductContentCode);
         userActivity.setProductCode(AppUtils.getProductCode(getActivity()));
 
@@ -561,11 +561,11 @@ public class RevisionListFragment extends Fragment implements RevisionItemListen
         if(!item.isLocked()) {
             // Stored in fields because online playback opens the player later, from an
             // asynchronous callback.
-            vnoteList = item.getVNotes();
+            vnoteList = item.getVNotesList();
             mProductContentCode = item.getProductContentCode();
             mModuleCode = item.getModuleCode();
-            mResumeWindow = item.getResumeWindow();
-            mResumePosition = item.getResumePosition();
+            mResumeWindow = item.getVideoPlayedResumeWindow();
+            mResumePosition = item.getVideoPlayedResumePosition();
 
             try {
                 if (AppUtils.isOnline(getActivity())) {
@@ -582,7 +582,7 @@ public class RevisionListFragment extends Fragment implements RevisionItemListen
                     }
                 } else {
                     String sdcardPath = PreferenceHelper.getString2("pref_key_sdcard_location", "", getActivity());
-                    File sourceFile = new File(sdcardPath + File.separator + AppUtils.getProductCode(getActivity()) + File.separator + item.getContentPath());
+                    File sourceFile = new File(sdcardPath + File.separator + AppUtils.getProductCode(getActivity()) + File.separator + item.getProductContentFileUrl());
                     if (getResources().getBoolean(R.bool.is_debug_enabled))
                         Log.d("DEV Before Decryption", sourceFile.getAbsolutePath());
                     // Offline, a local file that is not marked as online content goes to the SDK.
@@ -724,7 +724,7 @@ public class RevisionListFragment extends Fragment implements RevisionItemListen
             case USER_MP4_URL_STREAM_LOCATOR: {
                 try {
                     AppUtils.dismissProgressDialog();
-                    String mp4url = (((FileResponse) result)).getPath();
+                    String mp4url = (((FileResponse) result)).getmPath();
                     // The response holds only a path, which is appended to a fixed stream host.
                     FinalContentUrl = "https://video-stream.example" + mp4url;
 
@@ -904,12 +904,12 @@ public class RevisionListFragment extends Fragment implements RevisionItemListen
                     // loop.
                     for(int i = 0 ; i < CourseData.getInstance(getActivity()).getChapters().size() ; i++){
                         ChapterInfo chapterInfo = (ChapterInfo) CourseData.getInstance(getActivity()).getChapters().get(i);
-                        if(chapterInfo.getTopics() != null && chapterInfo.getTopics().size() > 0){
-                            for (Topic topic : chapterInfo.getTopics()) {
-                                if(topic.getSubTopics() != null && topic.getSubTopics().size() > 0){
-                                    for (SubTopic subTopic : topic.getSubTopics()) {
-                                        if(subTopic.getModules() != null && subTopic.getModules().size() > 0){
-                                            for (CourseModule module : subTopic.getModules()) {
+                        if(chapterInfo.getTopicVoCol() != null && chapterInfo.getTopicVoCol().size() > 0){
+                            for (Topic topic : chapterInfo.getTopicVoCol()) {
+                                if(topic.getSubTopicVoCol() != null && topic.getSubTopicVoCol().size() > 0){
+                                    for (SubTopic subTopic : topic.getSubTopicVoCol()) {
+                                        if(subTopic.getModuleVoCol() != null && subTopic.getModuleVoCol().size() > 0){
+                                            for (CourseModule module : subTopic.getModuleVoCol()) {
                                                 if(module.getModuleCode().equalsIgnoreCase(mModuleCode)){
                                                     currentModule = module;
                                                     break;
@@ -919,8 +919,8 @@ public class RevisionListFragment extends Fragment implements RevisionItemListen
                                         if(currentModule!=null)
                                             break;
                                     }
-                                }else if(topic.getModules() != null && topic.getModules().size() > 0){
-                                    for (CourseModule module : topic.getModules()) {
+                                }else if(topic.getModuleVoCol() != null && topic.getModuleVoCol().size() > 0){
+                                    for (CourseModule module : topic.getModuleVoCol()) {
                                         if(module.getModuleCode().equalsIgnoreCase(mModuleCode)){
                                             currentModule = module;
                                             break;
@@ -930,8 +930,8 @@ public class RevisionListFragment extends Fragment implements RevisionItemListen
                                 if(currentModule!=null)
                                     break;
                             }
-                        }else if(chapterInfo.getModules() != null && chapterInfo.getModules().size() > 0){
-                            for (CourseModule module : chapterInfo.getModules()) {
+                        }else if(chapterInfo.getModuleVoCol() != null && chapterInfo.getModuleVoCol().size() > 0){
+                            for (CourseModule module : chapterInfo.getModuleVoCol()) {
                                 if(module.getModuleCode().equalsIgnoreCase(mModuleCode)){
                                     currentModule = module;
                                     break;
@@ -943,7 +943,7 @@ public class RevisionListFragment extends Fragment implements RevisionItemListen
                     }
                     // Marks the module in the shared CourseData instance, in memory only.
                     if(currentModule!=null)
-                        currentModule.setViewed(true);
+                        currentModule.setCompleted(true);
                 }
                 return true;
             }

@@ -284,7 +284,7 @@ public class SavedVideoFragment extends Fragment implements DownloadRevisionList
 				+ AppUtils.getCourseName(getActivity());
 		String logFile = PreferenceHelper.getString2("pref_key_sdcard_location", "", getActivity()) + File.separator
 				+ AppUtils.getProductCode(getActivity()) + File.separator
-				+ savedVideo.getVideoFileName();
+				+ savedVideo.getProductContentFileUrl();
 
 		// The course-level ".rp" file must exist before VideoSdk is used. Without it the method
 		// returns with no message.
@@ -328,7 +328,7 @@ public class SavedVideoFragment extends Fragment implements DownloadRevisionList
 		
 		// Plays locally only when the manifest exists and the download state is 2. Otherwise it
 		// asks the server for a streaming URL.
-		if (videoLog.exists() && savedVideo.getDownloadState() == 2) {
+		if (videoLog.exists() && savedVideo.getVidDownloadStatus() == 2) {
 			
 			int VIEW_COUNT_KEY = PreferenceHelper.getInt2(
 					"pref_config_saved_video_total_count",
@@ -359,9 +359,9 @@ public class SavedVideoFragment extends Fragment implements DownloadRevisionList
 				intent.putExtra("isfullscreen", true);
 				intent.putExtra("isvideoresize", false);
 				intent.putExtra("isvnotevisible", true);
-				intent.putExtra("resumeWindow", savedVideo.getResumeWindow());
+				intent.putExtra("resumeWindow", savedVideo.getVideoPlayedResumeWindow());
 				intent.putExtra("resumePosition",
-						savedVideo.getResumePosition());
+						savedVideo.getVideoPlayedResumePosition());
 				// Started from the activity, so request code 1887 comes back to the activity's
 				// onActivityResult, not this fragment's. Every player launch in this class uses
 				// 1887.
@@ -382,7 +382,7 @@ public class SavedVideoFragment extends Fragment implements DownloadRevisionList
 						.getInstance(getActivity())
 						.createService()
 						.accessContentUrl(
-								savedVideo.getVideoFileName(),
+								savedVideo.getProductContentFileUrl(),
 								savedVideo.getProductContentCode(),
 								ApiEndpoint.USER_ACCESS_CONTENT_URL_EXTERNAL,
 								this);
@@ -613,11 +613,11 @@ public class SavedVideoFragment extends Fragment implements DownloadRevisionList
 		// because the network callbacks and playUrl read it after this method has returned.
 		SavedVideoEntry savedVideo=(SavedVideoEntry)selectedVideo;
 		if(!savedVideo.isLocked()) {
-			noteList = savedVideo.getNotes();
+			noteList = savedVideo.getVNotesList();
 			mProductContentCode = savedVideo.getProductContentCode();
 			mModuleCode = savedVideo.getModuleCode();
-			mResumeWindow = savedVideo.getResumeWindow();
-			mResumePosition = savedVideo.getResumePosition();
+			mResumeWindow = savedVideo.getVideoPlayedResumeWindow();
+			mResumePosition = savedVideo.getVideoPlayedResumePosition();
 
 			try {
 				if (AppUtils.isOnline(getActivity())) {
@@ -637,7 +637,7 @@ public class SavedVideoFragment extends Fragment implements DownloadRevisionList
 					// plays a local manifest or reports no internet.
 					String downloadDir = PreferenceHelper.getString2("pref_key_sdcard_location", "", getActivity())
 							+ File.separator + AppUtils.getProductCode(getActivity()) + File.separator
-							+ savedVideo.getVideoFileName();
+							+ savedVideo.getProductContentFileUrl();
 
 					File videoLog = new File(downloadDir);
 
@@ -833,7 +833,7 @@ public class SavedVideoFragment extends Fragment implements DownloadRevisionList
                     FileResponse fileResponse = (FileResponse) requestInfo;
                     // The response path is appended directly to the host, so it must start with
                     // "/".
-                    FinalContentUrl = "https://media-stream.example"+fileResponse.getPath();
+                    FinalContentUrl = "https://media-stream.example"+fileResponse.getmPath();
 
                     Intent intent = new Intent(getActivity(),
                             VideoViewActivity.class);
@@ -909,7 +909,7 @@ public class SavedVideoFragment extends Fragment implements DownloadRevisionList
 						new ConfirmCallback2() {
 
 							@Override
-							public void onConfirmed(Object anchor) {
+							public void onConfirm(Object anchor) {
 
 								// Removal needs network, because the server status change must
 								// come before any local deletion.
@@ -1121,7 +1121,7 @@ public class SavedVideoFragment extends Fragment implements DownloadRevisionList
 							}
 
 							@Override
-							public void onCancelled(Object anchor) {
+							public void onCancel(Object anchor) {
 								popupWindow.dismiss();
 							}
 						});
