@@ -10,6 +10,7 @@ import androidx.viewpager.widget.PagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
 import java.util.ArrayList;
+import java.util.List;
 
 import app.model3.Question;
 import web.QuestionWebView;
@@ -19,7 +20,7 @@ import web.QuestionWebView;
  */
 public class ExamPagerAdapter extends PagerAdapter {
     private final Context mContext;
-    ArrayList<Question> questions;
+    List<Question> questions;
     TextView headerView;
     boolean showAnswers;
 
@@ -47,7 +48,7 @@ public class ExamPagerAdapter extends PagerAdapter {
 
     /**
      * Returning POSITION_NONE makes notifyDataSetChanged rebuild every page, so data passed
-     * through setData is shown.
+     * through setQuestions is shown.
      */
     @Override
     public int getItemPosition(Object object) {
@@ -58,7 +59,7 @@ public class ExamPagerAdapter extends PagerAdapter {
     public Object instantiateItem(ViewGroup collection, final int position) {
         QuestionWebView questionWebView = new QuestionWebView(mContext);
         // Loads the page by index using the current showAnswers and header. Both must be set
-        // through setData before pages are created.
+        // through setQuestions before pages are created.
         questionWebView.loadQuestion(position, showAnswers, headerView);
         ((ViewPager) collection).addView(questionWebView);
         return questionWebView;
@@ -73,7 +74,7 @@ public class ExamPagerAdapter extends PagerAdapter {
      * Stores the list reference as given. The caller must call notifyDataSetChanged afterwards,
      * because PagerAdapter rejects a count change it was not notified of.
      */
-    public void setData(ArrayList<Question> questions, boolean showAnswers, TextView headerView){
+    public void setQuestions(List<Question> questions, boolean showAnswers, TextView headerView){
         this.questions = questions;
         this.headerView = headerView;
         this.showAnswers = showAnswers;

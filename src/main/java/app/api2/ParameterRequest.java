@@ -56,6 +56,9 @@ public class ParameterRequest implements SyncListener, EventHandler {
     public void onSyncResult(boolean isRequestFromPresenter, ResultListener callback) {
 
         this.callback = callback;
+        // The reply names the two identifiers it answers (test code, assignment id).
+        response.setResponseMessageTypeOne(primaryId);
+        response.setResponseMessageTypeTwo(secondaryId);
 
         String defaultUrl = PrefUtils.getString2("pref_api_root_url", context.getResources().getString(ResourceIds.defaultApiRootUrl), context);
         // primaryId fills the first template slot and secondaryId the second.

@@ -57,7 +57,7 @@ public class Question implements Serializable {
     private boolean encrypted;
     private boolean fibType;
     private HashMap<Integer,Integer> fibAnswers;
-    private HashMap matchAnswers;
+    private HashMap<Integer,ArrayList<String>> matchAnswers;
     private ArrayList<String> selectedOptions;
     private String studentAnswer;
     private String answerSelected;
@@ -621,4 +621,72 @@ public class Question implements Serializable {
     public void setProductContentCodeTAT(String value) { this.productContentCodeTat = value; }
     public void setQuestionNo(int value) { setQuestionNum(value); }
     public void setTextSolution(boolean value) { setTextualExpl(value); }
+
+    // Names the test screens, the OMR sheet and the question views use (one question model for the
+    // data layer and the screens), each handing on to the field that holds the value.
+    private String bonusMarks;
+    public String getCorrectAnswer() { return answerText; }
+    public String getUserAnswer() { return studentAnswer; }
+    public void setUserAnswer(String value) { this.studentAnswer = value; }
+    public String getSelectedAnswers() { return studentAnswer; }
+    public void setSelectedAnswers(String value) { this.studentAnswer = value; }
+    public String getMarks() { return rightAns; }
+    public String getNegativeMarks() { return wrongAns; }
+    public String getUnattemptedMarks() { return skipMarks; }
+    public String getBonusMarks() { return bonusMarks; }
+    public void setBonusMarks(String value) { this.bonusMarks = value; }
+    public String getOptionA() { return option1; }
+    public String getOptionB() { return option2; }
+    public String getOptionC() { return option3; }
+    public String getOptionD() { return option4; }
+    public String getOptionE() { return option5; }
+    public String getOptionF() { return option6; }
+    public String getPassage() { return paragraphText; }
+    public String getInstruction() { return instructions; }
+    public String getLeftColumn() { return matchA; }
+    public String getRightColumn() { return matchB; }
+    public String getType() { return questionType; }
+    public String getSolution() { return explanation; }
+    public String getSolutionText() { return explanation; }
+    public String getVideoKey() { return productContentCodeAV; }
+    public String getQuestionLabel() { return questionCode; }
+    public int getQuestionNumber() { return questionNum; }
+    public int getQuestionNo() { return questionNum; }
+    public int getSectionNumber() { return sectionSeq; }
+    public int getSectionNo() { return sectionSeq; }
+    public int getGroupId() { return sectionId; }
+    public int getOptionCount() { return omrOptionCount; }
+    public int getBlankCount() { return omrOptionCount; }
+    public int getRowCount() { return omrColumnACount; }
+    public int getColumnCount() { return omrColumnBCount; }
+    public int getMaxAnswers() { return maxAnswerAllowed; }
+    public int getOptionalCount() { return hasOptionalQuestions; }
+    public int getLimitType() { return hasOptionalQuestions; }
+    public int getSectionType() { return hasOptionalQuestions; }
+    public boolean isIntegerAnswer() { return integerType; }
+    public boolean isNumericAnswer() { return integerType; }
+    public boolean isAnswered() { return questionAttempted; }
+    public boolean isAttempted() { return questionAttempted; }
+    public boolean isVisited() { return questionAttempted; }
+    public void setAnswered(boolean value) { this.questionAttempted = value; }
+    public void setSkipped(boolean value) { this.questionSkipped = value; }
+    public boolean isSubmitted() { return questionSubmitted; }
+    public boolean getIsQuestionSubmitted() { return questionSubmitted; }
+    public void setSubmitted(boolean value) { this.questionSubmitted = value; }
+    public boolean isMarkedForReview() { return markForReview; }
+    public boolean getMarkforReview() { return markForReview; }
+    public boolean isFlagged() { return markForReview; }
+    public void setMarkedForReview(boolean value) { this.markForReview = value; }
+    public boolean isCorrect() { return answeredCorrect; }
+    public boolean isWrong() { return questionAttempted && !answeredCorrect; }
+    public String getAnswerLog() { return answerSelected; }
+    public void setAnswerLog(String value) { this.answerSelected = value; }
+    public String getAnswerHistory() { return answerSelected; }
+    public void setAnswerHistory(String value) { this.answerSelected = value; }
+    public ArrayList<String> getSelectedOptions() { return selectedOptions; }
+    public ArrayList<String> getAnswerList() { return selectedOptions; }
+    public HashMap<Integer,Integer> getFibAnswers() { return fibAnswers; }
+    public HashMap<Integer,ArrayList<String>> getMatrixAnswers() { return matchAnswers; }
+    public HashMap<Integer,ArrayList<String>> getMatchColumnAnswers() { return matchAnswers; }
+    public void setMatrixAnswers(HashMap<Integer,ArrayList<String>> value) { this.matchAnswers = value; }
 }

@@ -157,4 +157,17 @@ public class StudyEvent implements Serializable
     public void setOnline(boolean online) {
         this.isOnline = online;
     }
+
+    // Names the test screen uses for a gamification event, each handing on to its field.
+    private int plusCount, minusCount;
+    public void setUserId(String value) { setUserCode(value); }
+    public void setSessionCode(String value) { setSessionId(value); }
+    public void setEventType(String value) { setEventName(value); }
+    public void setSequence(int value) { setEventSeq(value); }
+    public void setEventTime(String value) { setCreatedDateTime(value); }
+    public void setMarks(String value) { setTestScore(value); }
+    public void setTotalTime(int value) { setEventTotalTime(value); }
+    public void setSpentTime(int value) { setEventTimeSpent(value); }
+    public void setPlusCount(int value) { this.plusCount = value; }
+    public void setMinusCount(int value) { this.minusCount = value; }
 }

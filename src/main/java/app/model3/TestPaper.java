@@ -353,4 +353,17 @@ public class TestPaper
     public void setPqMarks(String value) { setPQMarks(value); }
     public void setQuestionUpdate(boolean value) { setIsQuestionUpdate(value); }
     public void setTextSolution(boolean value) { setIsTextSolution(value); }
+
+    // Names the test screen uses when it saves a finished paper, each handing on to its field.
+    public void setUserId(String value) { setStudentUserCode(value); }
+    public void setNoOfQuestions(String value) { setPaperTotalQuestion(value); }
+    public void setTotalMarks(String value) { setPaperTotalMarks(value); }
+    public void setDuration(int value) { setPaperTotalDuration(value); }
+    public void setTimeSpent(String value) { setTestAttemptDuration(value); }
+    public void setSubmittedDate(String value) { setTestAttemptDate(value); }
+    public void setSkippedCount(int value) { setSkipQuestionCount(value); }
+    public void setRightCount(int value) { setRightAnswerCount(value); }
+    public void setWrongCount(int value) { setWrongAnswerCount(value); }
+    public void setTimeTableCode(String value) { setTimeTableId(value); }
+    public ArrayList<Question> getUserQuestions() { return getQuestionLastAttemptList(); }
 }

@@ -80,4 +80,6 @@ public class FileRequest implements RequestInfo {
     {
         this.mRequest = mRequest;
     }
+
+    public String getCommunityCode() { return getPath(); }
 }

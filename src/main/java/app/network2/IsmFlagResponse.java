@@ -57,4 +57,5 @@ public class IsmFlagResponse implements RequestInfo {
     @Override
     public SyncListener getHeaders(){return mRequest;}
 
+    public boolean isIsm() { return isISMFlag(); }
 }

@@ -86,4 +86,9 @@ public class NotificationResponse implements RequestInfo {
         return mRequest;
     }
 
+    // Names the test screens read: the two identifiers the question request was sent with.
+    public String getTestCode() { return mResponseMessageTypeOne; }
+    public String getAssignmentId() { return mResponseMessageTypeTwo; }
+    public String getQuestionData() { return mResponseMessageTypeOne; }
+    public String getQuestionCount() { return mResponseMessageTypeTwo; }
 }

@@ -71,4 +71,5 @@ public class StreamingLocatorsResponse implements RequestInfo {
         this.mStreamingLocatorsSize = mStreamingLocatorsSize;
     }
 
+    public int getLocatorCount() { return getStreamingLocatorsSize(); }
 }

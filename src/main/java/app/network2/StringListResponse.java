@@ -74,4 +74,6 @@ public class StringListResponse implements RequestInfo {
     {
         this.mRequest = mRequest;
     }
+
+    public List<String> getItems() { return getStringList(); }
 }

@@ -42,13 +42,13 @@ import java.util.HashMap;
  */
 public class QuestionAdapter extends
         RecyclerView.Adapter<QuestionAdapter.QuestionViewHolder>
-        implements com.turingtechnologies.materialscrollbar.b_2.d_2,
-        com.turingtechnologies.materialscrollbar.e_2,
-        com.turingtechnologies.materialscrollbar.d_2{
+        implements com.turingtechnologies.materialscrollbar.RecyclerHelper.IMeasurableAdapter,
+        com.turingtechnologies.materialscrollbar.ICustomAdapter,
+        com.turingtechnologies.materialscrollbar.ICustomScroller{
     /**
-     * Null until h runs. d, f and k dereference it, so they must not be called before h.
+     * Null until initDepths runs. getDepthForItem, getTotalDepth and getItemIndexForScroll dereference it, so they must not be called before initDepths.
      */
-    com.turingtechnologies.materialscrollbar.b_2.c_2 scrollHelper;
+    com.turingtechnologies.materialscrollbar.RecyclerHelper.DepthTable scrollHelper;
     private Context mContext;
 
 
@@ -171,7 +171,7 @@ public class QuestionAdapter extends
                         int idx = group.indexOfChild(radioButton);
                         if (idx != -1) {
                             int idxAnswer = idx + 1;
-                            ((Question) SessionHolder.getInstance().getQuestionList().get(position)).setAnswer("" + idxAnswer);
+                            ((Question) SessionHolder.getInstance().getQuestionList().get(position)).setStudentAnswer("" + idxAnswer);
 
                             // The log keeps every pick in order, comma-separated, while the answer
                             // holds only the latest. Picking 2 then 4 leaves log "2,4" and answer
@@ -196,7 +196,7 @@ public class QuestionAdapter extends
             });
 
             // Empty and "-1" both mean unanswered.
-            if(TextUtils.isEmpty(question.getAnswer()) || question.getAnswer().equalsIgnoreCase("-1")){
+            if(TextUtils.isEmpty(question.getStudentAnswer()) || question.getStudentAnswer().equalsIgnoreCase("-1")){
 
                 // clearCheck reports id -1, and the listener finds no view for it, so nothing is
                 // written.
@@ -206,18 +206,18 @@ public class QuestionAdapter extends
 
             }
 
-            else if (!TextUtils.isEmpty(question.getAnswer()) && !question.getAnswer().equalsIgnoreCase("-1")) {
+            else if (!TextUtils.isEmpty(question.getStudentAnswer()) && !question.getStudentAnswer().equalsIgnoreCase("-1")) {
                 int anssignedIdx = 0;
                 // Boolean answers map "1" to the first button and any other value to the second.
                 // Picking stores idx + 1, so the first button saves "1" and the second "2", and
                 // both restore to the same buttons.
                 if (question.getType().equalsIgnoreCase(QuestionType.BOOLEANCHOICE.toString())) {
-                    if (AppUtils.parseIntSafe(question.getAnswer()) == 1)
+                    if (AppUtils.parseIntSafe(question.getStudentAnswer()) == 1)
                         anssignedIdx = 0;
                     else
                         anssignedIdx = 1;
                 } else
-                    anssignedIdx = AppUtils.parseIntSafe(question.getAnswer()) - 1;
+                    anssignedIdx = AppUtils.parseIntSafe(question.getStudentAnswer()) - 1;
                 // getChildAt returns null for an index outside the group. An answer such as "9" in
                 // a six-button group therefore checks nothing and leaves clear disabled.
                 if(((RadioButton)holder.singleChoiceGroup.getChildAt(anssignedIdx))!=null){
@@ -1472,26 +1472,26 @@ public class QuestionAdapter extends
 
 
     @Override
-    public boolean c(int position) {
+    public boolean isHeader(int position) {
         return false;
     }
 
     @Override
-    public int d(int position) {
-        // Delegates to scrollHelper, which exists only after h has run.
-        return scrollHelper.b(position);
+    public int getDepthForItem(int position) {
+        // Delegates to scrollHelper, which exists only after initDepths has run.
+        return scrollHelper.depthOf(position);
     }
 
     @Override
-    public String e(int position) {
+    public String getCustomStringForElement(int position) {
         // Position 0 gives "1." and position 9 gives "10.".
         return (position+1) + ".";
     }
 
     @Override
-    public int f() {
-        // Delegates to scrollHelper and requires h to have run first.
-        return scrollHelper.d();
+    public int getTotalDepth() {
+        // Delegates to scrollHelper and requires initDepths to have run first.
+        return scrollHelper.totalDepth();
     }
 
     /**
@@ -1649,20 +1649,20 @@ public class QuestionAdapter extends
 
     }
     @Override
-    public int g() {
+    public int getHeaderHeight() {
         return 0;
     }
 
     @Override
-    public void h(int startOffset) {
-        // Creates the helper used by d, f and k, replacing any earlier one.
-        scrollHelper = new com.turingtechnologies.materialscrollbar.b_2.c_2(startOffset);
-        scrollHelper.a(this);
+    public void initDepths(int startOffset) {
+        // Creates the helper used by the three scroller answers, replacing any earlier one.
+        scrollHelper = new com.turingtechnologies.materialscrollbar.RecyclerHelper.DepthTable(startOffset);
+        scrollHelper.bind(this);
 
     }
 
     @Override
-    public int i() {
+    public int getRowHeight() {
         return 0;
     }
 
@@ -1680,9 +1680,9 @@ public class QuestionAdapter extends
     }
 
     @Override
-    public int k(float offset) {
-        // Delegates to scrollHelper and requires h to have run first.
-        return scrollHelper.c(offset);
+    public int getItemIndexForScroll(float offset) {
+        // Delegates to scrollHelper and requires initDepths to have run first.
+        return scrollHelper.indexAt(offset);
     }
 
     /**

@@ -2,7 +2,7 @@ package app.resources;
 
 import android.os.Bundle;
 
-import java.util.List;
+import java.util.ArrayList;
 
 import app.model3.Question;
 
@@ -12,7 +12,7 @@ import app.model3.Question;
  */
 public class SessionHolder {
     private static SessionHolder instance;
-    private List<Question> questionList;
+    private ArrayList<Question> questionList;
     private Bundle bundle;
 
     public static synchronized SessionHolder getInstance() {
@@ -21,11 +21,11 @@ public class SessionHolder {
         return instance;
     }
 
-    public List<Question> getQuestionList() {
+    public ArrayList<Question> getQuestionList() {
         return questionList;
     }
 
-    public void setQuestionList(List<Question> questionList) {
+    public void setQuestionList(ArrayList<Question> questionList) {
         this.questionList = questionList;
     }
 

@@ -298,7 +298,7 @@ public class DynamicTestDisplayActivity extends AppCompatActivity implements Vie
     }
 
     /**
-     * The field is nulled too, because onHelpNext and onHelpClosed start a new timer only when it
+     * The field is nulled too, because onHelpNext and onHelpFinished start a new timer only when it
      * is null.
      */
     private void cancelTimer() {
@@ -1397,7 +1397,7 @@ public class DynamicTestDisplayActivity extends AppCompatActivity implements Vie
     }
 
     @Override
-    public void onHelpDontShowChanged(boolean isSkip) {
+    public void onHelpShowChanged(boolean isSkip) {
         // The preference stores "show", the inverse of the "don't show" choice.
         PreferenceHelper.putBoolean("pref_key_is_help_show_dynamic_test_display_page", !isSkip, this);
     }
@@ -1437,7 +1437,7 @@ public class DynamicTestDisplayActivity extends AppCompatActivity implements Vie
     }
 
     @Override
-    public void onHelpClosed() {
+    public void onHelpFinished() {
         // Closing help at any step starts the countdown, and help will not show again.
         if (countDownTimer == null) {
             startCountDownTimer();
@@ -1951,7 +1951,7 @@ public class DynamicTestDisplayActivity extends AppCompatActivity implements Vie
 
 
             // The countdown starts here only when help is off. Otherwise onHelpNext or
-            // onHelpClosed start it, so time spent in help is not charged.
+            // onHelpFinished start it, so time spent in help is not charged.
             if (isTest) {
                 AlwaysOnTop.start(DynamicTestDisplayActivity.this);
                 setupTimer(leftOutTimer);

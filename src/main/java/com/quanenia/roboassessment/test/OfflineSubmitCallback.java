@@ -7,7 +7,7 @@ import app.data.RoboAssesDatabaseController;
 import app.api.RequestInfo;
 import app.api.ResultListener;
 
-import model.TestAttempt;
+import app.model3.TestAttempt;
 
 import app.network2.DynamicTestResponse;
 

@@ -43,7 +43,7 @@ import app.data.ServiceController;
 import callbacks.ConfirmCallback;
 import exam.ExamPagerAdapter;
 import exam.GridAdapter;
-import listener.ActionCallback;
+import actions.ActionCallback;
 import app.model3.ContentItem;
 import app.model3.Question;
 import app.model3.StudyEvent;
@@ -218,18 +218,18 @@ public class TestDisplayActivity extends AppCompatActivity implements View.OnCli
     }
 
     @Override
-    public void onTitleChanged(String s) {
+    public void showInfoMessage(String s) {
 
     }
 
     @Override
-    public void onHelpToggled(boolean enabled) {
+    public void onHelpShowChanged(boolean enabled) {
         // Stores the opposite of the flag received.
         PreferenceHelper.putBoolean2("pref_key_is_help_show_test", !enabled, TestDisplayActivity.this);
     }
 
     @Override
-    public void onError(String showMessage) {
+    public void showErrorMessage(String showMessage) {
         AppUtils.showToast(this, showMessage, Toast.LENGTH_SHORT, Gravity.CENTER);
     }
 
@@ -244,7 +244,7 @@ public class TestDisplayActivity extends AppCompatActivity implements View.OnCli
      * unless one was already created. skipAll also turns help off for later tests.
      */
     @Override
-    public void onHelpStepDone(boolean skipAll) {
+    public void onHelpNext(boolean skipAll) {
         if (skipAll) {
             PreferenceHelper.putBoolean2("pref_key_is_help_skip_show_test", true, TestDisplayActivity.this);
             if (PreferenceHelper.getBoolean2("pref_key_is_help_show_test", true, TestDisplayActivity.this))
@@ -268,7 +268,7 @@ public class TestDisplayActivity extends AppCompatActivity implements View.OnCli
     }
 
     @Override
-    public void onHelpClosed() {
+    public void onHelpFinished() {
         // Closing help early still starts the countdown, but only once.
         if (countDownTimer == null)
             startCountDown();
@@ -1137,7 +1137,7 @@ public class TestDisplayActivity extends AppCompatActivity implements View.OnCli
             layoutSolutionButtons.setVisibility(View.VISIBLE);
             btnSolution.setVisibility(View.VISIBLE);
             layoutResultButtons.setVisibility(View.GONE);
-            // When help will be shown, the countdown waits; onHelpStepDone or onHelpClosed starts
+            // When help will be shown, the countdown waits; onHelpNext or onHelpFinished starts
             // it once the overlay is done.
             if (!PreferenceHelper.getBoolean2("pref_key_is_help_show_test", true, TestDisplayActivity.this))
                 startCountDown();
@@ -2111,7 +2111,24 @@ public class TestDisplayActivity extends AppCompatActivity implements View.OnCli
      * The player starts at the question's start time and stops at its end time, both parsed to
      * milliseconds.
      */
+    // The video SDK's listener: a delivered result is the video's path; nothing else is acted on.
     @Override
+    public void onResultReceived(Object result) {
+        onVideoPathSelected((String) result);
+    }
+
+    @Override
+    public void onCancelled(Object reason) {
+    }
+
+    @Override
+    public void onMessageDismissed(String message) {
+    }
+
+    @Override
+    public void onUnlockSuccess(Object result) {
+    }
+
     public void onVideoPathSelected(String path) {
         long start_timer = AppUtils.parseTimeToMillis(SessionHolder.getInstance().getQuestionList().get(currentPosition).getStartTime());
         long end_timer = AppUtils.parseTimeToMillis(SessionHolder.getInstance().getQuestionList().get(currentPosition).getEndTime());

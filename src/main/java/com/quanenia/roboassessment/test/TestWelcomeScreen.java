@@ -35,11 +35,11 @@ import app.crash.TestDataParser;
 import app.data.DatabaseController;
 import app.data.RoboAssesDatabaseController;
 import app.data.ServiceController;
-import model.QuestionAttempt;
+import app.model3.QuestionResponse;
 import app.model3.Question;
 import app.model3.QuizData;
 import app.model3.RunningAppInfo;
-import model.TestAttempt;
+import app.model3.TestAttempt;
 import app.model3.TestPaper;
 import app.model3.TestSummary;
 import app.network2.DynamicTestResponse;
@@ -1427,7 +1427,7 @@ public class TestWelcomeScreen extends Activity implements View.OnClickListener,
                             testAttempt.setIsShowQuestionInSinglePage(isOmrTest);
                             testAttemptList.add(testAttempt);
 
-                            ArrayList<QuestionAttempt> questAttept = RoboAssesDatabaseController.getInstance(TestWelcomeScreen.this).getAssessment(getResources().getString(RString.assessment_db_name)).getQuestionAttempts(String.valueOf(testCode), serviceInfo.getDynamicTestIndividualVo().getDeviceUniqueID(), onlineStudentAssignmentPaperId);
+                            ArrayList<QuestionResponse> questAttept = RoboAssesDatabaseController.getInstance(TestWelcomeScreen.this).getAssessment(getResources().getString(RString.assessment_db_name)).getQuestionAttempts(String.valueOf(testCode), serviceInfo.getDynamicTestIndividualVo().getDeviceUniqueID(), onlineStudentAssignmentPaperId);
 
                             RoboAssesDatabaseController.getInstance(TestWelcomeScreen.this).getAssessment(getResources().getString(RString.assessment_db_name)).saveTestResult(testSummary, testAttemptList, questAttept);
                         }

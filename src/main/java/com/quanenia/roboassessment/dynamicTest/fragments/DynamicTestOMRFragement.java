@@ -35,7 +35,7 @@ import app.data.ServiceController;
 import app.model3.Question;
 import app.model3.QuestionResponse;
 import app.model3.QuizData;
-import model.TestAttempt;
+import app.model3.TestAttempt;
 import app.network2.DynamicTestResponse;
 import app.quiz.QuestionAdapter;
 import app.quiz.SectionAdapter;
@@ -52,7 +52,7 @@ import res.LayoutIds;
 import res.RString;
 import res.RStyle;
 import com.nshmura.snappysmoothscroller.SnapType;
-import listeners.HelpListener;
+import ui.HelpListener;
 import listeners.QuestionListener;
 
 import java.text.SimpleDateFormat;
@@ -102,7 +102,7 @@ public class DynamicTestOMRFragement extends Fragment implements HelpListener, Q
 	private void initViews(View v) {
 		mOMRList = (RecyclerView) v.findViewById(IdRes.omr_list);
 		scrollBar = (DragScrollBar) v.findViewById(IdRes.drag_scroll_bar);
-		com.turingtechnologies.materialscrollbar.b_2.d(mOMRList);
+		com.turingtechnologies.materialscrollbar.RecyclerHelper.attach(mOMRList);
 		questionStrip = (RecyclerView) v.findViewById(IdRes.section_list);
 		sectionAdapter = new SectionAdapter(getActivity(), this, true);
 		horizontalLayoutManager = new LinearLayoutManager(getActivity(), LinearLayoutManager.HORIZONTAL, false);
@@ -336,7 +336,7 @@ public class DynamicTestOMRFragement extends Fragment implements HelpListener, Q
 	}
 
 	@Override
-	public void onHelpNextStep(boolean dismiss) {
+	public void onHelpNext(boolean dismiss) {
 		// Skipping turns the walkthrough off for later openings too.
 		if (dismiss) {
 			PreferenceHelper.putBoolean2("pref_key_is_help_skip_show_omr", true, getActivity());
@@ -359,7 +359,7 @@ public class DynamicTestOMRFragement extends Fragment implements HelpListener, Q
 	}
 
 	@Override
-	public void onHelpDismissed() {
+	public void onHelpFinished() {
 		lastTimeMillis = System.currentTimeMillis();
 		mListener.onOmrClosed();
 		mDrawerLayout.closeDrawer(Gravity.RIGHT);
@@ -473,7 +473,7 @@ public class DynamicTestOMRFragement extends Fragment implements HelpListener, Q
 					if (SessionHolder.getInstance().getQuestionList() != null && SessionHolder.getInstance().getQuestionList().size() > 0) {
 						mOMRAdapter = new QuestionAdapter(getActivity(), DynamicTestOMRFragement.this);
 						mOMRList.setAdapter(mOMRAdapter);
-						scrollBar.u(new com.turingtechnologies.materialscrollbar.a_2(getActivity()), true);
+						scrollBar.setIndicator(new com.turingtechnologies.materialscrollbar.CustomIndicator(getActivity()), true);
 
 						// Section numbers are 1-based with 0 meaning none, while the adapter takes
 						// a 0-based index.
@@ -1077,7 +1077,7 @@ public class DynamicTestOMRFragement extends Fragment implements HelpListener, Q
 	}
 
 	@Override
-	public void onQuestionClicked(final Object item, int id) {
+	public void onSectionClicked(final Object item, int id) {
 		sectionAdapter.setSelectedSection(id);
 		// The scroll runs 200 ms after the section is selected. Question numbers are 1-based,
 		// while list positions are 0-based.
