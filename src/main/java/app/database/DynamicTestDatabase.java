@@ -2352,6 +2352,30 @@ public class DynamicTestDatabase implements ProfileStore {
         return getStringValue(onlineStudentAssignmentId);
     }
 
+    public boolean areAllFilesPresent(String paperCode) {
+        return hasName(paperCode);
+    }
+
+    // OnlineStudentAssignmentPaperId of the attempt with that DeviceUniqueID, or "" when none matches.
+    public String getAssignmentPaperId(String deviceUniqueId) {
+        String paperCode = "";
+        Cursor cursor = null;
+        try {
+            cursor = openDatabase(2).rawQuery("SELECT OnlineStudentAssignmentPaperId FROM DynamicTestIndividualDetails WHERE DeviceUniqueID = ?;", new String[]{deviceUniqueId});
+            if (cursor.moveToFirst()) {
+                paperCode = cursor.getString(0);
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+        } finally {
+            if (cursor != null && !cursor.isClosed()) {
+                cursor.close();
+            }
+            releaseDatabase();
+        }
+        return paperCode;
+    }
+
     public String getPaperKey(int attemptNumber, int onlineStudentAssignmentId) {
         return getFormattedLabel(attemptNumber, onlineStudentAssignmentId);
     }

@@ -3810,7 +3810,8 @@ public class LocalDataStore implements DataStore {
     	{
     		releaseConnection();
     	}
-        // Order is video, notes, quiz. All three are false if opening the database throws.
+        // Order is module tests ('02'), lecture tests ('04'), chapter tests ('05', '06'). All three
+        // are false if opening the database throws.
         flgs.add(hasVideo);
         flgs.add(hasNotes);
         flgs.add(hasQuiz);
@@ -7682,6 +7683,22 @@ public class LocalDataStore implements DataStore {
 
     public ArrayList<ContentItem> getVideosBySubject(String subjectCode) {
         return listItemsFor(subjectCode);
+    }
+
+    public ArrayList<ContentItem> getRevisionsBySubject(String subjectCode) {
+        return listItemsByGroup(subjectCode);
+    }
+
+    public ArrayList<Boolean> getChapterTestTypes(String chapterCode) {
+        return listFlagsFor(chapterCode);
+    }
+
+    public void updateAnswerSheet(AnswerSheet sheet) {
+        insertRecord(sheet);
+    }
+
+    public void clearData() {
+        clear();
     }
 
     public String[] getChapterDetails(String chapterCode) {

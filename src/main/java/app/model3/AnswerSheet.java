@@ -188,4 +188,11 @@ public class AnswerSheet {
     }
 
     public void setAnswerSheetId(String value) { setAnswersheetId(value); }
+
+    // Names the answer-sheet screens use, each handing on to its twin.
+    public String getCorrectionData() { return getCorrectionDetails(); }
+    public String getAnnotationData() { return getCorrectionDetails(); }
+    public void setImagePath(String value) { setAnswersheetImagePath(value); }
+    public void setModifiedDate(String value) { setModifiedOn(value); }
+    public void setSequence(int value) { setSheetSequenceNo(value); }
 }

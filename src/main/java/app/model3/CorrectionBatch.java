@@ -241,4 +241,12 @@ public class CorrectionBatch {
     public java.util.ArrayList<AnswerSheet> getAnswerSheets() { return getAnswersheetList(); }
     public void setAnswerSheets(java.util.ArrayList<AnswerSheet> value) { setAnswersheetList(value); }
     public void setCorrectionSummaryId(String value) { setSubjPaperCorrectionSummaryId(value); }
+
+    // Names the chapter-test and class-schedule screens use; the test name is set by them before
+    // the answer-sheet viewer is opened.
+    private String mTestName;
+    public String getTestName() { return mTestName; }
+    public void setTestName(String value) { this.mTestName = value; }
+    public String getObtainedMarks() { return getTotalMarksScored(); }
+    public String getTotalMarks() { return getTotalPaperMark(); }
 }

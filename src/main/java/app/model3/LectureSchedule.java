@@ -282,4 +282,13 @@ public class LectureSchedule implements Serializable {
     public void setEndDateTime(String value) { setStopTime(value); }
     public void setLectureDetailsCode(String value) { setLectureCode(value); }
     public void setRescheduled(boolean value) { setReschedule(value); }
+
+    // Names the lesson-plan screens use, each handing on to its twin.
+    public boolean isDisabled() { return isCancelled(); }
+    public String getStudentInTime() { return getInTime(); }
+    public String getStudentOutTime() { return getOutTime(); }
+    public String getStudentFeedBack() { return getFeedback(); }
+    public String getStartDate() { return getStartTime(); }
+    public String getStopDate() { return getStopTime(); }
+    public String getTeacher() { return getTeacherName(); }
 }

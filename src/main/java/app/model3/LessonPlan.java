@@ -113,4 +113,12 @@ public class LessonPlan implements Serializable {
     public void setDisplayName(String value) { setLessonPlanDisplayName(value); }
     public void setName(String value) { setLessonPlanName(value); }
     public void setModules(String value) { this.mModules = value; }
+
+    // Names the lesson-plan screens use: home work is the CLOC01 list (exercises), class work the
+    // CLOC02 list (contents).
+    public ArrayList<ContentItem> getHomeContents() { return getExercises(); }
+    public ArrayList<ContentItem> getHomeLessonPlan() { return getExercises(); }
+    public ArrayList<ContentItem> getClassContents() { return getContents(); }
+    public ArrayList<ContentItem> getClassLessonPlan() { return getContents(); }
+    public String getCode() { return getLessonPlanCode(); }
 }
