@@ -131,7 +131,8 @@ public final class ResourceIds {
     public static final int resLb0 = 2131886923;
     public static final int resLb1 = 2131887373;
     public static final int resLb2 = 2131887444;
-    public static final int resLc = 2131886151;
+    // The question-text key string: 2131886151 named a string of another build, none of this one.
+    public static final int resLc = R.string.resLc;
     public static final int resLc0 = 2131886924;
     public static final int resLc1 = 2131887374;
     public static final int resLc2 = 2131887445;
