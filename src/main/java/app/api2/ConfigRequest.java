@@ -12,7 +12,7 @@ import app.error.ErrorUtils;
 import com.android.volley.VolleyError;
 import app.net.ApiRequests;
 import com.android.volley.toolbox.JsonObjectRequest;
-import app.network2.NotificationResponse;
+import app.network2.CredentialsResponse;
 import app.resources.ResourceIds;
 import app.util.ApiEndpoint;
 import app.util.AppUtils;
@@ -26,12 +26,21 @@ public class ConfigRequest implements SyncListener, EventHandler {
 
     private final Context mContext;
 
-    NotificationResponse response;
+    CredentialsResponse response;
     ResultListener callback;
+    private String mUserName;
+    private String mPassword;
 
 
     public ConfigRequest(Context mContext) {
         this.mContext = mContext;
+    }
+
+    /** The login's user name and password ride on the response, for the authentication that follows. */
+    public ConfigRequest(String userName, String password, Context mContext) {
+        this(mContext);
+        this.mUserName = userName;
+        this.mPassword = password;
     }
 
     @Override
@@ -80,7 +89,9 @@ public class ConfigRequest implements SyncListener, EventHandler {
 
     @Override
     public void onSyncError(ApiEndpoint status) {
-        response = new NotificationResponse();
+        response = new CredentialsResponse();
         response.setStatus(status);
+        response.setUserName(mUserName);
+        response.setPassword(mPassword);
     }
 }

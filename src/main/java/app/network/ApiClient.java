@@ -823,8 +823,8 @@ public class ApiClient implements AsyncDataStore, ResultListener {
     }
 
     @Override
-    public void loadConfiguration(String userCode, String productCode, ApiEndpoint endpoint, ResultListener listener) {
-        requestFavoritesList(endpoint, listener);
+    public void loadConfiguration(String userName, String password, ApiEndpoint endpoint, ResultListener listener) {
+        requestWithSession(listener, endpoint, new ConfigRequest(userName, password, context));
     }
 
     @Override
