@@ -43,6 +43,12 @@ public class UCrop {
         return this;
     }
 
+    public UCrop withAspectRatio(float x, float y) {
+        cropOptions.putFloat(EXTRA_ASPECT_RATIO_X, x);
+        cropOptions.putFloat(EXTRA_ASPECT_RATIO_Y, y);
+        return this;
+    }
+
     public UCrop withMaxResultSize(int width, int height) {
         cropOptions.putInt(EXTRA_MAX_SIZE_X, width);
         cropOptions.putInt(EXTRA_MAX_SIZE_Y, height);

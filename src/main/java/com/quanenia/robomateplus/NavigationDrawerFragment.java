@@ -136,7 +136,7 @@ public class NavigationDrawerFragment extends Fragment implements ConfirmCallbac
    }
 
    /**
-    * Logout order: wipe the product database, reset the stored process id, send analytics, mark
+    * Logout order: close the product database, reset the stored process id, send analytics, mark
     * the user as logged out, clear the profile preferences, then relaunch. The relaunch comes last
     * so the new task starts with the cleared state.
     */
@@ -144,7 +144,7 @@ public class NavigationDrawerFragment extends Fragment implements ConfirmCallbac
       String dbName = AppUtils.getDbName(getActivity());
       // An empty DB name means there is no product database to clear, so that step is skipped.
       if (!dbName.isEmpty()) {
-         DatabaseController.getInstance(getActivity()).getDatabase(dbName, false).clearData();
+         DatabaseController.getInstance(getActivity()).getDatabase(dbName, false).clear();
       }
       PreferenceHelper.putInt("pref_app_process_id", 0, getActivity());
       Bundle params = new Bundle();

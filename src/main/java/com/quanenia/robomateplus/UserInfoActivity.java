@@ -35,7 +35,7 @@ import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentTransaction;
 import androidx.viewpager.widget.ViewPager;
 
-import app.imaging.ImageCompressor;
+import id.zelory.compressor.Compressor;
 import app.ui.CrashHandler;
 import app.validity.ProductValidityFragment;
 
@@ -143,8 +143,8 @@ public class UserInfoActivity extends AppCompatActivity implements View.OnClickL
     private void startCrop(@NonNull Uri uri) {
         UCrop.Options options = new UCrop.Options();
         options.setCompressionFormat(Bitmap.CompressFormat.PNG);
-        options.e(true);
-        options.b(true);
+        options.setFreeStyleCropEnabled(true);
+        options.setHideBottomControls(true);
 
         // Source and destination are the same URI, so the crop overwrites the copy in .profilepic
         // and never touches the picked original. The 1:1 ratio keeps the result square for the
@@ -153,7 +153,7 @@ public class UserInfoActivity extends AppCompatActivity implements View.OnClickL
                 .withAspectRatio(1, 1)
                 .withMaxResultSize(768, 1024)
                 .withOptions(options)
-                .d(this);
+                .start(this);
     }
 
     private void handleCameraResult(Intent data) {
@@ -170,7 +170,13 @@ public class UserInfoActivity extends AppCompatActivity implements View.OnClickL
         // The compressed file is copied into the app's external files dir under .profilepic, with
         // a name built from the user code. The crop only ever works on that copy, and if the copy
         // fails no crop starts and the current picture stays.
-        File imageFile = ImageCompressor.getInstance(this).compress(new File(sfileName));
+        File imageFile;
+        try {
+            imageFile = new Compressor(this).compressToFile(new File(sfileName));
+        } catch (IOException e) {
+            e.printStackTrace();
+            return;
+        }
         String newPath = this.getExternalFilesDir(null) + File.separator + ".profilepic" + File.separator + AppUtils.makeStampedId(AppUtils.getUserCode(this), "profile") + ".PNG";
 
         if (AppUtils.copyFile(imageFile.getPath(), newPath, false)) {
@@ -180,7 +186,7 @@ public class UserInfoActivity extends AppCompatActivity implements View.OnClickL
     }
 
     private void handleCropResult(@NonNull Intent result) {
-        Uri resultUri = UCrop.b(result);
+        Uri resultUri = UCrop.getOutput(result);
         if (resultUri != null) {
             //Update UI
             Glide.with(this)
@@ -198,7 +204,13 @@ public class UserInfoActivity extends AppCompatActivity implements View.OnClickL
         Uri uri = data.getData();
         String filePath = AppUtils.getDataColumn(this, uri);
 
-        File imageFile = ImageCompressor.getInstance(this).compress(new File(filePath));
+        File imageFile;
+        try {
+            imageFile = new Compressor(this).compressToFile(new File(filePath));
+        } catch (IOException e) {
+            e.printStackTrace();
+            return;
+        }
         String newPath = this.getExternalFilesDir(null) + File.separator + ".profilepic" + File.separator + AppUtils.makeStampedId(AppUtils.getUserCode(this), "profile") + ".PNG";
 
         // This is the same copy-then-crop step as the camera path, and a failed copy likewise
