@@ -54,7 +54,7 @@ import com.quanenia.mtrobomateplus.testomania.TestScoreActivity;
 import com.quanenia.mtservicelib.controller.ServiceContoller;
 import com.quanenia.mtservicelib.interfaces.IServiceResponse;
 import com.quanenia.mtservicelib.interfaces.IServiceResponseListener;
-import com.quanenia.lorritra.HoloCircularProgressBar;
+import lorritra.lorritra.HoloCircularProgressBar;
 import com.quanenia.lorritra.MTConstants;
 import com.quanenia.lorritra.MTPreferenceUtils;
 import com.quanenia.lorritra.Utility;

@@ -15,7 +15,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.quanenia.mtrobomateplus.R;
-import com.quanenia.lorritra.CustomTypface;
+import app.util.TypefaceCache;
 import com.quanenia.lorritra.MTPreferenceUtils;
 import com.quanenia.lorritra.Utility;
 
@@ -88,7 +88,7 @@ public class TestHelpScreen extends Activity implements View.OnClickListener {
     }
 
     private void applyRoboTypface() {
-        Typeface mTypeface = CustomTypface.getTypface(this,
+        Typeface mTypeface = TypefaceCache.getTypeface(this,
                 getResources().getString(R.string.robomate_ttf_file_name));
         mPrevious.setTypeface(mTypeface);
         mPrevious.setText("<");

@@ -19,7 +19,7 @@ import com.quanenia.mtdatamodellib.valueobjects.ProductContentDetailVo;
 import com.quanenia.mtrobomateplus.R;
 import com.quanenia.mtrobomateplus.interfaces.ITestDisplayClickListener;
 import com.quanenia.mtrobomateplus.learning.RoboCourseActivity;
-import com.quanenia.lorritra.HoloCircularProgressBar;
+import lorritra.lorritra.HoloCircularProgressBar;
 import com.quanenia.lorritra.MTConstants;
 import com.quanenia.lorritra.MTPreferenceUtils;
 import com.quanenia.lorritra.Utility;
