@@ -47,7 +47,7 @@ final class CourseDb {
                 {"TimeTableId", "LectureDetailsCode"}, {"LectureCode", "LectureDetailsCode"},
                 {"StartTime", "StartDateTime"}, {"StopTime", "EndDateTime"}, {"EndTime", "EndDateTime"},
                 {"IsReschedule", "IsRescheduled"},
-                {"QuestionType", "QuestionTypeCode"}, {"RightAns", "Answer"}, {"Instructions", "Direction"},
+                {"QuestionType", "QuestionTypeCode"}, {"RightAns", "CorrectMark"}, {"AnswerText", "Answer"}, {"Instructions", "Direction"},
                 {"IsTextualExpl", "IsTextSolution"}, {"IsAVExpl", "IsAVSolution"},
         };
         for (String[] p : a) ALIASES.put(p[0], new String[]{p[1]});
