@@ -30,7 +30,6 @@ import com.quanenia.mtservicelib.interfaces.IServiceResponseListener;
 import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
-import org.junit.Ignore;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -50,8 +49,7 @@ import stubs.server.Server;
  *
  * Out of the test build (app/pom.xml testExcludes) while the store classes are: CheckOutActivity
  * restarts the newer RoboLauncherActivity, which starts LandingPage, which opens the store, so the
- * chain comes in together. Run with the store compiling, S1 and S3 pass; the four ignored ones wait
- * on the plan screen's floating action button library (see @Ignore).
+ * chain comes in together.
  */
 @RunWith(RobolectricTestRunner.class)
 public class StoreJobsTest {
@@ -219,7 +217,6 @@ public class StoreJobsTest {
 
     // ---- S4: months ----
 
-    @Ignore("ProductPlanDetailsActivity does not inflate: com.melnykov:floatingactionbutton 1.3.0 needs android.support.v7.widget.RecyclerView at run time")
     @Test
     public void planDetailsPriceTheChosenMonths() throws Exception {
         ProductPlanDetailsActivity plan = openFirstPlan();
@@ -238,7 +235,6 @@ public class StoreJobsTest {
 
     // ---- S5/S7: add to cart, view and edit the cart ----
 
-    @Ignore("ProductPlanDetailsActivity does not inflate: com.melnykov:floatingactionbutton 1.3.0 needs android.support.v7.widget.RecyclerView at run time")
     @Test
     public void addedPlanIsStoredOnTheServerAndEditedInTheCart() throws Exception {
         ProductPlanDetailsActivity plan = openFirstPlan();
@@ -288,7 +284,6 @@ public class StoreJobsTest {
         ((EditText) a.findViewById(id)).setText(value);
     }
 
-    @Ignore("ProductPlanDetailsActivity does not inflate: com.melnykov:floatingactionbutton 1.3.0 needs android.support.v7.widget.RecyclerView at run time")
     @Test
     public void anEmptyAddressFieldIsRefusedOnTheDevice() throws Exception {
         MailingAddressActivity address = addressForCart();
@@ -305,7 +300,6 @@ public class StoreJobsTest {
         assertNull(shadowOf(address).getNextStartedActivity());
     }
 
-    @Ignore("ProductPlanDetailsActivity does not inflate: com.melnykov:floatingactionbutton 1.3.0 needs android.support.v7.widget.RecyclerView at run time")
     @Test
     public void aFullAddressIsSavedAndTheCartValidated() throws Exception {
         MailingAddressActivity address = addressForCart();
