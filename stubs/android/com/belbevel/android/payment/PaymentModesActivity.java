@@ -5,9 +5,13 @@ import android.content.Intent;
 import android.os.Bundle;
 
 import com.belbevel.android.payment.model.Checkout;
+import com.belbevel.android.payment.model.response.ResponsePayload;
 
 import java.text.SimpleDateFormat;
 import java.util.Date;
+
+import unnamed.PaymentMethod;
+import unnamed.RequestPayload;
 
 /**
  * Stand-in for the payment gateway's payment screen (the gateway SDK can't be had here). It takes
@@ -23,15 +27,16 @@ public class PaymentModesActivity extends Activity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         Checkout checkout = (Checkout) getIntent().getSerializableExtra("checkoutData");
-        Checkout.Transaction request = checkout.getMerchantRequestPayload().getTransaction();
-        Checkout.PaymentTransaction result = new Checkout.PaymentTransaction();
+        RequestPayload.Transaction request = checkout.getMerchantRequestPayload().getTransaction();
+        PaymentMethod method = new PaymentMethod();
+        PaymentMethod.PaymentTransaction result = method.getPaymentTransaction();
         result.statusCode = approve ? "0300" : "0399";
         result.statusMessage = approve ? "Success" : "Unpaid";
         result.errorMessage = approve ? "" : "The payment was not made";
         result.identifier = "GW" + request.getIdentifier();
         result.amount = request.getAmount();
         result.dateTime = new SimpleDateFormat("dd-MM-yyyy HH:mm:ss").format(new Date());
-        checkout.respond(request.getIdentifier(), result);
+        checkout.respond(new ResponsePayload(request.getIdentifier(), "", method));
         setResult(RESULT_OK, new Intent().putExtra("checkoutData", checkout));
         finish();
     }
