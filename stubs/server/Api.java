@@ -8,10 +8,13 @@ import com.google.gson.JsonParser;
 import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Base64;
 import java.util.LinkedHashMap;
+import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 
 import javax.crypto.Cipher;
 import javax.crypto.spec.IvParameterSpec;
@@ -158,9 +161,14 @@ final class Api {
 
     static List<JsonObject> userProducts(State st, User u) {
         List<JsonObject> out = new ArrayList<>();
-        if (!u.info.has("Products")) return out;
-        for (JsonElement e : u.info.getAsJsonArray("Products")) {
-            JsonObject p = st.row("products", "ProductCode", e.getAsString());
+        Set<String> codes = new LinkedHashSet<>();
+        if (u.info.has("Products")) for (JsonElement e : u.info.getAsJsonArray("Products")) codes.add(e.getAsString());
+        for (JsonObject order : st.uploads("orders")) {
+            if (!State.str(order, "UserCode").equals(u.code())) continue;
+            for (JsonElement line : order.getAsJsonArray("Products")) codes.add(State.str(line.getAsJsonObject(), "ProductCode"));
+        }
+        for (String code : codes) {
+            JsonObject p = st.row("products", "ProductCode", code);
             if (p == null) continue;
             JsonObject r = State.strip(p);
             r.remove("plans");
@@ -1054,6 +1062,7 @@ final class Api {
         s.route("GET", "api/store/cart/{cart}/user/{user}/validate", c -> {
             User u = c.user();
             JsonArray a = new JsonArray();
+            String transaction = st.nextId("TXN");
             for (JsonObject item : st.uploads("cart")) {
                 if (!State.str(item, "CartID").equals(c.param(0)) || !State.str(item, "UserCode").equals(u.code())) continue;
                 if (State.str(item, "IsDeleted").equals("1")) continue;
@@ -1064,6 +1073,7 @@ final class Api {
                 d.addProperty("ProductCode", State.str(item, "ProductCode"));
                 d.addProperty("PlanID", State.str(item, "PlanId"));
                 d.addProperty("Qty", State.str(item, "Qty"));
+                d.addProperty("TransactionID", transaction);
                 d.addProperty("IsActive", State.str(item, "IsActive"));
                 d.addProperty("IsDeleted", State.str(item, "IsDeleted"));
                 d.addProperty("ProductName", p == null ? "" : State.str(p, "ProductName"));
@@ -1081,34 +1091,27 @@ final class Api {
             return Reply.json(o);
         });
         s.route("GET", "api/store/cart/{cart}/discount/{code}/user/{user}", c -> {
-            c.user();
+            User u = c.user();
             JsonObject discount = null;
             if (st.seed.has("discounts")) {
                 for (JsonElement e : st.seed.getAsJsonArray("discounts")) {
                     if (State.str(e.getAsJsonObject(), "DiscountCode").equalsIgnoreCase(c.param(1))) discount = e.getAsJsonObject();
                 }
             }
-            double total = 0;
-            for (JsonObject item : st.uploads("cart")) {
-                if (State.str(item, "CartID").equals(c.param(0)) && !State.str(item, "IsDeleted").equals("1")) {
-                    try {
-                        total += Double.parseDouble(State.str(item, "Price"));
-                    } catch (NumberFormatException ignored) {
-                    }
-                }
-            }
+            List<JsonObject> items = cartItems(st, u, c.param(0));
+            long total = 0;
+            for (JsonObject item : items) total += listPrice(st, item);
             JsonObject o = new JsonObject();
             o.addProperty("DiscountCode", c.param(1));
             o.addProperty("CartID", c.param(0));
             o.addProperty("ActualPrice", String.valueOf(total));
-            if (discount == null) {
+            if (discount == null || items.isEmpty()) {
+                // no NewCalcPrice: the app shows MsgText and keeps its prices
                 o.addProperty("MsgCode", "0");
                 o.addProperty("MsgText", "Invalid discount code");
-                o.addProperty("NewCalcPrice", String.valueOf(total));
-                o.addProperty("DiscountPrice", "0");
             } else {
-                double pct = Double.parseDouble(State.str(discount, "Percent"));
-                double off = Math.round(total * pct) / 100.0;
+                for (JsonObject item : items) item.addProperty("_DiscountPercent", State.str(discount, "Percent"));
+                long off = discountOff(total, State.str(discount, "Percent"));
                 o.addProperty("MsgCode", "1");
                 o.addProperty("MsgText", "Discount applied");
                 o.addProperty("CodeValue", State.str(discount, "Percent"));
@@ -1126,21 +1129,103 @@ final class Api {
             u.info.addProperty("Pincode", State.str(r, "PinCode"));
             return Reply.success("Address saved");
         });
+        // The payment start names the transaction and the cart ids; the server prices them itself.
         s.route("POST", "api/store/payment/start", c -> {
             User u = c.user();
-            JsonObject r = c.json();
+            JsonObject r = requireFields(c.json(), "TransactionId", "CartID");
+            List<JsonObject> items = cartItems(st, u, State.str(r, "CartID"));
+            if (items.isEmpty()) throw new ApiError(400, "The cart is empty", 400);
             r.addProperty("UserCode", u.code());
+            r.addProperty("_Amount", amountDue(st, items));
             st.upload("paymentstart", r);
             return Reply.success(State.str(r, "TransactionId"));
         });
-        // The payment gateway is not rebuilt: a payment end is recorded, and nothing is ever paid.
+        // The app reports the gateway's answer. A paid order is recorded only when the gateway
+        // answered paid ("0300") for the amount the server priced at the payment start; anything
+        // else is recorded and refused. Only these orders add products to a user (userProducts).
         s.route("POST", "api/store/payment/end", c -> {
             User u = c.user();
             JsonObject r = c.json();
             r.addProperty("UserCode", u.code());
             st.upload("paymentend", r);
-            throw new ApiError(400, "Payment not received", 417);
+            if (!State.str(r, "txn_status").equals("0300")) throw new ApiError(400, "Payment not received", 417);
+            JsonObject start = null;
+            for (JsonObject p : st.uploads("paymentstart")) {
+                if (State.str(p, "UserCode").equals(u.code()) && State.str(p, "TransactionId").equals(State.str(r, "TransactionId"))) start = p;
+            }
+            if (start == null) throw new ApiError(400, "No such transaction", 417);
+            if (find(st.uploads("orders"), "TransactionId", State.str(start, "TransactionId")) != null) {
+                throw new ApiError(400, "The transaction is already recorded", 417);
+            }
+            long due = start.get("_Amount").getAsLong();
+            double paid;
+            try {
+                paid = Double.parseDouble(State.str(r, "txn_amt"));
+            } catch (NumberFormatException e) {
+                throw new ApiError(400, "Payment not received", 417);
+            }
+            if (paid != due || (due > 0 && State.str(r, "tpsl_txn_id").isEmpty())) throw new ApiError(400, "Payment not received", 417);
+            JsonObject order = new JsonObject();
+            order.addProperty("UserCode", u.code());
+            order.addProperty("TransactionId", State.str(start, "TransactionId"));
+            order.addProperty("GatewayTransactionId", State.str(r, "tpsl_txn_id"));
+            order.addProperty("Amount", String.valueOf(due));
+            JsonArray products = new JsonArray();
+            for (JsonObject item : cartItems(st, u, State.str(start, "CartID"))) {
+                JsonObject line = new JsonObject();
+                line.addProperty("ProductCode", State.str(item, "ProductCode"));
+                line.addProperty("PlanId", State.str(item, "PlanId"));
+                line.addProperty("MonthCount", State.str(item, "MonthCount"));
+                products.add(line);
+                item.addProperty("IsActive", "0");
+                item.addProperty("IsDeleted", "1");
+            }
+            order.add("Products", products);
+            st.upload("orders", order);
+            return Reply.success(State.str(start, "TransactionId"));
         });
+    }
+
+    /** The user's live cart items among the comma-separated cart ids. */
+    static List<JsonObject> cartItems(State st, User u, String cartIds) {
+        List<String> ids = Arrays.asList(cartIds.split(","));
+        List<JsonObject> items = new ArrayList<>();
+        for (JsonObject item : st.uploads("cart")) {
+            if (ids.contains(State.str(item, "CartID")) && State.str(item, "UserCode").equals(u.code())
+                    && !State.str(item, "IsDeleted").equals("1")) items.add(item);
+        }
+        return items;
+    }
+
+    /** A cart item's price from the server's plan: the plan price, times the months for a subscription. */
+    static long listPrice(State st, JsonObject item) {
+        JsonObject plan = find(plansOf(st, State.str(item, "ProductCode")), "PlanId", State.str(item, "PlanId"));
+        if (plan == null) throw new ApiError(400, "The plan is no longer offered", 400);
+        long price = Long.parseLong(State.str(plan, "PlanPrice"));
+        if (!State.str(plan, "IsSubscription").equals("1")) return price;
+        int months;
+        try {
+            months = Integer.parseInt(State.str(item, "MonthCount"));
+        } catch (NumberFormatException e) {
+            throw new ApiError(400, "Invalid month count", 400);
+        }
+        if (months < 1 || months > Integer.parseInt(State.str(plan, "TotalAvailMonth"))) throw new ApiError(400, "Invalid month count", 400);
+        return price * months;
+    }
+
+    static long discountOff(long total, String percent) {
+        return Math.round(total * Double.parseDouble(percent) / 100.0);
+    }
+
+    /** What the items cost, with the discount the server verified for them. */
+    static long amountDue(State st, List<JsonObject> items) {
+        long total = 0;
+        String percent = "";
+        for (JsonObject item : items) {
+            total += listPrice(st, item);
+            if (!State.str(item, "_DiscountPercent").isEmpty()) percent = State.str(item, "_DiscountPercent");
+        }
+        return percent.isEmpty() ? total : total - discountOff(total, percent);
     }
 
     static List<JsonObject> plansOf(State st, String productCode) {
