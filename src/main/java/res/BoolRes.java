@@ -11,5 +11,6 @@ public final class BoolRes {
     public static final int dummyEbookEnabled = R.bool.dummyEbookEnabled;
     public static final int enable_crash_handler = R.bool.enable_crash_handler;
     public static final int enable_debug_logs = R.bool.enable_debug_logs;
+    public static final int forcefulRegisterNew = R.bool.forcefulRegisterNew;
     public static final int show_dashboard_navigation = R.bool.show_dashboard_navigation;
 }

@@ -3,6 +3,7 @@ package res;
 import com.quanenia.mtrobomateplus.R;
 
 public final class IdRes {
+    public static final int actionButton = R.id.actionButton;
     public static final int actionButtonView = R.id.actionButtonView;
     public static final int all_chip_label = R.id.all_chip_label;
     public static final int all_section = R.id.all_section;
@@ -12,10 +13,15 @@ public final class IdRes {
     public static final int attempted_section = R.id.attempted_section;
     public static final int backButton = R.id.backButton;
     public static final int back_icon = R.id.back_icon;
+    public static final int backLayout = R.id.backLayout;
+    public static final int backText = R.id.backText;
     public static final int bookBackdropImage = R.id.bookBackdropImage;
     public static final int bookCoverImage = R.id.bookCoverImage;
     public static final int bookDetailContainer = R.id.bookDetailContainer;
+    public static final int bookSearchView = R.id.bookSearchView;
     public static final int bookShelfList = R.id.bookShelfList;
+    public static final int bookShelfPager = R.id.bookShelfPager;
+    public static final int bookShelfTabs = R.id.bookShelfTabs;
     public static final int bookTitleText = R.id.bookTitleText;
     public static final int bottomLayout = R.id.bottomLayout;
     public static final int btnCancel = R.id.btnCancel;
@@ -35,6 +41,7 @@ public final class IdRes {
     public static final int btn_start = R.id.btn_start;
     public static final int btn_submit = R.id.btn_submit;
     public static final int buy_card = R.id.buy_card;
+    public static final int buyNowCard = R.id.buyNowCard;
     public static final int cancel_button = R.id.cancel_button;
     public static final int cbRow1Item1 = R.id.cbRow1Item1;
     public static final int cbRow1Item2 = R.id.cbRow1Item2;
@@ -113,10 +120,12 @@ public final class IdRes {
     public static final int drawerLayout = R.id.drawerLayout;
     public static final int drawerToggle = R.id.drawerToggle;
     public static final int dynamicGrid = R.id.dynamicGrid;
+    public static final int emptyShelfView = R.id.emptyShelfView;
     public static final int emptyView = R.id.emptyView;
     public static final int etAnswer = R.id.etAnswer;
     public static final int et_from_date = R.id.et_from_date;
     public static final int et_to_date = R.id.et_to_date;
+    public static final int expiredLayout = R.id.expiredLayout;
     public static final int expireMessage = R.id.expireMessage;
     public static final int fib_1 = R.id.fib_1;
     public static final int fib_2 = R.id.fib_2;
@@ -144,6 +153,7 @@ public final class IdRes {
     public static final int from_date_layout = R.id.from_date_layout;
     public static final int from_label = R.id.from_label;
     public static final int header_text = R.id.header_text;
+    public static final int headerText = R.id.headerText;
     public static final int helpButton = R.id.helpButton;
     public static final int help_icon = R.id.help_icon;
     public static final int imgBookCover = R.id.imgBookCover;
@@ -159,6 +169,8 @@ public final class IdRes {
     public static final int layout_test_buttons = R.id.layout_test_buttons;
     public static final int layout_top_bar = R.id.layout_top_bar;
     public static final int layout_web = R.id.layout_web;
+    public static final int leftInfoText = R.id.leftInfoText;
+    public static final int libraryLayout = R.id.libraryLayout;
     public static final int llMatchRow2 = R.id.llMatchRow2;
     public static final int llMatchRow3 = R.id.llMatchRow3;
     public static final int llMatchRow4 = R.id.llMatchRow4;
@@ -171,6 +183,8 @@ public final class IdRes {
     public static final int ll_main = R.id.ll_main;
     public static final int ll_row = R.id.ll_row;
     public static final int ll_title = R.id.ll_title;
+    public static final int logoImage = R.id.logoImage;
+    public static final int mainLayout = R.id.mainLayout;
     public static final int markForReviewButton = R.id.markForReviewButton;
     public static final int marksLabel = R.id.marksLabel;
     public static final int matrix_a_p = R.id.matrix_a_p;
@@ -234,6 +248,7 @@ public final class IdRes {
     public static final int pagesLabelText = R.id.pagesLabelText;
     public static final int pagesProgressBar = R.id.pagesProgressBar;
     public static final int previousButton = R.id.previousButton;
+    public static final int productNameText = R.id.productNameText;
     public static final int progressBarView = R.id.progressBarView;
     public static final int progressBook = R.id.progressBook;
     public static final int progressPercentText = R.id.progressPercentText;
@@ -255,17 +270,23 @@ public final class IdRes {
     public static final int rb_last_month = R.id.rb_last_month;
     public static final int rb_last_week = R.id.rb_last_week;
     public static final int recycler_questions = R.id.recycler_questions;
+    public static final int revealLayout = R.id.revealLayout;
     public static final int reviewIcon = R.id.reviewIcon;
     public static final int reviewLayout = R.id.reviewLayout;
+    public static final int rightInfoText = R.id.rightInfoText;
     public static final int rl_action = R.id.rl_action;
     public static final int rl_title = R.id.rl_title;
     public static final int root_layout = R.id.root_layout;
     public static final int row_divider = R.id.row_divider;
     public static final int rv_chapters = R.id.rv_chapters;
     public static final int saveNextButton = R.id.saveNextButton;
+    public static final int searchLabel = R.id.searchLabel;
+    public static final int searchSrcText = androidx.appcompat.R.id.search_src_text;
     public static final int sectionList = R.id.sectionList;
     public static final int section_list = R.id.section_list;
     public static final int series_header = R.id.series_header;
+    public static final int sharedIconText = R.id.sharedIconText;
+    public static final int shelfFrame = R.id.shelfFrame;
     public static final int single_choice_group = R.id.single_choice_group;
     public static final int single_choice_layout = R.id.single_choice_layout;
     public static final int solutionButton = R.id.solutionButton;
@@ -282,6 +303,7 @@ public final class IdRes {
     public static final int stat_text7 = R.id.stat_text7;
     public static final int stat_text8 = R.id.stat_text8;
     public static final int stat_text9 = R.id.stat_text9;
+    public static final int statusText = R.id.statusText;
     public static final int subjective_chip = R.id.subjective_chip;
     public static final int subjective_section = R.id.subjective_section;
     public static final int submitButton = R.id.submitButton;
@@ -291,6 +313,7 @@ public final class IdRes {
     public static final int testName = R.id.testName;
     public static final int timerProgress = R.id.timerProgress;
     public static final int timerText = R.id.timerText;
+    public static final int titleIconText = R.id.titleIconText;
     public static final int titleText = R.id.titleText;
     public static final int title_text = R.id.title_text;
     public static final int to_date_layout = R.id.to_date_layout;
@@ -405,4 +428,5 @@ public final class IdRes {
     public static final int view_divider = R.id.view_divider;
     public static final int view_pager = R.id.view_pager;
     public static final int web_view_solution = R.id.web_view_solution;
+    public static final int wifiButton = R.id.wifiButton;
 }

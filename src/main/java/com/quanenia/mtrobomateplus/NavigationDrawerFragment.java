@@ -312,6 +312,12 @@ public class NavigationDrawerFragment extends Fragment implements OnAlertYesNoLi
         return mDrawerLayout != null && mDrawerLayout.isDrawerOpen(mFragmentContainerView);
     }
 
+    public void closeDrawer() {
+        if (mDrawerLayout != null) {
+            mDrawerLayout.closeDrawer(mFragmentContainerView);
+        }
+    }
+
     /**
      * The host calls this after attaching the fragment. The activity must be an AppCompatActivity
      * with a support action bar, or the cast and actionBar calls fail.
