@@ -9,6 +9,7 @@ public class VNotesVo {
     private boolean mIsImportant;
     private double mPosition;
     private int mSeekBarProgress;
+    private String mProductContentCode;
 
     public String getID() {
         return mID;
@@ -56,5 +57,9 @@ public class VNotesVo {
 
     public void setSeekBarProgress(int seekBarProgress) {
         mSeekBarProgress = seekBarProgress;
+    }
+
+    public void setProductContentCode(String productContentCode) {
+        mProductContentCode = productContentCode;
     }
 }
