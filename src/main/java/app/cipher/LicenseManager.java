@@ -802,7 +802,7 @@ public final class LicenseManager implements ResponseListener {
             }
             if (success) {
                 if (!ar1.get(4).toString().equals(Defaults.serverUrl.replace(CodeUtils.Product.LMSUPC.toString(), "").toString())
-                        && ar1.get(4).toString().equals(decrypt(req.productCode).replace(CodeUtils.Product.LMSUPC.toString(), "").toString())) {
+                        && !ar1.get(4).toString().equals(decrypt(req.productCode).replace(CodeUtils.Product.LMSUPC.toString(), "").toString())) {
                     err = "EPUB011: Unable to complete unblock product. Kindly re-try or contact support desk.";
                     success = false;
                 }

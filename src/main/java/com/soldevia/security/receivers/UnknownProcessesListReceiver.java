@@ -31,8 +31,7 @@ public class UnknownProcessesListReceiver extends BroadcastReceiver {
             if (count > 0)
                 flag = false;
 
-            // Only every second index is read.
-            for (int ii = 0; ii < count; ii = ii + 1 + 1) {
+            for (int ii = 0; ii < count; ii = ii + 1) {
                 // Names are joined with no separator between them.
                 unknownProcesses.append(extras.getString("UnknownProcessRunning" + ii));
             }

@@ -95,9 +95,10 @@ public class StudyNotesAdapter extends RecyclerView.Adapter<StudyNotesAdapter.Vi
                         @Override
                         protected void onPostExecute(Uri uri) {
                             super.onPostExecute(uri);
-                            // The dialog is dismissed before the viewer starts, and the viewer
-                            // gets whatever Uri the background step produced.
+                            // The dialog is dismissed before the viewer starts; a refused
+                            // document (no Uri) opens no viewer.
                             dismissDialog();
+                            if (uri == null) return;
                             Intent intent = new Intent(mContext,
                                     MuPDFActivity.class);
                             intent.setAction(Intent.ACTION_VIEW);
