@@ -1122,7 +1122,12 @@ public class CourseStructureTab extends Fragment implements IServiceResponseList
 
             if(!TextUtils.isEmpty(ProductContentFileUrl)) {
                 if (Utility.isProductOnline(getActivity())) {
-                    videoLayout.setVideoURI(Uri.parse(ProductContentFileUrl));
+                    try {
+                        videoLayout.setVideoURI(Uri.parse(ProductContentFileUrl));
+                    } catch (java.io.IOException e) {
+                        e.printStackTrace();
+                        videoLayout.showMessage(getResources().getString(R.string.al_no_video_avl));
+                    }
                     if (mVNoteVO == null)
                         videoLayout.setVNotesData(new ArrayList<VNotesVo>(), ProductContentCodeAVLecture, Utility.getUserCode(getActivity()), Utility.getUserSPICode(getActivity()), this);
                     else
