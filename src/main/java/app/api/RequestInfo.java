@@ -27,11 +27,6 @@ public interface RequestInfo{
 		return getBody();
 	}
 
-	/** The id of the record the request was sent for, under the name callers use for getMethod(). */
-	default String getRecordId() {
-		return getMethod();
-	}
-
 	default ApiEndpoint getEndpoint() {
 		return getBody();
 	}

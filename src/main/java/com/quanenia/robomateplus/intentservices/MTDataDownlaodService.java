@@ -550,7 +550,7 @@ public class MTDataDownlaodService extends IntentService {
                             // Marks the single uploaded activity row by the record id carried in
                             // the response.
                             DatabaseController.getInstance(getBaseContext()).getDatabase(dbName, false).markAsSynced("StudentContentActivityIndividualDetails",
-                                    "StudentContentActivityIndividualId", params[0].getRecordId(), "IsSync");
+                                    "StudentContentActivityIndividualId", params[0].getMethod(), "IsSync");
                             if (!summaryId.isEmpty()) {
                                 DatabaseController.getInstance(getBaseContext()).getDatabase(dbName, false).updateValue("StudentContentActivitySummaryDetails",
                                         "StudentContentActivitySummaryId", notificationResponse.getResponseMessageTypeThree(), "StudentContentActivitySummaryId",
@@ -594,7 +594,7 @@ public class MTDataDownlaodService extends IntentService {
                             DatabaseController.getInstance(getBaseContext()).getDatabase(dbName, false)
                                     .markAsSynced("StudentLectureAttendanceDetails",
                                             "StudentLectureAttendanceDetailsId",
-                                            params[0].getRecordId(), "IsSync");
+                                            params[0].getMethod(), "IsSync");
                         }
                     } catch (JSONException jsonException) {
                         jsonException.printStackTrace();
@@ -602,7 +602,7 @@ public class MTDataDownlaodService extends IntentService {
 
                     break;
                 case USER_CONTENT_STRUCTURE:
-                    return new ContentSyncHandler().saveVersionUpdate(params[0].getResponse(), getBaseContext());
+                    return new ContentSyncHandler().parseContentStructure(params[0].getResponse(), getBaseContext());
                 case USER_LECTURE_SCHEDULE_DETAILS:
                     return new ContentSyncHandler().saveLectureSchedule(params[0].getResponse(), getBaseContext());
                 case USER_TEST_ACTIVATION_DETAILS:
