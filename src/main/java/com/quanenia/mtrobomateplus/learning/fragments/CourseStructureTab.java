@@ -56,6 +56,7 @@ import com.quanenia.videoview.FullscreenVideoLayout;
 import com.quanenia.videoview.IVNoteUpdateListner;
 
 import java.io.File;
+import java.io.IOException;
 import java.text.DecimalFormat;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -1122,7 +1123,11 @@ public class CourseStructureTab extends Fragment implements IServiceResponseList
 
             if(!TextUtils.isEmpty(ProductContentFileUrl)) {
                 if (Utility.isProductOnline(getActivity())) {
-                    videoLayout.setVideoURI(Uri.parse(ProductContentFileUrl));
+                    try {
+                        videoLayout.setVideoURI(Uri.parse(ProductContentFileUrl));
+                    } catch (IOException e) {
+                        e.printStackTrace();
+                    }
                     if (mVNoteVO == null)
                         videoLayout.setVNotesData(new ArrayList<VNotesVo>(), ProductContentCodeAVLecture, Utility.getUserCode(getActivity()), Utility.getUserSPICode(getActivity()), this);
                     else
