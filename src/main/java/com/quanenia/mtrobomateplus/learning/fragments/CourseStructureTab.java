@@ -56,6 +56,7 @@ import com.quanenia.videoview.FullscreenVideoLayout;
 import com.quanenia.videoview.IVNoteUpdateListner;
 
 import java.io.File;
+import java.io.IOException;
 import java.text.DecimalFormat;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -1124,9 +1125,8 @@ public class CourseStructureTab extends Fragment implements IServiceResponseList
                 if (Utility.isProductOnline(getActivity())) {
                     try {
                         videoLayout.setVideoURI(Uri.parse(ProductContentFileUrl));
-                    } catch (java.io.IOException e) {
+                    } catch (IOException e) {
                         e.printStackTrace();
-                        videoLayout.showMessage(getResources().getString(R.string.al_no_video_avl));
                     }
                     if (mVNoteVO == null)
                         videoLayout.setVNotesData(new ArrayList<VNotesVo>(), ProductContentCodeAVLecture, Utility.getUserCode(getActivity()), Utility.getUserSPICode(getActivity()), this);
