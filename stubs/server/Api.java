@@ -142,6 +142,8 @@ final class Api {
         s.route("GET", "api/config", c -> {
             JsonObject cfg = st.seed.has("config") ? st.seed.getAsJsonObject("config").deepCopy() : new JsonObject();
             cfg.addProperty("today", st.timestamp());
+            // the app keeps the API root it is given here: an empty one in the seed means this server
+            if (State.str(cfg, "apirooturl").isEmpty()) cfg.addProperty("apirooturl", rootOf(c));
             JsonObject o = new JsonObject();
             o.add("config", cfg);
             return Reply.json(o);
