@@ -52,6 +52,10 @@ public class StartProgram {
                     .addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             Activity shown = null;
             for (int i = 0; intent != null && i < 10; i++) {
+                if (intent.getComponent() == null) {
+                    System.out.println("asked another app: " + intent);
+                    break;
+                }
                 System.out.println("screen: " + intent.getComponent().getClassName());
                 @SuppressWarnings("unchecked")
                 Class<? extends Activity> cls = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
@@ -66,6 +70,7 @@ public class StartProgram {
                     View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
             root.layout(0, 0, 1080, 1920);
             Bitmap bitmap = Bitmap.createBitmap(1080, 1920, Bitmap.Config.ARGB_8888);
+            endAnimations(root); // the picture shows the screen as it stands once its view animations have run
             root.draw(new Canvas(bitmap));
             File png = new File("target/start-screen.png");
             try (FileOutputStream out = new FileOutputStream(png)) {
@@ -82,7 +87,14 @@ public class StartProgram {
     private static void waitForServer(Activity activity) throws InterruptedException {
         for (int i = 0; i < 30; i++) {
             Thread.sleep(100);
-            ShadowLooper.idleMainLooper();
+            ShadowLooper.idleMainLooper(100, java.util.concurrent.TimeUnit.MILLISECONDS);
+        }
+    }
+
+    private static void endAnimations(View view) {
+        view.clearAnimation();
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) endAnimations(((ViewGroup) view).getChildAt(i));
         }
     }
 
