@@ -32,6 +32,14 @@ public class ProductAdapter extends RecyclerView.Adapter<ProductAdapter.ViewHold
     SimpleDateFormat mFormatddMMMyyyy = new SimpleDateFormat("dd MMM yyyy", Locale.ENGLISH);
     SimpleDateFormat mFormatYYYYMMDDHHMMSS = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss", Locale.ENGLISH);
 
+    private listener.ProductSelectCallback mProductCallback;
+
+    /** A strip that hands the tapped product itself to the callback. */
+    public ProductAdapter(Context context, listener.ProductSelectCallback callback, boolean showValidity) {
+        this(context, (CategoryClickListener) null, showValidity);
+        mProductCallback = callback;
+    }
+
     public ProductAdapter(Context context, CategoryClickListener listener, boolean showValidity) {
         mContext = context;
         mListener = listener;
@@ -67,7 +75,11 @@ public class ProductAdapter extends RecyclerView.Adapter<ProductAdapter.ViewHold
         holder.mContainer.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                mListener.onCategoryClick(v, position);
+                if (mProductCallback != null) {
+                    mProductCallback.onProductSelected(mProductList.get(position));
+                } else {
+                    mListener.onCategoryClick(v, position);
+                }
             }
         });
     }

@@ -35,6 +35,7 @@ public interface ProfileStore{
 	public ArrayList<QuestionResponse> listRelations(String key, String uid,String b);
 	public ArrayList<CourseProduct> listPrefs(String id);
 	public ArrayList<SubjectInfo> listSubjects(String a, String b);
+	public ArrayList<SubjectInfo> listEntriesFor(String productCode, String userCode);
 	
 	public boolean hasFlag(int val);
 	public boolean hasName(String val);

@@ -29,4 +29,10 @@ public class SeriesProduct implements Serializable {
     public void setWebinarLink(String value) { this.webinarLink = value; }
     public void setCourseCode(String value) { this.courseCode = value; }
     public void setShowBuyButton(boolean value) { this.showBuyButton = value; }
+
+    // Names the dashboard's series tab reads.
+    public String getTestSeriesName() { return testSeriesName; }
+    public String getProductCode() { return productCode; }
+    public String getProductName() { return productName; }
+    public String getProductDescription() { return productDescription; }
 }

@@ -24,4 +24,9 @@ public class TestStream implements Serializable {
     public void setSeriesList(ArrayList<SeriesProduct> value) {
         this.seriesList = value;
     }
+
+    // Names the assessment dashboard's tabs read.
+    public String getTitle() { return streamName; }
+    public String getDisplayName() { return streamName; }
+    public ArrayList<SeriesProduct> getSeriesList() { return seriesList; }
 }

@@ -27,4 +27,8 @@ public class QuizData {
     public void setQuestionList(ArrayList<QuestionResponse> list) {
         mQuestionList = list;
     }
+
+    // Names the test-series submit uses: the attempt and its answers.
+    public TestAttempt getTestAttempt() { return getIndividualVO(); }
+    public ArrayList<QuestionResponse> getPayload() { return getQuestionList(); }
 }

@@ -239,4 +239,6 @@ public class TestAttempt
 
     /** An OMR test is the one shown with all questions on a single page (TestWelcomeScreen). */
     public boolean isOmrTest() { return Boolean.TRUE.equals(mIsShowQuestionInSinglePage); }
+
+    public int getOnlineStudentAssignmentId() { return getOnlineStudentAssignmentID(); }
 }

@@ -408,4 +408,33 @@ public class TestDetail extends TestPaper
     public void setShowEOMR(boolean value) { setShowEomr(value); }
     public void setTestAssignEndDate(String value) { setTestAssignSEndDate(value); }
     public void setTestCategoryName(String value) { setCategoryName(value); }
+
+    // Names the test-series list and its menu use, each handing on to its field.
+    public String getPaperType() { return getTestCategoryId(); }
+    public String getHelpInfo() { return getAssignTestDescription(); }
+    public int getAttemptCount() { return getLastAttemptNumber(); }
+    public void setAttemptCount(int value) { setLastAttemptNumber(value); }
+    public int getMaxAttemptNum() { return getNoofAttempts(); }
+    public String getNoOfQuestions() { return getTotalQuestion(); }
+    public String getTotalMarks() { return getTestTotalMarks(); }
+    public int getDuration() { return getTestActualDuration(); }
+    public String getTestDisplayName() { return getTestName(); }
+    public String getTestCategory() { return getCategoryName(); }
+    public String getStartDateTime() { return getTestAssignStartDate(); }
+    public String getEndDateTime() { return getTestAssignSEndDate(); }
+    public String getAssignmentPaperId() { return getOnlineStudentAssignmentPaperId(); }
+    public String getViewSolutionMessage() { return getViewSolution(); }
+    public void setViewSolutionMessage(String value) { setViewSolution(value); }
+    public String getViewReportMessage() { return getViewReport(); }
+    public void setViewReportMessage(String value) { setViewReport(value); }
+    public String getViewDiagnosticMessage() { return getViewDiagnostic(); }
+    public void setViewDiagnosticMessage(String value) { setViewDiagnostic(value); }
+    public boolean isEmailDiagnostic() { return isViewEmail(); }
+    public void setIsEmailDiagnostic(boolean value) { setIsViewEmail(value); }
+    public String getEmailDiagnosticMessage() { return getViewEmail(); }
+    public void setEmailDiagnosticMessage(String value) { setViewEmail(value); }
+    public boolean isDownloadDiagnostic() { return isViewDownload(); }
+    public void setIsDownloadDiagnostic(boolean value) { setIsViewDownload(value); }
+    public String getDownloadDiagnosticMessage() { return getViewDownload(); }
+    public void setDownloadDiagnosticMessage(String value) { setViewDownload(value); }
 }

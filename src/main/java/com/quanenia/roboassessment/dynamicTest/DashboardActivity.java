@@ -49,7 +49,7 @@ import app.data.ServiceController;
 import app.model3.CourseProduct;
 import app.model3.DeviceInfo;
 import adapter.ProductAdapter;
-import bradenex.TestScreenFragment;
+import app.bradenex.TestScreenFragment;
 import app.util.ApiEndpoint;
 import app.util.AppUtils;
 import app.util.PreferenceHelper;
@@ -57,7 +57,7 @@ import app.util.TestMode;
 
 import listener.ProductSelectCallback;
 
-import series.TestStream;
+import app.catalog.TestStream;
 
 import com.google.android.play.core.appupdate.AppUpdateManager;
 import app.update.PermissionHelperFactory;
@@ -277,12 +277,12 @@ public class DashboardActivity extends AppCompatActivity implements NavigationDr
         AppUpdateManager appUpdateManager = PermissionHelperFactory.create(this);
         // 2 = update available, 1 = immediate update, 1004 = update request code
         appUpdateManager
-                .b().g(appUpdateInfo -> {
-            if (appUpdateInfo.c()
+                .getAppUpdateInfo().addOnSuccessListener(appUpdateInfo -> {
+            if (appUpdateInfo.updateAvailability()
                     == 2
-                    && appUpdateInfo.a(1)) {
+                    && appUpdateInfo.isUpdateTypeAllowed(1)) {
                 try {
-                    appUpdateManager.a(
+                    appUpdateManager.startUpdateFlowForResult(
                             appUpdateInfo,
                             1,
                             DashboardActivity.this,
@@ -302,7 +302,7 @@ public class DashboardActivity extends AppCompatActivity implements NavigationDr
                     return;
                 }
             }
-        }).d(e -> {
+        }).addOnFailureListener(e -> {
             if (AppUtils
                     .isNetworkConnected(DashboardActivity.this)) {
                 AppUtils.showProgressDialog(getResources().getString(R.string.loading_message), DashboardActivity.this);
@@ -385,7 +385,7 @@ public class DashboardActivity extends AppCompatActivity implements NavigationDr
                         } else {
 
                             productRecyclerView.setVisibility(View.VISIBLE);
-                            mProductAdapter.setProducts(productsList);
+                            mProductAdapter.setProductList(productsList);
                             mProductAdapter.notifyDataSetChanged();
                             if (AppUtils.isNetworkConnected(DashboardActivity.this)) {
                                 ServiceController.getInstance(DashboardActivity.this).createService().getTestSeriesDetails(AppUtils.getUserCode(DashboardActivity.this), ApiEndpoint.DYNAMIC_TEST_SERIES_DETAILS, new ResultListener() {
@@ -896,12 +896,12 @@ public class DashboardActivity extends AppCompatActivity implements NavigationDr
         AppUpdateManager appUpdateManager = PermissionHelperFactory.create(this);
         // 2 = update available, 1 = immediate update, 1004 = update request code
         appUpdateManager
-                .b().g(appUpdateInfo -> {
-            if (appUpdateInfo.c()
+                .getAppUpdateInfo().addOnSuccessListener(appUpdateInfo -> {
+            if (appUpdateInfo.updateAvailability()
                     == 2
-                    && appUpdateInfo.a(1)) {
+                    && appUpdateInfo.isUpdateTypeAllowed(1)) {
                 try {
-                    appUpdateManager.a(
+                    appUpdateManager.startUpdateFlowForResult(
                             appUpdateInfo,
                             1,
                             DashboardActivity.this,
@@ -927,7 +927,7 @@ public class DashboardActivity extends AppCompatActivity implements NavigationDr
                     findViewById(R.id.status_message_text).setVisibility(View.VISIBLE);
                 }
             }
-        }).d(e -> {
+        }).addOnFailureListener(e -> {
             if (AppUtils.isNetworkConnected(DashboardActivity.this)) {
                 AppUtils.showProgressDialog(getResources().getString(R.string.loading_message), DashboardActivity.this);
                 ServiceController.getInstance(DashboardActivity.this).createService().getProductCourseList(AppUtils.getUserCode(DashboardActivity.this), ApiEndpoint.DYNAMIC_TEST_PRODUCT_COURSE_LIST, DashboardActivity.this);
@@ -967,11 +967,11 @@ public class DashboardActivity extends AppCompatActivity implements NavigationDr
         AppUpdateManager appUpdateManager = PermissionHelperFactory.create(this);
         // 3 = developer-triggered update in progress
         appUpdateManager
-                .b().g(appUpdateInfo -> {
-            if (appUpdateInfo.c() == 3) {
+                .getAppUpdateInfo().addOnSuccessListener(appUpdateInfo -> {
+            if (appUpdateInfo.updateAvailability() == 3) {
                 try {
                     AppUtils.dismissProgressDialog();
-                    appUpdateManager.a(
+                    appUpdateManager.startUpdateFlowForResult(
                             appUpdateInfo,
                             1,
                             DashboardActivity.this,

@@ -1193,7 +1193,7 @@ public class DynamicTestListActivity extends AppCompatActivity implements View.O
     }
 
     @Override
-    public void onDontShowAgain(boolean dontShowAgain) {
+    public void onHelpShowChanged(boolean dontShowAgain) {
         PreferenceHelper.putBoolean2("pref_key_is_help_show_dynamic_test", !dontShowAgain, DynamicTestListActivity.this);
     }
 

@@ -26,6 +26,7 @@ import res.RString;
 
 import adapter.ChapterListAdapter;
 import adapter.ChapterSelectionListener;
+import com.quanenia.mtrobomateplus.testomania.GeneratingTestActivity;
 
 /**
  * One subject's chapter list. Chapters can arrive through setChapters before or after the view
