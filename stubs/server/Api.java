@@ -327,7 +327,7 @@ final class Api {
             c.user();
             JsonObject b = st.row("books", "BookId", c.param(0));
             if (b == null) throw new ApiError(404, "No book " + c.param(0), 404);
-            return Reply.text(Server.GSON.toJson(b.has("Toc") ? b.get("Toc") : new JsonArray()));
+            return Reply.text(Server.GSON.toJson(tocReply(b)));
         });
         s.route("GET", "api/book/{book}/details", c -> {
             c.user();
@@ -476,7 +476,13 @@ final class Api {
             return Reply.json(st.sync(rows, c.query("date"), "TestCode"));
         });
         s.route("GET", "api/test/{test}/questions", c -> {
-            c.user();
+            User u = c.user();
+            // The message composer asks this path with the user's own code for the message types.
+            if (st.row("tests", "TestCode", c.param(0)) == null && c.param(0).equals(u.code())) {
+                JsonObject types = new JsonObject();
+                types.add("MessageTypeData", st.seed.has("messageTypes") ? st.seed.get("messageTypes") : new JsonArray());
+                return Reply.json(types);
+            }
             if (st.row("tests", "TestCode", c.param(0)) == null) throw new ApiError(404, "No test " + c.param(0), 404);
             List<JsonObject> qs = st.rows("questions", "TestCode", c.param(0));
             JsonObject sync = st.sync(qs, c.query("date"), "QuestionCode", "qadd", "qupd", "qdel");
@@ -606,10 +612,26 @@ final class Api {
             JsonObject t = st.row("dynamicTests", "TestCode", c.param(0));
             if (t == null) t = st.row("dynamicTests", "TestId", c.param(0));
             if (t == null) throw new ApiError(404, "No test " + c.param(0), 404);
+            // The reply the question sync reads (qadd/qimgadd): each question with the numeric ids,
+            // number and section the paper gives it; ids are the question's place in the seed.
+            List<JsonObject> all = st.table("questions");
+            JsonArray qadd = new JsonArray();
+            JsonArray qimgadd = new JsonArray();
+            int number = 0;
+            for (JsonObject q : st.rows("questions", "TestCode", State.str(t, "TestCode"))) {
+                JsonObject copy = State.strip(q);
+                number++;
+                int id = all.indexOf(q) + 1;
+                if (!copy.has("QuestionID")) copy.addProperty("QuestionID", id);
+                if (!copy.has("PaperQuestionID")) copy.addProperty("PaperQuestionID", id);
+                if (!copy.has("QuestionNo")) copy.addProperty("QuestionNo", number);
+                qadd.add(copy);
+                for (JsonObject img : st.rows("questionImages", "QuestionCode", State.str(q, "QuestionCode"))) qimgadd.add(State.strip(img));
+            }
             JsonObject o = new JsonObject();
-            o.add("test", State.strip(t));
+            o.add("qadd", qadd);
+            o.add("qimgadd", qimgadd);
             o.addProperty("OnlineStudentAssignmentId", c.param(1));
-            o.add("questions", Server.array(stripAll(st.rows("questions", "TestCode", State.str(t, "TestCode")))));
             return Reply.json(o);
         };
         s.route("GET", "api/dynamic/test/{test}/assignment/{assignment}/questions", questions);
@@ -646,13 +668,29 @@ final class Api {
             return Reply.json(o);
         });
         s.route("GET", "api/dynamic/{user}/{course}/{type}", c -> {
+            // The test-series list (its tiles): each assigned test of the product's course with the
+            // user's own attempts so far, under "TestList" as the list's parser reads it.
             User u = sameUser(c, st);
-            List<JsonObject> rows = new ArrayList<>();
+            JsonArray list = new JsonArray();
             for (JsonObject t : st.table("dynamicTests")) {
-                if (inCourse(st, t, c.param(1)) && (c.param(2).isEmpty() || State.str(t, "TestType").equalsIgnoreCase(c.param(2)))) rows.add(t);
+                if (!inCourse(st, t, c.param(1))) continue;
+                JsonObject row = State.strip(t);
+                int submitted = 0;
+                String last = "";
+                for (JsonElement e : attemptsOf(st, u.code(), State.str(t, "OnlineStudentAssignmentId"))) {
+                    JsonObject ap = e.getAsJsonObject();
+                    if (ap.has("IsTestSubmitted") && ap.get("IsTestSubmitted").getAsBoolean()) submitted++;
+                    last = State.str(ap, "OnlineStudentAssignmentPaperID");
+                }
+                row.addProperty("LastAttemptNumber", submitted);
+                row.addProperty("OnlineStudentAssignmentPaperId", last);
+                row.addProperty("Active", 1);
+                row.addProperty("IsDeleted", 0);
+                list.add(row);
             }
-            JsonObject o = st.sync(rows, c.query("date"), "TestId");
-            o.add("attempts", attemptsOf(st, u.code(), null));
+            JsonObject o = new JsonObject();
+            o.add("TestList", list);
+            o.addProperty("ludt", st.timestamp());
             return Reply.json(o);
         });
         s.route("POST", "api/dynamic/report", c -> {
@@ -673,8 +711,24 @@ final class Api {
             JsonObject r = c.json();
             if (!r.has("OTSAP")) throw new ApiError(400, "OTSAP is missing", 400);
             r.addProperty("UserCode", u.code());
+            // A new attempt gets its paper id here; a later send of the same attempt keeps it.
+            JsonObject ap = r.getAsJsonObject("OTSAP");
+            String paperId = State.str(ap, "OnlineStudentAssignmentPaperID");
+            if (paperId.isEmpty() || paperId.equals("null")) {
+                synchronized (st) {
+                    for (JsonObject earlier : st.uploads("dynamicattempt")) {
+                        JsonObject eap = earlier.getAsJsonObject("OTSAP");
+                        if (State.str(eap, "DeviceUniqueID").equals(State.str(ap, "DeviceUniqueID"))) paperId = State.str(eap, "OnlineStudentAssignmentPaperID");
+                    }
+                    if (paperId.isEmpty() || paperId.equals("null")) paperId = (st.uploads("dynamicattempt").size() + 1) + "_" + State.str(ap, "AttemptNumber");
+                }
+                ap.addProperty("OnlineStudentAssignmentPaperID", paperId);
+            }
             st.upload("dynamicattempt", r);
-            return Reply.success("Submitted");
+            JsonObject o = new JsonObject();
+            o.addProperty("Success", "Submitted");
+            o.addProperty("OnlineStudentAssignmentPaperID", paperId);
+            return Reply.json(o);
         };
         s.route("POST", "api/dynamic/submit", submit);
         s.route("POST", "api/dynamic/submit/ots", submit);
@@ -1553,5 +1607,40 @@ final class Api {
         List<JsonObject> out = new ArrayList<>();
         for (JsonObject r : rows) if (!State.deleted(r)) out.add(State.strip(r));
         return out;
+    }
+
+    /**
+     * A book's table of contents in the shape the e-book reader's TOC sync reads: {"tocitem": [
+     * {"tocid", "Title", "pdf", "startpage": {"pageno", "display"}, "endpage": {...}}]}, each entry
+     * ending on the page before the next one starts (the last on its own start page, or the book's
+     * PageCount when the seed gives one). Only objects and arrays sit around the entries, as the
+     * reader's token walk expects.
+     */
+    static JsonObject tocReply(JsonObject book) {
+        JsonArray entries = book.has("Toc") ? book.getAsJsonArray("Toc") : new JsonArray();
+        JsonArray items = new JsonArray();
+        for (int i = 0; i < entries.size(); i++) {
+            JsonObject e = entries.get(i).getAsJsonObject();
+            int start = e.get("Page").getAsInt();
+            int end = i + 1 < entries.size() ? Math.max(start, entries.get(i + 1).getAsJsonObject().get("Page").getAsInt() - 1)
+                    : (book.has("PageCount") ? Math.max(start, book.get("PageCount").getAsInt()) : start);
+            JsonObject item = new JsonObject();
+            item.addProperty("tocid", State.str(book, "BookId") + "-" + (i + 1));
+            item.addProperty("Title", e.get("Title").getAsString());
+            item.addProperty("pdf", e.has("Pdf") ? e.get("Pdf").getAsString() : State.str(book, "BookId") + ".pdf");
+            item.add("startpage", page(start));
+            item.add("endpage", page(end));
+            items.add(item);
+        }
+        JsonObject reply = new JsonObject();
+        reply.add("tocitem", items);
+        return reply;
+    }
+
+    private static JsonObject page(int pageNo) {
+        JsonObject p = new JsonObject();
+        p.addProperty("pageno", pageNo);
+        p.addProperty("display", String.valueOf(pageNo));
+        return p;
     }
 }

@@ -2463,29 +2463,4 @@ public class DynamicTestDatabase implements ProfileStore {
     public void saveTests(ArrayList<TestDetail> tests) {
         saveEntries(tests);
     }
-
-    // Names the test-series list uses.
-    public boolean areAllFilesPresent(String onlineStudentAssignmentPaperId) {
-        return hasName(onlineStudentAssignmentPaperId);
-    }
-
-    /** The attempt paper id ("scoreId_...") of the attempt stored under a device key, or "". */
-    public String getAssignmentPaperId(String deviceUniqueId) {
-        String paperId = "";
-        Cursor cursor = null;
-        try {
-            cursor = openDatabase(2).rawQuery("SELECT OnlineStudentAssignmentPaperId FROM DynamicTestIndividualDetails WHERE DeviceUniqueID = ?", new String[]{deviceUniqueId});
-            if (cursor.moveToFirst()) {
-                paperId = emptyIfNull(cursor.getString(0));
-            }
-        } catch (Exception e) {
-            e.printStackTrace();
-        } finally {
-            if (cursor != null && !cursor.isClosed()) {
-                cursor.close();
-            }
-            releaseDatabase();
-        }
-        return paperId;
-    }
 }

@@ -156,7 +156,7 @@ public class ServiceControllerJobsTest {
         signIn(PASSWORD);
         Outcome questions = new Outcome();
         service().downloadQuestions("Downloading Test 1 of 1", "T1", "101", ApiEndpoint.DYNAMIC_TEST_QUESTION_DETAILS, questions);
-        assertEquals(2, new JSONObject(await(questions).info.getResponse()).getJSONArray("questions").length());
+        assertEquals(2, new JSONObject(await(questions).info.getResponse()).getJSONArray("qadd").length());
 
         TestAttempt attempt = new TestAttempt();
         attempt.setOnlineStudentAssignmentID(101);

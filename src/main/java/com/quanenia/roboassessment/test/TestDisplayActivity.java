@@ -43,7 +43,7 @@ import app.data.ServiceController;
 import callbacks.ConfirmCallback;
 import exam.ExamPagerAdapter;
 import exam.GridAdapter;
-import actions.ActionCallback;
+import app.callback.ActionCallback;
 import app.model3.ContentItem;
 import app.model3.Question;
 import app.model3.StudyEvent;
@@ -218,7 +218,7 @@ public class TestDisplayActivity extends AppCompatActivity implements View.OnCli
     }
 
     @Override
-    public void showInfoMessage(String s) {
+    public void showToast(String s) {
 
     }
 
@@ -229,7 +229,7 @@ public class TestDisplayActivity extends AppCompatActivity implements View.OnCli
     }
 
     @Override
-    public void showErrorMessage(String showMessage) {
+    public void showError(String showMessage) {
         AppUtils.showToast(this, showMessage, Toast.LENGTH_SHORT, Gravity.CENTER);
     }
 
@@ -2111,25 +2111,8 @@ public class TestDisplayActivity extends AppCompatActivity implements View.OnCli
      * The player starts at the question's start time and stops at its end time, both parsed to
      * milliseconds.
      */
-    // The video SDK's listener: a delivered result is the video's path; nothing else is acted on.
     @Override
-    public void onResultReceived(Object result) {
-        onVideoPathSelected((String) result);
-    }
-
-    @Override
-    public void onCancelled(Object reason) {
-    }
-
-    @Override
-    public void onMessageDismissed(String message) {
-    }
-
-    @Override
-    public void onUnlockSuccess(Object result) {
-    }
-
-    public void onVideoPathSelected(String path) {
+    public void onUrlChanged(String path) {
         long start_timer = AppUtils.parseTimeToMillis(SessionHolder.getInstance().getQuestionList().get(currentPosition).getStartTime());
         long end_timer = AppUtils.parseTimeToMillis(SessionHolder.getInstance().getQuestionList().get(currentPosition).getEndTime());
         Intent videoView = new Intent(TestDisplayActivity.this, VideoViewActivity.class);

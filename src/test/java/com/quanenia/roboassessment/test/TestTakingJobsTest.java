@@ -1,0 +1,230 @@
+package com.quanenia.roboassessment.test;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AppOpsManager;
+import android.app.Dialog;
+import android.content.Context;
+import android.content.Intent;
+import android.database.Cursor;
+import android.database.sqlite.SQLiteDatabase;
+import android.os.Looper;
+import android.os.Process;
+import android.preference.PreferenceManager;
+import android.widget.Button;
+
+import androidx.viewpager.widget.ViewPager;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
+import com.quanenia.mtrobomateplus.R;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.util.List;
+import java.util.concurrent.Callable;
+
+import app.model3.Question;
+import app.resources.SessionHolder;
+import app.util.TestMode;
+import stubs.server.Server;
+
+/**
+ * Taking a test of a test series (the newer screens), as the series list starts it: the welcome
+ * screen downloads the paper and registers the attempt with the server replacement, the test
+ * screen stores the answers, and the welcome screen's "submit" on the unfinished attempt scores it
+ * by the code's rules (right: its marks, wrong: its negative marks as stored, skipped: its skip
+ * marks) and sends it, where the server keeps it.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class TestTakingJobsTest {
+    private static final int ASSIGNMENT = 101;
+
+    private Server server;
+    private Context context;
+
+    @Before
+    public void setUp() {
+        server = Server.start(0);
+        context = RuntimeEnvironment.getApplication();
+        PreferenceManager.getDefaultSharedPreferences(context).edit()
+                .putString("pref_api_root_url", server.root())
+                .putString("pref_key_device_code", "DEV0001")
+                .putString("pref_key_user_name", "student@example.com")
+                .putString("pref_key_user_password", "secret123")
+                .putString("pref_uservo_usercode", "U1001")
+                .putString("pref_key_test_type", TestMode.DYNAMICTEST.toString())
+                .putBoolean("pref_key_is_help_show_dynamic_test_display_page", false)
+                .commit();
+        // The welcome screen asks for usage access before a test series paper may start.
+        shadowOf((AppOpsManager) context.getSystemService(Context.APP_OPS_SERVICE))
+                .setMode(AppOpsManager.OPSTR_GET_USAGE_STATS, Process.myUid(), context.getPackageName(), AppOpsManager.MODE_ALLOWED);
+        SessionHolder.getInstance().setQuestionList(null);
+    }
+
+    @After
+    public void tearDown() {
+        server.stop();
+    }
+
+    /** The extras the test-series list (DynamicTestFragment.openWelcomeScreen) gives. */
+    private Intent welcomeIntent(int attempts) {
+        Intent intent = new Intent(context, TestWelcomeScreen.class);
+        intent.putExtra("QuestionCode", "");
+        intent.putExtra("Duration", 10);
+        intent.putExtra("isTest", true);
+        intent.putExtra("TestCode", "T1");
+        intent.putExtra("ProductContentCode", "");
+        intent.putExtra("NoofQuestion", "2");
+        intent.putExtra("TotalMarks", "8");
+        intent.putExtra("testTypeCode", "");
+        intent.putExtra("testDisplayName", "Weekly test 1");
+        intent.putExtra("solutionStatus", "");
+        intent.putExtra("TestCategory", "WT");
+        intent.putExtra("attempts", attempts);
+        intent.putExtra("firstAttempt", "0");
+        intent.putExtra("lastAttempt", "0");
+        intent.putExtra("bestAttempt", "0");
+        intent.putExtra("AppliedTemplate", false);
+        intent.putExtra("onlineStudentAssignmentID", ASSIGNMENT);
+        intent.putExtra("maxAttemptNum", 2);
+        intent.putExtra("testPaperID", 1);
+        intent.putExtra("testID", "1");
+        intent.putExtra("startDateTime", "2026-01-01T00:00:00");
+        intent.putExtra("endDateTime", "2099-12-31T00:00:00");
+        intent.putExtra("IsShowEOMR", false);
+        intent.putExtra("IsShowQuestionInSinglePage", false);
+        intent.putExtra("IsDownloadQuestions", true);
+        intent.putExtra("isRandom", false);
+        return intent;
+    }
+
+    /** Runs the main looper (Volley and AsyncTask results arrive there) until the condition holds. */
+    private static <T> T await(String what, Callable<T> condition) throws Exception {
+        long end = System.currentTimeMillis() + 30000;
+        while (System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle();
+            T value = condition.call();
+            if (value != null && !Boolean.FALSE.equals(value)) return value;
+            Thread.sleep(10);
+        }
+        throw new AssertionError("timed out waiting for " + what);
+    }
+
+    private List<JsonObject> attemptsOnServer() {
+        return server.state().uploads("dynamicattempt");
+    }
+
+    /** Welcome screen: Start downloads the paper, registers the attempt and opens the test screen. */
+    private Intent startAttempt(int attempts) throws Exception {
+        ActivityController<TestWelcomeScreen> welcome = Robolectric.buildActivity(TestWelcomeScreen.class, welcomeIntent(attempts)).setup();
+        final TestWelcomeScreen screen = welcome.get();
+        final Button start = screen.findViewById(R.id.btn_start);
+        await("the server time check to enable Start", () -> start.isEnabled());
+        start.performClick();
+        return await("the test screen", () -> shadowOf(screen).getNextStartedActivity());
+    }
+
+    /** Test screen: answers the questions in order (null leaves one unanswered) and leaves. */
+    private void answer(Intent testIntent, String... answers) throws Exception {
+        ActivityController<DynamicTestDisplayActivity> display = Robolectric.buildActivity(DynamicTestDisplayActivity.class, testIntent).setup();
+        final DynamicTestDisplayActivity activity = display.get();
+        await("the paper to load", () -> SessionHolder.getInstance().getQuestionList() != null
+                && SessionHolder.getInstance().getQuestionList().size() == answers.length
+                && ((ViewPager) activity.findViewById(R.id.questionPager)).getAdapter() != null);
+        ViewPager pager = activity.findViewById(R.id.questionPager);
+        for (int i = 0; i < answers.length; i++) {
+            Question q = SessionHolder.getInstance().getQuestionList().get(i);
+            if (answers[i] != null) {
+                q.setStudentAnswer(answers[i]);
+                q.setSkipped(false);
+                q.setSubmitted(true);
+            }
+            if (i + 1 < answers.length) {
+                pager.setCurrentItem(i + 1);
+                shadowOf(Looper.getMainLooper()).idle();
+            }
+        }
+        // Leaving the screen stores the question on screen.
+        display.pause().stop();
+    }
+
+    /** What the device stored for an attempt: marks_right_skipped_wrong. */
+    private String storedSummary(String deviceKey) {
+        for (String name : context.databaseList()) {
+            SQLiteDatabase db = SQLiteDatabase.openDatabase(context.getDatabasePath(name).getPath(), null, SQLiteDatabase.OPEN_READONLY);
+            try (Cursor c = db.rawQuery("SELECT MarksObtained, RightAnswerCount, SkipQuestionCount, WrongAnswerCount FROM DynamicTestIndividualDetails WHERE DeviceUniqueID = ?", new String[]{deviceKey})) {
+                if (c.moveToFirst()) return c.getString(0) + "_" + c.getString(1) + "_" + c.getString(2) + "_" + c.getString(3);
+            } catch (Exception notThisDatabase) {
+                // another of the app's databases
+            } finally {
+                db.close();
+            }
+        }
+        return null;
+    }
+
+    @Test
+    public void seriesTestIsStartedAnsweredAndTheUnfinishedAttemptScoredAndSubmitted() throws Exception {
+        Intent testIntent = startAttempt(0);
+        assertEquals(DynamicTestDisplayActivity.class.getName(), testIntent.getComponent().getClassName());
+        String deviceKey = testIntent.getStringExtra("testStartedDeviceID");
+        assertTrue(deviceKey, deviceKey.startsWith("ADTU1001-") && deviceKey.endsWith("_DEV0001"));
+        assertEquals(1, attemptsOnServer().size());
+        JsonObject registered = attemptsOnServer().get(0).getAsJsonObject("OTSAP");
+        assertEquals(deviceKey, registered.get("DeviceUniqueID").getAsString());
+        assertFalse(registered.get("IsTestSubmitted").getAsBoolean());
+
+        // Q1 right (answer 1: +4), Q2 wrong (answer 3: its negative marks, -1)
+        answer(testIntent, "1", "3");
+
+        // Back on the welcome screen the unfinished attempt is offered: submit it.
+        JsonObject submitted = submitFromWelcomeScreen(deviceKey);
+        JsonArray answers = submitted.getAsJsonArray("OTSAPD");
+        assertEquals(2, answers.size());
+        assertEquals("1", answers.get(0).getAsJsonObject().get("StudentAnswer").getAsString());
+        assertEquals("3", answers.get(1).getAsJsonObject().get("StudentAnswer").getAsString());
+        // score 4 + (-1) = 3, one right, one wrong, none skipped, as stored on the device
+        assertEquals("3.0_1_0_1", storedSummary(deviceKey));
+    }
+
+    /** Submits the unfinished attempt from the welcome screen's dialog; returns the server's copy. */
+    private JsonObject submitFromWelcomeScreen(String deviceKey) throws Exception {
+        ActivityController<TestWelcomeScreen> welcome = Robolectric.buildActivity(TestWelcomeScreen.class, welcomeIntent(0)).setup();
+        final Button start = welcome.get().findViewById(R.id.btn_start);
+        await("Start", () -> start.isEnabled());
+        start.performClick();
+        Dialog options = await("the unfinished-attempt dialog", () -> ShadowDialog.getLatestDialog());
+        options.findViewById(R.id.btn_resume).performClick();
+        return await("the scored attempt on the server", () -> {
+            for (JsonObject a : attemptsOnServer()) {
+                JsonObject ap = a.getAsJsonObject("OTSAP");
+                if (ap.get("DeviceUniqueID").getAsString().equals(deviceKey) && ap.get("IsTestSubmitted").getAsBoolean()) return a;
+            }
+            return null;
+        });
+    }
+
+    @Test
+    public void anUnansweredQuestionIsSkippedAndEarnsItsSkipMarks() throws Exception {
+        Intent testIntent = startAttempt(0);
+        String deviceKey = testIntent.getStringExtra("testStartedDeviceID");
+        // Q1 left unanswered (skip marks 0), Q2 right (answer 2: +4)
+        answer(testIntent, null, "2");
+        JsonObject submitted = submitFromWelcomeScreen(deviceKey);
+        assertEquals("", submitted.getAsJsonArray("OTSAPD").get(0).getAsJsonObject().get("StudentAnswer").getAsString());
+        assertEquals("4.0_1_1_0", storedSummary(deviceKey));
+    }
+}
