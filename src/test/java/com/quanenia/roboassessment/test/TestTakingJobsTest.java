@@ -15,8 +15,11 @@ import android.database.sqlite.SQLiteDatabase;
 import android.os.Looper;
 import android.os.Process;
 import android.preference.PreferenceManager;
+import android.view.View;
 import android.widget.Button;
+import android.widget.TextView;
 
+import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
 import com.google.gson.JsonArray;
@@ -35,6 +38,8 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.util.List;
 import java.util.concurrent.Callable;
+
+import com.quanenia.roboassessment.dynamicTest.DynamicTestListActivity;
 
 import app.model3.Question;
 import app.resources.SessionHolder;
@@ -226,5 +231,31 @@ public class TestTakingJobsTest {
         JsonObject submitted = submitFromWelcomeScreen(deviceKey);
         assertEquals("", submitted.getAsJsonArray("OTSAPD").get(0).getAsJsonObject().get("StudentAnswer").getAsString());
         assertEquals("4.0_1_1_0", storedSummary(deviceKey));
+    }
+
+    @Test
+    public void seriesListShowsTheAssignedTestAndItsStartOpensTheWelcomeScreen() throws Exception {
+        // The dashboard's product strip opens the list with these extras.
+        Intent intent = new Intent(context, DynamicTestListActivity.class);
+        intent.putExtra("productCode", "P100");
+        intent.putExtra("testSeriesName", "Class 10 Science");
+        intent.putExtra("type", "1");
+        final DynamicTestListActivity list = Robolectric.buildActivity(DynamicTestListActivity.class, intent).setup().get();
+        final RecyclerView rows = await("the test rows", () -> {
+            RecyclerView r = list.findViewById(R.id.recyclerViewExamTest);
+            return r != null && r.getAdapter() != null && r.getAdapter().getItemCount() == 1 ? r : null;
+        });
+        rows.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        rows.layout(0, 0, 1080, 1920);
+        View row = rows.getChildAt(0);
+        assertEquals("Weekly test 1", ((TextView) row.findViewById(R.id.txtTitle)).getText().toString());
+        assertEquals("0/2", ((TextView) row.findViewById(R.id.txtAttemptValue)).getText().toString());
+
+        row.findViewById(R.id.txtPlay).performClick();
+        Intent welcome = await("the welcome screen", () -> shadowOf(list).getNextStartedActivity());
+        assertEquals(TestWelcomeScreen.class.getName(), welcome.getComponent().getClassName());
+        assertEquals("T1", welcome.getStringExtra("TestCode"));
+        assertEquals(ASSIGNMENT, welcome.getIntExtra("onlineStudentAssignmentID", 0));
+        assertEquals(2, welcome.getIntExtra("maxAttemptNum", 0));
     }
 }
