@@ -106,13 +106,13 @@ public class LessonPlan implements Serializable {
         this.title = title;
     }
 
-    // Names ContentSyncHandler uses, each handing on to its twin.
-    private String mModules;
+    // Names ContentSyncHandler uses, each handing on to its twin. The modules JSON is the plan's
+    // title, which the course database keeps as ModuleJSON.
     public void setCode(String value) { setLessonPlanCode(value); }
     public void setDescription(String value) { setLessonPlanDesc(value); }
     public void setDisplayName(String value) { setLessonPlanDisplayName(value); }
     public void setName(String value) { setLessonPlanName(value); }
-    public void setModules(String value) { this.mModules = value; }
+    public void setModules(String value) { setTitle(value); }
 
     // Names the lesson-plan screens use: home work is the CLOC01 list (exercises), class work the
     // CLOC02 list (contents).
