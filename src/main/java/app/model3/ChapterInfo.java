@@ -156,4 +156,10 @@ public class ChapterInfo implements Serializable {
     // Names MTFcmListnerService reads on the activation list ContentSyncHandler builds.
     public boolean isActivated() { return mIsActive; }
     public String getSubjectName() { return mSubjectCode; }
+
+    // Names the course-structure and revision screens use, each handing on to its twin.
+    public boolean isLocked() { return isLock(); }
+    public float getProgress() { return getPercentage(); }
+    public ArrayList<Topic> getTopics() { return getTopicVoCol(); }
+    public ArrayList<CourseModule> getModules() { return getModuleVoCol(); }
 }

@@ -118,4 +118,13 @@ public class CourseModule implements Serializable {
     public void setVideoPlayedResumeWindow(int videoPlayedResumeWindow) {
         mVideoPlayedResumeWindow = videoPlayedResumeWindow;
     }
+
+    // Names the course-structure screens use, each handing on to its twin: a module is viewed once
+    // its content was accessed (completed); a changed video (the "new" flag) is blocked.
+    public String getContentTypeCode() { return getContentCode(); }
+    public int getDownloadState() { return getVideoDownloadState(); }
+    public boolean isBlocked() { return isNew(); }
+    public boolean isViewed() { return isCompleted(); }
+    public void setViewed(boolean value) { setCompleted(value); }
+    public void setIsCompleted(boolean value) { setCompleted(value); }
 }

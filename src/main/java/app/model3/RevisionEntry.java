@@ -1,5 +1,9 @@
 package app.model3;
 
+import java.util.ArrayList;
+
+import app.vnote.VNote;
+
 /**
  * Adds lock state, name, sequence and thumbnail path to ContentItem. An unset sequence reads 0 and
  * an unset lock reads false.
@@ -55,4 +59,21 @@ public class RevisionEntry extends ContentItem {
     public void setProductContentCode(String value) {
         this.productContentCode = value;
     }
+
+    // Names the revision list and its rows use, each handing on to its twin: duration is the first
+    // dimension, detail the second, the local file is the content's file url.
+    public String getDurationLabel() { return getDimension1(); }
+    public String getDurationValue() { return getDimension1Value(); }
+    public String getDurationUnit() { return getDimension1Unit(); }
+    public String getDetailLabel() { return getDimension2(); }
+    public String getDetailValue() { return getDimension2Value(); }
+    public String getDetailUnit() { return getDimension2Unit(); }
+    public String getViewCount() { return getAccessCount(); }
+    public int getDownloadStatus() { return getVidDownloadStatus(); }
+    public int getContentType() { return getVidDownloadStatus(); }
+    public long getResumePosition() { return getVideoPlayedResumePosition(); }
+    public int getResumeWindow() { return getVideoPlayedResumeWindow(); }
+    public ArrayList<VNote> getVNotes() { return getVNotesList(); }
+    public String getContentPath() { return getProductContentFileUrl(); }
+    public boolean isOnlineContent() { return getIsAvChanged(); }
 }

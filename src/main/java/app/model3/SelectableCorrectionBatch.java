@@ -34,4 +34,7 @@ public class SelectableCorrectionBatch extends CorrectionBatch {
     public void setTestName(String testName) {
         this.mTestName = testName;
     }
+
+    // The name the delete dialog uses: the downloaded sheets' size, "-" when none are on the device.
+    public String getDownloadStatus() { return getSize(); }
 }

@@ -66,4 +66,6 @@ public class SubTopic {
         this.mSubTopicDisplayName = subTopicDisplayName;
     }
 
+    // The name the course-structure and revision screens use.
+    public ArrayList<CourseModule> getModules() { return getModuleVoCol(); }
 }

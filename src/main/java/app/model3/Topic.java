@@ -57,4 +57,8 @@ public class Topic
     public void setTopicDisplayName(String mTopicDisplayName) {
         this.mTopicDisplayName = mTopicDisplayName;
     }
+
+    // Names the course-structure and revision screens use, each handing on to its twin.
+    public ArrayList<SubTopic> getSubTopics() { return getSubTopicVoCol(); }
+    public ArrayList<CourseModule> getModules() { return getModuleVoCol(); }
 }

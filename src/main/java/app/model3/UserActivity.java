@@ -107,4 +107,9 @@ public class UserActivity
 
     public void setIndividualId(String value) { setUserActivityIndividualId(value); }
     public void setSummaryId(String value) { setUserActivitySummeryId(value); }
+
+    // Names the revision list uses when it logs a view, each handing on to its twin.
+    public void setActivityId(String value) { setUserActivityIndividualId(value); }
+    public void setActivityDate(String value) { setAccessDate(value); }
+    public void setTimeSpent(String value) { setAccessDuration(value); }
 }
