@@ -630,27 +630,60 @@ public class ContentItem implements Serializable {
         return mDimension5Value;
     }
 
-    private boolean mAvSolution;
-    private boolean mTextSolution;
     private String mModuleDisplayName;
 
+    // The solution flags are the ones the course database's readers store: IsAVSolution as
+    // previewable, IsTextSolution as locked.
     public boolean getAvSolution() {
-        return mAvSolution;
+        return Boolean.TRUE.equals(getIsPreviewable());
     }
 
     public void setAvSolution(boolean value) {
-        this.mAvSolution = value;
+        setIsPreviewable(value);
     }
 
     public boolean getTextSolution() {
-        return mTextSolution;
+        return Boolean.TRUE.equals(getIsLocked());
     }
 
     public void setTextSolution(boolean value) {
-        this.mTextSolution = value;
+        setIsLocked(value);
     }
 
     public void setModuleDisplayName(String value) {
         this.mModuleDisplayName = value;
     }
+
+    // Names the test lists and the screens they open use, each handing on to its twin: questions
+    // are the second dimension, duration the third; the test status is the stored TestStatus, the
+    // result (solution) status and the attempt count mark a subjective test once its sheets exist.
+    public String getIsTest() { return getIsAssessment(); }
+    public String getTestCategory() { return getTestCategoryName(); }
+    public String getTestType() { return getTestCategoryName(); }
+    public String getQuestionType() { return getTestCategoryName(); }
+    public String getDisplayName() { return getProductContentDisplayName(); }
+    public String getTestDisplayName() { return getProductContentDisplayName(); }
+    public String getProductContentCode() { return getProductConentCode(); }
+    public String getContentCode() { return getContentTypeCode(); }
+    public String getTestTypeCode() { return getContentTypeCode(); }
+    public String getQuestionCount() { return getDimension2Value(); }
+    public String getNoOfQuestion() { return getDimension2Value(); }
+    public String getTotalQuestions() { return getDimension2Value(); }
+    public String getDuration() { return getDimension3Value(); }
+    public String getMarks() { return getTotalMarks(); }
+    public String getTestTotalMarks() { return getTotalMarks(); }
+    public String getQuestionCode() { return getQuestionPaperCode(); }
+    public Boolean getQuestionChanged() { return getIsQuestionUpdated(); }
+    public Boolean getIsQuestionChanged() { return getIsQuestionUpdated(); }
+    public boolean getIsAvSolution() { return getAvSolution(); }
+    public boolean getIsTextSolution() { return getTextSolution(); }
+    public String getTestStatus() { return getContentStatus(); }
+    public void setTestStatus(String value) { setContentStatus(value); }
+    public void setResultStatus(String value) { setSolutionStatus(value); }
+    public void setReviewType(String value) { setSolutionStatus(value); }
+    public String getAttemptCount() { return getTestAttemptCount(); }
+    public String getAttempts() { return getTestAttemptCount(); }
+    public void setAttemptStatus(String value) { setTestAttemptCount(value); }
+    public void setAttempted(String value) { setTestAttemptCount(value); }
+    public void setSubmitted(String value) { setTestAttemptCount(value); }
 }
