@@ -201,7 +201,7 @@ public class ServiceJobsTest {
         LMSVo lms = new Gson().fromJson(await(structure).response.getMessage(), LMSVo.class);
         ArrayList<String> codes = new ArrayList<>();
         for (ProductContentDetailVo c : lms.getmAddContentStructure().getProductContentDetailVo()) codes.add(c.getProductConentCode());
-        assertEquals(3, codes.size());
+        assertEquals(4, codes.size());
         assertTrue(codes.contains("PC3"));
         assertNotNull(lms.getmLastUpdatedTime());
 

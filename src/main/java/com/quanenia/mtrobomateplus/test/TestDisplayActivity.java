@@ -905,7 +905,7 @@ public class TestDisplayActivity extends AppCompatActivity implements View
                         SkipQuestionCount++;
                     }
 
-                    if (TextUtils.isEmpty(vo.getSelectedOptionNo()) && !vo.IsSkip()) {
+                    if (!TextUtils.isEmpty(vo.getSelectedOptionNo()) && !vo.IsSkip()) {
                         AttemptedQuestionCount++;
                     }
 
