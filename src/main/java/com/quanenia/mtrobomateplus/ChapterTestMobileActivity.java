@@ -38,6 +38,8 @@ public class ChapterTestMobileActivity extends AppCompatActivity implements View
         initialisation();
         applysettings();
         setListners();
+        // The layout's container starts empty: the chapter's test list is placed in it here.
+        callCourseStructureFragment(MTConstants.RoboCurriuculumSelectedTab.CHAPTER_TEST);
 
 
     }

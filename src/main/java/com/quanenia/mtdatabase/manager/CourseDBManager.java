@@ -1626,7 +1626,7 @@ public class CourseDBManager implements ICourseDb{
                     IsAnsCorrect = 0;
                 }
 
-                contentValue.put("IsAnsweredCorrect", String.valueOf(IsAnsCorrect));
+                contentValue.put("IsAnsweredCorrect", String.valueOf(IsAnsCorrect == 1));
                 // String.valueOf turns null into the text "null", hence this check.
                 // AttemptedAnswer stays unset for unanswered questions.
                 if (!TextUtils.isEmpty(String.valueOf(currentTestObject.getQuestionList().get(i).getSelectedOptionNo())) && !String.valueOf(currentTestObject.getQuestionList().get(i).getSelectedOptionNo()).equalsIgnoreCase("null")) {

@@ -1,0 +1,256 @@
+package com.quanenia.mtrobomateplus.test;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Context;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.os.Environment;
+import android.os.Looper;
+import android.preference.PreferenceManager;
+import android.view.View;
+import android.view.ViewGroup;
+import android.webkit.WebView;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewpager.widget.ViewPager;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
+import com.quanenia.lorritra.MTConstants.SERVICETYPES;
+import com.quanenia.lorritra.Utility;
+import com.quanenia.mtdatabase.Controller.DatabaseController;
+import com.quanenia.mtrobomateplus.ChapterTestMobileActivity;
+import com.quanenia.mtrobomateplus.R;
+import com.quanenia.mtrobomateplus.intentservices.MTDataDownlaodService;
+import com.quanenia.mtservicelib.adapter.ServiceAdapterFactory;
+import com.quanenia.mtservicelib.interfaces.IServiceResponse;
+import com.quanenia.mtservicelib.interfaces.IServiceResponseListener;
+import com.quanenia.mtservicelib.responses.ResGetCourseDBPath;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.io.File;
+import java.lang.reflect.Method;
+import java.util.List;
+import java.util.function.BooleanSupplier;
+
+import stubs.server.Server;
+
+/**
+ * Taking a chapter test in the older test chain, against the server replacement: the student signs
+ * in, the course database is downloaded, and each screen is started with the intent the screen
+ * before it sent (chapter test list, welcome screen, test screen).
+ */
+@RunWith(RobolectricTestRunner.class)
+public class TestJobsTest {
+    private static final String USER = "student@example.com";
+    private static final String PASSWORD = "secret123";
+
+    private Server server;
+    private Context context;
+
+    @Before
+    public void setUp() {
+        server = Server.start(0);
+        context = RuntimeEnvironment.getApplication();
+        prefs().edit()
+                .putString("pref_api_root_url", server.root())
+                .putString("pref_key_device_code", "DEV0001")
+                .putString("pref_key_user_name", USER)
+                .putString("pref_key_user_password", PASSWORD).commit();
+    }
+
+    @After
+    public void tearDown() {
+        server.stop();
+    }
+
+    private SharedPreferences prefs() {
+        return PreferenceManager.getDefaultSharedPreferences(context);
+    }
+
+    static final class Reply implements IServiceResponseListener {
+        IServiceResponse response;
+
+        @Override
+        public void requestCompleted(IServiceResponse response) {
+            this.response = response;
+        }
+
+        @Override
+        public void requestErrorOccured(IServiceResponse error) {
+            this.response = error;
+        }
+    }
+
+    /** Runs the main looper (Volley and AsyncTask deliver there) until the condition holds. */
+    private static void until(String what, BooleanSupplier condition) throws InterruptedException {
+        long end = System.currentTimeMillis() + 20000;
+        while (System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle();
+            if (condition.getAsBoolean()) return;
+            Thread.sleep(10);
+        }
+        throw new AssertionError("timed out waiting for " + what);
+    }
+
+    /**
+     * Sign-in and the choice of the course, as the launcher leaves them: the token from the
+     * server, the user and product settings, and the product's course database downloaded and
+     * copied where the app opens it.
+     */
+    private void signInWithCourse() throws Exception {
+        Reply login = new Reply();
+        ServiceAdapterFactory.getInstance().getServiceAdapter(context).autheticateUser(USER, PASSWORD,
+                SERVICETYPES.USER_AUTHENTICATION_USERNAME_PASSWORD, login);
+        until("sign-in", () -> login.response != null);
+        assertEquals(200, login.response.getCode());
+        prefs().edit()
+                .putString("pref_uservo_usercode", login.response.getMessage())
+                .putString("pref_uservo_firstname", "Asha").putString("pref_uservo_lastname", "Rao")
+                .putString("U1001_pref_uservo_productvo_productcode", "P100")
+                .putString("pref_uservo_productvo_coursecode", "CRS10")
+                .putString("pref_uservo_productvo_coursename", "Class 10")
+                .putBoolean("pref_uservo_productvo_isonline", true)
+                .putString("pref_uservo_productvo_dbname", "P100.db")
+                // the subject and chapter the student opened on the home page
+                .putString("pref_key_course_structure_subject_code", "SUB1")
+                .putString("pref_key_course_structure_subject_name", "Physics")
+                .putString("pref_key_selected_chapter_code", "CH1").commit();
+        Reply db = new Reply();
+        ServiceAdapterFactory.getInstance().getServiceAdapter(context).getCouseDatabasePath("P100",
+                SERVICETYPES.USER_DOWNLOAD_COURSE_DB, db);
+        until("course database", () -> db.response != null);
+        String file = Utility.downloadFile(((ResGetCourseDBPath) db.response).getCourseDbPath(),
+                Environment.getExternalStorageDirectory() + File.separator + "temp" + File.separator);
+        assertTrue(Utility.copyFileFromSourceToDestn(file, context.getDatabasePath("P100.db").getAbsolutePath(), true));
+    }
+
+    private static Intent started(Activity a, Class<?> screen) throws InterruptedException {
+        final Intent[] found = new Intent[1];
+        until(screen.getSimpleName() + " started", () -> {
+            Intent i;
+            while ((i = shadowOf(a).getNextStartedActivity()) != null) {
+                if (i.getComponent() != null && i.getComponent().getClassName().equals(screen.getName())) {
+                    found[0] = i;
+                    return true;
+                }
+            }
+            return false;
+        });
+        return found[0];
+    }
+
+    private static void layOut(View v) {
+        v.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        v.layout(0, 0, 1080, 1920);
+    }
+
+    /** The row of the test in a chapter's test list, once the list's loader has filled it. */
+    private static View testRow(Activity a, int listId) throws InterruptedException {
+        RecyclerView list = (RecyclerView) a.findViewById(listId);
+        until("test list", () -> list.getAdapter() != null && list.getAdapter().getItemCount() > 0);
+        layOut(a.getWindow().getDecorView());
+        RecyclerView.ViewHolder row = list.findViewHolderForAdapterPosition(0);
+        assertNotNull(row);
+        return row.itemView.findViewById(R.id.rltTop);
+    }
+
+    /** What the page's script hands the app when the student picks an option of a question. */
+    private static void choose(WebView page, String option) throws Exception {
+        Object bridge = shadowOf(page).getJavascriptInterface("Android");
+        Method pick = bridge.getClass().getMethod("getUserOption", String.class);
+        pick.setAccessible(true);
+        pick.invoke(bridge, option);
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** The pager's page that shows the question at the position. */
+    private static WebView page(TestDisplayActivity test, int position) throws Exception {
+        ViewPager pager = (ViewPager) test.findViewById(R.id.question_view_pager);
+        layOut(test.getWindow().getDecorView());
+        java.lang.reflect.Field shown = com.quanenia.mtrobomateplus.test.views.QuestionView.class.getDeclaredField("mPosition");
+        shown.setAccessible(true);
+        for (int i = 0; i < pager.getChildCount(); i++) {
+            View child = pager.getChildAt(i);
+            if (child instanceof com.quanenia.mtrobomateplus.test.views.QuestionView && shown.getInt(child) == position) {
+                return (WebView) child;
+            }
+        }
+        throw new AssertionError("no page for question " + position);
+    }
+
+    private static TextView text(Dialog d, int id) {
+        return (TextView) d.findViewById(id);
+    }
+
+    @Test
+    public void chapterTestIsTakenScoredStoredAndSent() throws Exception {
+        signInWithCourse();
+        ChapterTestMobileActivity list = Robolectric.buildActivity(ChapterTestMobileActivity.class).setup().get();
+
+        testRow(list, R.id.recyclerView4).performClick();
+        TestWelcomeScreen welcome = Robolectric.buildActivity(TestWelcomeScreen.class,
+                started(list, TestWelcomeScreen.class)).setup().get();
+        assertEquals("2", ((TextView) welcome.findViewById(R.id.txtQuestion)).getText().toString());
+        assertEquals("0", ((TextView) welcome.findViewById(R.id.txtAttempt)).getText().toString());
+
+        // online: the questions are downloaded again before the test starts
+        welcome.findViewById(R.id.btnStart).performClick();
+        TestDisplayActivity test = Robolectric.buildActivity(TestDisplayActivity.class,
+                started(welcome, TestDisplayActivity.class)).setup().get();
+        until("questions", () -> ((ViewPager) test.findViewById(R.id.question_view_pager)).getAdapter() != null);
+
+        choose(page(test, 0), "1");                       // right: 4 marks
+        test.findViewById(R.id.txtNext).performClick();
+        choose(page(test, 1), "1");                       // wrong: 1 mark off
+        test.findViewById(R.id.btnSubmit).performClick();
+
+        Dialog confirm = ShadowDialog.getLatestDialog();
+        assertEquals("", text(confirm, R.id.testAlertSubtitle).getText().toString());
+        confirm.findViewById(R.id.btnYes).performClick();
+        until("result", () -> ShadowDialog.getLatestDialog() != confirm);
+        Dialog result = ShadowDialog.getLatestDialog();
+        assertEquals("3.0/8", text(result, R.id.txtTotal).getText().toString());
+        assertEquals("2", text(result, R.id.txtAnswered).getText().toString());
+        assertEquals("0", text(result, R.id.txtSkipped).getText().toString());
+
+        // the attempt is in the course database: best, first and last score, one attempt
+        String summary = DatabaseController.getInstance(context).getCourseDBManager("P100.db", false)
+                .getTestSummaryDetails("PC3", "T1");
+        assertEquals("3.0,3.0,3.0,1", summary);
+
+        // OK hands the attempt to the upload service, which sends it to the server
+        result.findViewById(R.id.btnOk).performClick();
+        Intent upload = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
+        assertEquals(MTDataDownlaodService.class.getName(), upload.getComponent().getClassName());
+        Robolectric.buildIntentService(MTDataDownlaodService.class, upload).create().startCommand(0, 1);
+        until("result on the server", () -> !server.state().uploads("testresult").isEmpty());
+        List<JsonObject> sent = server.state().uploads("testresult");
+        JsonObject attempt = sent.get(0);
+        assertEquals("T1", attempt.get("TestCode").getAsString());
+        assertEquals("3.0", attempt.get("MarksObtained").getAsString());
+        assertEquals(1, attempt.get("RightAnswerCount").getAsInt());
+        assertEquals(1, attempt.get("WrongAnswerCount").getAsInt());
+        JsonArray questions = attempt.getAsJsonArray("Question");
+        assertTrue(questions.get(0).getAsJsonObject().get("IsAnsweredCorrect").getAsBoolean());
+        assertFalse(questions.get(1).getAsJsonObject().get("IsAnsweredCorrect").getAsBoolean());
+        assertEquals("4", questions.get(0).getAsJsonObject().get("QuestionMarksObtained").getAsString());
+    }
+}
