@@ -29,6 +29,12 @@ import com.quanenia.lorritra.Utility;
 import com.quanenia.mtdatabase.Controller.DatabaseController;
 import com.quanenia.mtrobomateplus.ChapterTestMobileActivity;
 import com.quanenia.mtrobomateplus.R;
+import com.quanenia.mtrobomateplus.datamodels.MTGlobalDataManager;
+import com.quanenia.mtdatamodellib.valueobjects.QuestionVo;
+import com.quanenia.mtrobomateplus.testomania.BestOfLuckActivity;
+import com.quanenia.mtrobomateplus.testomania.GeneratingTestActivity;
+import com.quanenia.mtrobomateplus.testomania.ChapterSelectionActivity;
+import com.quanenia.mtrobomateplus.testomania.TestomaniaWelcomeActivity;
 import com.quanenia.mtrobomateplus.intentservices.MTDataDownlaodService;
 import com.quanenia.mtservicelib.adapter.ServiceAdapterFactory;
 import com.quanenia.mtservicelib.interfaces.IServiceResponse;
@@ -64,8 +70,27 @@ public class TestJobsTest {
     private Server server;
     private Context context;
 
+    /** Process-wide singletons that keep the Context, queue or questions of an earlier test. */
+    private static final String[] SINGLETONS = {
+            "com.quanenia.mtdatabase.Controller.DatabaseController",
+            "com.quanenia.mtdatabase.manager.CourseDBManager",
+            "com.quanenia.mtdatabase.manager.StudentDBManager",
+            "com.quanenia.mtservicelib.controller.ServiceContoller",
+            "com.quanenia.mtservicelib.adapter.ServiceAdapterFactory",
+            "com.quanenia.mtrobomateplus.datamodels.MTGlobalDataManager",
+    };
+
     @Before
-    public void setUp() {
+    public void setUp() throws Exception {
+        for (String name : SINGLETONS) {
+            Class<?> c = Class.forName(name);
+            for (java.lang.reflect.Field f : c.getDeclaredFields()) {
+                if (java.lang.reflect.Modifier.isStatic(f.getModifiers()) && f.getType().isAssignableFrom(c)) {
+                    f.setAccessible(true);
+                    f.set(null, null);
+                }
+            }
+        }
         server = Server.start(0);
         context = RuntimeEnvironment.getApplication();
         prefs().edit()
@@ -252,5 +277,56 @@ public class TestJobsTest {
         assertTrue(questions.get(0).getAsJsonObject().get("IsAnsweredCorrect").getAsBoolean());
         assertFalse(questions.get(1).getAsJsonObject().get("IsAnsweredCorrect").getAsBoolean());
         assertEquals("4", questions.get(0).getAsJsonObject().get("QuestionMarksObtained").getAsString());
+    }
+
+    /** A row of a list once it is laid out. */
+    private static View row(Activity a, int listId, int position) throws InterruptedException {
+        RecyclerView list = (RecyclerView) a.findViewById(listId);
+        until("list", () -> list.getAdapter() != null && list.getAdapter().getItemCount() > position);
+        layOut(a.getWindow().getDecorView());
+        RecyclerView.ViewHolder row = list.findViewHolderForAdapterPosition(position);
+        assertNotNull(row);
+        return row.itemView;
+    }
+
+    @Test
+    public void testomaniaTestIsGeneratedFromTheChosenChapterTakenAndScored() throws Exception {
+        signInWithCourse();
+        TestomaniaWelcomeActivity welcome = Robolectric.buildActivity(TestomaniaWelcomeActivity.class).setup().get();
+        welcome.findViewById(R.id.btnLetsStart).performClick();
+
+        ChapterSelectionActivity chapters = Robolectric.buildActivity(ChapterSelectionActivity.class,
+                started(welcome, ChapterSelectionActivity.class)).setup().get();
+        View generate = chapters.findViewById(R.id.btnGenerateTest);
+        assertFalse(generate.isEnabled());
+        View light = row(chapters, R.id.chapterListRecycler, 0);
+        assertEquals("Light", ((TextView) light.findViewById(R.id.txtTestoChapter)).getText().toString());
+        light.performClick();
+        layOut(chapters.getWindow().getDecorView());
+        assertTrue(generate.isEnabled());
+        generate.performClick();
+
+        GeneratingTestActivity generating = Robolectric.buildActivity(GeneratingTestActivity.class,
+                started(chapters, GeneratingTestActivity.class)).setup().get();
+        BestOfLuckActivity luck = Robolectric.buildActivity(BestOfLuckActivity.class,
+                started(generating, BestOfLuckActivity.class)).setup().get();
+        // the paper is the chapter's module test, downloaded from the server
+        List<QuestionVo> paper = MTGlobalDataManager.getInstance().getQuestionList();
+        assertEquals(2, paper.size());
+        assertEquals("Q1", paper.get(0).getQuestionCode());
+        luck.findViewById(R.id.btnStartTest).performClick();
+
+        TestDisplayActivity test = Robolectric.buildActivity(TestDisplayActivity.class,
+                started(luck, TestDisplayActivity.class)).setup().get();
+        until("questions", () -> ((ViewPager) test.findViewById(R.id.question_view_pager)).getAdapter() != null);
+        choose(page(test, 0), "1");
+        test.findViewById(R.id.txtNext).performClick();
+        choose(page(test, 1), "2");
+        test.findViewById(R.id.btnSubmit).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.btnYes).performClick();
+
+        Robolectric.buildActivity(com.quanenia.mtrobomateplus.testomania.TestScoreActivity.class,
+                started(test, com.quanenia.mtrobomateplus.testomania.TestScoreActivity.class)).setup();
+        assertTrue(test.isFinishing());
     }
 }
