@@ -51,6 +51,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
+import java.time.Duration;
 import java.lang.reflect.Method;
 import java.util.List;
 import java.util.function.BooleanSupplier;
@@ -225,11 +226,37 @@ public class TestJobsTest {
         return (TextView) d.findViewById(id);
     }
 
+    /** The chapter test list of the chosen chapter, as the course page opens it. */
+    private ChapterTestMobileActivity chapterTests() throws Exception {
+        signInWithCourse();
+        return Robolectric.buildActivity(ChapterTestMobileActivity.class).setup().get();
+    }
+
+    /** From the list: the test's welcome screen, then Start, then the test screen with its questions. */
+    private TestDisplayActivity takeChapterTest(ChapterTestMobileActivity list) throws Exception {
+        testRow(list, R.id.recyclerView4).performClick();
+        TestWelcomeScreen welcome = Robolectric.buildActivity(TestWelcomeScreen.class,
+                started(list, TestWelcomeScreen.class)).setup().get();
+        welcome.findViewById(R.id.btnStart).performClick();
+        TestDisplayActivity test = Robolectric.buildActivity(TestDisplayActivity.class,
+                started(welcome, TestDisplayActivity.class)).setup().get();
+        until("questions", () -> ((ViewPager) test.findViewById(R.id.question_view_pager)).getAdapter() != null);
+        return test;
+    }
+
+    /** Submit, then Yes in the confirmation: the result dialog. */
+    private static Dialog submit(TestDisplayActivity test, String skippedWarning) throws Exception {
+        test.findViewById(R.id.btnSubmit).performClick();
+        Dialog confirm = ShadowDialog.getLatestDialog();
+        assertEquals(skippedWarning, text(confirm, R.id.testAlertSubtitle).getText().toString());
+        confirm.findViewById(R.id.btnYes).performClick();
+        until("result", () -> ShadowDialog.getLatestDialog() != confirm);
+        return ShadowDialog.getLatestDialog();
+    }
+
     @Test
     public void chapterTestIsTakenScoredStoredAndSent() throws Exception {
-        signInWithCourse();
-        ChapterTestMobileActivity list = Robolectric.buildActivity(ChapterTestMobileActivity.class).setup().get();
-
+        ChapterTestMobileActivity list = chapterTests();
         testRow(list, R.id.recyclerView4).performClick();
         TestWelcomeScreen welcome = Robolectric.buildActivity(TestWelcomeScreen.class,
                 started(list, TestWelcomeScreen.class)).setup().get();
@@ -245,13 +272,7 @@ public class TestJobsTest {
         choose(page(test, 0), "1");                       // right: 4 marks
         test.findViewById(R.id.txtNext).performClick();
         choose(page(test, 1), "1");                       // wrong: 1 mark off
-        test.findViewById(R.id.btnSubmit).performClick();
-
-        Dialog confirm = ShadowDialog.getLatestDialog();
-        assertEquals("", text(confirm, R.id.testAlertSubtitle).getText().toString());
-        confirm.findViewById(R.id.btnYes).performClick();
-        until("result", () -> ShadowDialog.getLatestDialog() != confirm);
-        Dialog result = ShadowDialog.getLatestDialog();
+        Dialog result = submit(test, "");
         assertEquals("3.0/8", text(result, R.id.txtTotal).getText().toString());
         assertEquals("2", text(result, R.id.txtAnswered).getText().toString());
         assertEquals("0", text(result, R.id.txtSkipped).getText().toString());
@@ -328,5 +349,63 @@ public class TestJobsTest {
         Robolectric.buildActivity(com.quanenia.mtrobomateplus.testomania.TestScoreActivity.class,
                 started(test, com.quanenia.mtrobomateplus.testomania.TestScoreActivity.class)).setup();
         assertTrue(test.isFinishing());
+    }
+
+    // ---- the scoring rules' branches ----
+
+    @Test
+    public void submittingWithNoAnswerScoresZeroAndCountsEveryQuestionSkipped() throws Exception {
+        TestDisplayActivity test = takeChapterTest(chapterTests());
+        Dialog result = submit(test, "You have skipped 2 question(s).");
+        assertEquals("0.0/8", text(result, R.id.txtTotal).getText().toString());
+        assertEquals("0", text(result, R.id.txtAnswered).getText().toString());
+        assertEquals("2", text(result, R.id.txtSkipped).getText().toString());
+        assertEquals("0.0,0.0,0.0,1", DatabaseController.getInstance(context).getCourseDBManager("P100.db", false)
+                .getTestSummaryDetails("PC3", "T1"));
+    }
+
+    @Test
+    public void skipDropsTheChosenAnswer() throws Exception {
+        TestDisplayActivity test = takeChapterTest(chapterTests());
+        choose(page(test, 0), "1");                       // right, then skipped
+        test.findViewById(R.id.btnSkip).performClick();
+        choose(page(test, 1), "2");                       // right
+        Dialog result = submit(test, "You have skipped 1 question(s).");
+        assertEquals("4.0/8", text(result, R.id.txtTotal).getText().toString());
+        assertEquals("1", text(result, R.id.txtAnswered).getText().toString());
+    }
+
+    @Test
+    public void whenTimeRunsOutRightAnswersCountAndWrongOnesCostNothing() throws Exception {
+        TestDisplayActivity test = takeChapterTest(chapterTests());
+        choose(page(test, 0), "1");                       // right
+        test.findViewById(R.id.txtNext).performClick();
+        choose(page(test, 1), "1");                       // wrong, not deducted on time-up
+        Dialog before = ShadowDialog.getLatestDialog();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(11));   // the paper is 10 minutes
+        until("result", () -> ShadowDialog.getLatestDialog() != before);
+        Dialog result = ShadowDialog.getLatestDialog();
+        assertEquals("4.0/8", text(result, R.id.txtTotal).getText().toString());
+        assertEquals("2", text(result, R.id.txtAnswered).getText().toString());
+        assertEquals("0", text(result, R.id.txtSkipped).getText().toString());
+    }
+
+    // ---- the free-test limit ----
+
+    @Test
+    public void aFreeUserWithNoTestsLeftGetsTheSubscriptionPopupAndOneLeftIsUsedUpOnStart() throws Exception {
+        ChapterTestMobileActivity list = chapterTests();
+        String counter = "U1001_P100_key_user_test_count";
+        prefs().edit().putString("validityfilter", "v").putInt(counter, 0).commit();
+        testRow(list, R.id.recyclerView4).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(ShadowDialog.getLatestDialog().findViewById(R.id.btn_popup_subscribe) != null);
+        assertEquals(null, shadowOf(list).getNextStartedActivity());
+
+        prefs().edit().putInt(counter, 1).commit();
+        TestDisplayActivity test = takeChapterTest(list);
+        until("access reported", () -> prefs().getInt(counter, -1) == 0);
+        assertEquals(1, server.state().uploads("videoaccess").size());
+        assertNotNull(test);
     }
 }
