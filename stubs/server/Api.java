@@ -1063,9 +1063,7 @@ final class Api {
             User u = c.user();
             JsonArray a = new JsonArray();
             String transaction = st.nextId("TXN");
-            for (JsonObject item : st.uploads("cart")) {
-                if (!State.str(item, "CartID").equals(c.param(0)) || !State.str(item, "UserCode").equals(u.code())) continue;
-                if (State.str(item, "IsDeleted").equals("1")) continue;
+            for (JsonObject item : cartItems(st, u, c.param(0))) {
                 JsonObject plan = find(plansOf(st, State.str(item, "ProductCode")), "PlanId", State.str(item, "PlanId"));
                 JsonObject p = st.row("products", "ProductCode", State.str(item, "ProductCode"));
                 JsonObject d = new JsonObject();
