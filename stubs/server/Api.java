@@ -7,6 +7,7 @@ import com.google.gson.JsonParser;
 
 import java.io.File;
 import java.nio.charset.StandardCharsets;
+import java.time.LocalDate;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Base64;
@@ -163,9 +164,19 @@ final class Api {
         List<JsonObject> out = new ArrayList<>();
         Set<String> codes = new LinkedHashSet<>();
         if (u.info.has("Products")) for (JsonElement e : u.info.getAsJsonArray("Products")) codes.add(e.getAsString());
+        // a bought product runs from its order's day for the months bought (the plan's months when not a subscription)
+        Map<String, String[]> validity = new LinkedHashMap<>();
         for (JsonObject order : st.uploads("orders")) {
             if (!State.str(order, "UserCode").equals(u.code())) continue;
-            for (JsonElement line : order.getAsJsonArray("Products")) codes.add(State.str(line.getAsJsonObject(), "ProductCode"));
+            for (JsonElement e : order.getAsJsonArray("Products")) {
+                JsonObject line = e.getAsJsonObject();
+                JsonObject plan = find(plansOf(st, State.str(line, "ProductCode")), "PlanId", State.str(line, "PlanId"));
+                if (plan == null) continue;
+                int months = Integer.parseInt(State.str(plan, "IsSubscription").equals("1") ? State.str(line, "MonthCount") : State.str(plan, "TotalAvailMonth"));
+                LocalDate start = LocalDate.parse(State.str(order, "_received").substring(0, 10));
+                codes.add(State.str(line, "ProductCode"));
+                validity.put(State.str(line, "ProductCode"), new String[]{start.toString(), start.plusMonths(months).toString()});
+            }
         }
         for (String code : codes) {
             JsonObject p = st.row("products", "ProductCode", code);
@@ -174,6 +185,10 @@ final class Api {
             r.remove("plans");
             r.addProperty("UserCode", u.code());
             r.addProperty("CustomerCode", u.str("CustomerCode"));
+            if (validity.containsKey(code) && State.str(p, "ValidityEndDate").isEmpty()) {
+                r.addProperty("ValidityStartDate", validity.get(code)[0]);
+                r.addProperty("ValidityEndDate", validity.get(code)[1]);
+            }
             JsonObject course = st.row("courses", "CourseCode", State.str(p, "CourseCode"));
             if (course != null) {
                 r.addProperty("CourseName", State.str(course, "CourseName"));

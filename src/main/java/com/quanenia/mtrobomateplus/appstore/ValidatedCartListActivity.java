@@ -100,7 +100,7 @@ public class ValidatedCartListActivity extends AppCompatActivity implements View
                 Utility.showToast(this, getResources().getString(R.string.alert_discount_code_blank), Toast.LENGTH_SHORT, Gravity.CENTER);
                 return;
             }
-            ServiceAdapterFactory.getInstance().getServiceAdapter(this).getAppStoreVerifyDiscountCode(getValidCart()[1], Utility.getUserCode(this), code, MTConstants.SERVICETYPES.APP_STORE_VERIFY_DISCOUNT_CODE, this);
+            ServiceAdapterFactory.getInstance().getServiceAdapter(this).getAppStoreVerifyDiscountCode(getValidCart()[1], code, Utility.getUserCode(this), MTConstants.SERVICETYPES.APP_STORE_VERIFY_DISCOUNT_CODE, this);
         } else if (v == mProceed) {
             String transactionId = "";
             for (AppStoreProductPlanVo vo : mList) {
