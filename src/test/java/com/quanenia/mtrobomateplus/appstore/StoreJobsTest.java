@@ -8,6 +8,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -19,6 +20,9 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.belbevel.android.payment.PaymentModesActivity;
+import com.belbevel.android.payment.TestGateway;
+import com.google.gson.JsonObject;
 import com.quanenia.lorritra.MTConstants.SERVICETYPES;
 import com.quanenia.mtdatamodellib.valueobjects.AppStoreProductPlanVo;
 import com.quanenia.mtdatamodellib.valueobjects.AppStoreProductVo;
@@ -26,6 +30,7 @@ import com.quanenia.mtrobomateplus.R;
 import com.quanenia.mtservicelib.adapter.ServiceAdapterFactory;
 import com.quanenia.mtservicelib.interfaces.IServiceResponse;
 import com.quanenia.mtservicelib.interfaces.IServiceResponseListener;
+import com.quanenia.robomateplus.RoboLauncherActivity;
 
 import org.json.JSONObject;
 import org.junit.After;
@@ -35,6 +40,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
@@ -75,6 +81,7 @@ public class StoreJobsTest {
 
     @After
     public void tearDown() {
+        TestGateway.answerPaid(false);
         server.stop();
     }
 
@@ -300,20 +307,95 @@ public class StoreJobsTest {
         assertNull(shadowOf(address).getNextStartedActivity());
     }
 
-    @Test
-    public void aFullAddressIsSavedAndTheCartValidated() throws Exception {
-        MailingAddressActivity address = addressForCart();
+    private static Intent submitFullAddress(MailingAddressActivity address) throws InterruptedException {
         fill(address, R.id.edtPinCode, "411001");
         fill(address, R.id.edtAddress, "12 Hill Road, Pune");
         fill(address, R.id.edtCountry, "India");
         fill(address, R.id.edtMobileNo, "9800000001");
         address.findViewById(R.id.btnsubmit).performClick();
+        return started(address, ValidatedCartListActivity.class);
+    }
 
-        Intent validated = started(address, ValidatedCartListActivity.class);
+    @Test
+    public void aFullAddressIsSavedAndTheCartValidated() throws Exception {
+        Intent validated = submitFullAddress(addressForCart());
         assertEquals("12 Hill Road, Pune", server.state().uploads("address").get(0).get("Address").getAsString());
         assertEquals("411001", prefs().getString("pref_uservo_pincode", ""));
         ArrayList<AppStoreProductPlanVo> list = (ArrayList<AppStoreProductPlanVo>) validated.getSerializableExtra("ValidateCartList");
         assertEquals(1, list.size());
         assertEquals("P120", list.get(0).getProductCode());
+    }
+
+    // ---- S9: promo code ----
+
+    private ValidatedCartListActivity validatedCart() throws Exception {
+        return Robolectric.buildActivity(ValidatedCartListActivity.class, submitFullAddress(addressForCart())).setup().get();
+    }
+
+    private static void applyCode(ValidatedCartListActivity cart, String code) {
+        fill(cart, R.id.edtDiscountCode, code);
+        cart.findViewById(R.id.btnApplyDiscount).performClick();
+    }
+
+    @Test
+    public void aPromoCodeLowersTheTotalOnlyWhenTheServerAcceptsIt() throws Exception {
+        ValidatedCartListActivity cart = validatedCart();
+        assertEquals("300/-", text(cart, R.id.txtCartPrice));
+        applyCode(cart, "NOSUCHCODE");
+        until("refusal", () -> "Invalid discount code".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals("300/-", text(cart, R.id.txtCartPrice));
+
+        applyCode(cart, "WELCOME10");
+        until("discount", () -> "270/-".equals(text(cart, R.id.txtCartPrice)));
+    }
+
+    // ---- S10: check-out and the gateway's answer ----
+
+    /** Proceed to pay: the server starts the payment, check-out hands it to the gateway, whose answer comes back. */
+    private CheckOutActivity checkOut(ValidatedCartListActivity cart) throws Exception {
+        cart.findViewById(R.id.btnProceedToPay).performClick();
+        CheckOutActivity checkout = Robolectric.buildActivity(CheckOutActivity.class, started(cart, CheckOutActivity.class)).setup().get();
+        Intent toGateway = shadowOf(checkout).getNextStartedActivityForResult().intent;
+        assertEquals(PaymentModesActivity.class.getName(), toGateway.getComponent().getClassName());
+        PaymentModesActivity gateway = Robolectric.buildActivity(PaymentModesActivity.class, toGateway).setup().get();
+        shadowOf(checkout).receiveResult(toGateway, shadowOf(gateway).getResultCode(), shadowOf(gateway).getResultIntent());
+        return checkout;
+    }
+
+    private static Dialog popupWith(int id) throws InterruptedException {
+        until("popup", () -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().findViewById(id) != null);
+        return ShadowDialog.getLatestDialog();
+    }
+
+    @Test
+    public void anUnpaidAnswerIsDeclinedAndBuysNothing() throws Exception {
+        CheckOutActivity checkout = checkOut(validatedCart());
+        Dialog declined = popupWith(R.id.popup_decline);
+
+        assertEquals("0399", server.state().uploads("paymentend").get(0).get("txn_status").getAsString());
+        assertTrue(server.state().uploads("orders").isEmpty());
+        assertEquals("0", cartCount());
+        // try again hands the same checkout to the gateway once more
+        declined.findViewById(R.id.btnAppStoreTry).performClick();
+        assertEquals(PaymentModesActivity.class.getName(),
+                shadowOf(checkout).getNextStartedActivityForResult().intent.getComponent().getClassName());
+    }
+
+    @Test
+    public void aPaidAnswerForTheDiscountedTotalIsRecordedAsAnOrder() throws Exception {
+        TestGateway.answerPaid(true);
+        ValidatedCartListActivity cart = validatedCart();
+        applyCode(cart, "WELCOME10");
+        until("discount", () -> "270/-".equals(text(cart, R.id.txtCartPrice)));
+        CheckOutActivity checkout = checkOut(cart);
+        Dialog paid = popupWith(R.id.popup_success);
+
+        JsonObject order = server.state().uploads("orders").get(0);
+        assertEquals("270", order.get("Amount").getAsString());
+        assertEquals("P120", order.getAsJsonArray("Products").get(0).getAsJsonObject().get("ProductCode").getAsString());
+        // OK signs out and back in, so that the bought product loads
+        paid.findViewById(R.id.btnAppStoreOK).performClick();
+        assertTrue(started(checkout, RoboLauncherActivity.class).getBooleanExtra("isLogOut", false));
+        assertTrue(prefs().getBoolean("pref_key_user_logout", false));
     }
 }
