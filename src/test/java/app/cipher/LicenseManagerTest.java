@@ -136,4 +136,18 @@ public class LicenseManagerTest {
         assertEquals(0, unlocked.size());
         assertTrue(messageOf(manager::isProductRegistered).startsWith("EDBI005"));
     }
+
+    @Test
+    public void unblockingIsRefusedWhileTheProductIsNotRegisteredHere() {
+        LicenseManager manager = manager();
+        assertTrue(manager.unblockProduct(CodeUtils.Channel.sms, "").startsWith("EPUB004"));
+        assertTrue(manager.unblockProduct(CodeUtils.Channel.internet, "").startsWith("EDBI005"));
+
+        manager.onResponse("\"key:ABC\"", RequestType.GETUNBLOCKKEY);
+        assertTrue(lastError(), lastError().startsWith("EPUB008"));
+
+        manager.onResponse("\"key:" + "A".repeat(35) + "\"", RequestType.GETUNBLOCKKEY);
+        assertTrue(lastError(), lastError().startsWith("EPUB005"));
+        assertTrue(unlocked.isEmpty());
+    }
 }
