@@ -7,7 +7,8 @@ import actions.ActionCallback;
 /**
  * Stand-in for the video SDK's licence and unlock, which can't be had. It never unlocks: no
  * product is ever ready, every registration, extension or unlock request is refused through the
- * listener's error message, and {@link ActionCallback#onUnlockSuccess} is never called.
+ * listener's error message, and {@link ActionCallback#onUnlockSuccess} is never called. A player
+ * screen's listener is never handed a playable address.
  */
 public class VideoSdk {
 
@@ -15,12 +16,17 @@ public class VideoSdk {
 
     private static VideoSdk instance;
     private static ActionCallback listener;
+    private static app.callback.ActionCallback playerListener;
 
     private VideoSdk() {
     }
 
     public static void setListener(ActionCallback callback) {
         listener = callback;
+    }
+
+    public static void setListener(app.callback.ActionCallback callback) {
+        playerListener = callback;
     }
 
     public static VideoSdk create(Context context, String productPath, String productCode, String userProductCode, String packageName) {
@@ -62,11 +68,17 @@ public class VideoSdk {
         if (listener != null) {
             listener.showErrorMessage(error);
         }
+        if (playerListener != null) {
+            playerListener.showError(error);
+        }
     }
 
     public void showMessage(String message) {
         if (listener != null) {
             listener.showInfoMessage(message);
+        }
+        if (playerListener != null) {
+            playerListener.showToast(message);
         }
     }
 }
