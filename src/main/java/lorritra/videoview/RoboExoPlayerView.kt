@@ -29,10 +29,10 @@ import android.widget.RelativeLayout
 import android.widget.TextView
 
 import androidx.media3.exoplayer.ExoPlayer
-import androidx.media3.exoplayer.f_2
+import androidx.media3.exoplayer.DefaultRenderersFactory
 import androidx.media3.exoplayer.hls.HlsMediaSource
 
-import b2.DefaultTrackSelector
+import androidx.media3.exoplayer.trackselection.DefaultTrackSelector
 
 import app.resources.AttrIds
 import app.resources.BoolResources
@@ -50,23 +50,23 @@ import app.util.PlaybackSpeed
 import app.util.PreferenceHelper
 import app.util.VNoteDialog
 
-import app.datasource.DataSource
-import app.datasource.DefaultDataSourceFactory
-import app.datasource.DefaultHttpDataSource
+import androidx.media3.datasource.DataSource
+import androidx.media3.datasource.DefaultDataSourceFactory
+import androidx.media3.datasource.DefaultHttpDataSource
 
 import com.bumptech.glide.Glide
 
-import vnote.VNote
+import app.vnote.VNote
 
-import g1.MediaItem
-import g1.PlaybackException
-import g1.Player
+import androidx.media3.common.MediaItem
+import androidx.media3.common.PlaybackException
+import androidx.media3.common.Player
 
-import j1.Util
+import androidx.media3.common.util.Util
 
-import x1.MediaSource
-import x1.ProgressiveMediaSource
-import x1.l_2
+import androidx.media3.exoplayer.source.ConcatenatingMediaSource
+import androidx.media3.exoplayer.source.MediaSource
+import androidx.media3.exoplayer.source.ProgressiveMediaSource
 
 import java.util.Collections
 import java.util.Timer
@@ -373,11 +373,11 @@ class RoboExoPlayerView(context: Context, attrs: AttributeSet?) : BasePlayerView
                 if (mVNoteVoList != null) {
                     for (i in mVNoteVoList!!.indices) {
                         val vNoteCue = TextView(mContext)
-                        vNoteCue.setTag(mVNoteVoList!![i].getNoteId())
+                        vNoteCue.setTag(mVNoteVoList!![i].getVNoteId())
                         vNoteCue.setOnClickListener { view: View? ->
                             if (getPlayer() != null) {
-                                if (getPlayer()!!.o()) {
-                                    getPlayer()!!.G(false)
+                                if (getPlayer()!!.playWhenReady) {
+                                    getPlayer()!!.setPlayWhenReady(false)
                                     this@RoboExoPlayerView.showPauseIcon()
                                 }
                             }
@@ -397,14 +397,14 @@ class RoboExoPlayerView(context: Context, attrs: AttributeSet?) : BasePlayerView
                         )
                         // Highlighted notes are drawn in a second color over the cue style set
                         // above.
-                        if (mVNoteVoList!![i].isHighlighted()) {
+                        if (mVNoteVoList!![i].isImportant()) {
                             vNoteCue.setTextColor(Color.parseColor("#de5c57"))
                         }
                         var leftMargin = 0
                         // The left offset is positionRatio times the container width. Example:
                         // ratio 0.25 on an 800 px wide container puts the cue 200 px from the
                         // left.
-                        val left = Math.round(mVNoteVoList!![i].getPositionRatio() * timelineWidth!!)
+                        val left = Math.round(mVNoteVoList!![i].getSeekBarProgress() * timelineWidth!!)
                         leftMargin = left.toInt()
                         val lp = FrameLayout.LayoutParams(
                             FrameLayout.LayoutParams.WRAP_CONTENT,
@@ -450,7 +450,7 @@ class RoboExoPlayerView(context: Context, attrs: AttributeSet?) : BasePlayerView
             mTvfullscreen?.visibility = GONE
             mVNoteCueContainer?.visibility = GONE
             if (player != null) {
-                findViewById<View>(ViewIds.controlsBackground).setBackgroundColor(Color.TRANSPARENT)
+                findViewById<View>(ViewIds.controlsBackground)!!.setBackgroundColor(Color.TRANSPARENT)
             }
         }
     }
@@ -465,15 +465,15 @@ class RoboExoPlayerView(context: Context, attrs: AttributeSet?) : BasePlayerView
         // This selector is local and goes only to the builder; the trackSelector field is not set
         // here. An existing player is released first, which also saves its resume state.
         val trackSelector = DefaultTrackSelector(context)
-        val renderersFactory = f_2()
+        val renderersFactory = DefaultRenderersFactory(context)
         if (this.player != null)
             releasePlayer()
         this.player =
             ExoPlayer.Builder(context).setTrackSelector(trackSelector)
-                .n(renderersFactory)
+                .setRenderersFactory(renderersFactory)
                 .build()
 
-        player?.C(this)
+        player?.addListener(this)
 
         // The stored speed is re-applied to the new player. isManual is false so the controls are
         // not hidden at load.
@@ -487,12 +487,12 @@ class RoboExoPlayerView(context: Context, attrs: AttributeSet?) : BasePlayerView
             // itself.
             mediaSourceList.add(buildMediaSource(uri, "", isPlayVideo))
         }
-        val mediaSource = l_2(
+        val mediaSource = ConcatenatingMediaSource(
             *mediaSourceList.toTypedArray()
         )
         player?.apply {
-            b(mediaSource)
-            h()
+            setMediaSource(mediaSource)
+            prepare()
         }
 
         // mResumeWindow starts at 0, so a seek happens unless the window was set to -1 through
@@ -532,7 +532,7 @@ class RoboExoPlayerView(context: Context, attrs: AttributeSet?) : BasePlayerView
         AppUtils.sendAppsFlyerEvent(mContext, params, "Course_Subject_video_view")
     }
 
-    override fun E(flag: Boolean) {}
+    override fun onIsLoadingChanged(flag: Boolean) {}
 
     /**
      * The resume state is saved before the release call, while the player can still report its
@@ -541,7 +541,7 @@ class RoboExoPlayerView(context: Context, attrs: AttributeSet?) : BasePlayerView
     fun releasePlayer() {
         if (player != null) {
             saveResumeState()
-            player?.a()
+            player?.release()
             trackSelector = null
         }
     }
@@ -601,8 +601,8 @@ class RoboExoPlayerView(context: Context, attrs: AttributeSet?) : BasePlayerView
     override fun onPlaybackEnded() {
         val player = this.player
         if (player != null) {
-            if (player.o()) {
-                player.G(false)
+            if (player.playWhenReady) {
+                player.setPlayWhenReady(false)
                 showPauseIcon()
             }
             hideControls()
@@ -615,7 +615,7 @@ class RoboExoPlayerView(context: Context, attrs: AttributeSet?) : BasePlayerView
                 // The revision icon's tag must stay an Int (set to 0 in initViews), or this cast
                 // throws.
                 val flag = mTvRevisionListIcon?.tag as Int
-                listner.onRevisionListClicked(AppUtils.isTrueValue(flag), title)
+                listner.onRevisionRequested(AppUtils.isTrueValue(flag), title)
             }
         }
     }
@@ -703,9 +703,9 @@ class RoboExoPlayerView(context: Context, attrs: AttributeSet?) : BasePlayerView
         mTitle = title
     }
 
-    override fun N(state: Int) {
+    override fun onPlaybackStateChanged(state: Int) {
         if (player != null) {
-            if (player!!.o() && state == 4) {
+            if (player!!.playWhenReady && state == 4) {
                 if (player != null) {
                     val duration = player!!.currentPosition
                     val totalduration = player!!.duration
@@ -715,7 +715,7 @@ class RoboExoPlayerView(context: Context, attrs: AttributeSet?) : BasePlayerView
         }
         if (state == 3) {
             player?.let {
-                updateControlsVisibility(it.o())
+                updateControlsVisibility(it.playWhenReady)
             }
         }
     }
@@ -759,7 +759,7 @@ class RoboExoPlayerView(context: Context, attrs: AttributeSet?) : BasePlayerView
             mSelectedSpeed = playbackSpeed.toString()
             when (playbackSpeed) {
                 PlaybackSpeed.DEFAULT -> {
-                    player?.j(1.0f)
+                    player?.setPlaybackSpeed(1.0f)
                     mTvSpeedDefault?.background = resources.getDrawable(DrawableResources.speedSelected)
                     mTvSpeedMedium?.background = resources.getDrawable(DrawableResources.speedUnselected)
                     mTvSpeedFast?.background = resources.getDrawable(DrawableResources.speedUnselected)
@@ -775,7 +775,7 @@ class RoboExoPlayerView(context: Context, attrs: AttributeSet?) : BasePlayerView
                     mTvSpeedDefault?.setTextColor(Color.WHITE)
                     mTvSpeedMedium?.setTextColor(Color.BLACK)
                     mTvSpeedFast?.setTextColor(Color.WHITE)
-                    player?.j(1.25f)
+                    player?.setPlaybackSpeed(1.25f)
                 }
 
                 PlaybackSpeed.FAST -> {
@@ -785,7 +785,7 @@ class RoboExoPlayerView(context: Context, attrs: AttributeSet?) : BasePlayerView
                     mTvSpeedDefault?.setTextColor(Color.WHITE)
                     mTvSpeedMedium?.setTextColor(Color.WHITE)
                     mTvSpeedFast?.setTextColor(Color.BLACK)
-                    player?.j(1.5f)
+                    player?.setPlaybackSpeed(1.5f)
                 }
 
                 else -> {}
@@ -814,7 +814,7 @@ class RoboExoPlayerView(context: Context, attrs: AttributeSet?) : BasePlayerView
             }
             if (player != null) {
                 if (findViewById<View>(ViewIds.controlsBackground) != null) {
-                    findViewById<View>(ViewIds.controlsBackground).setBackgroundColor(Color.TRANSPARENT)
+                    findViewById<View>(ViewIds.controlsBackground)!!.setBackgroundColor(Color.TRANSPARENT)
                 }
             }
             mVNoteCueContainer?.setBackgroundColor(Color.TRANSPARENT)
@@ -827,17 +827,17 @@ class RoboExoPlayerView(context: Context, attrs: AttributeSet?) : BasePlayerView
      * errorCount is never reset in this class. Every error after the first notifies the listener,
      * and each error also reaches the default Player.Listener handling.
      */
-    override fun h0(error: PlaybackException) {
+    override fun onPlayerError(error: PlaybackException) {
         Log.d("SAN", "onPlayerError: meeage  " + error.message)
         Log.d("SAN", "onPlayerError: errorCode  " + error.errorCode)
         errorCount++
         if (player != null) {
             if (errorCount > 1) {
-                mListner?.onPlaybackError("Please try play back again")
+                mListner?.showError("Please try play back again")
             }
-            player?.e()
+            player?.play()
         }
-        super<Player.Listener>.h0(error)
+        super<Player.Listener>.onPlayerError(error)
     }
 
     fun setErrorMessage(message: String?) {
@@ -883,7 +883,7 @@ class RoboExoPlayerView(context: Context, attrs: AttributeSet?) : BasePlayerView
         // The listener is told only when all four values are non-null. The cues and controls above
         // are refreshed in every case.
         if (productContentCode != null && status != null && eventsArrayList != null && newlyAddedVNote != null) {
-            mListner?.onVNoteChanged(
+            mListner?.onVnoteSaved(
                 eventsArrayList,
                 newlyAddedVNote,
                 added,
@@ -997,7 +997,7 @@ class RoboExoPlayerView(context: Context, attrs: AttributeSet?) : BasePlayerView
         }
     }
 
-    override fun Y(playWhenReady: Boolean, state: Int) {
+    override fun onPlayerStateChanged(playWhenReady: Boolean, state: Int) {
         if (playWhenReady && state == 4) {
             val currentPlayer = getPlayer()
             if (currentPlayer != null) {
@@ -1022,9 +1022,9 @@ class RoboExoPlayerView(context: Context, attrs: AttributeSet?) : BasePlayerView
      */
     fun saveResumeState() {
         player?.let {
-            it.B()?.let { window -> mResumeWindow = window }
+            it.currentMediaItemIndex.let { window -> mResumeWindow = window }
             mResumePosition = when {
-                it.t() -> it.getCurrentPosition().coerceAtLeast(0L)
+                it.isCurrentMediaItemSeekable -> it.getCurrentPosition().coerceAtLeast(0L)
                 // position left unset
                 else -> -9223372036854775807L
             }
@@ -1057,12 +1057,12 @@ class RoboExoPlayerView(context: Context, attrs: AttributeSet?) : BasePlayerView
 
             if (existingVNoteOnCurrentPos == -1) {
                 val vNoteVO = VNote()
-                vNoteVO.setNoteId(AppUtils.makeStampedId(mUserCode, "VNOTES_ID"))
-                vNoteVO.setPosition(player!!.currentPosition)
-                vNoteVO.setDuration(player!!.duration)
+                vNoteVO.setVNoteId(AppUtils.makeStampedId(mUserCode, "VNOTES_ID"))
+                vNoteVO.setPosition(player!!.currentPosition.toDouble())
+                vNoteVO.setTotalDuration(player!!.duration.toDouble())
                 // A null mProductContentCode becomes the string "null" here.
                 vNoteVO.setProductContentCode(mProductContentCode.toString())
-                vNoteVO.setHighlighted(false)
+                vNoteVO.setImportant(false)
                 // Example: 30000 / 120000 gives a ratio of 0.25. A duration of 0 makes the ratio
                 // NaN or Infinity.
                 vNoteVO.setPositionRatio(player!!.currentPosition.toDouble() / player!!.duration.toDouble())
@@ -1089,10 +1089,10 @@ class RoboExoPlayerView(context: Context, attrs: AttributeSet?) : BasePlayerView
             saveResumeState()
             if (isInFullScreenMdoe) {
                 isInFullScreenMdoe = false
-                mListner?.onFullscreenChanged(false)
+                mListner?.onControllerVisibilityChanged(false)
             } else {
                 isInFullScreenMdoe = true
-                mListner?.onFullscreenChanged(true)
+                mListner?.onControllerVisibilityChanged(true)
             }
         }
     }
@@ -1118,8 +1118,8 @@ class RoboExoPlayerView(context: Context, attrs: AttributeSet?) : BasePlayerView
         if (player != null) {
             Log.d("SAN", "onClick: player NOTNULL")
             val player = this.player
-            if (player!!.o()) {
-                player.G(false)
+            if (player!!.playWhenReady) {
+                player.setPlayWhenReady(false)
                 Log.d("SAN", "onClick: player NOTNULL")
                 showControls()
                 if (mIsSeekbarVisible) {
@@ -1130,14 +1130,14 @@ class RoboExoPlayerView(context: Context, attrs: AttributeSet?) : BasePlayerView
                 Log.d("SAN", "onClick: player Hide")
                 hideControls()
                 hideController()
-                player.G(true)
+                player.setPlayWhenReady(true)
                 showPlayIcon()
             }
         } else if (mListner != null) {
             Log.d("SAN", "onClick: mListner NOTNULL")
             mThumbnail?.visibility = GONE
         } else return
-        mListner?.onPlayPauseClicked(true)
+        mListner?.onPlayStateChanged(true)
     }
 
     /**
@@ -1159,7 +1159,7 @@ class RoboExoPlayerView(context: Context, attrs: AttributeSet?) : BasePlayerView
         productContentCode: String,
         operation: String
     ) {
-        mListner?.onVNoteChanged(list, vNoteVO, isDatePlanAvail, productContentCode, operation)
+        mListner?.onVnoteSaved(list, vNoteVO, isDatePlanAvail, productContentCode, operation)
     }
 
     /**
@@ -1180,8 +1180,8 @@ class RoboExoPlayerView(context: Context, attrs: AttributeSet?) : BasePlayerView
                 AppUtils.sendFirebaseEvent(mContext, params, "Content_View")
             }
             if (player != null) {
-                if (player!!.o()) {
-                    player!!.G(false)
+                if (player!!.playWhenReady) {
+                    player!!.setPlayWhenReady(false)
                     showControls()
                     if (mIsSeekbarVisible) {
                         showController()
@@ -1190,16 +1190,16 @@ class RoboExoPlayerView(context: Context, attrs: AttributeSet?) : BasePlayerView
                 } else {
                     hideControls()
                     hideController()
-                    player!!.G(true)
+                    player!!.setPlayWhenReady(true)
                     showPlayIcon()
                 }
                 if (mListner != null) {
-                    mListner!!.onPlayPauseClicked(false)
+                    mListner!!.onPlayStateChanged(false)
                 }
             } else if (mListner != null) {
                 mThumbnail?.visibility = GONE
                 if (mListner != null) {
-                    mListner!!.onPlayPauseClicked(true)
+                    mListner!!.onPlayStateChanged(true)
                 }
             }
         } else if (view === mLayoutVNote) {
@@ -1216,8 +1216,8 @@ class RoboExoPlayerView(context: Context, attrs: AttributeSet?) : BasePlayerView
                 }
                 AppUtils.sendFirebaseEvent(mContext, params, "Content_View")
             }
-            if (player != null && player!!.o()) {
-                player!!.G(false)
+            if (player != null && player!!.playWhenReady) {
+                player!!.setPlayWhenReady(false)
                 showPauseIcon()
             }
             onVNoteAddClicked()
@@ -1228,11 +1228,11 @@ class RoboExoPlayerView(context: Context, attrs: AttributeSet?) : BasePlayerView
             // redraws the icon from the new flag.
             if (player != null) {
                 if (mIsAudioMute) {
-                    player!!.i(currentVolume)
+                    player!!.setVolume(currentVolume)
                     mIsAudioMute = false
                     setAudioState(mIsAudioVisible, false)
                 } else {
-                    player!!.i(0f)
+                    player!!.setVolume(0f)
                     mIsAudioMute = true
                     setAudioState(mIsAudioVisible, true)
                 }
@@ -1336,7 +1336,7 @@ class RoboExoPlayerView(context: Context, attrs: AttributeSet?) : BasePlayerView
                     if (mIsInSegmentWiseSolutionMode) {
                         val position = getPlayer()?.getCurrentPosition()
                         if (position!! > timeLimit) {
-                            mListner?.onSegmentEnd()
+                            mListner?.closeVideo()
                         }
                     }
                 }
@@ -1365,7 +1365,7 @@ class RoboExoPlayerView(context: Context, attrs: AttributeSet?) : BasePlayerView
         val type =
             if (TextUtils.isEmpty(overrideExtension)) Util.inferContentType(
                 mUri!!
-            ) else Util.z0(".$overrideExtension")
+            ) else Util.inferContentType(".$overrideExtension")
 
         @Suppress("DEPRECATION")
         val dataSourceFactory = DefaultDataSourceFactory(context)
