@@ -1,9 +1,12 @@
 package app.vnote;
 
+import android.os.Parcel;
+import android.os.Parcelable;
+
 import java.io.Serializable;
 
 /** A note taken on a lecture video: its text, time, place on the seek bar and sync state. */
-public class VNote implements Serializable {
+public class VNote implements Serializable, Parcelable {
 
     private String id;
     private String text;
@@ -166,4 +169,55 @@ public class VNote implements Serializable {
     public void setCreatedDate(String value) { setDatetime(value); }
     public void setCurrentPosition(double value) { setScaledPosition(value); }
     public void setPositionRatio(double value) { setSeekBarProgress(value); }
+
+    public VNote() {
+    }
+
+    protected VNote(Parcel in) {
+        id = in.readString();
+        text = in.readString();
+        datetime = in.readString();
+        important = in.readByte() != 0;
+        position = in.readDouble();
+        seekBarProgress = in.readDouble();
+        scaledPosition = in.readDouble();
+        totalDuration = in.readDouble();
+        mode = in.readString();
+        status = in.readString();
+        synced = in.readByte() != 0;
+        productContentCode = in.readString();
+    }
+
+    @Override
+    public void writeToParcel(Parcel dest, int flags) {
+        dest.writeString(id);
+        dest.writeString(text);
+        dest.writeString(datetime);
+        dest.writeByte((byte) (important ? 1 : 0));
+        dest.writeDouble(position);
+        dest.writeDouble(seekBarProgress);
+        dest.writeDouble(scaledPosition);
+        dest.writeDouble(totalDuration);
+        dest.writeString(mode);
+        dest.writeString(status);
+        dest.writeByte((byte) (synced ? 1 : 0));
+        dest.writeString(productContentCode);
+    }
+
+    @Override
+    public int describeContents() {
+        return 0;
+    }
+
+    public static final Creator<VNote> CREATOR = new Creator<VNote>() {
+        @Override
+        public VNote createFromParcel(Parcel in) {
+            return new VNote(in);
+        }
+
+        @Override
+        public VNote[] newArray(int size) {
+            return new VNote[size];
+        }
+    };
 }

@@ -60,7 +60,7 @@ import java.util.ArrayList;
  * Plays one video full screen or in a resizable window. It saves the resume position to the
  * database and returns position, notes and revision state to the caller as a RESULT_OK result.
  */
-public class VideoViewActivity extends AppCompatActivity implements VideoPlayerListener, ActionCallback, View.OnClickListener, PlayerView.ControllerVisibilityListener {
+public class VideoViewActivity extends AppCompatActivity implements VideoPlayerListener, ActionCallback, View.OnClickListener, BasePlayerView.ControllerVisibilityListener {
 
     private boolean mIsAutoPlay;
     private boolean mIsEncrypted;
@@ -294,7 +294,7 @@ public class VideoViewActivity extends AppCompatActivity implements VideoPlayerL
         if ( resumePosition != -1L ) {
             if ( videoLayout != null && videoLayout.getPlayer() != null ) {
                 resumePosition = videoLayout.getPlayer().getCurrentPosition();
-                resumeWindow = videoLayout.getPlayer().B();
+                resumeWindow = videoLayout.getPlayer().getCurrentMediaItemIndex();
             }
         } else {
             resumePosition = 0;
@@ -325,7 +325,7 @@ public class VideoViewActivity extends AppCompatActivity implements VideoPlayerL
             // Register for the video callbacks
             VideoSdk.setListener( this );
             if ( videoLayout != null ) {
-                videoLayout.getPlayer().e();
+                videoLayout.getPlayer().play();
             }
 
             Log.d( "VIDEO-->onResume", "mResumePosition-->" + resumePosition + "/mResumeWindow-->" + resumeWindow );
@@ -343,7 +343,7 @@ public class VideoViewActivity extends AppCompatActivity implements VideoPlayerL
         if ( resumePosition != -1L ) {
             if ( videoLayout != null && videoLayout.getPlayer() != null ) {
                 resumePosition = videoLayout.getPlayer().getCurrentPosition();
-                resumeWindow = videoLayout.getPlayer().B();
+                resumeWindow = videoLayout.getPlayer().getCurrentMediaItemIndex();
             }
         } else {
             resumePosition = 0;
@@ -459,7 +459,7 @@ public class VideoViewActivity extends AppCompatActivity implements VideoPlayerL
             if ( !isVisible ) {
                 boolean playWhenReady = false;
                 if ( this.videoLayout != null && videoLayout.getPlayer() != null ) {
-                    playWhenReady = videoLayout.getPlayer().o();
+                    playWhenReady = videoLayout.getPlayer().getPlayWhenReady();
                 }
                 resumePosition = videoLayout.getResumePosition();
                 videoLayout.releasePlayer();
@@ -516,7 +516,7 @@ public class VideoViewActivity extends AppCompatActivity implements VideoPlayerL
             if ( !TextUtils.isEmpty( mProductContentCode ) ) {
 
                 if ( videoLayout != null && videoLayout.getPlayer() != null ) {
-                    resumeWindow = videoLayout.getPlayer().B();
+                    resumeWindow = videoLayout.getPlayer().getCurrentMediaItemIndex();
                     resumePosition = videoLayout.getPlayer().getCurrentPosition();
                 }
 
@@ -552,7 +552,7 @@ public class VideoViewActivity extends AppCompatActivity implements VideoPlayerL
             if ( videoLayout != null && videoLayout.getPlayer() != null ) {
                 resumePosition = videoLayout.getResumePosition();
                 videoLayout.releasePlayer();
-                returnResult( videoLayout.getPlayer().o(), 0, 0, resumePosition );
+                returnResult( videoLayout.getPlayer().getPlayWhenReady(), 0, 0, resumePosition );
             }
         }
     }
@@ -858,14 +858,14 @@ public class VideoViewActivity extends AppCompatActivity implements VideoPlayerL
                         // Calls the player with false when the animation starts; the matching call
                         // with true comes when it ends. Both are skipped when there is no player.
                         if ( videoLayout != null && videoLayout.getPlayer() != null ) {
-                            videoLayout.getPlayer().G( false );
+                            videoLayout.getPlayer().setPlayWhenReady( false );
                         }
                     }
 
                     @Override
                     public void onAnimationEnd( Animation animation ) {
                         if ( videoLayout != null && videoLayout.getPlayer() != null ) {
-                            videoLayout.getPlayer().G( true );
+                            videoLayout.getPlayer().setPlayWhenReady( true );
                         }
 
                         // Notes are sent to the view again after every resize. An empty list is
@@ -904,14 +904,14 @@ public class VideoViewActivity extends AppCompatActivity implements VideoPlayerL
                     @Override
                     public void onAnimationStart( Animation animation ) {
                         if ( videoLayout != null && videoLayout.getPlayer() != null ) {
-                            videoLayout.getPlayer().G( false );
+                            videoLayout.getPlayer().setPlayWhenReady( false );
                         }
                     }
 
                     @Override
                     public void onAnimationEnd( Animation animation ) {
                         if ( videoLayout != null && videoLayout.getPlayer() != null ) {
-                            videoLayout.getPlayer().G( true );
+                            videoLayout.getPlayer().setPlayWhenReady( true );
                         }
                         if ( vNoteList != null && vNoteList.size() > 0 ) {
                             videoLayout.setVNotes( vNoteList, mProductContentCode, AppUtils.getUserCode( VideoViewActivity.this ) );
