@@ -1007,6 +1007,26 @@ public class ContentSyncHandler {
     }
 
     /**
+     * Applies a content structure sync reply (added, modified and deleted items) to the product
+     * database and keeps its date for the next request. Returns false when the reply can't be
+     * parsed or a write fails.
+     */
+    public boolean parseContentStructure(String jsonObject, Context context)
+    {
+        try {
+            ContentSyncResponse pojo = new Gson().fromJson(jsonObject, ContentSyncResponse.class);
+            boolean saved = getLocalDatabase(context).getDatabase(AppUtils.getDbName(context), true).addContentSyncResponse(pojo);
+            if (pojo.getContentStructureDate() != null) {
+                PrefUtils.putString2(String.format("%1$s_%2$s_content_structure", AppUtils.getUserCode(context), AppUtils.getProductCode(context)), pojo.getContentStructureDate(), context);
+            }
+            return saved;
+        } catch (Exception e) {
+            e.printStackTrace();
+            return false;
+        }
+    }
+
+    /**
      * use this method to parse and save version update JSON
      * @param jsonObject the json string to parse as received from the API, or appjs/VersionUpdate.json when the asset flag is set
      * @param context the app context from which this method is called

@@ -527,9 +527,9 @@ public class MTDataDownlaodService extends IntentService {
                     // When question downloads are not skipped, onPostExecute casts this result to
                     // ArrayList<TestPaper> and calls size() on it. It must therefore be such a
                     // list and not null.
-                    return new ContentSyncHandler().parseTestDetails(params[0].getResponse(), getBaseContext());
+                    return new ContentSyncHandler().saveTempTests(params[0].getResponse(), getBaseContext());
                 case USER_TEST_QUESTION_DETAILS:
-                    new ContentSyncHandler().parseTestQuestions(params[0].getResponse(), "", 0, ApiEndpoint.USER_TEST_QUESTION_DETAILS, false, getBaseContext());
+                    new ContentSyncHandler().saveQuestionData(params[0].getResponse(), "", 0, ApiEndpoint.USER_TEST_QUESTION_DETAILS, false, getBaseContext());
                     break;
                 case USER_SEND_CONTENT_ACCESS_DETAILS:
                     try {
@@ -550,7 +550,7 @@ public class MTDataDownlaodService extends IntentService {
                             // Marks the single uploaded activity row by the record id carried in
                             // the response.
                             DatabaseController.getInstance(getBaseContext()).getDatabase(dbName, false).markAsSynced("StudentContentActivityIndividualDetails",
-                                    "StudentContentActivityIndividualId", params[0].getRecordId(), "IsSync");
+                                    "StudentContentActivityIndividualId", params[0].getMethod(), "IsSync");
                             if (!summaryId.isEmpty()) {
                                 DatabaseController.getInstance(getBaseContext()).getDatabase(dbName, false).updateValue("StudentContentActivitySummaryDetails",
                                         "StudentContentActivitySummaryId", notificationResponse.getResponseMessageTypeThree(), "StudentContentActivitySummaryId",
@@ -594,7 +594,7 @@ public class MTDataDownlaodService extends IntentService {
                             DatabaseController.getInstance(getBaseContext()).getDatabase(dbName, false)
                                     .markAsSynced("StudentLectureAttendanceDetails",
                                             "StudentLectureAttendanceDetailsId",
-                                            params[0].getRecordId(), "IsSync");
+                                            params[0].getMethod(), "IsSync");
                         }
                     } catch (JSONException jsonException) {
                         jsonException.printStackTrace();
@@ -604,9 +604,9 @@ public class MTDataDownlaodService extends IntentService {
                 case USER_CONTENT_STRUCTURE:
                     return new ContentSyncHandler().parseContentStructure(params[0].getResponse(), getBaseContext());
                 case USER_LECTURE_SCHEDULE_DETAILS:
-                    return new ContentSyncHandler().parseLectureSchedule(params[0].getResponse(), getBaseContext());
+                    return new ContentSyncHandler().saveLectureSchedule(params[0].getResponse(), getBaseContext());
                 case USER_TEST_ACTIVATION_DETAILS:
-                    return new ContentSyncHandler().parseTestActivation(params[0].getResponse(), getBaseContext());
+                    return new ContentSyncHandler().saveTestActivations(params[0].getResponse(), getBaseContext());
             }
             return null;
         }
