@@ -51,7 +51,7 @@ public class StartProgram {
             Intent intent = main.setClassName(context, launchers.get(0).activityInfo.name)
                     .addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             Activity shown = null;
-            for (int i = 0; intent != null && i < 10; i++) {
+            for (int i = 0; intent != null && intent.getComponent() != null && i < 10; i++) {
                 System.out.println("screen: " + intent.getComponent().getClassName());
                 @SuppressWarnings("unchecked")
                 Class<? extends Activity> cls = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
@@ -66,6 +66,10 @@ public class StartProgram {
                     View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
             root.layout(0, 0, 1080, 1920);
             Bitmap bitmap = Bitmap.createBitmap(1080, 1920, Bitmap.Config.ARGB_8888);
+            root.draw(new Canvas(bitmap)); // a view's animation starts at its first frame: let it play, then draw again
+            ShadowLooper.idleMainLooper(3, java.util.concurrent.TimeUnit.SECONDS);
+            bitmap.eraseColor(0);
+            settleAnimations(root);
             root.draw(new Canvas(bitmap));
             File png = new File("target/start-screen.png");
             try (FileOutputStream out = new FileOutputStream(png)) {
@@ -78,11 +82,21 @@ public class StartProgram {
         }
     }
 
-    /** Lets the requests the screen sent come back (Volley answers on the main looper). */
+    /** Lets the requests the screen sent come back (Volley answers on the main looper) and its animations play. */
     private static void waitForServer(Activity activity) throws InterruptedException {
         for (int i = 0; i < 30; i++) {
             Thread.sleep(100);
-            ShadowLooper.idleMainLooper();
+            ShadowLooper.idleMainLooper(100, java.util.concurrent.TimeUnit.MILLISECONDS); // the screen's animations run on
+        }
+    }
+
+    /** Ends the view animations that have played out, so that the picture shows their end state
+     *  (Robolectric's software canvas draws a view whose ended alpha animation is kept as if hidden). */
+    private static void settleAnimations(View view) {
+        android.view.animation.Animation a = view.getAnimation();
+        if (a != null && a.hasEnded()) view.clearAnimation();
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) settleAnimations(((ViewGroup) view).getChildAt(i));
         }
     }
 
