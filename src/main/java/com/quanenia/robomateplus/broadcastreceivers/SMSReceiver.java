@@ -6,7 +6,7 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.telephony.SmsMessage;
 
-import com.quanenia.b.b.d_2;
+import com.quanenia.mtdatamodellib.controller.UserController;
 
 public class SMSReceiver extends BroadcastReceiver {
 
@@ -30,7 +30,7 @@ public class SMSReceiver extends BroadcastReceiver {
                 try {
                     if (senderNumber.contains("ROBOMT")) {
                         // pass on the last four characters of the message
-                        d_2.a(context).c(body.substring(body.length() - 4, body.length()));
+                        UserController.getInstance(context).setOTP(body.substring(body.length() - 4, body.length()));
                     }
                 } catch (Exception ex) {
                     ex.printStackTrace();

@@ -34,7 +34,7 @@ import android.widget.Toast;
 import com.google.android.gms.gcm.GoogleCloudMessaging;
 import com.quanenia.listners.OnAlertOkListner;
 import com.quanenia.selsarex.R;
-import com.quanenia.selsarex.broadcastreceivers.SMSReceiver;
+import com.quanenia.robomateplus.broadcastreceivers.SMSReceiver;
 import com.quanenia.mtdatamodellib.controller.UserController;
 import com.quanenia.mtdatamodellib.interfaces.IOTPRecevedListner;
 import com.quanenia.mtdatamodellib.valueobjects.DeviceInfoVo;
