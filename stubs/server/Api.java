@@ -327,15 +327,54 @@ final class Api {
             c.user();
             JsonObject b = st.row("books", "BookId", c.param(0));
             if (b == null) throw new ApiError(404, "No book " + c.param(0), 404);
-            return Reply.text(Server.GSON.toJson(b.has("Toc") ? b.get("Toc") : new JsonArray()));
+            JsonObject o = new JsonObject();
+            o.add("tocitem", b.has("Toc") ? b.get("Toc") : new JsonArray());
+            return Reply.text(Server.GSON.toJson(o));
         });
-        s.route("GET", "api/book/{book}/details", c -> {
+        // The shelf's book list of a course (courseUrl): its books grouped by category ("subject").
+        s.route("GET", "api/book/{course}/details", c -> {
             c.user();
-            JsonObject b = st.row("books", "BookId", c.param(0));
-            if (b == null) throw new ApiError(404, "No book " + c.param(0), 404);
-            JsonObject copy = State.strip(b);
-            copy.remove("Toc");
-            return Reply.text(Server.GSON.toJson(copy));
+            Map<String, JsonObject> categories = new LinkedHashMap<>();
+            for (JsonObject b : st.rows("books", "CourseCode", c.param(0))) {
+                if (State.deleted(b)) continue;
+                JsonObject cat = categories.get(State.str(b, "CategoryCode"));
+                if (cat == null) {
+                    cat = new JsonObject();
+                    cat.addProperty("code", State.str(b, "CategoryCode"));
+                    cat.addProperty("name", State.str(b, "CategoryName"));
+                    cat.add("books", new JsonArray());
+                    categories.put(State.str(b, "CategoryCode"), cat);
+                }
+                JsonObject book = new JsonObject();
+                book.addProperty("bookid", State.str(b, "BookId"));
+                book.addProperty("name", State.str(b, "BookName"));
+                book.addProperty("displayname", State.str(b, "DisplayName"));
+                book.addProperty("totalpages", BookFiles.pages(b));
+                book.addProperty("baseurl", rootOf(c));
+                book.addProperty("thumbnail", "files/books/" + State.str(b, "BookId") + ".png");
+                book.addProperty("dburl", "files/books/" + State.str(b, "BookId") + ".zip");
+                book.addProperty("isbn", State.str(b, "ISBN"));
+                book.addProperty("isonline", true);
+                book.add("author", b.has("Authors") ? b.get("Authors") : new JsonArray());
+                cat.getAsJsonArray("books").add(book);
+            }
+            JsonArray subjects = new JsonArray();
+            for (JsonObject cat : categories.values()) subjects.add(cat);
+            JsonObject add = new JsonObject();
+            add.add("subject", subjects);
+            JsonObject o = new JsonObject();
+            o.add("Add", add);
+            o.addProperty("ludt", st.timestamp());
+            return Reply.text(Server.GSON.toJson(o));
+        });
+        s.route("GET", "files/books/{file}", c -> {
+            String file = c.param(0);
+            String id = file.contains(".") ? file.substring(0, file.lastIndexOf('.')) : file;
+            JsonObject b = st.row("books", "BookId", id);
+            if (b == null) throw new ApiError(404, "No book " + file, 404);
+            if (file.endsWith(".png")) return Reply.bytes(BookFiles.cover(), "image/png");
+            return Reply.bytes(Server.readFile(BookFiles.zip(st, b)), "application/zip")
+                    .header("Content-Disposition", "attachment; filename=" + file);
         });
         s.route("GET", "api/course/{course}/books", c -> {
             c.user();
