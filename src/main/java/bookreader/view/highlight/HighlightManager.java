@@ -14,6 +14,10 @@ import android.view.View;
 import android.widget.PopupWindow;
 import android.widget.RelativeLayout;
 
+import android.graphics.Color;
+
+import app.util.AppUtils;
+import bookreader.databases.dbhandler.UgcDBHandler;
 import bookreader.interfaces.HighlightVO;
 import bookreader.interfaces.IHighlightPopupListener;
 import bookreader.interfaces.IStickyNoteDialogListener;
@@ -58,6 +62,7 @@ public class HighlightManager implements IDestroyable,IHighlightPopupListener,On
     private Context _mContext;
     private HighlightHelper _mHighlighthelper;
     boolean dragHandled = false;
+    private ArrayList<HighlightVO> _pageHighlights = new ArrayList<HighlightVO>();
 
     public enum HIGHTLIGHT_MODE {
         NEW, EDIT, DELETE, UNKNOWN, DICTONARY
@@ -114,8 +119,13 @@ public class HighlightManager implements IDestroyable,IHighlightPopupListener,On
         mStickyNoteHelper = new StickyNoteHelper(_mContext);
     }
 
+    /**
+     * Also loads the highlights and notes the user saved on this page, so they are drawn again.
+     */
     public void setPageVO(UserPageVO pageVO) {
         _userPageVO = pageVO;
+        _pageHighlights = pageVO == null ? new ArrayList<HighlightVO>() : UgcDBHandler.getInstance(_mContext)
+                .getHighlights(pageVO.getBookID(), AppUtils.getUserCode(_mContext), pageVO.getPageSequence());
     }
 
     public UserPageVO getPageVO() {
@@ -225,16 +235,29 @@ public class HighlightManager implements IDestroyable,IHighlightPopupListener,On
     private void deleteHighlightToDB() {
         boolean blnResponce = false;
         if (_mCurrentHighlightVO.getUGCID() > 0 || !_mCurrentHighlightVO.isImportant()) {
+            blnResponce = UgcDBHandler.getInstance(_mContext).deleteHighlight(_mCurrentHighlightVO);
+        }
+        if (blnResponce) {
+            _pageHighlights.remove(_mCurrentHighlightVO);
         }
     }
 
     private void addHighlightToDB() {
         _mCurrentHighlightVO.setActionTakenStatus("Y");
         _mCurrentHighlightVO.setDateTime(Utility.getDateTime());
+        _mCurrentHighlightVO.setFolioID(_userPageVO.getBookID());
+        _mCurrentHighlightVO.setPageID(_userPageVO.getPageSequence());
+        UgcDBHandler.getInstance(_mContext).saveHighlight(_mCurrentHighlightVO, AppUtils.getUserCode(_mContext));
+        if (!_pageHighlights.contains(_mCurrentHighlightVO)) {
+            _pageHighlights.add(_mCurrentHighlightVO);
+        }
         GlobalDataManager.getInstance().refreshHighLightOnPage();
     }
 
     private void updateHighlightToDB() {
+        if (_mCurrentHighlightVO != null) {
+            UgcDBHandler.getInstance(_mContext).saveHighlight(_mCurrentHighlightVO, AppUtils.getUserCode(_mContext));
+        }
         GlobalDataManager.getInstance().refreshHighLightOnPage();
     }
 
@@ -260,7 +283,25 @@ public class HighlightManager implements IDestroyable,IHighlightPopupListener,On
         _mView.invalidate();
     }
 
+    /**
+     * Draws the page's saved highlights and the one being made, each word in its colour, at the
+     * page's scale.
+     */
     public void drawHighlight(Canvas g2d) {
+        Paint paint = new Paint();
+        paint.setStyle(Paint.Style.FILL);
+        ArrayList<HighlightVO> all = new ArrayList<HighlightVO>(_pageHighlights);
+        if (_mCurrentHighlightVO != null && !all.contains(_mCurrentHighlightVO)) {
+            all.add(_mCurrentHighlightVO);
+        }
+        for (HighlightVO vo : all) {
+            String color = vo.getColor() == null ? "" : vo.getColor();
+            paint.setColor(Color.parseColor(color.startsWith("#") ? color : "#" + color));
+            paint.setAlpha(110);
+            for (WordRectVO word : vo.getWordRectVos()) {
+                drawOneWordRect(g2d, paint, word);
+            }
+        }
     }
 
     public void drawUnderline(Canvas g2d, Paint mPaint, WordRectVO firstVo, WordRectVO secondVo) {
@@ -472,6 +513,8 @@ public class HighlightManager implements IDestroyable,IHighlightPopupListener,On
 
     @Override
     public void deleteHighlight() {
+        setCurrentMode(HIGHTLIGHT_MODE.DELETE);
+        closeHighlight();
     }
 
     /**
@@ -514,6 +557,12 @@ public class HighlightManager implements IDestroyable,IHighlightPopupListener,On
 
     @Override
     public void onStickyNoteDialogDeleteClick() {
+        if (_mCurrentHighlightVO != null) {
+            mStickyNoteHelper.deleteHighlightToDB(_mCurrentHighlightVO, 0);
+            _pageHighlights.remove(_mCurrentHighlightVO);
+            _mCurrentHighlightVO = null;
+        }
+        dismissStickyNoteDialog();
     }
 
     public void dismissStickyNoteDialog() {
@@ -550,9 +599,28 @@ public class HighlightManager implements IDestroyable,IHighlightPopupListener,On
     public void closeSharingScreen() {
     }
 
+    /**
+     * Keeps the note on the current highlight: a new one is stored on the page, a stored one is
+     * updated.
+     */
     @Override
     public void onStickyNoteDialogSaveClick(String noteData,
                                             boolean isImportantNote) {
+        if (_mCurrentHighlightVO == null) {
+            return;
+        }
+        _mCurrentHighlightVO.setNoteData(noteData);
+        _mCurrentHighlightVO.setImportant(isImportantNote);
+        _mCurrentHighlightVO.setDateTime(Utility.getDateTime());
+        if (_mCurrentHighlightVO.getUGCID() > 0) {
+            mStickyNoteHelper.updateHighlightToDB(_mCurrentHighlightVO, 0);
+        } else {
+            _mCurrentHighlightVO.setFolioID(_userPageVO.getBookID());
+            _mCurrentHighlightVO.setPageID(_userPageVO.getPageSequence());
+            mStickyNoteHelper.addHighlightToDB(_mCurrentHighlightVO, 0);
+            _pageHighlights.add(_mCurrentHighlightVO);
+        }
+        dismissStickyNoteDialog();
     }
 
     @Override

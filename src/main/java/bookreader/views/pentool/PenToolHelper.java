@@ -4,6 +4,8 @@ import android.content.Context;
 import android.graphics.Color;
 import androidx.fragment.app.FragmentManager;
 
+import app.util.AppUtils;
+import bookreader.databases.dbhandler.UgcDBHandler;
 import bookreader.interfaces.PentoolVO;
 import bookreader.notifier.GlobalDataManager;
 
@@ -106,13 +108,18 @@ public class PenToolHelper {
     }
 
     public void deleteSelectedPenTools() {
+        for (Object penVo : GlobalDataManager.getInstance().getSelectedPenPathVos()) {
+            deletePenMarkFromDB((PentoolVO) penVo, 0);
+        }
         GlobalDataManager.getInstance().getSelectedPenPathVos().clear();
     }
 
     public void addPenMarkToDB(PentoolVO penVo, long userID) {
+        UgcDBHandler.getInstance(_context).savePenMark(penVo, AppUtils.getUserCode(_context));
     }
 
     public void deletePenMarkFromDB(PentoolVO penVo, long userID) {
+        UgcDBHandler.getInstance(_context).deletePenMark(penVo);
     }
 
     public boolean isAnyPenToolSelected() {

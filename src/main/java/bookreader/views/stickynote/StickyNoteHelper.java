@@ -2,6 +2,8 @@ package bookreader.views.stickynote;
 
 import android.content.Context;
 
+import app.util.AppUtils;
+import bookreader.databases.dbhandler.UgcDBHandler;
 import bookreader.interfaces.HighlightVO;
 import bookreader.notifier.GlobalDataManager;
 
@@ -24,6 +26,7 @@ public class StickyNoteHelper {
     }
 
     public void updateHighlightToDB(HighlightVO item, long UserID) {
+        UgcDBHandler.getInstance(mContext).saveHighlight(item, AppUtils.getUserCode(mContext));
         setNoteCreatedSharedCount(TYPE_INCREASE, item);
         GlobalDataManager.getInstance().refreshHighLightOnPage();
     }
@@ -32,13 +35,16 @@ public class StickyNoteHelper {
      * Same as an update, but also returns the player to navigation mode.
      */
     public void addHighlightToDB(HighlightVO item, long UserID) {
+        UgcDBHandler.getInstance(mContext).saveHighlight(item, AppUtils.getUserCode(mContext));
         setNoteCreatedSharedCount(TYPE_INCREASE, item);
         GlobalDataManager.getInstance().setCurrMode(GlobalDataManager.PlayerState.NAVIGATION);
         GlobalDataManager.getInstance().refreshHighLightOnPage();
     }
 
     public void deleteHighlightToDB(HighlightVO item, long UserID) {
-
+        UgcDBHandler.getInstance(mContext).deleteHighlight(item);
+        setNoteCreatedSharedCount(TYPE_DECREASE, item);
+        GlobalDataManager.getInstance().refreshHighLightOnPage();
     }
 
     public boolean isSameUser(HighlightVO item) {
