@@ -7,15 +7,28 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.PointF;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.os.Looper;
 
 import androidx.viewpager.widget.ViewPager;
 
 import app.util.PrefUtils;
 import book.Book;
+import bookreader.databases.dbhandler.UgcDBHandler;
+import bookreader.interfaces.HighlightVO;
+import bookreader.interfaces.UserPageVO;
+import bookreader.interfaces.WordRectVO;
 import bookreader.notifier.GlobalDataManager;
+import bookreader.view.highlight.HighlightManager;
+import bookreader.views.pentool.PenToolHelper;
+import bookreader.views.pentool.PenToolManager;
 import bookreader.renderer.PDFPageView;
+import bookreader.views.AssetLayout;
 import bookreader.views.ZoomablePage;
 import bookreader.views.bookmark.BookMarkManagerView;
 
@@ -27,6 +40,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.android.controller.ActivityController;
 
 import java.util.ArrayList;
@@ -110,5 +124,90 @@ public class MTEBookReaderTest {
         shown.performClick();
         assertEquals(null, shown.getBookMarkVO().getBookmarkTitle());
         assertEquals("\u2606", shown.getText().toString());
+    }
+
+    private PDFPageView firstPage(MTEBookReader reader) {
+        ViewPager pager = reader.findViewById(R.id.reader_pager);
+        return ((ZoomablePage) pager.getChildAt(0)).getAllViews().get(0);
+    }
+
+    private static AssetLayout assetsOf(PDFPageView page) {
+        for (int i = 0; i < page.getChildCount(); i++) {
+            if (page.getChildAt(i) instanceof AssetLayout) {
+                return (AssetLayout) page.getChildAt(i);
+            }
+        }
+        throw new AssertionError("the page has no asset layer");
+    }
+
+    private static MotionEvent touch(int action, float x, float y) {
+        long now = SystemClock.uptimeMillis();
+        return MotionEvent.obtain(now, now, action, x, y, 0);
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void aHighlightWithItsNoteIsSavedAndDrawnWhenThePageIsReopened() throws Exception {
+        MTEBookReader reader = open(TestBooks.book("b6", "Physics"), 2).get();
+        PDFPageView pageView = firstPage(reader);
+        UserPageVO page = pageView.getData();
+        HighlightManager manager = new HighlightManager(reader);
+        manager.setView(assetsOf(pageView));
+        manager.initManager();
+        manager.setPageVO(page);
+        manager.insertNewHighLight(new WordRectVO(1, 1, "Light", 10, 20, 40, 12));
+        manager.onHighlightColorSelected(false);
+        manager.closeHighlight();
+        manager.onStickyNoteDialogSaveClick("revise reflection", true);
+
+        HighlightManager reopened = new HighlightManager(reader);
+        reopened.initManager();
+        reopened.setPageVO(page);
+        Bitmap bitmap = Bitmap.createBitmap(100, 100, Bitmap.Config.ARGB_8888);
+        reopened.drawHighlight(new Canvas(bitmap));
+        assertTrue(Color.alpha(bitmap.getPixel(20, 25)) > 0);
+        assertEquals(0, Color.alpha(bitmap.getPixel(80, 80)));
+
+        List<HighlightVO> saved = UgcDBHandler.getInstance(context).getHighlights("b6", "", page.getPageSequence());
+        assertEquals(1, saved.size());
+        assertEquals("Light", saved.get(0).getHighlightedText());
+        assertEquals("revise reflection", saved.get(0).getNoteData());
+        assertTrue(saved.get(0).isImportant());
+
+        reopened.setCurrTextSnapShotVO(saved.get(0));
+        reopened.deleteHighlight();
+        assertEquals(0, UgcDBHandler.getInstance(context).getHighlights("b6", "", page.getPageSequence()).size());
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void aPenStrokeIsSavedWhenTheFingerLiftsAndTheEraserDeletesIt() throws Exception {
+        MTEBookReader reader = open(TestBooks.book("b7", "Maths"), 2).get();
+        PDFPageView pageView = firstPage(reader);
+        UserPageVO page = pageView.getData();
+        PenToolManager pen = new PenToolManager(reader);
+        pen.setView(assetsOf(pageView));
+        pen.setPageVO(page);
+        pen.start();
+        pen.onTouchEvent(touch(MotionEvent.ACTION_DOWN, 10, 10));
+        pen.onTouchEvent(touch(MotionEvent.ACTION_MOVE, 50, 50));
+        pen.onTouchEvent(touch(MotionEvent.ACTION_UP, 60, 60));
+
+        PenToolManager reopened = new PenToolManager(reader);
+        reopened.setPageVO(page);
+        assertEquals(1, reopened.getPageMarks().size());
+        assertEquals(6, reopened.getPageMarks().get(0).getPoints().length);
+        Bitmap bitmap = Bitmap.createBitmap(100, 100, Bitmap.Config.ARGB_8888);
+        reopened.onDrawView(new Canvas(bitmap));
+        assertTrue(Color.alpha(bitmap.getPixel(30, 30)) > 0);
+
+        reopened.start();
+        GlobalDataManager.getInstance().setPenDeleteMode(true);
+        reopened.onTouchEvent(touch(MotionEvent.ACTION_DOWN, 50, 52));
+        assertEquals(1, GlobalDataManager.getInstance().getSelectedPenPathVos().size());
+        new PenToolHelper(reader).deleteSelectedPenTools();
+        PenToolManager again = new PenToolManager(reader);
+        again.setPageVO(page);
+        assertEquals(0, again.getPageMarks().size());
     }
 }
