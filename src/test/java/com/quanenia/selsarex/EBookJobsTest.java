@@ -21,6 +21,7 @@ import androidx.viewpager.widget.ViewPager;
 
 import com.google.android.material.tabs.TabLayout;
 import com.quanenia.lorritra.MTConstants.SERVICETYPES;
+import com.quanenia.lorritra.Utility;
 import com.quanenia.mtservicelib.adapter.ServiceAdapterFactory;
 import com.quanenia.mtservicelib.interfaces.IServiceResponse;
 import com.quanenia.mtservicelib.interfaces.IServiceResponseListener;
@@ -107,11 +108,18 @@ public class EBookJobsTest {
         return (Application) context;
     }
 
-    /** The home page's e-book tile: the shelf of the student's course. */
+    /**
+     * The home page's e-book tile (LandingPage's "bag"), with the intent it sends: the shelf of the
+     * course the student chose. (LandingPage itself needs the downloaded course database to start.)
+     */
     private BookShelfListActivity openShelf() throws Exception {
+        // what the launcher saved from the sign-in reply, and the course the student chose
+        PreferenceManager.getDefaultSharedPreferences(context).edit()
+                .putString("pref_uservo_usercode", "U1001")
+                .putString("pref_uservo_productvo_coursecode", "CRS10").commit();
         Intent tile = new Intent(context, BookShelfListActivity.class);
-        tile.putExtra("courseCode", "CRS10");
-        tile.putExtra("userCode", "U1001");
+        tile.putExtra("courseCode", Utility.getCourseCode(context));
+        tile.putExtra("userCode", Utility.getUserCode(context));
         BookShelfListActivity shelf = Robolectric.buildActivity(BookShelfListActivity.class, tile).setup().get();
         Intent sync = shadowOf(app()).getNextStartedService();
         assertNotNull("the shelf starts its sync", sync);
