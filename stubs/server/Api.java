@@ -342,15 +342,54 @@ final class Api {
             c.user();
             JsonObject b = st.row("books", "BookId", c.param(0));
             if (b == null) throw new ApiError(404, "No book " + c.param(0), 404);
-            return Reply.text(Server.GSON.toJson(tocReply(b)));
+            JsonObject o = new JsonObject();
+            o.add("tocitem", b.has("Toc") ? b.get("Toc") : new JsonArray());
+            return Reply.text(Server.GSON.toJson(o));
         });
-        s.route("GET", "api/book/{book}/details", c -> {
+        // The shelf's book list of a course (courseUrl): its books grouped by category ("subject").
+        s.route("GET", "api/book/{course}/details", c -> {
             c.user();
-            JsonObject b = st.row("books", "BookId", c.param(0));
-            if (b == null) throw new ApiError(404, "No book " + c.param(0), 404);
-            JsonObject copy = State.strip(b);
-            copy.remove("Toc");
-            return Reply.text(Server.GSON.toJson(copy));
+            Map<String, JsonObject> categories = new LinkedHashMap<>();
+            for (JsonObject b : st.rows("books", "CourseCode", c.param(0))) {
+                if (State.deleted(b)) continue;
+                JsonObject cat = categories.get(State.str(b, "CategoryCode"));
+                if (cat == null) {
+                    cat = new JsonObject();
+                    cat.addProperty("code", State.str(b, "CategoryCode"));
+                    cat.addProperty("name", State.str(b, "CategoryName"));
+                    cat.add("books", new JsonArray());
+                    categories.put(State.str(b, "CategoryCode"), cat);
+                }
+                JsonObject book = new JsonObject();
+                book.addProperty("bookid", State.str(b, "BookId"));
+                book.addProperty("name", State.str(b, "BookName"));
+                book.addProperty("displayname", State.str(b, "DisplayName"));
+                book.addProperty("totalpages", BookFiles.pages(b));
+                book.addProperty("baseurl", rootOf(c));
+                book.addProperty("thumbnail", "files/books/" + State.str(b, "BookId") + ".png");
+                book.addProperty("dburl", "files/books/" + State.str(b, "BookId") + ".zip");
+                book.addProperty("isbn", State.str(b, "ISBN"));
+                book.addProperty("isonline", true);
+                book.add("author", b.has("Authors") ? b.get("Authors") : new JsonArray());
+                cat.getAsJsonArray("books").add(book);
+            }
+            JsonArray subjects = new JsonArray();
+            for (JsonObject cat : categories.values()) subjects.add(cat);
+            JsonObject add = new JsonObject();
+            add.add("subject", subjects);
+            JsonObject o = new JsonObject();
+            o.add("Add", add);
+            o.addProperty("ludt", st.timestamp());
+            return Reply.text(Server.GSON.toJson(o));
+        });
+        s.route("GET", "files/books/{file}", c -> {
+            String file = c.param(0);
+            String id = file.contains(".") ? file.substring(0, file.lastIndexOf('.')) : file;
+            JsonObject b = st.row("books", "BookId", id);
+            if (b == null) throw new ApiError(404, "No book " + file, 404);
+            if (file.endsWith(".png")) return Reply.bytes(BookFiles.cover(), "image/png");
+            return Reply.bytes(Server.readFile(BookFiles.zip(st, b)), "application/zip")
+                    .header("Content-Disposition", "attachment; filename=" + file);
         });
         s.route("GET", "api/course/{course}/books", c -> {
             c.user();
@@ -1620,40 +1659,5 @@ final class Api {
         List<JsonObject> out = new ArrayList<>();
         for (JsonObject r : rows) if (!State.deleted(r)) out.add(State.strip(r));
         return out;
-    }
-
-    /**
-     * A book's table of contents in the shape the e-book reader's TOC sync reads: {"tocitem": [
-     * {"tocid", "Title", "pdf", "startpage": {"pageno", "display"}, "endpage": {...}}]}, each entry
-     * ending on the page before the next one starts (the last on its own start page, or the book's
-     * PageCount when the seed gives one). Only objects and arrays sit around the entries, as the
-     * reader's token walk expects.
-     */
-    static JsonObject tocReply(JsonObject book) {
-        JsonArray entries = book.has("Toc") ? book.getAsJsonArray("Toc") : new JsonArray();
-        JsonArray items = new JsonArray();
-        for (int i = 0; i < entries.size(); i++) {
-            JsonObject e = entries.get(i).getAsJsonObject();
-            int start = e.get("Page").getAsInt();
-            int end = i + 1 < entries.size() ? Math.max(start, entries.get(i + 1).getAsJsonObject().get("Page").getAsInt() - 1)
-                    : (book.has("PageCount") ? Math.max(start, book.get("PageCount").getAsInt()) : start);
-            JsonObject item = new JsonObject();
-            item.addProperty("tocid", State.str(book, "BookId") + "-" + (i + 1));
-            item.addProperty("Title", e.get("Title").getAsString());
-            item.addProperty("pdf", e.has("Pdf") ? e.get("Pdf").getAsString() : State.str(book, "BookId") + ".pdf");
-            item.add("startpage", page(start));
-            item.add("endpage", page(end));
-            items.add(item);
-        }
-        JsonObject reply = new JsonObject();
-        reply.add("tocitem", items);
-        return reply;
-    }
-
-    private static JsonObject page(int pageNo) {
-        JsonObject p = new JsonObject();
-        p.addProperty("pageno", pageNo);
-        p.addProperty("display", String.valueOf(pageNo));
-        return p;
     }
 }
