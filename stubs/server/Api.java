@@ -116,7 +116,12 @@ final class Api {
         s.route("GET", "api/user/{user}/products", c -> {
             User u = sameUser(c, st);
             JsonArray add = new JsonArray();
-            for (JsonObject p : userProducts(st, u)) add.add(p);
+            for (JsonObject p : userProducts(st, u)) {
+                // the product's subject codes travel as a bracketed list, "[SUB1,SUB2]" (both service layers strip the brackets)
+                JsonObject d = p.deepCopy();
+                d.addProperty("SubjectCodes", "[" + State.str(p, "SubjectCodes") + "]");
+                add.add(d);
+            }
             JsonObject o = new JsonObject();
             o.add("add", add);
             o.addProperty("ludt", st.timestamp());
