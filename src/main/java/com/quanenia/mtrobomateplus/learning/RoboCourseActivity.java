@@ -666,12 +666,11 @@ public class RoboCourseActivity extends AppCompatActivity implements View.OnClic
 
                         @Override
                         protected void onPostExecute(Boolean result) {
-                            // The two flag keys order their parts differently: "_database_copy" is
-                            // user code then product code, and "_key_coursedbDownload" is product
-                            // code then user code. DoTask and onProductSelected read them in those
-                            // same orders.
+                            // "_database_copy" is keyed by the product code alone (as the login
+                            // screen writes it), "_key_coursedbDownload" by product code then user
+                            // code. DoTask and onProductSelected read them in those same forms.
                             if (result) {
-                                MTPreferenceUtils.putBoolean(String.format("%1$s_%2$s_database_copy", Utility.getUserCode(RoboCourseActivity.this), Utility.getProductCode(RoboCourseActivity.this)), true, RoboCourseActivity.this);
+                                MTPreferenceUtils.putBoolean(String.format("%1$s_database_copy", Utility.getProductCode(RoboCourseActivity.this)), true, RoboCourseActivity.this);
                                 MTPreferenceUtils.putBoolean(String.format("%1$s_%2$s_key_coursedbDownload", Utility.getProductCode(RoboCourseActivity.this), Utility.getUserCode(RoboCourseActivity.this)), true, RoboCourseActivity.this);
 
                                 //Save content structure updated time
@@ -872,7 +871,7 @@ public class RoboCourseActivity extends AppCompatActivity implements View.OnClic
                 // For example, location "/mnt/sd", product "P1" and course "C1" give
                 // "/mnt/sd/P1/C1/".
                 String encryptedPath = strFolderLocation + File.separator + strProductFolderName + File.separator + courseName + File.separator;
-                boolean isDbFileCopied = MTPreferenceUtils.getBoolean(String.format("%1$s_%2$s_database_copy", Utility.getUserCode(RoboCourseActivity.this), Utility.getProductCode(RoboCourseActivity.this)), false, RoboCourseActivity.this);
+                boolean isDbFileCopied = MTPreferenceUtils.getBoolean(String.format("%1$s_database_copy", Utility.getProductCode(RoboCourseActivity.this)), false, RoboCourseActivity.this);
                 // The copy flag is not set, so any existing database file is deleted before a
                 // fresh decrypt. If the encrypted folder is then missing, the file stays deleted
                 // and the task returns "".
@@ -889,7 +888,7 @@ public class RoboCourseActivity extends AppCompatActivity implements View.OnClic
                             String fileName = dbFile.getName();
                             dbPath = dbPath.substring(0, dbPath.lastIndexOf("/") + 1);
                             dbCopy.decryptDB(fileName, encryptedPath, dbPath, getResources().getString(R.string.database_password));
-                            MTPreferenceUtils.putBoolean(String.format("%1$s_%2$s_database_copy", Utility.getUserCode(RoboCourseActivity.this), Utility.getProductCode(RoboCourseActivity.this)), true, RoboCourseActivity.this);
+                            MTPreferenceUtils.putBoolean(String.format("%1$s_database_copy", Utility.getProductCode(RoboCourseActivity.this)), true, RoboCourseActivity.this);
                             return encryptedPath + dbFile.getName();
                         }
                     }
@@ -907,7 +906,7 @@ public class RoboCourseActivity extends AppCompatActivity implements View.OnClic
                                 String fileName = dbFile.getName();
                                 dbPath = dbPath.substring(0, dbPath.lastIndexOf("/") + 1);
                                 dbCopy.decryptDB(fileName, encryptedPath, dbPath, getResources().getString(R.string.database_password));
-                                MTPreferenceUtils.putBoolean(String.format("%1$s_%2$s_database_copy", Utility.getUserCode(RoboCourseActivity.this), Utility.getProductCode(RoboCourseActivity.this)), true, RoboCourseActivity.this);
+                                MTPreferenceUtils.putBoolean(String.format("%1$s_database_copy", Utility.getProductCode(RoboCourseActivity.this)), true, RoboCourseActivity.this);
                                 return encryptedPath + dbFile.getName();
                             }
                         }

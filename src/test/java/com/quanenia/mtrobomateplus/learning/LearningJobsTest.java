@@ -210,9 +210,9 @@ public class LearningJobsTest {
         assertTrue(shown.toString(), shown.contains("From : " + day.format(weekAgo.getTime()) + "    To : " + day.format(new java.util.Date())));
     }
 
-    /** Course choice: the course header lists the boards' courses with the student's product. */
+    /** Course choice: the course header lists the boards' courses with the student's product; choosing it goes back to its home page. */
     @Test
-    public void courseHeaderListsTheCourses() throws Exception {
+    public void courseChoiceListsTheCoursesAndOpensTheProduct() throws Exception {
         Activity home = loginToHomePage();
         home.findViewById(R.id.courseheader_container).performClick();
         Intent courses = awaitStarted(home, 5000);
@@ -223,10 +223,11 @@ public class LearningJobsTest {
         layout(choice);
         List<String> shown = texts(choice.getWindow().getDecorView());
         assertTrue(shown.toString(), shown.containsAll(java.util.Arrays.asList("Class 10 Science", "State Board", "Class 10", "Higher Secondary Board", "Class 12 Science")));
-        System.out.println("EXPLORE click: " + clickText(choice.getWindow().getDecorView(), "Class 10 Science"));
+        // choosing the student's product (its database is already here) goes back to its home page
+        assertTrue(clickText(choice.getWindow().getDecorView(), "Class 10 Science"));
         Intent next = awaitStarted(choice, 10000);
-        System.out.println("EXPLORE after choice: " + next);
-        Dialog d = ShadowDialog.getLatestDialog();
-        System.out.println("EXPLORE dialog: " + d + (d != null ? " " + d.isShowing() + " " + texts(d.getWindow().getDecorView()) : ""));
+        assertNotNull(next);
+        assertEquals(LandingPage.class.getName(), next.getComponent().getClassName());
+        assertEquals("P100", PreferenceManager.getDefaultSharedPreferences(context).getString("U1001_pref_uservo_productvo_productcode", ""));
     }
 }
