@@ -682,6 +682,7 @@ final class Api {
                     if (ap.has("IsTestSubmitted") && ap.get("IsTestSubmitted").getAsBoolean()) submitted++;
                     last = State.str(ap, "OnlineStudentAssignmentPaperID");
                 }
+                row.addProperty("StudentUserCode", u.code());
                 row.addProperty("LastAttemptNumber", submitted);
                 row.addProperty("OnlineStudentAssignmentPaperId", last);
                 row.addProperty("Active", 1);

@@ -38,7 +38,7 @@ public class TestAttempt
     private Boolean mIsShowQuestionInSinglePage = false;
     private String mDeviceUniqueID;
     private String mOnlineStudentAssignmentPaperID;
-    private String mRandomSequence;
+    private String mRandomSequence = "";
 
     public void setIsAutoSubmitted(Boolean mIsAutoSubmitted) {
         this.mIsAutoSubmitted = mIsAutoSubmitted;

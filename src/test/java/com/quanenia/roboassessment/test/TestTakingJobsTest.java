@@ -36,12 +36,19 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.lang.reflect.Field;
+import java.lang.reflect.Modifier;
+import java.time.Duration;
 import java.util.List;
 import java.util.concurrent.Callable;
 
 import com.quanenia.roboassessment.dynamicTest.DynamicTestListActivity;
 
+import app.api.RequestInfo;
+import app.api.ResultListener;
+import app.data.ServiceController;
 import app.model3.Question;
+import app.util.ApiEndpoint;
 import app.resources.SessionHolder;
 import app.util.TestMode;
 import stubs.server.Server;
@@ -61,7 +68,7 @@ public class TestTakingJobsTest {
     private Context context;
 
     @Before
-    public void setUp() {
+    public void setUp() throws Exception {
         server = Server.start(0);
         context = RuntimeEnvironment.getApplication();
         PreferenceManager.getDefaultSharedPreferences(context).edit()
@@ -77,6 +84,35 @@ public class TestTakingJobsTest {
         shadowOf((AppOpsManager) context.getSystemService(Context.APP_OPS_SERVICE))
                 .setMode(AppOpsManager.OPSTR_GET_USAGE_STATS, Process.myUid(), context.getPackageName(), AppOpsManager.MODE_ALLOWED);
         SessionHolder.getInstance().setQuestionList(null);
+        forgetDatabaseSingletons();
+        // Signed in as the program is when the test screens are reached.
+        final RequestInfo[] login = new RequestInfo[1];
+        ServiceController.getInstance(context).createService().authenticate("student@example.com", "secret123", ApiEndpoint.USER_AUTHENTICATION_USERNAME_PASSWORD, new ResultListener() {
+            @Override
+            public void onSuccess(RequestInfo info) {
+                login[0] = info;
+            }
+
+            @Override
+            public void onFailure(RequestInfo info) {
+                login[0] = info;
+            }
+        });
+        await("the login", () -> login[0]);
+    }
+
+    /** The database singletons keep the Context of an earlier test. */
+    private static void forgetDatabaseSingletons() throws Exception {
+        for (String name : new String[]{"app.data.AssessmentDatabaseController",
+                "app.data.DatabaseController", "app.database.DynamicTestDatabase", "app.database.LocalDataStore"}) {
+            Class<?> c = Class.forName(name);
+            for (Field f : c.getDeclaredFields()) {
+                if (Modifier.isStatic(f.getModifiers()) && f.getType().isAssignableFrom(c)) {
+                    f.setAccessible(true);
+                    f.set(null, null);
+                }
+            }
+        }
     }
 
     @After
@@ -120,7 +156,8 @@ public class TestTakingJobsTest {
     private static <T> T await(String what, Callable<T> condition) throws Exception {
         long end = System.currentTimeMillis() + 30000;
         while (System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle();
+            // Lets the screens' frames and short delays run too.
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
             T value = condition.call();
             if (value != null && !Boolean.FALSE.equals(value)) return value;
             Thread.sleep(10);
@@ -150,6 +187,8 @@ public class TestTakingJobsTest {
                 && SessionHolder.getInstance().getQuestionList().size() == answers.length
                 && ((ViewPager) activity.findViewById(R.id.questionPager)).getAdapter() != null);
         ViewPager pager = activity.findViewById(R.id.questionPager);
+        // The screen turns to the first question a moment after loading.
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         for (int i = 0; i < answers.length; i++) {
             Question q = SessionHolder.getInstance().getQuestionList().get(i);
             if (answers[i] != null) {
@@ -171,7 +210,7 @@ public class TestTakingJobsTest {
         for (String name : context.databaseList()) {
             SQLiteDatabase db = SQLiteDatabase.openDatabase(context.getDatabasePath(name).getPath(), null, SQLiteDatabase.OPEN_READONLY);
             try (Cursor c = db.rawQuery("SELECT MarksObtained, RightAnswerCount, SkipQuestionCount, WrongAnswerCount FROM DynamicTestIndividualDetails WHERE DeviceUniqueID = ?", new String[]{deviceKey})) {
-                if (c.moveToFirst()) return c.getString(0) + "_" + c.getString(1) + "_" + c.getString(2) + "_" + c.getString(3);
+                if (c.moveToFirst()) return c.getFloat(0) + "_" + c.getString(1) + "_" + c.getString(2) + "_" + c.getString(3);
             } catch (Exception notThisDatabase) {
                 // another of the app's databases
             } finally {
@@ -211,7 +250,10 @@ public class TestTakingJobsTest {
         final Button start = welcome.get().findViewById(R.id.btn_start);
         await("Start", () -> start.isEnabled());
         start.performClick();
-        Dialog options = await("the unfinished-attempt dialog", () -> ShadowDialog.getLatestDialog());
+        Dialog options = await("the unfinished-attempt dialog", () -> {
+            Dialog d = ShadowDialog.getLatestDialog();
+            return d != null && d.isShowing() && d.findViewById(R.id.btn_resume) != null ? d : null;
+        });
         options.findViewById(R.id.btn_resume).performClick();
         return await("the scored attempt on the server", () -> {
             for (JsonObject a : attemptsOnServer()) {
