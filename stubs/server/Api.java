@@ -7,6 +7,7 @@ import com.google.gson.JsonParser;
 
 import java.io.File;
 import java.nio.charset.StandardCharsets;
+import java.time.LocalDate;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Base64;
@@ -163,9 +164,19 @@ final class Api {
         List<JsonObject> out = new ArrayList<>();
         Set<String> codes = new LinkedHashSet<>();
         if (u.info.has("Products")) for (JsonElement e : u.info.getAsJsonArray("Products")) codes.add(e.getAsString());
+        // a bought product runs from its order's day for the months bought (the plan's months when not a subscription)
+        Map<String, String[]> validity = new LinkedHashMap<>();
         for (JsonObject order : st.uploads("orders")) {
             if (!State.str(order, "UserCode").equals(u.code())) continue;
-            for (JsonElement line : order.getAsJsonArray("Products")) codes.add(State.str(line.getAsJsonObject(), "ProductCode"));
+            for (JsonElement e : order.getAsJsonArray("Products")) {
+                JsonObject line = e.getAsJsonObject();
+                JsonObject plan = find(plansOf(st, State.str(line, "ProductCode")), "PlanId", State.str(line, "PlanId"));
+                if (plan == null) continue;
+                int months = Integer.parseInt(State.str(plan, "IsSubscription").equals("1") ? State.str(line, "MonthCount") : State.str(plan, "TotalAvailMonth"));
+                LocalDate start = LocalDate.parse(State.str(order, "_received").substring(0, 10));
+                codes.add(State.str(line, "ProductCode"));
+                validity.put(State.str(line, "ProductCode"), new String[]{start.toString(), start.plusMonths(months).toString()});
+            }
         }
         for (String code : codes) {
             JsonObject p = st.row("products", "ProductCode", code);
@@ -174,6 +185,10 @@ final class Api {
             r.remove("plans");
             r.addProperty("UserCode", u.code());
             r.addProperty("CustomerCode", u.str("CustomerCode"));
+            if (validity.containsKey(code) && State.str(p, "ValidityEndDate").isEmpty()) {
+                r.addProperty("ValidityStartDate", validity.get(code)[0]);
+                r.addProperty("ValidityEndDate", validity.get(code)[1]);
+            }
             JsonObject course = st.row("courses", "CourseCode", State.str(p, "CourseCode"));
             if (course != null) {
                 r.addProperty("CourseName", State.str(course, "CourseName"));
@@ -327,15 +342,54 @@ final class Api {
             c.user();
             JsonObject b = st.row("books", "BookId", c.param(0));
             if (b == null) throw new ApiError(404, "No book " + c.param(0), 404);
-            return Reply.text(Server.GSON.toJson(tocReply(b)));
+            JsonObject o = new JsonObject();
+            o.add("tocitem", b.has("Toc") ? b.get("Toc") : new JsonArray());
+            return Reply.text(Server.GSON.toJson(o));
         });
-        s.route("GET", "api/book/{book}/details", c -> {
+        // The shelf's book list of a course (courseUrl): its books grouped by category ("subject").
+        s.route("GET", "api/book/{course}/details", c -> {
             c.user();
-            JsonObject b = st.row("books", "BookId", c.param(0));
-            if (b == null) throw new ApiError(404, "No book " + c.param(0), 404);
-            JsonObject copy = State.strip(b);
-            copy.remove("Toc");
-            return Reply.text(Server.GSON.toJson(copy));
+            Map<String, JsonObject> categories = new LinkedHashMap<>();
+            for (JsonObject b : st.rows("books", "CourseCode", c.param(0))) {
+                if (State.deleted(b)) continue;
+                JsonObject cat = categories.get(State.str(b, "CategoryCode"));
+                if (cat == null) {
+                    cat = new JsonObject();
+                    cat.addProperty("code", State.str(b, "CategoryCode"));
+                    cat.addProperty("name", State.str(b, "CategoryName"));
+                    cat.add("books", new JsonArray());
+                    categories.put(State.str(b, "CategoryCode"), cat);
+                }
+                JsonObject book = new JsonObject();
+                book.addProperty("bookid", State.str(b, "BookId"));
+                book.addProperty("name", State.str(b, "BookName"));
+                book.addProperty("displayname", State.str(b, "DisplayName"));
+                book.addProperty("totalpages", BookFiles.pages(b));
+                book.addProperty("baseurl", rootOf(c));
+                book.addProperty("thumbnail", "files/books/" + State.str(b, "BookId") + ".png");
+                book.addProperty("dburl", "files/books/" + State.str(b, "BookId") + ".zip");
+                book.addProperty("isbn", State.str(b, "ISBN"));
+                book.addProperty("isonline", true);
+                book.add("author", b.has("Authors") ? b.get("Authors") : new JsonArray());
+                cat.getAsJsonArray("books").add(book);
+            }
+            JsonArray subjects = new JsonArray();
+            for (JsonObject cat : categories.values()) subjects.add(cat);
+            JsonObject add = new JsonObject();
+            add.add("subject", subjects);
+            JsonObject o = new JsonObject();
+            o.add("Add", add);
+            o.addProperty("ludt", st.timestamp());
+            return Reply.text(Server.GSON.toJson(o));
+        });
+        s.route("GET", "files/books/{file}", c -> {
+            String file = c.param(0);
+            String id = file.contains(".") ? file.substring(0, file.lastIndexOf('.')) : file;
+            JsonObject b = st.row("books", "BookId", id);
+            if (b == null) throw new ApiError(404, "No book " + file, 404);
+            if (file.endsWith(".png")) return Reply.bytes(BookFiles.cover(), "image/png");
+            return Reply.bytes(Server.readFile(BookFiles.zip(st, b)), "application/zip")
+                    .header("Content-Disposition", "attachment; filename=" + file);
         });
         s.route("GET", "api/course/{course}/books", c -> {
             c.user();
@@ -1118,9 +1172,7 @@ final class Api {
             User u = c.user();
             JsonArray a = new JsonArray();
             String transaction = st.nextId("TXN");
-            for (JsonObject item : st.uploads("cart")) {
-                if (!State.str(item, "CartID").equals(c.param(0)) || !State.str(item, "UserCode").equals(u.code())) continue;
-                if (State.str(item, "IsDeleted").equals("1")) continue;
+            for (JsonObject item : cartItems(st, u, c.param(0))) {
                 JsonObject plan = find(plansOf(st, State.str(item, "ProductCode")), "PlanId", State.str(item, "PlanId"));
                 JsonObject p = st.row("products", "ProductCode", State.str(item, "ProductCode"));
                 JsonObject d = new JsonObject();
@@ -1608,40 +1660,5 @@ final class Api {
         List<JsonObject> out = new ArrayList<>();
         for (JsonObject r : rows) if (!State.deleted(r)) out.add(State.strip(r));
         return out;
-    }
-
-    /**
-     * A book's table of contents in the shape the e-book reader's TOC sync reads: {"tocitem": [
-     * {"tocid", "Title", "pdf", "startpage": {"pageno", "display"}, "endpage": {...}}]}, each entry
-     * ending on the page before the next one starts (the last on its own start page, or the book's
-     * PageCount when the seed gives one). Only objects and arrays sit around the entries, as the
-     * reader's token walk expects.
-     */
-    static JsonObject tocReply(JsonObject book) {
-        JsonArray entries = book.has("Toc") ? book.getAsJsonArray("Toc") : new JsonArray();
-        JsonArray items = new JsonArray();
-        for (int i = 0; i < entries.size(); i++) {
-            JsonObject e = entries.get(i).getAsJsonObject();
-            int start = e.get("Page").getAsInt();
-            int end = i + 1 < entries.size() ? Math.max(start, entries.get(i + 1).getAsJsonObject().get("Page").getAsInt() - 1)
-                    : (book.has("PageCount") ? Math.max(start, book.get("PageCount").getAsInt()) : start);
-            JsonObject item = new JsonObject();
-            item.addProperty("tocid", State.str(book, "BookId") + "-" + (i + 1));
-            item.addProperty("Title", e.get("Title").getAsString());
-            item.addProperty("pdf", e.has("Pdf") ? e.get("Pdf").getAsString() : State.str(book, "BookId") + ".pdf");
-            item.add("startpage", page(start));
-            item.add("endpage", page(end));
-            items.add(item);
-        }
-        JsonObject reply = new JsonObject();
-        reply.add("tocitem", items);
-        return reply;
-    }
-
-    private static JsonObject page(int pageNo) {
-        JsonObject p = new JsonObject();
-        p.addProperty("pageno", pageNo);
-        p.addProperty("display", String.valueOf(pageNo));
-        return p;
     }
 }
