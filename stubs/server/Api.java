@@ -7,6 +7,7 @@ import com.google.gson.JsonParser;
 
 import java.io.File;
 import java.nio.charset.StandardCharsets;
+import java.time.LocalDate;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Base64;
@@ -163,9 +164,19 @@ final class Api {
         List<JsonObject> out = new ArrayList<>();
         Set<String> codes = new LinkedHashSet<>();
         if (u.info.has("Products")) for (JsonElement e : u.info.getAsJsonArray("Products")) codes.add(e.getAsString());
+        // a bought product runs from its order's day for the months bought (the plan's months when not a subscription)
+        Map<String, String[]> validity = new LinkedHashMap<>();
         for (JsonObject order : st.uploads("orders")) {
             if (!State.str(order, "UserCode").equals(u.code())) continue;
-            for (JsonElement line : order.getAsJsonArray("Products")) codes.add(State.str(line.getAsJsonObject(), "ProductCode"));
+            for (JsonElement e : order.getAsJsonArray("Products")) {
+                JsonObject line = e.getAsJsonObject();
+                JsonObject plan = find(plansOf(st, State.str(line, "ProductCode")), "PlanId", State.str(line, "PlanId"));
+                if (plan == null) continue;
+                int months = Integer.parseInt(State.str(plan, "IsSubscription").equals("1") ? State.str(line, "MonthCount") : State.str(plan, "TotalAvailMonth"));
+                LocalDate start = LocalDate.parse(State.str(order, "_received").substring(0, 10));
+                codes.add(State.str(line, "ProductCode"));
+                validity.put(State.str(line, "ProductCode"), new String[]{start.toString(), start.plusMonths(months).toString()});
+            }
         }
         for (String code : codes) {
             JsonObject p = st.row("products", "ProductCode", code);
@@ -174,6 +185,10 @@ final class Api {
             r.remove("plans");
             r.addProperty("UserCode", u.code());
             r.addProperty("CustomerCode", u.str("CustomerCode"));
+            if (validity.containsKey(code) && State.str(p, "ValidityEndDate").isEmpty()) {
+                r.addProperty("ValidityStartDate", validity.get(code)[0]);
+                r.addProperty("ValidityEndDate", validity.get(code)[1]);
+            }
             JsonObject course = st.row("courses", "CourseCode", State.str(p, "CourseCode"));
             if (course != null) {
                 r.addProperty("CourseName", State.str(course, "CourseName"));
@@ -327,15 +342,54 @@ final class Api {
             c.user();
             JsonObject b = st.row("books", "BookId", c.param(0));
             if (b == null) throw new ApiError(404, "No book " + c.param(0), 404);
-            return Reply.text(Server.GSON.toJson(b.has("Toc") ? b.get("Toc") : new JsonArray()));
+            JsonObject o = new JsonObject();
+            o.add("tocitem", b.has("Toc") ? b.get("Toc") : new JsonArray());
+            return Reply.text(Server.GSON.toJson(o));
         });
-        s.route("GET", "api/book/{book}/details", c -> {
+        // The shelf's book list of a course (courseUrl): its books grouped by category ("subject").
+        s.route("GET", "api/book/{course}/details", c -> {
             c.user();
-            JsonObject b = st.row("books", "BookId", c.param(0));
-            if (b == null) throw new ApiError(404, "No book " + c.param(0), 404);
-            JsonObject copy = State.strip(b);
-            copy.remove("Toc");
-            return Reply.text(Server.GSON.toJson(copy));
+            Map<String, JsonObject> categories = new LinkedHashMap<>();
+            for (JsonObject b : st.rows("books", "CourseCode", c.param(0))) {
+                if (State.deleted(b)) continue;
+                JsonObject cat = categories.get(State.str(b, "CategoryCode"));
+                if (cat == null) {
+                    cat = new JsonObject();
+                    cat.addProperty("code", State.str(b, "CategoryCode"));
+                    cat.addProperty("name", State.str(b, "CategoryName"));
+                    cat.add("books", new JsonArray());
+                    categories.put(State.str(b, "CategoryCode"), cat);
+                }
+                JsonObject book = new JsonObject();
+                book.addProperty("bookid", State.str(b, "BookId"));
+                book.addProperty("name", State.str(b, "BookName"));
+                book.addProperty("displayname", State.str(b, "DisplayName"));
+                book.addProperty("totalpages", BookFiles.pages(b));
+                book.addProperty("baseurl", rootOf(c));
+                book.addProperty("thumbnail", "files/books/" + State.str(b, "BookId") + ".png");
+                book.addProperty("dburl", "files/books/" + State.str(b, "BookId") + ".zip");
+                book.addProperty("isbn", State.str(b, "ISBN"));
+                book.addProperty("isonline", true);
+                book.add("author", b.has("Authors") ? b.get("Authors") : new JsonArray());
+                cat.getAsJsonArray("books").add(book);
+            }
+            JsonArray subjects = new JsonArray();
+            for (JsonObject cat : categories.values()) subjects.add(cat);
+            JsonObject add = new JsonObject();
+            add.add("subject", subjects);
+            JsonObject o = new JsonObject();
+            o.add("Add", add);
+            o.addProperty("ludt", st.timestamp());
+            return Reply.text(Server.GSON.toJson(o));
+        });
+        s.route("GET", "files/books/{file}", c -> {
+            String file = c.param(0);
+            String id = file.contains(".") ? file.substring(0, file.lastIndexOf('.')) : file;
+            JsonObject b = st.row("books", "BookId", id);
+            if (b == null) throw new ApiError(404, "No book " + file, 404);
+            if (file.endsWith(".png")) return Reply.bytes(BookFiles.cover(), "image/png");
+            return Reply.bytes(Server.readFile(BookFiles.zip(st, b)), "application/zip")
+                    .header("Content-Disposition", "attachment; filename=" + file);
         });
         s.route("GET", "api/course/{course}/books", c -> {
             c.user();
@@ -476,7 +530,13 @@ final class Api {
             return Reply.json(st.sync(rows, c.query("date"), "TestCode"));
         });
         s.route("GET", "api/test/{test}/questions", c -> {
-            c.user();
+            User u = c.user();
+            // The message composer asks this path with the user's own code for the message types.
+            if (st.row("tests", "TestCode", c.param(0)) == null && c.param(0).equals(u.code())) {
+                JsonObject types = new JsonObject();
+                types.add("MessageTypeData", st.seed.has("messageTypes") ? st.seed.get("messageTypes") : new JsonArray());
+                return Reply.json(types);
+            }
             if (st.row("tests", "TestCode", c.param(0)) == null) throw new ApiError(404, "No test " + c.param(0), 404);
             List<JsonObject> qs = st.rows("questions", "TestCode", c.param(0));
             JsonObject sync = st.sync(qs, c.query("date"), "QuestionCode", "qadd", "qupd", "qdel");
@@ -606,10 +666,26 @@ final class Api {
             JsonObject t = st.row("dynamicTests", "TestCode", c.param(0));
             if (t == null) t = st.row("dynamicTests", "TestId", c.param(0));
             if (t == null) throw new ApiError(404, "No test " + c.param(0), 404);
+            // The reply the question sync reads (qadd/qimgadd): each question with the numeric ids,
+            // number and section the paper gives it; ids are the question's place in the seed.
+            List<JsonObject> all = st.table("questions");
+            JsonArray qadd = new JsonArray();
+            JsonArray qimgadd = new JsonArray();
+            int number = 0;
+            for (JsonObject q : st.rows("questions", "TestCode", State.str(t, "TestCode"))) {
+                JsonObject copy = State.strip(q);
+                number++;
+                int id = all.indexOf(q) + 1;
+                if (!copy.has("QuestionID")) copy.addProperty("QuestionID", id);
+                if (!copy.has("PaperQuestionID")) copy.addProperty("PaperQuestionID", id);
+                if (!copy.has("QuestionNo")) copy.addProperty("QuestionNo", number);
+                qadd.add(copy);
+                for (JsonObject img : st.rows("questionImages", "QuestionCode", State.str(q, "QuestionCode"))) qimgadd.add(State.strip(img));
+            }
             JsonObject o = new JsonObject();
-            o.add("test", State.strip(t));
+            o.add("qadd", qadd);
+            o.add("qimgadd", qimgadd);
             o.addProperty("OnlineStudentAssignmentId", c.param(1));
-            o.add("questions", Server.array(stripAll(st.rows("questions", "TestCode", State.str(t, "TestCode")))));
             return Reply.json(o);
         };
         s.route("GET", "api/dynamic/test/{test}/assignment/{assignment}/questions", questions);
@@ -646,13 +722,29 @@ final class Api {
             return Reply.json(o);
         });
         s.route("GET", "api/dynamic/{user}/{course}/{type}", c -> {
+            // The test-series list (its tiles): each assigned test of the product's course with the
+            // user's own attempts so far, under "TestList" as the list's parser reads it.
             User u = sameUser(c, st);
-            List<JsonObject> rows = new ArrayList<>();
+            JsonArray list = new JsonArray();
             for (JsonObject t : st.table("dynamicTests")) {
-                if (inCourse(st, t, c.param(1)) && (c.param(2).isEmpty() || State.str(t, "TestType").equalsIgnoreCase(c.param(2)))) rows.add(t);
+                if (!inCourse(st, t, c.param(1))) continue;
+                JsonObject row = State.strip(t);
+                int submitted = 0;
+                String last = "";
+                for (JsonElement e : attemptsOf(st, u.code(), State.str(t, "OnlineStudentAssignmentId"))) {
+                    JsonObject ap = e.getAsJsonObject();
+                    if (ap.has("IsTestSubmitted") && ap.get("IsTestSubmitted").getAsBoolean()) submitted++;
+                    last = State.str(ap, "OnlineStudentAssignmentPaperID");
+                }
+                row.addProperty("LastAttemptNumber", submitted);
+                row.addProperty("OnlineStudentAssignmentPaperId", last);
+                row.addProperty("Active", 1);
+                row.addProperty("IsDeleted", 0);
+                list.add(row);
             }
-            JsonObject o = st.sync(rows, c.query("date"), "TestId");
-            o.add("attempts", attemptsOf(st, u.code(), null));
+            JsonObject o = new JsonObject();
+            o.add("TestList", list);
+            o.addProperty("ludt", st.timestamp());
             return Reply.json(o);
         });
         s.route("POST", "api/dynamic/report", c -> {
@@ -673,8 +765,24 @@ final class Api {
             JsonObject r = c.json();
             if (!r.has("OTSAP")) throw new ApiError(400, "OTSAP is missing", 400);
             r.addProperty("UserCode", u.code());
+            // A new attempt gets its paper id here; a later send of the same attempt keeps it.
+            JsonObject ap = r.getAsJsonObject("OTSAP");
+            String paperId = State.str(ap, "OnlineStudentAssignmentPaperID");
+            if (paperId.isEmpty() || paperId.equals("null")) {
+                synchronized (st) {
+                    for (JsonObject earlier : st.uploads("dynamicattempt")) {
+                        JsonObject eap = earlier.getAsJsonObject("OTSAP");
+                        if (State.str(eap, "DeviceUniqueID").equals(State.str(ap, "DeviceUniqueID"))) paperId = State.str(eap, "OnlineStudentAssignmentPaperID");
+                    }
+                    if (paperId.isEmpty() || paperId.equals("null")) paperId = (st.uploads("dynamicattempt").size() + 1) + "_" + State.str(ap, "AttemptNumber");
+                }
+                ap.addProperty("OnlineStudentAssignmentPaperID", paperId);
+            }
             st.upload("dynamicattempt", r);
-            return Reply.success("Submitted");
+            JsonObject o = new JsonObject();
+            o.addProperty("Success", "Submitted");
+            o.addProperty("OnlineStudentAssignmentPaperID", paperId);
+            return Reply.json(o);
         };
         s.route("POST", "api/dynamic/submit", submit);
         s.route("POST", "api/dynamic/submit/ots", submit);
@@ -1063,9 +1171,7 @@ final class Api {
             User u = c.user();
             JsonArray a = new JsonArray();
             String transaction = st.nextId("TXN");
-            for (JsonObject item : st.uploads("cart")) {
-                if (!State.str(item, "CartID").equals(c.param(0)) || !State.str(item, "UserCode").equals(u.code())) continue;
-                if (State.str(item, "IsDeleted").equals("1")) continue;
+            for (JsonObject item : cartItems(st, u, c.param(0))) {
                 JsonObject plan = find(plansOf(st, State.str(item, "ProductCode")), "PlanId", State.str(item, "PlanId"));
                 JsonObject p = st.row("products", "ProductCode", State.str(item, "ProductCode"));
                 JsonObject d = new JsonObject();
