@@ -56,7 +56,7 @@ import app.network2.StringListResponse;
 import app.sdk.VideoSdk;
 
 import listeners.DownloadRevisionListener;
-import app.callback.ActionCallback;
+import actions.ActionCallback;
 import app.vnote.VNote;
 import callbacks.ConfirmCallback2;
 
@@ -577,14 +577,36 @@ public class SavedVideoFragment extends Fragment implements DownloadRevisionList
 		return playbackCount;
 	}
 
-	@Override
 	public void onLoadStart(String currentDownloadPath) {
 		
 	}
 
 	@Override
-	public void showMessage(String message) {
+	public void showInfoMessage(String message) {
 		AppUtils.showToast(getActivity(), message, Toast.LENGTH_SHORT,Gravity.CENTER);
+	}
+
+	// The video SDK's other reports: an error is shown like a message, a result is the playable url.
+	@Override
+	public void showErrorMessage(String message) {
+		showInfoMessage(message);
+	}
+
+	@Override
+	public void onResultReceived(Object result) {
+		playUrl((String) result);
+	}
+
+	@Override
+	public void onCancelled(Object reason) {
+	}
+
+	@Override
+	public void onMessageDismissed(String message) {
+	}
+
+	@Override
+	public void onUnlockSuccess(Object result) {
 	}
 
 	@Override
@@ -1282,7 +1304,6 @@ public class SavedVideoFragment extends Fragment implements DownloadRevisionList
 		super.onDetach();
 	}
 
-	@Override
 	public void playUrl(String url){
 		Intent intent = new Intent(getActivity(), VideoViewActivity.class);
 		intent.putExtra("isLocked", true);

@@ -24,6 +24,10 @@ public class FileResponse implements RequestInfo {
     /**
      * Returns the value passed to setPath, and null until it is set.
      */
+    public String getPath() {
+        return getmPath();
+    }
+
     public String getmPath() {
         return mPath;
     }
