@@ -141,6 +141,7 @@ final class Api {
         });
         s.route("GET", "api/config", c -> {
             JsonObject cfg = st.seed.has("config") ? st.seed.getAsJsonObject("config").deepCopy() : new JsonObject();
+            if (State.str(cfg, "apirooturl").isEmpty()) cfg.addProperty("apirooturl", rootOf(c)); // the app keeps talking to this server
             cfg.addProperty("today", st.timestamp());
             JsonObject o = new JsonObject();
             o.add("config", cfg);
