@@ -578,6 +578,8 @@ public class ContentItem implements Serializable {
         return mTestAttemptCount;
     }
 
+    public String getAttempts() { return getTestAttemptCount(); }
+
     public void setTestAttemptCount(String mTestAttemptCount) {
         this.mTestAttemptCount = mTestAttemptCount;
     }

@@ -390,6 +390,20 @@ public class TestJobsTest {
         assertEquals("0", text(result, R.id.txtSkipped).getText().toString());
     }
 
+    @Test
+    public void afterTheResultTheSolutionShowsTheRightAnswerAndTheFirstAttempt() throws Exception {
+        TestDisplayActivity test = takeChapterTest(chapterTests());
+        choose(page(test, 0), "2");                       // wrong: the right answer is A
+        test.findViewById(R.id.txtNext).performClick();
+        choose(page(test, 1), "2");
+        Dialog result = submit(test, "");
+        assertTrue(result.findViewById(R.id.btnView).isEnabled());
+        result.findViewById(R.id.btnView).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("Correct answer: A", ((TextView) test.findViewById(R.id.txtCorrectAnswer)).getText().toString());
+        assertEquals("Your first attempt: B", ((TextView) test.findViewById(R.id.txtAttempt)).getText().toString());
+    }
+
     // ---- the free-test limit ----
 
     @Test
