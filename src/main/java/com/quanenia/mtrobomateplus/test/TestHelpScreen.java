@@ -107,21 +107,18 @@ public class TestHelpScreen extends Activity implements View.OnClickListener {
             mTestCode = extras.getString("TestCode");
             Intent i = new Intent(this, TestDisplayActivity.class);
             i.putExtra("QuestionCode", QuestionCode);
-            // Duration is read as an int and is 0 if the key is absent. The other values are
-            // forwarded as strings.
+            // Duration is read as an int and is 0 if the key is absent.
             i.putExtra("Duration", extras.getInt("Duration"));
             i.putExtra("isTest", isTest);
-            i.putExtra("TestCode", mProductContentCode);
-            i.putExtra("ProductContentCode", mTestCode);
+            i.putExtra("TestCode", mTestCode);
+            i.putExtra("ProductContentCode", mProductContentCode);
             i.putExtra("NoofQuestion", extras.getString("NoofQuestion"));
             i.putExtra("TotalMarks", extras.getString("TotalMarks"));
 
-            // The key read has a lower-case "t" in "type", while the key written is camel-cased;
-            // each side must keep its own spelling.
-            i.putExtra("testTypeCode", extras.getString("testtypeCode"));
+            i.putExtra("testTypeCode", extras.getString("testTypeCode"));
 
-            i.putExtra("isAvSolution", extras.getString("isAvSolution"));
-            i.putExtra("isTextSolution", extras.getString("isTextSolution"));
+            i.putExtra("isAvSolution", extras.getBoolean("isAvSolution"));
+            i.putExtra("isTextSolution", extras.getBoolean("isTextSolution"));
             i.putExtra("testDisplayName", extras.getString("testDisplayName"));
             i.putExtra("solutionStatus", extras.getString("solutionStatus"));
 

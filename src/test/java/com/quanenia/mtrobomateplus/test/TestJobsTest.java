@@ -404,6 +404,30 @@ public class TestJobsTest {
         assertEquals("Your first attempt: B", ((TextView) test.findViewById(R.id.txtAttempt)).getText().toString());
     }
 
+    @Test
+    public void throughTheHelpScreenTheAttemptIsScoredAndStoredUnderItsTest() throws Exception {
+        ChapterTestMobileActivity list = chapterTests();
+        prefs().edit().putBoolean("pref_key_is_objective_test_help_show", true).commit();
+        testRow(list, R.id.recyclerView4).performClick();
+        TestWelcomeScreen welcome = Robolectric.buildActivity(TestWelcomeScreen.class,
+                started(list, TestWelcomeScreen.class)).setup().get();
+        welcome.findViewById(R.id.btnStart).performClick();
+        TestHelpScreen help = Robolectric.buildActivity(TestHelpScreen.class,
+                started(welcome, TestHelpScreen.class)).setup().get();
+        help.findViewById(R.id.btnStart).performClick();
+        TestDisplayActivity test = Robolectric.buildActivity(TestDisplayActivity.class,
+                started(help, TestDisplayActivity.class)).setup().get();
+        until("questions", () -> ((ViewPager) test.findViewById(R.id.question_view_pager)).getAdapter() != null);
+
+        choose(page(test, 0), "1");
+        test.findViewById(R.id.txtNext).performClick();
+        choose(page(test, 1), "2");
+        Dialog result = submit(test, "");
+        assertEquals("8.0/8", text(result, R.id.txtTotal).getText().toString());
+        assertEquals("8.0,8.0,8.0,1", DatabaseController.getInstance(context).getCourseDBManager("P100.db", false)
+                .getTestSummaryDetails("PC3", "T1"));
+    }
+
     // ---- the free-test limit ----
 
     @Test
