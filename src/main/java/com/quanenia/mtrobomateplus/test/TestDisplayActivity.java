@@ -941,7 +941,14 @@ public class TestDisplayActivity extends AppCompatActivity implements View
                     }
 
                 }
-                showResultDialog(RightAnswerCount,SkipQuestionCount, AttemptedQuestionCount, cancelTimer(),ObtainedMarks);
+                // A dynamic test has no paper totals to save: it goes to the score screen, as Yes in
+                // the confirmation does.
+                if (!isDynamicTest) {
+                    showResultDialog(RightAnswerCount,SkipQuestionCount, AttemptedQuestionCount, cancelTimer(),ObtainedMarks);
+                } else {
+                    startActivity(new Intent(TestDisplayActivity.this, TestScoreActivity.class));
+                    finish();
+                }
                 // The blink may have left the clock hidden on the last tick.
                 mTvShowTime.setVisibility(View.VISIBLE);
             }

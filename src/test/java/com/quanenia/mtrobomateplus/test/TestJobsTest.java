@@ -310,8 +310,8 @@ public class TestJobsTest {
         return row.itemView;
     }
 
-    @Test
-    public void testomaniaTestIsGeneratedFromTheChosenChapterTakenAndScored() throws Exception {
+    /** Testomania from its welcome screen: the first chapter chosen, the test generated, started. */
+    private TestDisplayActivity takeTestomaniaTest() throws Exception {
         signInWithCourse();
         TestomaniaWelcomeActivity welcome = Robolectric.buildActivity(TestomaniaWelcomeActivity.class).setup().get();
         welcome.findViewById(R.id.btnLetsStart).performClick();
@@ -340,6 +340,12 @@ public class TestJobsTest {
         TestDisplayActivity test = Robolectric.buildActivity(TestDisplayActivity.class,
                 started(luck, TestDisplayActivity.class)).setup().get();
         until("questions", () -> ((ViewPager) test.findViewById(R.id.question_view_pager)).getAdapter() != null);
+        return test;
+    }
+
+    @Test
+    public void testomaniaTestIsGeneratedFromTheChosenChapterTakenAndScored() throws Exception {
+        TestDisplayActivity test = takeTestomaniaTest();
         choose(page(test, 0), "1");
         test.findViewById(R.id.txtNext).performClick();
         choose(page(test, 1), "2");
@@ -426,6 +432,15 @@ public class TestJobsTest {
         assertEquals("8.0/8", text(result, R.id.txtTotal).getText().toString());
         assertEquals("8.0,8.0,8.0,1", DatabaseController.getInstance(context).getCourseDBManager("P100.db", false)
                 .getTestSummaryDetails("PC3", "T1"));
+    }
+
+    @Test
+    public void whenTestomaniaTimeRunsOutTheScoreScreenOpens() throws Exception {
+        TestDisplayActivity test = takeTestomaniaTest();
+        choose(page(test, 0), "1");
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(31));   // Testomania gives 30 minutes
+        started(test, com.quanenia.mtrobomateplus.testomania.TestScoreActivity.class);
+        assertTrue(test.isFinishing());
     }
 
     // ---- the free-test limit ----
