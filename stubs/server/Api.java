@@ -992,6 +992,9 @@ final class Api {
                 JsonArray plans = new JsonArray();
                 int low = Integer.MAX_VALUE, high = 0;
                 for (JsonObject plan : plansOf(st, State.str(p, "ProductCode"))) {
+                    // each plan carries its product's name and description, which the plan screen shows
+                    plan.addProperty("ProductName", State.str(p, "ProductName"));
+                    plan.addProperty("ProductDescription", State.str(p, "ProductDescription"));
                     plans.add(plan);
                     low = Math.min(low, Integer.parseInt(State.str(plan, "PlanPrice")));
                     high = Math.max(high, Integer.parseInt(State.str(plan, "PlanPrice")));

@@ -138,6 +138,7 @@ public class ValidatedCartListActivity extends AppCompatActivity implements View
                     if (discount.get("CartID") == null || discount.get("CartID").equals(vo.getCartId())) {
                         vo.setDiscountCode(discount.get("DiscountCode") != null ? discount.get("DiscountCode") : mDiscountCode.getText().toString().trim());
                         vo.setTotalPrice(discount.get("NewCalcPrice"));
+                        vo.setDiscountPrice(discount.get("DiscountPrice"));
                     }
                 }
                 mAdaptor.notifyDataSetChanged();

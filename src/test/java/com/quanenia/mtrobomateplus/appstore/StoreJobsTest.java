@@ -15,6 +15,7 @@ import android.content.SharedPreferences;
 import android.os.Looper;
 import android.preference.PreferenceManager;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -128,6 +129,12 @@ public class StoreJobsTest {
         // the home page opens the native store only when the server says the store is not online
         assertEquals("0", new JSONObject(boards.response.getMessage()).getString("onlinestore"));
         return Robolectric.buildActivity(MTEStoreActivity.class).setup().get();
+    }
+
+    /** The text of the latest toast (the app's toasts carry their text in their own view). */
+    private static String toastText() {
+        android.widget.Toast toast = ShadowToast.getLatestToast();
+        return toast == null ? null : ((TextView) toast.getView().findViewById(R.id.toastText)).getText().toString();
     }
 
     private static RecyclerView recycler(Activity a, int id) {
@@ -253,23 +260,24 @@ public class StoreJobsTest {
 
         // a second add of the same product is refused on the device
         plan.findViewById(R.id.btnAddToCart).performClick();
-        assertEquals("Already added for same product", ShadowToast.getTextOfLatestToast());
+        assertEquals("Already added for same product", toastText());
         assertEquals(1, server.state().uploads("cart").size());
 
         CartListActivity cart = Robolectric.buildActivity(CartListActivity.class).setup().get();
         RecyclerView items = recycler(cart, R.id.cart_recycler);
         assertEquals(1, items.getAdapter().getItemCount());
-        assertEquals("600", text(cart, R.id.txtCartPrice));
+        assertEquals("600/-", text(cart, R.id.txtCartPrice));
 
         // one month more in the cart: the total follows and the server's cart item is updated
         layOut(items);
         items.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.txtPlus).performClick();
         until("cart update", () -> "3".equals(server.state().uploads("cart").get(0).get("MonthCount").getAsString()));
-        assertEquals("900", text(cart, R.id.txtCartPrice));
+        assertEquals("900/-", text(cart, R.id.txtCartPrice));
 
         // removing it empties the cart on the device and marks it deleted on the server
         layOut(items);
         items.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.txtRemove).performClick();
+        popupWith(R.id.btnAppStoreTry).findViewById(R.id.btnAppStoreTry).performClick();
         until("cart delete", () -> "1".equals(server.state().uploads("cart").get(0).get("IsDeleted").getAsString()));
         assertEquals("0", cartCount());
         assertEquals(View.VISIBLE, cart.findViewById(R.id.no_data_container).getVisibility());
@@ -299,9 +307,9 @@ public class StoreJobsTest {
         fill(address, R.id.edtCountry, "India");
         fill(address, R.id.edtMobileNo, "9800000001");
         address.findViewById(R.id.btnsubmit).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        layOut(address.getWindow().getDecorView());
 
-        assertEquals(address.getString(R.string.alert_address_blank), ShadowToast.getTextOfLatestToast());
+        assertEquals(address.getString(R.string.alert_address_blank), toastText());
         assertTrue(address.findViewById(R.id.edtAddress).hasFocus());
         assertTrue(server.state().uploads("address").isEmpty());
         assertNull(shadowOf(address).getNextStartedActivity());
@@ -332,6 +340,15 @@ public class StoreJobsTest {
         return Robolectric.buildActivity(ValidatedCartListActivity.class, submitFullAddress(addressForCart())).setup().get();
     }
 
+    /** The cart's total, shown beside the pay button (the rows' prices carry the same id). */
+    private static String total(ValidatedCartListActivity cart) {
+        ViewGroup screen = (ViewGroup) cart.findViewById(R.id.btnProceedToPay).getParent();
+        for (int i = 0; i < screen.getChildCount(); i++) {
+            if (screen.getChildAt(i).getId() == R.id.txtCartPrice) return ((TextView) screen.getChildAt(i)).getText().toString();
+        }
+        return null;
+    }
+
     private static void applyCode(ValidatedCartListActivity cart, String code) {
         fill(cart, R.id.edtDiscountCode, code);
         cart.findViewById(R.id.btnApplyDiscount).performClick();
@@ -340,13 +357,13 @@ public class StoreJobsTest {
     @Test
     public void aPromoCodeLowersTheTotalOnlyWhenTheServerAcceptsIt() throws Exception {
         ValidatedCartListActivity cart = validatedCart();
-        assertEquals("300/-", text(cart, R.id.txtCartPrice));
+        assertEquals("300/-", total(cart));
         applyCode(cart, "NOSUCHCODE");
-        until("refusal", () -> "Invalid discount code".equals(ShadowToast.getTextOfLatestToast()));
-        assertEquals("300/-", text(cart, R.id.txtCartPrice));
+        until("refusal", () -> "Invalid discount code".equals(toastText()));
+        assertEquals("300/-", total(cart));
 
         applyCode(cart, "WELCOME10");
-        until("discount", () -> "270/-".equals(text(cart, R.id.txtCartPrice)));
+        until("discount", () -> "270/-".equals(total(cart)));
     }
 
     // ---- S10: check-out and the gateway's answer ----
@@ -386,8 +403,9 @@ public class StoreJobsTest {
         TestGateway.answerPaid(true);
         ValidatedCartListActivity cart = validatedCart();
         applyCode(cart, "WELCOME10");
-        until("discount", () -> "270/-".equals(text(cart, R.id.txtCartPrice)));
+        until("discount", () -> "270/-".equals(total(cart)));
         CheckOutActivity checkout = checkOut(cart);
+        try { popupWith(R.id.popup_success); } catch (AssertionError e) { System.out.println("DBG " + server.state().uploads("paymentstart") + server.state().uploads("paymentend") + toastText()); throw e; }
         Dialog paid = popupWith(R.id.popup_success);
 
         JsonObject order = server.state().uploads("orders").get(0);
