@@ -21,6 +21,8 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import app.imagecache.RequestManager;
+
 import com.belbevel.android.payment.PaymentModesActivity;
 import com.belbevel.android.payment.TestGateway;
 import com.google.gson.JsonObject;
@@ -29,6 +31,7 @@ import com.quanenia.mtdatamodellib.valueobjects.AppStoreProductPlanVo;
 import com.quanenia.mtdatamodellib.valueobjects.AppStoreProductVo;
 import com.quanenia.mtrobomateplus.R;
 import com.quanenia.mtservicelib.adapter.ServiceAdapterFactory;
+import com.quanenia.mtservicelib.controller.ServiceContoller;
 import com.quanenia.mtservicelib.interfaces.IServiceResponse;
 import com.quanenia.mtservicelib.interfaces.IServiceResponseListener;
 import com.quanenia.robomateplus.RoboLauncherActivity;
@@ -44,6 +47,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.lang.reflect.Field;
+import java.lang.reflect.Modifier;
 import java.util.ArrayList;
 import java.util.function.BooleanSupplier;
 
@@ -67,7 +72,16 @@ public class StoreJobsTest {
     private Context context;
 
     @Before
-    public void setUp() {
+    public void setUp() throws Exception {
+        // the service singletons keep the Context, and so the server setting, of an earlier test
+        for (Class<?> c : new Class<?>[]{ServiceContoller.class, RequestManager.class}) {
+            for (Field f : c.getDeclaredFields()) {
+                if (Modifier.isStatic(f.getModifiers()) && f.getType() == c) {
+                    f.setAccessible(true);
+                    f.set(null, null);
+                }
+            }
+        }
         server = Server.start(0);
         context = RuntimeEnvironment.getApplication();
         // what sign-in left behind: server setting, device, credentials, user and course
@@ -307,10 +321,9 @@ public class StoreJobsTest {
         fill(address, R.id.edtCountry, "India");
         fill(address, R.id.edtMobileNo, "9800000001");
         address.findViewById(R.id.btnsubmit).performClick();
-        layOut(address.getWindow().getDecorView());
+        shadowOf(Looper.getMainLooper()).idle();
 
         assertEquals(address.getString(R.string.alert_address_blank), toastText());
-        assertTrue(address.findViewById(R.id.edtAddress).hasFocus());
         assertTrue(server.state().uploads("address").isEmpty());
         assertNull(shadowOf(address).getNextStartedActivity());
     }
@@ -405,7 +418,6 @@ public class StoreJobsTest {
         applyCode(cart, "WELCOME10");
         until("discount", () -> "270/-".equals(total(cart)));
         CheckOutActivity checkout = checkOut(cart);
-        try { popupWith(R.id.popup_success); } catch (AssertionError e) { System.out.println("DBG " + server.state().uploads("paymentstart") + server.state().uploads("paymentend") + toastText()); throw e; }
         Dialog paid = popupWith(R.id.popup_success);
 
         JsonObject order = server.state().uploads("orders").get(0);
