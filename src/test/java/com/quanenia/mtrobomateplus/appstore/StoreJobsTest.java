@@ -55,13 +55,11 @@ import java.util.function.BooleanSupplier;
 import stubs.server.Server;
 
 /**
- * The store jobs (survey D, S1-S9) as the home page reaches them: the home page signs in again,
- * stores the server's board list and opens MTEStoreActivity; each later screen is started with the
- * intent the screen before it sent, against the server replacement.
- *
- * Out of the test build (app/pom.xml testExcludes) while the store classes are: CheckOutActivity
- * restarts the newer RoboLauncherActivity, which starts LandingPage, which opens the store, so the
- * chain comes in together.
+ * The store jobs (survey D, S1-S10) as the home page reaches them: with what sign-in leaves in the
+ * settings, the home page's store step signs in again through the server replacement, stores the
+ * board list and opens MTEStoreActivity; each later screen is started with the intent the screen
+ * before it sent. Check-out hands the payment to the gateway stand-in, which answers unpaid unless a
+ * test sets it to paid, and reports the answer to the server replacement.
  */
 @RunWith(RobolectricTestRunner.class)
 public class StoreJobsTest {
