@@ -142,7 +142,10 @@ final class Api {
         });
         s.route("GET", "api/config", c -> {
             JsonObject cfg = st.seed.has("config") ? st.seed.getAsJsonObject("config").deepCopy() : new JsonObject();
+            if (State.str(cfg, "apirooturl").isEmpty()) cfg.addProperty("apirooturl", rootOf(c)); // the app keeps talking to this server
             cfg.addProperty("today", st.timestamp());
+            // the app keeps the API root it is given here: an empty one in the seed means this server
+            if (State.str(cfg, "apirooturl").isEmpty()) cfg.addProperty("apirooturl", rootOf(c));
             JsonObject o = new JsonObject();
             o.add("config", cfg);
             return Reply.json(o);
@@ -736,6 +739,7 @@ final class Api {
                     if (ap.has("IsTestSubmitted") && ap.get("IsTestSubmitted").getAsBoolean()) submitted++;
                     last = State.str(ap, "OnlineStudentAssignmentPaperID");
                 }
+                row.addProperty("StudentUserCode", u.code());
                 row.addProperty("LastAttemptNumber", submitted);
                 row.addProperty("OnlineStudentAssignmentPaperId", last);
                 row.addProperty("Active", 1);
