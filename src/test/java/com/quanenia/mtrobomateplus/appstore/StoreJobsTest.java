@@ -7,6 +7,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
@@ -16,6 +17,8 @@ import android.os.Looper;
 import android.preference.PreferenceManager;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.WebView;
+import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -29,6 +32,8 @@ import com.google.gson.JsonObject;
 import com.quanenia.lorritra.MTConstants.SERVICETYPES;
 import com.quanenia.mtdatamodellib.valueobjects.AppStoreProductPlanVo;
 import com.quanenia.mtdatamodellib.valueobjects.AppStoreProductVo;
+import com.quanenia.mtrobomateplus.LandingPage;
+import com.quanenia.mtrobomateplus.LaunchActivity;
 import com.quanenia.mtrobomateplus.R;
 import com.quanenia.mtservicelib.adapter.ServiceAdapterFactory;
 import com.quanenia.mtservicelib.controller.ServiceContoller;
@@ -48,6 +53,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
+import java.time.Duration;
 import java.lang.reflect.Modifier;
 import java.util.ArrayList;
 import java.util.function.BooleanSupplier;
@@ -179,23 +185,68 @@ public class StoreJobsTest {
         return shadowOf(a).getNextStartedActivity();
     }
 
-    // ---- S1: browse ----
+    // ---- S1: browse, from the program's start ----
+
+    /** Runs the main looper on a moving clock (splash delays, animations, AsyncTasks) until the condition holds. */
+    private static void untilOnClock(String what, BooleanSupplier condition) throws InterruptedException {
+        long end = System.currentTimeMillis() + 30000;
+        while (!condition.getAsBoolean()) {
+            if (System.currentTimeMillis() > end) throw new AssertionError("timed out waiting for " + what);
+            Thread.sleep(10);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+        }
+    }
+
+    /** Waits until some screen starts the given activity and returns its intent. */
+    private static Intent startedAnywhere(Class<? extends Activity> screen) throws InterruptedException {
+        Intent[] found = new Intent[1];
+        untilOnClock(screen.getSimpleName() + " started", () -> {
+            Intent next;
+            while ((next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null) {
+                if (next.getComponent() != null && next.getComponent().getClassName().equals(screen.getName())) {
+                    found[0] = next;
+                    return true;
+                }
+            }
+            return false;
+        });
+        return found[0];
+    }
+
+    /** The program as Android starts it: splash, login screen (terms accepted, device registered), sign-in, home page. */
+    private LandingPage signInFromTheStart() throws Exception {
+        prefs().edit().clear().putString("pref_api_root_url", server.root()).commit();
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.GET_ACCOUNTS,
+                Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.ACCESS_FINE_LOCATION,
+                Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.READ_PHONE_STATE, Manifest.permission.POST_NOTIFICATIONS);
+        Robolectric.buildActivity(LaunchActivity.class, new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
+                .setClass(context, LaunchActivity.class)).setup();
+        RoboLauncherActivity login = Robolectric.buildActivity(RoboLauncherActivity.class, startedAnywhere(RoboLauncherActivity.class)).setup().get();
+        View form = login.findViewById(R.id.login_screen_container);
+        untilOnClock("the login form", () -> form.getVisibility() == View.VISIBLE && ShadowDialog.getLatestDialog() != null);
+        Dialog terms = ShadowDialog.getLatestDialog();
+        WebView page = terms.findViewById(R.id.mainwebview);
+        shadowOf(page).getWebViewClient().onPageFinished(page, shadowOf(page).getLastLoadedUrl());
+        terms.findViewById(R.id.btn_continue).performClick();
+        untilOnClock("the device registration", () -> !prefs().getString("pref_key_device_code", "").isEmpty());
+        fill(login, R.id.username, USER);
+        fill(login, R.id.password, PASSWORD);
+        ((CheckBox) login.findViewById(R.id.chk_terms)).setChecked(true);
+        login.findViewById(R.id.btnlogin).performClick();
+        return Robolectric.buildActivity(LandingPage.class, startedAnywhere(LandingPage.class)).setup().get();
+    }
 
     @Test
-    public void storeShowsTheCourseBoardAndItsProducts() throws Exception {
-        MTEStoreActivity store = openStoreFromHomePage();
+    public void theHomePageOpensTheStoreOfTheStudentsCourse() throws Exception {
+        LandingPage home = signInFromTheStart();
+        home.findViewById(R.id.collaboration).performClick();
+        MTEStoreActivity store = Robolectric.buildActivity(MTEStoreActivity.class, startedAnywhere(MTEStoreActivity.class)).setup().get();
         until("products", () -> productList(store) != null && productList(store).getAdapter() != null
                 && productList(store).getAdapter().getItemCount() > 0);
 
-        assertEquals("Higher Secondary Board", ((TextView) store.findViewById(R.id.store_title)).getText().toString());
+        // the student's course is the class 10 one: its board, and its one product
+        assertEquals("State Board", ((TextView) store.findViewById(R.id.store_title)).getText().toString());
         assertEquals(1, productList(store).getAdapter().getItemCount());
-
-        // the product has two plans: tapping it lists them
-        tapRow(productList(store), 0);
-        AppStoreProductVo product = (AppStoreProductVo) started(store, ProductDetailsActivity.class)
-                .getSerializableExtra("ProductList");
-        assertEquals("P120", product.getProductCode());
-        assertEquals(2, product.getProductPlanList().size());
     }
 
     /** S1 -> S3 -> S4: the store's product, its plan list, and the first plan's details screen. */
