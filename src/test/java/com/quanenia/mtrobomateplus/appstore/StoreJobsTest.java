@@ -159,6 +159,12 @@ public class StoreJobsTest {
         return (RecyclerView) a.findViewById(id);
     }
 
+    /** Whether the store's product list (in its fragment, once attached) shows products. */
+    private static boolean hasProducts(MTEStoreActivity store) {
+        RecyclerView list = productList(store);
+        return list != null && list.getAdapter() != null && list.getAdapter().getItemCount() > 0;
+    }
+
     private static RecyclerView productList(MTEStoreActivity store) {
         return recycler(store, R.id.store_home_recycler);
     }
@@ -241,8 +247,7 @@ public class StoreJobsTest {
         LandingPage home = signInFromTheStart();
         home.findViewById(R.id.collaboration).performClick();
         MTEStoreActivity store = Robolectric.buildActivity(MTEStoreActivity.class, startedAnywhere(MTEStoreActivity.class)).setup().get();
-        until("products", () -> productList(store) != null && productList(store).getAdapter() != null
-                && productList(store).getAdapter().getItemCount() > 0);
+        until("products", () -> hasProducts(store));
 
         // the student's course is the class 10 one: its board, and its one product
         assertEquals("State Board", ((TextView) store.findViewById(R.id.store_title)).getText().toString());
@@ -252,7 +257,7 @@ public class StoreJobsTest {
     /** S1 -> S3 -> S4: the store's product, its plan list, and the first plan's details screen. */
     private ProductPlanDetailsActivity openFirstPlan() throws Exception {
         MTEStoreActivity store = openStoreFromHomePage();
-        until("products", () -> productList(store).getAdapter() != null && productList(store).getAdapter().getItemCount() > 0);
+        until("products", () -> hasProducts(store));
         tapRow(productList(store), 0);
         ProductDetailsActivity plans = Robolectric.buildActivity(ProductDetailsActivity.class,
                 started(store, ProductDetailsActivity.class)).setup().get();
@@ -278,7 +283,7 @@ public class StoreJobsTest {
     @Test
     public void productWithTwoPlansListsThemAndHandsOnTheChosenOne() throws Exception {
         MTEStoreActivity store = openStoreFromHomePage();
-        until("products", () -> productList(store).getAdapter() != null && productList(store).getAdapter().getItemCount() > 0);
+        until("products", () -> hasProducts(store));
         tapRow(productList(store), 0);
         ProductDetailsActivity plans = Robolectric.buildActivity(ProductDetailsActivity.class,
                 started(store, ProductDetailsActivity.class)).setup().get();
