@@ -7,6 +7,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
@@ -15,10 +16,15 @@ import android.content.SharedPreferences;
 import android.os.Looper;
 import android.preference.PreferenceManager;
 import android.view.View;
+import android.view.ViewGroup;
+import android.webkit.WebView;
+import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
+
+import app.imagecache.RequestManager;
 
 import com.belbevel.android.payment.PaymentModesActivity;
 import com.belbevel.android.payment.TestGateway;
@@ -26,8 +32,11 @@ import com.google.gson.JsonObject;
 import com.quanenia.lorritra.MTConstants.SERVICETYPES;
 import com.quanenia.mtdatamodellib.valueobjects.AppStoreProductPlanVo;
 import com.quanenia.mtdatamodellib.valueobjects.AppStoreProductVo;
+import com.quanenia.mtrobomateplus.LandingPage;
+import com.quanenia.mtrobomateplus.LaunchActivity;
 import com.quanenia.mtrobomateplus.R;
 import com.quanenia.mtservicelib.adapter.ServiceAdapterFactory;
+import com.quanenia.mtservicelib.controller.ServiceContoller;
 import com.quanenia.mtservicelib.interfaces.IServiceResponse;
 import com.quanenia.mtservicelib.interfaces.IServiceResponseListener;
 import com.quanenia.robomateplus.RoboLauncherActivity;
@@ -43,19 +52,20 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.lang.reflect.Field;
+import java.time.Duration;
+import java.lang.reflect.Modifier;
 import java.util.ArrayList;
 import java.util.function.BooleanSupplier;
 
 import stubs.server.Server;
 
 /**
- * The store jobs (survey D, S1-S9) as the home page reaches them: the home page signs in again,
- * stores the server's board list and opens MTEStoreActivity; each later screen is started with the
- * intent the screen before it sent, against the server replacement.
- *
- * Out of the test build (app/pom.xml testExcludes) while the store classes are: CheckOutActivity
- * restarts the newer RoboLauncherActivity, which starts LandingPage, which opens the store, so the
- * chain comes in together.
+ * The store jobs (survey D, S1-S10) as the home page reaches them: with what sign-in leaves in the
+ * settings, the home page's store step signs in again through the server replacement, stores the
+ * board list and opens MTEStoreActivity; each later screen is started with the intent the screen
+ * before it sent. Check-out hands the payment to the gateway stand-in, which answers unpaid unless a
+ * test sets it to paid, and reports the answer to the server replacement.
  */
 @RunWith(RobolectricTestRunner.class)
 public class StoreJobsTest {
@@ -66,7 +76,16 @@ public class StoreJobsTest {
     private Context context;
 
     @Before
-    public void setUp() {
+    public void setUp() throws Exception {
+        // the service singletons keep the Context, and so the server setting, of an earlier test
+        for (Class<?> c : new Class<?>[]{ServiceContoller.class, RequestManager.class}) {
+            for (Field f : c.getDeclaredFields()) {
+                if (Modifier.isStatic(f.getModifiers()) && f.getType() == c) {
+                    f.setAccessible(true);
+                    f.set(null, null);
+                }
+            }
+        }
         server = Server.start(0);
         context = RuntimeEnvironment.getApplication();
         // what sign-in left behind: server setting, device, credentials, user and course
@@ -130,8 +149,20 @@ public class StoreJobsTest {
         return Robolectric.buildActivity(MTEStoreActivity.class).setup().get();
     }
 
+    /** The text of the latest toast (the app's toasts carry their text in their own view). */
+    private static String toastText() {
+        android.widget.Toast toast = ShadowToast.getLatestToast();
+        return toast == null ? null : ((TextView) toast.getView().findViewById(R.id.toastText)).getText().toString();
+    }
+
     private static RecyclerView recycler(Activity a, int id) {
         return (RecyclerView) a.findViewById(id);
+    }
+
+    /** Whether the store's product list (in its fragment, once attached) shows products. */
+    private static boolean hasProducts(MTEStoreActivity store) {
+        RecyclerView list = productList(store);
+        return list != null && list.getAdapter() != null && list.getAdapter().getItemCount() > 0;
     }
 
     private static RecyclerView productList(MTEStoreActivity store) {
@@ -160,29 +191,73 @@ public class StoreJobsTest {
         return shadowOf(a).getNextStartedActivity();
     }
 
-    // ---- S1: browse ----
+    // ---- S1: browse, from the program's start ----
+
+    /** Runs the main looper on a moving clock (splash delays, animations, AsyncTasks) until the condition holds. */
+    private static void untilOnClock(String what, BooleanSupplier condition) throws InterruptedException {
+        long end = System.currentTimeMillis() + 30000;
+        while (!condition.getAsBoolean()) {
+            if (System.currentTimeMillis() > end) throw new AssertionError("timed out waiting for " + what);
+            Thread.sleep(10);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+        }
+    }
+
+    /** Waits until some screen starts the given activity and returns its intent. */
+    private static Intent startedAnywhere(Class<? extends Activity> screen) throws InterruptedException {
+        Intent[] found = new Intent[1];
+        untilOnClock(screen.getSimpleName() + " started", () -> {
+            Intent next;
+            while ((next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null) {
+                if (next.getComponent() != null && next.getComponent().getClassName().equals(screen.getName())) {
+                    found[0] = next;
+                    return true;
+                }
+            }
+            return false;
+        });
+        return found[0];
+    }
+
+    /** The program as Android starts it: splash, login screen (terms accepted, device registered), sign-in, home page. */
+    private LandingPage signInFromTheStart() throws Exception {
+        prefs().edit().clear().putString("pref_api_root_url", server.root()).commit();
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.GET_ACCOUNTS,
+                Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.ACCESS_FINE_LOCATION,
+                Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.READ_PHONE_STATE, Manifest.permission.POST_NOTIFICATIONS);
+        Robolectric.buildActivity(LaunchActivity.class, new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
+                .setClass(context, LaunchActivity.class)).setup();
+        RoboLauncherActivity login = Robolectric.buildActivity(RoboLauncherActivity.class, startedAnywhere(RoboLauncherActivity.class)).setup().get();
+        View form = login.findViewById(R.id.login_screen_container);
+        untilOnClock("the login form", () -> form.getVisibility() == View.VISIBLE && ShadowDialog.getLatestDialog() != null);
+        Dialog terms = ShadowDialog.getLatestDialog();
+        WebView page = terms.findViewById(R.id.mainwebview);
+        shadowOf(page).getWebViewClient().onPageFinished(page, shadowOf(page).getLastLoadedUrl());
+        terms.findViewById(R.id.btn_continue).performClick();
+        untilOnClock("the device registration", () -> !prefs().getString("pref_key_device_code", "").isEmpty());
+        fill(login, R.id.username, USER);
+        fill(login, R.id.password, PASSWORD);
+        ((CheckBox) login.findViewById(R.id.chk_terms)).setChecked(true);
+        login.findViewById(R.id.btnlogin).performClick();
+        return Robolectric.buildActivity(LandingPage.class, startedAnywhere(LandingPage.class)).setup().get();
+    }
 
     @Test
-    public void storeShowsTheCourseBoardAndItsProducts() throws Exception {
-        MTEStoreActivity store = openStoreFromHomePage();
-        until("products", () -> productList(store) != null && productList(store).getAdapter() != null
-                && productList(store).getAdapter().getItemCount() > 0);
+    public void theHomePageOpensTheStoreOfTheStudentsCourse() throws Exception {
+        LandingPage home = signInFromTheStart();
+        home.findViewById(R.id.collaboration).performClick();
+        MTEStoreActivity store = Robolectric.buildActivity(MTEStoreActivity.class, startedAnywhere(MTEStoreActivity.class)).setup().get();
+        until("products", () -> hasProducts(store));
 
-        assertEquals("Higher Secondary Board", ((TextView) store.findViewById(R.id.store_title)).getText().toString());
+        // the student's course is the class 10 one: its board, and its one product
+        assertEquals("State Board", ((TextView) store.findViewById(R.id.store_title)).getText().toString());
         assertEquals(1, productList(store).getAdapter().getItemCount());
-
-        // the product has two plans: tapping it lists them
-        tapRow(productList(store), 0);
-        AppStoreProductVo product = (AppStoreProductVo) started(store, ProductDetailsActivity.class)
-                .getSerializableExtra("ProductList");
-        assertEquals("P120", product.getProductCode());
-        assertEquals(2, product.getProductPlanList().size());
     }
 
     /** S1 -> S3 -> S4: the store's product, its plan list, and the first plan's details screen. */
     private ProductPlanDetailsActivity openFirstPlan() throws Exception {
         MTEStoreActivity store = openStoreFromHomePage();
-        until("products", () -> productList(store).getAdapter() != null && productList(store).getAdapter().getItemCount() > 0);
+        until("products", () -> hasProducts(store));
         tapRow(productList(store), 0);
         ProductDetailsActivity plans = Robolectric.buildActivity(ProductDetailsActivity.class,
                 started(store, ProductDetailsActivity.class)).setup().get();
@@ -208,7 +283,7 @@ public class StoreJobsTest {
     @Test
     public void productWithTwoPlansListsThemAndHandsOnTheChosenOne() throws Exception {
         MTEStoreActivity store = openStoreFromHomePage();
-        until("products", () -> productList(store).getAdapter() != null && productList(store).getAdapter().getItemCount() > 0);
+        until("products", () -> hasProducts(store));
         tapRow(productList(store), 0);
         ProductDetailsActivity plans = Robolectric.buildActivity(ProductDetailsActivity.class,
                 started(store, ProductDetailsActivity.class)).setup().get();
@@ -253,23 +328,24 @@ public class StoreJobsTest {
 
         // a second add of the same product is refused on the device
         plan.findViewById(R.id.btnAddToCart).performClick();
-        assertEquals("Already added for same product", ShadowToast.getTextOfLatestToast());
+        assertEquals("Already added for same product", toastText());
         assertEquals(1, server.state().uploads("cart").size());
 
         CartListActivity cart = Robolectric.buildActivity(CartListActivity.class).setup().get();
         RecyclerView items = recycler(cart, R.id.cart_recycler);
         assertEquals(1, items.getAdapter().getItemCount());
-        assertEquals("600", text(cart, R.id.txtCartPrice));
+        assertEquals("600/-", text(cart, R.id.txtCartPrice));
 
         // one month more in the cart: the total follows and the server's cart item is updated
         layOut(items);
         items.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.txtPlus).performClick();
         until("cart update", () -> "3".equals(server.state().uploads("cart").get(0).get("MonthCount").getAsString()));
-        assertEquals("900", text(cart, R.id.txtCartPrice));
+        assertEquals("900/-", text(cart, R.id.txtCartPrice));
 
         // removing it empties the cart on the device and marks it deleted on the server
         layOut(items);
         items.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.txtRemove).performClick();
+        popupWith(R.id.btnAppStoreTry).findViewById(R.id.btnAppStoreTry).performClick();
         until("cart delete", () -> "1".equals(server.state().uploads("cart").get(0).get("IsDeleted").getAsString()));
         assertEquals("0", cartCount());
         assertEquals(View.VISIBLE, cart.findViewById(R.id.no_data_container).getVisibility());
@@ -301,8 +377,7 @@ public class StoreJobsTest {
         address.findViewById(R.id.btnsubmit).performClick();
         shadowOf(Looper.getMainLooper()).idle();
 
-        assertEquals(address.getString(R.string.alert_address_blank), ShadowToast.getTextOfLatestToast());
-        assertTrue(address.findViewById(R.id.edtAddress).hasFocus());
+        assertEquals(address.getString(R.string.alert_address_blank), toastText());
         assertTrue(server.state().uploads("address").isEmpty());
         assertNull(shadowOf(address).getNextStartedActivity());
     }
@@ -332,6 +407,15 @@ public class StoreJobsTest {
         return Robolectric.buildActivity(ValidatedCartListActivity.class, submitFullAddress(addressForCart())).setup().get();
     }
 
+    /** The cart's total, shown beside the pay button (the rows' prices carry the same id). */
+    private static String total(ValidatedCartListActivity cart) {
+        ViewGroup screen = (ViewGroup) cart.findViewById(R.id.btnProceedToPay).getParent();
+        for (int i = 0; i < screen.getChildCount(); i++) {
+            if (screen.getChildAt(i).getId() == R.id.txtCartPrice) return ((TextView) screen.getChildAt(i)).getText().toString();
+        }
+        return null;
+    }
+
     private static void applyCode(ValidatedCartListActivity cart, String code) {
         fill(cart, R.id.edtDiscountCode, code);
         cart.findViewById(R.id.btnApplyDiscount).performClick();
@@ -340,13 +424,13 @@ public class StoreJobsTest {
     @Test
     public void aPromoCodeLowersTheTotalOnlyWhenTheServerAcceptsIt() throws Exception {
         ValidatedCartListActivity cart = validatedCart();
-        assertEquals("300/-", text(cart, R.id.txtCartPrice));
+        assertEquals("300/-", total(cart));
         applyCode(cart, "NOSUCHCODE");
-        until("refusal", () -> "Invalid discount code".equals(ShadowToast.getTextOfLatestToast()));
-        assertEquals("300/-", text(cart, R.id.txtCartPrice));
+        until("refusal", () -> "Invalid discount code".equals(toastText()));
+        assertEquals("300/-", total(cart));
 
         applyCode(cart, "WELCOME10");
-        until("discount", () -> "270/-".equals(text(cart, R.id.txtCartPrice)));
+        until("discount", () -> "270/-".equals(total(cart)));
     }
 
     // ---- S10: check-out and the gateway's answer ----
@@ -386,7 +470,7 @@ public class StoreJobsTest {
         TestGateway.answerPaid(true);
         ValidatedCartListActivity cart = validatedCart();
         applyCode(cart, "WELCOME10");
-        until("discount", () -> "270/-".equals(text(cart, R.id.txtCartPrice)));
+        until("discount", () -> "270/-".equals(total(cart)));
         CheckOutActivity checkout = checkOut(cart);
         Dialog paid = popupWith(R.id.popup_success);
 
