@@ -1466,12 +1466,8 @@ public class DynamicTestListActivity extends AppCompatActivity implements View.O
         @Override
         protected Object doInBackground(String... params) {
             if (requestType == ApiEndpoint.DYNAMIC_TEST_TILE) {
-                runOnUiThread(new Runnable() {
-                    @Override
-                    public void run() {
-                        tileCache.parseTests(DynamicTestListActivity.this, params[0], productCode);
-                    }
-                });
+                // Stored before the subjects are read back below.
+                tileCache.parseTests(DynamicTestListActivity.this, params[0], productCode);
                 ProfileStore testService = getTestService();
                 return testService.listEntriesFor(productCode, AppUtils.getUserCode(DynamicTestListActivity.this));
             }
