@@ -294,4 +294,17 @@ public class TestTakingJobsTest {
         assertEquals("0/2", ((TextView) row.findViewById(R.id.txtAttemptValue)).getText().toString());
 
     }
+
+    @Test
+    public void aTestWhoseWindowHasEndedByTheServersClockCannotBeStarted() throws Exception {
+        Intent intent = welcomeIntent(0);
+        intent.putExtra("endDateTime", "2026-01-02T10:30:00");
+        final TestWelcomeScreen screen = Robolectric.buildActivity(TestWelcomeScreen.class, intent).setup().get();
+        final TextView status = screen.findViewById(R.id.txt_status);
+        await("the ended notice", () -> status.getVisibility() == View.VISIBLE);
+        assertEquals("The test ended on 02/01/2026 10:30 AM", status.getText().toString());
+        Button start = screen.findViewById(R.id.btn_start);
+        assertFalse(start.isEnabled());
+        assertEquals(0, attemptsOnServer().size());
+    }
 }
