@@ -276,7 +276,7 @@ public class TestTakingJobsTest {
     }
 
     @Test
-    public void seriesListShowsTheAssignedTestWithTheStudentsAttempts() throws Exception {
+    public void seriesListShowsTheAssignedTestAndItsStartOpensTheWelcomeScreen() throws Exception {
         // The dashboard's product strip opens the list with these extras.
         Intent intent = new Intent(context, DynamicTestListActivity.class);
         intent.putExtra("productCode", "P100");
@@ -292,6 +292,14 @@ public class TestTakingJobsTest {
         View row = rows.getChildAt(0);
         assertEquals("Weekly test 1", ((TextView) row.findViewById(R.id.txtTitle)).getText().toString());
         assertEquals("0/2", ((TextView) row.findViewById(R.id.txtAttemptValue)).getText().toString());
+
+        // An online paper (type 4) with nothing left to submit opens its welcome screen.
+        row.findViewById(R.id.txtPlay).performClick();
+        Intent welcome = await("the welcome screen", () -> shadowOf(list).getNextStartedActivity());
+        assertEquals(TestWelcomeScreen.class.getName(), welcome.getComponent().getClassName());
+        assertEquals("T1", welcome.getStringExtra("TestCode"));
+        assertEquals(ASSIGNMENT, welcome.getIntExtra("onlineStudentAssignmentID", 0));
+        assertEquals(2, welcome.getIntExtra("maxAttemptNum", 0));
 
     }
 
