@@ -366,4 +366,10 @@ public class TestPaper
     public void setWrongCount(int value) { setWrongAnswerCount(value); }
     public void setTimeTableCode(String value) { setTimeTableId(value); }
     public ArrayList<Question> getUserQuestions() { return getQuestionLastAttemptList(); }
+
+    // Names the chapter-test and class-schedule screens use to replay a paper, each handing on to
+    // its twin.
+    public String getQuestionCode() { return getPaperQuestionCode(); }
+    public boolean getAvSolution() { return isAVSolution(); }
+    public boolean getTextSolution() { return isTextSolution(); }
 }

@@ -757,6 +757,18 @@ public class ContentSyncHandler {
         return getLocalDatabase(context).getDatabase(dbName, false).getStatusFlags(user, "");
     }
 
+    // The names the chapter-test and class-schedule screens use: the pending-upload flags, and the
+    // sync-setting reply, which the course-structure screen stores through updateDownloadDiffs.
+    public ArrayList<Boolean> getPendingUploads(Context context)
+    {
+        return getStatusFlags(context);
+    }
+
+    public void saveSyncSettings(String jsonObject, Context context)
+    {
+        updateDownloadDiffs(jsonObject, context);
+    }
+
     public ArrayList<UserActivity> getContentActivities(Context context)
     {
         String user = AppUtils.getUserCode(context);
