@@ -35,4 +35,12 @@ public interface RequestInfo{
 		return getBody();
 	}
 
+	default ApiEndpoint getRequestType() {
+		return getBody();
+	}
+
+	default String getResponseText() {
+		return getUrl();
+	}
+
 }

@@ -21,6 +21,10 @@ public class DataResponse implements RequestInfo {
     public DataResponse(){
     }
 
+    public CorrectionBatch getCorrectionBatch() {
+        return getData();
+    }
+
     public CorrectionBatch getData() {
         // Null until setData is called.
         return mData;
