@@ -30,6 +30,7 @@ import app.model3.LectureSchedule;
 import app.model3.Question;
 import app.model3.QuestionResponse;
 import app.model3.TestAttempt;
+import app.model3.TestPaper;
 import app.model3.TestSummary;
 import app.sync.ContentSyncHandler;
 import app.vnote.VNote;
@@ -67,6 +68,7 @@ public class LearningDataJobsTest {
         store().addColumnIfNotExists("ContentStructure", "ProductContentDownloadState", "INTEGER  DEFAULT 0");
         store().addColumnIfNotExists("ContentStructure", "ProductContentAVChanged", "INTEGER  DEFAULT 0");
         store().addColumnIfNotExists("Subject", "IsNew", "TEXT");
+        store().addColumnIfNotExists("Test", "TestUpdateStatus", "INTEGER");
         // the course content the schedule joins: two subjects, their chapters and a lesson plan
         String sync = "{\"add\":{\"contentstructure\":[],"
                 + "\"subjects\":[{\"SubjectCode\":\"S1\",\"SubjectName\":\"Physics\",\"SubjectDisplayName\":\"Physics\"},"
@@ -280,5 +282,30 @@ public class LearningDataJobsTest {
         db.saveTestResult(new TestSummary(), attempts, new ArrayList<QuestionResponse>());
         assertEquals("301_7", db.getAssignmentPaperId("DEV-7-1"));
         assertEquals("", db.getAssignmentPaperId("DEV-7-2"));
+    }
+
+    @Test
+    public void aTestOpenedFromPerformanceCarriesItsPaperAndSolutionFlags() {
+        String sync = "{\"add\":{\"contentstructure\":[{\"pcc\":\"PC9\",\"pcdn\":\"Motion quiz\",\"subjc\":\"S1\",\"chpc\":\"C1\","
+                + "\"tstmc\":\"T9\",\"ctypec\":\"02\",\"isass\":\"1\",\"dim3val\":\"20\",\"isdel\":\"0\"}]},"
+                + "\"upd\":{},\"del\":{},\"ludt\":\"2026-01-02 10:00:00\"}";
+        assertTrue(store().applyVersionUpdate(new Gson().fromJson(sync, ContentSyncResponse.class)));
+        TestPaper paper = new TestPaper();
+        paper.setTestCode("T9");
+        paper.setPaperQuestionCode("Q1,Q2,Q3");
+        paper.setIsAVSolution(true);
+        paper.setIsTextSolution(false);
+        store().saveTestPaper(paper);
+
+        ContentItem test = store().getTestContent("T9", "U1");
+        assertEquals("PC9", test.getProductContentCode());
+        assertEquals("Q1,Q2,Q3", test.getQuestionCode());
+        assertEquals("20", test.getDuration());
+        assertTrue(test.getAvSolution());
+        assertFalse(test.getTextSolution());
+        TestPaper stored = store().getTestPaper("T9");
+        assertEquals("Q1,Q2,Q3", stored.getQuestionCode());
+        assertTrue(stored.getAvSolution());
+        assertFalse(stored.getTextSolution());
     }
 }
