@@ -310,8 +310,8 @@ public class TestJobsTest {
         return row.itemView;
     }
 
-    @Test
-    public void testomaniaTestIsGeneratedFromTheChosenChapterTakenAndScored() throws Exception {
+    /** Testomania from its welcome screen: the first chapter chosen, the test generated, started. */
+    private TestDisplayActivity takeTestomaniaTest() throws Exception {
         signInWithCourse();
         TestomaniaWelcomeActivity welcome = Robolectric.buildActivity(TestomaniaWelcomeActivity.class).setup().get();
         welcome.findViewById(R.id.btnLetsStart).performClick();
@@ -340,6 +340,12 @@ public class TestJobsTest {
         TestDisplayActivity test = Robolectric.buildActivity(TestDisplayActivity.class,
                 started(luck, TestDisplayActivity.class)).setup().get();
         until("questions", () -> ((ViewPager) test.findViewById(R.id.question_view_pager)).getAdapter() != null);
+        return test;
+    }
+
+    @Test
+    public void testomaniaTestIsGeneratedFromTheChosenChapterTakenAndScored() throws Exception {
+        TestDisplayActivity test = takeTestomaniaTest();
         choose(page(test, 0), "1");
         test.findViewById(R.id.txtNext).performClick();
         choose(page(test, 1), "2");
@@ -388,6 +394,53 @@ public class TestJobsTest {
         assertEquals("4.0/8", text(result, R.id.txtTotal).getText().toString());
         assertEquals("2", text(result, R.id.txtAnswered).getText().toString());
         assertEquals("0", text(result, R.id.txtSkipped).getText().toString());
+    }
+
+    @Test
+    public void afterTheResultTheSolutionShowsTheRightAnswerAndTheFirstAttempt() throws Exception {
+        TestDisplayActivity test = takeChapterTest(chapterTests());
+        choose(page(test, 0), "2");                       // wrong: the right answer is A
+        test.findViewById(R.id.txtNext).performClick();
+        choose(page(test, 1), "2");
+        Dialog result = submit(test, "");
+        assertTrue(result.findViewById(R.id.btnView).isEnabled());
+        result.findViewById(R.id.btnView).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("Correct answer: A", ((TextView) test.findViewById(R.id.txtCorrectAnswer)).getText().toString());
+        assertEquals("Your first attempt: B", ((TextView) test.findViewById(R.id.txtAttempt)).getText().toString());
+    }
+
+    @Test
+    public void throughTheHelpScreenTheAttemptIsScoredAndStoredUnderItsTest() throws Exception {
+        ChapterTestMobileActivity list = chapterTests();
+        prefs().edit().putBoolean("pref_key_is_objective_test_help_show", true).commit();
+        testRow(list, R.id.recyclerView4).performClick();
+        TestWelcomeScreen welcome = Robolectric.buildActivity(TestWelcomeScreen.class,
+                started(list, TestWelcomeScreen.class)).setup().get();
+        welcome.findViewById(R.id.btnStart).performClick();
+        TestHelpScreen help = Robolectric.buildActivity(TestHelpScreen.class,
+                started(welcome, TestHelpScreen.class)).setup().get();
+        help.findViewById(R.id.btnStart).performClick();
+        TestDisplayActivity test = Robolectric.buildActivity(TestDisplayActivity.class,
+                started(help, TestDisplayActivity.class)).setup().get();
+        until("questions", () -> ((ViewPager) test.findViewById(R.id.question_view_pager)).getAdapter() != null);
+
+        choose(page(test, 0), "1");
+        test.findViewById(R.id.txtNext).performClick();
+        choose(page(test, 1), "2");
+        Dialog result = submit(test, "");
+        assertEquals("8.0/8", text(result, R.id.txtTotal).getText().toString());
+        assertEquals("8.0,8.0,8.0,1", DatabaseController.getInstance(context).getCourseDBManager("P100.db", false)
+                .getTestSummaryDetails("PC3", "T1"));
+    }
+
+    @Test
+    public void whenTestomaniaTimeRunsOutTheScoreScreenOpens() throws Exception {
+        TestDisplayActivity test = takeTestomaniaTest();
+        choose(page(test, 0), "1");
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(31));   // Testomania gives 30 minutes
+        started(test, com.quanenia.mtrobomateplus.testomania.TestScoreActivity.class);
+        assertTrue(test.isFinishing());
     }
 
     // ---- the free-test limit ----
