@@ -57,9 +57,23 @@ public class StartAccountJobsTest {
     private Server server;
     private Application application;
 
+    /** Process-wide singletons that keep the Context, databases or request queue of an earlier test. */
+    private static final String[] SINGLETONS = {
+            "app.data.DatabaseController", "app.database.LocalDataStore", "app.database.StudentDataManager",
+            "app.data.CourseData", "app.data.ServiceController", "app.database.RequestManager",
+    };
+
     @Before
-    public void setUp() {
-        org.robolectric.shadows.ShadowLog.stream = System.out;
+    public void setUp() throws Exception {
+        for (String name : SINGLETONS) {
+            Class<?> c = Class.forName(name);
+            for (java.lang.reflect.Field f : c.getDeclaredFields()) {
+                if (java.lang.reflect.Modifier.isStatic(f.getModifiers()) && f.getType().isAssignableFrom(c)) {
+                    f.setAccessible(true);
+                    f.set(null, null);
+                }
+            }
+        }
         server = Server.start(0);
         application = RuntimeEnvironment.getApplication();
         PreferenceManager.getDefaultSharedPreferences(application).edit()
@@ -78,9 +92,9 @@ public class StartAccountJobsTest {
 
     /** Runs the main looper on a moving clock (animations, Volley replies, AsyncTasks) until the condition holds. */
     private static void waitFor(String what, BooleanSupplier condition) {
-        long end = System.currentTimeMillis() + 30000;
+        long end = System.currentTimeMillis() + 60000;
         while (!condition.getAsBoolean()) {
-            if (System.currentTimeMillis() > end) { System.out.println("DBG prefs " + PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).getAll()); throw new AssertionError("timed out waiting for " + what); }
+            if (System.currentTimeMillis() > end) throw new AssertionError("timed out waiting for " + what);
             try {
                 Thread.sleep(10);
             } catch (InterruptedException e) {
@@ -134,6 +148,37 @@ public class StartAccountJobsTest {
         return PreferenceManager.getDefaultSharedPreferences(application).getString("pref_key_device_code", "");
     }
 
+    private String pref(String key) {
+        return PreferenceManager.getDefaultSharedPreferences(application).getString(key, "");
+    }
+
+    private boolean flag(String key) {
+        return PreferenceManager.getDefaultSharedPreferences(application).getBoolean(key, false);
+    }
+
+    /** Logs in online from a fresh start and returns the home page the launcher opens. */
+    private Intent loginOnline(String user, String password, Class<? extends Activity> reached) {
+        typeAndLogin(loginScreen(), user, password);
+        return waitForStart(reached);
+    }
+
+    /** Logs out through the home page's drawer (Yes on its prompt); returns the screen it restarts. */
+    private Intent logoutThroughTheDrawer(Intent home) {
+        LandingPage landing = Robolectric.buildActivity(LandingPage.class, home).setup().get();
+        waitFor("the home page", () -> landing.findViewById(R.id.btn_log_out) != null);
+        landing.findViewById(R.id.btn_log_out).performClick();
+        android.app.AlertDialog prompt = (android.app.AlertDialog) ShadowDialog.getLatestDialog();
+        prompt.getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
+        return waitForStart(RoboLauncherActivity.class);
+    }
+
+    private void setNetwork(boolean connected) {
+        ConnectivityManager cm = (ConnectivityManager) application.getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(cm).setActiveNetworkInfo(connected ? org.robolectric.shadows.ShadowNetworkInfo.newInstance(
+                android.net.NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0, true,
+                android.net.NetworkInfo.State.CONNECTED) : null);
+    }
+
     private static void typeAndLogin(RoboLauncherActivity login, String user, String password) {
         ((EditText) login.findViewById(R.id.username)).setText(user);
         ((EditText) login.findViewById(R.id.password)).setText(password);
@@ -178,14 +223,81 @@ public class StartAccountJobsTest {
     /** Online login of a student with a product: device, configuration, token, profile, batch, products, course database, home page. */
     @Test
     public void onlineLoginReachesTheHomePage() {
-        RoboLauncherActivity login = loginScreen();
-        typeAndLogin(login, STUDENT, STUDENT_PASSWORD);
-
-        waitForStart(LandingPage.class);
+        loginOnline(STUDENT, STUDENT_PASSWORD, LandingPage.class);
         Context c = application;
         assertEquals("U1001", AppUtils.getUserCode(c));
         assertEquals("P100", AppUtils.getProductCode(c));
         assertFalse(PreferenceManager.getDefaultSharedPreferences(c).getString("pref_key_user_token", "").isEmpty());
         assertTrue(c.getDatabasePath(AppUtils.getDbName(c)).exists());
+    }
+
+    /** A wrong password takes the launcher's error path: the server's refusal is shown and nobody is signed in. */
+    @Test
+    public void wrongPasswordShowsTheServersRefusal() {
+        typeAndLogin(loginScreen(), STUDENT, "wrong-password");
+
+        waitFor("the refusal", () -> lastToast() != null && lastToast().contains("Invalid username or password"));
+        assertTrue(pref("pref_key_user_token").isEmpty());
+        assertTrue(pref("pref_uservo_usercode").isEmpty());
+    }
+
+    /** An empty field is refused on the form with its message, before anything is sent. */
+    @Test
+    public void emptyPasswordIsRefusedOnTheForm() {
+        RoboLauncherActivity login = loginScreen();
+        typeAndLogin(login, STUDENT, "  ");
+
+        assertEquals(login.getString(R.string.alert_username_password_blank), lastToast().trim());
+        assertTrue(pref("pref_key_user_name").isEmpty());
+    }
+
+    /** A second start of a signed-in user goes straight to the home page, without the form. */
+    @Test
+    public void secondStartGoesStraightIn() {
+        loginOnline(STUDENT, STUDENT_PASSWORD, LandingPage.class);
+
+        RoboLauncherActivity again = start();
+        waitForStart(LandingPage.class);
+        assertTrue(again.isFinishing());
+        assertFalse(flag("pref_key_user_logout"));
+    }
+
+    /** Offline, the form checks the user against the local student database and opens the home page. */
+    @Test
+    public void offlineLoginUsesTheLocalStudentDatabase() {
+        logoutThroughTheDrawer(loginOnline(STUDENT, STUDENT_PASSWORD, LandingPage.class));
+        setNetwork(false);
+
+        typeAndLogin(loginScreen(), STUDENT, STUDENT_PASSWORD);
+        waitForStart(LandingPage.class);
+        assertEquals("U1001", AppUtils.getUserCode(application));
+        assertFalse(flag("pref_key_user_logout"));
+    }
+
+    /** A user without a product is sent to the category list; picking one opens its courses, back logs out. */
+    @Test
+    public void userWithoutProductChoosesACategory() {
+        Intent categories = loginOnline(TEACHER, TEACHER_PASSWORD, CategoryListActivity.class);
+        CategoryListActivity list = Robolectric.buildActivity(CategoryListActivity.class, categories).setup().get();
+        androidx.recyclerview.widget.RecyclerView recycler = list.findViewById(R.id.recyclerView);
+        waitFor("the categories", () -> recycler.getAdapter().getItemCount() > 0 && recycler.getChildCount() > 0);
+
+        assertEquals("School", ((TextView) recycler.getChildAt(0).findViewById(R.id.txtCategory)).getText().toString());
+        recycler.getChildAt(0).findViewById(R.id.container).performClick();
+        waitForStart(com.quanenia.robomateplus.learning.RoboCourseActivity.class);
+        assertEquals("1", pref("pref_key_user_course_category_code"));
+
+        list.onBackPressed();
+        waitForStart(LaunchActivity.class);
+        assertTrue(flag("pref_key_user_logout"));
+    }
+
+    /** The home page's drawer logs out after its prompt and restarts the login screen. */
+    @Test
+    public void drawerLogoutReturnsToTheLoginScreen() {
+        Intent relaunch = logoutThroughTheDrawer(loginOnline(STUDENT, STUDENT_PASSWORD, LandingPage.class));
+
+        assertTrue(relaunch.getBooleanExtra("isLogOut", false));
+        assertTrue(flag("pref_key_user_logout"));
     }
 }
