@@ -144,6 +144,8 @@ final class Api {
             JsonObject cfg = st.seed.has("config") ? st.seed.getAsJsonObject("config").deepCopy() : new JsonObject();
             if (State.str(cfg, "apirooturl").isEmpty()) cfg.addProperty("apirooturl", rootOf(c)); // the app keeps talking to this server
             cfg.addProperty("today", st.timestamp());
+            // the app keeps the API root it is given here: an empty one in the seed means this server
+            if (State.str(cfg, "apirooturl").isEmpty()) cfg.addProperty("apirooturl", rootOf(c));
             JsonObject o = new JsonObject();
             o.add("config", cfg);
             return Reply.json(o);
@@ -737,6 +739,7 @@ final class Api {
                     if (ap.has("IsTestSubmitted") && ap.get("IsTestSubmitted").getAsBoolean()) submitted++;
                     last = State.str(ap, "OnlineStudentAssignmentPaperID");
                 }
+                row.addProperty("StudentUserCode", u.code());
                 row.addProperty("LastAttemptNumber", submitted);
                 row.addProperty("OnlineStudentAssignmentPaperId", last);
                 row.addProperty("Active", 1);
@@ -1086,6 +1089,9 @@ final class Api {
                 JsonArray plans = new JsonArray();
                 int low = Integer.MAX_VALUE, high = 0;
                 for (JsonObject plan : plansOf(st, State.str(p, "ProductCode"))) {
+                    // each plan carries its product's name and description, which the plan screen shows
+                    plan.addProperty("ProductName", State.str(p, "ProductName"));
+                    plan.addProperty("ProductDescription", State.str(p, "ProductDescription"));
                     plans.add(plan);
                     low = Math.min(low, Integer.parseInt(State.str(plan, "PlanPrice")));
                     high = Math.max(high, Integer.parseInt(State.str(plan, "PlanPrice")));
