@@ -258,8 +258,8 @@ public class TestJobsTest {
     public void chapterTestIsTakenScoredStoredAndSent() throws Exception {
         ChapterTestMobileActivity list = chapterTests();
         testRow(list, R.id.recyclerView4).performClick();
-        TestWelcomeScreen welcome = Robolectric.buildActivity(TestWelcomeScreen.class,
-                started(list, TestWelcomeScreen.class)).setup().get();
+        Intent opened = started(list, TestWelcomeScreen.class);
+        TestWelcomeScreen welcome = Robolectric.buildActivity(TestWelcomeScreen.class, opened).setup().get();
         assertEquals("2", ((TextView) welcome.findViewById(R.id.txtQuestion)).getText().toString());
         assertEquals("0", ((TextView) welcome.findViewById(R.id.txtAttempt)).getText().toString());
 
@@ -298,6 +298,11 @@ public class TestJobsTest {
         assertTrue(questions.get(0).getAsJsonObject().get("IsAnsweredCorrect").getAsBoolean());
         assertFalse(questions.get(1).getAsJsonObject().get("IsAnsweredCorrect").getAsBoolean());
         assertEquals("4", questions.get(0).getAsJsonObject().get("QuestionMarksObtained").getAsString());
+
+        // the next visit of the test shows the attempt
+        TestWelcomeScreen again = Robolectric.buildActivity(TestWelcomeScreen.class, opened).setup().get();
+        assertEquals("1", ((TextView) again.findViewById(R.id.txtAttempt)).getText().toString());
+        assertEquals("3.0", ((TextView) again.findViewById(R.id.txtBestAttempt)).getText().toString());
     }
 
     /** A row of a list once it is laid out. */
@@ -441,6 +446,20 @@ public class TestJobsTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(31));   // Testomania gives 30 minutes
         started(test, com.quanenia.mtrobomateplus.testomania.TestScoreActivity.class);
         assertTrue(test.isFinishing());
+    }
+
+    @Test
+    public void offlineTheTestStartsFromTheQuestionsInTheCourseDatabase() throws Exception {
+        ChapterTestMobileActivity list = chapterTests();
+        prefs().edit().putBoolean("pref_uservo_productvo_isonline", false).commit();
+        testRow(list, R.id.recyclerView4).performClick();
+        TestWelcomeScreen welcome = Robolectric.buildActivity(TestWelcomeScreen.class,
+                started(list, TestWelcomeScreen.class)).setup().get();
+        welcome.findViewById(R.id.btnStart).performClick();
+        Intent next = shadowOf(welcome).getNextStartedActivity();
+        assertEquals(TestDisplayActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals("'Q1','Q2'", next.getStringExtra("QuestionCode"));
+        assertTrue(welcome.isFinishing());
     }
 
     // ---- the free-test limit ----
