@@ -11,12 +11,13 @@ import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
-import android.os.Environment;
 import android.os.Looper;
 import android.preference.PreferenceManager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
+import android.widget.CheckBox;
+import android.widget.EditText;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -24,10 +25,12 @@ import androidx.viewpager.widget.ViewPager;
 
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
-import com.quanenia.lorritra.MTConstants.SERVICETYPES;
 import com.quanenia.lorritra.Utility;
 import com.quanenia.mtdatabase.Controller.DatabaseController;
 import com.quanenia.mtrobomateplus.ChapterTestMobileActivity;
+import com.quanenia.mtrobomateplus.LandingPage;
+import com.quanenia.mtrobomateplus.LaunchActivity;
+import com.quanenia.robomateplus.RoboLauncherActivity;
 import com.quanenia.mtrobomateplus.R;
 import com.quanenia.mtrobomateplus.datamodels.MTGlobalDataManager;
 import com.quanenia.mtdatamodellib.valueobjects.QuestionVo;
@@ -36,10 +39,6 @@ import com.quanenia.mtrobomateplus.testomania.GeneratingTestActivity;
 import com.quanenia.mtrobomateplus.testomania.ChapterSelectionActivity;
 import com.quanenia.mtrobomateplus.testomania.TestomaniaWelcomeActivity;
 import com.quanenia.mtrobomateplus.intentservices.MTDataDownlaodService;
-import com.quanenia.mtservicelib.adapter.ServiceAdapterFactory;
-import com.quanenia.mtservicelib.interfaces.IServiceResponse;
-import com.quanenia.mtservicelib.interfaces.IServiceResponseListener;
-import com.quanenia.mtservicelib.responses.ResGetCourseDBPath;
 
 import org.junit.After;
 import org.junit.Before;
@@ -50,7 +49,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.io.File;
 import java.time.Duration;
 import java.lang.reflect.Method;
 import java.util.List;
@@ -59,9 +57,11 @@ import java.util.function.BooleanSupplier;
 import stubs.server.Server;
 
 /**
- * Taking a chapter test in the older test chain, against the server replacement: the student signs
- * in, the course database is downloaded, and each screen is started with the intent the screen
- * before it sent (chapter test list, welcome screen, test screen).
+ * The test jobs of the older chain and Testomania, against the server replacement, from the
+ * program's start: launcher, login screen and login (the server's product and course database),
+ * home page; then each screen is started with the intent the screen before it sent (chapter test
+ * list, welcome screen, help screen, test screen, result; Testomania's chapters, generation, test,
+ * score screen).
  */
 @RunWith(RobolectricTestRunner.class)
 public class TestJobsTest {
@@ -94,11 +94,11 @@ public class TestJobsTest {
         }
         server = Server.start(0);
         context = RuntimeEnvironment.getApplication();
-        prefs().edit()
-                .putString("pref_api_root_url", server.root())
-                .putString("pref_key_device_code", "DEV0001")
-                .putString("pref_key_user_name", USER)
-                .putString("pref_key_user_password", PASSWORD).commit();
+        prefs().edit().putString("pref_api_root_url", server.root()).commit();
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.GET_ACCOUNTS,
+                android.Manifest.permission.READ_EXTERNAL_STORAGE, android.Manifest.permission.ACCESS_FINE_LOCATION,
+                android.Manifest.permission.ACCESS_COARSE_LOCATION, android.Manifest.permission.READ_PHONE_STATE,
+                android.Manifest.permission.POST_NOTIFICATIONS);
     }
 
     @After
@@ -108,20 +108,6 @@ public class TestJobsTest {
 
     private SharedPreferences prefs() {
         return PreferenceManager.getDefaultSharedPreferences(context);
-    }
-
-    static final class Reply implements IServiceResponseListener {
-        IServiceResponse response;
-
-        @Override
-        public void requestCompleted(IServiceResponse response) {
-            this.response = response;
-        }
-
-        @Override
-        public void requestErrorOccured(IServiceResponse error) {
-            this.response = error;
-        }
     }
 
     /** Runs the main looper (Volley and AsyncTask deliver there) until the condition holds. */
@@ -135,36 +121,52 @@ public class TestJobsTest {
         throw new AssertionError("timed out waiting for " + what);
     }
 
+    /** Any screen's start of the activity, as Android would see it. */
+    private Intent startedInApp(Class<?> screen) throws InterruptedException {
+        final Intent[] found = new Intent[1];
+        until(screen.getSimpleName() + " started", () -> {
+            Intent i;
+            while ((i = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null) {
+                if (i.getComponent() != null && i.getComponent().getClassName().equals(screen.getName())) {
+                    found[0] = i;
+                    return true;
+                }
+            }
+            return false;
+        });
+        return found[0];
+    }
+
     /**
-     * Sign-in and the choice of the course, as the launcher leaves them: the token from the
-     * server, the user and product settings, and the product's course database downloaded and
-     * copied where the app opens it.
+     * The program's start: the launcher activity, the login screen (terms accepted, device
+     * registered), the student's login, which stores the product and downloads its course
+     * database, then the home page; there the student opens Physics, and on the course page the
+     * chapter Light.
      */
     private void signInWithCourse() throws Exception {
-        Reply login = new Reply();
-        ServiceAdapterFactory.getInstance().getServiceAdapter(context).autheticateUser(USER, PASSWORD,
-                SERVICETYPES.USER_AUTHENTICATION_USERNAME_PASSWORD, login);
-        until("sign-in", () -> login.response != null);
-        assertEquals(200, login.response.getCode());
+        Intent main = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
+                .setClass(context, LaunchActivity.class);
+        Robolectric.buildActivity(LaunchActivity.class, main).setup();
+        RoboLauncherActivity login = Robolectric.buildActivity(RoboLauncherActivity.class,
+                startedInApp(RoboLauncherActivity.class)).setup().get();
+        until("the terms", () -> ShadowDialog.getLatestDialog() != null);
+        Dialog terms = ShadowDialog.getLatestDialog();
+        WebView termsPage = terms.findViewById(R.id.mainwebview);
+        shadowOf(termsPage).getWebViewClient().onPageFinished(termsPage, shadowOf(termsPage).getLastLoadedUrl());
+        terms.findViewById(R.id.btn_continue).performClick();
+        until("the device registration", () -> !prefs().getString("pref_key_device_code", "").isEmpty());
+        ((EditText) login.findViewById(R.id.username)).setText(USER);
+        ((EditText) login.findViewById(R.id.password)).setText(PASSWORD);
+        ((CheckBox) login.findViewById(R.id.chk_terms)).setChecked(true);
+        login.findViewById(R.id.btnlogin).performClick();
+        startedInApp(LandingPage.class);
+        assertEquals("P100", Utility.getProductCode(context));
+        assertTrue(context.getDatabasePath(Utility.getProductDatabaseName(context)).exists());
+        // the home page's subject tile hands on the subject, the course page the chapter
         prefs().edit()
-                .putString("pref_uservo_usercode", login.response.getMessage())
-                .putString("pref_uservo_firstname", "Asha").putString("pref_uservo_lastname", "Rao")
-                .putString("U1001_pref_uservo_productvo_productcode", "P100")
-                .putString("pref_uservo_productvo_coursecode", "CRS10")
-                .putString("pref_uservo_productvo_coursename", "Class 10")
-                .putBoolean("pref_uservo_productvo_isonline", true)
-                .putString("pref_uservo_productvo_dbname", "P100.db")
-                // the subject and chapter the student opened on the home page
                 .putString("pref_key_course_structure_subject_code", "SUB1")
                 .putString("pref_key_course_structure_subject_name", "Physics")
                 .putString("pref_key_selected_chapter_code", "CH1").commit();
-        Reply db = new Reply();
-        ServiceAdapterFactory.getInstance().getServiceAdapter(context).getCouseDatabasePath("P100",
-                SERVICETYPES.USER_DOWNLOAD_COURSE_DB, db);
-        until("course database", () -> db.response != null);
-        String file = Utility.downloadFile(((ResGetCourseDBPath) db.response).getCourseDbPath(),
-                Environment.getExternalStorageDirectory() + File.separator + "temp" + File.separator);
-        assertTrue(Utility.copyFileFromSourceToDestn(file, context.getDatabasePath("P100.db").getAbsolutePath(), true));
     }
 
     private static Intent started(Activity a, Class<?> screen) throws InterruptedException {
@@ -234,7 +236,11 @@ public class TestJobsTest {
 
     /** From the list: the test's welcome screen, then Start, then the test screen with its questions. */
     private TestDisplayActivity takeChapterTest(ChapterTestMobileActivity list) throws Exception {
-        testRow(list, R.id.recyclerView4).performClick();
+        return takeTest(list, R.id.recyclerView4);
+    }
+
+    private TestDisplayActivity takeTest(ChapterTestMobileActivity list, int listId) throws Exception {
+        testRow(list, listId).performClick();
         TestWelcomeScreen welcome = Robolectric.buildActivity(TestWelcomeScreen.class,
                 started(list, TestWelcomeScreen.class)).setup().get();
         welcome.findViewById(R.id.btnStart).performClick();
@@ -276,6 +282,8 @@ public class TestJobsTest {
         assertEquals("3.0/8", text(result, R.id.txtTotal).getText().toString());
         assertEquals("2", text(result, R.id.txtAnswered).getText().toString());
         assertEquals("0", text(result, R.id.txtSkipped).getText().toString());
+        // a chapter test's solution stays locked for this plan until it is released
+        assertFalse(result.findViewById(R.id.btnView).isEnabled());
 
         // the attempt is in the course database: best, first and last score, one attempt
         String summary = DatabaseController.getInstance(context).getCourseDBManager("P100.db", false)
@@ -284,8 +292,12 @@ public class TestJobsTest {
 
         // OK hands the attempt to the upload service, which sends it to the server
         result.findViewById(R.id.btnOk).performClick();
-        Intent upload = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
-        assertEquals(MTDataDownlaodService.class.getName(), upload.getComponent().getClassName());
+        Intent upload = null;
+        for (Intent service; (service = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()) != null; ) {
+            if (service.getComponent().getClassName().equals(MTDataDownlaodService.class.getName())
+                    && "com.quanenia.mtrobomateplus.intentservices.action.UPLOADUSERTEST".equals(service.getAction())) upload = service;
+        }
+        assertNotNull(upload);
         Robolectric.buildIntentService(MTDataDownlaodService.class, upload).create().startCommand(0, 1);
         until("result on the server", () -> !server.state().uploads("testresult").isEmpty());
         List<JsonObject> sent = server.state().uploads("testresult");
@@ -402,8 +414,8 @@ public class TestJobsTest {
     }
 
     @Test
-    public void afterTheResultTheSolutionShowsTheRightAnswerAndTheFirstAttempt() throws Exception {
-        TestDisplayActivity test = takeChapterTest(chapterTests());
+    public void afterAModuleTestTheSolutionShowsTheRightAnswerAndTheFirstAttempt() throws Exception {
+        TestDisplayActivity test = takeTest(chapterTests(), R.id.recyclerView1);   // the module tests
         choose(page(test, 0), "2");                       // wrong: the right answer is A
         test.findViewById(R.id.txtNext).performClick();
         choose(page(test, 1), "2");
