@@ -59,7 +59,8 @@ import stubs.server.Server;
 /**
  * The test jobs of the older chain and Testomania, against the server replacement, from the
  * program's start: launcher, login screen and login (the server's product and course database),
- * home page; then each screen is started with the intent the screen before it sent (chapter test
+ * home page and its subject tile (the course page starts); the chapter is the one the course page
+ * hands on. Then each screen is started with the intent the screen before it sent (chapter test
  * list, welcome screen, help screen, test screen, result; Testomania's chapters, generation, test,
  * score screen).
  */
@@ -159,12 +160,15 @@ public class TestJobsTest {
         ((EditText) login.findViewById(R.id.password)).setText(PASSWORD);
         ((CheckBox) login.findViewById(R.id.chk_terms)).setChecked(true);
         login.findViewById(R.id.btnlogin).performClick();
-        startedInApp(LandingPage.class);
+        LandingPage home = Robolectric.buildActivity(LandingPage.class, startedInApp(LandingPage.class)).setup().get();
         assertEquals("P100", Utility.getProductCode(context));
         assertTrue(context.getDatabasePath(Utility.getProductDatabaseName(context)).exists());
-        // the home page's subject tile hands on the subject, the course page the chapter
+        home.onClick("SUB1", "Physics");                  // the subject tile's tap
+        startedInApp(Utility.IsScreenTypeMobile(home)
+                ? com.quanenia.mtrobomateplus.CourseStructureFragmentContainer.class
+                : com.quanenia.mtrobomateplus.learning.RoboCurriculumActivity.class);
+        // the course page hands on the chapter the student opens
         prefs().edit()
-                .putString("pref_key_course_structure_subject_code", "SUB1")
                 .putString("pref_key_course_structure_subject_name", "Physics")
                 .putString("pref_key_selected_chapter_code", "CH1").commit();
     }
