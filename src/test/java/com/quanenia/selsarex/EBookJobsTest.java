@@ -13,6 +13,7 @@ import android.content.Intent;
 import android.os.Looper;
 import android.preference.PreferenceManager;
 import android.view.View;
+import android.widget.EditText;
 import android.widget.TextView;
 
 import androidx.fragment.app.FragmentActivity;
@@ -29,6 +30,7 @@ import com.quanenia.selsarex.service.BookShelfListService;
 import com.quanenia.selsarex.service.BookTocService;
 import com.quanenia.selsarex.ui.BookDetailActivity;
 import com.quanenia.selsarex.ui.BookShelfListActivity;
+import com.quanenia.selsarex.ui.LauncherActivity;
 
 import org.junit.After;
 import org.junit.Before;
@@ -63,8 +65,23 @@ public class EBookJobsTest {
     private Server server;
     private Context context;
 
+    /** Forgets the service singletons that keep the Context (and so the settings) of an earlier test. */
+    private static void forgetServiceSingletons() throws Exception {
+        for (String name : new String[]{"com.quanenia.mtservicelib.controller.ServiceContoller",
+                "com.quanenia.mtservicelib.adapter.ServiceAdapterFactory", "app.data.ServiceController"}) {
+            Class<?> c = Class.forName(name);
+            for (java.lang.reflect.Field f : c.getDeclaredFields()) {
+                if (java.lang.reflect.Modifier.isStatic(f.getModifiers()) && f.getType() == c) {
+                    f.setAccessible(true);
+                    f.set(null, null);
+                }
+            }
+        }
+    }
+
     @Before
     public void setUp() throws Exception {
+        forgetServiceSingletons();
         server = Server.start(0);
         context = RuntimeEnvironment.getApplication();
         PreferenceManager.getDefaultSharedPreferences(context).edit()
@@ -208,5 +225,26 @@ public class EBookJobsTest {
         assertFalse(NetworkChecker.getInstance().isDownloading());
         assertFalse(new File(context.getExternalFilesDir(null), ".Books/BK1/BK1.db").exists());
         assertNotNull(org.robolectric.shadows.ShadowDialog.getLatestDialog());
+    }
+
+    /** The e-book app's own start: its login screen signs in and opens the shelf of its course. */
+    @Test
+    public void theEBookAppsLoginOpensTheShelfOfItsCourse() throws Exception {
+        LauncherActivity launcher = Robolectric.buildActivity(LauncherActivity.class).setup().get();
+        ((EditText) launcher.findViewById(R.id.username)).setText(USER);
+        ((EditText) launcher.findViewById(R.id.password)).setText(PASSWORD);
+        launcher.findViewById(R.id.btnlogin).performClick();
+        Intent[] next = new Intent[1];
+        await(() -> {
+            for (Intent started; (started = shadowOf(launcher).getNextStartedActivity()) != null; ) {
+                if (started.getComponent() != null
+                        && BookShelfListActivity.class.getName().equals(started.getComponent().getClassName())) {
+                    next[0] = started;
+                }
+            }
+            return next[0] != null;
+        });
+        assertEquals("CRS10", next[0].getStringExtra("courseCode"));
+        assertEquals("U1001", next[0].getStringExtra("userCode"));
     }
 }
