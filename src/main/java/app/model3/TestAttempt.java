@@ -38,7 +38,7 @@ public class TestAttempt
     private Boolean mIsShowQuestionInSinglePage = false;
     private String mDeviceUniqueID;
     private String mOnlineStudentAssignmentPaperID;
-    private String mRandomSequence;
+    private String mRandomSequence = "";
 
     public void setIsAutoSubmitted(Boolean mIsAutoSubmitted) {
         this.mIsAutoSubmitted = mIsAutoSubmitted;
@@ -239,4 +239,6 @@ public class TestAttempt
 
     /** An OMR test is the one shown with all questions on a single page (TestWelcomeScreen). */
     public boolean isOmrTest() { return Boolean.TRUE.equals(mIsShowQuestionInSinglePage); }
+
+    public int getOnlineStudentAssignmentId() { return getOnlineStudentAssignmentID(); }
 }
