@@ -578,8 +578,6 @@ public class ContentItem implements Serializable {
         return mTestAttemptCount;
     }
 
-    public String getAttempts() { return getTestAttemptCount(); }
-
     public void setTestAttemptCount(String mTestAttemptCount) {
         this.mTestAttemptCount = mTestAttemptCount;
     }

@@ -1,8 +1,6 @@
 package com.quanenia.videoview;
 
 import android.content.Context;
-import android.media.MediaPlayer;
-import android.net.Uri;
 import android.util.AttributeSet;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -10,12 +8,10 @@ import android.widget.TextView;
 
 import com.quanenia.lorritra.R;
 
-import java.io.IOException;
-
 /**
  * The library's full-screen video view with the parts {@link FullscreenVideoLayout} reads from it:
  * the container of the video-note icons, the watermark text and the two message lines shown
- * over the video; its callers set a video address without handling an I/O failure.
+ * over the video.
  */
 public class FullscreenVideoView extends com.github.rtoshiro.view.video.FullscreenVideoView {
 
@@ -44,16 +40,6 @@ public class FullscreenVideoView extends com.github.rtoshiro.view.video.Fullscre
         mWaterMarkTextView = (TextView) findViewById(R.id.tvWaterMark);
         mTvMessage = (TextView) findViewById(R.id.tvPlayStatus);
         mTvVideoLimit = (TextView) findViewById(R.id.tvVideoLimit);
-    }
-
-    /** A source that can't be opened is reported as the player's I/O error. */
-    @Override
-    public void setVideoURI(Uri uri) {
-        try {
-            super.setVideoURI(uri);
-        } catch (IOException e) {
-            onError(mediaPlayer, MediaPlayer.MEDIA_ERROR_UNKNOWN, MediaPlayer.MEDIA_ERROR_IO);
-        }
     }
 
     protected void showTextMessage(String message) {
