@@ -682,6 +682,7 @@ public class ContentItem implements Serializable {
     public void setResultStatus(String value) { setSolutionStatus(value); }
     public void setReviewType(String value) { setSolutionStatus(value); }
     public String getAttemptCount() { return getTestAttemptCount(); }
+    public String getAttempts() { return getTestAttemptCount(); }
     public void setAttemptStatus(String value) { setTestAttemptCount(value); }
     public void setAttempted(String value) { setTestAttemptCount(value); }
     public void setSubmitted(String value) { setTestAttemptCount(value); }
