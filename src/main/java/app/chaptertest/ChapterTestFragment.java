@@ -321,7 +321,7 @@ public class ChapterTestFragment extends Fragment implements ChapterTestView, Re
                     ContentSyncHandler handler = new ContentSyncHandler();
                     // Parsing the response runs here so the main thread is not blocked. The
                     // resulting JSON is kept on the same response object.
-                    JSONObject object = handler.fetchCorrectionData(response.getCorrectionBatch(), response.getResponseText(), true, getActivity());
+                    CorrectionBatch object = handler.saveCorrectionDetails(response.getCorrectionBatch(), response.getResponseText(), true, getActivity());
                     response.setCorrectionData(object);
                     info = response;
                     break;

@@ -326,7 +326,7 @@ public class ChapterTestFragment2 extends Fragment implements ChapterTestView, R
                     // The request is assumed to be a DataResponse carrying CorrectionBatch data.
                     DataResponse<CorrectionBatch> response = (DataResponse<CorrectionBatch>) params[0];
                     ContentSyncHandler syncHandler = new ContentSyncHandler();
-                    CorrectionBatch correctionBatch = syncHandler.parseSubjectiveCorrection(response.getData(), response.getUrl(), true, getActivity());
+                    CorrectionBatch correctionBatch = syncHandler.saveCorrectionDetails(response.getData(), response.getUrl(), true, getActivity());
                     response.setData(correctionBatch);
                     return response;
             }

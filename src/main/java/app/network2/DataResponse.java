@@ -9,13 +9,13 @@ import app.util.ApiEndpoint;
  * Response holding one correction batch plus the common fields. getUrl returns the message rather
  * than a URL.
  */
-public class DataResponse implements RequestInfo {
+public class DataResponse<T extends CorrectionBatch> implements RequestInfo {
     ApiEndpoint status;
     private int mCode;
     private String mMessage;
     private SyncListener mRequest;
     private String mRequestId;
-    private CorrectionBatch mData;
+    private T mData;
 
 
     public DataResponse(){
@@ -25,7 +25,7 @@ public class DataResponse implements RequestInfo {
         return getData();
     }
 
-    public CorrectionBatch getData() {
+    public T getData() {
         // Null until setData is called.
         return mData;
     }
@@ -34,8 +34,12 @@ public class DataResponse implements RequestInfo {
         mCode  = code;
     }
 
-    public void setData(CorrectionBatch data){
+    public void setData(T data){
        mData = data;
+    }
+
+    public void setCorrectionData(T data) {
+        setData(data);
     }
 
     public void setMessage(String message) {

@@ -26,6 +26,7 @@ import res.RString;
 
 import adapter.ChapterListAdapter;
 import adapter.ChapterSelectionListener;
+import com.quanenia.mtdatamodellib.valueobjects.ChapterVo;
 import com.quanenia.mtrobomateplus.testomania.GeneratingTestActivity;
 
 /**
@@ -148,7 +149,16 @@ public class ChapterFragment extends Fragment implements android.view.View.OnCli
             // here.
             if (chapterAdapter.selectedChapters.size() > 0) {
                 Intent startTest = new Intent(getActivity(), GeneratingTestActivity.class);
-                startTest.putExtra("SelectedChapterList", chapterAdapter.selectedChapters);
+                // GeneratingTestActivity and the screens after it read the list as ChapterVo.
+                ArrayList<ChapterVo> selectedChapterVos = new ArrayList<>();
+                for (ChapterInfo chapter : chapterAdapter.selectedChapters) {
+                    ChapterVo chapterVo = new ChapterVo();
+                    chapterVo.setChapterCode(chapter.getChapterCode());
+                    chapterVo.setChapterName(chapter.getChapterName());
+                    chapterVo.setChapterDisplayName(chapter.getChapterDisplayName());
+                    selectedChapterVos.add(chapterVo);
+                }
+                startTest.putExtra("SelectedChapterList", selectedChapterVos);
                 startActivity(startTest);
             } else {
                 AppUtils.showToast(getActivity(), "Please select chapter(s) to continue.", Toast.LENGTH_LONG, Gravity.CENTER);
