@@ -44,7 +44,7 @@ import app.network2.IsmFlagResponse;
 import app.network2.StreamingLocatorsResponse;
 import app.network2.StringListResponse;
 import app.sdk.VideoSdk;
-import app.sdklistener.VideoSdkListener;
+import app.callback.ActionCallback;
 import app.util.ApiEndpoint;
 import app.util.AppUtils;
 import app.util.PreferenceHelper;
@@ -70,7 +70,7 @@ import java.util.Locale;
  * offline file, a saved stream or an online stream. Rearranging, removing entries and the buy or
  * renew button are also handled here.
  */
-public class RevisionListFragment extends Fragment implements RevisionItemListener, ResultListener, VideoSdkListener {
+public class RevisionListFragment extends Fragment implements RevisionItemListener, ResultListener, ActionCallback {
 
     private DynamicGridView mGridView;
     /**
@@ -94,7 +94,7 @@ public class RevisionListFragment extends Fragment implements RevisionItemListen
     private CardView mBuyNowContainer;
     /**
      * The play fields below are cached from the clicked entry. The asynchronous onSuccess chain
-     * and openVideo read them later, so a second click before a chain ends changes what that chain
+     * and onUrlChanged read them later, so a second click before a chain ends changes what that chain
      * opens.
      */
     private String mProductContentCode;
@@ -524,12 +524,12 @@ public class RevisionListFragment extends Fragment implements RevisionItemListen
     // region VideoSdk Listener
 
     @Override
-    public void onNotice(String message) {
+    public void showError(String message) {
 
     }
 
     @Override
-    public void showMessage(String message) {
+    public void showToast(String message) {
         AppUtils.showToast(getActivity(), message, Toast.LENGTH_SHORT, Gravity.CENTER);
     }
 
@@ -1026,7 +1026,7 @@ public class RevisionListFragment extends Fragment implements RevisionItemListen
      * Opens the given path with the resume point and notes cached by the last item click.
      */
     @Override
-    public void openVideo(String path) {
+    public void onUrlChanged(String path) {
         Intent videoViewActivity = new Intent(getActivity(), VideoViewActivity.class);
         videoViewActivity.putExtra("isLocked", true);
         videoViewActivity.putExtra("path", path);

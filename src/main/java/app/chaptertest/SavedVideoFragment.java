@@ -56,7 +56,7 @@ import app.network2.StringListResponse;
 import app.sdk.VideoSdk;
 
 import listeners.DownloadRevisionListener;
-import actions.ActionCallback;
+import app.callback.ActionCallback;
 import app.vnote.VNote;
 import callbacks.ConfirmCallback2;
 
@@ -98,7 +98,7 @@ public class SavedVideoFragment extends Fragment implements DownloadRevisionList
 	private String FinalContentUrl = "";
 	/**
 	 * Selection state kept between onVideoSelected and the asynchronous callbacks (onSuccess,
-	 * playUrl) that launch the player later. Only one selection or request chain can be in flight:
+	 * onUrlChanged) that launch the player later. Only one selection or request chain can be in flight:
 	 * a new one overwrites these fields.
 	 */
 	private String mProductContentCode;
@@ -577,36 +577,14 @@ public class SavedVideoFragment extends Fragment implements DownloadRevisionList
 		return playbackCount;
 	}
 
-	public void onLoadStart(String currentDownloadPath) {
+	@Override
+	public void showError(String currentDownloadPath) {
 		
 	}
 
 	@Override
-	public void showInfoMessage(String message) {
+	public void showToast(String message) {
 		AppUtils.showToast(getActivity(), message, Toast.LENGTH_SHORT,Gravity.CENTER);
-	}
-
-	// The video SDK's other reports: an error is shown like a message, a result is the playable url.
-	@Override
-	public void showErrorMessage(String message) {
-		showInfoMessage(message);
-	}
-
-	@Override
-	public void onResultReceived(Object result) {
-		playUrl((String) result);
-	}
-
-	@Override
-	public void onCancelled(Object reason) {
-	}
-
-	@Override
-	public void onMessageDismissed(String message) {
-	}
-
-	@Override
-	public void onUnlockSuccess(Object result) {
 	}
 
 	@Override
@@ -632,7 +610,7 @@ public class SavedVideoFragment extends Fragment implements DownloadRevisionList
 	@Override
 	public void onVideoSelected(Object selectedVideo) {
 		// Locked entries only show a toast. For others, the selection is saved into fields first,
-		// because the network callbacks and playUrl read it after this method has returned.
+		// because the network callbacks and onUrlChanged read it after this method has returned.
 		SavedVideoEntry savedVideo=(SavedVideoEntry)selectedVideo;
 		if(!savedVideo.isLocked()) {
 			noteList = savedVideo.getVNotesList();
@@ -1304,7 +1282,8 @@ public class SavedVideoFragment extends Fragment implements DownloadRevisionList
 		super.onDetach();
 	}
 
-	public void playUrl(String url){
+	@Override
+	public void onUrlChanged(String url){
 		Intent intent = new Intent(getActivity(), VideoViewActivity.class);
 		intent.putExtra("isLocked", true);
 		intent.putExtra("path", url);
