@@ -9,19 +9,23 @@ import app.util.ApiEndpoint;
  * Response holding one correction batch plus the common fields. getUrl returns the message rather
  * than a URL.
  */
-public class DataResponse implements RequestInfo {
+public class DataResponse<T extends CorrectionBatch> implements RequestInfo {
     ApiEndpoint status;
     private int mCode;
     private String mMessage;
     private SyncListener mRequest;
     private String mRequestId;
-    private CorrectionBatch mData;
+    private T mData;
 
 
     public DataResponse(){
     }
 
-    public CorrectionBatch getData() {
+    public CorrectionBatch getCorrectionBatch() {
+        return getData();
+    }
+
+    public T getData() {
         // Null until setData is called.
         return mData;
     }
@@ -30,8 +34,12 @@ public class DataResponse implements RequestInfo {
         mCode  = code;
     }
 
-    public void setData(CorrectionBatch data){
+    public void setData(T data){
        mData = data;
+    }
+
+    public void setCorrectionData(T data) {
+        setData(data);
     }
 
     public void setMessage(String message) {
