@@ -51,8 +51,26 @@ public class LearningJobsTest {
     private Server server;
     private Context context;
 
+    /** The app's singletons outlive a test's application; each test starts them again, as a new process would. */
+    private static void forgetSingletons() throws Exception {
+        for (String name : new String[]{"com.quanenia.mtservicelib.controller.ServiceContoller",
+                "com.quanenia.mtservicelib.adapter.ServiceAdapterFactory", "app.data.ServiceController",
+                "com.quanenia.mtdatabase.Controller.DatabaseController", "app.data.DatabaseController",
+                "com.quanenia.mtrobomateplus.datamodels.MTGlobalDataManager", "app.resources.SessionHolder",
+                "app.imagecache.RequestManager"}) {
+            Class<?> c = Class.forName(name);
+            for (java.lang.reflect.Field f : c.getDeclaredFields()) {
+                if (java.lang.reflect.Modifier.isStatic(f.getModifiers()) && f.getType() == c) {
+                    f.setAccessible(true);
+                    f.set(null, null);
+                }
+            }
+        }
+    }
+
     @Before
-    public void setUp() {
+    public void setUp() throws Exception {
+        forgetSingletons();
         server = Server.start(0);
         context = RuntimeEnvironment.getApplication();
         PreferenceManager.getDefaultSharedPreferences(context).edit()
