@@ -1159,7 +1159,24 @@ public class AnswerUploadActivity extends AppCompatActivity implements View.OnCl
     /**
      * A dialog cancel that reports to this activity closes the screen.
      */
+    /**
+     * The submit question is asked with submitContainer as its payload; the single-button notices
+     * are shown for a new View.
+     */
     @Override
+    public void onConfirm(Object reference) {
+        if (reference == submitContainer) {
+            submitPendingSheets(reference);
+        } else {
+            onAcknowledged(reference);
+        }
+    }
+
+    @Override
+    public void onCancel(Object reference) {
+        onCancelled(reference);
+    }
+
     public void onCancelled(Object reference) {
         finish();
     }
@@ -1169,7 +1186,6 @@ public class AnswerUploadActivity extends AppCompatActivity implements View.OnCl
 
     }
 
-    @Override
     public void submitPendingSheets(Object reference) {
         if (AppUtils.isNetworkConnected(AnswerUploadActivity.this)) {
             AppUtils.showProgressDialog(getResources().getString(R.string.al_please_wait), AnswerUploadActivity.this);
@@ -1194,7 +1210,6 @@ public class AnswerUploadActivity extends AppCompatActivity implements View.OnCl
         }
     }
 
-    @Override
     public void onAcknowledged(Object reference) {
 
     }
