@@ -38,6 +38,7 @@ import com.quanenia.mtrobomateplus.testomania.BestOfLuckActivity;
 import com.quanenia.mtrobomateplus.testomania.GeneratingTestActivity;
 import com.quanenia.mtrobomateplus.testomania.ChapterSelectionActivity;
 import com.quanenia.mtrobomateplus.testomania.TestomaniaWelcomeActivity;
+import com.quanenia.roboassessment.testomania.TestomaniaSubjectActviity;
 import com.quanenia.mtrobomateplus.intentservices.MTDataDownlaodService;
 
 import org.junit.After;
@@ -376,6 +377,23 @@ public class TestJobsTest {
         Robolectric.buildActivity(com.quanenia.mtrobomateplus.testomania.TestScoreActivity.class,
                 started(test, com.quanenia.mtrobomateplus.testomania.TestScoreActivity.class)).setup();
         assertTrue(test.isFinishing());
+    }
+
+    /** The newer Testomania chapter list hands its choice to the older generating screen. */
+    @Test
+    public void newerTestomaniaChapterListStartsTheTestOfTheChosenChapter() throws Exception {
+        signInWithCourse();
+        TestomaniaSubjectActviity subjects = Robolectric.buildActivity(TestomaniaSubjectActviity.class).setup().get();
+        row(subjects, R.id.rv_chapters, 0).performClick();
+        subjects.findViewById(R.id.btn_continue).performClick();
+
+        GeneratingTestActivity generating = Robolectric.buildActivity(GeneratingTestActivity.class,
+                started(subjects, GeneratingTestActivity.class)).setup().get();
+        BestOfLuckActivity luck = Robolectric.buildActivity(BestOfLuckActivity.class,
+                started(generating, BestOfLuckActivity.class)).setup().get();
+        assertEquals(2, MTGlobalDataManager.getInstance().getQuestionList().size());
+        assertEquals("Light", ((TextView) row(luck, R.id.selectedChapterListRecycler, 0)
+                .findViewById(R.id.txtTestoChapter)).getText().toString());
     }
 
     // ---- the scoring rules' branches ----
