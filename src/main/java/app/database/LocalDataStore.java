@@ -1688,8 +1688,8 @@ public class LocalDataStore implements DataStore {
      * other callers still use it.
      */
     public synchronized void releaseConnection() {
-        if (mOpenCounter.decrementAndGet() == 0) {
-            // Closing connection
+        if (mOpenCounter.decrementAndGet() == 0 && mDatabase != null) {
+            // Closing connection; mDatabase is still null when no open has succeeded
             mDatabase.close();
         }
     }
