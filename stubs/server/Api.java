@@ -65,7 +65,8 @@ final class Api {
             JsonObject d = st.devices.get(c.param(0));
             if (d == null) throw new ApiError(401, "Unknown device", 401);
             User u = d.has("UserCode") ? st.findUserByCode(d.get("UserCode").getAsString()) : null;
-            if (u == null) throw new ApiError(401, "No user is registered on this device", 401);
+            // a device nobody has signed in on yet gets a session of its own (registration, forgotten password)
+            if (u == null) return Reply.success(c.param(0)).header("Token", st.openDeviceSession(c.param(0)));
             return Reply.success(u.code()).header("Token", st.openSession(u, c.param(0)));
         });
         s.route("POST", "api/device/register", c -> {
@@ -82,6 +83,7 @@ final class Api {
         s.route("POST", "api/otp/generate/{mobile}", c -> {
             String otp = String.valueOf(100000 + (Math.abs(c.param(0).hashCode()) + st.otps.size()) % 900000);
             st.otps.put(c.param(0), otp);
+            st.upload("sms", mapOf("Mobile", c.param(0), "Text", "Your OTP is " + otp)); // the text message the user reads
             return Reply.success("OTP sent to " + c.param(0));
         });
         s.route("POST", "api/otp/verify/{otp}", c -> {

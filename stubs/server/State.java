@@ -191,10 +191,17 @@ public class State {
         return token;
     }
 
-    /** The user a token belongs to: 600 when it has expired, 401 when it is unknown or logged out. */
+    /** A session of a device that no user has signed in on: it serves the calls that need no user. */
+    synchronized String openDeviceSession(String deviceCode) {
+        String token = UUID.randomUUID().toString().replace("-", "");
+        sessions.put(token, new Session(null, deviceCode, now() + tokenLifetimeSeconds * 1000));
+        return token;
+    }
+
+    /** The user a token belongs to: 600 when it has expired, 401 when it is unknown, logged out or a device's own. */
     synchronized User userForToken(String token) {
         Session s = sessions.get(token);
-        if (s == null || s.loggedOut) throw new Server.ApiError(401, "Invalid token", 401);
+        if (s == null || s.loggedOut || s.user == null) throw new Server.ApiError(401, "Invalid token", 401);
         if (s.expiresAt <= now()) throw new Server.ApiError(401, "Token expired", 600);
         return s.user;
     }

@@ -18,14 +18,24 @@ import android.os.Looper;
 import android.preference.PreferenceManager;
 import android.view.View;
 import android.webkit.WebView;
+import android.hardware.Camera;
+import android.widget.Button;
 import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.TextView;
 
 import app.util.AppUtils;
 
+import com.google.zxing.BarcodeFormat;
+import com.google.zxing.common.BitMatrix;
+import com.google.zxing.qrcode.QRCodeWriter;
+import com.quanenia.qrcode.barcodereader.BarcodeCaptureActivity;
 import com.quanenia.robomateplus.CategoryListActivity;
+import com.quanenia.robomateplus.ForgotPasswordActivity;
+import com.quanenia.robomateplus.RegisterActivity;
 import com.quanenia.robomateplus.RoboLauncherActivity;
+
+import bookreader.views.link.MTVideoPlayer;
 
 import org.junit.After;
 import org.junit.Before;
@@ -35,6 +45,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowCamera;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -299,5 +310,249 @@ public class StartAccountJobsTest {
 
         assertTrue(relaunch.getBooleanExtra("isLogOut", false));
         assertTrue(flag("pref_key_user_logout"));
+    }
+
+    /** The terms page is shown on the first start; continue waits for it to load, then registers the device. */
+    @Test
+    public void firstStartShowsTheTermsBeforeRegisteringTheDevice() {
+        RoboLauncherActivity login = start();
+        waitFor("the terms", () -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+        Dialog terms = ShadowDialog.getLatestDialog();
+        WebView page = terms.findViewById(R.id.mainwebview);
+        Button next = terms.findViewById(R.id.btn_continue);
+
+        assertEquals(login.getString(R.string.url_terms_condition_robomateplus), shadowOf(page).getLastLoadedUrl());
+        assertFalse(next.isEnabled());
+        shadowOf(page).getWebViewClient().onPageFinished(page, shadowOf(page).getLastLoadedUrl());
+        assertTrue(next.isEnabled());
+        next.performClick();
+        waitFor("the device registration", () -> devicePref().length() > 0);
+        assertFalse(terms.isShowing());
+    }
+
+    /** Google's button starts its sign-in screen; a sign-in given up there is told as a failed login. */
+    @Test
+    public void googleAndFacebookButtonsStartTheirSignIns() {
+        RoboLauncherActivity login = loginScreen();
+        // the user taps the button that Google's SignInButton holds
+        ((android.view.ViewGroup) login.findViewById(R.id.sign_in_button)).getChildAt(0).performClick();
+        ShadowActivityStarts google = new ShadowActivityStarts(login);
+        assertEquals(2001, google.requestCode);
+        shadowOf(login).receiveResult(google.intent, Activity.RESULT_CANCELED, null);
+        assertEquals("Not able to login.", lastToast().trim());
+
+        login.findViewById(R.id.facebook_login_button).performClick();
+        ShadowActivityStarts facebook = new ShadowActivityStarts(login);
+        assertEquals("com.facebook.login.LoginActivity", facebook.intent.getAction());
+        shadowOf(login).receiveResult(facebook.intent, Activity.RESULT_CANCELED, null);
+        assertTrue(pref("pref_key_user_token").isEmpty());
+    }
+
+    /** The login screen's QR button opens the scanner, which reads a code from the camera's preview frames. */
+    @Test
+    public void qrButtonScansACodeWithTheCamera() throws Exception {
+        RoboLauncherActivity login = loginScreen();
+        View fab = login.findViewById(R.id.fab_qr_scanner);
+        assertEquals(View.VISIBLE, fab.getVisibility());
+        fab.performClick();
+        ShadowActivityStarts scan = new ShadowActivityStarts(login);
+        assertEquals(login.getQrScannerRequestCode(), scan.requestCode);
+        assertTrue(scan.intent.getBooleanExtra("AutoFocus", false));
+
+        shadowOf(application).grantPermissions(Manifest.permission.CAMERA);
+        ActivityController<BarcodeCaptureActivity> scanner = Robolectric.buildActivity(BarcodeCaptureActivity.class, scan.intent).setup();
+        android.view.SurfaceView preview = (android.view.SurfaceView) ((android.view.ViewGroup) scanner.get().findViewById(android.R.id.content)).getChildAt(0);
+        for (android.view.SurfaceHolder.Callback callback : shadowOf(preview).getFakeSurfaceHolder().getCallbacks()) {
+            callback.surfaceCreated(preview.getHolder());
+        }
+        java.lang.reflect.Field field = BarcodeCaptureActivity.class.getDeclaredField("mCamera");
+        field.setAccessible(true);
+        Camera camera = (Camera) field.get(scanner.get());
+        Camera.Size size = camera.getParameters().getPreviewSize();
+        shadowOf(camera).invokePreviewCallback(frame("U1001:P100", size.width, size.height));
+
+        assertTrue(scanner.get().isFinishing());
+        assertEquals(Activity.RESULT_OK, shadowOf(scanner.get()).getResultCode());
+        assertEquals("U1001:P100", shadowOf(scanner.get()).getResultIntent().getStringExtra(BarcodeCaptureActivity.BarcodeObject));
+    }
+
+    /** A camera frame (luminance plane of NV21) that shows a QR code of the text. */
+    private static byte[] frame(String text, int width, int height) throws Exception {
+        int side = Math.min(width, height);
+        BitMatrix code = new QRCodeWriter().encode(text, BarcodeFormat.QR_CODE, side, side);
+        byte[] nv21 = new byte[width * height * 3 / 2];
+        java.util.Arrays.fill(nv21, (byte) 255);
+        for (int y = 0; y < side; y++) {
+            for (int x = 0; x < side; x++) {
+                if (code.get(x, y)) nv21[y * width + x] = 0;
+            }
+        }
+        return nv21;
+    }
+
+    /** The next activity a screen started for a result (the plain starts before it are passed over). */
+    private static final class ShadowActivityStarts {
+        final Intent intent;
+        final int requestCode;
+
+        ShadowActivityStarts(Activity activity) {
+            org.robolectric.shadows.ShadowActivity.IntentForResult started;
+            do {
+                started = shadowOf(activity).getNextStartedActivityForResult();
+                assertNotNull(started);
+            } while (started.requestCode < 0);
+            intent = started.intent;
+            requestCode = started.requestCode;
+        }
+    }
+
+    /** Forgot password: the entered user's reset mail is sent and the screen says so. */
+    @Test
+    public void forgotPasswordSendsTheResetMail() {
+        ForgotPasswordActivity forgot = forgotPasswordScreen();
+        ((EditText) forgot.findViewById(R.id.user_name_password)).setText(STUDENT);
+        forgot.findViewById(R.id.btnresetPassword).performClick();
+
+        waitFor("the reply", () -> forgot.getString(R.string.forgot_password_toast).equals(lastToast() == null ? null : lastToast().trim()));
+        assertEquals("U1001", server.state().uploads("passwordmail").get(0).get("UserCode").getAsString());
+    }
+
+    /** An empty field is refused on the form; an unknown user gets the server's refusal and no mail goes out. */
+    @Test
+    public void forgotPasswordRefusesAnEmptyFieldAndAnUnknownUser() {
+        ForgotPasswordActivity forgot = forgotPasswordScreen();
+        forgot.findViewById(R.id.btnresetPassword).performClick();
+        assertEquals(forgot.getString(R.string.forgot_password_mandatory_fields), lastToast().trim());
+
+        ((EditText) forgot.findViewById(R.id.user_name_password)).setText("nobody@example.com");
+        forgot.findViewById(R.id.btnresetPassword).performClick();
+        waitFor("the refusal", () -> lastToast().contains("No user with this email or mobile number"));
+        assertTrue(server.state().uploads("passwordmail").isEmpty());
+    }
+
+    private ForgotPasswordActivity forgotPasswordScreen() {
+        loginScreen().findViewById(R.id.forgetPassword).performClick();
+        return Robolectric.buildActivity(ForgotPasswordActivity.class, waitForStart(ForgotPasswordActivity.class)).setup().get();
+    }
+
+    /** Registration: the form, the OTP sent to the mobile and verified, the new user signed in and sent to the categories. */
+    @Test
+    public void registrationWithOtpSignsTheNewUserIn() {
+        RegisterActivity register = registerScreen("Ravi Kumar", "ravi@example.com", "pass789", "9800000077");
+        register.findViewById(R.id.btnsubmit).performClick();
+        Dialog otpDialog = waitForOtpDialog();
+        ((EditText) otpDialog.findViewById(R.id.edt_otp)).setText(otpSentTo("9800000077"));
+        otpDialog.findViewById(R.id.verify_otp_btn).performClick();
+
+        waitForStart(CategoryListActivity.class);
+        assertEquals("ravi@example.com", pref("pref_key_user_name"));
+        assertFalse(AppUtils.getUserCode(application).isEmpty());
+        assertFalse(pref("pref_key_user_token").isEmpty());
+    }
+
+    /** An empty name is refused on the form; a wrong OTP gets the server's refusal and nobody is registered. */
+    @Test
+    public void registrationRefusesAnEmptyNameAndAWrongOtp() {
+        RegisterActivity register = registerScreen("", "ravi@example.com", "pass789", "9800000077");
+        register.findViewById(R.id.btnsubmit).performClick();
+        assertEquals(register.getString(R.string.alert_full_name_blank_fields), lastToast().trim());
+
+        ((EditText) register.findViewById(R.id.edtFullName)).setText("Ravi Kumar");
+        register.findViewById(R.id.btnsubmit).performClick();
+        Dialog otpDialog = waitForOtpDialog();
+        String otp = otpSentTo("9800000077");
+        ((EditText) otpDialog.findViewById(R.id.edt_otp)).setText(otp.equals("111111") ? "222222" : "111111");
+        otpDialog.findViewById(R.id.verify_otp_btn).performClick();
+
+        waitFor("the refusal", () -> lastToast() != null && lastToast().contains("Invalid OTP"));
+        assertTrue(otpDialog.isShowing());
+        assertTrue(pref("pref_key_user_name").isEmpty());
+    }
+
+    private RegisterActivity registerScreen(String name, String email, String password, String mobile) {
+        loginScreen().findViewById(R.id.btnregister).performClick();
+        RegisterActivity register = Robolectric.buildActivity(RegisterActivity.class, waitForStart(RegisterActivity.class)).setup().get();
+        ((EditText) register.findViewById(R.id.edtFullName)).setText(name);
+        ((EditText) register.findViewById(R.id.edtEmailId)).setText(email);
+        ((EditText) register.findViewById(R.id.edtPassword)).setText(password);
+        ((EditText) register.findViewById(R.id.edtMobileNo)).setText(mobile);
+        return register;
+    }
+
+    private static Dialog waitForOtpDialog() {
+        waitFor("the OTP dialog", () -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
+                && ShadowDialog.getLatestDialog().findViewById(R.id.edt_otp) != null);
+        return ShadowDialog.getLatestDialog();
+    }
+
+    /** The OTP in the text message the server sent to the number. */
+    private String otpSentTo(String mobile) {
+        for (com.google.gson.JsonObject sms : server.state().uploads("sms")) {
+            if (sms.get("Mobile").getAsString().endsWith(mobile)) {
+                String text = sms.get("Text").getAsString();
+                return text.substring(text.lastIndexOf(' ') + 1);
+            }
+        }
+        throw new AssertionError("no OTP sent to " + mobile);
+    }
+
+    // ---- deep links: a signed-in user opens the app through a link carrying {"data":{"Feature":..}} ----
+
+    private RoboLauncherActivity openLink(String json) {
+        loginOnline(STUDENT, STUDENT_PASSWORD, LandingPage.class);
+        Uri link = new Uri.Builder().scheme("http").authority("localhost").path("open").appendQueryParameter("data", json).build();
+        Robolectric.buildActivity(LaunchActivity.class, new Intent(Intent.ACTION_VIEW, link)).setup();
+        return Robolectric.buildActivity(RoboLauncherActivity.class, waitForStart(RoboLauncherActivity.class)).setup().get();
+    }
+
+    /** Feature 1 plays the linked video online; the launcher of a signed-in user then closes. */
+    @Test
+    public void deepLinkFeature1PlaysTheVideoOnline() {
+        RoboLauncherActivity launcher = openLink("{\"data\":{\"Feature\":1,\"URL\":\"http://localhost/v/intro.mp4\"}}");
+
+        Intent player = waitForStart(MTVideoPlayer.class);
+        assertEquals("http://localhost/v/intro.mp4", player.getStringExtra("videopath"));
+        assertTrue(player.getBooleanExtra("isOnline", false));
+        assertTrue(launcher.isFinishing());
+    }
+
+    /** Feature 4 signs in again, fetches the store boards and opens the online store page with the new token. */
+    @Test
+    public void deepLinkFeature4OpensTheOnlineStore() {
+        openLink("{\"data\":{\"Feature\":4,\"CourseCode\":\"CRS10\",\"ProductCode\":\"P100\"}}");
+
+        Intent store = waitForStart(lorritra.WebViewActivity.class);
+        assertTrue(store.getStringExtra("url").startsWith(application.getString(R.string.dynamic_test_url)));
+        assertTrue(store.getBooleanExtra("showHome", false));
+        assertTrue(pref("pref_key_store_borads").contains("CRS10"));
+    }
+
+    /** Feature 5 only keeps the store boards for the native store; no page opens. */
+    @Test
+    public void deepLinkFeature5KeepsTheStoreBoards() {
+        openLink("{\"data\":{\"Feature\":5,\"CourseCode\":\"CRS10\",\"ProductCode\":\"P100\"}}");
+
+        waitFor("the store boards", () -> pref("pref_key_store_borads").contains("CRS10"));
+        assertEquals(null, shadowOf(application).getNextStartedActivity());
+    }
+
+    /** Feature 6 asks the server where the linked content lies and plays it from there. */
+    @Test
+    public void deepLinkFeature6PlaysTheContentFromItsUrl() {
+        openLink("{\"data\":{\"Feature\":6,\"URL\":\"videos/PC1.mp4\"}}");
+
+        Intent player = waitForStart(MTVideoPlayer.class);
+        assertEquals(server.root() + "files/content/PC1", player.getStringExtra("videopath"));
+    }
+
+    /** Feature 7 shows the link's message in the notification dialog. */
+    @Test
+    public void deepLinkFeature7ShowsTheMessage() {
+        openLink("{\"data\":{\"Feature\":7},\"MessageList\":{\"Message\":[{\"Text\":\"Exam on Monday\",\"Image\":\"NA\",\"Link\":\"NA\"}]}}");
+
+        Dialog message = ShadowDialog.getLatestDialog();
+        assertTrue(message instanceof app.slideshow.NotificationDialog);
+        assertTrue(message.isShowing());
+        assertEquals("Exam on Monday", ((TextView) message.findViewById(R.id.title)).getText().toString());
     }
 }
