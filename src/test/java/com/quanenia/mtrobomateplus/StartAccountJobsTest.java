@@ -32,6 +32,8 @@ import com.google.zxing.qrcode.QRCodeWriter;
 import com.quanenia.qrcode.barcodereader.BarcodeCaptureActivity;
 import com.quanenia.robomateplus.CategoryListActivity;
 import com.quanenia.robomateplus.ForgotPasswordActivity;
+import com.quanenia.robomateplus.MobileRegisterActivity;
+import com.quanenia.robomateplus.SplashScreen;
 import com.quanenia.robomateplus.RegisterActivity;
 import com.quanenia.robomateplus.RoboLauncherActivity;
 
@@ -467,6 +469,19 @@ public class StartAccountJobsTest {
         waitFor("the refusal", () -> lastToast() != null && lastToast().contains("Invalid OTP"));
         assertTrue(otpDialog.isShowing());
         assertTrue(pref("pref_key_user_name").isEmpty());
+    }
+
+    /** The other way in (nothing in the program starts it): the splash opens the mobile screen, which opens the form or the login. */
+    @Test
+    public void splashLeadsToTheRegistrationForm() {
+        Robolectric.buildActivity(SplashScreen.class).setup();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(2000));
+        MobileRegisterActivity mobile = Robolectric.buildActivity(MobileRegisterActivity.class, waitForStart(MobileRegisterActivity.class)).setup().get();
+
+        mobile.findViewById(R.id.btnmobileNext).performClick();
+        waitForStart(RegisterActivity.class);
+        mobile.findViewById(R.id.txtLogin).performClick();
+        waitForStart(RoboLauncherActivity.class);
     }
 
     private RegisterActivity registerScreen(String name, String email, String password, String mobile) {
