@@ -3,6 +3,7 @@ package com.quanenia.mtrobomateplus;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -285,6 +286,30 @@ public class StartAccountJobsTest {
         waitForStart(LandingPage.class);
         assertEquals("U1001", AppUtils.getUserCode(application));
         assertFalse(flag("pref_key_user_logout"));
+    }
+
+    /**
+     * Offline, a user the local database doesn't hold is refused (the local lookup goes by login id, as in both
+     * generations of the code); after more saved-video plays than allowed, offline login is blocked.
+     */
+    @Test
+    public void offlineLoginRefusesAnUnknownUserAndTooManySavedVideoPlays() {
+        logoutThroughTheDrawer(loginOnline(STUDENT, STUDENT_PASSWORD, LandingPage.class));
+        setNetwork(false);
+        RoboLauncherActivity login = loginScreen();
+
+        typeAndLogin(login, "nobody@example.com", STUDENT_PASSWORD);
+        waitFor("the refusal", () -> login.getString(R.string.al_no_internet_msg).equals(lastToast() == null ? null : lastToast().trim()));
+        assertTrue(flag("pref_key_user_logout"));
+
+        int allowed = login.getResources().getInteger(R.integer.saved_video_view_played_count_without_login);
+        PreferenceManager.getDefaultSharedPreferences(application).edit().putInt("pref_config_saved_video_count", allowed + 1).commit();
+        typeAndLogin(login, STUDENT, STUDENT_PASSWORD);
+        assertTrue(AppUtils.alertDialog.isShowing());
+        assertEquals(login.getString(R.string.al_no_internet_title), shadowOf((android.app.AlertDialog) AppUtils.alertDialog).getTitle().toString());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        assertNull(shadowOf(application).getNextStartedActivity());
+        assertTrue(flag("pref_key_user_logout"));
     }
 
     /** A user without a product is sent to the category list; picking one opens its courses, back logs out. */
