@@ -562,7 +562,9 @@ public class StartAccountJobsTest {
         openLink("{\"data\":{\"Feature\":4,\"CourseCode\":\"CRS10\",\"ProductCode\":\"P100\"}}");
 
         Intent store = waitForStart(lorritra.WebViewActivity.class);
-        assertTrue(store.getStringExtra("url").startsWith(application.getString(R.string.dynamic_test_url)));
+        assertEquals(String.format(application.getString(R.string.dynamic_test_url), pref("pref_key_user_token"), "CRS10", "P100"),
+                store.getStringExtra("url"));
+        assertFalse(pref("pref_key_user_token").isEmpty());
         assertTrue(store.getBooleanExtra("showHome", false));
         assertTrue(pref("pref_key_store_borads").contains("CRS10"));
     }
