@@ -16,7 +16,7 @@ import com.quanenia.mtrobomateplus.R;
 
 import app.util.AppUtils;
 
-import j4.PlayerManager;
+import app.player.PlayerManager;
 
 import lorritra.videoview.BasePlayerView;
 import lorritra.videoview.RoboExoPlayerView;

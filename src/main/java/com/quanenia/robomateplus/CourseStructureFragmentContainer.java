@@ -803,7 +803,7 @@ public class CourseStructureFragmentContainer extends AppCompatActivity implemen
     }
 
     @Override
-    public void onDontShowAgainChanged(boolean dontShow) {
+    public void onHelpShowChanged(boolean dontShow) {
         // The "don't show again" choice is stored inverted as the show flag.
         PreferenceHelper.putBoolean2("pref_key_is_help_show_curriculum", !dontShow, CourseStructureFragmentContainer.this);
     }
@@ -844,7 +844,7 @@ public class CourseStructureFragmentContainer extends AppCompatActivity implemen
     }
 
     @Override
-    public void onHelpClosed() {
+    public void onHelpFinished() {
         PreferenceHelper.putBoolean2("pref_key_is_help_show_curriculum", false, CourseStructureFragmentContainer.this);
     }
 
@@ -1319,7 +1319,7 @@ public class CourseStructureFragmentContainer extends AppCompatActivity implemen
                 unhighlightTab(chapterTestContainer.getTag().toString());
 
                 if (((FragmentTabAdapter) mViewPager.getAdapter()).getItem(mTabLayoutSubject.getSelectedTabPosition()) instanceof CommunityFragment)
-                    ((CommunityFragment) ((FragmentTabAdapter) mViewPager.getAdapter()).getItem(mTabLayoutSubject.getSelectedTabPosition())).loadCommunityList(false,0L);
+                    ((CommunityFragment) ((FragmentTabAdapter) mViewPager.getAdapter()).getItem(mTabLayoutSubject.getSelectedTabPosition())).refreshMessages(false,0L);
             }
             else {
                 if (CourseData.getInstance(CourseStructureFragmentContainer.this).getSelectedTab() == ListScreen.COURSE_STRUCTURE) {

@@ -750,7 +750,7 @@ public class ClassScheduleActivity extends Activity implements View.OnClickListe
             // Reloads reuse the adapter. The list is sized only when the adapter is first created.
             if (adapter != null) {
                 adapter.setItems(listTestCategory);
-                adapter.refresh();
+                adapter.notifyDataSetChanged();
             } else {
                 adapter = new TestListAdapter(ClassScheduleActivity.this, ClassScheduleActivity.this);
                 adapter.setItems(listTestCategory);
@@ -840,7 +840,7 @@ public class ClassScheduleActivity extends Activity implements View.OnClickListe
                     ContentSyncHandler contentSyncHandler = new ContentSyncHandler();
                     // The parsed correction data is stored back on the response, which becomes the
                     // result for onPostExecute.
-                    String response2 = contentSyncHandler.parseCorrectionData(response.getCorrectionBatch(), response.getUrl(), true, ClassScheduleActivity.this);
+                    CorrectionBatch response2 = contentSyncHandler.saveCorrectionDetails(response.getCorrectionBatch(), response.getUrl(), true, ClassScheduleActivity.this);
                     response.setCorrectionData(response2);
                     return response;
                 case USER_GET_SYNC_SETTING:

@@ -21,6 +21,7 @@ import com.yalantis.ucrop.UCrop;
 import app.annotation.AnnotationPagerAdapter;
 import app.data.DatabaseController;
 import app.model3.AnswerSheet;
+import app.player.PlayerManager;
 import app.util.AppUtils;
 import app.util.PrefUtils;
 
@@ -51,6 +52,8 @@ public class SubjectiveAnswerViewActivity extends AppCompatActivity implements V
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_subjective_answer_view);
+        // A correction's video that is not beside the page is looked up in the product's content folder.
+        PlayerManager.getInstance().setCurrentContent(new PlayerManager.Content(PrefUtils.getString2("pref_key_sdcard_location", "", this), AppUtils.getProductCode(this)));
 
         setupViews();
 
