@@ -357,19 +357,22 @@ public class StartAccountJobsTest {
         assertFalse(terms.isShowing());
     }
 
-    /** Google's button starts its sign-in screen; a sign-in given up there is told as a failed login. */
+    /**
+     * Google's button starts its sign-in screen, and a sign-in given up there is told as a failed login; Facebook's
+     * starts its login (its SDK is a stand-in whose login always comes back cancelled), which signs nobody in.
+     */
     @Test
     public void googleAndFacebookButtonsStartTheirSignIns() {
         RoboLauncherActivity login = loginScreen();
         // the user taps the button that Google's SignInButton holds
         ((android.view.ViewGroup) login.findViewById(R.id.sign_in_button)).getChildAt(0).performClick();
-        ShadowActivityStarts google = new ShadowActivityStarts(login);
+        StartedForResult google = new StartedForResult(login);
         assertEquals(2001, google.requestCode);
         shadowOf(login).receiveResult(google.intent, Activity.RESULT_CANCELED, null);
         assertEquals("Not able to login.", lastToast().trim());
 
         login.findViewById(R.id.facebook_login_button).performClick();
-        ShadowActivityStarts facebook = new ShadowActivityStarts(login);
+        StartedForResult facebook = new StartedForResult(login);
         assertEquals("com.facebook.login.LoginActivity", facebook.intent.getAction());
         shadowOf(login).receiveResult(facebook.intent, Activity.RESULT_CANCELED, null);
         assertTrue(pref("pref_key_user_token").isEmpty());
@@ -382,7 +385,7 @@ public class StartAccountJobsTest {
         View fab = login.findViewById(R.id.fab_qr_scanner);
         assertEquals(View.VISIBLE, fab.getVisibility());
         fab.performClick();
-        ShadowActivityStarts scan = new ShadowActivityStarts(login);
+        StartedForResult scan = new StartedForResult(login);
         assertEquals(login.getQrScannerRequestCode(), scan.requestCode);
         assertTrue(scan.intent.getBooleanExtra("AutoFocus", false));
 
@@ -418,11 +421,11 @@ public class StartAccountJobsTest {
     }
 
     /** The next activity a screen started for a result (the plain starts before it are passed over). */
-    private static final class ShadowActivityStarts {
+    private static final class StartedForResult {
         final Intent intent;
         final int requestCode;
 
-        ShadowActivityStarts(Activity activity) {
+        StartedForResult(Activity activity) {
             org.robolectric.shadows.ShadowActivity.IntentForResult started;
             do {
                 started = shadowOf(activity).getNextStartedActivityForResult();
@@ -494,6 +497,46 @@ public class StartAccountJobsTest {
         waitFor("the refusal", () -> lastToast() != null && lastToast().contains("Invalid OTP"));
         assertTrue(otpDialog.isShowing());
         assertTrue(pref("pref_key_user_name").isEmpty());
+    }
+
+    /** An SMS from the app's sender hands its last four characters (the OTP) to the screens waiting for it; others are passed over. */
+    @Test
+    public void smsFromTheAppsSenderHandsItsOtpOn() {
+        java.util.List<String> received = new java.util.ArrayList<>();
+        com.quanenia.mtdatamodellib.interfaces.IOTPRecevedListner waiting = received::add;
+        com.quanenia.mtdatamodellib.controller.UserController.getInstance(application).addOTPReceivedListner(waiting);
+        com.quanenia.robomateplus.broadcastreceivers.SMSReceiver receiver = new com.quanenia.robomateplus.broadcastreceivers.SMSReceiver();
+
+        receiver.onReceive(application, sms("VK-ROBOMT", "Your OTP is 4821"));
+        receiver.onReceive(application, sms("VK-BANKSMS", "Your OTP is 1234"));
+        assertEquals(java.util.Collections.singletonList("4821"), received);
+    }
+
+    /** The broadcast Android sends for an SMS: one SMS-DELIVER PDU from an alphanumeric sender, GSM 7-bit text. */
+    private static Intent sms(String sender, String text) {
+        byte[] from = septets(sender), body = septets(text);
+        java.io.ByteArrayOutputStream pdu = new java.io.ByteArrayOutputStream();
+        pdu.write(0x00); // no service centre address
+        pdu.write(0x04); // SMS-DELIVER
+        pdu.write(from.length * 2);
+        pdu.write(0xD0); // alphanumeric address
+        pdu.write(from, 0, from.length);
+        pdu.write(0x00); // protocol
+        pdu.write(0x00); // GSM 7-bit
+        pdu.write(new byte[]{0x62, 0x21, 0x71, 0x00, 0x00, 0x00, 0x00}, 0, 7);
+        pdu.write(text.length());
+        pdu.write(body, 0, body.length);
+        return new Intent("android.provider.Telephony.SMS_RECEIVED").putExtra("pdus", new Object[]{pdu.toByteArray()}).putExtra("format", "3gpp");
+    }
+
+    private static byte[] septets(String s) {
+        byte[] out = new byte[(s.length() * 7 + 7) / 8];
+        for (int i = 0, bit = 0; i < s.length(); i++) {
+            for (int b = 0; b < 7; b++, bit++) {
+                if (((s.charAt(i) >> b) & 1) != 0) out[bit / 8] |= (byte) (1 << (bit % 8));
+            }
+        }
+        return out;
     }
 
     /** The other way in (nothing in the program starts it): the splash opens the mobile screen, which opens the form or the login. */
