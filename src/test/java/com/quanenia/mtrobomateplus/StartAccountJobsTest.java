@@ -469,15 +469,47 @@ public class StartAccountJobsTest {
     @Test
     public void registrationWithOtpSignsTheNewUserIn() {
         RegisterActivity register = registerScreen("Ravi Kumar", "ravi@example.com", "pass789", "9800000077");
-        register.findViewById(R.id.btnsubmit).performClick();
-        Dialog otpDialog = waitForOtpDialog();
-        ((EditText) otpDialog.findViewById(R.id.edt_otp)).setText(otpSentTo("9800000077"));
-        otpDialog.findViewById(R.id.verify_otp_btn).performClick();
+        submitWithTheOtp(register, "9800000077");
 
         waitForStart(CategoryListActivity.class);
         assertEquals("ravi@example.com", pref("pref_key_user_name"));
         assertFalse(AppUtils.getUserCode(application).isEmpty());
         assertFalse(pref("pref_key_user_token").isEmpty());
+    }
+
+    /** With a promo code the form only registers the user: it closes without signing in. */
+    @Test
+    public void registrationWithAPromoCodeClosesWithoutSigningIn() {
+        RegisterActivity register = registerScreen("Ravi Kumar", "ravi@example.com", "pass789", "9800000077");
+        register.findViewById(R.id.txt_tap_to_promocode).performClick();
+        ((EditText) register.findViewById(R.id.edtPromoCode)).setText("WELCOME10");
+        submitWithTheOtp(register, "9800000077");
+
+        waitFor("the form to close", register::isFinishing);
+        assertEquals("ravi@example.com", pref("pref_key_user_name"));
+        assertTrue(pref("pref_uservo_usercode").isEmpty());
+        for (Intent next; (next = shadowOf(application).getNextStartedActivity()) != null; ) {
+            assertFalse(CategoryListActivity.class.getName().equals(next.getComponent() == null ? null : next.getComponent().getClassName()));
+        }
+    }
+
+    /** An e-mail the server already knows is refused with the server's message; the form stays. */
+    @Test
+    public void registrationOfAKnownEmailIsRefused() {
+        RegisterActivity register = registerScreen("Asha Rao", STUDENT, "pass789", "9800000077");
+        submitWithTheOtp(register, "9800000077");
+
+        waitFor("the refusal", () -> lastToast() != null && lastToast().contains("User already exists"));
+        assertFalse(register.isFinishing());
+        assertTrue(pref("pref_key_user_name").isEmpty());
+    }
+
+    /** Submits the form and types the OTP the server sent to the mobile into the dialog that asks for it. */
+    private void submitWithTheOtp(RegisterActivity register, String mobile) {
+        register.findViewById(R.id.btnsubmit).performClick();
+        Dialog otpDialog = waitForOtpDialog();
+        ((EditText) otpDialog.findViewById(R.id.edt_otp)).setText(otpSentTo(mobile));
+        otpDialog.findViewById(R.id.verify_otp_btn).performClick();
     }
 
     /** An empty name is refused on the form; a wrong OTP gets the server's refusal and nobody is registered. */
