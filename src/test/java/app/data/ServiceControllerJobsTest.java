@@ -223,8 +223,8 @@ public class ServiceControllerJobsTest {
         Outcome list = new Outcome();
         service().requestMessages("U1001", "1", "2026", "", ApiEndpoint.USER_GET_MESSAGE_LIST, list);
         JSONArray messages = new JSONObject(await(list).info.getResponse()).getJSONArray("MessageList");
-        assertEquals(2, messages.length());
-        assertEquals("When is the next test?", messages.getJSONObject(1).getString("Content"));
+        assertEquals(3, messages.length());
+        assertEquals("When is the next test?", messages.getJSONObject(2).getString("Content"));
     }
 
     @Test

@@ -1,0 +1,609 @@
+package com.quanenia.mtrobomateplus;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.app.Application;
+import android.app.Dialog;
+import android.content.Context;
+import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.os.Looper;
+import android.preference.PreferenceManager;
+import android.view.View;
+import android.webkit.WebView;
+import android.widget.CheckBox;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.quanenia.robomateplus.AdminSettingActivity;
+import com.quanenia.robomateplus.RoboLauncherActivity;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.time.Duration;
+import java.util.function.BooleanSupplier;
+
+import stubs.server.Server;
+
+/**
+ * Home page jobs, from the program's start (the manifest's launcher, online login against the server
+ * replacement) on: the home page, its drawer, profile, admin settings, synchronisation, web views,
+ * messages, push, slideshows and the crash report. The start helpers are those of StartAccountJobsTest.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class HomeAccountJobsTest {
+    private static final String STUDENT = "student@example.com";
+    private static final String STUDENT_PASSWORD = "secret123";
+    private static final String TEACHER = "teacher@example.com";
+    private static final String TEACHER_PASSWORD = "teach456";
+
+    private Server server;
+    private Application application;
+
+    /** Process-wide singletons that keep the Context, databases or request queue of an earlier test. */
+    private static final String[] SINGLETONS = {
+            "app.data.DatabaseController", "app.database.LocalDataStore", "app.database.StudentDataManager",
+            "app.data.CourseData", "app.data.ServiceController", "app.database.RequestManager",
+            "com.quanenia.mtservicelib.controller.ServiceContoller", "com.quanenia.mtdatabase.Controller.DatabaseController",
+            "com.quanenia.mtdatabase.manager.CourseDBManager", "com.quanenia.mtdatabase.manager.StudentDBManager",
+            "com.quanenia.mtdatamodellib.controller.UserController",
+    };
+
+    @Before
+    public void setUp() throws Exception {
+        for (String name : SINGLETONS) {
+            Class<?> c = Class.forName(name);
+            for (java.lang.reflect.Field f : c.getDeclaredFields()) {
+                if (java.lang.reflect.Modifier.isStatic(f.getModifiers()) && f.getType().isAssignableFrom(c)) {
+                    f.setAccessible(true);
+                    f.set(null, null);
+                }
+            }
+        }
+        // the yes/no prompt an earlier test left open on its (gone) window
+        java.lang.reflect.Field prompt = app.util.AppUtils.class.getDeclaredField("alertDialog");
+        prompt.setAccessible(true);
+        prompt.set(null, null);
+        server = Server.start(0);
+        application = RuntimeEnvironment.getApplication();
+        PreferenceManager.getDefaultSharedPreferences(application).edit()
+                .putString("pref_api_root_url", server.root()).commit();
+        shadowOf(application).grantPermissions(Manifest.permission.GET_ACCOUNTS, Manifest.permission.READ_EXTERNAL_STORAGE,
+                Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION,
+                Manifest.permission.READ_PHONE_STATE, Manifest.permission.POST_NOTIFICATIONS);
+    }
+
+    @After
+    public void tearDown() {
+        server.stop();
+    }
+
+    // ---- driving the program ----
+
+    /** Runs the main looper on a moving clock (animations, Volley replies, AsyncTasks) until the condition holds. */
+    private static void waitFor(String what, BooleanSupplier condition) {
+        long end = System.currentTimeMillis() + 60000;
+        while (!condition.getAsBoolean()) {
+            if (System.currentTimeMillis() > end) throw new AssertionError("timed out waiting for " + what);
+            try {
+                Thread.sleep(10);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+        }
+    }
+
+    /** Waits until some screen starts the given activity and returns its intent. */
+    private Intent waitForStart(Class<? extends Activity> cls) {
+        Intent[] found = new Intent[1];
+        waitFor(cls.getSimpleName() + " to be started", () -> {
+            Intent next;
+            while ((next = shadowOf(application).getNextStartedActivity()) != null) {
+                if (next.getComponent() != null && next.getComponent().getClassName().equals(cls.getName())) {
+                    found[0] = next;
+                    return true;
+                }
+            }
+            return false;
+        });
+        return found[0];
+    }
+
+    /** Starts the program as Android does and returns the login screen it hands on to. */
+    private RoboLauncherActivity start() {
+        Intent main = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setClass(application, LaunchActivity.class);
+        Robolectric.buildActivity(LaunchActivity.class, main).setup();
+        Intent next = waitForStart(RoboLauncherActivity.class);
+        return Robolectric.buildActivity(RoboLauncherActivity.class, next).setup().get();
+    }
+
+    /** A started login screen, once its form is shown. A first start accepts the terms and registers the device. */
+    private RoboLauncherActivity loginScreen() {
+        RoboLauncherActivity login = start();
+        View form = login.findViewById(R.id.login_screen_container);
+        waitFor("the login form", () -> form.getVisibility() == View.VISIBLE && ShadowDialog.getLatestDialog() != null
+                || form.getVisibility() == View.VISIBLE && devicePref().length() > 0);
+        Dialog terms = ShadowDialog.getLatestDialog();
+        if (devicePref().isEmpty() && terms != null && terms.isShowing()) {
+            WebView page = terms.findViewById(R.id.mainwebview);
+            shadowOf(page).getWebViewClient().onPageFinished(page, shadowOf(page).getLastLoadedUrl());
+            terms.findViewById(R.id.btn_continue).performClick();
+            waitFor("the device registration", () -> devicePref().length() > 0);
+        }
+        return login;
+    }
+
+    private String devicePref() {
+        return PreferenceManager.getDefaultSharedPreferences(application).getString("pref_key_device_code", "");
+    }
+
+    private String pref(String key) {
+        return PreferenceManager.getDefaultSharedPreferences(application).getString(key, "");
+    }
+
+    private boolean flag(String key) {
+        return PreferenceManager.getDefaultSharedPreferences(application).getBoolean(key, false);
+    }
+
+    /** Logs in online from a fresh start and returns the home page the launcher opens. */
+    private Intent loginOnline(String user, String password, Class<? extends Activity> reached) {
+        typeAndLogin(loginScreen(), user, password);
+        return waitForStart(reached);
+    }
+
+    /** Logs out through the home page's drawer (Yes on its prompt); returns the screen it restarts. */
+    private Intent logoutThroughTheDrawer(Intent home) {
+        LandingPage landing = Robolectric.buildActivity(LandingPage.class, home).setup().get();
+        waitFor("the home page", () -> landing.findViewById(R.id.btn_log_out) != null);
+        landing.findViewById(R.id.btn_log_out).performClick();
+        android.app.AlertDialog prompt = (android.app.AlertDialog) ShadowDialog.getLatestDialog();
+        prompt.getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
+        return waitForStart(RoboLauncherActivity.class);
+    }
+
+    private void setNetwork(boolean connected) {
+        ConnectivityManager cm = (ConnectivityManager) application.getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(cm).setActiveNetworkInfo(connected ? org.robolectric.shadows.ShadowNetworkInfo.newInstance(
+                android.net.NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0, true,
+                android.net.NetworkInfo.State.CONNECTED) : null);
+    }
+
+    private static void typeAndLogin(RoboLauncherActivity login, String user, String password) {
+        ((EditText) login.findViewById(R.id.username)).setText(user);
+        ((EditText) login.findViewById(R.id.password)).setText(password);
+        CheckBox terms = login.findViewById(R.id.chk_terms);
+        terms.setChecked(true);
+        login.findViewById(R.id.btnlogin).performClick();
+    }
+
+    private static String lastToast() {
+        View view = ShadowToast.getLatestToast() == null ? null : ShadowToast.getLatestToast().getView();
+        if (view == null) return ShadowToast.getTextOfLatestToast();
+        return texts(view);
+    }
+
+    private static String texts(View view) {
+        StringBuilder out = new StringBuilder();
+        if (view instanceof TextView) out.append(((TextView) view).getText()).append('\n');
+        if (view instanceof android.view.ViewGroup) {
+            for (int i = 0; i < ((android.view.ViewGroup) view).getChildCount(); i++) {
+                out.append(texts(((android.view.ViewGroup) view).getChildAt(i)));
+            }
+        }
+        return out.toString();
+    }
+
+    /** Logs the student in from the program's start and shows the home page the launcher opens. */
+    private LandingPage homePage() {
+        Intent home = loginOnline(STUDENT, STUDENT_PASSWORD, LandingPage.class);
+        LandingPage landing = Robolectric.buildActivity(LandingPage.class, home).setup().get();
+        waitFor("the home page", () -> landing.findViewById(R.id.btn_log_out) != null);
+        return landing;
+    }
+
+    /** Taps the drawer row with the given title. */
+    private static void drawerItem(LandingPage landing, int title) {
+        ListView list = landing.findViewById(R.id.drawerlistview);
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            if (landing.getString(title).equals(list.getAdapter().getItem(i))) {
+                list.performItemClick(list.getAdapter().getView(i, null, list), i, i);
+                return;
+            }
+        }
+        throw new AssertionError("no drawer row " + landing.getString(title));
+    }
+
+    private <T extends Activity> T open(Class<T> cls) {
+        return Robolectric.buildActivity(cls, waitForStart(cls)).setup().get();
+    }
+
+    // ---- jobs ----
+
+    /** Home page: the product's course name and its subjects read from the downloaded course database. */
+    @Test
+    public void homePageShowsTheCourseAndItsSubjects() {
+        LandingPage landing = homePage();
+        RecyclerView subjects = landing.findViewById(R.id.subject_list);
+        waitFor("the subjects", () -> subjects.getAdapter() != null && subjects.getAdapter().getItemCount() > 0);
+
+        assertEquals("Class 10 Science", ((TextView) landing.findViewById(R.id.tvCourseName)).getText().toString());
+        assertEquals(2, subjects.getAdapter().getItemCount());
+        assertEquals(View.GONE, landing.findViewById(R.id.tv_couse_not_available).getVisibility());
+        assertEquals("Asha Rao", ((TextView) landing.findViewById(R.id.tvusername)).getText().toString());
+    }
+
+    /** Drawer: "No" on the logout prompt keeps the session; the sync row opens the synchronise screen. */
+    @Test
+    public void drawerLogoutNoKeepsTheSessionAndSyncRowOpensSynchronise() {
+        LandingPage landing = homePage();
+        landing.findViewById(R.id.btn_log_out).performClick();
+        android.app.AlertDialog prompt = (android.app.AlertDialog) ShadowDialog.getLatestDialog();
+        prompt.getButton(android.content.DialogInterface.BUTTON_NEGATIVE).performClick();
+        assertFalse(flag("pref_key_user_logout"));
+        assertFalse(landing.isFinishing());
+
+        drawerItem(landing, R.string.title_section_sync);
+        assertNotNull(waitForStart(SynchronizeActivity.class));
+    }
+
+    /** Synchronise: the lecture schedule is downloaded and its date kept for the next incremental sync. */
+    @Test
+    public void synchroniseDownloadsTheLectureSchedule() {
+        homePage().findViewById(R.id.txtNotification).performClick();
+        SynchronizeActivity sync = open(SynchronizeActivity.class);
+        sync.findViewById(R.id.LectureContainer).performClick();
+
+        waitFor("the schedule", () -> !pref("U1001_P100_lecture_schedule").isEmpty());
+        waitFor("the toast", () -> ("" + lastToast()).trim().equals("Your data has been successfully updated."));
+    }
+
+    /** Synchronise offline: each row only says there is no connection. */
+    @Test
+    public void synchroniseOfflineSaysThereIsNoConnection() {
+        homePage().findViewById(R.id.txtNotification).performClick();
+        SynchronizeActivity sync = open(SynchronizeActivity.class);
+        setNetwork(false);
+        sync.findViewById(R.id.LectureContainer).performClick();
+
+        assertEquals(sync.getString(R.string.al_no_internet_msg), lastToast().trim());
+        assertTrue(pref("U1001_P100_lecture_schedule").isEmpty());
+    }
+
+    /** Profile: the drawer's header opens it with the user's details; a changed password is the one the next login needs. */
+    @Test
+    public void profileChangesThePassword() {
+        LandingPage landing = homePage();
+        landing.findViewById(R.id.bottomBarSidePanelUserInfo).performClick();
+        UserInfoActivity profile = open(UserInfoActivity.class);
+        assertEquals("S1001", ((TextView) profile.findViewById(R.id.txtUserID)).getText().toString().trim());
+
+        Dialog dialog = changePassword(profile, STUDENT_PASSWORD, "newpass789", "newpass789");
+        assertFalse(dialog.isShowing());
+        waitFor("the change", profile::isFinishing);
+        assertEquals("Password changed", lastToast().trim());
+
+        landing.findViewById(R.id.btn_log_out).performClick();
+        ((android.app.AlertDialog) ShadowDialog.getLatestDialog()).getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
+        typeAndLogin(loginScreen(), STUDENT, "newpass789");
+        waitForStart(LandingPage.class);
+        assertFalse(flag("pref_key_user_logout"));
+    }
+
+    /** Profile errors: a mismatched confirmation stays on the form; a wrong old password shows the server's refusal. */
+    @Test
+    public void profileRefusesAMismatchAndAWrongOldPassword() {
+        homePage().findViewById(R.id.bottomBarSidePanelUserInfo).performClick();
+        UserInfoActivity profile = open(UserInfoActivity.class);
+
+        Dialog dialog = changePassword(profile, STUDENT_PASSWORD, "newpass789", "other");
+        assertTrue(dialog.isShowing());
+        assertEquals(profile.getString(R.string.alert_password_mismatch_filed), lastToast().trim());
+        dialog.dismiss();
+
+        changePassword(profile, "not-my-password", "newpass789", "newpass789");
+        waitFor("the refusal", profile::isFinishing);
+        assertEquals("Old password is wrong", lastToast().trim());
+    }
+
+    private static Dialog changePassword(UserInfoActivity profile, String old, String typed, String confirm) {
+        profile.findViewById(R.id.btnChangePassword).performClick();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        ((EditText) dialog.findViewById(R.id.edtOldPassword)).setText(old);
+        ((EditText) dialog.findViewById(R.id.edtNewPassword)).setText(typed);
+        ((EditText) dialog.findViewById(R.id.edtConfirmPassword)).setText(confirm);
+        dialog.findViewById(R.id.btnChange).performClick();
+        return dialog;
+    }
+
+    /** Content setting in the drawer opens the admin settings without the database tools; the licence service refuses. */
+    @Test
+    public void contentSettingOpensAdminSettingsWhoseLicenceIsRefused() throws Exception {
+        LandingPage landing = homePage();
+        java.io.File store = new java.io.File(application.getFilesDir(), "sdcard");
+        PreferenceManager.getDefaultSharedPreferences(application).edit().putString("pref_key_sdcard_location", store.getPath()).commit();
+        String course = pref("pref_uservo_productvo_coursename");
+        java.io.File licence = new java.io.File(store, "P100/" + course + "/" + course + ".rp");
+        licence.getParentFile().mkdirs();
+        licence.createNewFile();
+
+        drawerItem(landing, R.string.title_section_content_setting);
+        Intent admin = waitForStart(AdminSettingActivity.class);
+        assertEquals("LandingPage", admin.getStringExtra("ActivityName"));
+        AdminSettingActivity settings = Robolectric.buildActivity(AdminSettingActivity.class, admin).setup().get();
+
+        assertEquals(View.INVISIBLE, settings.findViewById(R.id.txtdatabase).getVisibility());
+        settings.findViewById(R.id.rlt_extend_licence).performClick();
+        assertEquals("The video licence service is not available", lastToast().trim());
+        assertFalse(PreferenceManager.getDefaultSharedPreferences(application).getBoolean("U1001_P100_unlock_content", false));
+    }
+
+    /** Home page's study-group tile: a fresh token, then the web view on the group page; its script bridge's back closes it. */
+    @Test
+    public void groupsTileOpensTheWebViewWhoseBridgeClosesIt() {
+        LandingPage landing = homePage();
+        String oldToken = pref("pref_key_user_token");
+        landing.findViewById(R.id.groups).performClick();
+        Intent web = waitForStart(WebViewActivity.class);
+        String token = pref("pref_key_user_token");
+        assertEquals(landing.getString(R.string.group_url, token, "CRS10"), web.getStringExtra("url"));
+        assertFalse(token.equals(oldToken));
+
+        WebViewActivity page = Robolectric.buildActivity(WebViewActivity.class, web).setup().get();
+        WebView view = page.findViewById(R.id.mainwebview);
+        assertEquals(web.getStringExtra("url"), shadowOf(view).getLastLoadedUrl());
+        ((WebViewActivity.IUserInterface) shadowOf(view).getJavascriptInterface("Android")).onBackClick();
+        assertTrue(page.isFinishing());
+    }
+
+    /** Offline, the study-group tile only says there is no connection. */
+    @Test
+    public void groupsTileOfflineSaysThereIsNoConnection() {
+        LandingPage landing = homePage();
+        setNetwork(false);
+        landing.findViewById(R.id.groups).performClick();
+        assertEquals(landing.getString(R.string.al_no_internet_msg), lastToast().trim());
+        assertEquals(null, shadowOf(application).getNextStartedActivity());
+    }
+
+    /** Privacy policy: the login screen's terms box opens it on the policy page; back stays, close leaves. */
+    @Test
+    public void termsBoxOpensThePrivacyPolicy() {
+        RoboLauncherActivity login = loginScreen();
+        login.findViewById(R.id.chk_terms).performClick();
+        com.quanenia.robomateplus.PrivacyPolicyActivity policy = open(com.quanenia.robomateplus.PrivacyPolicyActivity.class);
+        WebView page = policy.findViewById(app.adapters.ResourceIds.privacyPolicyWebView);
+        assertEquals(policy.getString(R.string.url_privacy_policy), shadowOf(page).getLastLoadedUrl());
+
+        policy.onBackPressed();
+        assertFalse(policy.isFinishing());
+        policy.findViewById(app.adapters.ResourceIds.closeButton).performClick();
+        assertTrue(policy.isFinishing());
+    }
+
+    /** Feature slides: the home page's help button shows the network slide; its buttons acknowledge and call support. */
+    @Test
+    public void helpButtonShowsTheFeatureSlidesThatAcknowledgeAndCall() {
+        shadowOf(application).grantPermissions(Manifest.permission.CALL_PHONE);
+        LandingPage landing = homePage();
+        landing.findViewById(R.id.fab).performClick();
+        Dialog slides = ShadowDialog.getLatestDialog();
+        assertTrue(slides instanceof com.quanenia.mtrobomateplus.circularslider.FeatureSlideDialog);
+        androidx.viewpager.widget.ViewPager pager = slides.findViewById(R.id.viewpager);
+        assertEquals(5, pager.getCurrentItem());
+        waitFor("the support slide", () -> texts(pager).contains("Support"));
+
+        slides.findViewById(R.id.more_Detail_mobile).performClick();
+        waitFor("the acknowledgement", () -> server.state().uploads("featureack").size() == 1);
+        assertEquals("Network", server.state().uploads("featureack").get(0).get("Feature").getAsString());
+
+        slides.findViewById(R.id.call_now_mobile).performClick();
+        Intent call = shadowOf(application).getNextStartedActivity();
+        assertEquals(Intent.ACTION_CALL, call.getAction());
+        assertEquals("tel:1800 5550 100", call.getDataString());
+        waitFor("the call acknowledgement", () -> server.state().uploads("featureack").size() == 2);
+    }
+
+    /**
+     * Crash report: the home page's handler posts the stack trace with the device and user codes. (The home page
+     * installs it when is_exception_handler_enabled is set; the setting is off, so the test hands it the crash.)
+     */
+    @Test
+    public void crashHandlerSendsTheCrashLog() {
+        LandingPage landing = homePage();
+        new com.quanenia.mtrobomateplus.helper.MTExceptionHandler(landing)
+                .uncaughtException(Thread.currentThread(), new IllegalStateException("boom on the home page"));
+
+        waitFor("the crash log", () -> server.state().uploads("crashlog").size() == 1);
+        String log = server.state().uploads("crashlog").get(0).toString();
+        assertTrue(log, log.contains("boom on the home page"));
+        assertTrue(log, log.contains("U1001"));
+        assertTrue(log, log.contains(pref("pref_key_device_code")));
+        assertFalse(flag("pref_key_user_logout"));
+    }
+
+    // ---- push ----
+
+    private static com.google.firebase.messaging.RemoteMessage push(String data) {
+        java.util.Map<String, String> map = new java.util.HashMap<>();
+        map.put("data", "{\"data\":" + data + "}");
+        return new com.google.firebase.messaging.RemoteMessage("sender", map);
+    }
+
+    private com.quanenia.gcm.MTFcmListnerService pushService() {
+        return Robolectric.buildService(com.quanenia.gcm.MTFcmListnerService.class).create().get();
+    }
+
+    /** Push, data refresh: a schedule push for the signed-in product fetches the schedule, notifies and acknowledges. */
+    @Test
+    public void schedulePushRefreshesNotifiesAndAcknowledges() {
+        homePage();
+        pushService().onMessageReceived(push("{\"Type\":\"App\",\"Feature\":8,\"UserCode\":\"U1001\",\"ProductCode\":\"P100\",\"CourseCode\":\"CRS10\",\"NotificationId\":\"N77\"}"));
+
+        waitFor("the acknowledgement", () -> server.state().uploads("notificationack").size() == 1);
+        assertEquals("N77", server.state().uploads("notificationack").get(0).get("NotificationId").getAsString());
+        android.app.NotificationManager nm = (android.app.NotificationManager) application.getSystemService(Context.NOTIFICATION_SERVICE);
+        assertEquals(1, shadowOf(nm).getAllNotifications().size());
+        assertEquals("Lecture Scheduled Updated.", shadowOf(shadowOf(nm).getAllNotifications().get(0)).getContentText().toString());
+    }
+
+    /** Push, remote logout: the signed-in user is logged out and the launcher restarts; another user's push only notifies. */
+    @Test
+    public void logoutPushLogsTheUserOut() {
+        homePage();
+        shadowOf(application).clearNextStartedActivities();
+        pushService().onMessageReceived(push("{\"Type\":\"App\",\"Feature\":16,\"UserCode\":\"U9999\",\"ProductCode\":\"P100\",\"NotificationId\":\"N8\"}"));
+        waitFor("the other user's acknowledgement", () -> server.state().uploads("notificationack").size() == 1);
+        assertFalse(flag("pref_key_user_logout"));
+
+        pushService().onMessageReceived(push("{\"Type\":\"App\",\"Feature\":16,\"UserCode\":\"U1001\",\"ProductCode\":\"P999\",\"NotificationId\":\"N9\"}"));
+        assertTrue(flag("pref_key_user_logout"));
+        Intent relaunch = waitForStart(LaunchActivity.class);
+        assertTrue(relaunch.getBooleanExtra("isLogOut", false));
+    }
+
+    /** Push, banner: a message with text is shown as a notification that opens the app's link; an install-tracking push is dropped. */
+    @Test
+    public void bannerPushIsNotifiedAndTrackingPushDropped() {
+        homePage();
+        java.util.Map<String, String> tracking = new java.util.HashMap<>();
+        tracking.put("af-uinstall-tracking", "1");
+        tracking.put("data", "{\"data\":{\"Type\":\"banner\",\"Message\":\"dropped\"}}");
+        pushService().onMessageReceived(new com.google.firebase.messaging.RemoteMessage("sender", tracking));
+        pushService().onMessageReceived(push("{\"Type\":\"banner\",\"Title\":\"New course\",\"Message\":\"Class 12 is open\"}"));
+
+        android.app.NotificationManager nm = (android.app.NotificationManager) application.getSystemService(Context.NOTIFICATION_SERVICE);
+        assertEquals(1, shadowOf(nm).getAllNotifications().size());
+        android.app.Notification shown = shadowOf(nm).getAllNotifications().get(0);
+        assertEquals("New course", shadowOf(shown).getContentTitle().toString());
+        assertEquals("Class 12 is open", shadowOf(shown).getContentText().toString());
+    }
+
+    // ---- messages (the newer layer's inbox; nothing in the build starts it: its drawer row is the newer drawer's, which no screen hosts) ----
+
+    /** Messages: a month's tab lists the user's messages of that month from the server; a tap opens the message. */
+    @Test
+    public void inboxListsAMonthsMessagesAndOpensOne() {
+        homePage();
+        com.quanenia.messages.MessageListActivity inbox = Robolectric.buildActivity(com.quanenia.messages.MessageListActivity.class).setup().get();
+        com.google.android.material.tabs.TabLayout tabs = inbox.findViewById(app.resources.ViewIds.tabLayout);
+        waitFor("the current month", () -> !app.util.PreferenceHelper.getString2(String.format("%1$s_%2$s_U1001_pref_message_last_downloaddate",
+                java.util.Calendar.getInstance().get(java.util.Calendar.YEAR), java.util.Calendar.getInstance().get(java.util.Calendar.MONTH) + 1), "", application).isEmpty());
+        tabs.getTabAt(1).select();
+        androidx.viewpager.widget.ViewPager pager = inbox.findViewById(app.resources.ViewIds.viewPager);
+        app.message.MessageListFragment february = (app.message.MessageListFragment) ((androidx.fragment.app.FragmentPagerAdapter) pager.getAdapter()).getItem(1);
+        waitFor("February's messages", () -> february.getView() != null
+                && ((RecyclerView) february.getView().findViewById(R.id.messageMonthList)).getAdapter().getItemCount() > 0);
+
+        RecyclerView list = february.getView().findViewById(R.id.messageMonthList);
+        assertEquals(1, list.getAdapter().getItemCount());
+        waitFor("the row", () -> list.getChildCount() > 0);
+        assertTrue(texts(list.getChildAt(0)), texts(list.getChildAt(0)).contains("Timetable"));
+
+        list.getChildAt(0).findViewById(R.id.messageContainer).performClick();
+        waitFor("the message", () -> inbox.findViewById(R.id.contentText) != null);
+        assertEquals("The physics lectures move to 9 am from next week.",
+                ((TextView) inbox.findViewById(R.id.contentText)).getText().toString());
+    }
+
+    /**
+     * Avatar upload on the newer profile screen (nothing in the build starts it: the newer drawer that opens it has no
+     * host): a gallery picture is compressed, cropped, kept and uploaded by the sync service.
+     */
+    @Test
+    public void avatarFromTheGalleryIsCroppedAndUploaded() throws Exception {
+        homePage();
+        Intent pick = new Intent(Intent.ACTION_PICK, android.provider.MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
+        android.content.pm.ResolveInfo gallery = new android.content.pm.ResolveInfo();
+        gallery.activityInfo = new android.content.pm.ActivityInfo();
+        gallery.activityInfo.packageName = "com.example.gallery";
+        gallery.activityInfo.name = "com.example.gallery.Pick";
+        shadowOf(application.getPackageManager()).addResolveInfoForIntent(pick, gallery);
+        com.quanenia.robomateplus.UserInfoActivity profile = Robolectric.buildActivity(com.quanenia.robomateplus.UserInfoActivity.class).setup().get();
+
+        profile.findViewById(R.id.rlt_profile_pic_container).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.txtGallary).performClick();
+        Intent galleryRequest = shadowOf(profile).getNextStartedActivityForResult().intent;
+        assertEquals(Intent.ACTION_PICK, galleryRequest.getAction());
+
+        java.io.File picture = new java.io.File(application.getFilesDir(), "picked.png");
+        try (java.io.FileOutputStream out = new java.io.FileOutputStream(picture)) {
+            android.graphics.Bitmap.createBitmap(40, 40, android.graphics.Bitmap.Config.ARGB_8888).compress(android.graphics.Bitmap.CompressFormat.PNG, 100, out);
+        }
+        android.net.Uri picked = android.net.Uri.parse("content://media/external/images/media/7");
+        Gallery.picture = picture.getPath();
+        Robolectric.setupContentProvider(Gallery.class, "media");
+        shadowOf(profile).receiveResult(galleryRequest, Activity.RESULT_OK, new Intent().setData(picked));
+
+        org.robolectric.shadows.ShadowActivity.IntentForResult crop = shadowOf(profile).getNextStartedActivityForResult();
+        assertEquals(com.yalantis.ucrop.UCrop.REQUEST_CROP, crop.requestCode);
+        android.net.Uri cropped = com.yalantis.ucrop.UCrop.getOutput(crop.intent);
+        assertTrue(new java.io.File(cropped.getPath()).isFile());
+        shadowOf(profile).receiveResult(crop.intent, Activity.RESULT_OK, new Intent().putExtras(crop.intent));
+
+        Intent upload = shadowOf(application).getNextStartedService();
+        assertEquals(com.quanenia.intentservices.MTDataSyncService.class.getName(), upload.getComponent().getClassName());
+        Robolectric.buildIntentService(com.quanenia.intentservices.MTDataSyncService.class, upload).create().handleIntent();
+        waitFor("the stored picture", () -> !pref("pref_key_profile_image").isEmpty());
+        waitFor("the uploaded picture", () -> {
+            try {
+                java.net.HttpURLConnection c = (java.net.HttpURLConnection) new java.net.URL(server.root() + "files/profilepic/U1001").openConnection();
+                return c.getResponseCode() == 200;
+            } catch (java.io.IOException e) {
+                return false;
+            }
+        });
+    }
+
+    /** The device's media store as the gallery fills it: each picture's file path. */
+    public static class Gallery extends android.content.ContentProvider {
+        static String picture;
+
+        @Override public boolean onCreate() { return true; }
+        @Override public android.database.Cursor query(android.net.Uri uri, String[] columns, String selection, String[] args, String order) {
+            android.database.MatrixCursor row = new android.database.MatrixCursor(new String[]{"_data"});
+            row.addRow(new Object[]{picture});
+            return row;
+        }
+        @Override public String getType(android.net.Uri uri) { return "image/png"; }
+        @Override public android.net.Uri insert(android.net.Uri uri, android.content.ContentValues values) { return null; }
+        @Override public int delete(android.net.Uri uri, String selection, String[] args) { return 0; }
+        @Override public int update(android.net.Uri uri, android.content.ContentValues values, String selection, String[] args) { return 0; }
+    }
+
+    /** Licence token receiver: the licence app's token is kept and its delivery acknowledged by broadcast. */
+    @Test
+    public void initialisationTokenIsKeptAndAcknowledged() {
+        Intent token = new Intent().setClass(application, com.quanenia.mtrobomateplus.broadcastreceivers.InitializationTokenBroadcastReceiver.class)
+                .putExtra("initializeToken", "TOKEN-1").putExtra("tokenReceivedAck", "ACK-1");
+        assertEquals(1, application.getPackageManager().queryBroadcastReceivers(token, 0).size());
+        new com.quanenia.mtrobomateplus.broadcastreceivers.InitializationTokenBroadcastReceiver().onReceive(application, token);
+
+        assertEquals("TOKEN-1", pref("pref_key_initialisation_token"));
+        Intent ack = shadowOf(application).getBroadcastIntents().get(0);
+        assertEquals("com.soldevia.scms.external.app.message.receiver", ack.getAction());
+        assertEquals("ACK-1", ack.getStringExtra("tokenReceivedAck"));
+
+        new com.quanenia.mtrobomateplus.broadcastreceivers.InitializationTokenBroadcastReceiver().onReceive(application,
+                new Intent().putExtra("tokenNotAvailable", true).putExtra("initializeToken", "TOKEN-2"));
+        assertEquals("TOKEN-1", pref("pref_key_initialisation_token"));
+        assertEquals(1, shadowOf(application).getBroadcastIntents().size());
+    }
+}
