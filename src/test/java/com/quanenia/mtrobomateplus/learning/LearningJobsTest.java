@@ -2,6 +2,7 @@ package com.quanenia.mtrobomateplus.learning;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -180,6 +181,146 @@ public class LearningJobsTest {
         pump(3000);
         layout(a);
         return a;
+    }
+
+    /**
+     * Starts the server replacement again on the seed with the student's product made a classroom product
+     * (offline, classroom subscription) and two lectures of its lesson plan today with a class test (input to the schedule jobs).
+     */
+    private void classroomProductWithLecturesToday(boolean online) throws Exception {
+        server.stop();
+        com.google.gson.JsonObject seed = com.google.gson.JsonParser.parseString(new String(java.nio.file.Files.readAllBytes(
+                java.nio.file.Paths.get("../stubs/server/seed.json")), java.nio.charset.StandardCharsets.UTF_8)).getAsJsonObject();
+        for (com.google.gson.JsonElement e : seed.getAsJsonArray("products")) {
+            com.google.gson.JsonObject p = e.getAsJsonObject();
+            if (p.get("ProductCode").getAsString().equals("P100")) {
+                p.addProperty("IsOnline", String.valueOf(online));
+                p.addProperty("SubscriptionType", "0");
+            }
+        }
+        String today = new java.text.SimpleDateFormat("yyyy-MM-dd", java.util.Locale.US).format(new java.util.Date());
+        com.google.gson.JsonArray schedule = seed.getAsJsonArray("schedule");
+        for (String code : new String[]{"LEC9", "LEC10"}) {
+            com.google.gson.JsonObject lecture = schedule.get(0).getAsJsonObject().deepCopy();
+            lecture.addProperty("LectureDetailsCode", code);
+            lecture.addProperty("StartDateTime", today + " 00:00:00");
+            lecture.addProperty("EndDateTime", today + " 23:59:00");
+            schedule.add(lecture);
+        }
+        // class content of the lesson plan: a test taken in class
+        com.google.gson.JsonObject classTest = seed.getAsJsonArray("contents").get(2).getAsJsonObject().deepCopy();
+        classTest.addProperty("pcc", "PC9");
+        classTest.addProperty("pcn", "Light: class test");
+        classTest.addProperty("pcdn", "Light: class test");
+        classTest.addProperty("clocc", "CLOC02");
+        seed.getAsJsonArray("contents").add(classTest);
+        java.io.File file = java.io.File.createTempFile("seed", ".json");
+        file.deleteOnExit();
+        java.nio.file.Files.write(file.toPath(), seed.toString().getBytes(java.nio.charset.StandardCharsets.UTF_8));
+        server = Server.start(0, file);
+        PreferenceManager.getDefaultSharedPreferences(context).edit().putString("pref_api_root_url", server.root()).commit();
+    }
+
+    /** Home page -> My schedule -> the Class tab of today's lesson plans; opens the given lecture (its row). */
+    private Activity openTodaysClassLecture(Activity home, int row) throws Exception {
+        home.findViewById(R.id.lnrSchedule).performClick();
+        Intent schedule = awaitStarted(home, 5000);
+        assertNotNull(schedule);
+        assertEquals(MyScheduleMobileActivity.class.getName(), schedule.getComponent().getClassName());
+        Activity mySchedule = open(schedule);
+        mySchedule.findViewById(R.id.lnrTabClass).performClick();
+        pump(1000);
+        layout(mySchedule);
+        RecyclerView lectures = mySchedule.findViewById(R.id.recyclerView);
+        assertEquals(2, lectures.getAdapter().getItemCount());
+        assertTrue(texts(lectures).toString(), texts(lectures).containsAll(java.util.Arrays.asList("Light 1", "Physics/Light", "Vikram Shah")));
+        lectures.getChildAt(row).findViewById(R.id.mainContainer).performClick();
+        Intent lecture = shadowOf(mySchedule).getNextStartedActivity();
+        assertNotNull(lecture);
+        assertEquals(ClassScheduleActivity.class.getName(), lecture.getComponent().getClassName());
+        return open(lecture);
+    }
+
+    private com.quanenia.mtdatamodellib.valueobjects.LectureVo attendance(String lectureCode) {
+        return com.quanenia.mtdatabase.Controller.DatabaseController.getInstance(context)
+                .getCourseDBManager(com.quanenia.lorritra.Utility.getProductDatabaseName(context), false).getStudentLectureDetails(lectureCode);
+    }
+
+    /** Schedule and attendance: a classroom student marks In, then Out, in today's class lecture; both are kept for upload. */
+    @Test
+    public void classLectureOfTodayTakesInAndOutTimes() throws Exception {
+        classroomProductWithLecturesToday(false);
+        Activity home = loginToHomePage();
+        Activity lecture = openTodaysClassLecture(home, 0);
+        List<String> shown = texts(lecture.getWindow().getDecorView());
+        assertTrue(shown.toString(), shown.containsAll(java.util.Arrays.asList("Class Schedule", "Light 1", "Physics", "Vikram Shah", "Central")));
+        // the lesson plan's class content
+        assertTrue(shown.toString(), shown.contains("Light: class test"));
+
+        lecture.findViewById(R.id.InContainer).performClick();
+        assertTrue(((TextView) lecture.findViewById(R.id.txtInTime)).getText().toString().startsWith("In Time: "));
+        assertEquals(View.GONE, lecture.findViewById(R.id.UnableContainer).getVisibility());
+        assertTrue(attendance("LEC9").getInTime().startsWith(new java.text.SimpleDateFormat("yyyy-MM-dd", java.util.Locale.US).format(new java.util.Date())));
+
+        lecture.findViewById(R.id.OutContainer).performClick();
+        String out = attendance("LEC9").getOutTime();
+        assertTrue(out, out.startsWith(new java.text.SimpleDateFormat("yyyy-MM-dd HH", java.util.Locale.US).format(new java.util.Date())));
+        // Out starts the upload of the lecture's attendance
+        Intent upload = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
+        assertNotNull("the attendance upload was not started", upload);
+        Robolectric.buildIntentService(com.quanenia.mtrobomateplus.intentservices.MTDataDownlaodService.class, upload).create().handleIntent();
+        pump(2000);
+        List<com.google.gson.JsonObject> uploaded = server.state().uploads("attendance");
+        assertEquals(1, uploaded.size());
+        assertEquals("LEC9", uploaded.get(0).get("LectureDetailsCode").getAsString());
+    }
+
+    /** Unable to attend: the placeholder reason records nothing; a listed reason, or the typed one of "Others", marks the student absent. */
+    @Test
+    public void unableToAttendRecordsTheChosenOrTypedReason() throws Exception {
+        classroomProductWithLecturesToday(false);
+        Activity home = loginToHomePage();
+        Activity lecture = openTodaysClassLecture(home, 0);
+        lecture.findViewById(R.id.UnableContainer).performClick();
+        android.widget.Spinner reasons = lecture.findViewById(R.id.spn_reason);
+        assertEquals(View.VISIBLE, reasons.getVisibility());
+        pump(300);
+        assertTrue(attendance("LEC9").getFeedback() == null || attendance("LEC9").getFeedback().isEmpty());
+        reasons.setSelection(1);
+        pump(300);
+        assertEquals("Attendance : Absent (Not well)", ((TextView) lecture.findViewById(R.id.txtattendence)).getText().toString());
+        assertEquals(View.GONE, lecture.findViewById(R.id.InContainer).getVisibility());
+        assertEquals("Not well", attendance("LEC9").getFeedback());
+
+        lecture.finish();
+        lecture = openTodaysClassLecture(home, 1);
+        lecture.findViewById(R.id.UnableContainer).performClick();
+        reasons = lecture.findViewById(R.id.spn_reason);
+        reasons.setSelection(reasons.getAdapter().getCount() - 1);
+        pump(300);
+        Dialog typed = ShadowDialog.getLatestDialog();
+        ((EditText) typed.findViewById(R.id.edtcontenttoken)).setText("Family function");
+        typed.findViewById(R.id.btnOk).performClick();
+        assertEquals("Attendance : Absent (Family function)", ((TextView) lecture.findViewById(R.id.txtattendence)).getText().toString());
+        assertEquals("Family function", attendance("LEC10").getFeedback());
+    }
+
+    /** My schedule is offered to classroom subscriptions only. */
+    @Test
+    public void scheduleIsHiddenFromOtherSubscriptions() throws Exception {
+        Activity home = loginToHomePage();
+        assertEquals(View.GONE, home.findViewById(R.id.lnrSchedule).getVisibility());
+    }
+
+    /** My schedule of an online classroom product shows the feature tour instead of the schedule. */
+    @Test
+    public void scheduleOfAnOnlineClassroomProductShowsTheFeatureTour() throws Exception {
+        classroomProductWithLecturesToday(true);
+        Activity home = loginToHomePage();
+        assertTrue(home.findViewById(R.id.lnrSchedule).performClick());
+        pump(500);
+        assertNull(shadowOf(home).getNextStartedActivity());
+        assertTrue(String.valueOf(ShadowDialog.getLatestDialog()), ShadowDialog.getLatestDialog() instanceof com.quanenia.mtrobomateplus.circularslider.FeatureSlideDialog);
     }
 
     /** Home page: the student's product and its subjects; a subject opens its course structure (the hub on a phone). */
