@@ -305,6 +305,39 @@ public class LearningJobsTest {
         assertEquals("Family function", attendance("LEC10").getFeedback());
     }
 
+    /** Lesson plans: a day picked in My schedule lists its lesson plans (Home tab); one opens with the plan's home content and no attendance. */
+    @Test
+    public void pickedDayListsItsLessonPlansWithTheirHomeContent() throws Exception {
+        classroomProductWithLecturesToday(false);
+        Activity home = loginToHomePage();
+        home.findViewById(R.id.lnrSchedule).performClick();
+        Activity mySchedule = open(awaitStarted(home, 5000));
+        mySchedule.findViewById(R.id.change_month).performClick();
+        android.app.DatePickerDialog picker = (android.app.DatePickerDialog) ShadowDialog.getLatestDialog();
+        picker.updateDate(2026, java.util.Calendar.FEBRUARY, 2);
+        picker.getButton(android.app.DatePickerDialog.BUTTON_POSITIVE).performClick();
+        pump(1500);
+        layout(mySchedule);
+        assertEquals("Feb 2026", ((TextView) mySchedule.findViewById(R.id.date)).getText().toString());
+        // the month's day strip, on the picked day
+        assertEquals(28, ((RecyclerView) mySchedule.findViewById(R.id.lesson_plan_date)).getAdapter().getItemCount());
+        RecyclerView plans = mySchedule.findViewById(R.id.recyclerView);
+        assertEquals(1, plans.getAdapter().getItemCount());
+        assertTrue(texts(plans).toString(), texts(plans).containsAll(java.util.Arrays.asList("Light 1", "Physics/Light")));
+
+        plans.getChildAt(0).findViewById(R.id.mainContainer).performClick();
+        Intent planIntent = shadowOf(mySchedule).getNextStartedActivity();
+        assertEquals("CLOC01", planIntent.getStringExtra("ContentTypeCode"));
+        Activity plan = open(planIntent);
+        List<String> shown = texts(plan.getWindow().getDecorView());
+        assertTrue(shown.toString(), shown.containsAll(java.util.Arrays.asList("Home Schedule", "Light 1", "02 Feb 2026", "Physics")));
+        assertEquals(View.GONE, plan.findViewById(R.id.attendence_container).getVisibility());
+        // the plan's home content: its lecture video and its tests (module "Light basics")
+        RecyclerView content = plan.findViewById(R.id.recyclerView);
+        assertEquals(3, content.getAdapter().getItemCount());
+        assertTrue(texts(content).toString(), texts(content).contains("Light basics"));
+    }
+
     /** My schedule is offered to classroom subscriptions only. */
     @Test
     public void scheduleIsHiddenFromOtherSubscriptions() throws Exception {
