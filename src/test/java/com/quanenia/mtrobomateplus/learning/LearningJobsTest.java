@@ -56,7 +56,7 @@ public class LearningJobsTest {
     private static void forgetSingletons() throws Exception {
         for (String name : new String[]{"com.quanenia.mtservicelib.controller.ServiceContoller",
                 "com.quanenia.mtservicelib.adapter.ServiceAdapterFactory", "app.data.ServiceController",
-                "com.quanenia.mtdatabase.Controller.DatabaseController", "app.data.DatabaseController",
+                "com.quanenia.mtdatabase.Controller.DatabaseController", "com.quanenia.mtdatabase.manager.CourseDBManager", "app.data.DatabaseController",
                 "com.quanenia.mtrobomateplus.datamodels.MTGlobalDataManager", "app.resources.SessionHolder",
                 "app.imagecache.RequestManager"}) {
             Class<?> c = Class.forName(name);
@@ -85,6 +85,7 @@ public class LearningJobsTest {
 
     @After
     public void tearDown() {
+        org.robolectric.fakes.RoboWebSettings.setDefaultUserAgentOverride(null);
         server.stop();
     }
 
@@ -188,9 +189,7 @@ public class LearningJobsTest {
      * (offline, classroom subscription) and two lectures of its lesson plan today with a class test (input to the schedule jobs).
      */
     private void classroomProductWithLecturesToday(boolean online) throws Exception {
-        server.stop();
-        com.google.gson.JsonObject seed = com.google.gson.JsonParser.parseString(new String(java.nio.file.Files.readAllBytes(
-                java.nio.file.Paths.get("../stubs/server/seed.json")), java.nio.charset.StandardCharsets.UTF_8)).getAsJsonObject();
+        com.google.gson.JsonObject seed = seed();
         for (com.google.gson.JsonElement e : seed.getAsJsonArray("products")) {
             com.google.gson.JsonObject p = e.getAsJsonObject();
             if (p.get("ProductCode").getAsString().equals("P100")) {
@@ -214,11 +213,27 @@ public class LearningJobsTest {
         classTest.addProperty("pcdn", "Light: class test");
         classTest.addProperty("clocc", "CLOC02");
         seed.getAsJsonArray("contents").add(classTest);
+        restartServer(seed);
+    }
+
+    private static com.google.gson.JsonObject seed() throws java.io.IOException {
+        return com.google.gson.JsonParser.parseString(new String(java.nio.file.Files.readAllBytes(
+                java.nio.file.Paths.get("../stubs/server/seed.json")), java.nio.charset.StandardCharsets.UTF_8)).getAsJsonObject();
+    }
+
+    /** Starts the server replacement again on the given seed. */
+    private void restartServer(com.google.gson.JsonObject seed) throws Exception {
+        server.stop();
         java.io.File file = java.io.File.createTempFile("seed", ".json");
         file.deleteOnExit();
         java.nio.file.Files.write(file.toPath(), seed.toString().getBytes(java.nio.charset.StandardCharsets.UTF_8));
         server = Server.start(0, file);
         PreferenceManager.getDefaultSharedPreferences(context).edit().putString("pref_api_root_url", server.root()).commit();
+    }
+
+    /** The screens take the tablet layouts (a WebView user agent without "Mobile"). */
+    private static void asTablet() {
+        org.robolectric.fakes.RoboWebSettings.setDefaultUserAgentOverride("Mozilla/5.0 (Linux; Android 15; Tab) AppleWebKit/537.36 (KHTML, like Gecko) Safari/537.36");
     }
 
     /** Home page -> My schedule -> the Class tab of today's lesson plans; opens the given lecture (its row). */
@@ -338,6 +353,75 @@ public class LearningJobsTest {
         assertTrue(texts(content).toString(), texts(content).contains("Light basics"));
     }
 
+    /** Lesson plans on a tablet: the home page's lesson-plan card opens the month calendar with the selected day's lesson plans. */
+    @Test
+    public void tabletCalendarShowsTheDaysLessonPlans() throws Exception {
+        asTablet();
+        classroomProductWithLecturesToday(false);
+        Activity home = loginToHomePage();
+        home.findViewById(R.id.lnrScheduleFragment).performClick();
+        Intent calendar = awaitStarted(home, 5000);
+        assertNotNull(calendar);
+        assertEquals(RoboLearningActivity.class.getName(), calendar.getComponent().getClassName());
+        Activity learning = open(calendar);
+        androidx.fragment.app.Fragment details = ((androidx.fragment.app.FragmentActivity) learning).getSupportFragmentManager().findFragmentById(R.id.my_schedule_fragment);
+        RecyclerView plans = details.getView().findViewById(R.id.recyclerView);
+        assertEquals(2, plans.getAdapter().getItemCount());
+        assertTrue(texts(plans).toString(), texts(plans).containsAll(java.util.Arrays.asList("Light 1", "Physics/Light")));
+        plans.getChildAt(0).findViewById(R.id.mainContainer).performClick();
+        Intent lecture = shadowOf(learning).getNextStartedActivity();
+        assertEquals(ClassScheduleActivity.class.getName(), lecture.getComponent().getClassName());
+        assertEquals("LEC9", lecture.getStringExtra("LectureCode"));
+    }
+
+    /** Study notes on a tablet: the subject hub's notes tab lists the subject's notes; a note not on the card, or one the licence layer refuses, opens no viewer. */
+    @Test
+    public void tabletNotesTabListsTheSubjectsNotes() throws Exception {
+        asTablet();
+        com.google.gson.JsonObject seed = seed();
+        com.google.gson.JsonObject note = seed.getAsJsonArray("contents").get(0).getAsJsonObject().deepCopy();
+        note.addProperty("pcc", "PC8");
+        note.addProperty("pcn", "Light: notes");
+        note.addProperty("pcdn", "Light: notes");
+        note.addProperty("ctypec", "07");
+        note.addProperty("pcfileurl", "notes/light.pdf");
+        seed.getAsJsonArray("contents").add(note);
+        restartServer(seed);
+        Activity home = loginToHomePage();
+        ((RecyclerView) home.findViewById(R.id.subject_list)).getChildAt(0).findViewById(R.id.container).performClick();
+        Intent hub = awaitStarted(home, 10000);
+        assertNotNull(hub);
+        assertEquals(RoboCurriculumActivity.class.getName(), hub.getComponent().getClassName());
+        Activity curriculum = open(hub);
+        curriculum.findViewById(R.id.lnrTabNotes).performClick();
+        pump(1000);
+        layout(curriculum);
+        androidx.fragment.app.Fragment notesTab = ((androidx.fragment.app.FragmentActivity) curriculum).getSupportFragmentManager().findFragmentById(R.id.fragment2);
+        assertTrue(String.valueOf(notesTab), notesTab instanceof com.quanenia.mtrobomateplus.learning.fragments.Subjectwise_Study_Notes);
+        RecyclerView notes = notesTab.getView().findViewById(R.id.recyclerView_StudyNotes);
+        assertEquals(1, notes.getAdapter().getItemCount());
+        assertTrue(texts(notes).toString(), texts(notes).contains("Light: notes"));
+
+        // not on the card: the code's own message
+        assertTrue(clickText(notes, "Light: notes"));
+        pump(500);
+        assertEquals(context.getString(R.string.al_no_pdf_exists),
+                ((TextView) org.robolectric.shadows.ShadowToast.getLatestToast().getView().findViewById(R.id.toastText)).getText().toString());
+        // on the card, but protected content: the licence layer refuses, no viewer opens
+        java.io.File file = new java.io.File(PreferenceManager.getDefaultSharedPreferences(context).getString("pref_key_sdcard_location", ""), "P100/notes/light.pdf");
+        file.getParentFile().mkdirs();
+        java.nio.file.Files.write(file.toPath(), new byte[]{'%', 'P', 'D', 'F'});
+        assertTrue(clickText(notes, "Light: notes"));
+        pump(1500);
+        // the refused decode lets the note be tapped again
+        assertTrue(!PreferenceManager.getDefaultSharedPreferences(context).getBoolean("bookOpen", true));
+        while (true) {
+            Intent next = shadowOf(curriculum).getNextStartedActivity();
+            if (next == null) break;
+            assertTrue(next.toString(), next.getComponent() == null || !next.getComponent().getClassName().endsWith("MuPDFActivity"));
+        }
+    }
+
     /** My schedule is offered to classroom subscriptions only. */
     @Test
     public void scheduleIsHiddenFromOtherSubscriptions() throws Exception {
@@ -387,6 +471,41 @@ public class LearningJobsTest {
         assertEquals(ActivityCourseStructureMobile.class.getName(), lecture.getComponent().getClassName());
         List<String> shown = texts(open(lecture).getWindow().getDecorView());
         assertTrue(shown.toString(), shown.containsAll(java.util.Arrays.asList("Physics", "Light basics", "Test (1)")));
+    }
+
+    /** Lecture: the module's lecture streams from the content URL the server resolves; the student's rating is sent and the overall rating shown. */
+    @Test
+    public void lectureStreamsFromItsContentUrlAndTakesTheStudentsRating() throws Exception {
+        android.net.Uri stream = android.net.Uri.parse(server.root() + "files/content/PC1");
+        org.robolectric.shadows.ShadowMediaPlayer.addMediaInfo(org.robolectric.shadows.util.DataSource.toDataSource(context, stream),
+                new org.robolectric.shadows.ShadowMediaPlayer.MediaInfo(125_999, 0));
+        Activity home = loginToHomePage();
+        ((RecyclerView) home.findViewById(R.id.subject_list)).getChildAt(0).findViewById(R.id.container).performClick();
+        Activity hub = open(awaitStarted(home, 10000));
+        assertTrue(clickText(hub.getWindow().getDecorView(), "Light basics"));
+        Activity lecture = open(awaitStarted(hub, 5000));
+
+        com.quanenia.videoview.FullscreenVideoLayout player = lecture.findViewById(R.id.videoview);
+        for (int i = 0; i < player.getChildCount(); i++) {
+            if (player.getChildAt(i) instanceof android.view.SurfaceView) {
+                org.robolectric.shadows.ShadowSurfaceView.FakeSurfaceHolder holder = shadowOf((android.view.SurfaceView) player.getChildAt(i)).getFakeSurfaceHolder();
+                for (android.view.SurfaceHolder.Callback c : holder.getCallbacks()) c.surfaceCreated(holder);
+            }
+        }
+        pump(500);
+        assertEquals("02:05", ((TextView) player.findViewById(R.id.vcv_txt_total)).getText().toString());
+
+        lecture.findViewById(R.id.txtMyRating).performClick();
+        Dialog rating = ShadowDialog.getLatestDialog();
+        rating.findViewById(R.id.GoodContainer).performClick();
+        rating.findViewById(R.id.btnRate).performClick();
+        pump(2000);
+        List<com.google.gson.JsonObject> sent = server.state().uploads("rating");
+        assertEquals(1, sent.size());
+        assertEquals("PC1", sent.get(0).get("ProductContentCode").getAsString());
+        assertEquals("3", sent.get(0).get("Rating").getAsString());
+        // the overall rating, as the server computes it
+        assertEquals("3.0", ((TextView) lecture.findViewById(R.id.txtOverallRating)).getText().toString());
     }
 
     /** Performance: the product's subjects over the last week. */
