@@ -214,6 +214,15 @@ public class TestJobsTest {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
+    /** What the page's script hands the app when the student ticks or unticks an option of a multiple-choice question. */
+    private static void tick(WebView page, String option, boolean on) throws Exception {
+        Object bridge = shadowOf(page).getJavascriptInterface("Android");
+        Method pick = bridge.getClass().getMethod("getCheckBoxSelectedOption", String.class, boolean.class);
+        pick.setAccessible(true);
+        pick.invoke(bridge, option, on);
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
     /** The pager's page that shows the question at the position. */
     private static WebView page(TestDisplayActivity test, int position) throws Exception {
         ViewPager pager = (ViewPager) test.findViewById(R.id.question_view_pager);
@@ -494,6 +503,35 @@ public class TestJobsTest {
         assertEquals(TestDisplayActivity.class.getName(), next.getComponent().getClassName());
         assertEquals("'Q1','Q2'", next.getStringExtra("QuestionCode"));
         assertTrue(welcome.isFinishing());
+    }
+
+    // ---- multiple-choice and true/false questions (the class quiz: Q3 multiple choice, 4 marks, -2;
+    //      Q4 true/false, 2 marks, wrong costs its unsigned 1) ----
+
+    @Test
+    public void multipleChoiceIsRightWithAllItsOptionsInAnyOrderAndAWrongTrueFalseCostsItsMark() throws Exception {
+        TestDisplayActivity test = takeTest(chapterTests(), R.id.recyclerView3);
+        tick(page(test, 0), "3", true);
+        tick(page(test, 0), "2", true);
+        tick(page(test, 0), "1", true);
+        tick(page(test, 0), "2", false);                 // ticked 3, 1: right
+        test.findViewById(R.id.txtNext).performClick();
+        choose(page(test, 1), "0");                       // False: wrong
+        Dialog result = submit(test, "");
+        assertEquals("3.0/6", text(result, R.id.txtTotal).getText().toString());
+        assertEquals("2", text(result, R.id.txtAnswered).getText().toString());
+    }
+
+    @Test
+    public void multipleChoiceWithSomeOfItsOptionsIsWrongAndTrueIsRightForATrueStatement() throws Exception {
+        TestDisplayActivity test = takeTest(chapterTests(), R.id.recyclerView3);
+        tick(page(test, 0), "1", true);                  // one of the two right options: wrong, -2
+        test.findViewById(R.id.txtNext).performClick();
+        choose(page(test, 1), "1");                       // True: right, +2
+        Dialog result = submit(test, "");
+        assertEquals("0.0/6", text(result, R.id.txtTotal).getText().toString());
+        assertEquals("0.0,0.0,0.0,1", DatabaseController.getInstance(context).getCourseDBManager("P100.db", false)
+                .getTestSummaryDetails("PC5", "T3"));
     }
 
     // ---- the free-test limit ----
