@@ -201,7 +201,7 @@ public class ServiceJobsTest {
         LMSVo lms = new Gson().fromJson(await(structure).response.getMessage(), LMSVo.class);
         ArrayList<String> codes = new ArrayList<>();
         for (ProductContentDetailVo c : lms.getmAddContentStructure().getProductContentDetailVo()) codes.add(c.getProductConentCode());
-        assertEquals(4, codes.size());
+        assertEquals(6, codes.size());
         assertTrue(codes.contains("PC3"));
         assertNotNull(lms.getmLastUpdatedTime());
 
@@ -224,7 +224,7 @@ public class ServiceJobsTest {
         Outcome tests = new Outcome();
         adapter().getTestDetails("", "CRS10", null, "P100", "", SERVICETYPES.USER_TEST_DETAILS, tests);
         JSONArray add = new JSONObject(await(tests).response.getMessage()).getJSONArray("add");
-        assertEquals(2, add.length());
+        assertEquals(4, add.length());
 
         Outcome questions = new Outcome();
         adapter().getTestQuestionDetails("", "T1", SERVICETYPES.USER_TEST_QUESTION_DETAILS, questions);

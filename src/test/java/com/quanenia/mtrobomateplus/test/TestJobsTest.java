@@ -335,6 +335,7 @@ public class TestJobsTest {
     private static View row(Activity a, int listId, int position) throws InterruptedException {
         RecyclerView list = (RecyclerView) a.findViewById(listId);
         until("list", () -> list.getAdapter() != null && list.getAdapter().getItemCount() > position);
+        list.scrollToPosition(position);
         layOut(a.getWindow().getDecorView());
         RecyclerView.ViewHolder row = list.findViewHolderForAdapterPosition(position);
         assertNotNull(row);
@@ -532,6 +533,103 @@ public class TestJobsTest {
         assertEquals("0.0/6", text(result, R.id.txtTotal).getText().toString());
         assertEquals("0.0,0.0,0.0,1", DatabaseController.getInstance(context).getCourseDBManager("P100.db", false)
                 .getTestSummaryDetails("PC5", "T3"));
+    }
+
+    // ---- subjective tests: the answer sheet and the teacher's correction ----
+
+    /** The phone's gallery as the camera app leaves it: the photo's row with its file. */
+    public static class Gallery extends android.content.ContentProvider {
+        static java.io.File photo;
+
+        @Override
+        public boolean onCreate() {
+            return true;
+        }
+
+        @Override
+        public android.database.Cursor query(android.net.Uri uri, String[] projection, String selection, String[] args, String order) {
+            android.database.MatrixCursor c = new android.database.MatrixCursor(new String[]{android.provider.MediaStore.Images.Media.DATA});
+            c.addRow(new Object[]{photo.getPath()});
+            return c;
+        }
+
+        @Override
+        public String getType(android.net.Uri uri) {
+            return "image/jpeg";
+        }
+
+        @Override
+        public android.net.Uri insert(android.net.Uri uri, android.content.ContentValues values) {
+            return null;
+        }
+
+        @Override
+        public int delete(android.net.Uri uri, String selection, String[] args) {
+            return 0;
+        }
+
+        @Override
+        public int update(android.net.Uri uri, android.content.ContentValues values, String selection, String[] args) {
+            return 0;
+        }
+    }
+
+    @Test
+    public void writtenAnswerSheetIsPhotographedUploadedAndTheTeachersCorrectionShown() throws Exception {
+        ChapterTestMobileActivity list = chapterTests();
+        row(list, R.id.recyclerView3, 1).findViewById(R.id.rltTop).performClick();
+        com.quanenia.mtrobomateplus.learning.AnswerUploadActivity upload = Robolectric.buildActivity(
+                com.quanenia.mtrobomateplus.learning.AnswerUploadActivity.class,
+                started(list, com.quanenia.mtrobomateplus.learning.AnswerUploadActivity.class)).setup().get();
+
+        // the camera takes a photo of the sheet
+        Gallery.photo = new java.io.File(context.getCacheDir(), "sheet.jpg");
+        try (java.io.FileOutputStream out = new java.io.FileOutputStream(Gallery.photo)) {
+            android.graphics.Bitmap.createBitmap(20, 30, android.graphics.Bitmap.Config.ARGB_8888)
+                    .compress(android.graphics.Bitmap.CompressFormat.JPEG, 80, out);
+        }
+        Robolectric.setupContentProvider(Gallery.class, "gallery.test");
+        upload.findViewById(R.id.txtCallCamera).performClick();
+        Intent camera = shadowOf(upload).getNextStartedActivityForResult().intent;
+        assertEquals(android.provider.MediaStore.ACTION_IMAGE_CAPTURE, camera.getAction());
+        shadowOf(upload).receiveResult(camera, Activity.RESULT_OK,
+                new Intent().setData(android.net.Uri.parse("content://gallery.test/images/1")));
+        RecyclerView sheets = (RecyclerView) upload.findViewById(R.id.recyclerView);
+        until("the sheet listed", () -> sheets.getAdapter() != null && sheets.getAdapter().getItemCount() == 1);
+
+        // submit: the summary, then each sheet, then the status "uploadcompleted"
+        upload.findViewById(R.id.submit_container).performClick();
+        until("the upload completed", () -> !server.state().uploads("subjective").isEmpty()
+                && "uploadcompleted".equals(server.state().uploads("subjective").get(0).get("CorrectionStatus").getAsString()));
+        JsonObject summary = server.state().uploads("subjective").get(0);
+        assertEquals("T4", summary.get("TestCode").getAsString());
+        assertEquals(1, server.state().uploads("answersheet").size());
+        until("the upload screen closed for changes", () -> !upload.findViewById(R.id.submit_container).isEnabled());
+
+        // the teacher corrects the sheet on the server: 7 marks, a tick and a comment on the sheet
+        server.state().uploads("answersheet").get(0).addProperty("CorrectionDetails",
+                "[{\"Type\":\"right\",\"MouseX\":\"10\",\"MouseY\":\"12\",\"Width\":24,\"Height\":24},"
+                        + "{\"Type\":\"comment\",\"MouseX\":\"4\",\"MouseY\":\"20\",\"Width\":40,\"Height\":10,\"Comment\":\"State the second law too\"}]");
+        summary.addProperty("TotalMarksScored", "7");
+        summary.addProperty("CorrectionStatus", "corrected");
+
+        // the list again: the written test's solution opens the corrected sheet
+        ChapterTestMobileActivity again = Robolectric.buildActivity(ChapterTestMobileActivity.class).setup().get();
+        View solution = row(again, R.id.recyclerView3, 1).findViewById(R.id.lnrSolution);
+        assertTrue(solution.isEnabled());
+        solution.performClick();
+        com.quanenia.mtrobomateplus.learning.subjectiveanswer.SubjectiveAnswerViewActivity corrected = Robolectric.buildActivity(
+                com.quanenia.mtrobomateplus.learning.subjectiveanswer.SubjectiveAnswerViewActivity.class,
+                started(again, com.quanenia.mtrobomateplus.learning.subjectiveanswer.SubjectiveAnswerViewActivity.class)).setup().get();
+        assertEquals("Light: written test", ((TextView) corrected.findViewById(R.id.title)).getText().toString());
+        assertEquals("Marks Obtained: 7/10", ((TextView) corrected.findViewById(R.id.marksobtained)).getText().toString());
+        ViewPager pages = (ViewPager) corrected.findViewById(R.id.viewpager);
+        assertEquals(1, pages.getAdapter().getCount());
+        // the sheet's page draws the teacher's two marks over the photo
+        layOut(corrected.getWindow().getDecorView());
+        corrected.getWindow().getDecorView().getViewTreeObserver().dispatchOnPreDraw();
+        ViewGroup marks = (ViewGroup) corrected.findViewById(R.id.annotationLayout);
+        until("the teacher's marks", () -> marks.getChildCount() == 2);
     }
 
     // ---- the free-test limit ----
