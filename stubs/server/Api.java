@@ -649,10 +649,13 @@ final class Api {
                 o.addProperty("ProductCode", State.str(p, "ProductCode"));
                 o.addProperty("ProductName", State.str(p, "ProductName"));
                 o.addProperty("CourseCode", State.str(p, "CourseCode"));
+                // the product's plan and its end, as the dashboard's product parser reads them
+                o.addProperty("Type", State.str(p, "SubscriptionType"));
+                o.addProperty("ValidityEndDate", State.str(p, "ValidityEndDate"));
                 a.add(o);
             }
             JsonObject o = new JsonObject();
-            o.add("ProductCourseList", a);
+            o.add("ProductList", a);
             return Reply.json(o);
         });
         s.route("GET", "api/dynamic/user/{user}/series", c -> {

@@ -66,6 +66,7 @@ public class TestTakingJobsTest {
 
     private Server server;
     private Context context;
+    private String deviceCode;
 
     @Before
     public void setUp() throws Exception {
@@ -73,10 +74,6 @@ public class TestTakingJobsTest {
         context = RuntimeEnvironment.getApplication();
         PreferenceManager.getDefaultSharedPreferences(context).edit()
                 .putString("pref_api_root_url", server.root())
-                .putString("pref_key_device_code", "DEV0001")
-                .putString("pref_key_user_name", "student@example.com")
-                .putString("pref_key_user_password", "secret123")
-                .putString("pref_uservo_usercode", "U1001")
                 .putString("pref_key_test_type", TestMode.DYNAMICTEST.toString())
                 .putBoolean("pref_key_is_help_show_dynamic_test_display_page", false)
                 .commit();
@@ -84,27 +81,56 @@ public class TestTakingJobsTest {
         shadowOf((AppOpsManager) context.getSystemService(Context.APP_OPS_SERVICE))
                 .setMode(AppOpsManager.OPSTR_GET_USAGE_STATS, Process.myUid(), context.getPackageName(), AppOpsManager.MODE_ALLOWED);
         SessionHolder.getInstance().setQuestionList(null);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.GET_ACCOUNTS,
+                android.Manifest.permission.READ_EXTERNAL_STORAGE, android.Manifest.permission.ACCESS_FINE_LOCATION,
+                android.Manifest.permission.ACCESS_COARSE_LOCATION, android.Manifest.permission.READ_PHONE_STATE,
+                android.Manifest.permission.POST_NOTIFICATIONS);
         forgetDatabaseSingletons();
-        // Signed in as the program is when the test screens are reached.
-        final RequestInfo[] login = new RequestInfo[1];
-        ServiceController.getInstance(context).createService().authenticate("student@example.com", "secret123", ApiEndpoint.USER_AUTHENTICATION_USERNAME_PASSWORD, new ResultListener() {
-            @Override
-            public void onSuccess(RequestInfo info) {
-                login[0] = info;
-            }
+        signInFromTheStart();
+    }
 
-            @Override
-            public void onFailure(RequestInfo info) {
-                login[0] = info;
-            }
-        });
-        await("the login", () -> login[0]);
+    /**
+     * The program's start: the launcher activity, the login screen (terms accepted, device
+     * registered) and the student's login, which opens the home page.
+     */
+    private void signInFromTheStart() throws Exception {
+        android.content.SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(context);
+        prefs.edit().remove("pref_key_device_code").commit();
+        Intent main = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
+                .setClass(context, com.quanenia.mtrobomateplus.LaunchActivity.class);
+        Robolectric.buildActivity(com.quanenia.mtrobomateplus.LaunchActivity.class, main).setup();
+        Intent loginIntent = await("the login screen", () -> next(com.quanenia.robomateplus.RoboLauncherActivity.class));
+        com.quanenia.robomateplus.RoboLauncherActivity login = Robolectric.buildActivity(
+                com.quanenia.robomateplus.RoboLauncherActivity.class, loginIntent).setup().get();
+        Dialog terms = await("the terms", () -> ShadowDialog.getLatestDialog());
+        android.webkit.WebView termsPage = terms.findViewById(R.id.mainwebview);
+        shadowOf(termsPage).getWebViewClient().onPageFinished(termsPage, shadowOf(termsPage).getLastLoadedUrl());
+        terms.findViewById(R.id.btn_continue).performClick();
+        await("the device registration", () -> !prefs.getString("pref_key_device_code", "").isEmpty());
+        ((android.widget.EditText) login.findViewById(R.id.username)).setText("student@example.com");
+        ((android.widget.EditText) login.findViewById(R.id.password)).setText("secret123");
+        ((android.widget.CheckBox) login.findViewById(R.id.chk_terms)).setChecked(true);
+        login.findViewById(R.id.btnlogin).performClick();
+        Intent home = await("the home page", () -> next(com.quanenia.mtrobomateplus.LandingPage.class));
+        Robolectric.buildActivity(com.quanenia.mtrobomateplus.LandingPage.class, home).setup();
+        deviceCode = prefs.getString("pref_key_device_code", "");
+    }
+
+    /** The app's next start of the screen, as Android would see it, or null. */
+    private Intent next(Class<?> screen) {
+        Intent i;
+        while ((i = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null) {
+            if (i.getComponent() != null && i.getComponent().getClassName().equals(screen.getName())) return i;
+        }
+        return null;
     }
 
     /** The database singletons keep the Context of an earlier test. */
     private static void forgetDatabaseSingletons() throws Exception {
         for (String name : new String[]{"app.data.AssessmentDatabaseController",
-                "app.data.DatabaseController", "app.database.DynamicTestDatabase", "app.database.LocalDataStore"}) {
+                "app.data.DatabaseController", "app.database.DynamicTestDatabase", "app.database.LocalDataStore",
+                "app.data.ServiceController", "com.quanenia.mtdatabase.Controller.DatabaseController",
+                "com.quanenia.mtservicelib.controller.ServiceContoller", "com.quanenia.mtservicelib.adapter.ServiceAdapterFactory"}) {
             Class<?> c = Class.forName(name);
             for (Field f : c.getDeclaredFields()) {
                 if (Modifier.isStatic(f.getModifiers()) && f.getType().isAssignableFrom(c)) {
@@ -225,7 +251,7 @@ public class TestTakingJobsTest {
         Intent testIntent = startAttempt(0);
         assertEquals(DynamicTestDisplayActivity.class.getName(), testIntent.getComponent().getClassName());
         String deviceKey = testIntent.getStringExtra("testStartedDeviceID");
-        assertTrue(deviceKey, deviceKey.startsWith("ADTU1001-") && deviceKey.endsWith("_DEV0001"));
+        assertTrue(deviceKey, deviceKey.startsWith("ADTU1001-") && deviceKey.endsWith("_" + deviceCode));
         assertEquals(1, attemptsOnServer().size());
         JsonObject registered = attemptsOnServer().get(0).getAsJsonObject("OTSAP");
         assertEquals(deviceKey, registered.get("DeviceUniqueID").getAsString());
@@ -301,6 +327,40 @@ public class TestTakingJobsTest {
         assertEquals(ASSIGNMENT, welcome.getIntExtra("onlineStudentAssignmentID", 0));
         assertEquals(2, welcome.getIntExtra("maxAttemptNum", 0));
 
+    }
+
+    // ---- the test-series dashboard (the list's back and close start it) ----
+
+    @Test
+    public void dashboardListsTheStudentsProductAndItOpensItsTestSeries() throws Exception {
+        Intent back = new Intent(context, com.quanenia.roboassessment.dynamicTest.DashboardActivity.class)
+                .putExtra("isFirstTimeLaunch", false);
+        final com.quanenia.roboassessment.dynamicTest.DashboardActivity dashboard = Robolectric.buildActivity(
+                com.quanenia.roboassessment.dynamicTest.DashboardActivity.class, back).setup().get();
+        final RecyclerView products = await("the product strip", () -> {
+            RecyclerView r = dashboard.findViewById(R.id.product_recycler_view);
+            return r.getAdapter() != null && r.getAdapter().getItemCount() == 1 ? r : null;
+        });
+        products.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(400, View.MeasureSpec.EXACTLY));
+        products.layout(0, 0, 1080, 400);
+        View product = products.getChildAt(0);
+        assertEquals("Class 10 Science", ((TextView) product.findViewById(R.id.txtCourseProductName)).getText().toString());
+        product.findViewById(R.id.course_header_container).performClick();
+        Intent list = await("the test series", () -> shadowOf(dashboard).getNextStartedActivity());
+        assertEquals(DynamicTestListActivity.class.getName(), list.getComponent().getClassName());
+        assertEquals("P100", list.getStringExtra("productCode"));
+        assertEquals("Class 10 Science", list.getStringExtra("testSeriesName"));
+        assertTrue(dashboard.isFinishing());
+    }
+
+    @Test
+    public void onAFirstLaunchWithOneProductTheDashboardGoesStraightToItsTestSeries() throws Exception {
+        final com.quanenia.roboassessment.dynamicTest.DashboardActivity dashboard = Robolectric.buildActivity(
+                com.quanenia.roboassessment.dynamicTest.DashboardActivity.class).setup().get();
+        Intent list = await("the test series", () -> shadowOf(dashboard).getNextStartedActivity());
+        assertEquals(DynamicTestListActivity.class.getName(), list.getComponent().getClassName());
+        assertEquals("P100", list.getStringExtra("productCode"));
+        assertTrue(dashboard.isFinishing());
     }
 
     @Test
