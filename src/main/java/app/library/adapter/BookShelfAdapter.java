@@ -70,8 +70,7 @@ public class BookShelfAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
     }
 
     /**
-     * Keeps books whose lowercased display name contains the text. The text is not lowercased
-     * here, so "harry" matches "Harry Potter" but "Harry" does not. Null or empty text restores
+     * Keeps books whose display name contains the text, in any case. Null or empty text restores
      * the full snapshot.
      */
     public void filter(String textToSearch) {
@@ -80,7 +79,7 @@ public class BookShelfAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
             for (Object item : mFullBookShelfList) {
                 if (item instanceof Book) {
                     Book book = (Book) item;
-                    if (book.getBookDisplayName().toLowerCase().contains(textToSearch)) {
+                    if (book.getBookDisplayName().toLowerCase().contains(textToSearch.toLowerCase())) {
                         mBookShelfList.add(book);
                     }
                 }

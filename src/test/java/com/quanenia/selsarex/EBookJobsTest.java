@@ -7,6 +7,15 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.Manifest;
+import android.app.Dialog;
+import android.content.SharedPreferences;
+import android.webkit.WebView;
+import android.widget.CheckBox;
+import com.quanenia.mtrobomateplus.LandingPage;
+import com.quanenia.mtrobomateplus.LaunchActivity;
+import com.quanenia.robomateplus.RoboLauncherActivity;
+import org.robolectric.shadows.ShadowDialog;
 import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
@@ -17,15 +26,11 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import androidx.fragment.app.FragmentActivity;
+import androidx.appcompat.widget.SearchView;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
 import com.google.android.material.tabs.TabLayout;
-import com.quanenia.lorritra.MTConstants.SERVICETYPES;
-import com.quanenia.lorritra.Utility;
-import com.quanenia.mtservicelib.adapter.ServiceAdapterFactory;
-import com.quanenia.mtservicelib.interfaces.IServiceResponse;
-import com.quanenia.mtservicelib.interfaces.IServiceResponseListener;
 import com.quanenia.selsarex.service.BookShelfListService;
 import com.quanenia.selsarex.service.BookTocService;
 import com.quanenia.selsarex.ui.BookDetailActivity;
@@ -83,25 +88,6 @@ public class EBookJobsTest {
         forgetServiceSingletons();
         server = Server.start(0);
         context = RuntimeEnvironment.getApplication();
-        PreferenceManager.getDefaultSharedPreferences(context).edit()
-                .putString("pref_api_root_url", server.root())
-                .putString("pref_key_device_code", "DEV0001")
-                .putBoolean("pref_key_is_help_show_ebook", false).commit();
-        final IServiceResponse[] answer = new IServiceResponse[1];
-        ServiceAdapterFactory.getInstance().getServiceAdapter(context).autheticateUser(USER, PASSWORD,
-                SERVICETYPES.USER_AUTHENTICATION_USERNAME_PASSWORD, new IServiceResponseListener() {
-                    @Override
-                    public void requestCompleted(IServiceResponse response) {
-                        answer[0] = response;
-                    }
-
-                    @Override
-                    public void requestErrorOccured(IServiceResponse error) {
-                        answer[0] = error;
-                    }
-                });
-        await(() -> answer[0] != null);
-        assertEquals(200, answer[0].getCode());
         NetworkChecker.getInstance().setDownloading(false);
     }
 
@@ -124,22 +110,74 @@ public class EBookJobsTest {
         return (Application) context;
     }
 
+    /** Runs the main looper on a moving clock (splash delays, animations, AsyncTasks) until the condition holds. */
+    private static void untilOnClock(String what, BooleanSupplier condition) throws InterruptedException {
+        long end = System.currentTimeMillis() + 30000;
+        while (!condition.getAsBoolean()) {
+            if (System.currentTimeMillis() > end) throw new AssertionError("timed out waiting for " + what);
+            Thread.sleep(10);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+        }
+    }
+
+    /** Waits until some screen starts the given activity and returns its intent. */
+    private static Intent startedAnywhere(Class<? extends Activity> screen) throws InterruptedException {
+        Intent[] found = new Intent[1];
+        untilOnClock(screen.getSimpleName() + " started", () -> {
+            Intent next;
+            while ((next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null) {
+                if (next.getComponent() != null && next.getComponent().getClassName().equals(screen.getName())) {
+                    found[0] = next;
+                    return true;
+                }
+            }
+            return false;
+        });
+        return found[0];
+    }
+
+    /** The program as Android starts it: splash, login screen (terms accepted, device registered), sign-in, home page. */
+    private LandingPage signInFromTheStart() throws Exception {
+        SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(context);
+        prefs.edit().clear().putString("pref_api_root_url", server.root())
+                .putBoolean("pref_key_is_help_show_ebook", false).commit();
+        shadowOf(app()).grantPermissions(Manifest.permission.GET_ACCOUNTS, Manifest.permission.READ_EXTERNAL_STORAGE,
+                Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION,
+                Manifest.permission.READ_PHONE_STATE, Manifest.permission.POST_NOTIFICATIONS);
+        Robolectric.buildActivity(LaunchActivity.class, new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
+                .setClass(context, LaunchActivity.class)).setup();
+        RoboLauncherActivity login = Robolectric.buildActivity(RoboLauncherActivity.class,
+                startedAnywhere(RoboLauncherActivity.class)).setup().get();
+        View form = login.findViewById(com.quanenia.mtrobomateplus.R.id.login_screen_container);
+        untilOnClock("the login form", () -> form.getVisibility() == View.VISIBLE && ShadowDialog.getLatestDialog() != null);
+        Dialog terms = ShadowDialog.getLatestDialog();
+        WebView page = terms.findViewById(com.quanenia.mtrobomateplus.R.id.mainwebview);
+        shadowOf(page).getWebViewClient().onPageFinished(page, shadowOf(page).getLastLoadedUrl());
+        terms.findViewById(com.quanenia.mtrobomateplus.R.id.btn_continue).performClick();
+        untilOnClock("the device registration", () -> !prefs.getString("pref_key_device_code", "").isEmpty());
+        ((EditText) login.findViewById(com.quanenia.mtrobomateplus.R.id.username)).setText(USER);
+        ((EditText) login.findViewById(com.quanenia.mtrobomateplus.R.id.password)).setText(PASSWORD);
+        ((CheckBox) login.findViewById(com.quanenia.mtrobomateplus.R.id.chk_terms)).setChecked(true);
+        login.findViewById(com.quanenia.mtrobomateplus.R.id.btnlogin).performClick();
+        return Robolectric.buildActivity(LandingPage.class, startedAnywhere(LandingPage.class)).setup().get();
+    }
+
     /**
-     * The home page's e-book tile (LandingPage's "bag"), with the intent it sends: the shelf of the
-     * course the student chose. (LandingPage itself needs the downloaded course database to start.)
+     * From the program's start: sign-in, the home page's e-book tile, the shelf it opens, and the
+     * shelf's sync of the course's books from the server.
      */
     private BookShelfListActivity openShelf() throws Exception {
-        // what the launcher saved from the sign-in reply, and the course the student chose
-        PreferenceManager.getDefaultSharedPreferences(context).edit()
-                .putString("pref_uservo_usercode", "U1001")
-                .putString("pref_uservo_productvo_coursecode", "CRS10").commit();
-        Intent tile = new Intent(context, BookShelfListActivity.class);
-        tile.putExtra("courseCode", Utility.getCourseCode(context));
-        tile.putExtra("userCode", Utility.getUserCode(context));
-        BookShelfListActivity shelf = Robolectric.buildActivity(BookShelfListActivity.class, tile).setup().get();
-        Intent sync = shadowOf(app()).getNextStartedService();
+        LandingPage home = signInFromTheStart();
+        home.findViewById(com.quanenia.mtrobomateplus.R.id.bag).performClick();
+        BookShelfListActivity shelf = Robolectric.buildActivity(BookShelfListActivity.class,
+                startedAnywhere(BookShelfListActivity.class)).setup().get();
+        Intent sync = null;
+        for (Intent started; (started = shadowOf(app()).getNextStartedService()) != null; ) {
+            if (BookShelfListService.class.getName().equals(started.getComponent().getClassName())) {
+                sync = started;
+            }
+        }
         assertNotNull("the shelf starts its sync", sync);
-        assertEquals(BookShelfListService.class.getName(), sync.getComponent().getClassName());
         Robolectric.buildIntentService(BookShelfListService.class, sync).create().handleIntent();
         TabLayout tabs = shelf.findViewById(IdRes.bookShelfTabs);
         await(() -> tabs.getTabCount() == 2 && shelfList(shelf) != null && shelfList(shelf).getAdapter() != null
@@ -177,7 +215,23 @@ public class EBookJobsTest {
         assertEquals("Science", tabs.getTabAt(0).getText().toString());
         assertEquals("Mathematics", tabs.getTabAt(1).getText().toString());
         assertEquals("Science Textbook", text(shelfList(shelf), 0, IdRes.txtBookTitle));
-        assertEquals(2, BookDao.getBooksByCourse(context, "CRS10", "U1001").size());
+        assertEquals(3, BookDao.getBooksByCourse(context, "CRS10", "U1001").size());
+    }
+
+    /** The search box keeps the tab's books whose name holds the text as typed; clearing it shows the tab again. */
+    @Test
+    public void theShelfSearchKeepsTheBooksWhoseNameHoldsTheText() throws Exception {
+        BookShelfListActivity shelf = openShelf();
+        assertEquals(2, shelfList(shelf).getAdapter().getItemCount());
+        SearchView search = shelf.findViewById(IdRes.bookSearchView);
+        search.setQuery("Lab", false);
+        assertEquals(1, shelfList(shelf).getAdapter().getItemCount());
+        assertEquals("Physics Lab Manual", text(shelfList(shelf), 0, IdRes.txtBookTitle));
+        search.setQuery("Algebra", false);
+        assertEquals(0, shelfList(shelf).getAdapter().getItemCount());
+
+        search.setQuery("", false);
+        await(() -> shelfList(shelf).getAdapter().getItemCount() == 2);
     }
 
     @Test
@@ -229,6 +283,8 @@ public class EBookJobsTest {
     /** The e-book app's own start: its login screen signs in and opens the shelf of its course. */
     @Test
     public void theEBookAppsLoginOpensTheShelfOfItsCourse() throws Exception {
+        PreferenceManager.getDefaultSharedPreferences(context).edit()
+                .putString("pref_api_root_url", server.root()).putString("pref_key_device_code", "DEV0001").commit();
         LauncherActivity launcher = Robolectric.buildActivity(LauncherActivity.class).setup().get();
         ((EditText) launcher.findViewById(R.id.username)).setText(USER);
         ((EditText) launcher.findViewById(R.id.password)).setText(PASSWORD);
