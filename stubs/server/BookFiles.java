@@ -18,7 +18,9 @@ import java.util.zip.ZipOutputStream;
  * Builds the files of a book the app downloads (files/books/<BookId>.zip), laid out as the shelf
  * unzips them into its book folder: pdf/<BookName>.pdf (blank pages of the book's page count),
  * <BookId>.db with the reader's Page table (one row per page, its TOC entry and printed number), and
- * <BookId>.xml with the book's orientation. Also a small cover picture.
+ * <BookId>.xml with the book's orientation, and a picture at the address of each Image asset of a
+ * page (PageAssets: page number -> the page's assets, stored in the reader's pageassets form). Also
+ * a small cover picture.
  */
 final class BookFiles {
 
@@ -41,6 +43,15 @@ final class BookFiles {
             String xml = "<?xml version=\"1.0\" encoding=\"utf-8\"?>\n<eBook><BookOrientation>"
                     + State.str(book, "Orientation") + "</BookOrientation></eBook>\n";
             put(out, id + ".xml", xml.getBytes(StandardCharsets.UTF_8));
+            if (book.has("PageAssets")) {
+                for (java.util.Map.Entry<String, JsonElement> page : book.getAsJsonObject("PageAssets").entrySet()) {
+                    for (JsonElement asset : page.getValue().getAsJsonArray()) {
+                        if ("Image".equals(State.str(asset.getAsJsonObject(), "type"))) {
+                            put(out, State.str(asset.getAsJsonObject(), "url"), cover());
+                        }
+                    }
+                }
+            }
         }
         return zip;
     }
@@ -59,7 +70,7 @@ final class BookFiles {
                 s.execute("CREATE TABLE Page (BookID TEXT, ChapterID TEXT, PageID TEXT, PageAssets TEXT, "
                         + "PageDisplaySequence TEXT, PageSequence INTEGER, PageText TEXT, ThumbnailPath TEXT, TOCID INTEGER)");
             }
-            try (PreparedStatement p = db.prepareStatement("INSERT INTO Page VALUES (?, ?, ?, '', ?, ?, '', '', ?)")) {
+            try (PreparedStatement p = db.prepareStatement("INSERT INTO Page VALUES (?, ?, ?, ?, ?, ?, '', '', ?)")) {
                 for (int page = 1; page <= pages(book); page++) {
                     int toc = 0;
                     String chapter = "";
@@ -79,13 +90,24 @@ final class BookFiles {
                     p.setString(1, State.str(book, "BookId"));
                     p.setString(2, chapter);
                     p.setString(3, "P" + page);
-                    p.setString(4, String.valueOf(page));
-                    p.setInt(5, page);
-                    p.setInt(6, toc);
+                    p.setString(4, assets(book, page));
+                    p.setString(5, String.valueOf(page));
+                    p.setInt(6, page);
+                    p.setInt(7, toc);
                     p.executeUpdate();
                 }
             }
         }
+    }
+
+    /** The page's assets as the reader reads them ({"pageassets":{"asset":[...]}}), or "" for none. */
+    private static String assets(JsonObject book, int page) {
+        if (!book.has("PageAssets") || !book.getAsJsonObject("PageAssets").has(String.valueOf(page))) return "";
+        JsonObject list = new JsonObject();
+        list.add("asset", book.getAsJsonObject("PageAssets").get(String.valueOf(page)));
+        JsonObject root = new JsonObject();
+        root.add("pageassets", list);
+        return root.toString();
     }
 
     /** A PDF of blank 300 x 400 pages with a proper cross-reference table. */

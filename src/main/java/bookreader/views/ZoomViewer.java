@@ -9,8 +9,8 @@ import android.widget.FrameLayout;
 
 /**
  * A container that zooms its first child with two fingers (1x to 5x) and pans it with one finger
- * while zoomed. Subclasses hear when a zoom begins (onLayoutChanging) and when it has settled
- * (onSettle).
+ * while zoomed. Subclasses hear when a zoom begins and as its scale changes (onLayoutChanging) and
+ * when it has settled (onSettle).
  */
 public abstract class ZoomViewer extends FrameLayout {
     private static final float MAX_SCALE = 5f;
@@ -44,6 +44,7 @@ public abstract class ZoomViewer extends FrameLayout {
             @Override
             public boolean onScale(ScaleGestureDetector detector) {
                 setScale(mScale * detector.getScaleFactor());
+                onLayoutChanging(getChildAt(0));
                 return true;
             }
 

@@ -7,6 +7,18 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.AlertDialog;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.widget.ImageView;
+import bookreader.notifier.GlobalDataManager;
+import bookreader.views.AssetLayout;
+import bookreader.views.ZoomablePage;
+import bookreader.views.bookmark.BookMarkManagerView;
+import bookreader.views.link.LinkView;
+import org.robolectric.android.controller.ActivityController;
+import java.util.ArrayList;
+import java.util.List;
 import android.Manifest;
 import android.app.Dialog;
 import android.content.SharedPreferences;
@@ -191,6 +203,12 @@ public class EBookJobsTest {
         return page == null ? null : page.findViewById(IdRes.bookShelfList);
     }
 
+    private static void layOut(View view) {
+        view.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        view.layout(0, 0, 1080, 1920);
+    }
+
     private static String text(RecyclerView list, int position, int id) {
         list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
@@ -205,8 +223,11 @@ public class EBookJobsTest {
         list.findViewHolderForAdapterPosition(0).itemView.performClick();
         Intent detail = shadowOf(shelf).getNextStartedActivity();
         assertEquals(BookDetailActivity.class.getName(), detail.getComponent().getClassName());
-        return Robolectric.buildActivity(BookDetailActivity.class, detail).setup().get();
+        detailScreen = Robolectric.buildActivity(BookDetailActivity.class, detail).setup();
+        return detailScreen.get();
     }
+
+    private ActivityController<BookDetailActivity> detailScreen;
 
     @Test
     public void theShelfShowsTheCourseBooksSyncedFromTheServer() throws Exception {
@@ -266,6 +287,168 @@ public class EBookJobsTest {
         ViewPager pages = reader.findViewById(com.quanenia.selsarex.R.id.reader_pager);
         assertEquals(4, pages.getAdapter().getCount());
         reader.finish();
+    }
+
+    private final List<ActivityController<MTEBookReader>> readers = new ArrayList<>();
+
+    @After
+    public void closeReaders() {
+        for (ActivityController<MTEBookReader> reader : readers) {
+            reader.pause().stop().destroy();
+        }
+    }
+
+    /** Taps the cover of the book's detail (downloading it first if needed) and opens the reader it starts. */
+    private ActivityController<MTEBookReader> openFromTheCover(FragmentActivity detail) throws Exception {
+        View cover = detail.findViewById(IdRes.bookCoverImage);
+        TextView action = detail.findViewById(IdRes.actionButtonView);
+        if (!">".equals(action.getText().toString())) {
+            cover.performClick();
+            await(() -> ">".equals(action.getText().toString()));
+        }
+        cover.performClick();
+        Intent open = shadowOf(detail).getNextStartedActivity();
+        assertEquals(MTEBookReader.class.getName(), open.getComponent().getClassName());
+        ActivityController<MTEBookReader> reader = Robolectric.buildActivity(MTEBookReader.class, open).setup();
+        readers.add(reader);
+        detailScreen.pause().stop();
+        shadowOf(Looper.getMainLooper()).idle();
+        return reader;
+    }
+
+    /** Back from the reader: it closes and the book's detail is in front again. */
+    private void closeReader(ActivityController<MTEBookReader> reader) {
+        reader.pause().stop().destroy();
+        readers.remove(reader);
+        detailScreen.restart().resume();
+    }
+
+    /** The picture the view shows (an ImageView with a drawable), if any. */
+    private static ImageView imageIn(View view) {
+        if (view instanceof ImageView && ((ImageView) view).getDrawable() != null) return (ImageView) view;
+        if (view instanceof android.view.ViewGroup) {
+            for (int i = 0; i < ((android.view.ViewGroup) view).getChildCount(); i++) {
+                ImageView found = imageIn(((android.view.ViewGroup) view).getChildAt(i));
+                if (found != null) return found;
+            }
+        }
+        return null;
+    }
+
+    private static ViewPager pagerOf(MTEBookReader reader) {
+        return reader.findViewById(com.quanenia.selsarex.R.id.reader_pager);
+    }
+
+    /** The spread the pager shows. */
+    private static ZoomablePage spreadOf(MTEBookReader reader) {
+        ViewPager pager = pagerOf(reader);
+        for (int i = 0; i < pager.getChildCount(); i++) {
+            ZoomablePage spread = (ZoomablePage) pager.getChildAt(i);
+            if (spread.getAllViews().get(0).getData().getPageSequence() == pager.getCurrentItem() + 1) {
+                return spread;
+            }
+        }
+        throw new AssertionError("no spread for item " + pager.getCurrentItem());
+    }
+
+    private static MotionEvent touch(long down, int action, float[][] points) {
+        MotionEvent.PointerProperties[] props = new MotionEvent.PointerProperties[points.length];
+        MotionEvent.PointerCoords[] coords = new MotionEvent.PointerCoords[points.length];
+        for (int i = 0; i < points.length; i++) {
+            props[i] = new MotionEvent.PointerProperties();
+            props[i].id = i;
+            props[i].toolType = MotionEvent.TOOL_TYPE_FINGER;
+            coords[i] = new MotionEvent.PointerCoords();
+            coords[i].x = points[i][0];
+            coords[i].y = points[i][1];
+            coords[i].pressure = 1;
+            coords[i].size = 1;
+        }
+        return MotionEvent.obtain(down, SystemClock.uptimeMillis(), action, points.length, props, coords, 0, 0, 1, 1, 0, 0, 0, 0);
+    }
+
+    /** Two fingers moving apart on the view. */
+    private static void pinchOut(View view) {
+        long down = SystemClock.uptimeMillis();
+        view.dispatchTouchEvent(touch(down, MotionEvent.ACTION_DOWN, new float[][]{{400, 800}}));
+        view.dispatchTouchEvent(touch(down, MotionEvent.ACTION_POINTER_DOWN | (1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT),
+                new float[][]{{400, 800}, {600, 800}}));
+        for (int step = 1; step <= 5; step++) {
+            view.dispatchTouchEvent(touch(down, MotionEvent.ACTION_MOVE, new float[][]{{400 - 40 * step, 800}, {600 + 40 * step, 800}}));
+        }
+        view.dispatchTouchEvent(touch(down, MotionEvent.ACTION_POINTER_UP | (1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT),
+                new float[][]{{200, 800}, {800, 800}}));
+        view.dispatchTouchEvent(touch(down, MotionEvent.ACTION_UP, new float[][]{{200, 800}}));
+    }
+
+    /** A single tap on the view, confirmed once the double-tap time has passed. */
+    private static void tap(View view) {
+        long down = SystemClock.uptimeMillis();
+        view.dispatchTouchEvent(touch(down, MotionEvent.ACTION_DOWN, new float[][]{{5, 5}}));
+        view.dispatchTouchEvent(touch(down, MotionEvent.ACTION_UP, new float[][]{{5, 5}}));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+    }
+
+    /** Job 4: the book opens at its first page, turns, zooms, and opens again at the page last read. */
+    @Test
+    public void theReaderTurnsAndZoomsPagesAndReopensAtTheLastOneRead() throws Exception {
+        FragmentActivity detail = openFirstBook(openShelf());
+        ActivityController<MTEBookReader> first = openFromTheCover(detail);
+        ViewPager pager = pagerOf(first.get());
+        assertEquals(0, pager.getCurrentItem());
+        pager.setCurrentItem(1, false);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(2, GlobalDataManager.getInstance().getCurrentPageID());
+
+        layOut(first.get().getWindow().getDecorView());
+        ZoomablePage spread = spreadOf(first.get());
+        pinchOut(spread);
+        assertTrue("zoomed in", spread.getmScale() > 1.5f);
+        assertEquals(spread.getmScale(), spread.getAllViews().get(0).getAssetsViewGroup().getCurrZoom(), 0.001f);
+
+        closeReader(first);
+        ActivityController<MTEBookReader> again = openFromTheCover(detail);
+        assertEquals(1, pagerOf(again.get()).getCurrentItem());
+    }
+
+    /** Job 8: a tap on the bookmark marks the page; the mark is shown when the book is opened again, and a tap removes it. */
+    @Test
+    public void aBookmarkedPageIsShownMarkedWhenTheBookIsOpenedAgain() throws Exception {
+        FragmentActivity detail = openFirstBook(openShelf());
+        ActivityController<MTEBookReader> first = openFromTheCover(detail);
+        BookMarkManagerView bookmark = first.get().findViewById(com.quanenia.selsarex.R.id.reader_bookmark);
+        assertEquals("\u2606", bookmark.getText().toString());
+        bookmark.performClick();
+        assertEquals("Page 1", bookmark.getBookMarkVO().getBookmarkTitle());
+        closeReader(first);
+
+        BookMarkManagerView shown = openFromTheCover(detail).get().findViewById(com.quanenia.selsarex.R.id.reader_bookmark);
+        assertEquals("\u2605", shown.getText().toString());
+        shown.performClick();
+        assertEquals("\u2606", shown.getText().toString());
+    }
+
+    /** Job 9: the first page's links from the book's page data: a jump link turns to its page, an image link shows the book's picture. */
+    @Test
+    public void thePageLinksJumpToTheirPageAndShowTheirPicture() throws Exception {
+        MTEBookReader reader = openFromTheCover(openFirstBook(openShelf())).get();
+        AssetLayout assets = spreadOf(reader).getAllViews().get(0).getAssetsViewGroup();
+        await(() -> assets.getChildCount() == 2);
+        LinkView jump = (LinkView) assets.getChildAt(0);
+        LinkView image = (LinkView) assets.getChildAt(1);
+        assertEquals("JumpToPage", jump.getData().getType());
+
+        assertTrue(new File(context.getExternalFilesDir(null), ".Books/BK1/images/figure1.png").exists());
+        tap(image);
+        AlertDialog picture = (AlertDialog) ShadowDialog.getLatestDialog();
+        assertTrue(picture.isShowing());
+        ImageView shown = imageIn(picture.getWindow().getDecorView());
+        assertNotNull("the book's picture is shown", shown);
+        picture.dismiss();
+
+        tap(jump);
+        assertEquals(2, pagerOf(reader).getCurrentItem());
+        assertEquals(3, GlobalDataManager.getInstance().getCurrentPageID());
     }
 
     @Test
