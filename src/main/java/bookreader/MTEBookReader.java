@@ -1,23 +1,26 @@
 package bookreader;
 
-import android.app.Activity;
 import android.content.ContentValues;
 import android.content.res.Configuration;
 import android.database.Cursor;
 import android.os.Bundle;
 import android.os.SystemClock;
+import android.view.View;
 import android.widget.Toast;
 
+import androidx.fragment.app.FragmentActivity;
 import androidx.viewpager.widget.ViewPager;
 
 import app.util.AppUtils;
 import app.util.PrefUtils;
 import book.Book;
 import bookreader.adapter.BookPagesAdapter;
+import bookreader.adapter.ToolsAdapter;
 import bookreader.interfaces.UserPageVO;
 import bookreader.listener.PlayerStateChangedListener;
 import bookreader.notifier.GlobalDataManager;
 import bookreader.utils.Utils;
+import bookreader.views.SideBarContentViewPager;
 import bookreader.views.bookmark.BookMarkManagerView;
 
 import com.artifex.Model.GlobalRefrence;
@@ -28,6 +31,8 @@ import com.quanenia.selsarex.provider.BookContract;
 
 import java.io.File;
 import java.lang.ref.SoftReference;
+import java.util.ArrayList;
+import java.util.Collections;
 
 import selsarex.data.BookTimeSpentDao;
 
@@ -35,13 +40,16 @@ import selsarex.data.BookTimeSpentDao;
  * The e-book reader. Opens the book's PDF (intent data, with the "password" extra) and its page
  * database ("dbPath"), shows the pages one or two to a spread in a pager, starting at the page last
  * read (or chosen in the table of contents), and records the time spent on each page for the
- * shelf's progress. A page link moves the pager through GlobalDataManager.
+ * shelf's progress. A page link moves the pager through GlobalDataManager. The pen button opens the
+ * tool bar (ToolsAdapter) at the pen tool; it closes when the tool is done.
  */
-public class MTEBookReader extends Activity implements ViewPager.OnPageChangeListener, PlayerStateChangedListener {
+public class MTEBookReader extends FragmentActivity implements ViewPager.OnPageChangeListener, PlayerStateChangedListener {
 
     private ViewPager mPager;
     private BookPagesAdapter mAdapter;
     private BookMarkManagerView mBookMarkView;
+    private SideBarContentViewPager mTools;
+    private ToolsAdapter mToolsAdapter;
     private MuPDFCore mCore;
     private Book mBook;
     private String mLastPageKey;
@@ -76,6 +84,15 @@ public class MTEBookReader extends Activity implements ViewPager.OnPageChangeLis
         setContentView(R.layout.activity_ebook_reader);
         mPager = (ViewPager) findViewById(R.id.reader_pager);
         mBookMarkView = (BookMarkManagerView) findViewById(R.id.reader_bookmark);
+        mTools = (SideBarContentViewPager) findViewById(R.id.reader_tools);
+        mToolsAdapter = new ToolsAdapter(getSupportFragmentManager(), this);
+        mToolsAdapter.setTools(new ArrayList<ToolsAdapter.TOOL>(Collections.singletonList(ToolsAdapter.TOOL.PEN)));
+        findViewById(R.id.reader_pen).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                openTool(ToolsAdapter.TOOL.PEN);
+            }
+        });
         mAdapter = new BookPagesAdapter(this, mPager);
         mPager.setAdapter(mAdapter);
         mPager.addOnPageChangeListener(mAdapter);
@@ -93,6 +110,16 @@ public class MTEBookReader extends Activity implements ViewPager.OnPageChangeLis
                 onPageSelected(position);
             }
         }
+    }
+
+    /**
+     * Shows the tool bar at the tool; its content is made afresh each time it opens.
+     */
+    private void openTool(ToolsAdapter.TOOL tool) {
+        GlobalDataManager.getInstance().setToolbarOpen(true);
+        mTools.setAdapter(mToolsAdapter);
+        mTools.setCurrentItem(mToolsAdapter.getTools().indexOf(tool), false);
+        mTools.setVisibility(View.VISIBLE);
     }
 
     public BookPagesAdapter getPagesAdapter() {
@@ -162,10 +189,15 @@ public class MTEBookReader extends Activity implements ViewPager.OnPageChangeLis
     }
 
     /**
-     * A page link or a jump set another current page: turn to it.
+     * A page link or a jump set another current page: turn to it. A tool that closed the tool bar
+     * hides it.
      */
     @Override
     public void playerStateChanged() {
+        if (mTools != null && mTools.getVisibility() == View.VISIBLE && !GlobalDataManager.getInstance().isToolbarOpen()) {
+            mTools.setVisibility(View.GONE);
+            mTools.setAdapter(null);
+        }
         int pageID = GlobalDataManager.getInstance().getCurrentPageID();
         if (mAdapter != null && pageID != mAdapter.getCurrentPageID()) {
             mPager.setCurrentItem(mAdapter.getPositionFromID(pageID), true);

@@ -213,7 +213,13 @@ public class GlobalDataManager {
     }
 
     public void setToolbarOpen(boolean open) {
+        boolean changed = mToolbarOpen != open;
         mToolbarOpen = open;
+        if (changed) {
+            for (PlayerStateChangedListener l : listeners()) {
+                l.playerStateChanged();
+            }
+        }
     }
 
     public String getPenColor() {

@@ -3,6 +3,7 @@ package bookreader.renderer;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.PointF;
 import android.graphics.Rect;
@@ -12,9 +13,12 @@ import android.view.MotionEvent;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
 
+import bookreader.interfaces.UserPageVO;
 import bookreader.notifier.GlobalDataManager;
 import bookreader.threadpool.GlobalThreadPool;
+import bookreader.view.highlight.HighlightManager;
 import bookreader.views.AssetLayout;
+import bookreader.views.pentool.PenToolManager;
 
 import com.artifex.mupdfdemo.LinkInfo;
 import com.artifex.mupdfdemo.MuPDFCore;
@@ -22,7 +26,9 @@ import com.artifex.mupdfdemo.MuPDFCore;
 /**
  * One PDF page: the page drawn by the document of GlobalDataManager into a bitmap that fits the
  * view, a sharper redraw at the zoom scale once a zoom settles (setHQ), and the page's asset
- * layer above it. A tap on a PDF link opens its address or turns to its page.
+ * layer above it. A tap on a PDF link opens its address or turns to its page. The page's highlights
+ * and pen strokes (HighlightManager, PenToolManager) are drawn over it; while the pen is on, touches
+ * on the page draw, and a long press goes to the highlight manager.
  */
 public abstract class PageView extends FrameLayout {
     protected int mPageNumber = -1;
@@ -34,6 +40,9 @@ public abstract class PageView extends FrameLayout {
     private Bitmap mBitmap;
     private SafeAsyncTask<Void, Void, Bitmap> mDrawTask;
     private final GestureDetector mTapDetector;
+    private UserPageVO mToolsPage;
+    private HighlightManager mHighlightManager;
+    private PenToolManager mPenManager;
 
     public PageView(Context c) {
         super(c);
@@ -46,7 +55,60 @@ public abstract class PageView extends FrameLayout {
             public boolean onSingleTapUp(MotionEvent e) {
                 return hitLink(e.getX(), e.getY());
             }
+
+            @Override
+            public void onLongPress(MotionEvent e) {
+                if (pageTools()) {
+                    mHighlightManager.onLongPressOverride(e);
+                }
+            }
         });
+        setWillNotDraw(false);
+    }
+
+    /**
+     * The page shown, once known (PDFPageView.getData).
+     */
+    public abstract UserPageVO getData();
+
+    /**
+     * Makes the page's highlight and pen managers for the page shown (loading what the user saved
+     * on it); false while the page is not known.
+     */
+    private boolean pageTools() {
+        UserPageVO page = getData();
+        if (page == null || mAssetsViewGroup == null) {
+            return false;
+        }
+        if (page != mToolsPage) {
+            mToolsPage = page;
+            mHighlightManager = new HighlightManager(getContext());
+            mHighlightManager.setView(mAssetsViewGroup);
+            mHighlightManager.initManager();
+            mHighlightManager.setPageVO(page);
+            mPenManager = new PenToolManager(getContext());
+            mPenManager.setView(this);
+            mPenManager.setPageVO(page);
+        }
+        return true;
+    }
+
+    private static boolean penOn() {
+        return GlobalDataManager.getInstance().getCurrMode() == GlobalDataManager.PlayerState.PEN_ENABLE;
+    }
+
+    @Override
+    protected void dispatchDraw(Canvas canvas) {
+        super.dispatchDraw(canvas);
+        if (pageTools()) {
+            mHighlightManager.drawHighlight(canvas);
+            mPenManager.onDrawView(canvas);
+        }
+    }
+
+    @Override
+    public boolean onInterceptTouchEvent(MotionEvent ev) {
+        return penOn();
     }
 
     protected abstract LinkInfo[] getLinkInfo();
@@ -112,6 +174,11 @@ public abstract class PageView extends FrameLayout {
     }
 
     public void releaseResources() {
+        if (mPenManager != null) {
+            mPenManager.destory();
+            mHighlightManager.destory();
+        }
+        mToolsPage = null;
         cancelDraw();
         mEntire.setImageBitmap(null);
         mBitmap = null;
@@ -175,6 +242,11 @@ public abstract class PageView extends FrameLayout {
 
     @Override
     public boolean onTouchEvent(MotionEvent event) {
+        if (penOn() && pageTools()) {
+            getParent().requestDisallowInterceptTouchEvent(true);
+            mPenManager.start();
+            return mPenManager.onTouchEvent(event);
+        }
         mTapDetector.onTouchEvent(event);
         return true;
     }

@@ -7,6 +7,12 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Color;
+import bookreader.databases.dbhandler.UgcDBHandler;
+import bookreader.renderer.PDFPageView;
+import org.robolectric.annotation.GraphicsMode;
 import android.app.AlertDialog;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -449,6 +455,46 @@ public class EBookJobsTest {
         tap(jump);
         assertEquals(2, pagerOf(reader).getCurrentItem());
         assertEquals(3, GlobalDataManager.getInstance().getCurrentPageID());
+    }
+
+    /**
+     * Job 7: the reader's pen button opens the pen tool and turns the pen on; a stroke drawn on the
+     * page is saved when the finger lifts, Done turns the pen off, and the stroke is drawn on the
+     * page when the book is opened again.
+     */
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void aPenStrokeIsSavedAndDrawnWhenTheBookIsOpenedAgain() throws Exception {
+        FragmentActivity detail = openFirstBook(openShelf());
+        ActivityController<MTEBookReader> first = openFromTheCover(detail);
+        MTEBookReader reader = first.get();
+        reader.findViewById(com.quanenia.selsarex.R.id.reader_pen).performClick();
+        View tools = reader.findViewById(com.quanenia.selsarex.R.id.reader_tools);
+        layOut(reader.getWindow().getDecorView());
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(View.VISIBLE, tools.getVisibility());
+        assertEquals(GlobalDataManager.PlayerState.PEN_ENABLE, GlobalDataManager.getInstance().getCurrMode());
+
+        PDFPageView page = spreadOf(reader).getAllViews().get(0);
+        long down = SystemClock.uptimeMillis();
+        page.dispatchTouchEvent(touch(down, MotionEvent.ACTION_DOWN, new float[][]{{100, 100}}));
+        page.dispatchTouchEvent(touch(down, MotionEvent.ACTION_MOVE, new float[][]{{150, 150}}));
+        page.dispatchTouchEvent(touch(down, MotionEvent.ACTION_UP, new float[][]{{200, 200}}));
+        assertEquals(1, UgcDBHandler.getInstance(context).getPenMarks("BK1", "U1001", 1).size());
+
+        tools.findViewById(com.quanenia.selsarex.R.id.btnPentoolDone).performClick();
+        assertTrue(GlobalDataManager.getInstance().isInDefaultMode());
+        assertEquals(View.GONE, tools.getVisibility());
+
+        closeReader(first);
+        MTEBookReader again = openFromTheCover(detail).get();
+        layOut(again.getWindow().getDecorView());
+        shadowOf(Looper.getMainLooper()).idle();
+        PDFPageView shown = spreadOf(again).getAllViews().get(0);
+        Bitmap drawn = Bitmap.createBitmap(shown.getWidth(), shown.getHeight(), Bitmap.Config.ARGB_8888);
+        shown.draw(new Canvas(drawn));
+        assertEquals(0xFF010002, drawn.getPixel(150, 150));
+        assertEquals(Color.WHITE, drawn.getPixel(150, 300));
     }
 
     @Test
