@@ -111,7 +111,32 @@ public class EBookJobsTest {
 
     @After
     public void tearDown() {
+        if (serverUp) server.stop();
+    }
+
+    private boolean serverUp = true;
+
+    private void stopServer() {
         server.stop();
+        serverUp = false;
+    }
+
+    /** The texts of the latest toast (the app's toasts carry their text in their own view). */
+    private static String toastText() {
+        android.widget.Toast toast = org.robolectric.shadows.ShadowToast.getLatestToast();
+        if (toast == null) return "";
+        return toast.getView() == null ? org.robolectric.shadows.ShadowToast.getTextOfLatestToast() : texts(toast.getView());
+    }
+
+    private static String texts(View view) {
+        StringBuilder out = new StringBuilder();
+        if (view instanceof TextView) out.append(((TextView) view).getText());
+        if (view instanceof android.view.ViewGroup) {
+            for (int i = 0; i < ((android.view.ViewGroup) view).getChildCount(); i++) {
+                out.append(texts(((android.view.ViewGroup) view).getChildAt(i)));
+            }
+        }
+        return out.toString();
     }
 
     /** Runs the main looper (and its delayed posts) until the condition holds or 20 s pass. */
@@ -185,7 +210,11 @@ public class EBookJobsTest {
      * shelf's sync of the course's books from the server.
      */
     private BookShelfListActivity openShelf() throws Exception {
-        LandingPage home = signInFromTheStart();
+        return openShelfFrom(signInFromTheStart());
+    }
+
+    /** The home page's e-book tile: the shelf it opens, once the shelf's sync has run and its books show. */
+    private BookShelfListActivity openShelfFrom(LandingPage home) throws Exception {
         home.findViewById(com.quanenia.mtrobomateplus.R.id.bag).performClick();
         BookShelfListActivity shelf = Robolectric.buildActivity(BookShelfListActivity.class,
                 startedAnywhere(BookShelfListActivity.class)).setup().get();
@@ -271,6 +300,38 @@ public class EBookJobsTest {
         await(() -> list.getAdapter().getItemCount() == 2);
         assertEquals("1 Light", text(list, 0, IdRes.txtTocTitle));
         assertEquals("2 Electricity", text(list, 1, IdRes.txtTocTitle));
+
+        // within the hour the detail opened again asks no new table of contents
+        Robolectric.buildActivity(BookDetailActivity.class, detail.getIntent()).setup();
+        for (Intent started; (started = shadowOf(app()).getNextStartedService()) != null; ) {
+            assertFalse(BookTocService.class.getName().equals(started.getComponent().getClassName()));
+        }
+    }
+
+    /** With the server gone, the shelf opened again shows the books of its last sync. */
+    @Test
+    public void withoutTheServerTheShelfShowsTheBooksOfItsLastSync() throws Exception {
+        LandingPage home = signInFromTheStart();
+        openShelfFrom(home);
+        stopServer();
+        BookShelfListActivity again = openShelfFrom(home);
+        TabLayout tabs = again.findViewById(IdRes.bookShelfTabs);
+        assertEquals("Science", tabs.getTabAt(0).getText().toString());
+        assertEquals(2, shelfList(again).getAdapter().getItemCount());
+    }
+
+    /** A download that fails says so and leaves the book to be downloaded: not marked, no files, no download running. */
+    @Test
+    public void aFailedDownloadLeavesTheBookNotDownloaded() throws Exception {
+        FragmentActivity detail = openFirstBook(openShelf());
+        stopServer();
+        detail.findViewById(IdRes.bookCoverImage).performClick();
+        await(() -> toastText().contains("Error in Downloading eBook."));
+        assertFalse(NetworkChecker.getInstance().isDownloading());
+        assertFalse(new File(context.getExternalFilesDir(null), ".Books/BK1/BK1.db").exists());
+        for (Book book : BookDao.getBooksByCourse(context, "CRS10", "U1001")) {
+            assertFalse(book.getBookWebId(), book.isDownloaded());
+        }
     }
 
     @Test
