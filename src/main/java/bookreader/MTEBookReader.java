@@ -227,6 +227,9 @@ public class MTEBookReader extends FragmentActivity implements ViewPager.OnPageC
         if (mAdapter != null) {
             recordTimeSpent();
             mPageStart = SystemClock.elapsedRealtime();
+            // the book's detail and the shelf read the progress again when they are shown
+            PrefUtils.putBoolean2("pref_key_is_book_detail_mobile_refresh", true, this);
+            PrefUtils.putBoolean2("pref_key_is_book_list_refresh", true, this);
         }
     }
 

@@ -478,6 +478,18 @@ public class EBookJobsTest {
         assertEquals(1, pagerOf(again.get()).getCurrentItem());
     }
 
+    /** Job 2: the pages read in the reader show as the book's progress in its detail once the reader closes. */
+    @Test
+    public void thePagesReadShowAsTheBooksProgressInItsDetail() throws Exception {
+        FragmentActivity detail = openFirstBook(openShelf());
+        TextView progress = detail.findViewById(IdRes.progressPercentText);
+        ActivityController<MTEBookReader> reader = openFromTheCover(detail);
+        pagerOf(reader.get()).setCurrentItem(1, false);
+        shadowOf(Looper.getMainLooper()).idle();
+        closeReader(reader);
+        await(() -> "50.0%".equals(progress.getText().toString()));
+    }
+
     /** Job 8: a tap on the bookmark marks the page; the mark is shown when the book is opened again, and a tap removes it. */
     @Test
     public void aBookmarkedPageIsShownMarkedWhenTheBookIsOpenedAgain() throws Exception {
