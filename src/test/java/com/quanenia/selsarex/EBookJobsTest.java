@@ -54,6 +54,7 @@ import com.quanenia.selsarex.service.BookTocService;
 import com.quanenia.selsarex.ui.BookDetailActivity;
 import com.quanenia.selsarex.ui.BookShelfListActivity;
 import com.quanenia.selsarex.ui.LauncherActivity;
+import com.quanenia.selsarex.ui.RegisterActivity;
 
 import org.junit.After;
 import org.junit.Before;
@@ -72,6 +73,7 @@ import bookreader.MTEBookReader;
 import network.NetworkChecker;
 import res.IdRes;
 import selsarex.data.BookDao;
+import stubs.server.SentMessages;
 import stubs.server.Server;
 
 /**
@@ -580,6 +582,39 @@ public class EBookJobsTest {
         assertFalse(NetworkChecker.getInstance().isDownloading());
         assertFalse(new File(context.getExternalFilesDir(null), ".Books/BK1/BK1.db").exists());
         assertNotNull(org.robolectric.shadows.ShadowDialog.getLatestDialog());
+    }
+
+    /**
+     * Job 10: the e-book app's registration from its login screen: the mobile number is verified
+     * with the OTP the server sends to it, then the student is registered on the server.
+     */
+    @Test
+    public void theEBookAppRegistersAStudentWhoseMobileIsVerified() throws Exception {
+        PreferenceManager.getDefaultSharedPreferences(context).edit()
+                .putString("pref_api_root_url", server.root()).commit();
+        LauncherActivity launcher = Robolectric.buildActivity(LauncherActivity.class).setup().get();
+        launcher.findViewById(R.id.btnregister).performClick();
+        RegisterActivity register = Robolectric.buildActivity(RegisterActivity.class,
+                startedAnywhere(RegisterActivity.class)).setup().get();
+        ((EditText) register.findViewById(R.id.edtFirstName)).setText("Ravi");
+        ((EditText) register.findViewById(R.id.edtLastName)).setText("Kumar");
+        ((EditText) register.findViewById(R.id.edtEmailId)).setText("ravi@example.com");
+        ((EditText) register.findViewById(R.id.edtPassword)).setText("reader789");
+        ((EditText) register.findViewById(R.id.edtMobileNo)).setText("9800000077");
+        register.findViewById(R.id.btnsubmit).performClick();
+        assertEquals("not sent before the mobile is verified",
+                register.getString(R.string.alert_mobile_fields_not_varified), toastText());
+
+        register.findViewById(R.id.verify_mobile_no_btn).performClick();
+        untilOnClock("the OTP dialog", () -> ShadowDialog.getLatestDialog() != null
+                && ShadowDialog.getLatestDialog().findViewById(R.id.edt_otp) != null);
+        Dialog otp = ShadowDialog.getLatestDialog();
+        ((EditText) otp.findViewById(R.id.edt_otp)).setText(SentMessages.otpSentTo(server, "9800000077"));
+        otp.findViewById(R.id.verify_otp_btn).performClick();
+        untilOnClock("the mobile verified", () -> !otp.isShowing());
+
+        register.findViewById(R.id.btnsubmit).performClick();
+        untilOnClock("the registration", () -> SentMessages.isRegistered(server, "ravi@example.com"));
     }
 
     /** The e-book app's own start: its login screen signs in and opens the shelf of its course. */

@@ -21,6 +21,7 @@ import android.text.style.ClickableSpan;
 import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
+import android.view.ViewGroup;
 import android.view.Window;
 import android.view.WindowManager;
 import android.view.animation.Animation;
@@ -53,7 +54,7 @@ import java.io.IOException;
 public class RegisterActivity extends AppCompatActivity implements View.OnClickListener, IServiceResponseListener,
         OnAlertOkListner, IOTPRecevedListner {
     private TextView mBackButton, mTitle;
-    LinearLayout mMainContainer;
+    ViewGroup mMainContainer;
     EditText mFirstName, mLastName, mEmail, mPassword, mMobile, mPromoCode;
     private Button mBtnReSendOTP, mBtnVerifyOTP, mBtnGenerateOTP;
     private Dialog mDialog, mOTPDialog = null;
@@ -92,7 +93,7 @@ public class RegisterActivity extends AppCompatActivity implements View.OnClickL
     private void initialisation() {
         mTitle = (TextView) findViewById(R.id.title);
         mBackButton = (TextView) findViewById(R.id.back);
-        mMainContainer = (LinearLayout) findViewById(R.id.mainContainer);
+        mMainContainer = (ViewGroup) findViewById(R.id.mainContainer);
         mFirstName = (EditText) findViewById(R.id.edtFirstName);
         mLastName = (EditText) findViewById(R.id.edtLastName);
         mEmail = (EditText) findViewById(R.id.edtEmailId);
