@@ -482,4 +482,20 @@ public class StoreJobsTest {
         assertTrue(started(checkout, RoboLauncherActivity.class).getBooleanExtra("isLogOut", false));
         assertTrue(prefs().getBoolean("pref_key_user_logout", false));
     }
+
+    @Test
+    public void aFreeOrderSkipsTheGatewayAndIsRecordedAtTheServersPriceOfNothing() throws Exception {
+        ValidatedCartListActivity cart = validatedCart();
+        applyCode(cart, "SCHOLAR100");
+        until("discount", () -> "0/-".equals(total(cart)));
+        cart.findViewById(R.id.btnProceedToPay).performClick();
+        Robolectric.buildActivity(CheckOutActivity.class, started(cart, CheckOutActivity.class)).setup();
+        popupWith(R.id.popup_success);
+
+        // check-out reported the success itself, with no gateway transaction, and the server priced the cart at nothing
+        JsonObject report = server.state().uploads("paymentend").get(0);
+        assertEquals("0300", report.get("txn_status").getAsString());
+        assertEquals("", report.get("tpsl_txn_id").getAsString());
+        assertEquals("0", server.state().uploads("orders").get(0).get("Amount").getAsString());
+    }
 }
