@@ -293,11 +293,26 @@ public class TestTakingJobsTest {
         assertEquals("Weekly test 1", ((TextView) row.findViewById(R.id.txtTitle)).getText().toString());
         assertEquals("0/2", ((TextView) row.findViewById(R.id.txtAttemptValue)).getText().toString());
 
+        // An online paper (type 4) with nothing left to submit opens its welcome screen.
         row.findViewById(R.id.txtPlay).performClick();
         Intent welcome = await("the welcome screen", () -> shadowOf(list).getNextStartedActivity());
         assertEquals(TestWelcomeScreen.class.getName(), welcome.getComponent().getClassName());
         assertEquals("T1", welcome.getStringExtra("TestCode"));
         assertEquals(ASSIGNMENT, welcome.getIntExtra("onlineStudentAssignmentID", 0));
         assertEquals(2, welcome.getIntExtra("maxAttemptNum", 0));
+
+    }
+
+    @Test
+    public void aTestWhoseWindowHasEndedByTheServersClockCannotBeStarted() throws Exception {
+        Intent intent = welcomeIntent(0);
+        intent.putExtra("endDateTime", "2026-01-02T10:30:00");
+        final TestWelcomeScreen screen = Robolectric.buildActivity(TestWelcomeScreen.class, intent).setup().get();
+        final TextView status = screen.findViewById(R.id.txt_status);
+        await("the ended notice", () -> status.getVisibility() == View.VISIBLE);
+        assertEquals("The test ended on 02/01/2026 10:30 AM", status.getText().toString());
+        Button start = screen.findViewById(R.id.btn_start);
+        assertFalse(start.isEnabled());
+        assertEquals(0, attemptsOnServer().size());
     }
 }
