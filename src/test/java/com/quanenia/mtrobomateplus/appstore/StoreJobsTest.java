@@ -1,7 +1,6 @@
 package com.quanenia.mtrobomateplus.appstore;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -29,19 +28,13 @@ import app.imagecache.RequestManager;
 import com.belbevel.android.payment.PaymentModesActivity;
 import com.belbevel.android.payment.TestGateway;
 import com.google.gson.JsonObject;
-import com.quanenia.lorritra.MTConstants.SERVICETYPES;
 import com.quanenia.mtdatamodellib.valueobjects.AppStoreProductPlanVo;
-import com.quanenia.mtdatamodellib.valueobjects.AppStoreProductVo;
 import com.quanenia.mtrobomateplus.LandingPage;
 import com.quanenia.mtrobomateplus.LaunchActivity;
 import com.quanenia.mtrobomateplus.R;
-import com.quanenia.mtservicelib.adapter.ServiceAdapterFactory;
 import com.quanenia.mtservicelib.controller.ServiceContoller;
-import com.quanenia.mtservicelib.interfaces.IServiceResponse;
-import com.quanenia.mtservicelib.interfaces.IServiceResponseListener;
 import com.quanenia.robomateplus.RoboLauncherActivity;
 
-import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -61,11 +54,11 @@ import java.util.function.BooleanSupplier;
 import stubs.server.Server;
 
 /**
- * The store jobs (survey D, S1-S10) as the home page reaches them: with what sign-in leaves in the
- * settings, the home page's store step signs in again through the server replacement, stores the
- * board list and opens MTEStoreActivity; each later screen is started with the intent the screen
- * before it sent. Check-out hands the payment to the gateway stand-in, which answers unpaid unless a
- * test sets it to paid, and reports the answer to the server replacement.
+ * The store jobs (survey D, S1-S10), each from the program's start: splash, login screen, sign-in
+ * against the server replacement, home page, whose store tile opens the store of the student's own
+ * course (class 10); each later screen is started with the intent the screen before it sent. Check-out
+ * hands the payment to the gateway stand-in, which answers unpaid unless a test sets it to paid, and
+ * reports the answer to the server replacement.
  */
 @RunWith(RobolectricTestRunner.class)
 public class StoreJobsTest {
@@ -88,14 +81,6 @@ public class StoreJobsTest {
         }
         server = Server.start(0);
         context = RuntimeEnvironment.getApplication();
-        // what sign-in left behind: server setting, device, credentials, user and course
-        prefs().edit()
-                .putString("pref_api_root_url", server.root())
-                .putString("pref_key_device_code", "DEV0001")
-                .putString("pref_key_user_name", USER)
-                .putString("pref_key_user_password", PASSWORD)
-                .putString("pref_uservo_usercode", "U1001")
-                .putString("pref_uservo_productvo_coursecode", "CRS12").commit();
     }
 
     @After
@@ -119,34 +104,14 @@ public class StoreJobsTest {
         throw new AssertionError("timed out waiting for " + what);
     }
 
-    static final class Reply implements IServiceResponseListener {
-        IServiceResponse response;
-
-        @Override
-        public void requestCompleted(IServiceResponse response) {
-            this.response = response;
+    /** Runs the main looper on a moving clock (splash delays, animations, AsyncTasks) until the condition holds. */
+    private static void untilOnClock(String what, BooleanSupplier condition) throws InterruptedException {
+        long end = System.currentTimeMillis() + 30000;
+        while (!condition.getAsBoolean()) {
+            if (System.currentTimeMillis() > end) throw new AssertionError("timed out waiting for " + what);
+            Thread.sleep(10);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
         }
-
-        @Override
-        public void requestErrorOccured(IServiceResponse error) {
-            this.response = error;
-        }
-    }
-
-    /** LandingPage.checkAndOpenStorePage: token, board list into the preferences, store type, store screen. */
-    private MTEStoreActivity openStoreFromHomePage() throws Exception {
-        Reply login = new Reply();
-        ServiceAdapterFactory.getInstance().getServiceAdapter(context).autheticateUser(USER, PASSWORD,
-                SERVICETYPES.USER_AUTHENTICATION_TOKEN_GENERATION, login);
-        until("sign-in", () -> login.response != null);
-        Reply boards = new Reply();
-        ServiceAdapterFactory.getInstance().getServiceAdapter(context).getAppStoreBoardCourse("CRS12", "Android",
-                SERVICETYPES.APP_STORE_BOARD_COURSES_LIST, boards);
-        until("board list", () -> boards.response != null);
-        prefs().edit().putString("pref_key_store_borads", boards.response.getMessage()).commit();
-        // the home page opens the native store only when the server says the store is not online
-        assertEquals("0", new JSONObject(boards.response.getMessage()).getString("onlinestore"));
-        return Robolectric.buildActivity(MTEStoreActivity.class).setup().get();
     }
 
     /** The text of the latest toast (the app's toasts carry their text in their own view). */
@@ -159,14 +124,12 @@ public class StoreJobsTest {
         return (RecyclerView) a.findViewById(id);
     }
 
-    /** Whether the store's product list (in its fragment, once attached) shows products. */
-    private static boolean hasProducts(MTEStoreActivity store) {
-        RecyclerView list = productList(store);
-        return list != null && list.getAdapter() != null && list.getAdapter().getItemCount() > 0;
+    private static String text(Activity a, int id) {
+        return ((TextView) a.findViewById(id)).getText().toString();
     }
 
-    private static RecyclerView productList(MTEStoreActivity store) {
-        return recycler(store, R.id.store_home_recycler);
+    private static void fill(Activity a, int id, String value) {
+        ((EditText) a.findViewById(id)).setText(value);
     }
 
     private static void layOut(View v) {
@@ -183,28 +146,8 @@ public class StoreJobsTest {
         holder.itemView.findViewById(R.id.card_view).performClick();
     }
 
-    private static Intent started(Activity a, Class<?> screen) throws InterruptedException {
-        until(screen.getSimpleName() + " started", () -> {
-            Intent i = shadowOf(a).peekNextStartedActivity();
-            return i != null && i.getComponent().getClassName().equals(screen.getName());
-        });
-        return shadowOf(a).getNextStartedActivity();
-    }
-
-    // ---- S1: browse, from the program's start ----
-
-    /** Runs the main looper on a moving clock (splash delays, animations, AsyncTasks) until the condition holds. */
-    private static void untilOnClock(String what, BooleanSupplier condition) throws InterruptedException {
-        long end = System.currentTimeMillis() + 30000;
-        while (!condition.getAsBoolean()) {
-            if (System.currentTimeMillis() > end) throw new AssertionError("timed out waiting for " + what);
-            Thread.sleep(10);
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
-        }
-    }
-
     /** Waits until some screen starts the given activity and returns its intent. */
-    private static Intent startedAnywhere(Class<? extends Activity> screen) throws InterruptedException {
+    private static Intent started(Class<? extends Activity> screen) throws InterruptedException {
         Intent[] found = new Intent[1];
         untilOnClock(screen.getSimpleName() + " started", () -> {
             Intent next;
@@ -219,6 +162,22 @@ public class StoreJobsTest {
         return found[0];
     }
 
+    /** Builds the screen the code started (with the intent it sent). */
+    private static <T extends Activity> T open(Class<T> screen) throws InterruptedException {
+        return Robolectric.buildActivity(screen, started(screen)).setup().get();
+    }
+
+    private static Dialog popupWith(int id) throws InterruptedException {
+        until("popup", () -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().findViewById(id) != null);
+        return ShadowDialog.getLatestDialog();
+    }
+
+    private String cartCount() {
+        return prefs().getString("U1001_app_store_cart_count", "");
+    }
+
+    // ---- the way in: sign-in, home page, store ----
+
     /** The program as Android starts it: splash, login screen (terms accepted, device registered), sign-in, home page. */
     private LandingPage signInFromTheStart() throws Exception {
         prefs().edit().clear().putString("pref_api_root_url", server.root()).commit();
@@ -227,7 +186,7 @@ public class StoreJobsTest {
                 Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.READ_PHONE_STATE, Manifest.permission.POST_NOTIFICATIONS);
         Robolectric.buildActivity(LaunchActivity.class, new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
                 .setClass(context, LaunchActivity.class)).setup();
-        RoboLauncherActivity login = Robolectric.buildActivity(RoboLauncherActivity.class, startedAnywhere(RoboLauncherActivity.class)).setup().get();
+        RoboLauncherActivity login = open(RoboLauncherActivity.class);
         View form = login.findViewById(R.id.login_screen_container);
         untilOnClock("the login form", () -> form.getVisibility() == View.VISIBLE && ShadowDialog.getLatestDialog() != null);
         Dialog terms = ShadowDialog.getLatestDialog();
@@ -239,87 +198,95 @@ public class StoreJobsTest {
         fill(login, R.id.password, PASSWORD);
         ((CheckBox) login.findViewById(R.id.chk_terms)).setChecked(true);
         login.findViewById(R.id.btnlogin).performClick();
-        return Robolectric.buildActivity(LandingPage.class, startedAnywhere(LandingPage.class)).setup().get();
+        return open(LandingPage.class);
     }
 
-    @Test
-    public void theHomePageOpensTheStoreOfTheStudentsCourse() throws Exception {
-        LandingPage home = signInFromTheStart();
-        home.findViewById(R.id.collaboration).performClick();
-        MTEStoreActivity store = Robolectric.buildActivity(MTEStoreActivity.class, startedAnywhere(MTEStoreActivity.class)).setup().get();
-        until("products", () -> hasProducts(store));
-
-        // the student's course is the class 10 one: its board, and its one product
-        assertEquals("State Board", ((TextView) store.findViewById(R.id.store_title)).getText().toString());
-        assertEquals(1, productList(store).getAdapter().getItemCount());
+    /** The home page's store tile: sign-in again, the board list, the native store with its products. */
+    private MTEStoreActivity openStore() throws Exception {
+        signInFromTheStart().findViewById(R.id.collaboration).performClick();
+        MTEStoreActivity store = open(MTEStoreActivity.class);
+        until("products", () -> {
+            RecyclerView list = recycler(store, R.id.store_home_recycler);
+            return list != null && list.getAdapter() != null && list.getAdapter().getItemCount() > 0;
+        });
+        return store;
     }
 
-    /** S1 -> S3 -> S4: the store's product, its plan list, and the first plan's details screen. */
-    private ProductPlanDetailsActivity openFirstPlan() throws Exception {
-        MTEStoreActivity store = openStoreFromHomePage();
-        until("products", () -> hasProducts(store));
-        tapRow(productList(store), 0);
-        ProductDetailsActivity plans = Robolectric.buildActivity(ProductDetailsActivity.class,
-                started(store, ProductDetailsActivity.class)).setup().get();
-        RecyclerView planList = recycler(plans, R.id.product_plan_recycler);
-        assertEquals(2, planList.getAdapter().getItemCount());
-        tapRow(planList, 0);
-        ProductPlanDetailsActivity plan = Robolectric.buildActivity(ProductPlanDetailsActivity.class,
-                started(plans, ProductPlanDetailsActivity.class)).setup().get();
+    /** The store's second product (by the month), with its two plans. */
+    private ProductDetailsActivity openMonthlyProduct() throws Exception {
+        tapRow(recycler(openStore(), R.id.store_home_recycler), 1);
+        return open(ProductDetailsActivity.class);
+    }
+
+    /** The product's monthly plan, once the server's plan details are shown. */
+    private ProductPlanDetailsActivity openMonthlyPlan() throws Exception {
+        tapRow(recycler(openMonthlyProduct(), R.id.product_plan_recycler), 0);
+        ProductPlanDetailsActivity plan = open(ProductPlanDetailsActivity.class);
         until("plan details", () -> text(plan, R.id.txtPrice).endsWith("/-"));
         return plan;
     }
 
-    private static String text(Activity a, int id) {
-        return ((TextView) a.findViewById(id)).getText().toString();
-    }
+    // ---- S1/S2: browse the store of the student's course ----
 
-    private String cartCount() {
-        return prefs().getString("U1001_app_store_cart_count", "");
+    @Test
+    public void theHomePageOpensTheStoreOfTheStudentsCourse() throws Exception {
+        MTEStoreActivity store = openStore();
+
+        // the student's course is the class 10 one: its board, and its two products
+        assertEquals("State Board", text(store, R.id.store_title));
+        RecyclerView products = recycler(store, R.id.store_home_recycler);
+        assertEquals(2, products.getAdapter().getItemCount());
+        // a product of one plan opens that plan at once, for a month at the plan's price
+        tapRow(products, 0);
+        AppStoreProductPlanVo only = (AppStoreProductPlanVo) started(ProductPlanDetailsActivity.class).getSerializableExtra("ProductPlanVo");
+        assertEquals("P100", only.getProductCode());
+        assertEquals("Yearly", only.getPlan_Name());
+        assertEquals("1", only.getMonthCount());
+        assertEquals("2400", only.getTotalPrice());
     }
 
     // ---- S3: a product's plans ----
 
     @Test
-    public void productWithTwoPlansListsThemAndHandsOnTheChosenOne() throws Exception {
-        MTEStoreActivity store = openStoreFromHomePage();
-        until("products", () -> hasProducts(store));
-        tapRow(productList(store), 0);
-        ProductDetailsActivity plans = Robolectric.buildActivity(ProductDetailsActivity.class,
-                started(store, ProductDetailsActivity.class)).setup().get();
-        RecyclerView planList = recycler(plans, R.id.product_plan_recycler);
-        assertEquals(2, planList.getAdapter().getItemCount());
-        tapRow(planList, 1);
-        AppStoreProductPlanVo chosen = (AppStoreProductPlanVo) started(plans, ProductPlanDetailsActivity.class)
-                .getSerializableExtra("ProductPlanVo");
+    public void aProductWithTwoPlansListsThemAndHandsOnTheChosenOne() throws Exception {
+        ProductDetailsActivity product = openMonthlyProduct();
+        assertEquals("Class 10 Physics by the month", text(product, R.id.txtProductName));
+        assertEquals("Physics for class 10, month by month", text(product, R.id.txtDescription));
+        RecyclerView plans = recycler(product, R.id.product_plan_recycler);
+        assertEquals(2, plans.getAdapter().getItemCount());
+
+        tapRow(plans, 1);
+        AppStoreProductPlanVo chosen = (AppStoreProductPlanVo) started(ProductPlanDetailsActivity.class).getSerializableExtra("ProductPlanVo");
         assertEquals("3", chosen.getPlanId());
         assertEquals("1", chosen.getMonthCount());
-        assertEquals("3000", chosen.getTotalPrice());
+        assertEquals("1800", chosen.getTotalPrice());
     }
 
-    // ---- S4: months ----
+    // ---- S4: plan and months ----
 
     @Test
-    public void planDetailsPriceTheChosenMonths() throws Exception {
-        ProductPlanDetailsActivity plan = openFirstPlan();
+    public void planDetailsPriceTheChosenMonthsWithinTheMonthsOffered() throws Exception {
+        ProductPlanDetailsActivity plan = openMonthlyPlan();
         assertEquals("Monthly", text(plan, R.id.txtPlanName));
         assertEquals("1", text(plan, R.id.txtMonth));
-        assertEquals("300/-", text(plan, R.id.txtPrice));
+        assertEquals("250/-", text(plan, R.id.txtPrice));
 
-        plan.findViewById(R.id.txtPlus).performClick();
-        plan.findViewById(R.id.txtPlus).performClick();
+        // never fewer than one month, never more than the plan's three
+        plan.findViewById(R.id.txtMinus).performClick();
+        assertEquals("1", text(plan, R.id.txtMonth));
+        for (int i = 0; i < 3; i++) plan.findViewById(R.id.txtPlus).performClick();
         assertEquals("3", text(plan, R.id.txtMonth));
-        assertEquals("900", text(plan, R.id.txtPrice));
+        assertEquals("750", text(plan, R.id.txtPrice));
         plan.findViewById(R.id.txtMinus).performClick();
         assertEquals("2", text(plan, R.id.txtMonth));
-        assertEquals("600", text(plan, R.id.txtPrice));
+        assertEquals("500", text(plan, R.id.txtPrice));
     }
 
     // ---- S5/S7: add to cart, view and edit the cart ----
 
     @Test
-    public void addedPlanIsStoredOnTheServerAndEditedInTheCart() throws Exception {
-        ProductPlanDetailsActivity plan = openFirstPlan();
+    public void anAddedPlanIsStoredOnTheServerAndEditedInTheCart() throws Exception {
+        ProductPlanDetailsActivity plan = openMonthlyPlan();
         plan.findViewById(R.id.txtPlus).performClick();
         plan.findViewById(R.id.btnAddToCart).performClick();
         until("cart insert", () -> "1".equals(cartCount()));
@@ -331,16 +298,17 @@ public class StoreJobsTest {
         assertEquals("Already added for same product", toastText());
         assertEquals(1, server.state().uploads("cart").size());
 
-        CartListActivity cart = Robolectric.buildActivity(CartListActivity.class).setup().get();
+        plan.findViewById(R.id.cart_container).performClick();
+        CartListActivity cart = open(CartListActivity.class);
         RecyclerView items = recycler(cart, R.id.cart_recycler);
         assertEquals(1, items.getAdapter().getItemCount());
-        assertEquals("600/-", text(cart, R.id.txtCartPrice));
+        assertEquals("500/-", text(cart, R.id.txtCartPrice));
 
         // one month more in the cart: the total follows and the server's cart item is updated
         layOut(items);
         items.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.txtPlus).performClick();
         until("cart update", () -> "3".equals(server.state().uploads("cart").get(0).get("MonthCount").getAsString()));
-        assertEquals("900/-", text(cart, R.id.txtCartPrice));
+        assertEquals("750/-", text(cart, R.id.txtCartPrice));
 
         // removing it empties the cart on the device and marks it deleted on the server
         layOut(items);
@@ -353,18 +321,13 @@ public class StoreJobsTest {
 
     // ---- S8/S9: mailing address, validated cart ----
 
+    /** Check-out on the plan screen stores the plan in the cart and opens it; place order asks for the address. */
     private MailingAddressActivity addressForCart() throws Exception {
-        ProductPlanDetailsActivity plan = openFirstPlan();
-        plan.findViewById(R.id.btnAddToCart).performClick();
-        until("cart insert", () -> "1".equals(cartCount()));
-        CartListActivity cart = Robolectric.buildActivity(CartListActivity.class).setup().get();
+        openMonthlyPlan().findViewById(R.id.btnCheckOut).performClick();
+        CartListActivity cart = open(CartListActivity.class);
+        assertEquals("1", cartCount());
         cart.findViewById(R.id.btnPlaceOrder).performClick();
-        return Robolectric.buildActivity(MailingAddressActivity.class,
-                started(cart, MailingAddressActivity.class)).setup().get();
-    }
-
-    private static void fill(Activity a, int id, String value) {
-        ((EditText) a.findViewById(id)).setText(value);
+        return open(MailingAddressActivity.class);
     }
 
     @Test
@@ -379,7 +342,7 @@ public class StoreJobsTest {
 
         assertEquals(address.getString(R.string.alert_address_blank), toastText());
         assertTrue(server.state().uploads("address").isEmpty());
-        assertNull(shadowOf(address).getNextStartedActivity());
+        assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
     }
 
     private static Intent submitFullAddress(MailingAddressActivity address) throws InterruptedException {
@@ -388,7 +351,7 @@ public class StoreJobsTest {
         fill(address, R.id.edtCountry, "India");
         fill(address, R.id.edtMobileNo, "9800000001");
         address.findViewById(R.id.btnsubmit).performClick();
-        return started(address, ValidatedCartListActivity.class);
+        return started(ValidatedCartListActivity.class);
     }
 
     @Test
@@ -398,7 +361,7 @@ public class StoreJobsTest {
         assertEquals("411001", prefs().getString("pref_uservo_pincode", ""));
         ArrayList<AppStoreProductPlanVo> list = (ArrayList<AppStoreProductPlanVo>) validated.getSerializableExtra("ValidateCartList");
         assertEquals(1, list.size());
-        assertEquals("P120", list.get(0).getProductCode());
+        assertEquals("P101", list.get(0).getProductCode());
     }
 
     // ---- S9: promo code ----
@@ -424,13 +387,13 @@ public class StoreJobsTest {
     @Test
     public void aPromoCodeLowersTheTotalOnlyWhenTheServerAcceptsIt() throws Exception {
         ValidatedCartListActivity cart = validatedCart();
-        assertEquals("300/-", total(cart));
+        assertEquals("250/-", total(cart));
         applyCode(cart, "NOSUCHCODE");
         until("refusal", () -> "Invalid discount code".equals(toastText()));
-        assertEquals("300/-", total(cart));
+        assertEquals("250/-", total(cart));
 
         applyCode(cart, "WELCOME10");
-        until("discount", () -> "270/-".equals(total(cart)));
+        until("discount", () -> "225/-".equals(total(cart)));
     }
 
     // ---- S10: check-out and the gateway's answer ----
@@ -438,17 +401,12 @@ public class StoreJobsTest {
     /** Proceed to pay: the server starts the payment, check-out hands it to the gateway, whose answer comes back. */
     private CheckOutActivity checkOut(ValidatedCartListActivity cart) throws Exception {
         cart.findViewById(R.id.btnProceedToPay).performClick();
-        CheckOutActivity checkout = Robolectric.buildActivity(CheckOutActivity.class, started(cart, CheckOutActivity.class)).setup().get();
+        CheckOutActivity checkout = open(CheckOutActivity.class);
         Intent toGateway = shadowOf(checkout).getNextStartedActivityForResult().intent;
         assertEquals(PaymentModesActivity.class.getName(), toGateway.getComponent().getClassName());
         PaymentModesActivity gateway = Robolectric.buildActivity(PaymentModesActivity.class, toGateway).setup().get();
         shadowOf(checkout).receiveResult(toGateway, shadowOf(gateway).getResultCode(), shadowOf(gateway).getResultIntent());
         return checkout;
-    }
-
-    private static Dialog popupWith(int id) throws InterruptedException {
-        until("popup", () -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().findViewById(id) != null);
-        return ShadowDialog.getLatestDialog();
     }
 
     @Test
@@ -470,16 +428,16 @@ public class StoreJobsTest {
         TestGateway.answerPaid(true);
         ValidatedCartListActivity cart = validatedCart();
         applyCode(cart, "WELCOME10");
-        until("discount", () -> "270/-".equals(total(cart)));
+        until("discount", () -> "225/-".equals(total(cart)));
         CheckOutActivity checkout = checkOut(cart);
         Dialog paid = popupWith(R.id.popup_success);
 
         JsonObject order = server.state().uploads("orders").get(0);
-        assertEquals("270", order.get("Amount").getAsString());
-        assertEquals("P120", order.getAsJsonArray("Products").get(0).getAsJsonObject().get("ProductCode").getAsString());
+        assertEquals("225", order.get("Amount").getAsString());
+        assertEquals("P101", order.getAsJsonArray("Products").get(0).getAsJsonObject().get("ProductCode").getAsString());
         // OK signs out and back in, so that the bought product loads
         paid.findViewById(R.id.btnAppStoreOK).performClick();
-        assertTrue(started(checkout, RoboLauncherActivity.class).getBooleanExtra("isLogOut", false));
+        assertTrue(started(RoboLauncherActivity.class).getBooleanExtra("isLogOut", false));
         assertTrue(prefs().getBoolean("pref_key_user_logout", false));
     }
 
@@ -489,7 +447,7 @@ public class StoreJobsTest {
         applyCode(cart, "SCHOLAR100");
         until("discount", () -> "0/-".equals(total(cart)));
         cart.findViewById(R.id.btnProceedToPay).performClick();
-        Robolectric.buildActivity(CheckOutActivity.class, started(cart, CheckOutActivity.class)).setup();
+        open(CheckOutActivity.class);
         popupWith(R.id.popup_success);
 
         // check-out reported the success itself, with no gateway transaction, and the server priced the cart at nothing
