@@ -1153,6 +1153,25 @@ final class Api {
                 for (String k : new String[]{"ProductCode", "SubscriptionType", "ValidityStartDate", "ValidityEndDate", "ProductName"}) {
                     d.addProperty(k, State.str(p, k));
                 }
+                // the plan the subscription type names (the app renews with it): a subscription
+                // still offers the plan's months less those the user's paid orders hold
+                JsonObject plan = find(plansOf(st, State.str(p, "ProductCode")), "PlanId", State.str(p, "SubscriptionType"));
+                if (plan != null) {
+                    int held = 0;
+                    for (JsonObject order : st.uploads("orders")) {
+                        if (!State.str(order, "UserCode").equals(u.code())) continue;
+                        for (JsonElement e : order.getAsJsonArray("Products")) {
+                            JsonObject line = e.getAsJsonObject();
+                            if (State.str(line, "ProductCode").equals(State.str(p, "ProductCode")) && State.str(line, "PlanId").equals(State.str(plan, "PlanId"))) {
+                                held += Integer.parseInt(State.str(line, "MonthCount"));
+                            }
+                        }
+                    }
+                    d.addProperty("IsSubscription", State.str(plan, "IsSubscription"));
+                    d.addProperty("TotalAvailMonth", String.valueOf(Math.max(0, Integer.parseInt(State.str(plan, "TotalAvailMonth")) - held)));
+                    d.addProperty("PlanPrice", State.str(plan, "PlanPrice"));
+                    d.addProperty("Plan_Name", State.str(plan, "Plan_Name"));
+                }
                 a.add(d);
             }
             JsonObject o = new JsonObject();

@@ -194,6 +194,13 @@ public class StoreJobsTest {
         shadowOf(page).getWebViewClient().onPageFinished(page, shadowOf(page).getLastLoadedUrl());
         terms.findViewById(R.id.btn_continue).performClick();
         untilOnClock("the device registration", () -> !prefs().getString("pref_key_device_code", "").isEmpty());
+        return signIn(login);
+    }
+
+    /** Signs in on the login form shown and returns the home page it opens. */
+    private static LandingPage signIn(RoboLauncherActivity login) throws Exception {
+        View form = login.findViewById(R.id.login_screen_container);
+        untilOnClock("the login form", () -> form.getVisibility() == View.VISIBLE);
         fill(login, R.id.username, USER);
         fill(login, R.id.password, PASSWORD);
         ((CheckBox) login.findViewById(R.id.chk_terms)).setChecked(true);
@@ -203,7 +210,11 @@ public class StoreJobsTest {
 
     /** The home page's store tile: sign-in again, the board list, the native store with its products. */
     private MTEStoreActivity openStore() throws Exception {
-        signInFromTheStart().findViewById(R.id.collaboration).performClick();
+        return openStore(signInFromTheStart());
+    }
+
+    private static MTEStoreActivity openStore(LandingPage home) throws Exception {
+        home.findViewById(R.id.collaboration).performClick();
         MTEStoreActivity store = open(MTEStoreActivity.class);
         until("products", () -> {
             RecyclerView list = recycler(store, R.id.store_home_recycler);
@@ -455,5 +466,28 @@ public class StoreJobsTest {
         assertEquals("0300", report.get("txn_status").getAsString());
         assertEquals("", report.get("tpsl_txn_id").getAsString());
         assertEquals("0", server.state().uploads("orders").get(0).get("Amount").getAsString());
+    }
+
+    // ---- S2: renew ----
+
+    @Test
+    public void aBoughtMonthIsRenewedFromTheStoreAfterTheNextSignIn() throws Exception {
+        TestGateway.answerPaid(true);
+        checkOut(validatedCart());
+        popupWith(R.id.popup_success).findViewById(R.id.btnAppStoreOK).performClick();
+        // the relaunched login screen signs in again; the store then offers the bought subscription for renewal
+        MTEStoreActivity store = openStore(signIn(open(RoboLauncherActivity.class)));
+        View renew = store.findViewById(R.id.store_renew);
+        until("renew offered", () -> renew.getVisibility() == View.VISIBLE);
+
+        renew.performClick();
+        CartListActivity cart = open(CartListActivity.class);
+        JsonObject item = server.state().uploads("cart").get(server.state().uploads("cart").size() - 1);
+        assertEquals("P101", item.get("ProductCode").getAsString());
+        assertEquals("2", item.get("PlanId").getAsString());
+        assertEquals("1", item.get("MonthCount").getAsString());
+        assertEquals("1", cartCount());
+        assertEquals(1, recycler(cart, R.id.cart_recycler).getAdapter().getItemCount());
+        assertEquals("250/-", text(cart, R.id.txtCartPrice));
     }
 }
