@@ -81,9 +81,9 @@ final class Api {
             return Reply.success(u.code());
         });
         s.route("POST", "api/otp/generate/{mobile}", c -> {
-            String otp = String.valueOf(100000 + (Math.abs(c.param(0).hashCode()) + st.otps.size()) % 900000);
+            // four digits: the app's SMS receiver hands on the last four characters of the text
+            String otp = String.valueOf(1000 + (Math.abs(c.param(0).hashCode()) + st.otps.size()) % 9000);
             st.otps.put(c.param(0), otp);
-            st.upload("sms", mapOf("Mobile", c.param(0), "Text", "Your OTP is " + otp)); // the text message the user reads
             return Reply.success("OTP sent to " + c.param(0));
         });
         s.route("POST", "api/otp/verify/{otp}", c -> {

@@ -523,7 +523,7 @@ public class StartAccountJobsTest {
         register.findViewById(R.id.btnsubmit).performClick();
         Dialog otpDialog = waitForOtpDialog();
         String otp = otpSentTo("9800000077");
-        ((EditText) otpDialog.findViewById(R.id.edt_otp)).setText(otp.equals("111111") ? "222222" : "111111");
+        ((EditText) otpDialog.findViewById(R.id.edt_otp)).setText(otp.equals("1111") ? "2222" : "1111");
         otpDialog.findViewById(R.id.verify_otp_btn).performClick();
 
         waitFor("the refusal", () -> lastToast() != null && lastToast().contains("Invalid OTP"));
@@ -531,17 +531,27 @@ public class StartAccountJobsTest {
         assertTrue(pref("pref_key_user_name").isEmpty());
     }
 
-    /** An SMS from the app's sender hands its last four characters (the OTP) to the screens waiting for it; others are passed over. */
+    /**
+     * The e-book app's register screen (the one that listens for SMS) takes the OTP from an SMS of the app's sender:
+     * an SMS from another sender leaves the field empty; the app's fills in its last four characters and verifies the mobile.
+     */
     @Test
-    public void smsFromTheAppsSenderHandsItsOtpOn() {
-        java.util.List<String> received = new java.util.ArrayList<>();
-        com.quanenia.mtdatamodellib.interfaces.IOTPRecevedListner waiting = received::add;
-        com.quanenia.mtdatamodellib.controller.UserController.getInstance(application).addOTPReceivedListner(waiting);
-        com.quanenia.robomateplus.broadcastreceivers.SMSReceiver receiver = new com.quanenia.robomateplus.broadcastreceivers.SMSReceiver();
+    public void otpSmsVerifiesTheMobileOnTheEBookRegisterScreen() {
+        Robolectric.buildActivity(com.quanenia.selsarex.ui.LauncherActivity.class).setup().get().findViewById(R.id.btnregister).performClick();
+        com.quanenia.selsarex.ui.RegisterActivity register = Robolectric.buildActivity(com.quanenia.selsarex.ui.RegisterActivity.class,
+                waitForStart(com.quanenia.selsarex.ui.RegisterActivity.class)).setup().get();
+        ((EditText) register.findViewById(R.id.edtMobileNo)).setText("9800000077");
+        register.findViewById(R.id.verify_mobile_no_btn).performClick();
+        Dialog otpDialog = waitForOtpDialog();
+        EditText field = otpDialog.findViewById(R.id.edt_otp);
 
-        receiver.onReceive(application, sms("VK-ROBOMT", "Your OTP is 4821"));
-        receiver.onReceive(application, sms("VK-BANKSMS", "Your OTP is 1234"));
-        assertEquals(java.util.Collections.singletonList("4821"), received);
+        application.sendBroadcast(sms("VK-BANKSMS", "Your OTP is 1234"));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("", field.getText().toString());
+        application.sendBroadcast(sms("VK-ROBOMT", "Your OTP is " + otpSentTo("9800000077")));
+        waitFor("the mobile verified", () -> !otpDialog.isShowing());
+        assertEquals(otpSentTo("9800000077"), field.getText().toString());
+        assertEquals(register.getString(R.string.al_mobile_no_verified), lastToast().trim());
     }
 
     /** The broadcast Android sends for an SMS: one SMS-DELIVER PDU from an alphanumeric sender, GSM 7-bit text. */
@@ -600,15 +610,11 @@ public class StartAccountJobsTest {
         return ShadowDialog.getLatestDialog();
     }
 
-    /** The OTP in the text message the server sent to the number. */
+    /** The OTP the server sent to the number (by SMS, in life). */
     private String otpSentTo(String mobile) {
-        for (com.google.gson.JsonObject sms : server.state().uploads("sms")) {
-            if (sms.get("Mobile").getAsString().endsWith(mobile)) {
-                String text = sms.get("Text").getAsString();
-                return text.substring(text.lastIndexOf(' ') + 1);
-            }
-        }
-        throw new AssertionError("no OTP sent to " + mobile);
+        String otp = stubs.server.SentMessages.otpSentTo(server, mobile);
+        assertNotNull("no OTP sent to " + mobile, otp);
+        return otp;
     }
 
     // ---- deep links: a signed-in user opens the app through a link carrying {"data":{"Feature":..}} ----

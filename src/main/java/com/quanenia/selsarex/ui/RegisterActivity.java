@@ -597,6 +597,7 @@ public class RegisterActivity extends AppCompatActivity implements View.OnClickL
                             "android.provider.Telephony.SMS_RECEIVED");
                     mReceiver = new SMSReceiver();
                     registerReceiver(mReceiver, intentFilter);
+                    UserController.getInstance(RegisterActivity.this).addOTPReceivedListner(RegisterActivity.this);
                 }
                 startTimer();
                 mBtnReSendOTP.setEnabled(false);
