@@ -1355,6 +1355,23 @@ final class Api {
     // ---- messages -----------------------------------------------------------------------------
 
     private static void messages(Server s, State st) {
+        // before the message list's path, whose pattern would take this one too
+        s.route("GET", "api/messages/recipients/{user}/{type}", c -> {
+            User u = sameUser(c, st);
+            JsonArray a = new JsonArray();
+            for (User other : st.users) {
+                if (other == u) continue;
+                if (c.param(1).equalsIgnoreCase("Teacher") && !other.str("IsTeacher").equals("1")) continue;
+                JsonObject o = new JsonObject();
+                o.addProperty("UserCode", other.code());
+                o.addProperty("UserName", (other.str("FirstName") + " " + other.str("LastName")).trim());
+                o.addProperty("RoleName", other.str("IsTeacher").equals("1") ? "Teacher" : "Student");
+                a.add(o);
+            }
+            JsonObject o = new JsonObject();
+            o.add("RecipientData", a);
+            return Reply.json(o);
+        });
         s.route("GET", "api/messages/{a}/{b}/{c}", c -> {
             User u = c.user();
             List<JsonObject> rows = new ArrayList<>();
@@ -1368,21 +1385,6 @@ final class Api {
             o.add("upd", sync.get("upd"));
             o.add("del", sync.get("del"));
             o.addProperty("ludt", sync.get("ludt").getAsString());
-            return Reply.json(o);
-        });
-        s.route("GET", "api/messages/recipients/{user}/{type}", c -> {
-            User u = sameUser(c, st);
-            JsonArray a = new JsonArray();
-            for (User other : st.users) {
-                if (other == u) continue;
-                if (c.param(1).equalsIgnoreCase("Teacher") && !other.str("IsTeacher").equals("1")) continue;
-                JsonObject o = new JsonObject();
-                o.addProperty("UserID", other.code());
-                o.addProperty("Name", (other.str("FirstName") + " " + other.str("LastName")).trim());
-                a.add(o);
-            }
-            JsonObject o = new JsonObject();
-            o.add("RecipientList", a);
             return Reply.json(o);
         });
         s.route("POST", "api/message/{id}/send/{status}", c -> {

@@ -106,12 +106,12 @@ public final class ViewIds {
     public static final int rootLayout = R.id.root_layout;
     public static final int saveButton = R.id.saveButton;
     public static final int scrollView = R.id.scrollView;
-    public static final int searchClose = R.id.searchClose;
+    public static final int searchClose = R.id.search_close_btn;
     public static final int searchHint = R.id.searchHint;
-    public static final int searchIcon = R.id.searchIcon;
+    public static final int searchIcon = R.id.search_mag_icon;
     public static final int searchLayout = R.id.searchLayout;
     public static final int searchPlate = R.id.search_plate;
-    public static final int searchText = R.id.searchText;
+    public static final int searchText = R.id.search_src_text;
     public static final int searchView = R.id.searchView;
     public static final int sendButton = R.id.sendButton;
     public static final int sentCheck = R.id.sentCheck;

@@ -248,6 +248,12 @@ public class HomeAccountJobsTest {
         assertEquals(2, subjects.getAdapter().getItemCount());
         assertEquals(View.GONE, landing.findViewById(R.id.tv_couse_not_available).getVisibility());
         assertEquals("Asha Rao", ((TextView) landing.findViewById(R.id.tvusername)).getText().toString());
+        // no lecture today: the banner slides stand in for the schedule cards
+        assertEquals(View.VISIBLE, landing.findViewById(R.id.noDataContainer).getVisibility());
+        androidx.viewpager.widget.ViewPager banners = landing.findViewById(R.id.viewpager_banner);
+        assertEquals(2, banners.getAdapter().getCount());
+        waitFor("the banner picture", () -> banners.getChildCount() > 0
+                && ((android.widget.ImageView) banners.getChildAt(0).findViewById(R.id.bannerimagelayout)).getDrawable() != null);
     }
 
     /** Drawer: "No" on the logout prompt keeps the session; the sync row opens the synchronise screen. */
@@ -605,5 +611,37 @@ public class HomeAccountJobsTest {
                 new Intent().putExtra("tokenNotAvailable", true).putExtra("initializeToken", "TOKEN-2"));
         assertEquals("TOKEN-1", pref("pref_key_initialisation_token"));
         assertEquals(1, shadowOf(application).getBroadcastIntents().size());
+    }
+
+    /** Compose: the inbox's compose button; a message to a chosen recipient is sent, kept, and the inbox told to reload. */
+    @Test
+    public void composedMessageIsSentToTheChosenRecipient() {
+        homePage();
+        com.quanenia.messages.MessageListActivity inbox = Robolectric.buildActivity(com.quanenia.messages.MessageListActivity.class).setup().get();
+        inbox.findViewById(app.resources.ViewIds.composeButton).performClick();
+        com.quanenia.messages.ComposeMessageActivity compose = open(com.quanenia.messages.ComposeMessageActivity.class);
+        TextView type = compose.findViewById(R.id.messageType);
+        waitFor("the message types", () -> type.getText().length() > 0);
+        assertEquals("Query to teacher", type.getText().toString());
+
+        ((EditText) compose.findViewById(R.id.messageBody)).setText("Please share the lab schedule.");
+        compose.findViewById(R.id.sendButton).performClick();
+        assertEquals(compose.getString(app.resources.ResourceIds.selectRecipientPrompt), lastToast().trim());
+
+        compose.findViewById(R.id.recipientLayout).performClick();
+        waitFor("the recipients", () -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().findViewById(R.id.optionList) != null
+                && ((RecyclerView) ShadowDialog.getLatestDialog().findViewById(R.id.optionList)).getChildCount() > 0);
+        Dialog recipients = ShadowDialog.getLatestDialog();
+        RecyclerView options = recipients.findViewById(R.id.optionList);
+        assertEquals("Vikram Shah", ((TextView) options.getChildAt(0).findViewById(R.id.optionTitle)).getText().toString());
+        options.getChildAt(0).findViewById(R.id.optionRow).performClick();
+        recipients.findViewById(R.id.confirm_button).performClick();
+        assertEquals("Vikram Shah", ((TextView) compose.findViewById(R.id.recipientName)).getText().toString());
+
+        ((EditText) compose.findViewById(R.id.subjectInput)).setText("Lab");
+        compose.findViewById(R.id.sendButton).performClick();
+        waitFor("the message to be sent", compose::isFinishing);
+        assertEquals(compose.getString(app.resources.ResourceIds.messageSentSuccess), lastToast().trim());
+        assertTrue(app.util.PreferenceHelper.getBoolean2("pref_key_is_refresh_message_list", false, application));
     }
 }
