@@ -644,4 +644,30 @@ public class HomeAccountJobsTest {
         assertEquals(compose.getString(app.resources.ResourceIds.messageSentSuccess), lastToast().trim());
         assertTrue(app.util.PreferenceHelper.getBoolean2("pref_key_is_refresh_message_list", false, application));
     }
+
+    /** Background upload: the home page finds a lecture attendance not yet sent and has the download service send it. */
+    @Test
+    public void homePageHasAnUnsentAttendanceUploaded() {
+        Intent home = loginOnline(STUDENT, STUDENT_PASSWORD, LandingPage.class);
+        String db = com.quanenia.lorritra.Utility.getProductDatabaseName(application);
+        com.quanenia.mtdatabase.interfaces.ICourseDb course =
+                com.quanenia.mtdatabase.Controller.DatabaseController.getInstance(application).getCourseDBManager(db, false);
+        course.insertStudentLectureAttendenceDetails("U1001", "LEC1", "P", "2026-02-02 09:05:00", "", "", "",
+                "2026-02-02 09:05:00", "CEN1", "B1");
+        shadowOf(application).clearStartedServices();
+
+        Robolectric.buildActivity(LandingPage.class, home).setup();
+        Intent upload = null;
+        for (long end = System.currentTimeMillis() + 30000; upload == null && System.currentTimeMillis() < end; ) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            Intent next = shadowOf(application).getNextStartedService();
+            if (next != null && next.getComponent().getClassName().equals(com.quanenia.mtrobomateplus.intentservices.MTDataDownlaodService.class.getName())) upload = next;
+        }
+        assertNotNull(upload);
+        Robolectric.buildIntentService(com.quanenia.mtrobomateplus.intentservices.MTDataDownlaodService.class, upload).create().handleIntent();
+
+        waitFor("the attendance upload", () -> server.state().uploads("attendance").size() == 1);
+        assertEquals("LEC1", server.state().uploads("attendance").get(0).get("LectureDetailsCode").getAsString());
+        waitFor("the row to be marked sent", () -> course.getLectureDetails("U1001", "").isEmpty());
+    }
 }
