@@ -670,4 +670,31 @@ public class HomeAccountJobsTest {
         assertEquals("LEC1", server.state().uploads("attendance").get(0).get("LectureDetailsCode").getAsString());
         waitFor("the row to be marked sent", () -> course.getLectureDetails("U1001", "").isEmpty());
     }
+
+    /** Push, deep link: the notification's tap opens the app, which shows the pushed message slide; its OK opens the link. */
+    @Test
+    public void deepLinkPushOpensTheAppOnItsMessageSlide() {
+        homePage();
+        pushService().onMessageReceived(push("{\"Type\":\"Deeplink\",\"Title\":\"Results\",\"Message\":\"Your results are out\","
+                + "\"data\":{\"Feature\":7},\"MessageList\":{\"Message\":[{\"Text\":\"Results are out\",\"Link\":\"http://localhost/results\"}]}}"));
+        android.app.NotificationManager nm = (android.app.NotificationManager) application.getSystemService(Context.NOTIFICATION_SERVICE);
+        android.app.Notification shown = shadowOf(nm).getAllNotifications().get(0);
+        assertEquals("Your results are out", shadowOf(shown).getContentText().toString());
+
+        Intent tap = shadowOf(shown.contentIntent).getSavedIntent();
+        android.content.pm.ResolveInfo target = application.getPackageManager().resolveActivity(tap, 0);
+        assertEquals(LaunchActivity.class.getName(), target.activityInfo.name);
+        shadowOf(application).clearNextStartedActivities();
+        Robolectric.buildActivity(LaunchActivity.class, new Intent(tap).setClassName(application, target.activityInfo.name)).setup();
+        Robolectric.buildActivity(RoboLauncherActivity.class, waitForStart(RoboLauncherActivity.class)).setup();
+
+        waitFor("the message slide", () -> ShadowDialog.getLatestDialog() instanceof app.slideshow.NotificationDialog);
+        Dialog slide = ShadowDialog.getLatestDialog();
+        assertEquals("Results are out", ((TextView) slide.findViewById(R.id.title)).getText().toString());
+        shadowOf(application).clearNextStartedActivities();
+        slide.findViewById(R.id.bottom_button_ok).performClick();
+        assertFalse(slide.isShowing());
+        Intent link = shadowOf(application).getNextStartedActivity();
+        assertEquals("http://localhost/results", link.getDataString());
+    }
 }
