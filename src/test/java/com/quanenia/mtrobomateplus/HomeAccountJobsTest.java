@@ -248,6 +248,12 @@ public class HomeAccountJobsTest {
         assertEquals(2, subjects.getAdapter().getItemCount());
         assertEquals(View.GONE, landing.findViewById(R.id.tv_couse_not_available).getVisibility());
         assertEquals("Asha Rao", ((TextView) landing.findViewById(R.id.tvusername)).getText().toString());
+        // no lecture today: the banner slides stand in for the schedule cards
+        assertEquals(View.VISIBLE, landing.findViewById(R.id.noDataContainer).getVisibility());
+        androidx.viewpager.widget.ViewPager banners = landing.findViewById(R.id.viewpager_banner);
+        assertEquals(2, banners.getAdapter().getCount());
+        waitFor("the banner picture", () -> banners.getChildCount() > 0
+                && ((android.widget.ImageView) banners.getChildAt(0).findViewById(R.id.bannerimagelayout)).getDrawable() != null);
     }
 
     /** Drawer: "No" on the logout prompt keeps the session; the sync row opens the synchronise screen. */
@@ -605,5 +611,90 @@ public class HomeAccountJobsTest {
                 new Intent().putExtra("tokenNotAvailable", true).putExtra("initializeToken", "TOKEN-2"));
         assertEquals("TOKEN-1", pref("pref_key_initialisation_token"));
         assertEquals(1, shadowOf(application).getBroadcastIntents().size());
+    }
+
+    /** Compose: the inbox's compose button; a message to a chosen recipient is sent, kept, and the inbox told to reload. */
+    @Test
+    public void composedMessageIsSentToTheChosenRecipient() {
+        homePage();
+        com.quanenia.messages.MessageListActivity inbox = Robolectric.buildActivity(com.quanenia.messages.MessageListActivity.class).setup().get();
+        inbox.findViewById(app.resources.ViewIds.composeButton).performClick();
+        com.quanenia.messages.ComposeMessageActivity compose = open(com.quanenia.messages.ComposeMessageActivity.class);
+        TextView type = compose.findViewById(R.id.messageType);
+        waitFor("the message types", () -> type.getText().length() > 0);
+        assertEquals("Query to teacher", type.getText().toString());
+
+        ((EditText) compose.findViewById(R.id.messageBody)).setText("Please share the lab schedule.");
+        compose.findViewById(R.id.sendButton).performClick();
+        assertEquals(compose.getString(app.resources.ResourceIds.selectRecipientPrompt), lastToast().trim());
+
+        compose.findViewById(R.id.recipientLayout).performClick();
+        waitFor("the recipients", () -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().findViewById(R.id.optionList) != null
+                && ((RecyclerView) ShadowDialog.getLatestDialog().findViewById(R.id.optionList)).getChildCount() > 0);
+        Dialog recipients = ShadowDialog.getLatestDialog();
+        RecyclerView options = recipients.findViewById(R.id.optionList);
+        assertEquals("Vikram Shah", ((TextView) options.getChildAt(0).findViewById(R.id.optionTitle)).getText().toString());
+        options.getChildAt(0).findViewById(R.id.optionRow).performClick();
+        recipients.findViewById(R.id.confirm_button).performClick();
+        assertEquals("Vikram Shah", ((TextView) compose.findViewById(R.id.recipientName)).getText().toString());
+
+        ((EditText) compose.findViewById(R.id.subjectInput)).setText("Lab");
+        compose.findViewById(R.id.sendButton).performClick();
+        waitFor("the message to be sent", compose::isFinishing);
+        assertEquals(compose.getString(app.resources.ResourceIds.messageSentSuccess), lastToast().trim());
+        assertTrue(app.util.PreferenceHelper.getBoolean2("pref_key_is_refresh_message_list", false, application));
+    }
+
+    /** Background upload: the home page finds a lecture attendance not yet sent and has the download service send it. */
+    @Test
+    public void homePageHasAnUnsentAttendanceUploaded() {
+        Intent home = loginOnline(STUDENT, STUDENT_PASSWORD, LandingPage.class);
+        String db = com.quanenia.lorritra.Utility.getProductDatabaseName(application);
+        com.quanenia.mtdatabase.interfaces.ICourseDb course =
+                com.quanenia.mtdatabase.Controller.DatabaseController.getInstance(application).getCourseDBManager(db, false);
+        course.insertStudentLectureAttendenceDetails("U1001", "LEC1", "P", "2026-02-02 09:05:00", "", "", "",
+                "2026-02-02 09:05:00", "CEN1", "B1");
+        shadowOf(application).clearStartedServices();
+
+        Robolectric.buildActivity(LandingPage.class, home).setup();
+        Intent upload = null;
+        for (long end = System.currentTimeMillis() + 30000; upload == null && System.currentTimeMillis() < end; ) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            Intent next = shadowOf(application).getNextStartedService();
+            if (next != null && next.getComponent().getClassName().equals(com.quanenia.mtrobomateplus.intentservices.MTDataDownlaodService.class.getName())) upload = next;
+        }
+        assertNotNull(upload);
+        Robolectric.buildIntentService(com.quanenia.mtrobomateplus.intentservices.MTDataDownlaodService.class, upload).create().handleIntent();
+
+        waitFor("the attendance upload", () -> server.state().uploads("attendance").size() == 1);
+        assertEquals("LEC1", server.state().uploads("attendance").get(0).get("LectureDetailsCode").getAsString());
+        waitFor("the row to be marked sent", () -> course.getLectureDetails("U1001", "").isEmpty());
+    }
+
+    /** Push, deep link: the notification's tap opens the app, which shows the pushed message slide; its OK opens the link. */
+    @Test
+    public void deepLinkPushOpensTheAppOnItsMessageSlide() {
+        homePage();
+        pushService().onMessageReceived(push("{\"Type\":\"Deeplink\",\"Title\":\"Results\",\"Message\":\"Your results are out\","
+                + "\"data\":{\"Feature\":7},\"MessageList\":{\"Message\":[{\"Text\":\"Results are out\",\"Link\":\"http://localhost/results\"}]}}"));
+        android.app.NotificationManager nm = (android.app.NotificationManager) application.getSystemService(Context.NOTIFICATION_SERVICE);
+        android.app.Notification shown = shadowOf(nm).getAllNotifications().get(0);
+        assertEquals("Your results are out", shadowOf(shown).getContentText().toString());
+
+        Intent tap = shadowOf(shown.contentIntent).getSavedIntent();
+        android.content.pm.ResolveInfo target = application.getPackageManager().resolveActivity(tap, 0);
+        assertEquals(LaunchActivity.class.getName(), target.activityInfo.name);
+        shadowOf(application).clearNextStartedActivities();
+        Robolectric.buildActivity(LaunchActivity.class, new Intent(tap).setClassName(application, target.activityInfo.name)).setup();
+        Robolectric.buildActivity(RoboLauncherActivity.class, waitForStart(RoboLauncherActivity.class)).setup();
+
+        waitFor("the message slide", () -> ShadowDialog.getLatestDialog() instanceof app.slideshow.NotificationDialog);
+        Dialog slide = ShadowDialog.getLatestDialog();
+        assertEquals("Results are out", ((TextView) slide.findViewById(R.id.title)).getText().toString());
+        shadowOf(application).clearNextStartedActivities();
+        slide.findViewById(R.id.bottom_button_ok).performClick();
+        assertFalse(slide.isShowing());
+        Intent link = shadowOf(application).getNextStartedActivity();
+        assertEquals("http://localhost/results", link.getDataString());
     }
 }
