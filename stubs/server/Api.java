@@ -147,10 +147,11 @@ final class Api {
         });
         s.route("GET", "api/config", c -> {
             JsonObject cfg = st.seed.has("config") ? st.seed.getAsJsonObject("config").deepCopy() : new JsonObject();
-            if (State.str(cfg, "apirooturl").isEmpty()) cfg.addProperty("apirooturl", rootOf(c)); // the app keeps talking to this server
             cfg.addProperty("today", st.timestamp());
             // the app keeps the API root it is given here: an empty one in the seed means this server
             if (State.str(cfg, "apirooturl").isEmpty()) cfg.addProperty("apirooturl", rootOf(c));
+            // and the video licence service it is given: this server's, which refuses
+            if (State.str(cfg, "videoencurl").isEmpty()) cfg.addProperty("videoencurl", rootOf(c) + "videoenc/");
             JsonObject o = new JsonObject();
             o.add("config", cfg);
             return Reply.json(o);

@@ -43,7 +43,11 @@ public class StartProgram {
         try {
             Context context = RuntimeEnvironment.getApplication();
             PreferenceManager.getDefaultSharedPreferences(context).edit()
-                    .putString("pref_api_root_url", server.root()).commit();
+                    .putString("pref_api_root_url", server.root())
+                    .putString("pref_community_root_url", server.root() + "community")
+                    .putString("pref_media_service_url", server.root() + "media/")
+                    .putString("pref_media_api_root_url", server.root() + "media/")
+                    .putString("pref_media_files_url", server.root() + "media/").commit();
             Intent main = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
                     .setPackage(context.getPackageName());
             List<ResolveInfo> launchers = context.getPackageManager().queryIntentActivities(main, 0);
