@@ -2,6 +2,7 @@ package com.quanenia.mtrobomateplus.learning;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -55,7 +56,7 @@ public class LearningJobsTest {
     private static void forgetSingletons() throws Exception {
         for (String name : new String[]{"com.quanenia.mtservicelib.controller.ServiceContoller",
                 "com.quanenia.mtservicelib.adapter.ServiceAdapterFactory", "app.data.ServiceController",
-                "com.quanenia.mtdatabase.Controller.DatabaseController", "app.data.DatabaseController",
+                "com.quanenia.mtdatabase.Controller.DatabaseController", "com.quanenia.mtdatabase.manager.CourseDBManager", "app.data.DatabaseController",
                 "com.quanenia.mtrobomateplus.datamodels.MTGlobalDataManager", "app.resources.SessionHolder",
                 "app.imagecache.RequestManager"}) {
             Class<?> c = Class.forName(name);
@@ -84,6 +85,7 @@ public class LearningJobsTest {
 
     @After
     public void tearDown() {
+        org.robolectric.fakes.RoboWebSettings.setDefaultUserAgentOverride(null);
         server.stop();
     }
 
@@ -182,6 +184,262 @@ public class LearningJobsTest {
         return a;
     }
 
+    /**
+     * Starts the server replacement again on the seed with the student's product made a classroom product
+     * (offline, classroom subscription) and two lectures of its lesson plan today with a class test (input to the schedule jobs).
+     */
+    private void classroomProductWithLecturesToday(boolean online) throws Exception {
+        com.google.gson.JsonObject seed = seed();
+        for (com.google.gson.JsonElement e : seed.getAsJsonArray("products")) {
+            com.google.gson.JsonObject p = e.getAsJsonObject();
+            if (p.get("ProductCode").getAsString().equals("P100")) {
+                p.addProperty("IsOnline", String.valueOf(online));
+                p.addProperty("SubscriptionType", "0");
+            }
+        }
+        String today = new java.text.SimpleDateFormat("yyyy-MM-dd", java.util.Locale.US).format(new java.util.Date());
+        com.google.gson.JsonArray schedule = seed.getAsJsonArray("schedule");
+        for (String code : new String[]{"LEC9", "LEC10"}) {
+            com.google.gson.JsonObject lecture = schedule.get(0).getAsJsonObject().deepCopy();
+            lecture.addProperty("LectureDetailsCode", code);
+            lecture.addProperty("StartDateTime", today + " 00:00:00");
+            lecture.addProperty("EndDateTime", today + " 23:59:00");
+            schedule.add(lecture);
+        }
+        // class content of the lesson plan: a test taken in class
+        com.google.gson.JsonObject classTest = seed.getAsJsonArray("contents").get(2).getAsJsonObject().deepCopy();
+        classTest.addProperty("pcc", "PC9");
+        classTest.addProperty("pcn", "Light: class test");
+        classTest.addProperty("pcdn", "Light: class test");
+        classTest.addProperty("clocc", "CLOC02");
+        seed.getAsJsonArray("contents").add(classTest);
+        restartServer(seed);
+    }
+
+    private static com.google.gson.JsonObject seed() throws java.io.IOException {
+        return com.google.gson.JsonParser.parseString(new String(java.nio.file.Files.readAllBytes(
+                java.nio.file.Paths.get("../stubs/server/seed.json")), java.nio.charset.StandardCharsets.UTF_8)).getAsJsonObject();
+    }
+
+    /** Starts the server replacement again on the given seed. */
+    private void restartServer(com.google.gson.JsonObject seed) throws Exception {
+        server.stop();
+        java.io.File file = java.io.File.createTempFile("seed", ".json");
+        file.deleteOnExit();
+        java.nio.file.Files.write(file.toPath(), seed.toString().getBytes(java.nio.charset.StandardCharsets.UTF_8));
+        server = Server.start(0, file);
+        PreferenceManager.getDefaultSharedPreferences(context).edit().putString("pref_api_root_url", server.root()).commit();
+    }
+
+    /** The screens take the tablet layouts (a WebView user agent without "Mobile"). */
+    private static void asTablet() {
+        org.robolectric.fakes.RoboWebSettings.setDefaultUserAgentOverride("Mozilla/5.0 (Linux; Android 15; Tab) AppleWebKit/537.36 (KHTML, like Gecko) Safari/537.36");
+    }
+
+    /** Home page -> My schedule -> the Class tab of today's lesson plans; opens the given lecture (its row). */
+    private Activity openTodaysClassLecture(Activity home, int row) throws Exception {
+        home.findViewById(R.id.lnrSchedule).performClick();
+        Intent schedule = awaitStarted(home, 5000);
+        assertNotNull(schedule);
+        assertEquals(MyScheduleMobileActivity.class.getName(), schedule.getComponent().getClassName());
+        Activity mySchedule = open(schedule);
+        mySchedule.findViewById(R.id.lnrTabClass).performClick();
+        pump(1000);
+        layout(mySchedule);
+        RecyclerView lectures = mySchedule.findViewById(R.id.recyclerView);
+        assertEquals(2, lectures.getAdapter().getItemCount());
+        assertTrue(texts(lectures).toString(), texts(lectures).containsAll(java.util.Arrays.asList("Light 1", "Physics/Light", "Vikram Shah")));
+        lectures.getChildAt(row).findViewById(R.id.mainContainer).performClick();
+        Intent lecture = shadowOf(mySchedule).getNextStartedActivity();
+        assertNotNull(lecture);
+        assertEquals(ClassScheduleActivity.class.getName(), lecture.getComponent().getClassName());
+        return open(lecture);
+    }
+
+    private com.quanenia.mtdatamodellib.valueobjects.LectureVo attendance(String lectureCode) {
+        return com.quanenia.mtdatabase.Controller.DatabaseController.getInstance(context)
+                .getCourseDBManager(com.quanenia.lorritra.Utility.getProductDatabaseName(context), false).getStudentLectureDetails(lectureCode);
+    }
+
+    /** Schedule and attendance: a classroom student marks In, then Out, in today's class lecture; both are kept for upload. */
+    @Test
+    public void classLectureOfTodayTakesInAndOutTimes() throws Exception {
+        classroomProductWithLecturesToday(false);
+        Activity home = loginToHomePage();
+        Activity lecture = openTodaysClassLecture(home, 0);
+        List<String> shown = texts(lecture.getWindow().getDecorView());
+        assertTrue(shown.toString(), shown.containsAll(java.util.Arrays.asList("Class Schedule", "Light 1", "Physics", "Vikram Shah", "Central")));
+        // the lesson plan's class content
+        assertTrue(shown.toString(), shown.contains("Light: class test"));
+
+        lecture.findViewById(R.id.InContainer).performClick();
+        assertTrue(((TextView) lecture.findViewById(R.id.txtInTime)).getText().toString().startsWith("In Time: "));
+        assertEquals(View.GONE, lecture.findViewById(R.id.UnableContainer).getVisibility());
+        assertTrue(attendance("LEC9").getInTime().startsWith(new java.text.SimpleDateFormat("yyyy-MM-dd", java.util.Locale.US).format(new java.util.Date())));
+
+        lecture.findViewById(R.id.OutContainer).performClick();
+        String out = attendance("LEC9").getOutTime();
+        assertTrue(out, out.startsWith(new java.text.SimpleDateFormat("yyyy-MM-dd HH", java.util.Locale.US).format(new java.util.Date())));
+        // Out starts the upload of the lecture's attendance
+        Intent upload = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
+        assertNotNull("the attendance upload was not started", upload);
+        Robolectric.buildIntentService(com.quanenia.mtrobomateplus.intentservices.MTDataDownlaodService.class, upload).create().handleIntent();
+        pump(2000);
+        List<com.google.gson.JsonObject> uploaded = server.state().uploads("attendance");
+        assertEquals(1, uploaded.size());
+        assertEquals("LEC9", uploaded.get(0).get("LectureDetailsCode").getAsString());
+    }
+
+    /** Unable to attend: the placeholder reason records nothing; a listed reason, or the typed one of "Others", marks the student absent. */
+    @Test
+    public void unableToAttendRecordsTheChosenOrTypedReason() throws Exception {
+        classroomProductWithLecturesToday(false);
+        Activity home = loginToHomePage();
+        Activity lecture = openTodaysClassLecture(home, 0);
+        lecture.findViewById(R.id.UnableContainer).performClick();
+        android.widget.Spinner reasons = lecture.findViewById(R.id.spn_reason);
+        assertEquals(View.VISIBLE, reasons.getVisibility());
+        pump(300);
+        assertTrue(attendance("LEC9").getFeedback() == null || attendance("LEC9").getFeedback().isEmpty());
+        reasons.setSelection(1);
+        pump(300);
+        assertEquals("Attendance : Absent (Not well)", ((TextView) lecture.findViewById(R.id.txtattendence)).getText().toString());
+        assertEquals(View.GONE, lecture.findViewById(R.id.InContainer).getVisibility());
+        assertEquals("Not well", attendance("LEC9").getFeedback());
+
+        lecture.finish();
+        lecture = openTodaysClassLecture(home, 1);
+        lecture.findViewById(R.id.UnableContainer).performClick();
+        reasons = lecture.findViewById(R.id.spn_reason);
+        reasons.setSelection(reasons.getAdapter().getCount() - 1);
+        pump(300);
+        Dialog typed = ShadowDialog.getLatestDialog();
+        ((EditText) typed.findViewById(R.id.edtcontenttoken)).setText("Family function");
+        typed.findViewById(R.id.btnOk).performClick();
+        assertEquals("Attendance : Absent (Family function)", ((TextView) lecture.findViewById(R.id.txtattendence)).getText().toString());
+        assertEquals("Family function", attendance("LEC10").getFeedback());
+    }
+
+    /** Lesson plans: a day picked in My schedule lists its lesson plans (Home tab); one opens with the plan's home content and no attendance. */
+    @Test
+    public void pickedDayListsItsLessonPlansWithTheirHomeContent() throws Exception {
+        classroomProductWithLecturesToday(false);
+        Activity home = loginToHomePage();
+        home.findViewById(R.id.lnrSchedule).performClick();
+        Activity mySchedule = open(awaitStarted(home, 5000));
+        mySchedule.findViewById(R.id.change_month).performClick();
+        android.app.DatePickerDialog picker = (android.app.DatePickerDialog) ShadowDialog.getLatestDialog();
+        picker.updateDate(2026, java.util.Calendar.FEBRUARY, 2);
+        picker.getButton(android.app.DatePickerDialog.BUTTON_POSITIVE).performClick();
+        pump(1500);
+        layout(mySchedule);
+        assertEquals("Feb 2026", ((TextView) mySchedule.findViewById(R.id.date)).getText().toString());
+        // the month's day strip, on the picked day
+        assertEquals(28, ((RecyclerView) mySchedule.findViewById(R.id.lesson_plan_date)).getAdapter().getItemCount());
+        RecyclerView plans = mySchedule.findViewById(R.id.recyclerView);
+        assertEquals(1, plans.getAdapter().getItemCount());
+        assertTrue(texts(plans).toString(), texts(plans).containsAll(java.util.Arrays.asList("Light 1", "Physics/Light")));
+
+        plans.getChildAt(0).findViewById(R.id.mainContainer).performClick();
+        Intent planIntent = shadowOf(mySchedule).getNextStartedActivity();
+        assertEquals("CLOC01", planIntent.getStringExtra("ContentTypeCode"));
+        Activity plan = open(planIntent);
+        List<String> shown = texts(plan.getWindow().getDecorView());
+        assertTrue(shown.toString(), shown.containsAll(java.util.Arrays.asList("Home Schedule", "Light 1", "02 Feb 2026", "Physics")));
+        assertEquals(View.GONE, plan.findViewById(R.id.attendence_container).getVisibility());
+        // the plan's home content: its lecture video and its tests (module "Light basics")
+        RecyclerView content = plan.findViewById(R.id.recyclerView);
+        assertEquals(3, content.getAdapter().getItemCount());
+        assertTrue(texts(content).toString(), texts(content).contains("Light basics"));
+    }
+
+    /** Lesson plans on a tablet: the home page's lesson-plan card opens the month calendar with the selected day's lesson plans. */
+    @Test
+    public void tabletCalendarShowsTheDaysLessonPlans() throws Exception {
+        asTablet();
+        classroomProductWithLecturesToday(false);
+        Activity home = loginToHomePage();
+        home.findViewById(R.id.lnrScheduleFragment).performClick();
+        Intent calendar = awaitStarted(home, 5000);
+        assertNotNull(calendar);
+        assertEquals(RoboLearningActivity.class.getName(), calendar.getComponent().getClassName());
+        Activity learning = open(calendar);
+        androidx.fragment.app.Fragment details = ((androidx.fragment.app.FragmentActivity) learning).getSupportFragmentManager().findFragmentById(R.id.my_schedule_fragment);
+        RecyclerView plans = details.getView().findViewById(R.id.recyclerView);
+        assertEquals(2, plans.getAdapter().getItemCount());
+        assertTrue(texts(plans).toString(), texts(plans).containsAll(java.util.Arrays.asList("Light 1", "Physics/Light")));
+        plans.getChildAt(0).findViewById(R.id.mainContainer).performClick();
+        Intent lecture = shadowOf(learning).getNextStartedActivity();
+        assertEquals(ClassScheduleActivity.class.getName(), lecture.getComponent().getClassName());
+        assertEquals("LEC9", lecture.getStringExtra("LectureCode"));
+    }
+
+    /** Study notes on a tablet: the subject hub's notes tab lists the subject's notes; a note not on the card, or one the licence layer refuses, opens no viewer. */
+    @Test
+    public void tabletNotesTabListsTheSubjectsNotes() throws Exception {
+        asTablet();
+        com.google.gson.JsonObject seed = seed();
+        com.google.gson.JsonObject note = seed.getAsJsonArray("contents").get(0).getAsJsonObject().deepCopy();
+        note.addProperty("pcc", "PC8");
+        note.addProperty("pcn", "Light: notes");
+        note.addProperty("pcdn", "Light: notes");
+        note.addProperty("ctypec", "07");
+        note.addProperty("pcfileurl", "notes/light.pdf");
+        seed.getAsJsonArray("contents").add(note);
+        restartServer(seed);
+        Activity home = loginToHomePage();
+        ((RecyclerView) home.findViewById(R.id.subject_list)).getChildAt(0).findViewById(R.id.container).performClick();
+        Intent hub = awaitStarted(home, 10000);
+        assertNotNull(hub);
+        assertEquals(RoboCurriculumActivity.class.getName(), hub.getComponent().getClassName());
+        Activity curriculum = open(hub);
+        curriculum.findViewById(R.id.lnrTabNotes).performClick();
+        pump(1000);
+        layout(curriculum);
+        androidx.fragment.app.Fragment notesTab = ((androidx.fragment.app.FragmentActivity) curriculum).getSupportFragmentManager().findFragmentById(R.id.fragment2);
+        assertTrue(String.valueOf(notesTab), notesTab instanceof com.quanenia.mtrobomateplus.learning.fragments.Subjectwise_Study_Notes);
+        RecyclerView notes = notesTab.getView().findViewById(R.id.recyclerView_StudyNotes);
+        assertEquals(1, notes.getAdapter().getItemCount());
+        assertTrue(texts(notes).toString(), texts(notes).contains("Light: notes"));
+
+        // not on the card: the code's own message
+        assertTrue(clickText(notes, "Light: notes"));
+        pump(500);
+        assertEquals(context.getString(R.string.al_no_pdf_exists),
+                ((TextView) org.robolectric.shadows.ShadowToast.getLatestToast().getView().findViewById(R.id.toastText)).getText().toString());
+        // on the card, but protected content: the licence layer refuses, no viewer opens
+        java.io.File file = new java.io.File(PreferenceManager.getDefaultSharedPreferences(context).getString("pref_key_sdcard_location", ""), "P100/notes/light.pdf");
+        file.getParentFile().mkdirs();
+        java.nio.file.Files.write(file.toPath(), new byte[]{'%', 'P', 'D', 'F'});
+        assertTrue(clickText(notes, "Light: notes"));
+        pump(1500);
+        // the refused decode lets the note be tapped again
+        assertTrue(!PreferenceManager.getDefaultSharedPreferences(context).getBoolean("bookOpen", true));
+        while (true) {
+            Intent next = shadowOf(curriculum).getNextStartedActivity();
+            if (next == null) break;
+            assertTrue(next.toString(), next.getComponent() == null || !next.getComponent().getClassName().endsWith("MuPDFActivity"));
+        }
+    }
+
+    /** My schedule is offered to classroom subscriptions only. */
+    @Test
+    public void scheduleIsHiddenFromOtherSubscriptions() throws Exception {
+        Activity home = loginToHomePage();
+        assertEquals(View.GONE, home.findViewById(R.id.lnrSchedule).getVisibility());
+    }
+
+    /** My schedule of an online classroom product shows the feature tour instead of the schedule. */
+    @Test
+    public void scheduleOfAnOnlineClassroomProductShowsTheFeatureTour() throws Exception {
+        classroomProductWithLecturesToday(true);
+        Activity home = loginToHomePage();
+        assertTrue(home.findViewById(R.id.lnrSchedule).performClick());
+        pump(500);
+        assertNull(shadowOf(home).getNextStartedActivity());
+        assertTrue(String.valueOf(ShadowDialog.getLatestDialog()), ShadowDialog.getLatestDialog() instanceof com.quanenia.mtrobomateplus.circularslider.FeatureSlideDialog);
+    }
+
     /** Home page: the student's product and its subjects; a subject opens its course structure (the hub on a phone). */
     @Test
     public void subjectOpensItsCourseStructure() throws Exception {
@@ -213,6 +471,41 @@ public class LearningJobsTest {
         assertEquals(ActivityCourseStructureMobile.class.getName(), lecture.getComponent().getClassName());
         List<String> shown = texts(open(lecture).getWindow().getDecorView());
         assertTrue(shown.toString(), shown.containsAll(java.util.Arrays.asList("Physics", "Light basics", "Test (1)")));
+    }
+
+    /** Lecture: the module's lecture streams from the content URL the server resolves; the student's rating is sent and the overall rating shown. */
+    @Test
+    public void lectureStreamsFromItsContentUrlAndTakesTheStudentsRating() throws Exception {
+        android.net.Uri stream = android.net.Uri.parse(server.root() + "files/content/PC1");
+        org.robolectric.shadows.ShadowMediaPlayer.addMediaInfo(org.robolectric.shadows.util.DataSource.toDataSource(context, stream),
+                new org.robolectric.shadows.ShadowMediaPlayer.MediaInfo(125_999, 0));
+        Activity home = loginToHomePage();
+        ((RecyclerView) home.findViewById(R.id.subject_list)).getChildAt(0).findViewById(R.id.container).performClick();
+        Activity hub = open(awaitStarted(home, 10000));
+        assertTrue(clickText(hub.getWindow().getDecorView(), "Light basics"));
+        Activity lecture = open(awaitStarted(hub, 5000));
+
+        com.quanenia.videoview.FullscreenVideoLayout player = lecture.findViewById(R.id.videoview);
+        for (int i = 0; i < player.getChildCount(); i++) {
+            if (player.getChildAt(i) instanceof android.view.SurfaceView) {
+                org.robolectric.shadows.ShadowSurfaceView.FakeSurfaceHolder holder = shadowOf((android.view.SurfaceView) player.getChildAt(i)).getFakeSurfaceHolder();
+                for (android.view.SurfaceHolder.Callback c : holder.getCallbacks()) c.surfaceCreated(holder);
+            }
+        }
+        pump(500);
+        assertEquals("02:05", ((TextView) player.findViewById(R.id.vcv_txt_total)).getText().toString());
+
+        lecture.findViewById(R.id.txtMyRating).performClick();
+        Dialog rating = ShadowDialog.getLatestDialog();
+        rating.findViewById(R.id.GoodContainer).performClick();
+        rating.findViewById(R.id.btnRate).performClick();
+        pump(2000);
+        List<com.google.gson.JsonObject> sent = server.state().uploads("rating");
+        assertEquals(1, sent.size());
+        assertEquals("PC1", sent.get(0).get("ProductContentCode").getAsString());
+        assertEquals("3", sent.get(0).get("Rating").getAsString());
+        // the overall rating, as the server computes it
+        assertEquals("3.0", ((TextView) lecture.findViewById(R.id.txtOverallRating)).getText().toString());
     }
 
     /** Performance: the product's subjects over the last week. */

@@ -214,6 +214,15 @@ public class TestJobsTest {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
+    /** What the page's script hands the app when the student ticks or unticks an option of a multiple-choice question. */
+    private static void tick(WebView page, String option, boolean on) throws Exception {
+        Object bridge = shadowOf(page).getJavascriptInterface("Android");
+        Method pick = bridge.getClass().getMethod("getCheckBoxSelectedOption", String.class, boolean.class);
+        pick.setAccessible(true);
+        pick.invoke(bridge, option, on);
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
     /** The pager's page that shows the question at the position. */
     private static WebView page(TestDisplayActivity test, int position) throws Exception {
         ViewPager pager = (ViewPager) test.findViewById(R.id.question_view_pager);
@@ -326,6 +335,7 @@ public class TestJobsTest {
     private static View row(Activity a, int listId, int position) throws InterruptedException {
         RecyclerView list = (RecyclerView) a.findViewById(listId);
         until("list", () -> list.getAdapter() != null && list.getAdapter().getItemCount() > position);
+        list.scrollToPosition(position);
         layOut(a.getWindow().getDecorView());
         RecyclerView.ViewHolder row = list.findViewHolderForAdapterPosition(position);
         assertNotNull(row);
@@ -494,6 +504,132 @@ public class TestJobsTest {
         assertEquals(TestDisplayActivity.class.getName(), next.getComponent().getClassName());
         assertEquals("'Q1','Q2'", next.getStringExtra("QuestionCode"));
         assertTrue(welcome.isFinishing());
+    }
+
+    // ---- multiple-choice and true/false questions (the class quiz: Q3 multiple choice, 4 marks, -2;
+    //      Q4 true/false, 2 marks, wrong costs its unsigned 1) ----
+
+    @Test
+    public void multipleChoiceIsRightWithAllItsOptionsInAnyOrderAndAWrongTrueFalseCostsItsMark() throws Exception {
+        TestDisplayActivity test = takeTest(chapterTests(), R.id.recyclerView3);
+        tick(page(test, 0), "3", true);
+        tick(page(test, 0), "2", true);
+        tick(page(test, 0), "1", true);
+        tick(page(test, 0), "2", false);                 // ticked 3, 1: right
+        test.findViewById(R.id.txtNext).performClick();
+        choose(page(test, 1), "0");                       // False: wrong
+        Dialog result = submit(test, "");
+        assertEquals("3.0/6", text(result, R.id.txtTotal).getText().toString());
+        assertEquals("2", text(result, R.id.txtAnswered).getText().toString());
+    }
+
+    @Test
+    public void multipleChoiceWithSomeOfItsOptionsIsWrongAndTrueIsRightForATrueStatement() throws Exception {
+        TestDisplayActivity test = takeTest(chapterTests(), R.id.recyclerView3);
+        tick(page(test, 0), "1", true);                  // one of the two right options: wrong, -2
+        test.findViewById(R.id.txtNext).performClick();
+        choose(page(test, 1), "1");                       // True: right, +2
+        Dialog result = submit(test, "");
+        assertEquals("0.0/6", text(result, R.id.txtTotal).getText().toString());
+        assertEquals("0.0,0.0,0.0,1", DatabaseController.getInstance(context).getCourseDBManager("P100.db", false)
+                .getTestSummaryDetails("PC5", "T3"));
+    }
+
+    // ---- subjective tests: the answer sheet and the teacher's correction ----
+
+    /** The phone's gallery as the camera app leaves it: the photo's row with its file. */
+    public static class Gallery extends android.content.ContentProvider {
+        static java.io.File photo;
+
+        @Override
+        public boolean onCreate() {
+            return true;
+        }
+
+        @Override
+        public android.database.Cursor query(android.net.Uri uri, String[] projection, String selection, String[] args, String order) {
+            android.database.MatrixCursor c = new android.database.MatrixCursor(new String[]{android.provider.MediaStore.Images.Media.DATA});
+            c.addRow(new Object[]{photo.getPath()});
+            return c;
+        }
+
+        @Override
+        public String getType(android.net.Uri uri) {
+            return "image/jpeg";
+        }
+
+        @Override
+        public android.net.Uri insert(android.net.Uri uri, android.content.ContentValues values) {
+            return null;
+        }
+
+        @Override
+        public int delete(android.net.Uri uri, String selection, String[] args) {
+            return 0;
+        }
+
+        @Override
+        public int update(android.net.Uri uri, android.content.ContentValues values, String selection, String[] args) {
+            return 0;
+        }
+    }
+
+    @Test
+    public void writtenAnswerSheetIsPhotographedUploadedAndTheTeachersCorrectionShown() throws Exception {
+        ChapterTestMobileActivity list = chapterTests();
+        row(list, R.id.recyclerView3, 1).findViewById(R.id.rltTop).performClick();
+        com.quanenia.mtrobomateplus.learning.AnswerUploadActivity upload = Robolectric.buildActivity(
+                com.quanenia.mtrobomateplus.learning.AnswerUploadActivity.class,
+                started(list, com.quanenia.mtrobomateplus.learning.AnswerUploadActivity.class)).setup().get();
+
+        // the camera takes a photo of the sheet
+        Gallery.photo = new java.io.File(context.getCacheDir(), "sheet.jpg");
+        try (java.io.FileOutputStream out = new java.io.FileOutputStream(Gallery.photo)) {
+            android.graphics.Bitmap.createBitmap(20, 30, android.graphics.Bitmap.Config.ARGB_8888)
+                    .compress(android.graphics.Bitmap.CompressFormat.JPEG, 80, out);
+        }
+        Robolectric.setupContentProvider(Gallery.class, "gallery.test");
+        upload.findViewById(R.id.txtCallCamera).performClick();
+        Intent camera = shadowOf(upload).getNextStartedActivityForResult().intent;
+        assertEquals(android.provider.MediaStore.ACTION_IMAGE_CAPTURE, camera.getAction());
+        shadowOf(upload).receiveResult(camera, Activity.RESULT_OK,
+                new Intent().setData(android.net.Uri.parse("content://gallery.test/images/1")));
+        RecyclerView sheets = (RecyclerView) upload.findViewById(R.id.recyclerView);
+        until("the sheet listed", () -> sheets.getAdapter() != null && sheets.getAdapter().getItemCount() == 1);
+
+        // submit: the summary, then each sheet, then the status "uploadcompleted"
+        upload.findViewById(R.id.submit_container).performClick();
+        until("the upload completed", () -> !server.state().uploads("subjective").isEmpty()
+                && "uploadcompleted".equals(server.state().uploads("subjective").get(0).get("CorrectionStatus").getAsString()));
+        JsonObject summary = server.state().uploads("subjective").get(0);
+        assertEquals("T4", summary.get("TestCode").getAsString());
+        assertEquals(1, server.state().uploads("answersheet").size());
+        until("the upload screen closed for changes", () -> !upload.findViewById(R.id.submit_container).isEnabled());
+
+        // the teacher corrects the sheet on the server: 7 marks, a tick and a comment on the sheet
+        server.state().uploads("answersheet").get(0).addProperty("CorrectionDetails",
+                "[{\"Type\":\"right\",\"MouseX\":\"10\",\"MouseY\":\"12\",\"Width\":24,\"Height\":24},"
+                        + "{\"Type\":\"comment\",\"MouseX\":\"4\",\"MouseY\":\"20\",\"Width\":40,\"Height\":10,\"Comment\":\"State the second law too\"}]");
+        summary.addProperty("TotalMarksScored", "7");
+        summary.addProperty("CorrectionStatus", "corrected");
+
+        // the list again: the written test's solution opens the corrected sheet
+        ChapterTestMobileActivity again = Robolectric.buildActivity(ChapterTestMobileActivity.class).setup().get();
+        View solution = row(again, R.id.recyclerView3, 1).findViewById(R.id.lnrSolution);
+        assertTrue(solution.isEnabled());
+        solution.performClick();
+        com.quanenia.mtrobomateplus.learning.subjectiveanswer.SubjectiveAnswerViewActivity corrected = Robolectric.buildActivity(
+                com.quanenia.mtrobomateplus.learning.subjectiveanswer.SubjectiveAnswerViewActivity.class,
+                started(again, com.quanenia.mtrobomateplus.learning.subjectiveanswer.SubjectiveAnswerViewActivity.class)).setup().get();
+        assertEquals("Light: written test", ((TextView) corrected.findViewById(R.id.title)).getText().toString());
+        assertEquals("Marks Obtained: 7/10", ((TextView) corrected.findViewById(R.id.marksobtained)).getText().toString());
+        ViewPager pages = (ViewPager) corrected.findViewById(R.id.viewpager);
+        assertEquals(1, pages.getAdapter().getCount());
+        // the sheet's page draws the teacher's two marks over the photo
+        layOut(corrected.getWindow().getDecorView());
+        corrected.getWindow().getDecorView().getViewTreeObserver().dispatchOnPreDraw();
+        ViewGroup marks = (ViewGroup) corrected.findViewById(R.id.annotationLayout);
+        until("the teacher's marks", () -> marks.getChildCount() == 2);
     }
 
     // ---- the free-test limit ----
