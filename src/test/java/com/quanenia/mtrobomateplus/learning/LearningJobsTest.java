@@ -422,6 +422,34 @@ public class LearningJobsTest {
         }
     }
 
+    /** Performance, attendance: a classroom student's marked lectures of the week show per day, present with times, absent with the reason. */
+    @Test
+    public void attendanceTabShowsTheWeeksMarkedLectures() throws Exception {
+        classroomProductWithLecturesToday(false);
+        Activity home = loginToHomePage();
+        Activity lecture = openTodaysClassLecture(home, 0);
+        lecture.findViewById(R.id.InContainer).performClick();
+        lecture.finish();
+        lecture = openTodaysClassLecture(home, 1);
+        lecture.findViewById(R.id.UnableContainer).performClick();
+        ((android.widget.Spinner) lecture.findViewById(R.id.spn_reason)).setSelection(1);
+        pump(300);
+        lecture.finish();
+
+        home.findViewById(R.id.performance).performClick();
+        Activity performance = open(awaitStarted(home, 10000));
+        performance.findViewById(R.id.tabAttendenceContainer).performClick();
+        pump(2000);
+        layout(performance);
+        android.widget.ExpandableListView days = performance.findViewById(R.id.attendence_summary_list);
+        assertEquals(1, days.getExpandableListAdapter().getGroupCount());
+        assertEquals(2, days.getExpandableListAdapter().getChildrenCount(0));
+        List<String> shown = texts(days);
+        String today = new java.text.SimpleDateFormat("yyyy-MM-dd", java.util.Locale.US).format(new java.util.Date());
+        assertTrue(shown.toString(), shown.contains("Attendence : Absent(Not well)"));
+        assertTrue(shown.toString(), shown.stream().anyMatch(t -> t.startsWith(today + " ") && t.endsWith(" - " + today + " 23:59:00")));
+    }
+
     /** My schedule is offered to classroom subscriptions only. */
     @Test
     public void scheduleIsHiddenFromOtherSubscriptions() throws Exception {
