@@ -536,6 +536,22 @@ public class LearningJobsTest {
         assertEquals("3.0", ((TextView) lecture.findViewById(R.id.txtOverallRating)).getText().toString());
     }
 
+    /** Lecture with an expired session: the app logs in again in the background, says so, and the player shows the refusal (the request is not resent). */
+    @Test
+    public void lectureOfAnExpiredSessionShowsTheRefusalInThePlayer() throws Exception {
+        Activity home = loginToHomePage();
+        ((RecyclerView) home.findViewById(R.id.subject_list)).getChildAt(0).findViewById(R.id.container).performClick();
+        Activity hub = open(awaitStarted(home, 10000));
+        server.state().advanceClock(2 * 3600 * 1000L);
+        assertTrue(clickText(hub.getWindow().getDecorView(), "Light basics"));
+        Activity lecture = open(awaitStarted(hub, 5000));
+        pump(2000);
+        List<String> shown = texts(lecture.findViewById(R.id.videoview));
+        assertTrue(shown.toString(), shown.contains("Token expired"));
+        assertEquals(context.getString(R.string.token_expiry_msg),
+                ((TextView) org.robolectric.shadows.ShadowToast.getLatestToast().getView().findViewById(R.id.toastText)).getText().toString());
+    }
+
     /** Performance: the product's subjects over the last week. */
     @Test
     public void performanceShowsTheSubjectsOfTheWeek() throws Exception {
