@@ -422,6 +422,34 @@ public class LearningJobsTest {
         }
     }
 
+    /** Performance, attendance: a classroom student's marked lectures of the week show per day, present with times, absent with the reason. */
+    @Test
+    public void attendanceTabShowsTheWeeksMarkedLectures() throws Exception {
+        classroomProductWithLecturesToday(false);
+        Activity home = loginToHomePage();
+        Activity lecture = openTodaysClassLecture(home, 0);
+        lecture.findViewById(R.id.InContainer).performClick();
+        lecture.finish();
+        lecture = openTodaysClassLecture(home, 1);
+        lecture.findViewById(R.id.UnableContainer).performClick();
+        ((android.widget.Spinner) lecture.findViewById(R.id.spn_reason)).setSelection(1);
+        pump(300);
+        lecture.finish();
+
+        home.findViewById(R.id.performance).performClick();
+        Activity performance = open(awaitStarted(home, 10000));
+        performance.findViewById(R.id.tabAttendenceContainer).performClick();
+        pump(2000);
+        layout(performance);
+        android.widget.ExpandableListView days = performance.findViewById(R.id.attendence_summary_list);
+        assertEquals(1, days.getExpandableListAdapter().getGroupCount());
+        assertEquals(2, days.getExpandableListAdapter().getChildrenCount(0));
+        List<String> shown = texts(days);
+        String today = new java.text.SimpleDateFormat("yyyy-MM-dd", java.util.Locale.US).format(new java.util.Date());
+        assertTrue(shown.toString(), shown.contains("Attendence : Absent(Not well)"));
+        assertTrue(shown.toString(), shown.stream().anyMatch(t -> t.startsWith(today + " ") && t.endsWith(" - " + today + " 23:59:00")));
+    }
+
     /** My schedule is offered to classroom subscriptions only. */
     @Test
     public void scheduleIsHiddenFromOtherSubscriptions() throws Exception {
@@ -506,6 +534,22 @@ public class LearningJobsTest {
         assertEquals("3", sent.get(0).get("Rating").getAsString());
         // the overall rating, as the server computes it
         assertEquals("3.0", ((TextView) lecture.findViewById(R.id.txtOverallRating)).getText().toString());
+    }
+
+    /** Lecture with an expired session: the app logs in again in the background, says so, and the player shows the refusal (the request is not resent). */
+    @Test
+    public void lectureOfAnExpiredSessionShowsTheRefusalInThePlayer() throws Exception {
+        Activity home = loginToHomePage();
+        ((RecyclerView) home.findViewById(R.id.subject_list)).getChildAt(0).findViewById(R.id.container).performClick();
+        Activity hub = open(awaitStarted(home, 10000));
+        server.state().advanceClock(2 * 3600 * 1000L);
+        assertTrue(clickText(hub.getWindow().getDecorView(), "Light basics"));
+        Activity lecture = open(awaitStarted(hub, 5000));
+        pump(2000);
+        List<String> shown = texts(lecture.findViewById(R.id.videoview));
+        assertTrue(shown.toString(), shown.contains("Token expired"));
+        assertEquals(context.getString(R.string.token_expiry_msg),
+                ((TextView) org.robolectric.shadows.ShadowToast.getLatestToast().getView().findViewById(R.id.toastText)).getText().toString());
     }
 
     /** Performance: the product's subjects over the last week. */
