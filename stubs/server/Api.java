@@ -690,6 +690,8 @@ final class Api {
                 if (!copy.has("QuestionID")) copy.addProperty("QuestionID", id);
                 if (!copy.has("PaperQuestionID")) copy.addProperty("PaperQuestionID", id);
                 if (!copy.has("QuestionNo")) copy.addProperty("QuestionNo", number);
+                // the OMR sheet shows as many bubbles as the question has options
+                if (!copy.has("OptionCount") && q.has("Options")) copy.addProperty("OptionCount", q.getAsJsonObject("Options").getAsJsonArray("OptionItems").size());
                 qadd.add(copy);
                 for (JsonObject img : st.rows("questionImages", "QuestionCode", State.str(q, "QuestionCode"))) qimgadd.add(State.strip(img));
             }

@@ -344,8 +344,9 @@ public class Question implements Serializable {
         this.answerOrderSeq = value;
     }
 
+    /** The question's marks: as an attempt's reply gave them, else the paper's (getMarks, RightAns). */
     public String getQuestionMarks() {
-        return questionMarks;
+        return questionMarks != null ? questionMarks : rightAns;
     }
 
     public void setQuestionMarks(String value) {

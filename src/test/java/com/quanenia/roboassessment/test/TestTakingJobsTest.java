@@ -197,7 +197,11 @@ public class TestTakingJobsTest {
 
     /** Welcome screen: Start downloads the paper, registers the attempt and opens the test screen. */
     private Intent startAttempt(int attempts) throws Exception {
-        ActivityController<TestWelcomeScreen> welcome = Robolectric.buildActivity(TestWelcomeScreen.class, welcomeIntent(attempts)).setup();
+        return startAttempt(welcomeIntent(attempts));
+    }
+
+    private Intent startAttempt(Intent welcomeIntent) throws Exception {
+        ActivityController<TestWelcomeScreen> welcome = Robolectric.buildActivity(TestWelcomeScreen.class, welcomeIntent).setup();
         final TestWelcomeScreen screen = welcome.get();
         final Button start = screen.findViewById(R.id.btn_start);
         await("the server time check to enable Start", () -> start.isEnabled());
@@ -327,6 +331,45 @@ public class TestTakingJobsTest {
         assertEquals(ASSIGNMENT, welcome.getIntExtra("onlineStudentAssignmentID", 0));
         assertEquals(2, welcome.getIntExtra("maxAttemptNum", 0));
 
+    }
+
+    /** Marks an option bubble of a row of the OMR sheet as a finger would. */
+    private static void mark(RecyclerView sheet, int row, int bubble) {
+        android.widget.RadioButton b = sheet.findViewHolderForAdapterPosition(row).itemView.findViewById(bubble);
+        b.setPressed(true);
+        b.performClick();
+        b.setPressed(false);
+    }
+
+    @Test
+    public void omrPaperOpensItsAnswerSheetWhereMarkedBubblesCountAsAnswers() throws Exception {
+        Intent paper = welcomeIntent(0).putExtra("IsShowQuestionInSinglePage", true);
+        Intent testIntent = startAttempt(paper);
+        assertEquals(DynamicTestOMRActivity.class.getName(), testIntent.getComponent().getClassName());
+        String deviceKey = testIntent.getStringExtra("testStartedDeviceID");
+        ActivityController<DynamicTestOMRActivity> screen = Robolectric.buildActivity(DynamicTestOMRActivity.class, testIntent).setup();
+        final DynamicTestOMRActivity omr = screen.get();
+        final RecyclerView sheet = await("the answer sheet", () -> {
+            RecyclerView r = omr.findViewById(R.id.omr_list);
+            return r.getAdapter() != null && r.getAdapter().getItemCount() == 2 ? r : null;
+        });
+        View root = omr.getWindow().getDecorView();
+        root.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        root.layout(0, 0, 1080, 1920);
+        sheet.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        sheet.layout(0, 0, 1080, 1920);
+        mark(sheet, 0, R.id.radio_button_a);                // Q1: A (right)
+        mark(sheet, 1, R.id.radio_button_c);                // Q2: C (wrong)
+        await("both answers counted", () -> "2/2  Submit".equals(((Button) omr.findViewById(R.id.btn_submit)).getText().toString()));
+
+        assertEquals("1", SessionHolder.getInstance().getQuestionList().get(0).getStudentAnswer());
+        assertEquals("3", SessionHolder.getInstance().getQuestionList().get(1).getStudentAnswer());
+        // Submit asks first, with no question left unanswered listed
+        omr.findViewById(R.id.btn_submit).performClick();
+        Dialog confirm = ShadowDialog.getLatestDialog();
+        assertEquals(View.GONE, confirm.findViewById(R.id.tv_question_numbers).getVisibility());
+        confirm.findViewById(R.id.btn_cancel_submit).performClick();
+        screen.pause().stop().destroy();
     }
 
     // ---- the test-series dashboard (the list's back and close start it) ----
