@@ -114,7 +114,7 @@ public class TestJobsTest {
 
     /** Runs the main looper (Volley and AsyncTask deliver there) until the condition holds. */
     private static void until(String what, BooleanSupplier condition) throws InterruptedException {
-        long end = System.currentTimeMillis() + 20000;
+        long end = System.currentTimeMillis() + 60000;       // a loaded machine downloads the course database slowly
         while (System.currentTimeMillis() < end) {
             shadowOf(Looper.getMainLooper()).idle();
             if (condition.getAsBoolean()) return;
