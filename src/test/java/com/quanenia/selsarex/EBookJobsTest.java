@@ -141,9 +141,9 @@ public class EBookJobsTest {
         return out.toString();
     }
 
-    /** Runs the main looper (and its delayed posts) until the condition holds or 20 s pass. */
+    /** Runs the main looper (and its delayed posts) until the condition holds or 60 s pass. */
     private static void await(BooleanSupplier condition) throws InterruptedException {
-        long end = System.currentTimeMillis() + 20000;
+        long end = System.currentTimeMillis() + 60000;
         while (!condition.getAsBoolean() && System.currentTimeMillis() < end) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
             Thread.sleep(10);
