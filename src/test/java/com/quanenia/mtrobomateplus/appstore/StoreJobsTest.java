@@ -12,6 +12,7 @@ import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.content.pm.PackageManager;
 import android.os.Looper;
 import android.preference.PreferenceManager;
 import android.view.View;
@@ -28,7 +29,9 @@ import app.imagecache.RequestManager;
 import com.belbevel.android.payment.PaymentModesActivity;
 import com.belbevel.android.payment.TestGateway;
 import com.google.gson.JsonObject;
+import com.quanenia.mtdatabase.Controller.DatabaseController;
 import com.quanenia.mtdatamodellib.valueobjects.AppStoreProductPlanVo;
+import com.quanenia.mtdatamodellib.valueobjects.UserVo;
 import com.quanenia.mtrobomateplus.LandingPage;
 import com.quanenia.mtrobomateplus.LaunchActivity;
 import com.quanenia.mtrobomateplus.R;
@@ -42,6 +45,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -267,10 +271,17 @@ public class StoreJobsTest {
         assertEquals(2, plans.getAdapter().getItemCount());
 
         tapRow(plans, 1);
-        AppStoreProductPlanVo chosen = (AppStoreProductPlanVo) started(ProductPlanDetailsActivity.class).getSerializableExtra("ProductPlanVo");
+        Intent opened = started(ProductPlanDetailsActivity.class);
+        AppStoreProductPlanVo chosen = (AppStoreProductPlanVo) opened.getSerializableExtra("ProductPlanVo");
         assertEquals("3", chosen.getPlanId());
         assertEquals("1", chosen.getMonthCount());
         assertEquals("1800", chosen.getTotalPrice());
+        // a plan that is no subscription shows its one price, with no months to change
+        ProductPlanDetailsActivity plan = Robolectric.buildActivity(ProductPlanDetailsActivity.class, opened).setup().get();
+        until("plan details", () -> text(plan, R.id.txtPrice).endsWith("/-"));
+        assertEquals("Price: ", text(plan, R.id.txtPriceMessage));
+        assertEquals("1800/-", text(plan, R.id.txtPrice));
+        assertEquals(View.GONE, plan.findViewById(R.id.txtEditIcon).getVisibility());
     }
 
     // ---- S4: plan and months ----
@@ -281,6 +292,9 @@ public class StoreJobsTest {
         assertEquals("Monthly", text(plan, R.id.txtPlanName));
         assertEquals("1", text(plan, R.id.txtMonth));
         assertEquals("250/-", text(plan, R.id.txtPrice));
+        assertEquals("Monthly Subscription Price: ", text(plan, R.id.txtPriceMessage));
+        // the subjects and chapters the plan covers, as the server lists them
+        assertEquals("Physics\nLight\nElectricity", text(plan, R.id.txtSubjectList).trim());
 
         // never fewer than one month, never more than the plan's three
         plan.findViewById(R.id.txtMinus).performClick();
@@ -291,6 +305,27 @@ public class StoreJobsTest {
         plan.findViewById(R.id.txtMinus).performClick();
         assertEquals("2", text(plan, R.id.txtMonth));
         assertEquals("500", text(plan, R.id.txtPrice));
+    }
+
+    // ---- S6: call the store ----
+
+    @Test
+    public void callingTheStoreAsksForThePhoneFirstThenDials() throws Exception {
+        ProductPlanDetailsActivity plan = openMonthlyPlan();
+        plan.findViewById(R.id.store_fab).performClick();
+        until("the call acknowledged", () -> !server.state().uploads("featureack").isEmpty());
+        assertEquals("CalledStore", server.state().uploads("featureack").get(0).get("Feature").getAsString());
+
+        // without the phone permission nothing is dialled: it is asked for, and the call follows its grant
+        ShadowActivity.PermissionsRequest asked = shadowOf(plan).getLastRequestedPermission();
+        assertEquals(1002, asked.requestCode);
+        assertEquals(Manifest.permission.CALL_PHONE, asked.requestedPermissions[0]);
+        assertEquals("android.content.pm.action.REQUEST_PERMISSIONS", shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getAction());
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CALL_PHONE);
+        plan.onRequestPermissionsResult(1002, asked.requestedPermissions, new int[]{PackageManager.PERMISSION_GRANTED});
+        Intent call = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(Intent.ACTION_CALL, call.getAction());
+        assertEquals("tel:000 0000 000", call.getDataString());
     }
 
     // ---- S5/S7: add to cart, view and edit the cart ----
@@ -370,6 +405,9 @@ public class StoreJobsTest {
         Intent validated = submitFullAddress(addressForCart());
         assertEquals("12 Hill Road, Pune", server.state().uploads("address").get(0).get("Address").getAsString());
         assertEquals("411001", prefs().getString("pref_uservo_pincode", ""));
+        UserVo me = DatabaseController.getInstance(context).getStudentDBManager(context.getString(R.string.student_db_name)).getUserDetails(USER, PASSWORD);
+        assertEquals("12 Hill Road, Pune", me.getAddress());
+        assertEquals("411001", me.getPincode());
         ArrayList<AppStoreProductPlanVo> list = (ArrayList<AppStoreProductPlanVo>) validated.getSerializableExtra("ValidateCartList");
         assertEquals(1, list.size());
         assertEquals("P101", list.get(0).getProductCode());
