@@ -241,7 +241,7 @@ public class StoreJobsTest {
         return plan;
     }
 
-    // ---- S1/S2: browse the store of the student's course ----
+    // ---- S1: browse the store of the student's course ----
 
     @Test
     public void theHomePageOpensTheStoreOfTheStudentsCourse() throws Exception {
