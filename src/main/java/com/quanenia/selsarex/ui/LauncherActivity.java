@@ -393,7 +393,7 @@ public class LauncherActivity extends AppCompatActivity implements View.OnClickL
         MTPreferenceUtils.putString("pref_uservo_productvo_validitystartdate", productVo.getValidityStartDate(), this);
         MTPreferenceUtils.putString("pref_uservo_productvo_validityenddate", productVo.getValidityEndDate(), this);
         MTPreferenceUtils.putString(String.format("%1$s_pref_uservo_productvo_productcode", Utility.getUserCode(this)), productVo.getProductCode(), this);
-        MTPreferenceUtils.putString("%1$s_pref_uservo_productvo_productname", productVo.getProductName(), this);
+        MTPreferenceUtils.putString(String.format("%1$s_pref_uservo_productvo_productname", Utility.getUserCode(this)), productVo.getProductName(), this);
         MTPreferenceUtils.putString("pref_uservo_productvo_coursecode", productVo.getCourseCode(), this);
         MTPreferenceUtils.putString("pref_uservo_productvo_coursename", productVo.getCourseName(), this);
         MTPreferenceUtils.putString("pref_uservo_productvo_coursedisplayname", productVo.getCourseDisplayName(), this);

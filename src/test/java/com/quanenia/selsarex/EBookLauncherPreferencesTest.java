@@ -1,0 +1,118 @@
+package com.quanenia.selsarex;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.os.Looper;
+import android.preference.PreferenceManager;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.quanenia.lorritra.MTConstants.SERVICETYPES;
+import com.quanenia.lorritra.Utility;
+import com.quanenia.mtrobomateplus.helper.Robohelper;
+import com.quanenia.mtservicelib.adapter.ServiceAdapterFactory;
+import com.quanenia.mtservicelib.interfaces.IServiceResponse;
+import com.quanenia.mtservicelib.interfaces.IServiceResponseListener;
+import com.quanenia.selsarex.ui.BookShelfListActivity;
+import com.quanenia.selsarex.ui.LauncherActivity;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.time.Duration;
+import java.util.function.BooleanSupplier;
+
+import res.IdRes;
+import stubs.server.Server;
+
+/**
+ * The e-book app's login writes the student's product into the preferences, and its shelf reads the
+ * product's name back from them (under the signed-in user's key).
+ */
+@RunWith(RobolectricTestRunner.class)
+public class EBookLauncherPreferencesTest {
+    private Server server;
+    private Context context;
+
+    @Before
+    public void setUp() throws Exception {
+        server = Server.start(0);
+        context = RuntimeEnvironment.getApplication();
+        PreferenceManager.getDefaultSharedPreferences(context).edit()
+                .putString("pref_api_root_url", server.root())
+                .putString("pref_key_device_code", "DEV0001")
+                .putBoolean("pref_key_is_help_show_ebook", false).commit();
+    }
+
+    @After
+    public void tearDown() {
+        server.stop();
+    }
+
+    private static void await(BooleanSupplier condition) throws InterruptedException {
+        long end = System.currentTimeMillis() + 30000;
+        while (!condition.getAsBoolean() && System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            Thread.sleep(10);
+        }
+        assertTrue("timed out", condition.getAsBoolean());
+    }
+
+    private static Intent login(String user, String password) throws InterruptedException {
+        LauncherActivity launcher = Robolectric.buildActivity(LauncherActivity.class).setup().get();
+        ((EditText) launcher.findViewById(R.id.username)).setText(user);
+        ((EditText) launcher.findViewById(R.id.password)).setText(password);
+        launcher.findViewById(R.id.btnlogin).performClick();
+        Intent[] shelf = new Intent[1];
+        await(() -> {
+            for (Intent started; (started = shadowOf(launcher).getNextStartedActivity()) != null; ) {
+                if (started.getComponent() != null
+                        && BookShelfListActivity.class.getName().equals(started.getComponent().getClassName())) {
+                    shelf[0] = started;
+                }
+            }
+            return shelf[0] != null;
+        });
+        return shelf[0];
+    }
+
+    /** Offline, the login finds the student stored by the online login; the shelf names the student's product. */
+    @Test
+    public void theOfflineLoginsProductIsNamedOnTheShelf() throws Exception {
+        login("student@example.com", "secret123");
+        // the student's products, as the home app's sign-in stores them in the shared student database
+        IServiceResponse[] products = new IServiceResponse[1];
+        ServiceAdapterFactory.getInstance().getServiceAdapter(context).getUserProductDetails(Utility.getUserCode(context), null,
+                SERVICETYPES.USER_PRODUCT_DETAILS, new IServiceResponseListener() {
+                    @Override
+                    public void requestCompleted(IServiceResponse response) {
+                        products[0] = response;
+                    }
+
+                    @Override
+                    public void requestErrorOccured(IServiceResponse error) {
+                        products[0] = error;
+                    }
+                });
+        await(() -> products[0] != null);
+        new Robohelper().setUserProductDetails(products[0].getMessage(), context);
+        ConnectivityManager cm = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(cm).setActiveNetworkInfo(null);
+
+        Intent tile = login("student@example.com", "secret123");
+
+        Activity shelf = Robolectric.buildActivity(BookShelfListActivity.class, tile).setup().get();
+        assertEquals("Class 10 Science", ((TextView) shelf.findViewById(IdRes.productNameText)).getText().toString());
+    }
+}
