@@ -52,4 +52,14 @@ public class Logger {
     public static void writeLog(String message) {
         log(TAG, message);
     }
+
+    private static final Logger INSTANCE = new Logger();
+
+    public static Logger getLogger() {
+        return INSTANCE;
+    }
+
+    public void log(String message) {
+        writeLog(message);
+    }
 }
