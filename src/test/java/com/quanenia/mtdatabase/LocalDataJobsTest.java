@@ -19,7 +19,9 @@ import com.quanenia.mtdatamodellib.valueobjects.LectureVo;
 import com.quanenia.mtdatamodellib.valueobjects.QuestionVo;
 import com.quanenia.mtdatamodellib.valueobjects.SubjectVo;
 import com.quanenia.mtdatamodellib.valueobjects.TestVo;
+import com.quanenia.mtdatamodellib.valueobjects.UserActivityContentDetailVo;
 import com.quanenia.mtdatamodellib.valueobjects.UserVo;
+import com.quanenia.lorritra.Utility;
 import com.quanenia.mtrobomateplus.R;
 import com.quanenia.mtrobomateplus.helper.Robohelper;
 
@@ -121,6 +123,37 @@ public class LocalDataJobsTest {
         assertNotNull(lecture);
         assertEquals("2026-01-01 09:00", lecture.getInTime());
         assertNull(course().getStudentLectureDetails("L2").getInTime());
+    }
+
+    /** A lecture watched is logged (as the course structure screen logs it) and stays pending until its upload is marked. */
+    @Test
+    public void watchedLectureIsLoggedUntilItsUploadIsMarked() {
+        PreferenceManager.getDefaultSharedPreferences(context).edit()
+                .putString("pref_uservo_usercode", "U1")
+                .putString("pref_uservo_productvo_dbname", String.format(context.getString(R.string.student_course_db), "P1")).commit();
+        UserActivityContentDetailVo watched = new UserActivityContentDetailVo();
+        watched.setUserActivityID(Utility.getUniqueID("U1", "ACT-CONTENT-I-ID"));
+        watched.setUserCode("U1");
+        watched.setProductContentCode("PC1");
+        watched.setProductCode("P1");
+        watched.setAccessDate("2026-01-01 10:00:00");
+        watched.setAccessDuration("120");
+        UserActivityContentDetailVo tooLong = new UserActivityContentDetailVo();
+        tooLong.setUserActivityID(Utility.getUniqueID("U1", "ACT-CONTENT-I-ID") + "X");
+        tooLong.setUserCode("U1");
+        tooLong.setProductContentCode("PC2");
+        tooLong.setAccessDuration("20000");
+        course().insertStudentContentActivityIndividualDetails(watched);
+        course().insertStudentContentActivityIndividualDetails(tooLong);
+
+        ArrayList<UserActivityContentDetailVo> pending = new Robohelper().getStudentActivityDetails(context);
+        assertEquals(1, pending.size());
+        assertEquals("PC1", pending.get(0).getProductContentCode());
+        assertEquals("120", pending.get(0).getAccessDuration());
+
+        course().updateSyncStatus("StudentContentActivityIndividualDetails", "StudentContentActivityIndividualId",
+                pending.get(0).getUserActivityID(), "IsSync");
+        assertTrue(new Robohelper().getStudentActivityDetails(context).isEmpty());
     }
 
     @Test
