@@ -1,6 +1,7 @@
 package com.soldevia.security;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -24,6 +25,7 @@ import com.soldevia.security.receivers.EventUpdateReceiver;
 import com.soldevia.security.enums.FileShareErrors;
 import com.soldevia.security.exceptions.WhiteListProcessesException;
 import com.soldevia.security.receivers.NetworkStateChangeReceiver;
+import com.soldevia.security.services.SmartCardService;
 import com.soldevia.security.services.impl.WhiteListProcessService;
 
 import org.junit.Test;
@@ -143,5 +145,14 @@ public class SecurityComponentsTest {
         Robolectric.buildIntentService(EventUpdateService.class, started).create().handleIntent();
         assertEquals(1, db.getEvents(0, 100).size());
         assertTrue(ShadowLog.getLogsForTag(EventUpdateService.TAG).stream().anyMatch(l -> l.msg.equals("Tenant passcode found in Db")));
+    }
+
+    /** No secure element answers on this device: the smart-card check polls the card service and reports it not started. */
+    @Test
+    public void theSmartCardServiceNeverReportsStartedWithoutACard() throws Exception {
+        SmartCardService.startSmartCardService(context);
+        assertFalse(SmartCardService.checkSmartCardServiceStarted(context));
+        SmartCardService.closeChannels();
+        SmartCardService.ShutdownSmartCardService();
     }
 }
