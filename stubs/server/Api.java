@@ -65,7 +65,8 @@ final class Api {
             JsonObject d = st.devices.get(c.param(0));
             if (d == null) throw new ApiError(401, "Unknown device", 401);
             User u = d.has("UserCode") ? st.findUserByCode(d.get("UserCode").getAsString()) : null;
-            if (u == null) throw new ApiError(401, "No user is registered on this device", 401);
+            // a device nobody has signed in on yet gets a session of its own (registration, forgotten password)
+            if (u == null) return Reply.success(c.param(0)).header("Token", st.openDeviceSession(c.param(0)));
             return Reply.success(u.code()).header("Token", st.openSession(u, c.param(0)));
         });
         s.route("POST", "api/device/register", c -> {
@@ -82,6 +83,7 @@ final class Api {
         s.route("POST", "api/otp/generate/{mobile}", c -> {
             String otp = String.valueOf(100000 + (Math.abs(c.param(0).hashCode()) + st.otps.size()) % 900000);
             st.otps.put(c.param(0), otp);
+            st.upload("sms", mapOf("Mobile", c.param(0), "Text", "Your OTP is " + otp)); // the text message the user reads
             return Reply.success("OTP sent to " + c.param(0));
         });
         s.route("POST", "api/otp/verify/{otp}", c -> {
@@ -649,10 +651,13 @@ final class Api {
                 o.addProperty("ProductCode", State.str(p, "ProductCode"));
                 o.addProperty("ProductName", State.str(p, "ProductName"));
                 o.addProperty("CourseCode", State.str(p, "CourseCode"));
+                // the product's plan and its end, as the dashboard's product parser reads them
+                o.addProperty("Type", State.str(p, "SubscriptionType"));
+                o.addProperty("ValidityEndDate", State.str(p, "ValidityEndDate"));
                 a.add(o);
             }
             JsonObject o = new JsonObject();
-            o.add("ProductCourseList", a);
+            o.add("ProductList", a);
             return Reply.json(o);
         });
         s.route("GET", "api/dynamic/user/{user}/series", c -> {
@@ -1152,6 +1157,25 @@ final class Api {
                 d.addProperty("UserCode", u.code());
                 for (String k : new String[]{"ProductCode", "SubscriptionType", "ValidityStartDate", "ValidityEndDate", "ProductName"}) {
                     d.addProperty(k, State.str(p, k));
+                }
+                // the plan the subscription type names (the app renews with it): a subscription
+                // still offers the plan's months less those the user's paid orders hold
+                JsonObject plan = find(plansOf(st, State.str(p, "ProductCode")), "PlanId", State.str(p, "SubscriptionType"));
+                if (plan != null) {
+                    int held = 0;
+                    for (JsonObject order : st.uploads("orders")) {
+                        if (!State.str(order, "UserCode").equals(u.code())) continue;
+                        for (JsonElement e : order.getAsJsonArray("Products")) {
+                            JsonObject line = e.getAsJsonObject();
+                            if (State.str(line, "ProductCode").equals(State.str(p, "ProductCode")) && State.str(line, "PlanId").equals(State.str(plan, "PlanId"))) {
+                                held += Integer.parseInt(State.str(line, "MonthCount"));
+                            }
+                        }
+                    }
+                    d.addProperty("IsSubscription", State.str(plan, "IsSubscription"));
+                    d.addProperty("TotalAvailMonth", String.valueOf(Math.max(0, Integer.parseInt(State.str(plan, "TotalAvailMonth")) - held)));
+                    d.addProperty("PlanPrice", State.str(plan, "PlanPrice"));
+                    d.addProperty("Plan_Name", State.str(plan, "Plan_Name"));
                 }
                 a.add(d);
             }

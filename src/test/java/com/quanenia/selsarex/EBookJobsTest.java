@@ -7,6 +7,33 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Color;
+import bookreader.databases.dbhandler.UgcDBHandler;
+import bookreader.renderer.PDFPageView;
+import org.robolectric.annotation.GraphicsMode;
+import android.app.AlertDialog;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.widget.ImageView;
+import bookreader.notifier.GlobalDataManager;
+import bookreader.views.AssetLayout;
+import bookreader.views.ZoomablePage;
+import bookreader.views.bookmark.BookMarkManagerView;
+import bookreader.views.link.LinkView;
+import org.robolectric.android.controller.ActivityController;
+import java.util.ArrayList;
+import java.util.List;
+import android.Manifest;
+import android.app.Dialog;
+import android.content.SharedPreferences;
+import android.webkit.WebView;
+import android.widget.CheckBox;
+import com.quanenia.mtrobomateplus.LandingPage;
+import com.quanenia.mtrobomateplus.LaunchActivity;
+import com.quanenia.robomateplus.RoboLauncherActivity;
+import org.robolectric.shadows.ShadowDialog;
 import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
@@ -17,20 +44,17 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import androidx.fragment.app.FragmentActivity;
+import androidx.appcompat.widget.SearchView;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
 import com.google.android.material.tabs.TabLayout;
-import com.quanenia.lorritra.MTConstants.SERVICETYPES;
-import com.quanenia.lorritra.Utility;
-import com.quanenia.mtservicelib.adapter.ServiceAdapterFactory;
-import com.quanenia.mtservicelib.interfaces.IServiceResponse;
-import com.quanenia.mtservicelib.interfaces.IServiceResponseListener;
 import com.quanenia.selsarex.service.BookShelfListService;
 import com.quanenia.selsarex.service.BookTocService;
 import com.quanenia.selsarex.ui.BookDetailActivity;
 import com.quanenia.selsarex.ui.BookShelfListActivity;
 import com.quanenia.selsarex.ui.LauncherActivity;
+import com.quanenia.selsarex.ui.RegisterActivity;
 
 import org.junit.After;
 import org.junit.Before;
@@ -49,6 +73,7 @@ import bookreader.MTEBookReader;
 import network.NetworkChecker;
 import res.IdRes;
 import selsarex.data.BookDao;
+import stubs.server.SentMessages;
 import stubs.server.Server;
 
 /**
@@ -83,31 +108,37 @@ public class EBookJobsTest {
         forgetServiceSingletons();
         server = Server.start(0);
         context = RuntimeEnvironment.getApplication();
-        PreferenceManager.getDefaultSharedPreferences(context).edit()
-                .putString("pref_api_root_url", server.root())
-                .putString("pref_key_device_code", "DEV0001")
-                .putBoolean("pref_key_is_help_show_ebook", false).commit();
-        final IServiceResponse[] answer = new IServiceResponse[1];
-        ServiceAdapterFactory.getInstance().getServiceAdapter(context).autheticateUser(USER, PASSWORD,
-                SERVICETYPES.USER_AUTHENTICATION_USERNAME_PASSWORD, new IServiceResponseListener() {
-                    @Override
-                    public void requestCompleted(IServiceResponse response) {
-                        answer[0] = response;
-                    }
-
-                    @Override
-                    public void requestErrorOccured(IServiceResponse error) {
-                        answer[0] = error;
-                    }
-                });
-        await(() -> answer[0] != null);
-        assertEquals(200, answer[0].getCode());
         NetworkChecker.getInstance().setDownloading(false);
     }
 
     @After
     public void tearDown() {
+        if (serverUp) server.stop();
+    }
+
+    private boolean serverUp = true;
+
+    private void stopServer() {
         server.stop();
+        serverUp = false;
+    }
+
+    /** The texts of the latest toast (the app's toasts carry their text in their own view). */
+    private static String toastText() {
+        android.widget.Toast toast = org.robolectric.shadows.ShadowToast.getLatestToast();
+        if (toast == null) return "";
+        return toast.getView() == null ? org.robolectric.shadows.ShadowToast.getTextOfLatestToast() : texts(toast.getView());
+    }
+
+    private static String texts(View view) {
+        StringBuilder out = new StringBuilder();
+        if (view instanceof TextView) out.append(((TextView) view).getText());
+        if (view instanceof android.view.ViewGroup) {
+            for (int i = 0; i < ((android.view.ViewGroup) view).getChildCount(); i++) {
+                out.append(texts(((android.view.ViewGroup) view).getChildAt(i)));
+            }
+        }
+        return out.toString();
     }
 
     /** Runs the main looper (and its delayed posts) until the condition holds or 20 s pass. */
@@ -124,22 +155,78 @@ public class EBookJobsTest {
         return (Application) context;
     }
 
+    /** Runs the main looper on a moving clock (splash delays, animations, AsyncTasks) until the condition holds. */
+    private static void untilOnClock(String what, BooleanSupplier condition) throws InterruptedException {
+        long end = System.currentTimeMillis() + 30000;
+        while (!condition.getAsBoolean()) {
+            if (System.currentTimeMillis() > end) throw new AssertionError("timed out waiting for " + what);
+            Thread.sleep(10);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+        }
+    }
+
+    /** Waits until some screen starts the given activity and returns its intent. */
+    private static Intent startedAnywhere(Class<? extends Activity> screen) throws InterruptedException {
+        Intent[] found = new Intent[1];
+        untilOnClock(screen.getSimpleName() + " started", () -> {
+            Intent next;
+            while ((next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null) {
+                if (next.getComponent() != null && next.getComponent().getClassName().equals(screen.getName())) {
+                    found[0] = next;
+                    return true;
+                }
+            }
+            return false;
+        });
+        return found[0];
+    }
+
+    /** The program as Android starts it: splash, login screen (terms accepted, device registered), sign-in, home page. */
+    private LandingPage signInFromTheStart() throws Exception {
+        SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(context);
+        prefs.edit().clear().putString("pref_api_root_url", server.root())
+                .putBoolean("pref_key_is_help_show_ebook", false).commit();
+        shadowOf(app()).grantPermissions(Manifest.permission.GET_ACCOUNTS, Manifest.permission.READ_EXTERNAL_STORAGE,
+                Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION,
+                Manifest.permission.READ_PHONE_STATE, Manifest.permission.POST_NOTIFICATIONS);
+        Robolectric.buildActivity(LaunchActivity.class, new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
+                .setClass(context, LaunchActivity.class)).setup();
+        RoboLauncherActivity login = Robolectric.buildActivity(RoboLauncherActivity.class,
+                startedAnywhere(RoboLauncherActivity.class)).setup().get();
+        View form = login.findViewById(com.quanenia.mtrobomateplus.R.id.login_screen_container);
+        untilOnClock("the login form", () -> form.getVisibility() == View.VISIBLE && ShadowDialog.getLatestDialog() != null);
+        Dialog terms = ShadowDialog.getLatestDialog();
+        WebView page = terms.findViewById(com.quanenia.mtrobomateplus.R.id.mainwebview);
+        shadowOf(page).getWebViewClient().onPageFinished(page, shadowOf(page).getLastLoadedUrl());
+        terms.findViewById(com.quanenia.mtrobomateplus.R.id.btn_continue).performClick();
+        untilOnClock("the device registration", () -> !prefs.getString("pref_key_device_code", "").isEmpty());
+        ((EditText) login.findViewById(com.quanenia.mtrobomateplus.R.id.username)).setText(USER);
+        ((EditText) login.findViewById(com.quanenia.mtrobomateplus.R.id.password)).setText(PASSWORD);
+        ((CheckBox) login.findViewById(com.quanenia.mtrobomateplus.R.id.chk_terms)).setChecked(true);
+        login.findViewById(com.quanenia.mtrobomateplus.R.id.btnlogin).performClick();
+        return Robolectric.buildActivity(LandingPage.class, startedAnywhere(LandingPage.class)).setup().get();
+    }
+
     /**
-     * The home page's e-book tile (LandingPage's "bag"), with the intent it sends: the shelf of the
-     * course the student chose. (LandingPage itself needs the downloaded course database to start.)
+     * From the program's start: sign-in, the home page's e-book tile, the shelf it opens, and the
+     * shelf's sync of the course's books from the server.
      */
     private BookShelfListActivity openShelf() throws Exception {
-        // what the launcher saved from the sign-in reply, and the course the student chose
-        PreferenceManager.getDefaultSharedPreferences(context).edit()
-                .putString("pref_uservo_usercode", "U1001")
-                .putString("pref_uservo_productvo_coursecode", "CRS10").commit();
-        Intent tile = new Intent(context, BookShelfListActivity.class);
-        tile.putExtra("courseCode", Utility.getCourseCode(context));
-        tile.putExtra("userCode", Utility.getUserCode(context));
-        BookShelfListActivity shelf = Robolectric.buildActivity(BookShelfListActivity.class, tile).setup().get();
-        Intent sync = shadowOf(app()).getNextStartedService();
+        return openShelfFrom(signInFromTheStart());
+    }
+
+    /** The home page's e-book tile: the shelf it opens, once the shelf's sync has run and its books show. */
+    private BookShelfListActivity openShelfFrom(LandingPage home) throws Exception {
+        home.findViewById(com.quanenia.mtrobomateplus.R.id.bag).performClick();
+        BookShelfListActivity shelf = Robolectric.buildActivity(BookShelfListActivity.class,
+                startedAnywhere(BookShelfListActivity.class)).setup().get();
+        Intent sync = null;
+        for (Intent started; (started = shadowOf(app()).getNextStartedService()) != null; ) {
+            if (BookShelfListService.class.getName().equals(started.getComponent().getClassName())) {
+                sync = started;
+            }
+        }
         assertNotNull("the shelf starts its sync", sync);
-        assertEquals(BookShelfListService.class.getName(), sync.getComponent().getClassName());
         Robolectric.buildIntentService(BookShelfListService.class, sync).create().handleIntent();
         TabLayout tabs = shelf.findViewById(IdRes.bookShelfTabs);
         await(() -> tabs.getTabCount() == 2 && shelfList(shelf) != null && shelfList(shelf).getAdapter() != null
@@ -151,6 +238,12 @@ public class EBookJobsTest {
         ViewPager pager = shelf.findViewById(IdRes.bookShelfPager);
         View page = pager.getChildAt(pager.getCurrentItem());
         return page == null ? null : page.findViewById(IdRes.bookShelfList);
+    }
+
+    private static void layOut(View view) {
+        view.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        view.layout(0, 0, 1080, 1920);
     }
 
     private static String text(RecyclerView list, int position, int id) {
@@ -167,8 +260,11 @@ public class EBookJobsTest {
         list.findViewHolderForAdapterPosition(0).itemView.performClick();
         Intent detail = shadowOf(shelf).getNextStartedActivity();
         assertEquals(BookDetailActivity.class.getName(), detail.getComponent().getClassName());
-        return Robolectric.buildActivity(BookDetailActivity.class, detail).setup().get();
+        detailScreen = Robolectric.buildActivity(BookDetailActivity.class, detail).setup();
+        return detailScreen.get();
     }
+
+    private ActivityController<BookDetailActivity> detailScreen;
 
     @Test
     public void theShelfShowsTheCourseBooksSyncedFromTheServer() throws Exception {
@@ -177,7 +273,23 @@ public class EBookJobsTest {
         assertEquals("Science", tabs.getTabAt(0).getText().toString());
         assertEquals("Mathematics", tabs.getTabAt(1).getText().toString());
         assertEquals("Science Textbook", text(shelfList(shelf), 0, IdRes.txtBookTitle));
-        assertEquals(2, BookDao.getBooksByCourse(context, "CRS10", "U1001").size());
+        assertEquals(3, BookDao.getBooksByCourse(context, "CRS10", "U1001").size());
+    }
+
+    /** The search box keeps the tab's books whose name holds the text as typed; clearing it shows the tab again. */
+    @Test
+    public void theShelfSearchKeepsTheBooksWhoseNameHoldsTheText() throws Exception {
+        BookShelfListActivity shelf = openShelf();
+        assertEquals(2, shelfList(shelf).getAdapter().getItemCount());
+        SearchView search = shelf.findViewById(IdRes.bookSearchView);
+        search.setQuery("Lab", false);
+        assertEquals(1, shelfList(shelf).getAdapter().getItemCount());
+        assertEquals("Physics Lab Manual", text(shelfList(shelf), 0, IdRes.txtBookTitle));
+        search.setQuery("Algebra", false);
+        assertEquals(0, shelfList(shelf).getAdapter().getItemCount());
+
+        search.setQuery("", false);
+        await(() -> shelfList(shelf).getAdapter().getItemCount() == 2);
     }
 
     @Test
@@ -190,6 +302,38 @@ public class EBookJobsTest {
         await(() -> list.getAdapter().getItemCount() == 2);
         assertEquals("1 Light", text(list, 0, IdRes.txtTocTitle));
         assertEquals("2 Electricity", text(list, 1, IdRes.txtTocTitle));
+
+        // within the hour the detail opened again asks no new table of contents
+        Robolectric.buildActivity(BookDetailActivity.class, detail.getIntent()).setup();
+        for (Intent started; (started = shadowOf(app()).getNextStartedService()) != null; ) {
+            assertFalse(BookTocService.class.getName().equals(started.getComponent().getClassName()));
+        }
+    }
+
+    /** With the server gone, the shelf opened again shows the books of its last sync. */
+    @Test
+    public void withoutTheServerTheShelfShowsTheBooksOfItsLastSync() throws Exception {
+        LandingPage home = signInFromTheStart();
+        openShelfFrom(home);
+        stopServer();
+        BookShelfListActivity again = openShelfFrom(home);
+        TabLayout tabs = again.findViewById(IdRes.bookShelfTabs);
+        assertEquals("Science", tabs.getTabAt(0).getText().toString());
+        assertEquals(2, shelfList(again).getAdapter().getItemCount());
+    }
+
+    /** A download that fails says so and leaves the book to be downloaded: not marked, no files, no download running. */
+    @Test
+    public void aFailedDownloadLeavesTheBookNotDownloaded() throws Exception {
+        FragmentActivity detail = openFirstBook(openShelf());
+        stopServer();
+        detail.findViewById(IdRes.bookCoverImage).performClick();
+        await(() -> toastText().contains("Error in Downloading eBook."));
+        assertFalse(NetworkChecker.getInstance().isDownloading());
+        assertFalse(new File(context.getExternalFilesDir(null), ".Books/BK1/BK1.db").exists());
+        for (Book book : BookDao.getBooksByCourse(context, "CRS10", "U1001")) {
+            assertFalse(book.getBookWebId(), book.isDownloaded());
+        }
     }
 
     @Test
@@ -214,6 +358,220 @@ public class EBookJobsTest {
         reader.finish();
     }
 
+    private final List<ActivityController<MTEBookReader>> readers = new ArrayList<>();
+
+    @After
+    public void closeReaders() {
+        for (ActivityController<MTEBookReader> reader : readers) {
+            reader.pause().stop().destroy();
+        }
+    }
+
+    /** Taps the cover of the book's detail (downloading it first if needed) and opens the reader it starts. */
+    private ActivityController<MTEBookReader> openFromTheCover(FragmentActivity detail) throws Exception {
+        View cover = detail.findViewById(IdRes.bookCoverImage);
+        TextView action = detail.findViewById(IdRes.actionButtonView);
+        if (!">".equals(action.getText().toString())) {
+            cover.performClick();
+            await(() -> ">".equals(action.getText().toString()));
+        }
+        cover.performClick();
+        Intent open = shadowOf(detail).getNextStartedActivity();
+        assertEquals(MTEBookReader.class.getName(), open.getComponent().getClassName());
+        ActivityController<MTEBookReader> reader = Robolectric.buildActivity(MTEBookReader.class, open).setup();
+        readers.add(reader);
+        detailScreen.pause().stop();
+        shadowOf(Looper.getMainLooper()).idle();
+        return reader;
+    }
+
+    /** Back from the reader: it closes and the book's detail is in front again. */
+    private void closeReader(ActivityController<MTEBookReader> reader) {
+        reader.pause().stop().destroy();
+        readers.remove(reader);
+        detailScreen.restart().resume();
+    }
+
+    /** The picture the view shows (an ImageView with a drawable), if any. */
+    private static ImageView imageIn(View view) {
+        if (view instanceof ImageView && ((ImageView) view).getDrawable() != null) return (ImageView) view;
+        if (view instanceof android.view.ViewGroup) {
+            for (int i = 0; i < ((android.view.ViewGroup) view).getChildCount(); i++) {
+                ImageView found = imageIn(((android.view.ViewGroup) view).getChildAt(i));
+                if (found != null) return found;
+            }
+        }
+        return null;
+    }
+
+    private static ViewPager pagerOf(MTEBookReader reader) {
+        return reader.findViewById(com.quanenia.selsarex.R.id.reader_pager);
+    }
+
+    /** The spread the pager shows. */
+    private static ZoomablePage spreadOf(MTEBookReader reader) {
+        ViewPager pager = pagerOf(reader);
+        for (int i = 0; i < pager.getChildCount(); i++) {
+            ZoomablePage spread = (ZoomablePage) pager.getChildAt(i);
+            if (spread.getAllViews().get(0).getData().getPageSequence() == pager.getCurrentItem() + 1) {
+                return spread;
+            }
+        }
+        throw new AssertionError("no spread for item " + pager.getCurrentItem());
+    }
+
+    private static MotionEvent touch(long down, int action, float[][] points) {
+        MotionEvent.PointerProperties[] props = new MotionEvent.PointerProperties[points.length];
+        MotionEvent.PointerCoords[] coords = new MotionEvent.PointerCoords[points.length];
+        for (int i = 0; i < points.length; i++) {
+            props[i] = new MotionEvent.PointerProperties();
+            props[i].id = i;
+            props[i].toolType = MotionEvent.TOOL_TYPE_FINGER;
+            coords[i] = new MotionEvent.PointerCoords();
+            coords[i].x = points[i][0];
+            coords[i].y = points[i][1];
+            coords[i].pressure = 1;
+            coords[i].size = 1;
+        }
+        return MotionEvent.obtain(down, SystemClock.uptimeMillis(), action, points.length, props, coords, 0, 0, 1, 1, 0, 0, 0, 0);
+    }
+
+    /** Two fingers moving apart on the view. */
+    private static void pinchOut(View view) {
+        long down = SystemClock.uptimeMillis();
+        view.dispatchTouchEvent(touch(down, MotionEvent.ACTION_DOWN, new float[][]{{400, 800}}));
+        view.dispatchTouchEvent(touch(down, MotionEvent.ACTION_POINTER_DOWN | (1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT),
+                new float[][]{{400, 800}, {600, 800}}));
+        for (int step = 1; step <= 5; step++) {
+            view.dispatchTouchEvent(touch(down, MotionEvent.ACTION_MOVE, new float[][]{{400 - 40 * step, 800}, {600 + 40 * step, 800}}));
+        }
+        view.dispatchTouchEvent(touch(down, MotionEvent.ACTION_POINTER_UP | (1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT),
+                new float[][]{{200, 800}, {800, 800}}));
+        view.dispatchTouchEvent(touch(down, MotionEvent.ACTION_UP, new float[][]{{200, 800}}));
+    }
+
+    /** A single tap on the view, confirmed once the double-tap time has passed. */
+    private static void tap(View view) {
+        long down = SystemClock.uptimeMillis();
+        view.dispatchTouchEvent(touch(down, MotionEvent.ACTION_DOWN, new float[][]{{5, 5}}));
+        view.dispatchTouchEvent(touch(down, MotionEvent.ACTION_UP, new float[][]{{5, 5}}));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+    }
+
+    /** Job 4: the book opens at its first page, turns, zooms, and opens again at the page last read. */
+    @Test
+    public void theReaderTurnsAndZoomsPagesAndReopensAtTheLastOneRead() throws Exception {
+        FragmentActivity detail = openFirstBook(openShelf());
+        ActivityController<MTEBookReader> first = openFromTheCover(detail);
+        ViewPager pager = pagerOf(first.get());
+        assertEquals(0, pager.getCurrentItem());
+        pager.setCurrentItem(1, false);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(2, GlobalDataManager.getInstance().getCurrentPageID());
+
+        layOut(first.get().getWindow().getDecorView());
+        ZoomablePage spread = spreadOf(first.get());
+        pinchOut(spread);
+        assertTrue("zoomed in", spread.getmScale() > 1.5f);
+        assertEquals(spread.getmScale(), spread.getAllViews().get(0).getAssetsViewGroup().getCurrZoom(), 0.001f);
+
+        closeReader(first);
+        ActivityController<MTEBookReader> again = openFromTheCover(detail);
+        assertEquals(1, pagerOf(again.get()).getCurrentItem());
+    }
+
+    /** Job 2: the pages read in the reader show as the book's progress in its detail once the reader closes. */
+    @Test
+    public void thePagesReadShowAsTheBooksProgressInItsDetail() throws Exception {
+        FragmentActivity detail = openFirstBook(openShelf());
+        TextView progress = detail.findViewById(IdRes.progressPercentText);
+        ActivityController<MTEBookReader> reader = openFromTheCover(detail);
+        pagerOf(reader.get()).setCurrentItem(1, false);
+        shadowOf(Looper.getMainLooper()).idle();
+        closeReader(reader);
+        await(() -> "50.0%".equals(progress.getText().toString()));
+    }
+
+    /** Job 8: a tap on the bookmark marks the page; the mark is shown when the book is opened again, and a tap removes it. */
+    @Test
+    public void aBookmarkedPageIsShownMarkedWhenTheBookIsOpenedAgain() throws Exception {
+        FragmentActivity detail = openFirstBook(openShelf());
+        ActivityController<MTEBookReader> first = openFromTheCover(detail);
+        BookMarkManagerView bookmark = first.get().findViewById(com.quanenia.selsarex.R.id.reader_bookmark);
+        assertEquals("\u2606", bookmark.getText().toString());
+        bookmark.performClick();
+        assertEquals("Page 1", bookmark.getBookMarkVO().getBookmarkTitle());
+        closeReader(first);
+
+        BookMarkManagerView shown = openFromTheCover(detail).get().findViewById(com.quanenia.selsarex.R.id.reader_bookmark);
+        assertEquals("\u2605", shown.getText().toString());
+        shown.performClick();
+        assertEquals("\u2606", shown.getText().toString());
+    }
+
+    /** Job 9: the first page's links from the book's page data: a jump link turns to its page, an image link shows the book's picture. */
+    @Test
+    public void thePageLinksJumpToTheirPageAndShowTheirPicture() throws Exception {
+        MTEBookReader reader = openFromTheCover(openFirstBook(openShelf())).get();
+        AssetLayout assets = spreadOf(reader).getAllViews().get(0).getAssetsViewGroup();
+        await(() -> assets.getChildCount() == 2);
+        LinkView jump = (LinkView) assets.getChildAt(0);
+        LinkView image = (LinkView) assets.getChildAt(1);
+        assertEquals("JumpToPage", jump.getData().getType());
+
+        assertTrue(new File(context.getExternalFilesDir(null), ".Books/BK1/images/figure1.png").exists());
+        tap(image);
+        AlertDialog picture = (AlertDialog) ShadowDialog.getLatestDialog();
+        assertTrue(picture.isShowing());
+        ImageView shown = imageIn(picture.getWindow().getDecorView());
+        assertNotNull("the book's picture is shown", shown);
+        picture.dismiss();
+
+        tap(jump);
+        assertEquals(2, pagerOf(reader).getCurrentItem());
+        assertEquals(3, GlobalDataManager.getInstance().getCurrentPageID());
+    }
+
+    /**
+     * Job 7: the reader's pen button opens the pen tool and turns the pen on; a stroke drawn on the
+     * page is saved when the finger lifts, Done turns the pen off, and the stroke is drawn on the
+     * page when the book is opened again.
+     */
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void aPenStrokeIsSavedAndDrawnWhenTheBookIsOpenedAgain() throws Exception {
+        FragmentActivity detail = openFirstBook(openShelf());
+        ActivityController<MTEBookReader> first = openFromTheCover(detail);
+        MTEBookReader reader = first.get();
+        reader.findViewById(com.quanenia.selsarex.R.id.reader_pen).performClick();
+        View tools = reader.findViewById(com.quanenia.selsarex.R.id.reader_tools);
+        layOut(reader.getWindow().getDecorView());
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(View.VISIBLE, tools.getVisibility());
+        assertEquals(GlobalDataManager.PlayerState.PEN_ENABLE, GlobalDataManager.getInstance().getCurrMode());
+
+        PDFPageView page = spreadOf(reader).getAllViews().get(0);
+        long down = SystemClock.uptimeMillis();
+        page.dispatchTouchEvent(touch(down, MotionEvent.ACTION_DOWN, new float[][]{{100, 100}}));
+        page.dispatchTouchEvent(touch(down, MotionEvent.ACTION_MOVE, new float[][]{{150, 150}}));
+        page.dispatchTouchEvent(touch(down, MotionEvent.ACTION_UP, new float[][]{{200, 200}}));
+        assertEquals(1, UgcDBHandler.getInstance(context).getPenMarks("BK1", "U1001", 1).size());
+
+        tools.findViewById(com.quanenia.selsarex.R.id.btnPentoolDone).performClick();
+        assertTrue(GlobalDataManager.getInstance().isInDefaultMode());
+        assertEquals(View.GONE, tools.getVisibility());
+
+        closeReader(first);
+        MTEBookReader again = openFromTheCover(detail).get();
+        layOut(again.getWindow().getDecorView());
+        shadowOf(Looper.getMainLooper()).idle();
+        PDFPageView shown = spreadOf(again).getAllViews().get(0);
+        Bitmap drawn = Bitmap.createBitmap(shown.getWidth(), shown.getHeight(), Bitmap.Config.ARGB_8888);
+        shown.draw(new Canvas(drawn));
+        assertEquals(0xFF010002, drawn.getPixel(150, 150));
+        assertEquals(Color.WHITE, drawn.getPixel(150, 300));
+    }
+
     @Test
     public void anExpiredSubscriptionStopsTheDownload() throws Exception {
         FragmentActivity detail = openFirstBook(openShelf());
@@ -226,9 +584,44 @@ public class EBookJobsTest {
         assertNotNull(org.robolectric.shadows.ShadowDialog.getLatestDialog());
     }
 
+    /**
+     * Job 10: the e-book app's registration from its login screen: the mobile number is verified
+     * with the OTP the server sends to it, then the student is registered on the server.
+     */
+    @Test
+    public void theEBookAppRegistersAStudentWhoseMobileIsVerified() throws Exception {
+        PreferenceManager.getDefaultSharedPreferences(context).edit()
+                .putString("pref_api_root_url", server.root()).commit();
+        LauncherActivity launcher = Robolectric.buildActivity(LauncherActivity.class).setup().get();
+        launcher.findViewById(R.id.btnregister).performClick();
+        RegisterActivity register = Robolectric.buildActivity(RegisterActivity.class,
+                startedAnywhere(RegisterActivity.class)).setup().get();
+        ((EditText) register.findViewById(R.id.edtFirstName)).setText("Ravi");
+        ((EditText) register.findViewById(R.id.edtLastName)).setText("Kumar");
+        ((EditText) register.findViewById(R.id.edtEmailId)).setText("ravi@example.com");
+        ((EditText) register.findViewById(R.id.edtPassword)).setText("reader789");
+        ((EditText) register.findViewById(R.id.edtMobileNo)).setText("9800000077");
+        register.findViewById(R.id.btnsubmit).performClick();
+        assertEquals("not sent before the mobile is verified",
+                register.getString(R.string.alert_mobile_fields_not_varified), toastText());
+
+        register.findViewById(R.id.verify_mobile_no_btn).performClick();
+        untilOnClock("the OTP dialog", () -> ShadowDialog.getLatestDialog() != null
+                && ShadowDialog.getLatestDialog().findViewById(R.id.edt_otp) != null);
+        Dialog otp = ShadowDialog.getLatestDialog();
+        ((EditText) otp.findViewById(R.id.edt_otp)).setText(SentMessages.otpSentTo(server, "9800000077"));
+        otp.findViewById(R.id.verify_otp_btn).performClick();
+        untilOnClock("the mobile verified", () -> !otp.isShowing());
+
+        register.findViewById(R.id.btnsubmit).performClick();
+        untilOnClock("the registration", () -> SentMessages.isRegistered(server, "ravi@example.com"));
+    }
+
     /** The e-book app's own start: its login screen signs in and opens the shelf of its course. */
     @Test
     public void theEBookAppsLoginOpensTheShelfOfItsCourse() throws Exception {
+        PreferenceManager.getDefaultSharedPreferences(context).edit()
+                .putString("pref_api_root_url", server.root()).putString("pref_key_device_code", "DEV0001").commit();
         LauncherActivity launcher = Robolectric.buildActivity(LauncherActivity.class).setup().get();
         ((EditText) launcher.findViewById(R.id.username)).setText(USER);
         ((EditText) launcher.findViewById(R.id.password)).setText(PASSWORD);
