@@ -293,7 +293,7 @@ final class Api {
             String path = c.query("path");
             JsonObject content = null;
             for (JsonObject r : st.table("contents")) {
-                if (State.str(r, "pcfileurl").equals(path) || State.str(r, "pcc").equals(path)) content = r;
+                if (content == null && (State.str(r, "pcfileurl").equals(path) || State.str(r, "pcc").equals(path))) content = r;
             }
             if (content == null) throw new ApiError(404, "No content at " + path, 404);
             o.addProperty("ContentUrl", rootOf(c) + "files/content/" + State.str(content, "pcc"));
@@ -515,7 +515,7 @@ final class Api {
         for (String[] p : parts) {
             List<JsonObject> rows = new ArrayList<>();
             for (JsonObject r : st.table(p[1])) {
-                String rc = State.str(r, "CourseCode");
+                String rc = State.str(r, r.has("coc") ? "coc" : "CourseCode");
                 if (rc.isEmpty() || rc.equalsIgnoreCase(course)) rows.add(r);
             }
             JsonObject sync = st.sync(rows, since, p[2]);

@@ -1,6 +1,6 @@
 // Stand-in for Google Cloud Messaging (play-services-gcm is not served): only the members the
-// register screens call. Registering hands back this run's push token of the Firebase Instance ID
-// stand-in; no push service is reached.
+// register screens call. Registering hands back the Firebase Instance ID token; where Firebase has no
+// app here (no google_app_id), it fails with IOException as GCM does without its service. No push service is reached.
 package com.google.android.gms.gcm;
 
 import android.content.Context;
@@ -19,6 +19,10 @@ public class GoogleCloudMessaging {
     }
 
     public String register(String... senderIds) throws IOException {
-        return FirebaseInstanceId.getInstance().getToken();
+        try {
+            return FirebaseInstanceId.getInstance().getToken();
+        } catch (IllegalStateException e) {
+            throw new IOException("SERVICE_NOT_AVAILABLE", e);
+        }
     }
 }
