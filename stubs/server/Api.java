@@ -1009,12 +1009,15 @@ final class Api {
                 if (!State.str(r, "userCode").equals(u.code())) continue;
                 JsonObject course = st.row("courses", "CourseCode", State.str(r, "courseCode"));
                 JsonObject o = new JsonObject();
-                o.addProperty("CourseCode", State.str(r, "courseCode"));
+                // the form the app reads (pref_key_free_course_data): courseCode, and the trial's start, the day it was assigned
+                o.addProperty("courseCode", State.str(r, "courseCode"));
                 o.addProperty("CourseName", course == null ? "" : State.str(course, "CourseName"));
+                o.addProperty("startDate", State.str(r, "_received").substring(0, 10));
                 a.add(o);
             }
             JsonObject o = new JsonObject();
-            o.add("FreemiumCourses", a);
+            o.add("courses", a);
+            o.addProperty("ToDay", st.timestamp().substring(0, 10));
             return Reply.json(o);
         });
     }

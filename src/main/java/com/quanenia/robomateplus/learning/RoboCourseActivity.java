@@ -827,11 +827,11 @@ public class RoboCourseActivity extends AppCompatActivity implements View.OnClic
                                     getExternalFilesDir(null) + File.separator + "temp" + File.separator);
                             if (!downloadedPath.equals("fail")) {
                                 try {
-                                    // Any path containing "db" is copied straight to the database
-                                    // path named by the course code. Every other path is treated
-                                    // as a zip archive.
+                                    // Any path containing "db" is copied straight to the product's
+                                    // database (the name saveCourseToPrefs stored). Every other
+                                    // path is treated as a zip archive.
                                     if (downloadedPath.contains("db")) {
-                                        return AppUtils.copyFile(downloadedPath, getDatabasePath(courseResponse.getCourseCode()).getAbsolutePath(), true);
+                                        return AppUtils.copyFile(downloadedPath, getDatabasePath(AppUtils.getDbName(RoboCourseActivity.this)).getAbsolutePath(), true);
                                     } else {
                                         //Store to DB
                                         File zipFile = new File(downloadedPath);
