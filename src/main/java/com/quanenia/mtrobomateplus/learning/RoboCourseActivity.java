@@ -631,10 +631,11 @@ public class RoboCourseActivity extends AppCompatActivity implements View.OnClic
                             String downLoadMessage = Utility.downloadFile(resCourseDB.getCourseDbPath(), RoboCourseActivity.this.getCacheDir() + File.separator + "temp" + File.separator);
                             if (!downLoadMessage.equals("fail")) {
                                 try {
-                                    // A path containing "db" is copied directly to the database
-                                    // named by the course code. Anything else is treated as a zip.
+                                    // A path containing "db" is copied directly to the product's
+                                    // database (the name the product's preferences hold). Anything
+                                    // else is treated as a zip.
                                     if (downLoadMessage.contains("db")) {
-                                        File dbFile = RoboCourseActivity.this.getDatabasePath(resCourseDB.getCourseCode());
+                                        File dbFile = RoboCourseActivity.this.getDatabasePath(Utility.getProductDatabaseName(RoboCourseActivity.this));
                                         String dbPath = dbFile.getAbsolutePath();
                                         return Utility.copyFileFromSourceToDestn(downLoadMessage, dbPath, true);
                                     } else {

@@ -588,4 +588,23 @@ public class LearningJobsTest {
         assertEquals(LandingPage.class.getName(), next.getComponent().getClassName());
         assertEquals("P100", PreferenceManager.getDefaultSharedPreferences(context).getString("U1001_pref_uservo_productvo_productcode", ""));
     }
+
+    /** Course choice of a board's course the student has no database of: it is assigned free, its database taken online, and its home page opened. */
+    @Test
+    public void courseChoiceOfANewCourseTakesItsDatabase() throws Exception {
+        Activity home = loginToHomePage();
+        home.findViewById(R.id.courseheader_container).performClick();
+        Activity choice = open(awaitStarted(home, 5000));
+        pump(2000);
+        layout(choice);
+        assertTrue(clickText(choice.getWindow().getDecorView(), "Class 10"));
+        Intent next = awaitStarted(choice, 20000);
+        assertNotNull(next);
+        assertEquals(LandingPage.class.getName(), next.getComponent().getClassName());
+        assertEquals("CRS10", server.state().uploads("freemium").get(0).get("courseCode").getAsString());
+        Activity courseHome = open(next);
+        RecyclerView subjects = courseHome.findViewById(R.id.subject_list);
+        assertEquals(2, subjects.getAdapter().getItemCount());
+        assertTrue(texts(subjects).contains("Physics"));
+    }
 }
