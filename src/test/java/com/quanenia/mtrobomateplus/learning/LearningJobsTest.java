@@ -372,6 +372,8 @@ public class LearningJobsTest {
         Intent lecture = shadowOf(learning).getNextStartedActivity();
         assertEquals(ClassScheduleActivity.class.getName(), lecture.getComponent().getClassName());
         assertEquals("LEC9", lecture.getStringExtra("LectureCode"));
+        // the home lesson plan opens with its time, start to end
+        assertEquals("12:00 AM - 11:59 PM", ((TextView) open(lecture).findViewById(R.id.txtTime)).getText().toString());
     }
 
     /** Study notes on a tablet: the subject hub's notes tab lists the subject's notes; a note not on the card, or one the licence layer refuses, opens no viewer. */

@@ -287,12 +287,11 @@ public class CourseLessonPlanDetails extends Fragment implements View.OnClickLis
             intent.putExtra("StudentFeedBack", studLectureVo.getFeedback());
 
             // The Home and Class tabs send different content type codes to ClassScheduleActivity.
-            // For Home, "stopdate" carries the lecture's start time.
             if (type.equalsIgnoreCase("Home")) {
                 intent.putExtra("ContentTypeCode", "CLOC01");
                 intent.putExtra("location", "NA");
                 intent.putExtra("teacher", "NA");
-                intent.putExtra("stopdate", data.getStartTime());
+                intent.putExtra("stopdate", data.getStopTime());
                 intent.putExtra("LectureCode", data.getLectureCode());
             } else {
                 intent.putExtra("ContentTypeCode", "CLOC02");
