@@ -21,7 +21,6 @@ import bookreader.notifier.GlobalDataManager;
 import bookreader.views.AssetLayout;
 import bookreader.views.ZoomablePage;
 import bookreader.views.bookmark.BookMarkManagerView;
-import bookreader.views.link.LinkView;
 import org.robolectric.android.controller.ActivityController;
 import java.util.ArrayList;
 import java.util.List;
@@ -509,25 +508,46 @@ public class EBookJobsTest {
         assertEquals("\u2606", shown.getText().toString());
     }
 
-    /** Job 9: the first page's links from the book's page data: a jump link turns to its page, an image link shows the book's picture. */
+    /**
+     * Job 9: the first page's links from the book's page data, each opening what its type names: an
+     * image link shows the book's picture, a video link starts the video player on the book's file,
+     * an audio link plays the book's file in the audio dialog, a web link opens its address, and a
+     * jump link turns to its page.
+     */
     @Test
-    public void thePageLinksJumpToTheirPageAndShowTheirPicture() throws Exception {
+    public void thePageLinksOpenWhatTheirTypeNames() throws Exception {
         MTEBookReader reader = openFromTheCover(openFirstBook(openShelf())).get();
         AssetLayout assets = spreadOf(reader).getAllViews().get(0).getAssetsViewGroup();
-        await(() -> assets.getChildCount() == 2);
-        LinkView jump = (LinkView) assets.getChildAt(0);
-        LinkView image = (LinkView) assets.getChildAt(1);
-        assertEquals("JumpToPage", jump.getData().getType());
-
-        assertTrue(new File(context.getExternalFilesDir(null), ".Books/BK1/images/figure1.png").exists());
-        tap(image);
+        await(() -> assets.getChildCount() == 5);
+        String book = new File(context.getExternalFilesDir(null), ".Books/BK1").getPath() + "/";
+        assertTrue(new File(book + "images/figure1.png").exists());
+        tap(assets.getChildAt(1));
         AlertDialog picture = (AlertDialog) ShadowDialog.getLatestDialog();
         assertTrue(picture.isShowing());
-        ImageView shown = imageIn(picture.getWindow().getDecorView());
-        assertNotNull("the book's picture is shown", shown);
+        assertNotNull("the book's picture is shown", imageIn(picture.getWindow().getDecorView()));
         picture.dismiss();
 
-        tap(jump);
+        while (shadowOf(app()).getNextStartedActivity() != null) ;
+        tap(assets.getChildAt(2));
+        Intent video = shadowOf(app()).getNextStartedActivity();
+        assertEquals(bookreader.views.link.MTVideoPlayer.class.getName(), video.getComponent().getClassName());
+        assertEquals(book + "media/light-rays.mp4", video.getStringExtra("videopath"));
+
+        org.robolectric.shadows.ShadowMediaPlayer.addMediaInfo(org.robolectric.shadows.util.DataSource.toDataSource(
+                context, android.net.Uri.parse(book + "media/light-reading.mp3")),
+                new org.robolectric.shadows.ShadowMediaPlayer.MediaInfo(83000, 0));
+        tap(assets.getChildAt(3));
+        AlertDialog audio = (AlertDialog) ShadowDialog.getLatestDialog();
+        assertTrue(audio.isShowing());
+        assertEquals("01:23", ((TextView) audio.findViewById(com.quanenia.selsarex.R.id.total_time)).getText().toString());
+        audio.dismiss();
+
+        tap(assets.getChildAt(4));
+        Intent web = shadowOf(app()).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, web.getAction());
+        assertEquals("https://example.org/optics/reflection", web.getDataString());
+
+        tap(assets.getChildAt(0));
         assertEquals(2, pagerOf(reader).getCurrentItem());
         assertEquals(3, GlobalDataManager.getInstance().getCurrentPageID());
     }
