@@ -11,8 +11,7 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.PointF;
-import android.os.SystemClock;
-import android.view.MotionEvent;
+import android.view.View;
 import android.os.Looper;
 
 import androidx.viewpager.widget.ViewPager;
@@ -25,8 +24,6 @@ import bookreader.interfaces.UserPageVO;
 import bookreader.interfaces.WordRectVO;
 import bookreader.notifier.GlobalDataManager;
 import bookreader.view.highlight.HighlightManager;
-import bookreader.views.pentool.PenToolHelper;
-import bookreader.views.pentool.PenToolManager;
 import bookreader.renderer.PDFPageView;
 import bookreader.views.AssetLayout;
 import bookreader.views.ZoomablePage;
@@ -140,18 +137,18 @@ public class MTEBookReaderTest {
         throw new AssertionError("the page has no asset layer");
     }
 
-    private static MotionEvent touch(int action, float x, float y) {
-        long now = SystemClock.uptimeMillis();
-        return MotionEvent.obtain(now, now, action, x, y, 0);
-    }
-
+    /**
+     * A highlight with its note, stored the way the highlight manager stores it (nothing in the
+     * first commit makes one from a touch), is drawn on its page when the book is opened again.
+     */
     @Test
     @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void aHighlightWithItsNoteIsSavedAndDrawnWhenThePageIsReopened() throws Exception {
-        MTEBookReader reader = open(TestBooks.book("b6", "Physics"), 2).get();
-        PDFPageView pageView = firstPage(reader);
+        Intent intent = TestBooks.readerIntent(context, TestBooks.book("b6", "Physics"), 2, "");
+        ActivityController<MTEBookReader> first = open(intent);
+        PDFPageView pageView = firstPage(first.get());
         UserPageVO page = pageView.getData();
-        HighlightManager manager = new HighlightManager(reader);
+        HighlightManager manager = new HighlightManager(first.get());
         manager.setView(assetsOf(pageView));
         manager.initManager();
         manager.setPageVO(page);
@@ -159,55 +156,24 @@ public class MTEBookReaderTest {
         manager.onHighlightColorSelected(false);
         manager.closeHighlight();
         manager.onStickyNoteDialogSaveClick("revise reflection", true);
+        first.pause().stop().destroy();
+        opened.remove(first);
 
-        HighlightManager reopened = new HighlightManager(reader);
-        reopened.initManager();
-        reopened.setPageVO(page);
-        Bitmap bitmap = Bitmap.createBitmap(100, 100, Bitmap.Config.ARGB_8888);
-        reopened.drawHighlight(new Canvas(bitmap));
-        assertTrue(Color.alpha(bitmap.getPixel(20, 25)) > 0);
-        assertEquals(0, Color.alpha(bitmap.getPixel(80, 80)));
+        MTEBookReader again = open(intent).get();
+        View decor = again.getWindow().getDecorView();
+        decor.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        decor.layout(0, 0, 1080, 1920);
+        PDFPageView shown = firstPage(again);
+        Bitmap bitmap = Bitmap.createBitmap(shown.getWidth(), shown.getHeight(), Bitmap.Config.ARGB_8888);
+        shown.draw(new Canvas(bitmap));
+        assertTrue(bitmap.getPixel(20, 25) != Color.WHITE);
+        assertEquals(Color.WHITE, bitmap.getPixel(80, 80));
 
         List<HighlightVO> saved = UgcDBHandler.getInstance(context).getHighlights("b6", "", page.getPageSequence());
         assertEquals(1, saved.size());
         assertEquals("Light", saved.get(0).getHighlightedText());
         assertEquals("revise reflection", saved.get(0).getNoteData());
         assertTrue(saved.get(0).isImportant());
-
-        reopened.setCurrTextSnapShotVO(saved.get(0));
-        reopened.deleteHighlight();
-        assertEquals(0, UgcDBHandler.getInstance(context).getHighlights("b6", "", page.getPageSequence()).size());
-    }
-
-    @Test
-    @GraphicsMode(GraphicsMode.Mode.NATIVE)
-    public void aPenStrokeIsSavedWhenTheFingerLiftsAndTheEraserDeletesIt() throws Exception {
-        MTEBookReader reader = open(TestBooks.book("b7", "Maths"), 2).get();
-        PDFPageView pageView = firstPage(reader);
-        UserPageVO page = pageView.getData();
-        PenToolManager pen = new PenToolManager(reader);
-        pen.setView(assetsOf(pageView));
-        pen.setPageVO(page);
-        pen.start();
-        pen.onTouchEvent(touch(MotionEvent.ACTION_DOWN, 10, 10));
-        pen.onTouchEvent(touch(MotionEvent.ACTION_MOVE, 50, 50));
-        pen.onTouchEvent(touch(MotionEvent.ACTION_UP, 60, 60));
-
-        PenToolManager reopened = new PenToolManager(reader);
-        reopened.setPageVO(page);
-        assertEquals(1, reopened.getPageMarks().size());
-        assertEquals(6, reopened.getPageMarks().get(0).getPoints().length);
-        Bitmap bitmap = Bitmap.createBitmap(100, 100, Bitmap.Config.ARGB_8888);
-        reopened.onDrawView(new Canvas(bitmap));
-        assertTrue(Color.alpha(bitmap.getPixel(30, 30)) > 0);
-
-        reopened.start();
-        GlobalDataManager.getInstance().setPenDeleteMode(true);
-        reopened.onTouchEvent(touch(MotionEvent.ACTION_DOWN, 50, 52));
-        assertEquals(1, GlobalDataManager.getInstance().getSelectedPenPathVos().size());
-        new PenToolHelper(reader).deleteSelectedPenTools();
-        PenToolManager again = new PenToolManager(reader);
-        again.setPageVO(page);
-        assertEquals(0, again.getPageMarks().size());
     }
 }

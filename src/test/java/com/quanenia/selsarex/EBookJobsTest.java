@@ -554,7 +554,7 @@ public class EBookJobsTest {
 
     /**
      * Job 7: the reader's pen button opens the pen tool and turns the pen on; a stroke drawn on the
-     * page is saved when the finger lifts, Done turns the pen off, and the stroke is drawn on the
+     * page is saved when the finger lifts, the eraser picks it by a touch, Done turns the pen off, and the stroke is drawn on the
      * page when the book is opened again.
      */
     @Test
@@ -576,6 +576,9 @@ public class EBookJobsTest {
         page.dispatchTouchEvent(touch(down, MotionEvent.ACTION_MOVE, new float[][]{{150, 150}}));
         page.dispatchTouchEvent(touch(down, MotionEvent.ACTION_UP, new float[][]{{200, 200}}));
         assertEquals(1, UgcDBHandler.getInstance(context).getPenMarks("BK1", "U1001", 1).size());
+        tools.findViewById(com.quanenia.selsarex.R.id.btnPentoolEraser).performClick();
+        page.dispatchTouchEvent(touch(SystemClock.uptimeMillis(), MotionEvent.ACTION_DOWN, new float[][]{{152, 148}}));
+        assertEquals(1, GlobalDataManager.getInstance().getSelectedPenPathVos().size());
 
         tools.findViewById(com.quanenia.selsarex.R.id.btnPentoolDone).performClick();
         assertTrue(GlobalDataManager.getInstance().isInDefaultMode());
