@@ -463,6 +463,8 @@ public class EBookJobsTest {
         FragmentActivity detail = openFirstBook(openShelf());
         ActivityController<MTEBookReader> first = openFromTheCover(detail);
         ViewPager pager = pagerOf(first.get());
+        assertEquals("the book type of the book's XML", bookreader.enums.EBookType.PORTRAIT,
+                GlobalDataManager.getInstance().getBookType());
         assertEquals(0, pager.getCurrentItem());
         pager.setCurrentItem(1, false);
         shadowOf(Looper.getMainLooper()).idle();
