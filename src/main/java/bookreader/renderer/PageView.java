@@ -28,7 +28,7 @@ import com.artifex.mupdfdemo.MuPDFCore;
  * view, a sharper redraw at the zoom scale once a zoom settles (setHQ), and the page's asset
  * layer above it. A tap on a PDF link opens its address or turns to its page. The page's highlights
  * and pen strokes (HighlightManager, PenToolManager) are drawn over it; while the pen is on, touches
- * on the page draw, and a long press goes to the highlight manager.
+ * on the page draw; otherwise a long press and the touches after it go to the highlight manager.
  */
 public abstract class PageView extends FrameLayout {
     protected int mPageNumber = -1;
@@ -59,6 +59,7 @@ public abstract class PageView extends FrameLayout {
             @Override
             public void onLongPress(MotionEvent e) {
                 if (pageTools()) {
+                    getParent().requestDisallowInterceptTouchEvent(true);
                     mHighlightManager.onLongPressOverride(e);
                 }
             }
@@ -248,6 +249,9 @@ public abstract class PageView extends FrameLayout {
             return mPenManager.onTouchEvent(event);
         }
         mTapDetector.onTouchEvent(event);
+        if (pageTools()) {
+            mHighlightManager.onTouchEvent(event);
+        }
         return true;
     }
 

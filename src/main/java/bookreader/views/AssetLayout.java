@@ -107,6 +107,14 @@ public class AssetLayout extends RelativeLayout implements IDestroyable
 
         for (int i = 0; i < getChildCount(); i++)
         {
+            // A child without a page asset (a highlight stick added by addAssetToView) is placed
+            // from its margins, as getChildrenRect frames it.
+            if (!(getChildAt(i) instanceof IResouceView))
+            {
+                Rect r = getChildrenRect(getChildAt(i), false);
+                getChildAt(i).layout(r.left, r.top, r.right, r.bottom);
+                continue;
+            }
 
             PageAsset vo = ((IResouceView) getChildAt(i)).getData();
 

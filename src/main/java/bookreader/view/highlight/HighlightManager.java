@@ -63,6 +63,7 @@ public class HighlightManager implements IDestroyable,IHighlightPopupListener,On
     private HighlightHelper _mHighlighthelper;
     boolean dragHandled = false;
     private ArrayList<HighlightVO> _pageHighlights = new ArrayList<HighlightVO>();
+    private ArrayList<WordRectVO> _touchedWords = new ArrayList<WordRectVO>();
 
     public enum HIGHTLIGHT_MODE {
         NEW, EDIT, DELETE, UNKNOWN, DICTONARY
@@ -136,12 +137,42 @@ public class HighlightManager implements IDestroyable,IHighlightPopupListener,On
         _mCurrentHighlightVO = highlightVO;
     }
 
+    /**
+     * While a snapshot is in progress, a move extends it to the finger and lifting the finger
+     * closes it.
+     */
     public void onTouchEvent(MotionEvent event) {
-
+        if (!_isHighlightingInProgress) {
+            return;
+        }
+        if (event.getAction() == MotionEvent.ACTION_MOVE) {
+            setTextSnapShotLimits(event, wordAt(event));
+        } else if (event.getAction() == MotionEvent.ACTION_UP) {
+            closeHighlight();
+        }
     }
 
+    /**
+     * A long press starts a new snapshot at the touch point.
+     */
     public void onLongPressOverride(MotionEvent event) {
+        _touchedWords.clear();
+        setCurrTextSnapShotVO(null);
+        _isHighlightingInProgress = true;
+        setTextSnapShotLimits(event, wordAt(event));
+        setHighlightSticksVisibility(View.VISIBLE);
+    }
 
+    /**
+     * The renderer (a stand-in) gives no words of the page, so the touch point stands for the word
+     * there: the box getTextRectByCoordinateBuffer hit-tests, numbered in touch order.
+     */
+    private WordRectVO wordAt(MotionEvent event) {
+        float buffer = 15.0F / _scale;
+        WordRectVO word = new WordRectVO(_touchedWords.size() + 1, 0, "", event.getX() / _scale - buffer,
+                event.getY() / _scale - buffer, 2 * buffer, 2 * buffer);
+        _touchedWords.add(word);
+        return word;
     }
 
     public interface DictionaryService {
@@ -421,8 +452,25 @@ public class HighlightManager implements IDestroyable,IHighlightPopupListener,On
         }
     }
 
+    /**
+     * The snapshot takes the words between its start and end, and the sticks go to its first
+     * word's top left and its last word's bottom right.
+     */
     public void addTextSnapShotEdges(HighlightVO highlightVo, float scale) {
+        highlightVo.setWordRectVos(_mHighlighthelper.getAllRectBetweenIndexes(_touchedWords,
+                highlightVo.getStartIndex(), highlightVo.getEndIndex()));
+        RectF first = highlightVo.getWordRectVos().get(0).getRect();
+        RectF last = highlightVo.getWordRectVos().get(highlightVo.getWordRectVos().size() - 1).getRect();
+        placeStick(_startStick, first.left * scale, first.top * scale);
+        placeStick(_endStick, last.right * scale, last.bottom * scale);
+    }
 
+    private void placeStick(HighLightSticks stick, float x, float y) {
+        stick.setStickX((int) x);
+        stick.setStickY((int) y);
+        RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) stick.getLayoutParams();
+        params.leftMargin = stick.getStickX();
+        params.topMargin = stick.getStickY();
     }
 
     private void addNoteToPage(HighlightVO highlightObj) {
@@ -438,6 +486,12 @@ public class HighlightManager implements IDestroyable,IHighlightPopupListener,On
     }
 
     void initHighlightSticks() {
+        _startStick = new HighLightSticks(_mContext, this);
+        _startStick.setStickId(HighLightSticks.StickIds.START);
+        addAssetToView(_startStick);
+        _endStick = new HighLightSticks(_mContext, this);
+        _endStick.setStickId(HighLightSticks.StickIds.END);
+        addAssetToView(_endStick);
     }
 
     public void setCurrTextSnapShotVO(HighlightVO existedHighlightVO) {

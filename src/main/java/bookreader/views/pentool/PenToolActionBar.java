@@ -147,7 +147,7 @@ public class PenToolActionBar extends LinearLayout implements
 			_helper.setEraserMode(_helper.isInPenDeleteMode());
 
 		} else if (v.getId() == R.id.btnPentoolDelete) {
-
+			_helper.deleteSelectedPenTools();
 		} else if (v.getId() == R.id.btnPentoolSize) {
 
 		}

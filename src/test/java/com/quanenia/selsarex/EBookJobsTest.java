@@ -554,10 +554,57 @@ public class EBookJobsTest {
         assertEquals(3, GlobalDataManager.getInstance().getCurrentPageID());
     }
 
+    /** A touch at (x, y) of the view, given to the window the view is in (as the screen would). */
+    private static MotionEvent touchOn(View view, long down, int action, float x, float y) {
+        int[] at = new int[2];
+        view.getLocationInWindow(at);
+        return touch(down, action, new float[][]{{at[0] + x, at[1] + y}});
+    }
+
+    /**
+     * Job 5: a long press on a page starts a highlight at the finger, dragging extends it, lifting
+     * the finger saves it in the reader's database, and it is drawn on the page when the book is
+     * opened again.
+     */
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void aHighlightDraggedOnAPageIsSavedAndDrawnWhenTheBookIsOpenedAgain() throws Exception {
+        FragmentActivity detail = openFirstBook(openShelf());
+        ActivityController<MTEBookReader> first = openFromTheCover(detail);
+        View window = first.get().getWindow().getDecorView();
+        layOut(window);
+        PDFPageView page = spreadOf(first.get()).getAllViews().get(0);
+        long down = SystemClock.uptimeMillis();
+        window.dispatchTouchEvent(touchOn(page, down, MotionEvent.ACTION_DOWN, 100, 300));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(android.view.ViewConfiguration.getLongPressTimeout() + 100));
+        for (int x = 120; x <= 300; x += 20) {
+            window.dispatchTouchEvent(touchOn(page, down, MotionEvent.ACTION_MOVE, x, 300));
+        }
+        window.dispatchTouchEvent(touchOn(page, down, MotionEvent.ACTION_UP, 300, 300));
+        assertEquals("the page did not turn", 0, pagerOf(first.get()).getCurrentItem());
+
+        List<bookreader.interfaces.HighlightVO> saved = UgcDBHandler.getInstance(context).getHighlights("BK1", "U1001", 1);
+        assertEquals(1, saved.size());
+        List<bookreader.interfaces.WordRectVO> words = saved.get(0).getWordRectVos();
+        assertEquals(11, words.size());
+        assertEquals(new android.graphics.RectF(85, 285, 115, 315), words.get(0).getRect());
+        assertEquals(new android.graphics.RectF(285, 285, 315, 315), words.get(10).getRect());
+
+        closeReader(first);
+        MTEBookReader again = openFromTheCover(detail).get();
+        layOut(again.getWindow().getDecorView());
+        shadowOf(Looper.getMainLooper()).idle();
+        PDFPageView shown = spreadOf(again).getAllViews().get(0);
+        Bitmap drawn = Bitmap.createBitmap(shown.getWidth(), shown.getHeight(), Bitmap.Config.ARGB_8888);
+        shown.draw(new Canvas(drawn));
+        assertTrue("highlighted", drawn.getPixel(200, 300) != Color.WHITE);
+        assertEquals(Color.WHITE, drawn.getPixel(200, 340));
+    }
+
     /**
      * Job 7: the reader's pen button opens the pen tool and turns the pen on; a stroke drawn on the
-     * page is saved when the finger lifts, the eraser picks it by a touch, Done turns the pen off, and the stroke is drawn on the
-     * page when the book is opened again.
+     * page is saved when the finger lifts, the eraser picks a stroke by a touch and Delete removes it, Done turns the pen off,
+     * and the kept stroke is drawn on the page when the book is opened again, the deleted one not.
      */
     @Test
     @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -577,10 +624,17 @@ public class EBookJobsTest {
         page.dispatchTouchEvent(touch(down, MotionEvent.ACTION_DOWN, new float[][]{{100, 100}}));
         page.dispatchTouchEvent(touch(down, MotionEvent.ACTION_MOVE, new float[][]{{150, 150}}));
         page.dispatchTouchEvent(touch(down, MotionEvent.ACTION_UP, new float[][]{{200, 200}}));
-        assertEquals(1, UgcDBHandler.getInstance(context).getPenMarks("BK1", "U1001", 1).size());
+        down = SystemClock.uptimeMillis();
+        page.dispatchTouchEvent(touch(down, MotionEvent.ACTION_DOWN, new float[][]{{100, 400}}));
+        page.dispatchTouchEvent(touch(down, MotionEvent.ACTION_MOVE, new float[][]{{150, 450}}));
+        page.dispatchTouchEvent(touch(down, MotionEvent.ACTION_UP, new float[][]{{200, 500}}));
+        assertEquals(2, UgcDBHandler.getInstance(context).getPenMarks("BK1", "U1001", 1).size());
         tools.findViewById(com.quanenia.selsarex.R.id.btnPentoolEraser).performClick();
-        page.dispatchTouchEvent(touch(SystemClock.uptimeMillis(), MotionEvent.ACTION_DOWN, new float[][]{{152, 148}}));
+        page.dispatchTouchEvent(touch(SystemClock.uptimeMillis(), MotionEvent.ACTION_DOWN, new float[][]{{152, 448}}));
         assertEquals(1, GlobalDataManager.getInstance().getSelectedPenPathVos().size());
+        tools.findViewById(com.quanenia.selsarex.R.id.btnPentoolDelete).performClick();
+        assertEquals(1, UgcDBHandler.getInstance(context).getPenMarks("BK1", "U1001", 1).size());
+        assertTrue(GlobalDataManager.getInstance().getSelectedPenPathVos().isEmpty());
 
         tools.findViewById(com.quanenia.selsarex.R.id.btnPentoolDone).performClick();
         assertTrue(GlobalDataManager.getInstance().isInDefaultMode());
@@ -595,6 +649,7 @@ public class EBookJobsTest {
         shown.draw(new Canvas(drawn));
         assertEquals(0xFF010002, drawn.getPixel(150, 150));
         assertEquals(Color.WHITE, drawn.getPixel(150, 300));
+        assertEquals("the deleted stroke is gone", Color.WHITE, drawn.getPixel(150, 450));
     }
 
     @Test
