@@ -632,7 +632,9 @@ public class EBookJobsTest {
         tools.findViewById(com.quanenia.selsarex.R.id.btnPentoolEraser).performClick();
         page.dispatchTouchEvent(touch(SystemClock.uptimeMillis(), MotionEvent.ACTION_DOWN, new float[][]{{152, 448}}));
         assertEquals(1, GlobalDataManager.getInstance().getSelectedPenPathVos().size());
-        tools.findViewById(com.quanenia.selsarex.R.id.btnPentoolDelete).performClick();
+        View delete = tools.findViewById(com.quanenia.selsarex.R.id.btnPentoolDelete);
+        assertTrue("the eraser enables Delete", delete.isEnabled());
+        delete.performClick();
         assertEquals(1, UgcDBHandler.getInstance(context).getPenMarks("BK1", "U1001", 1).size());
         assertTrue(GlobalDataManager.getInstance().getSelectedPenPathVos().isEmpty());
 
