@@ -4,10 +4,10 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
+import static stubs.server.AppSession.await;
+import static stubs.server.AppSession.pref;
 
 import android.content.Context;
-import android.os.Looper;
 import android.preference.PreferenceManager;
 
 import java.util.ArrayList;
@@ -22,13 +22,13 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import app.api.AsyncDataStore;
-import app.api.RequestInfo;
-import app.api.ResultListener;
 import app.model3.Message2;
 import app.model3.QuestionResponse;
 import app.model3.TestAttempt;
 import app.model3.TestResult;
 import app.util.ApiEndpoint;
+import stubs.server.AppSession;
+import stubs.server.AppSession.Outcome;
 import stubs.server.Server;
 
 /**
@@ -43,34 +43,16 @@ public class ServiceControllerJobsTest {
     private Server server;
     private Context context;
 
-    static final class Outcome implements ResultListener {
-        RequestInfo info;
-        boolean failed;
-
-        @Override
-        public void onSuccess(RequestInfo info) {
-            this.info = info;
-        }
-
-        @Override
-        public void onFailure(RequestInfo info) {
-            this.info = info;
-            this.failed = true;
-        }
-    }
-
     @Before
     public void setUp() {
-        server = Server.start(0);
+        server = AppSession.serveRegisteredDevice();
         context = RuntimeEnvironment.getApplication();
         String root = server.root();
         PreferenceManager.getDefaultSharedPreferences(context).edit()
-                .putString("pref_api_root_url", root)
                 .putString("pref_community_root_url", root + "community")
                 .putString("pref_media_service_url", root + "media/")
                 .putString("pref_media_api_root_url", root + "media/")
-                .putString("pref_media_files_url", root + "media/")
-                .putString("pref_key_device_code", "DEV0001").commit();
+                .putString("pref_media_files_url", root + "media/").commit();
     }
 
     @After
@@ -80,20 +62,6 @@ public class ServiceControllerJobsTest {
 
     private AsyncDataStore service() {
         return ServiceController.getInstance(context).createService();
-    }
-
-    private static Outcome await(Outcome outcome) throws InterruptedException {
-        long end = System.currentTimeMillis() + 20000;
-        while (outcome.info == null && System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(5);
-        }
-        assertNotNull("no answer from the server replacement", outcome.info);
-        return outcome;
-    }
-
-    private String pref(String key) {
-        return PreferenceManager.getDefaultSharedPreferences(context).getString(key, "");
     }
 
     private Outcome signIn(String password) throws InterruptedException {

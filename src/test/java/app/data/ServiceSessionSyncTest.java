@@ -4,18 +4,15 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
+import static stubs.server.AppSession.await;
 
 import android.content.Context;
-import android.os.Looper;
 import android.preference.PreferenceManager;
 
 import com.google.gson.Gson;
 import com.quanenia.lorritra.MTConstants.SERVICETYPES;
 import com.quanenia.mtdatamodellib.valueobjects.LMSVo;
 import com.quanenia.mtservicelib.adapter.ServiceAdapterFactory;
-import com.quanenia.mtservicelib.interfaces.IServiceResponse;
-import com.quanenia.mtservicelib.interfaces.IServiceResponseListener;
 
 import org.junit.After;
 import org.junit.Before;
@@ -24,11 +21,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import app.api.RequestInfo;
-import app.api.ResultListener;
 import app.model3.DeviceInfo;
 import app.network2.CredentialsResponse;
 import app.util.ApiEndpoint;
+import stubs.server.AppSession;
+import stubs.server.AppSession.Outcome;
 import stubs.server.Server;
 
 /**
@@ -43,57 +40,15 @@ public class ServiceSessionSyncTest {
     private Server server;
     private Context context;
 
-    static final class Outcome implements ResultListener, IServiceResponseListener {
-        RequestInfo info;
-        IServiceResponse response;
-        boolean failed;
-
-        @Override
-        public void onSuccess(RequestInfo info) {
-            this.info = info;
-        }
-
-        @Override
-        public void onFailure(RequestInfo info) {
-            this.info = info;
-            this.failed = true;
-        }
-
-        @Override
-        public void requestCompleted(IServiceResponse response) {
-            this.response = response;
-        }
-
-        @Override
-        public void requestErrorOccured(IServiceResponse error) {
-            this.response = error;
-            this.failed = true;
-        }
-    }
-
     @Before
     public void setUp() {
-        server = Server.start(0);
+        server = AppSession.serveRegisteredDevice("pref_key_user_name", USER, "pref_key_user_password", PASSWORD);
         context = RuntimeEnvironment.getApplication();
-        PreferenceManager.getDefaultSharedPreferences(context).edit()
-                .putString("pref_api_root_url", server.root())
-                .putString("pref_key_device_code", "DEV0001")
-                .putString("pref_key_user_name", USER).putString("pref_key_user_password", PASSWORD).commit();
     }
 
     @After
     public void tearDown() {
         server.stop();
-    }
-
-    private static Outcome await(Outcome outcome) throws InterruptedException {
-        long end = System.currentTimeMillis() + 20000;
-        while (outcome.info == null && outcome.response == null && System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(5);
-        }
-        assertTrue("no answer from the server replacement", outcome.info != null || outcome.response != null);
-        return outcome;
     }
 
     private Outcome login() throws InterruptedException {

@@ -9,14 +9,13 @@ import android.preference.PreferenceManager;
 
 import com.google.gson.Gson;
 
+import stubs.server.AppSession;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import java.lang.reflect.Field;
-import java.lang.reflect.Modifier;
 import java.util.ArrayList;
 
 import app.data.AssessmentDatabaseController;
@@ -49,15 +48,8 @@ public class LearningDataJobsTest {
     @Before
     public void setUp() throws Exception {
         context = RuntimeEnvironment.getApplication();
-        for (Class<?> c : new Class<?>[]{DatabaseController.class, AssessmentDatabaseController.class,
-                RoboAssesDatabaseController.class, LocalDataStore.class, StudentDataManager.class, DynamicTestDatabase.class}) {
-            for (Field f : c.getDeclaredFields()) {
-                if (Modifier.isStatic(f.getModifiers()) && f.getType().isAssignableFrom(c)) {
-                    f.setAccessible(true);
-                    f.set(null, null);
-                }
-            }
-        }
+        AppSession.forgetSingletons(DatabaseController.class, AssessmentDatabaseController.class,
+                RoboAssesDatabaseController.class, LocalDataStore.class, StudentDataManager.class, DynamicTestDatabase.class);
         PreferenceManager.getDefaultSharedPreferences(context).edit()
                 .putString("pref_uservo_usercode", "U1")
                 .putString("U1_pref_uservo_productvo_productcode", "P1")

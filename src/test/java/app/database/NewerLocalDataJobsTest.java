@@ -9,14 +9,13 @@ import android.content.Context;
 
 import com.google.gson.Gson;
 
+import stubs.server.AppSession;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import java.lang.reflect.Field;
-import java.lang.reflect.Modifier;
 import java.util.ArrayList;
 import java.util.concurrent.CopyOnWriteArrayList;
 
@@ -42,15 +41,8 @@ public class NewerLocalDataJobsTest {
     @Before
     public void setUp() throws Exception {
         context = RuntimeEnvironment.getApplication();
-        for (Class<?> c : new Class<?>[]{DatabaseController.class, AssessmentDatabaseController.class,
-                LocalDataStore.class, StudentDataManager.class, DynamicTestDatabase.class}) {
-            for (Field f : c.getDeclaredFields()) {
-                if (Modifier.isStatic(f.getModifiers()) && f.getType().isAssignableFrom(c)) {
-                    f.setAccessible(true);
-                    f.set(null, null);
-                }
-            }
-        }
+        AppSession.forgetSingletons(DatabaseController.class, AssessmentDatabaseController.class,
+                LocalDataStore.class, StudentDataManager.class, DynamicTestDatabase.class);
         // the columns the launcher adds to the course database before the first sync
         LocalDataStore store = DatabaseController.getInstance(context).getDatabase(DB, false);
         store.addColumnIfMissing("ContentStructure", "ProductContentVidPlayResumePos", "TEXT  DEFAULT '0'");

@@ -3,11 +3,9 @@ package app.sync;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
-import static org.robolectric.Shadows.shadowOf;
+import static stubs.server.AppSession.await;
 
 import android.content.Context;
-import android.os.Looper;
-import android.preference.PreferenceManager;
 
 import org.junit.After;
 import org.junit.Before;
@@ -16,11 +14,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import app.api.RequestInfo;
-import app.api.ResultListener;
 import app.data.ServiceController;
 import app.model3.UserProfile;
 import app.util.ApiEndpoint;
+import stubs.server.AppSession;
+import stubs.server.AppSession.Outcome;
 import stubs.server.Server;
 
 /**
@@ -35,45 +33,15 @@ public class ContentSyncHandlerTest {
     private Server server;
     private Context context;
 
-    static final class Outcome implements ResultListener {
-        RequestInfo info;
-        boolean failed;
-
-        @Override
-        public void onSuccess(RequestInfo info) {
-            this.info = info;
-        }
-
-        @Override
-        public void onFailure(RequestInfo info) {
-            this.info = info;
-            this.failed = true;
-        }
-    }
-
     @Before
     public void setUp() {
-        server = Server.start(0);
+        server = AppSession.serveRegisteredDevice("pref_key_user_name", USER, "pref_key_user_password", PASSWORD);
         context = RuntimeEnvironment.getApplication();
-        PreferenceManager.getDefaultSharedPreferences(context).edit()
-                .putString("pref_api_root_url", server.root())
-                .putString("pref_key_device_code", "DEV0001")
-                .putString("pref_key_user_name", USER).putString("pref_key_user_password", PASSWORD).commit();
     }
 
     @After
     public void tearDown() {
         server.stop();
-    }
-
-    private static Outcome await(Outcome outcome) throws InterruptedException {
-        long end = System.currentTimeMillis() + 20000;
-        while (outcome.info == null && System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(5);
-        }
-        assertNotNull("no answer from the server replacement", outcome.info);
-        return outcome;
     }
 
     @Test

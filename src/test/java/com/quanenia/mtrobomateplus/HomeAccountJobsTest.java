@@ -5,6 +5,22 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static stubs.server.AppSession.devicePref;
+import static stubs.server.AppSession.flag;
+import static stubs.server.AppSession.forgetSingletons;
+import static stubs.server.AppSession.grantStartPermissions;
+import static stubs.server.AppSession.lastToast;
+import static stubs.server.AppSession.loginOnline;
+import static stubs.server.AppSession.loginScreen;
+import static stubs.server.AppSession.logoutThroughTheDrawer;
+import static stubs.server.AppSession.pref;
+import static stubs.server.AppSession.serve;
+import static stubs.server.AppSession.setNetwork;
+import static stubs.server.AppSession.start;
+import static stubs.server.AppSession.texts;
+import static stubs.server.AppSession.typeAndLogin;
+import static stubs.server.AppSession.waitFor;
+import static stubs.server.AppSession.waitForStart;
 
 import android.Manifest;
 import android.app.Activity;
@@ -12,12 +28,10 @@ import android.app.Application;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
-import android.net.ConnectivityManager;
 import android.os.Looper;
 import android.preference.PreferenceManager;
 import android.view.View;
 import android.webkit.WebView;
-import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -35,10 +49,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
-import java.util.function.BooleanSupplier;
 
 import stubs.server.Server;
 
@@ -68,26 +80,14 @@ public class HomeAccountJobsTest {
 
     @Before
     public void setUp() throws Exception {
-        for (String name : SINGLETONS) {
-            Class<?> c = Class.forName(name);
-            for (java.lang.reflect.Field f : c.getDeclaredFields()) {
-                if (java.lang.reflect.Modifier.isStatic(f.getModifiers()) && f.getType().isAssignableFrom(c)) {
-                    f.setAccessible(true);
-                    f.set(null, null);
-                }
-            }
-        }
+        forgetSingletons(SINGLETONS);
         // the yes/no prompt an earlier test left open on its (gone) window
         java.lang.reflect.Field prompt = app.util.AppUtils.class.getDeclaredField("alertDialog");
         prompt.setAccessible(true);
         prompt.set(null, null);
-        server = Server.start(0);
+        server = serve();
         application = RuntimeEnvironment.getApplication();
-        PreferenceManager.getDefaultSharedPreferences(application).edit()
-                .putString("pref_api_root_url", server.root()).commit();
-        shadowOf(application).grantPermissions(Manifest.permission.GET_ACCOUNTS, Manifest.permission.READ_EXTERNAL_STORAGE,
-                Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION,
-                Manifest.permission.READ_PHONE_STATE, Manifest.permission.POST_NOTIFICATIONS);
+        grantStartPermissions();
     }
 
     @After
@@ -95,121 +95,7 @@ public class HomeAccountJobsTest {
         server.stop();
     }
 
-    // ---- driving the program ----
-
-    /** Runs the main looper on a moving clock (animations, Volley replies, AsyncTasks) until the condition holds. */
-    private static void waitFor(String what, BooleanSupplier condition) {
-        long end = System.currentTimeMillis() + 60000;
-        while (!condition.getAsBoolean()) {
-            if (System.currentTimeMillis() > end) throw new AssertionError("timed out waiting for " + what);
-            try {
-                Thread.sleep(10);
-            } catch (InterruptedException e) {
-                throw new AssertionError(e);
-            }
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
-        }
-    }
-
-    /** Waits until some screen starts the given activity and returns its intent. */
-    private Intent waitForStart(Class<? extends Activity> cls) {
-        Intent[] found = new Intent[1];
-        waitFor(cls.getSimpleName() + " to be started", () -> {
-            Intent next;
-            while ((next = shadowOf(application).getNextStartedActivity()) != null) {
-                if (next.getComponent() != null && next.getComponent().getClassName().equals(cls.getName())) {
-                    found[0] = next;
-                    return true;
-                }
-            }
-            return false;
-        });
-        return found[0];
-    }
-
-    /** Starts the program as Android does and returns the login screen it hands on to. */
-    private RoboLauncherActivity start() {
-        Intent main = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setClass(application, LaunchActivity.class);
-        Robolectric.buildActivity(LaunchActivity.class, main).setup();
-        Intent next = waitForStart(RoboLauncherActivity.class);
-        return Robolectric.buildActivity(RoboLauncherActivity.class, next).setup().get();
-    }
-
-    /** A started login screen, once its form is shown. A first start accepts the terms and registers the device. */
-    private RoboLauncherActivity loginScreen() {
-        RoboLauncherActivity login = start();
-        View form = login.findViewById(R.id.login_screen_container);
-        waitFor("the login form", () -> form.getVisibility() == View.VISIBLE && ShadowDialog.getLatestDialog() != null
-                || form.getVisibility() == View.VISIBLE && devicePref().length() > 0);
-        Dialog terms = ShadowDialog.getLatestDialog();
-        if (devicePref().isEmpty() && terms != null && terms.isShowing()) {
-            WebView page = terms.findViewById(R.id.mainwebview);
-            shadowOf(page).getWebViewClient().onPageFinished(page, shadowOf(page).getLastLoadedUrl());
-            terms.findViewById(R.id.btn_continue).performClick();
-            waitFor("the device registration", () -> devicePref().length() > 0);
-        }
-        return login;
-    }
-
-    private String devicePref() {
-        return PreferenceManager.getDefaultSharedPreferences(application).getString("pref_key_device_code", "");
-    }
-
-    private String pref(String key) {
-        return PreferenceManager.getDefaultSharedPreferences(application).getString(key, "");
-    }
-
-    private boolean flag(String key) {
-        return PreferenceManager.getDefaultSharedPreferences(application).getBoolean(key, false);
-    }
-
-    /** Logs in online from a fresh start and returns the home page the launcher opens. */
-    private Intent loginOnline(String user, String password, Class<? extends Activity> reached) {
-        typeAndLogin(loginScreen(), user, password);
-        return waitForStart(reached);
-    }
-
-    /** Logs out through the home page's drawer (Yes on its prompt); returns the screen it restarts. */
-    private Intent logoutThroughTheDrawer(Intent home) {
-        LandingPage landing = Robolectric.buildActivity(LandingPage.class, home).setup().get();
-        waitFor("the home page", () -> landing.findViewById(R.id.btn_log_out) != null);
-        landing.findViewById(R.id.btn_log_out).performClick();
-        android.app.AlertDialog prompt = (android.app.AlertDialog) ShadowDialog.getLatestDialog();
-        prompt.getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
-        return waitForStart(RoboLauncherActivity.class);
-    }
-
-    private void setNetwork(boolean connected) {
-        ConnectivityManager cm = (ConnectivityManager) application.getSystemService(Context.CONNECTIVITY_SERVICE);
-        shadowOf(cm).setActiveNetworkInfo(connected ? org.robolectric.shadows.ShadowNetworkInfo.newInstance(
-                android.net.NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0, true,
-                android.net.NetworkInfo.State.CONNECTED) : null);
-    }
-
-    private static void typeAndLogin(RoboLauncherActivity login, String user, String password) {
-        ((EditText) login.findViewById(R.id.username)).setText(user);
-        ((EditText) login.findViewById(R.id.password)).setText(password);
-        CheckBox terms = login.findViewById(R.id.chk_terms);
-        terms.setChecked(true);
-        login.findViewById(R.id.btnlogin).performClick();
-    }
-
-    private static String lastToast() {
-        View view = ShadowToast.getLatestToast() == null ? null : ShadowToast.getLatestToast().getView();
-        if (view == null) return ShadowToast.getTextOfLatestToast();
-        return texts(view);
-    }
-
-    private static String texts(View view) {
-        StringBuilder out = new StringBuilder();
-        if (view instanceof TextView) out.append(((TextView) view).getText()).append('\n');
-        if (view instanceof android.view.ViewGroup) {
-            for (int i = 0; i < ((android.view.ViewGroup) view).getChildCount(); i++) {
-                out.append(texts(((android.view.ViewGroup) view).getChildAt(i)));
-            }
-        }
-        return out.toString();
-    }
+    // ---- driving the program (the start helpers are AppSession's) ----
 
     /** Logs the student in from the program's start and shows the home page the launcher opens. */
     private LandingPage homePage() {

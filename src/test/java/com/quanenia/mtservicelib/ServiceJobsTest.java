@@ -4,10 +4,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
-import android.os.Looper;
 import android.preference.PreferenceManager;
 
 import com.google.gson.Gson;
@@ -39,6 +37,7 @@ import java.io.InputStream;
 import java.net.URL;
 import java.util.ArrayList;
 
+import stubs.server.AppSession;
 import stubs.server.Server;
 
 /**
@@ -54,29 +53,20 @@ public class ServiceJobsTest {
     private Context context;
 
     /** What one request delivered: the response, and whether it came as an error. */
-    static final class Outcome implements IServiceResponseListener {
-        IServiceResponse response;
+    static final class Outcome extends AppSession.Outcome {
         boolean error;
 
         @Override
-        public void requestCompleted(IServiceResponse response) {
-            this.response = response;
-        }
-
-        @Override
         public void requestErrorOccured(IServiceResponse error) {
-            this.response = error;
+            super.requestErrorOccured(error);
             this.error = true;
         }
     }
 
     @Before
     public void setUp() {
-        server = Server.start(0);
+        server = AppSession.serveRegisteredDevice();
         context = RuntimeEnvironment.getApplication();
-        PreferenceManager.getDefaultSharedPreferences(context).edit()
-                .putString("pref_api_root_url", server.root())
-                .putString("pref_key_device_code", "DEV0001").commit();
     }
 
     @After
@@ -90,12 +80,7 @@ public class ServiceJobsTest {
 
     /** Runs the main looper (Volley delivers there) until the listener has its answer. */
     private static Outcome await(Outcome outcome) throws InterruptedException {
-        long end = System.currentTimeMillis() + 20000;
-        while (outcome.response == null && System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(5);
-        }
-        assertNotNull("no answer from the server replacement", outcome.response);
+        AppSession.awaitAnswer(() -> outcome.response != null);
         return outcome;
     }
 

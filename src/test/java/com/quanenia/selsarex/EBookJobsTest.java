@@ -25,14 +25,9 @@ import bookreader.views.link.LinkView;
 import org.robolectric.android.controller.ActivityController;
 import java.util.ArrayList;
 import java.util.List;
-import android.Manifest;
 import android.app.Dialog;
 import android.content.SharedPreferences;
-import android.webkit.WebView;
-import android.widget.CheckBox;
 import com.quanenia.mtrobomateplus.LandingPage;
-import com.quanenia.mtrobomateplus.LaunchActivity;
-import com.quanenia.robomateplus.RoboLauncherActivity;
 import org.robolectric.shadows.ShadowDialog;
 import android.app.Application;
 import android.content.Context;
@@ -74,6 +69,7 @@ import network.NetworkChecker;
 import res.IdRes;
 import selsarex.data.BookDao;
 import stubs.server.SentMessages;
+import stubs.server.AppSession;
 import stubs.server.Server;
 
 /**
@@ -91,16 +87,8 @@ public class EBookJobsTest {
 
     /** Forgets the service singletons that keep the Context (and so the settings) of an earlier test. */
     private static void forgetServiceSingletons() throws Exception {
-        for (String name : new String[]{"com.quanenia.mtservicelib.controller.ServiceContoller",
-                "com.quanenia.mtservicelib.adapter.ServiceAdapterFactory", "app.data.ServiceController"}) {
-            Class<?> c = Class.forName(name);
-            for (java.lang.reflect.Field f : c.getDeclaredFields()) {
-                if (java.lang.reflect.Modifier.isStatic(f.getModifiers()) && f.getType() == c) {
-                    f.setAccessible(true);
-                    f.set(null, null);
-                }
-            }
-        }
+        AppSession.forgetSingletons("com.quanenia.mtservicelib.controller.ServiceContoller",
+                "com.quanenia.mtservicelib.adapter.ServiceAdapterFactory", "app.data.ServiceController");
     }
 
     @Before
@@ -143,12 +131,7 @@ public class EBookJobsTest {
 
     /** Runs the main looper (and its delayed posts) until the condition holds or 60 s pass. */
     private static void await(BooleanSupplier condition) throws InterruptedException {
-        long end = System.currentTimeMillis() + 60000;
-        while (!condition.getAsBoolean() && System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-            Thread.sleep(10);
-        }
-        assertTrue("timed out", condition.getAsBoolean());
+        AppSession.await(60000, condition);
     }
 
     private Application app() {
@@ -157,28 +140,12 @@ public class EBookJobsTest {
 
     /** Runs the main looper on a moving clock (splash delays, animations, AsyncTasks) until the condition holds. */
     private static void untilOnClock(String what, BooleanSupplier condition) throws InterruptedException {
-        long end = System.currentTimeMillis() + 30000;
-        while (!condition.getAsBoolean()) {
-            if (System.currentTimeMillis() > end) throw new AssertionError("timed out waiting for " + what);
-            Thread.sleep(10);
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
-        }
+        AppSession.waitFor(what, 30000, condition);
     }
 
     /** Waits until some screen starts the given activity and returns its intent. */
     private static Intent startedAnywhere(Class<? extends Activity> screen) throws InterruptedException {
-        Intent[] found = new Intent[1];
-        untilOnClock(screen.getSimpleName() + " started", () -> {
-            Intent next;
-            while ((next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null) {
-                if (next.getComponent() != null && next.getComponent().getClassName().equals(screen.getName())) {
-                    found[0] = next;
-                    return true;
-                }
-            }
-            return false;
-        });
-        return found[0];
+        return AppSession.waitForStart(screen, 30000);
     }
 
     /** The program as Android starts it: splash, login screen (terms accepted, device registered), sign-in, home page. */
@@ -186,25 +153,8 @@ public class EBookJobsTest {
         SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(context);
         prefs.edit().clear().putString("pref_api_root_url", server.root())
                 .putBoolean("pref_key_is_help_show_ebook", false).commit();
-        shadowOf(app()).grantPermissions(Manifest.permission.GET_ACCOUNTS, Manifest.permission.READ_EXTERNAL_STORAGE,
-                Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION,
-                Manifest.permission.READ_PHONE_STATE, Manifest.permission.POST_NOTIFICATIONS);
-        Robolectric.buildActivity(LaunchActivity.class, new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
-                .setClass(context, LaunchActivity.class)).setup();
-        RoboLauncherActivity login = Robolectric.buildActivity(RoboLauncherActivity.class,
-                startedAnywhere(RoboLauncherActivity.class)).setup().get();
-        View form = login.findViewById(com.quanenia.mtrobomateplus.R.id.login_screen_container);
-        untilOnClock("the login form", () -> form.getVisibility() == View.VISIBLE && ShadowDialog.getLatestDialog() != null);
-        Dialog terms = ShadowDialog.getLatestDialog();
-        WebView page = terms.findViewById(com.quanenia.mtrobomateplus.R.id.mainwebview);
-        shadowOf(page).getWebViewClient().onPageFinished(page, shadowOf(page).getLastLoadedUrl());
-        terms.findViewById(com.quanenia.mtrobomateplus.R.id.btn_continue).performClick();
-        untilOnClock("the device registration", () -> !prefs.getString("pref_key_device_code", "").isEmpty());
-        ((EditText) login.findViewById(com.quanenia.mtrobomateplus.R.id.username)).setText(USER);
-        ((EditText) login.findViewById(com.quanenia.mtrobomateplus.R.id.password)).setText(PASSWORD);
-        ((CheckBox) login.findViewById(com.quanenia.mtrobomateplus.R.id.chk_terms)).setChecked(true);
-        login.findViewById(com.quanenia.mtrobomateplus.R.id.btnlogin).performClick();
-        return Robolectric.buildActivity(LandingPage.class, startedAnywhere(LandingPage.class)).setup().get();
+        AppSession.grantStartPermissions();
+        return AppSession.signInFromTheStart(USER, PASSWORD);
     }
 
     /**

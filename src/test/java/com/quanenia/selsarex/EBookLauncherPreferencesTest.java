@@ -8,7 +8,6 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
-import android.os.Looper;
 import android.preference.PreferenceManager;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -30,10 +29,10 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
 import res.IdRes;
+import stubs.server.AppSession;
 import stubs.server.Server;
 
 /**
@@ -47,12 +46,9 @@ public class EBookLauncherPreferencesTest {
 
     @Before
     public void setUp() throws Exception {
-        server = Server.start(0);
+        server = AppSession.serveRegisteredDevice();
         context = RuntimeEnvironment.getApplication();
-        PreferenceManager.getDefaultSharedPreferences(context).edit()
-                .putString("pref_api_root_url", server.root())
-                .putString("pref_key_device_code", "DEV0001")
-                .putBoolean("pref_key_is_help_show_ebook", false).commit();
+        PreferenceManager.getDefaultSharedPreferences(context).edit().putBoolean("pref_key_is_help_show_ebook", false).commit();
     }
 
     @After
@@ -61,12 +57,7 @@ public class EBookLauncherPreferencesTest {
     }
 
     private static void await(BooleanSupplier condition) throws InterruptedException {
-        long end = System.currentTimeMillis() + 30000;
-        while (!condition.getAsBoolean() && System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-            Thread.sleep(10);
-        }
-        assertTrue("timed out", condition.getAsBoolean());
+        AppSession.await(30000, condition);
     }
 
     private static Intent login(String user, String password) throws InterruptedException {

@@ -17,7 +17,6 @@ import android.os.Looper;
 import android.preference.PreferenceManager;
 import android.view.View;
 import android.view.ViewGroup;
-import android.webkit.WebView;
 import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -33,7 +32,6 @@ import com.quanenia.mtdatabase.Controller.DatabaseController;
 import com.quanenia.mtdatamodellib.valueobjects.AppStoreProductPlanVo;
 import com.quanenia.mtdatamodellib.valueobjects.UserVo;
 import com.quanenia.mtrobomateplus.LandingPage;
-import com.quanenia.mtrobomateplus.LaunchActivity;
 import com.quanenia.mtrobomateplus.R;
 import com.quanenia.mtservicelib.controller.ServiceContoller;
 import com.quanenia.robomateplus.RoboLauncherActivity;
@@ -49,12 +47,10 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.lang.reflect.Field;
-import java.time.Duration;
-import java.lang.reflect.Modifier;
 import java.util.ArrayList;
 import java.util.function.BooleanSupplier;
 
+import stubs.server.AppSession;
 import stubs.server.Server;
 
 /**
@@ -75,14 +71,7 @@ public class StoreJobsTest {
     @Before
     public void setUp() throws Exception {
         // the service singletons keep the Context, and so the server setting, of an earlier test
-        for (Class<?> c : new Class<?>[]{ServiceContoller.class, RequestManager.class}) {
-            for (Field f : c.getDeclaredFields()) {
-                if (Modifier.isStatic(f.getModifiers()) && f.getType() == c) {
-                    f.setAccessible(true);
-                    f.set(null, null);
-                }
-            }
-        }
+        AppSession.forgetSingletons(ServiceContoller.class, RequestManager.class);
         server = Server.start(0);
         context = RuntimeEnvironment.getApplication();
     }
@@ -99,23 +88,12 @@ public class StoreJobsTest {
 
     /** Runs the main looper (Volley and AsyncTask deliver there) until the condition holds. */
     private static void until(String what, BooleanSupplier condition) throws InterruptedException {
-        long end = System.currentTimeMillis() + 20000;
-        while (System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle();
-            if (condition.getAsBoolean()) return;
-            Thread.sleep(10);
-        }
-        throw new AssertionError("timed out waiting for " + what);
+        AppSession.waitIdle(what, 20000, condition);
     }
 
     /** Runs the main looper on a moving clock (splash delays, animations, AsyncTasks) until the condition holds. */
     private static void untilOnClock(String what, BooleanSupplier condition) throws InterruptedException {
-        long end = System.currentTimeMillis() + 30000;
-        while (!condition.getAsBoolean()) {
-            if (System.currentTimeMillis() > end) throw new AssertionError("timed out waiting for " + what);
-            Thread.sleep(10);
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
-        }
+        AppSession.waitFor(what, 30000, condition);
     }
 
     /** The text of the latest toast (the app's toasts carry their text in their own view). */
@@ -152,18 +130,7 @@ public class StoreJobsTest {
 
     /** Waits until some screen starts the given activity and returns its intent. */
     private static Intent started(Class<? extends Activity> screen) throws InterruptedException {
-        Intent[] found = new Intent[1];
-        untilOnClock(screen.getSimpleName() + " started", () -> {
-            Intent next;
-            while ((next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null) {
-                if (next.getComponent() != null && next.getComponent().getClassName().equals(screen.getName())) {
-                    found[0] = next;
-                    return true;
-                }
-            }
-            return false;
-        });
-        return found[0];
+        return AppSession.waitForStart(screen, 30000);
     }
 
     /** Builds the screen the code started (with the intent it sent). */
@@ -185,20 +152,8 @@ public class StoreJobsTest {
     /** The program as Android starts it: splash, login screen (terms accepted, device registered), sign-in, home page. */
     private LandingPage signInFromTheStart() throws Exception {
         prefs().edit().clear().putString("pref_api_root_url", server.root()).commit();
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.GET_ACCOUNTS,
-                Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.ACCESS_FINE_LOCATION,
-                Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.READ_PHONE_STATE, Manifest.permission.POST_NOTIFICATIONS);
-        Robolectric.buildActivity(LaunchActivity.class, new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
-                .setClass(context, LaunchActivity.class)).setup();
-        RoboLauncherActivity login = open(RoboLauncherActivity.class);
-        View form = login.findViewById(R.id.login_screen_container);
-        untilOnClock("the login form", () -> form.getVisibility() == View.VISIBLE && ShadowDialog.getLatestDialog() != null);
-        Dialog terms = ShadowDialog.getLatestDialog();
-        WebView page = terms.findViewById(R.id.mainwebview);
-        shadowOf(page).getWebViewClient().onPageFinished(page, shadowOf(page).getLastLoadedUrl());
-        terms.findViewById(R.id.btn_continue).performClick();
-        untilOnClock("the device registration", () -> !prefs().getString("pref_key_device_code", "").isEmpty());
-        return signIn(login);
+        AppSession.grantStartPermissions();
+        return signIn(AppSession.loginScreen());
     }
 
     /** Signs in on the login form shown and returns the home page it opens. */

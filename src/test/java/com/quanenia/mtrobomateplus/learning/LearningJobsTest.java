@@ -11,11 +11,9 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
-import android.os.Looper;
 import android.preference.PreferenceManager;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -23,7 +21,6 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.quanenia.mtrobomateplus.LandingPage;
 import com.quanenia.mtrobomateplus.R;
-import com.quanenia.robomateplus.RoboLauncherActivity;
 
 import org.junit.After;
 import org.junit.Before;
@@ -39,6 +36,7 @@ import org.robolectric.shadows.ShadowDialog;
 import java.util.ArrayList;
 import java.util.List;
 
+import stubs.server.AppSession;
 import stubs.server.Server;
 
 /**
@@ -54,33 +52,20 @@ public class LearningJobsTest {
 
     /** The app's singletons outlive a test's application; each test starts them again, as a new process would. */
     private static void forgetSingletons() throws Exception {
-        for (String name : new String[]{"com.quanenia.mtservicelib.controller.ServiceContoller",
+        AppSession.forgetSingletons("com.quanenia.mtservicelib.controller.ServiceContoller",
                 "com.quanenia.mtservicelib.adapter.ServiceAdapterFactory", "app.data.ServiceController",
                 "com.quanenia.mtdatabase.Controller.DatabaseController", "com.quanenia.mtdatabase.manager.CourseDBManager", "app.data.DatabaseController",
                 "com.quanenia.mtrobomateplus.datamodels.MTGlobalDataManager", "app.resources.SessionHolder",
-                "app.imagecache.RequestManager"}) {
-            Class<?> c = Class.forName(name);
-            for (java.lang.reflect.Field f : c.getDeclaredFields()) {
-                if (java.lang.reflect.Modifier.isStatic(f.getModifiers()) && f.getType() == c) {
-                    f.setAccessible(true);
-                    f.set(null, null);
-                }
-            }
-        }
+                "app.imagecache.RequestManager");
     }
 
     @Before
     public void setUp() throws Exception {
         forgetSingletons();
-        server = Server.start(0);
+        server = AppSession.serve();
         context = RuntimeEnvironment.getApplication();
-        PreferenceManager.getDefaultSharedPreferences(context).edit()
-                .putString("pref_api_root_url", server.root()).commit();
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.GET_ACCOUNTS,
-                Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE,
-                Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION,
-                Manifest.permission.READ_PHONE_STATE, Manifest.permission.POST_NOTIFICATIONS,
-                Manifest.permission.CAMERA, Manifest.permission.CALL_PHONE);
+        AppSession.grantStartPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.CAMERA,
+                Manifest.permission.CALL_PHONE);
     }
 
     @After
@@ -91,29 +76,16 @@ public class LearningJobsTest {
 
     /** Runs the main looper (requests answer there, tasks post there) for the given time. */
     static void pump(long ms) throws InterruptedException {
-        long end = System.currentTimeMillis() + ms;
-        while (System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(20);
-        }
+        AppSession.pump(ms);
     }
 
     /** Pumps until the activity starts another one (at most the given time); returns that intent. */
     static Intent awaitStarted(Activity activity, long ms) throws InterruptedException {
-        long end = System.currentTimeMillis() + ms;
-        while (System.currentTimeMillis() < end) {
-            pump(100);
-            Intent next = shadowOf(activity).getNextStartedActivity();
-            if (next != null) return next;
-        }
-        return null;
+        return AppSession.awaitStarted(activity, ms);
     }
 
     static void layout(Activity activity) {
-        View root = activity.getWindow().getDecorView();
-        root.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
-        root.layout(0, 0, 1080, 1920);
+        AppSession.layout(activity);
     }
 
     static List<String> texts(View view) {
@@ -132,23 +104,7 @@ public class LearningJobsTest {
 
     /** Logs in on the login screen, takes the course database online and opens the home page. */
     private Activity loginToHomePage() throws InterruptedException {
-        Activity login = Robolectric.buildActivity(RoboLauncherActivity.class).setup().get();
-        pump(1000);
-        ((EditText) login.findViewById(R.id.username)).setText("student@example.com");
-        ((EditText) login.findViewById(R.id.password)).setText("secret123");
-        CheckBox terms = (CheckBox) login.findViewById(R.id.chk_terms);
-        if (terms != null) terms.setChecked(true);
-        login.findViewById(R.id.btnlogin).performClick();
-        Intent next = awaitStarted(login, 20000);
-        if (next == null) {
-            // the product's course database is not on the SD card: the student takes it online
-            Dialog dialog = ShadowDialog.getLatestDialog();
-            assertNotNull("login went nowhere", dialog);
-            dialog.findViewById(R.id.btnonline).performClick();
-            next = awaitStarted(login, 20000);
-        }
-        assertNotNull("login opened no screen", next);
-        assertEquals(LandingPage.class.getName(), next.getComponent().getClassName());
+        Intent next = AppSession.loginOnTheLoginScreen("student@example.com", "secret123");
         Activity home = Robolectric.buildActivity(LandingPage.class, next).setup().get();
         pump(2000);
         layout(home);

@@ -9,23 +9,17 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
-import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.preference.PreferenceManager;
 import android.view.View;
-import android.widget.CheckBox;
-import android.widget.EditText;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.quanenia.mtrobomateplus.LandingPage;
 import com.quanenia.mtrobomateplus.R;
-import com.quanenia.robomateplus.RoboLauncherActivity;
 import com.quanenia.videoview.FullscreenVideoLayout;
 import com.quanenia.videoview.FullscreenVideoView;
 
@@ -33,13 +27,12 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 
+import stubs.server.AppSession;
 import stubs.server.Server;
 
 /**
@@ -53,15 +46,10 @@ public class ProtectedLectureJobTest {
 
     @Before
     public void setUp() throws Exception {
-        server = Server.start(0);
+        server = AppSession.serve();
         context = RuntimeEnvironment.getApplication();
-        PreferenceManager.getDefaultSharedPreferences(context).edit()
-                .putString("pref_api_root_url", server.root()).commit();
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.GET_ACCOUNTS,
-                Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE,
-                Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION,
-                Manifest.permission.READ_PHONE_STATE, Manifest.permission.POST_NOTIFICATIONS,
-                Manifest.permission.CAMERA, Manifest.permission.CALL_PHONE);
+        AppSession.grantStartPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.CAMERA,
+                Manifest.permission.CALL_PHONE);
     }
 
     @After
@@ -71,23 +59,7 @@ public class ProtectedLectureJobTest {
 
     @Test
     public void aProtectedLectureOnTheCardIsRefusedAndNothingPlays() throws Exception {
-        Activity login = Robolectric.buildActivity(RoboLauncherActivity.class).setup().get();
-        pump(1000);
-        ((EditText) login.findViewById(R.id.username)).setText("sdcard.student@example.com");
-        ((EditText) login.findViewById(R.id.password)).setText("secret789");
-        CheckBox terms = (CheckBox) login.findViewById(R.id.chk_terms);
-        if (terms != null) terms.setChecked(true);
-        login.findViewById(R.id.btnlogin).performClick();
-        Intent next = awaitStarted(login, 20000);
-        if (next == null) {
-            Dialog dialog = ShadowDialog.getLatestDialog();
-            assertNotNull("login went nowhere", dialog);
-            dialog.findViewById(R.id.btnonline).performClick();
-            next = awaitStarted(login, 20000);
-        }
-        assertNotNull("login opened no screen", next);
-        assertEquals(LandingPage.class.getName(), next.getComponent().getClassName());
-        Activity home = open(next);
+        Activity home = open(AppSession.loginOnTheLoginScreen("sdcard.student@example.com", "secret789"));
         assertTrue(texts(home.getWindow().getDecorView()).contains("Class 10 Science (SD card)"));
 
         // the product's lecture files lie on the card the launcher found

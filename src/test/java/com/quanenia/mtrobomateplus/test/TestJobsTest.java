@@ -16,8 +16,6 @@ import android.preference.PreferenceManager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
-import android.widget.CheckBox;
-import android.widget.EditText;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -29,8 +27,6 @@ import com.quanenia.lorritra.Utility;
 import com.quanenia.mtdatabase.Controller.DatabaseController;
 import com.quanenia.mtrobomateplus.ChapterTestMobileActivity;
 import com.quanenia.mtrobomateplus.LandingPage;
-import com.quanenia.mtrobomateplus.LaunchActivity;
-import com.quanenia.robomateplus.RoboLauncherActivity;
 import com.quanenia.mtrobomateplus.R;
 import com.quanenia.mtrobomateplus.datamodels.MTGlobalDataManager;
 import com.quanenia.mtdatamodellib.valueobjects.QuestionVo;
@@ -55,6 +51,7 @@ import java.lang.reflect.Method;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
+import stubs.server.AppSession;
 import stubs.server.Server;
 
 /**
@@ -85,22 +82,10 @@ public class TestJobsTest {
 
     @Before
     public void setUp() throws Exception {
-        for (String name : SINGLETONS) {
-            Class<?> c = Class.forName(name);
-            for (java.lang.reflect.Field f : c.getDeclaredFields()) {
-                if (java.lang.reflect.Modifier.isStatic(f.getModifiers()) && f.getType().isAssignableFrom(c)) {
-                    f.setAccessible(true);
-                    f.set(null, null);
-                }
-            }
-        }
-        server = Server.start(0);
+        AppSession.forgetSingletons(SINGLETONS);
+        server = AppSession.serve();
         context = RuntimeEnvironment.getApplication();
-        prefs().edit().putString("pref_api_root_url", server.root()).commit();
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.GET_ACCOUNTS,
-                android.Manifest.permission.READ_EXTERNAL_STORAGE, android.Manifest.permission.ACCESS_FINE_LOCATION,
-                android.Manifest.permission.ACCESS_COARSE_LOCATION, android.Manifest.permission.READ_PHONE_STATE,
-                android.Manifest.permission.POST_NOTIFICATIONS);
+        AppSession.grantStartPermissions();
     }
 
     @After
@@ -114,29 +99,12 @@ public class TestJobsTest {
 
     /** Runs the main looper (Volley and AsyncTask deliver there) until the condition holds. */
     private static void until(String what, BooleanSupplier condition) throws InterruptedException {
-        long end = System.currentTimeMillis() + 60000;       // a loaded machine downloads the course database slowly
-        while (System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle();
-            if (condition.getAsBoolean()) return;
-            Thread.sleep(10);
-        }
-        throw new AssertionError("timed out waiting for " + what);
+        AppSession.waitIdle(what, 60000, condition);       // a loaded machine downloads the course database slowly
     }
 
     /** Any screen's start of the activity, as Android would see it. */
     private Intent startedInApp(Class<?> screen) throws InterruptedException {
-        final Intent[] found = new Intent[1];
-        until(screen.getSimpleName() + " started", () -> {
-            Intent i;
-            while ((i = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null) {
-                if (i.getComponent() != null && i.getComponent().getClassName().equals(screen.getName())) {
-                    found[0] = i;
-                    return true;
-                }
-            }
-            return false;
-        });
-        return found[0];
+        return AppSession.waitIdleForStart(screen, 60000);
     }
 
     /**
@@ -146,22 +114,7 @@ public class TestJobsTest {
      * chapter Light.
      */
     private void signInWithCourse() throws Exception {
-        Intent main = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
-                .setClass(context, LaunchActivity.class);
-        Robolectric.buildActivity(LaunchActivity.class, main).setup();
-        RoboLauncherActivity login = Robolectric.buildActivity(RoboLauncherActivity.class,
-                startedInApp(RoboLauncherActivity.class)).setup().get();
-        until("the terms", () -> ShadowDialog.getLatestDialog() != null);
-        Dialog terms = ShadowDialog.getLatestDialog();
-        WebView termsPage = terms.findViewById(R.id.mainwebview);
-        shadowOf(termsPage).getWebViewClient().onPageFinished(termsPage, shadowOf(termsPage).getLastLoadedUrl());
-        terms.findViewById(R.id.btn_continue).performClick();
-        until("the device registration", () -> !prefs().getString("pref_key_device_code", "").isEmpty());
-        ((EditText) login.findViewById(R.id.username)).setText(USER);
-        ((EditText) login.findViewById(R.id.password)).setText(PASSWORD);
-        ((CheckBox) login.findViewById(R.id.chk_terms)).setChecked(true);
-        login.findViewById(R.id.btnlogin).performClick();
-        LandingPage home = Robolectric.buildActivity(LandingPage.class, startedInApp(LandingPage.class)).setup().get();
+        LandingPage home = AppSession.signInFromTheStart(USER, PASSWORD);
         assertEquals("P100", Utility.getProductCode(context));
         assertTrue(context.getDatabasePath(Utility.getProductDatabaseName(context)).exists());
         home.onClick("SUB1", "Physics");                  // the subject tile's tap

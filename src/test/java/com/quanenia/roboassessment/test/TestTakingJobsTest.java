@@ -36,8 +36,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.lang.reflect.Field;
-import java.lang.reflect.Modifier;
 import java.time.Duration;
 import java.util.List;
 import java.util.concurrent.Callable;
@@ -51,6 +49,7 @@ import app.model3.Question;
 import app.util.ApiEndpoint;
 import app.resources.SessionHolder;
 import app.util.TestMode;
+import stubs.server.AppSession;
 import stubs.server.Server;
 
 /**
@@ -81,10 +80,7 @@ public class TestTakingJobsTest {
         shadowOf((AppOpsManager) context.getSystemService(Context.APP_OPS_SERVICE))
                 .setMode(AppOpsManager.OPSTR_GET_USAGE_STATS, Process.myUid(), context.getPackageName(), AppOpsManager.MODE_ALLOWED);
         SessionHolder.getInstance().setQuestionList(null);
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.GET_ACCOUNTS,
-                android.Manifest.permission.READ_EXTERNAL_STORAGE, android.Manifest.permission.ACCESS_FINE_LOCATION,
-                android.Manifest.permission.ACCESS_COARSE_LOCATION, android.Manifest.permission.READ_PHONE_STATE,
-                android.Manifest.permission.POST_NOTIFICATIONS);
+        AppSession.grantStartPermissions();
         forgetDatabaseSingletons();
         signInFromTheStart();
     }
@@ -96,49 +92,21 @@ public class TestTakingJobsTest {
     private void signInFromTheStart() throws Exception {
         android.content.SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(context);
         prefs.edit().remove("pref_key_device_code").commit();
-        Intent main = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
-                .setClass(context, com.quanenia.mtrobomateplus.LaunchActivity.class);
-        Robolectric.buildActivity(com.quanenia.mtrobomateplus.LaunchActivity.class, main).setup();
-        Intent loginIntent = await("the login screen", () -> next(com.quanenia.robomateplus.RoboLauncherActivity.class));
-        com.quanenia.robomateplus.RoboLauncherActivity login = Robolectric.buildActivity(
-                com.quanenia.robomateplus.RoboLauncherActivity.class, loginIntent).setup().get();
-        Dialog terms = await("the terms", () -> ShadowDialog.getLatestDialog());
-        android.webkit.WebView termsPage = terms.findViewById(R.id.mainwebview);
-        shadowOf(termsPage).getWebViewClient().onPageFinished(termsPage, shadowOf(termsPage).getLastLoadedUrl());
-        terms.findViewById(R.id.btn_continue).performClick();
-        await("the device registration", () -> !prefs.getString("pref_key_device_code", "").isEmpty());
-        ((android.widget.EditText) login.findViewById(R.id.username)).setText("student@example.com");
-        ((android.widget.EditText) login.findViewById(R.id.password)).setText("secret123");
-        ((android.widget.CheckBox) login.findViewById(R.id.chk_terms)).setChecked(true);
-        login.findViewById(R.id.btnlogin).performClick();
-        Intent home = await("the home page", () -> next(com.quanenia.mtrobomateplus.LandingPage.class));
-        Robolectric.buildActivity(com.quanenia.mtrobomateplus.LandingPage.class, home).setup();
+        AppSession.signInFromTheStart("student@example.com", "secret123");
         deviceCode = prefs.getString("pref_key_device_code", "");
     }
 
     /** The app's next start of the screen, as Android would see it, or null. */
     private Intent next(Class<?> screen) {
-        Intent i;
-        while ((i = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null) {
-            if (i.getComponent() != null && i.getComponent().getClassName().equals(screen.getName())) return i;
-        }
-        return null;
+        return AppSession.nextStarted(screen);
     }
 
     /** The database singletons keep the Context of an earlier test. */
     private static void forgetDatabaseSingletons() throws Exception {
-        for (String name : new String[]{"app.data.AssessmentDatabaseController",
+        AppSession.forgetSingletons("app.data.AssessmentDatabaseController",
                 "app.data.DatabaseController", "app.database.DynamicTestDatabase", "app.database.LocalDataStore",
                 "app.data.ServiceController", "com.quanenia.mtdatabase.Controller.DatabaseController",
-                "com.quanenia.mtservicelib.controller.ServiceContoller", "com.quanenia.mtservicelib.adapter.ServiceAdapterFactory"}) {
-            Class<?> c = Class.forName(name);
-            for (Field f : c.getDeclaredFields()) {
-                if (Modifier.isStatic(f.getModifiers()) && f.getType().isAssignableFrom(c)) {
-                    f.setAccessible(true);
-                    f.set(null, null);
-                }
-            }
-        }
+                "com.quanenia.mtservicelib.controller.ServiceContoller", "com.quanenia.mtservicelib.adapter.ServiceAdapterFactory");
     }
 
     @After
