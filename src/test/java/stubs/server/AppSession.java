@@ -26,6 +26,8 @@ import com.quanenia.mtrobomateplus.R;
 import com.quanenia.mtservicelib.interfaces.IServiceResponse;
 import com.quanenia.mtservicelib.interfaces.IServiceResponseListener;
 import com.quanenia.robomateplus.RoboLauncherActivity;
+import com.quanenia.selsarex.ui.BookShelfListActivity;
+import com.quanenia.selsarex.ui.LauncherActivity;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -303,6 +305,25 @@ public final class AppSession {
         assertNotNull("login opened no screen", next);
         assertEquals(LandingPage.class.getName(), next.getComponent().getClassName());
         return next;
+    }
+
+    /** Signs in on the e-book app's own login screen; returns the start of the shelf it opens (waiting at most the given time). */
+    public static Intent loginToTheBookShelf(String user, String password, long timeoutMillis) {
+        LauncherActivity launcher = Robolectric.buildActivity(LauncherActivity.class).setup().get();
+        ((EditText) launcher.findViewById(com.quanenia.selsarex.R.id.username)).setText(user);
+        ((EditText) launcher.findViewById(com.quanenia.selsarex.R.id.password)).setText(password);
+        launcher.findViewById(com.quanenia.selsarex.R.id.btnlogin).performClick();
+        Intent[] shelf = new Intent[1];
+        await(timeoutMillis, () -> {
+            for (Intent started; (started = shadowOf(launcher).getNextStartedActivity()) != null; ) {
+                if (started.getComponent() != null
+                        && BookShelfListActivity.class.getName().equals(started.getComponent().getClassName())) {
+                    shelf[0] = started;
+                }
+            }
+            return shelf[0] != null;
+        });
+        return shelf[0];
     }
 
     // ---- what the screens show ----

@@ -572,20 +572,7 @@ public class EBookJobsTest {
     public void theEBookAppsLoginOpensTheShelfOfItsCourse() throws Exception {
         PreferenceManager.getDefaultSharedPreferences(context).edit()
                 .putString("pref_api_root_url", server.root()).putString("pref_key_device_code", "DEV0001").commit();
-        LauncherActivity launcher = Robolectric.buildActivity(LauncherActivity.class).setup().get();
-        ((EditText) launcher.findViewById(R.id.username)).setText(USER);
-        ((EditText) launcher.findViewById(R.id.password)).setText(PASSWORD);
-        launcher.findViewById(R.id.btnlogin).performClick();
-        Intent[] next = new Intent[1];
-        await(() -> {
-            for (Intent started; (started = shadowOf(launcher).getNextStartedActivity()) != null; ) {
-                if (started.getComponent() != null
-                        && BookShelfListActivity.class.getName().equals(started.getComponent().getClassName())) {
-                    next[0] = started;
-                }
-            }
-            return next[0] != null;
-        });
+        Intent[] next = {AppSession.loginToTheBookShelf(USER, PASSWORD, 60000)};
         assertEquals("CRS10", next[0].getStringExtra("courseCode"));
         assertEquals("U1001", next[0].getStringExtra("userCode"));
     }

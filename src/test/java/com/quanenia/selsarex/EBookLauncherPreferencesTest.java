@@ -9,7 +9,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.preference.PreferenceManager;
-import android.widget.EditText;
 import android.widget.TextView;
 
 import com.quanenia.lorritra.MTConstants.SERVICETYPES;
@@ -19,7 +18,6 @@ import com.quanenia.mtservicelib.adapter.ServiceAdapterFactory;
 import com.quanenia.mtservicelib.interfaces.IServiceResponse;
 import com.quanenia.mtservicelib.interfaces.IServiceResponseListener;
 import com.quanenia.selsarex.ui.BookShelfListActivity;
-import com.quanenia.selsarex.ui.LauncherActivity;
 
 import org.junit.After;
 import org.junit.Before;
@@ -61,21 +59,7 @@ public class EBookLauncherPreferencesTest {
     }
 
     private static Intent login(String user, String password) throws InterruptedException {
-        LauncherActivity launcher = Robolectric.buildActivity(LauncherActivity.class).setup().get();
-        ((EditText) launcher.findViewById(R.id.username)).setText(user);
-        ((EditText) launcher.findViewById(R.id.password)).setText(password);
-        launcher.findViewById(R.id.btnlogin).performClick();
-        Intent[] shelf = new Intent[1];
-        await(() -> {
-            for (Intent started; (started = shadowOf(launcher).getNextStartedActivity()) != null; ) {
-                if (started.getComponent() != null
-                        && BookShelfListActivity.class.getName().equals(started.getComponent().getClassName())) {
-                    shelf[0] = started;
-                }
-            }
-            return shelf[0] != null;
-        });
-        return shelf[0];
+        return AppSession.loginToTheBookShelf(user, password, 30000);
     }
 
     /** Offline, the login finds the student stored by the online login; the shelf names the student's product. */
