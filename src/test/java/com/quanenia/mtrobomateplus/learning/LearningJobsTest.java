@@ -565,4 +565,43 @@ public class LearningJobsTest {
         assertEquals(2, subjects.getAdapter().getItemCount());
         assertTrue(texts(subjects).contains("Physics"));
     }
+
+    /** Video notes: a note typed at the lecture's current point is kept with the lecture and shows as its cue when the lecture is opened again. */
+    @Test
+    public void videoNoteIsKeptWithTheLecture() throws Exception {
+        android.net.Uri stream = android.net.Uri.parse(server.root() + "files/content/PC1");
+        org.robolectric.shadows.ShadowMediaPlayer.addMediaInfo(org.robolectric.shadows.util.DataSource.toDataSource(context, stream),
+                new org.robolectric.shadows.ShadowMediaPlayer.MediaInfo(125_999, 0));
+        Activity home = loginToHomePage();
+        ((RecyclerView) home.findViewById(R.id.subject_list)).getChildAt(0).findViewById(R.id.container).performClick();
+        Activity hub = open(awaitStarted(home, 10000));
+        assertTrue(clickText(hub.getWindow().getDecorView(), "Light basics"));
+        Intent lectureIntent = awaitStarted(hub, 5000);
+        Activity lecture = open(lectureIntent);
+        com.quanenia.videoview.FullscreenVideoLayout player = lecture.findViewById(R.id.videoview);
+        for (int i = 0; i < player.getChildCount(); i++) {
+            if (player.getChildAt(i) instanceof android.view.SurfaceView) {
+                org.robolectric.shadows.ShadowSurfaceView.FakeSurfaceHolder holder = shadowOf((android.view.SurfaceView) player.getChildAt(i)).getFakeSurfaceHolder();
+                for (android.view.SurfaceHolder.Callback c : holder.getCallbacks()) c.surfaceCreated(holder);
+            }
+        }
+        pump(500);
+        player.findViewById(R.id.vnotes_stickynote_icon).performClick();
+        Dialog note = ShadowDialog.getLatestDialog();
+        // an empty note is refused with the code's message
+        note.findViewById(R.id.add_VNote).performClick();
+        assertEquals(context.getString(R.string.alert_mandatory_filed),
+                ((TextView) org.robolectric.shadows.ShadowToast.getLatestToast().getView().findViewById(R.id.toastText)).getText().toString());
+        ((EditText) note.findViewById(R.id.vnote)).setText("Snell's law");
+        note.findViewById(R.id.add_VNote).performClick();
+        assertTrue(!note.isShowing());
+        lecture.finish();
+
+        Activity again = open(lectureIntent);
+        android.widget.FrameLayout cues = again.findViewById(R.id.videoview).findViewById(R.id.vNotesCueConatiner);
+        again.getWindow().getDecorView().getViewTreeObserver().dispatchOnGlobalLayout();
+        assertEquals(1, cues.getChildCount());
+        cues.getChildAt(0).performClick();
+        assertEquals("Snell's law", ((EditText) ShadowDialog.getLatestDialog().findViewById(R.id.vnote)).getText().toString());
+    }
 }
