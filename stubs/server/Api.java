@@ -702,8 +702,21 @@ final class Api {
             o.add("qadd", qadd);
             o.add("qimgadd", qimgadd);
             o.addProperty("OnlineStudentAssignmentId", c.param(1));
+            // an OMR paper (its questions on printed pages, answered on the sheet) comes with its paper
+            JsonObject assigned = st.row("dynamicTests", "OnlineStudentAssignmentId", c.param(1));
+            if (assigned != null && State.str(assigned, "IsShowQuestionInSinglePage").equals("true")) {
+                o.addProperty("TestPaperURL", rootOf(c) + "files/papers/" + c.param(1) + ".pdf");
+            }
             return Reply.json(o);
         };
+        s.route("GET", "files/papers/{file}", c -> {
+            String id = c.param(0).replace(".pdf", "");
+            JsonObject assigned = st.row("dynamicTests", "OnlineStudentAssignmentId", id);
+            if (assigned == null) throw new ApiError(404, "No paper " + c.param(0), 404);
+            // one page per question of the paper
+            int pages = st.rows("questions", "TestCode", State.str(assigned, "TestCode")).size();
+            return Reply.bytes(BookFiles.pdf(Math.max(1, pages)), "application/pdf");
+        });
         s.route("GET", "api/dynamic/test/{test}/assignment/{assignment}/questions", questions);
         s.route("POST", "api/dynamic/test/{test}/assignment/{assignment}/questions", questions);
         for (String part : new String[]{"subjectivepaper", "subjectivesolution"}) {

@@ -305,22 +305,33 @@ public class TestTakingJobsTest {
         assertEquals("4.0_1_1_0", storedSummary(deviceKey));
     }
 
-    @Test
-    public void seriesListShowsTheAssignedTestAndItsStartOpensTheWelcomeScreen() throws Exception {
-        // The dashboard's product strip opens the list with these extras.
-        Intent intent = new Intent(context, DynamicTestListActivity.class);
-        intent.putExtra("productCode", "P100");
-        intent.putExtra("testSeriesName", "Class 10 Science");
-        intent.putExtra("type", "1");
-        final DynamicTestListActivity list = Robolectric.buildActivity(DynamicTestListActivity.class, intent).setup().get();
+    /** The test series of the student's one product, as the dashboard opens it on a first launch. */
+    private DynamicTestListActivity seriesList() throws Exception {
+        final com.quanenia.roboassessment.dynamicTest.DashboardActivity dashboard = Robolectric.buildActivity(
+                com.quanenia.roboassessment.dynamicTest.DashboardActivity.class).setup().get();
+        Intent list = await("the test series", () -> shadowOf(dashboard).getNextStartedActivity());
+        return Robolectric.buildActivity(DynamicTestListActivity.class, list).setup().get();
+    }
+
+    /** The list's row of the paper of that name, once the list is filled and laid out. */
+    private static View seriesRow(DynamicTestListActivity list, String name) throws Exception {
         final RecyclerView rows = await("the test rows", () -> {
             RecyclerView r = list.findViewById(R.id.recyclerViewExamTest);
-            return r != null && r.getAdapter() != null && r.getAdapter().getItemCount() == 1 ? r : null;
+            return r != null && r.getAdapter() != null && r.getAdapter().getItemCount() == 2 ? r : null;
         });
         rows.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
         rows.layout(0, 0, 1080, 1920);
-        View row = rows.getChildAt(0);
-        assertEquals("Weekly test 1", ((TextView) row.findViewById(R.id.txtTitle)).getText().toString());
+        for (int i = 0; i < rows.getChildCount(); i++) {
+            View row = rows.getChildAt(i);
+            if (name.equals(((TextView) row.findViewById(R.id.txtTitle)).getText().toString())) return row;
+        }
+        throw new AssertionError("no row " + name);
+    }
+
+    @Test
+    public void seriesListShowsTheAssignedTestAndItsStartOpensTheWelcomeScreen() throws Exception {
+        DynamicTestListActivity list = seriesList();
+        View row = seriesRow(list, "Weekly test 1");
         assertEquals("0/2", ((TextView) row.findViewById(R.id.txtAttemptValue)).getText().toString());
 
         // An online paper (type 4) with nothing left to submit opens its welcome screen.
@@ -330,7 +341,7 @@ public class TestTakingJobsTest {
         assertEquals("T1", welcome.getStringExtra("TestCode"));
         assertEquals(ASSIGNMENT, welcome.getIntExtra("onlineStudentAssignmentID", 0));
         assertEquals(2, welcome.getIntExtra("maxAttemptNum", 0));
-
+        assertFalse(welcome.getBooleanExtra("IsShowQuestionInSinglePage", true));
     }
 
     /** Marks an option bubble of a row of the OMR sheet as a finger would. */
@@ -342,10 +353,16 @@ public class TestTakingJobsTest {
     }
 
     @Test
-    public void omrPaperOpensItsAnswerSheetWhereMarkedBubblesCountAsAnswers() throws Exception {
-        Intent paper = welcomeIntent(0).putExtra("IsShowQuestionInSinglePage", true);
+    public void omrPaperIsDownloadedAndTheBubblesMarkedOnItsSheetAreSubmitted() throws Exception {
+        DynamicTestListActivity list = seriesList();
+        seriesRow(list, "OMR test 1").findViewById(R.id.txtPlay).performClick();
+        Intent paper = await("the welcome screen", () -> shadowOf(list).getNextStartedActivity());
+        assertTrue(paper.getBooleanExtra("IsShowQuestionInSinglePage", false));
         Intent testIntent = startAttempt(paper);
         assertEquals(DynamicTestOMRActivity.class.getName(), testIntent.getComponent().getClassName());
+        // the printed paper, downloaded from the address the question download gave
+        java.io.File pdf = new java.io.File(testIntent.getData().getPath());
+        assertTrue(pdf.getPath(), pdf.length() > 0);
         String deviceKey = testIntent.getStringExtra("testStartedDeviceID");
         ActivityController<DynamicTestOMRActivity> screen = Robolectric.buildActivity(DynamicTestOMRActivity.class, testIntent).setup();
         final DynamicTestOMRActivity omr = screen.get();
@@ -362,14 +379,24 @@ public class TestTakingJobsTest {
         mark(sheet, 1, R.id.radio_button_c);                // Q2: C (wrong)
         await("both answers counted", () -> "2/2  Submit".equals(((Button) omr.findViewById(R.id.btn_submit)).getText().toString()));
 
-        assertEquals("1", SessionHolder.getInstance().getQuestionList().get(0).getStudentAnswer());
-        assertEquals("3", SessionHolder.getInstance().getQuestionList().get(1).getStudentAnswer());
-        // Submit asks first, with no question left unanswered listed
+        // Submit asks first, with no question left unanswered listed; then the sheet is sent
+        assertEquals(1, attemptsOnServer().size());         // only the attempt's start so far
         omr.findViewById(R.id.btn_submit).performClick();
         Dialog confirm = ShadowDialog.getLatestDialog();
         assertEquals(View.GONE, confirm.findViewById(R.id.tv_question_numbers).getVisibility());
-        confirm.findViewById(R.id.btn_cancel_submit).performClick();
-        screen.pause().stop().destroy();
+        confirm.findViewById(R.id.btn_confirm_submit).performClick();
+        JsonObject sent = await("the marked sheet on the server", () -> {
+            for (JsonObject a : attemptsOnServer()) {
+                JsonObject ap = a.getAsJsonObject("OTSAP");
+                if (ap.get("DeviceUniqueID").getAsString().equals(deviceKey) && ap.get("IsTestSubmitted").getAsBoolean()) return a;
+            }
+            return null;
+        });
+        assertEquals(102, sent.getAsJsonObject("OTSAP").get("OnlineStudentAssignmentId").getAsInt());
+        JsonArray answers = sent.getAsJsonArray("OTSAPD");
+        assertEquals("1", answers.get(0).getAsJsonObject().get("StudentAnswer").getAsString());
+        assertEquals("3", answers.get(1).getAsJsonObject().get("StudentAnswer").getAsString());
+        assertFalse(sent.getAsJsonObject("OTSAP").get("AutoSubmit").getAsBoolean());
     }
 
     // ---- the test-series dashboard (the list's back and close start it) ----
