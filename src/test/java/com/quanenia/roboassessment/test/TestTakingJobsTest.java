@@ -211,6 +211,12 @@ public class TestTakingJobsTest {
 
     /** Test screen: answers the questions in order (null leaves one unanswered) and leaves. */
     private void answer(Intent testIntent, String... answers) throws Exception {
+        // Leaving the screen stores the question on screen.
+        answering(testIntent, answers).pause().stop();
+    }
+
+    /** Test screen: answers the questions in order (null leaves one unanswered); the screen stays. */
+    private ActivityController<DynamicTestDisplayActivity> answering(Intent testIntent, String... answers) throws Exception {
         ActivityController<DynamicTestDisplayActivity> display = Robolectric.buildActivity(DynamicTestDisplayActivity.class, testIntent).setup();
         final DynamicTestDisplayActivity activity = display.get();
         await("the paper to load", () -> SessionHolder.getInstance().getQuestionList() != null
@@ -231,8 +237,7 @@ public class TestTakingJobsTest {
                 shadowOf(Looper.getMainLooper()).idle();
             }
         }
-        // Leaving the screen stores the question on screen.
-        display.pause().stop();
+        return display;
     }
 
     /** What the device stored for an attempt: marks_right_skipped_wrong. */
@@ -272,6 +277,32 @@ public class TestTakingJobsTest {
         assertEquals("3", answers.get(1).getAsJsonObject().get("StudentAnswer").getAsString());
         // score 4 + (-1) = 3, one right, one wrong, none skipped, as stored on the device
         assertEquals("3.0_1_0_1", storedSummary(deviceKey));
+    }
+
+    @Test
+    public void submittingOnTheTestScreenOpensTheReportOfTheScoreItComputed() throws Exception {
+        Intent testIntent = startAttempt(0);
+        // Q1 right (+4), Q2 wrong (-1)
+        DynamicTestDisplayActivity test = answering(testIntent, "1", "3").get();
+        test.findViewById(R.id.submitButton).performClick();
+        Dialog confirm = ShadowDialog.getLatestDialog();
+        confirm.findViewById(R.id.dialogConfirmButton).performClick();
+        Intent report = await("the report", () -> shadowOf(test).getNextStartedActivity());
+        assertEquals(com.quanenia.roboassessment.dynamicTest.DynamicReportActivity.class.getName(), report.getComponent().getClassName());
+        assertTrue(test.isFinishing());
+
+        com.quanenia.roboassessment.dynamicTest.DynamicReportActivity shown = Robolectric.buildActivity(
+                com.quanenia.roboassessment.dynamicTest.DynamicReportActivity.class, report).setup().get();
+        assertEquals("Weekly test 1", ((TextView) shown.findViewById(R.id.report_test_name)).getText().toString());
+        assertEquals("Score: 3.0 / 8", ((TextView) shown.findViewById(R.id.report_score)).getText().toString());
+        assertEquals("Questions: 2", ((TextView) shown.findViewById(R.id.report_questions)).getText().toString());
+        assertEquals("Right: 1", ((TextView) shown.findViewById(R.id.report_right)).getText().toString());
+        assertEquals("Wrong: 1", ((TextView) shown.findViewById(R.id.report_wrong)).getText().toString());
+        assertEquals("Skipped: 0", ((TextView) shown.findViewById(R.id.report_skipped)).getText().toString());
+        assertEquals("Attempt: 1", ((TextView) shown.findViewById(R.id.report_attempt)).getText().toString());
+        assertEquals("3.0_1_0_1", storedSummary(testIntent.getStringExtra("testStartedDeviceID")));
+        shown.findViewById(R.id.report_done).performClick();
+        assertTrue(shown.isFinishing());
     }
 
     /** Submits the unfinished attempt from the welcome screen's dialog; returns the server's copy. */
