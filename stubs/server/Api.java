@@ -897,7 +897,7 @@ final class Api {
             if (test == null) throw new ApiError(400, "Unknown test " + State.str(r, "TestCode"), 400);
             r.addProperty("UserCode", u.code());
             st.upload("testresult", r);
-            // the test is now attempted: its activation row changes and shows up in the next sync
+            // the test is now attempted: its solution is released ("R") for the user, in the next sync
             String content = State.str(r, "ProductContentCode");
             JsonObject act = null, shared = null;
             for (JsonObject a : st.table("testActivations")) {
@@ -911,12 +911,12 @@ final class Api {
                 act.addProperty("ProductContentCode", content);
                 act.addProperty("UserCode", u.code());
                 act.addProperty("CourseCode", State.str(test, "CourseCode"));
-                act.addProperty("SolutionStatus", "1");
+                act.addProperty("SolutionStatus", "R");
                 st.insert("testActivations", act);
                 if (shared != null) act.addProperty("CreatedOn", State.str(shared, "CreatedOn"));
             }
             if (act != null) {
-                act.addProperty("TestStatus", "2");
+                act.addProperty("TestStatus", "R");
                 st.touch(act);
             }
             return Reply.success(State.str(r, "ObjTestScoreIndividualDetailsId"));

@@ -203,7 +203,7 @@ public class ServiceControllerJobsTest {
         Outcome activations = new Outcome();
         service().fetchTestActivations("", "U1001", "CRS10", null, ApiEndpoint.USER_TEST_ACTIVATION_DETAILS, activations);
         JSONObject row = new JSONObject(await(activations).info.getResponse()).getJSONArray("add").getJSONObject(0);
-        assertEquals("2", row.getString("TestStatus"));
+        assertEquals("R", row.getString("SolutionStatus"));
     }
 
     // ---- messages and community ----

@@ -244,7 +244,7 @@ public class ServiceJobsTest {
         adapter().getTestActivation("", "U1001", "CRS10", null, SERVICETYPES.USER_TEST_ACTIVATION_DETAILS, first);
         JSONObject sync = new JSONObject(await(first).response.getMessage());
         String ludt = sync.getString("ludt");
-        assertEquals("1", sync.getJSONArray("add").getJSONObject(0).getString("TestStatus"));
+        assertEquals("R", sync.getJSONArray("add").getJSONObject(0).getString("TestStatus"));
         server.state().advanceClock(1000);
 
         UserActivityTestDetailVo result = new UserActivityTestDetailVo();
@@ -271,7 +271,7 @@ public class ServiceJobsTest {
         JSONObject delta = new JSONObject(await(next).response.getMessage());
         assertEquals(0, delta.getJSONArray("add").length());
         assertEquals("PC3", delta.getJSONArray("upd").getJSONObject(0).getString("ProductContentCode"));
-        assertEquals("2", delta.getJSONArray("upd").getJSONObject(0).getString("TestStatus"));
+        assertEquals("R", delta.getJSONArray("upd").getJSONObject(0).getString("SolutionStatus"));
     }
 
     @Test

@@ -145,7 +145,7 @@ public class TestJobsTest {
      * database, then the home page; there the student opens Physics, and on the course page the
      * chapter Light.
      */
-    private void signInWithCourse() throws Exception {
+    private LandingPage signInWithCourse() throws Exception {
         Intent main = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
                 .setClass(context, LaunchActivity.class);
         Robolectric.buildActivity(LaunchActivity.class, main).setup();
@@ -172,6 +172,7 @@ public class TestJobsTest {
         prefs().edit()
                 .putString("pref_key_course_structure_subject_name", "Physics")
                 .putString("pref_key_selected_chapter_code", "CH1").commit();
+        return home;
     }
 
     private static Intent started(Activity a, Class<?> screen) throws InterruptedException {
@@ -404,6 +405,26 @@ public class TestJobsTest {
         assertEquals(2, MTGlobalDataManager.getInstance().getQuestionList().size());
         assertEquals("Light", ((TextView) row(luck, R.id.selectedChapterListRecycler, 0)
                 .findViewById(R.id.txtTestoChapter)).getText().toString());
+    }
+
+    /** A chapter test opens once the home page's sync has brought its activation ("R": released). */
+    @Test
+    public void theSyncsTestActivationReleasesTheChapterTestTile() throws Exception {
+        LandingPage home = signInWithCourse();
+        assertFalse(testRow(Robolectric.buildActivity(ChapterTestMobileActivity.class).setup().get(), R.id.recyclerView4).isEnabled());
+
+        home.findViewById(R.id.txtNotification).performClick();
+        com.quanenia.mtrobomateplus.SynchronizeActivity sync = Robolectric.buildActivity(com.quanenia.mtrobomateplus.SynchronizeActivity.class,
+                startedInApp(com.quanenia.mtrobomateplus.SynchronizeActivity.class)).setup().get();
+        sync.findViewById(R.id.ActivateTestContainer).performClick();
+        until("the activation stored", () -> "R".equals(DatabaseController.getInstance(context).getCourseDBManager("P100.db", false)
+                .getContentList("M1", "05", "U1001").get(0).getContentStatus()));
+
+        ChapterTestMobileActivity list = Robolectric.buildActivity(ChapterTestMobileActivity.class).setup().get();
+        View tile = testRow(list, R.id.recyclerView4);
+        assertTrue(tile.isEnabled());
+        tile.performClick();
+        assertNotNull(started(list, TestWelcomeScreen.class));
     }
 
     // ---- the scoring rules' branches ----
