@@ -668,6 +668,18 @@ final class Api {
             o.add("attempts", attemptsOf(st, u.code(), null));
             return Reply.json(o);
         });
+        // a scanned test-series code: the assignment's product, for the dashboard to open its test list
+        s.route("GET", "DynamicTest/TestResults/{user}/{assignment}", c -> {
+            sameUser(c, st);
+            JsonObject t = st.row("dynamicTests", "OnlineStudentAssignmentId", c.param(1));
+            if (t == null) throw new ApiError(404, "No assignment " + c.param(1), 404);
+            JsonObject product = st.row("products", "ProductCode", State.str(t, "ProductCode"));
+            JsonObject o = new JsonObject();
+            o.addProperty("CourseCode", State.str(t, "ProductCode"));
+            o.addProperty("CourseName", product == null ? "" : State.str(product, "ProductName"));
+            o.addProperty("OnlineStudentAssignmentID", c.param(1));
+            return Reply.json(o);
+        });
         s.route("GET", "api/dynamic/user/{user}/assignment/{assignment}/reportinfo", c -> {
             User u = sameUser(c, st);
             JsonObject o = new JsonObject();

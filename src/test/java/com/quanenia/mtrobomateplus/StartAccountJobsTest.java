@@ -406,6 +406,46 @@ public class StartAccountJobsTest {
         assertEquals("U1001:P100", shadowOf(scanner.get()).getResultIntent().getStringExtra(BarcodeCaptureActivity.BarcodeObject));
     }
 
+    /**
+     * The scanner's only reader of its result, the test-series dashboard's scan button: the code read from the camera
+     * comes back under the key the dashboard reads, which asks the server for the scanned assignment and opens its tests.
+     */
+    @Test
+    public void scannedTestSeriesCodeOpensItsTestsFromTheDashboard() throws Exception {
+        loginOnline(STUDENT, STUDENT_PASSWORD, LandingPage.class);
+        com.quanenia.roboassessment.dynamicTest.DashboardActivity dashboard = Robolectric.buildActivity(
+                com.quanenia.roboassessment.dynamicTest.DashboardActivity.class, new Intent(application,
+                        com.quanenia.roboassessment.dynamicTest.DashboardActivity.class).putExtra("isFirstTimeLaunch", false)).setup().get();
+        dashboard.findViewById(R.id.scan_button).performClick();
+        StartedForResult scan = new StartedForResult(dashboard);
+        assertEquals(BarcodeCaptureActivity.class.getName(), scan.intent.getComponent().getClassName());
+
+        shadowOf(application).grantPermissions(Manifest.permission.CAMERA);
+        BarcodeCaptureActivity scanner = scannerReading(scan.intent, "{\"data\":{\"onlineassignid\":\"101\"}}");
+        shadowOf(dashboard).receiveResult(scan.intent, shadowOf(scanner).getResultCode(), shadowOf(scanner).getResultIntent());
+
+        Intent tests = waitForStart(com.quanenia.roboassessment.dynamicTest.DynamicTestListActivity.class);
+        assertEquals("101", tests.getStringExtra("onlineStudentAssignmentID"));
+        assertEquals("P100", tests.getStringExtra("productCode"));
+        assertEquals("Class 10 Science", tests.getStringExtra("testSeriesName"));
+    }
+
+    /** Starts the scanner for the request and shows its camera a QR code of the text; returns the finished scanner. */
+    private static BarcodeCaptureActivity scannerReading(Intent request, String text) throws Exception {
+        ActivityController<BarcodeCaptureActivity> scanner = Robolectric.buildActivity(BarcodeCaptureActivity.class, request).setup();
+        android.view.SurfaceView preview = (android.view.SurfaceView) ((android.view.ViewGroup) scanner.get().findViewById(android.R.id.content)).getChildAt(0);
+        for (android.view.SurfaceHolder.Callback callback : shadowOf(preview).getFakeSurfaceHolder().getCallbacks()) {
+            callback.surfaceCreated(preview.getHolder());
+        }
+        java.lang.reflect.Field field = BarcodeCaptureActivity.class.getDeclaredField("mCamera");
+        field.setAccessible(true);
+        Camera camera = (Camera) field.get(scanner.get());
+        Camera.Size size = camera.getParameters().getPreviewSize();
+        shadowOf(camera).invokePreviewCallback(frame(text, size.width, size.height));
+        assertTrue(scanner.get().isFinishing());
+        return scanner.get();
+    }
+
     /** A camera frame (luminance plane of NV21) that shows a QR code of the text. */
     private static byte[] frame(String text, int width, int height) throws Exception {
         int side = Math.min(width, height);

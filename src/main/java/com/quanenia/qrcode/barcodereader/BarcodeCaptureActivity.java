@@ -24,12 +24,12 @@ import java.util.List;
 
 /**
  * Camera preview that reads a barcode or QR code from the preview frames and returns its text
- * (extra "Barcode"); the extra "AutoFocus" asks for continuous focus.
+ * (extra "data", which the scanning screen reads); the extra "AutoFocus" asks for continuous focus.
  */
 public class BarcodeCaptureActivity extends AppCompatActivity implements SurfaceHolder.Callback, Camera.PreviewCallback {
 
     public static final String AutoFocus = "AutoFocus";
-    public static final String BarcodeObject = "Barcode";
+    public static final String BarcodeObject = "data";
     private static final int RC_HANDLE_CAMERA_PERM = 2;
 
     private final MultiFormatReader mReader = new MultiFormatReader();
