@@ -1014,19 +1014,31 @@ final class Api {
             }
             return Reply.success(course);
         });
+        // the user's free courses in the form their readers take: each course's trial from the day it was
+        // assigned ("D": by days), with the free videos the user has left of the configured limit
         s.route("GET", "api/freemium/{user}", c -> {
             User u = sameUser(c, st);
+            JsonObject cfg = st.seed.has("config") ? st.seed.getAsJsonObject("config") : new JsonObject();
+            int days = cfg.has("freeTrialDays") ? cfg.get("freeTrialDays").getAsInt() : 7;
+            int videos = cfg.has("freeVideoLimit") ? cfg.get("freeVideoLimit").getAsInt() : 3;
+            int tests = cfg.has("freeTestLimit") ? cfg.get("freeTestLimit").getAsInt() : 3;
+            for (JsonObject r : st.uploads("videoaccess")) if (State.str(r, "UserCode").equals(u.code())) videos--;
             JsonArray a = new JsonArray();
             for (JsonObject r : st.uploads("freemium")) {
                 if (!State.str(r, "userCode").equals(u.code())) continue;
-                JsonObject course = st.row("courses", "CourseCode", State.str(r, "courseCode"));
+                LocalDate start = LocalDate.parse(State.str(r, "_received").substring(0, 10));
                 JsonObject o = new JsonObject();
-                o.addProperty("CourseCode", State.str(r, "courseCode"));
-                o.addProperty("CourseName", course == null ? "" : State.str(course, "CourseName"));
+                o.addProperty("courseCode", State.str(r, "courseCode"));
+                o.addProperty("startDate", start.toString());
+                o.addProperty("endDate", start.plusDays(days).toString());
+                o.addProperty("ValidateOn", "D");
+                o.addProperty("FreeVideo", Math.max(0, videos));
+                o.addProperty("FreeTest", tests);
                 a.add(o);
             }
             JsonObject o = new JsonObject();
-            o.add("FreemiumCourses", a);
+            o.addProperty("ToDay", st.timestamp().substring(0, 10));
+            o.add("courses", a);
             return Reply.json(o);
         });
     }

@@ -25,6 +25,7 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.quanenia.robomateplus.AdminSettingActivity;
+import com.quanenia.robomateplus.CategoryListActivity;
 import com.quanenia.robomateplus.RoboLauncherActivity;
 
 import org.junit.After;
@@ -254,6 +255,51 @@ public class HomeAccountJobsTest {
         assertEquals(2, banners.getAdapter().getCount());
         waitFor("the banner picture", () -> banners.getChildCount() > 0
                 && ((android.widget.ImageView) banners.getChildAt(0).findViewById(R.id.bannerimagelayout)).getDrawable() != null);
+    }
+
+    /**
+     * Subscription banner of a free course: a user without a product takes a course's free trial from the category
+     * list; the course's home page (a premium plan) reads the user's free courses from the server and shows the days
+     * the trial has left.
+     */
+    @Test
+    public void freeCourseTrialShowsItsDaysLeftOnTheHomePage() {
+        CategoryListActivity categories = Robolectric.buildActivity(CategoryListActivity.class,
+                loginOnline(TEACHER, TEACHER_PASSWORD, CategoryListActivity.class)).setup().get();
+        RecyclerView categoryList = categories.findViewById(R.id.recyclerView);
+        waitFor("the categories", () -> categoryList.getAdapter().getItemCount() > 0 && categoryList.getChildCount() > 0);
+        categoryList.getChildAt(0).findViewById(R.id.container).performClick();
+        com.quanenia.robomateplus.learning.RoboCourseActivity courses = open(com.quanenia.robomateplus.learning.RoboCourseActivity.class);
+        View root = courses.getWindow().getDecorView();
+        View[] course = new View[1];
+        waitFor("the course list", () -> {
+            root.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+            root.layout(0, 0, 1080, 1920);
+            course[0] = withText(root, "Class 10");
+            return course[0] != null;
+        });
+        View tapped = course[0];
+        while (!tapped.hasOnClickListeners()) tapped = (View) tapped.getParent();
+        tapped.performClick();
+        LandingPage landing = Robolectric.buildActivity(LandingPage.class, waitForStart(LandingPage.class)).setup().get();
+
+        String end = java.time.LocalDate.parse(server.state().uploads("freemium").get(0).get("_received").getAsString().substring(0, 10)).plusDays(7).toString();
+        waitFor("the free course's end", () -> end.equals(PreferenceManager.getDefaultSharedPreferences(application).getString("productenddate", "")));
+        long left = app.util.AppUtils.daysBetween(new java.text.SimpleDateFormat("yyyy-MM-dd", java.util.Locale.ENGLISH).format(new java.util.Date()), end, "yyyy-MM-dd");
+        assertEquals(landing.getString(R.string.free_subscription_remaining_message, "" + left),
+                ((TextView) landing.findViewById(R.id.tv_subscription_days)).getText().toString());
+        assertEquals(View.VISIBLE, landing.findViewById(R.id.btn_subscribe).getVisibility());
+    }
+
+    private static View withText(View view, String text) {
+        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) return view;
+        if (view instanceof android.view.ViewGroup) {
+            for (int i = 0; i < ((android.view.ViewGroup) view).getChildCount(); i++) {
+                View found = withText(((android.view.ViewGroup) view).getChildAt(i), text);
+                if (found != null) return found;
+            }
+        }
+        return null;
     }
 
     /** Drawer: "No" on the logout prompt keeps the session; the sync row opens the synchronise screen. */

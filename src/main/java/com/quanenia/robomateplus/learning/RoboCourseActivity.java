@@ -827,11 +827,11 @@ public class RoboCourseActivity extends AppCompatActivity implements View.OnClic
                                     getExternalFilesDir(null) + File.separator + "temp" + File.separator);
                             if (!downloadedPath.equals("fail")) {
                                 try {
-                                    // Any path containing "db" is copied straight to the database
-                                    // path named by the course code. Every other path is treated
-                                    // as a zip archive.
+                                    // Any path containing "db" is copied straight to the course's
+                                    // database path (the student_course_db name the screen opens).
+                                    // Every other path is treated as a zip archive.
                                     if (downloadedPath.contains("db")) {
-                                        return AppUtils.copyFile(downloadedPath, getDatabasePath(courseResponse.getCourseCode()).getAbsolutePath(), true);
+                                        return AppUtils.copyFile(downloadedPath, getDatabasePath(String.format(getResources().getString(R.string.student_course_db), courseResponse.getCourseCode())).getAbsolutePath(), true);
                                     } else {
                                         //Store to DB
                                         File zipFile = new File(downloadedPath);
