@@ -21,18 +21,12 @@ import bookreader.notifier.GlobalDataManager;
 import bookreader.views.AssetLayout;
 import bookreader.views.ZoomablePage;
 import bookreader.views.bookmark.BookMarkManagerView;
-import bookreader.views.link.LinkView;
 import org.robolectric.android.controller.ActivityController;
 import java.util.ArrayList;
 import java.util.List;
-import android.Manifest;
 import android.app.Dialog;
 import android.content.SharedPreferences;
-import android.webkit.WebView;
-import android.widget.CheckBox;
 import com.quanenia.mtrobomateplus.LandingPage;
-import com.quanenia.mtrobomateplus.LaunchActivity;
-import com.quanenia.robomateplus.RoboLauncherActivity;
 import org.robolectric.shadows.ShadowDialog;
 import android.app.Application;
 import android.content.Context;
@@ -74,6 +68,7 @@ import network.NetworkChecker;
 import res.IdRes;
 import selsarex.data.BookDao;
 import stubs.server.SentMessages;
+import stubs.server.AppSession;
 import stubs.server.Server;
 
 /**
@@ -91,16 +86,8 @@ public class EBookJobsTest {
 
     /** Forgets the service singletons that keep the Context (and so the settings) of an earlier test. */
     private static void forgetServiceSingletons() throws Exception {
-        for (String name : new String[]{"com.quanenia.mtservicelib.controller.ServiceContoller",
-                "com.quanenia.mtservicelib.adapter.ServiceAdapterFactory", "app.data.ServiceController"}) {
-            Class<?> c = Class.forName(name);
-            for (java.lang.reflect.Field f : c.getDeclaredFields()) {
-                if (java.lang.reflect.Modifier.isStatic(f.getModifiers()) && f.getType() == c) {
-                    f.setAccessible(true);
-                    f.set(null, null);
-                }
-            }
-        }
+        AppSession.forgetSingletons("com.quanenia.mtservicelib.controller.ServiceContoller",
+                "com.quanenia.mtservicelib.adapter.ServiceAdapterFactory", "app.data.ServiceController");
     }
 
     @Before
@@ -143,12 +130,7 @@ public class EBookJobsTest {
 
     /** Runs the main looper (and its delayed posts) until the condition holds or 60 s pass. */
     private static void await(BooleanSupplier condition) throws InterruptedException {
-        long end = System.currentTimeMillis() + 60000;
-        while (!condition.getAsBoolean() && System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-            Thread.sleep(10);
-        }
-        assertTrue("timed out", condition.getAsBoolean());
+        AppSession.await(60000, condition);
     }
 
     private Application app() {
@@ -157,28 +139,12 @@ public class EBookJobsTest {
 
     /** Runs the main looper on a moving clock (splash delays, animations, AsyncTasks) until the condition holds. */
     private static void untilOnClock(String what, BooleanSupplier condition) throws InterruptedException {
-        long end = System.currentTimeMillis() + 30000;
-        while (!condition.getAsBoolean()) {
-            if (System.currentTimeMillis() > end) throw new AssertionError("timed out waiting for " + what);
-            Thread.sleep(10);
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
-        }
+        AppSession.waitFor(what, 30000, condition);
     }
 
     /** Waits until some screen starts the given activity and returns its intent. */
     private static Intent startedAnywhere(Class<? extends Activity> screen) throws InterruptedException {
-        Intent[] found = new Intent[1];
-        untilOnClock(screen.getSimpleName() + " started", () -> {
-            Intent next;
-            while ((next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null) {
-                if (next.getComponent() != null && next.getComponent().getClassName().equals(screen.getName())) {
-                    found[0] = next;
-                    return true;
-                }
-            }
-            return false;
-        });
-        return found[0];
+        return AppSession.waitForStart(screen, 30000);
     }
 
     /** The program as Android starts it: splash, login screen (terms accepted, device registered), sign-in, home page. */
@@ -186,25 +152,8 @@ public class EBookJobsTest {
         SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(context);
         prefs.edit().clear().putString("pref_api_root_url", server.root())
                 .putBoolean("pref_key_is_help_show_ebook", false).commit();
-        shadowOf(app()).grantPermissions(Manifest.permission.GET_ACCOUNTS, Manifest.permission.READ_EXTERNAL_STORAGE,
-                Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION,
-                Manifest.permission.READ_PHONE_STATE, Manifest.permission.POST_NOTIFICATIONS);
-        Robolectric.buildActivity(LaunchActivity.class, new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
-                .setClass(context, LaunchActivity.class)).setup();
-        RoboLauncherActivity login = Robolectric.buildActivity(RoboLauncherActivity.class,
-                startedAnywhere(RoboLauncherActivity.class)).setup().get();
-        View form = login.findViewById(com.quanenia.mtrobomateplus.R.id.login_screen_container);
-        untilOnClock("the login form", () -> form.getVisibility() == View.VISIBLE && ShadowDialog.getLatestDialog() != null);
-        Dialog terms = ShadowDialog.getLatestDialog();
-        WebView page = terms.findViewById(com.quanenia.mtrobomateplus.R.id.mainwebview);
-        shadowOf(page).getWebViewClient().onPageFinished(page, shadowOf(page).getLastLoadedUrl());
-        terms.findViewById(com.quanenia.mtrobomateplus.R.id.btn_continue).performClick();
-        untilOnClock("the device registration", () -> !prefs.getString("pref_key_device_code", "").isEmpty());
-        ((EditText) login.findViewById(com.quanenia.mtrobomateplus.R.id.username)).setText(USER);
-        ((EditText) login.findViewById(com.quanenia.mtrobomateplus.R.id.password)).setText(PASSWORD);
-        ((CheckBox) login.findViewById(com.quanenia.mtrobomateplus.R.id.chk_terms)).setChecked(true);
-        login.findViewById(com.quanenia.mtrobomateplus.R.id.btnlogin).performClick();
-        return Robolectric.buildActivity(LandingPage.class, startedAnywhere(LandingPage.class)).setup().get();
+        AppSession.grantStartPermissions();
+        return AppSession.signInFromTheStart(USER, PASSWORD);
     }
 
     /**
@@ -464,6 +413,8 @@ public class EBookJobsTest {
         FragmentActivity detail = openFirstBook(openShelf());
         ActivityController<MTEBookReader> first = openFromTheCover(detail);
         ViewPager pager = pagerOf(first.get());
+        assertEquals("the book type of the book's XML", bookreader.enums.EBookType.PORTRAIT,
+                GlobalDataManager.getInstance().getBookType());
         assertEquals(0, pager.getCurrentItem());
         pager.setCurrentItem(1, false);
         shadowOf(Looper.getMainLooper()).idle();
@@ -509,33 +460,101 @@ public class EBookJobsTest {
         assertEquals("\u2606", shown.getText().toString());
     }
 
-    /** Job 9: the first page's links from the book's page data: a jump link turns to its page, an image link shows the book's picture. */
+    /**
+     * Job 9: the first page's links from the book's page data, each opening what its type names: an
+     * image link shows the book's picture, a video link starts the video player on the book's file,
+     * an audio link plays the book's file in the audio dialog, a web link opens its address, and a
+     * jump link turns to its page.
+     */
     @Test
-    public void thePageLinksJumpToTheirPageAndShowTheirPicture() throws Exception {
+    public void thePageLinksOpenWhatTheirTypeNames() throws Exception {
         MTEBookReader reader = openFromTheCover(openFirstBook(openShelf())).get();
         AssetLayout assets = spreadOf(reader).getAllViews().get(0).getAssetsViewGroup();
-        await(() -> assets.getChildCount() == 2);
-        LinkView jump = (LinkView) assets.getChildAt(0);
-        LinkView image = (LinkView) assets.getChildAt(1);
-        assertEquals("JumpToPage", jump.getData().getType());
-
-        assertTrue(new File(context.getExternalFilesDir(null), ".Books/BK1/images/figure1.png").exists());
-        tap(image);
+        await(() -> assets.getChildCount() == 5);
+        String book = new File(context.getExternalFilesDir(null), ".Books/BK1").getPath() + "/";
+        assertTrue(new File(book + "images/figure1.png").exists());
+        tap(assets.getChildAt(1));
         AlertDialog picture = (AlertDialog) ShadowDialog.getLatestDialog();
         assertTrue(picture.isShowing());
-        ImageView shown = imageIn(picture.getWindow().getDecorView());
-        assertNotNull("the book's picture is shown", shown);
+        assertNotNull("the book's picture is shown", imageIn(picture.getWindow().getDecorView()));
         picture.dismiss();
 
-        tap(jump);
+        while (shadowOf(app()).getNextStartedActivity() != null) ;
+        tap(assets.getChildAt(2));
+        Intent video = shadowOf(app()).getNextStartedActivity();
+        assertEquals(bookreader.views.link.MTVideoPlayer.class.getName(), video.getComponent().getClassName());
+        assertEquals(book + "media/light-rays.mp4", video.getStringExtra("videopath"));
+
+        org.robolectric.shadows.ShadowMediaPlayer.addMediaInfo(org.robolectric.shadows.util.DataSource.toDataSource(
+                context, android.net.Uri.parse(book + "media/light-reading.mp3")),
+                new org.robolectric.shadows.ShadowMediaPlayer.MediaInfo(83000, 0));
+        tap(assets.getChildAt(3));
+        AlertDialog audio = (AlertDialog) ShadowDialog.getLatestDialog();
+        assertTrue(audio.isShowing());
+        assertEquals("01:23", ((TextView) audio.findViewById(com.quanenia.selsarex.R.id.total_time)).getText().toString());
+        audio.dismiss();
+
+        tap(assets.getChildAt(4));
+        Intent web = shadowOf(app()).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, web.getAction());
+        assertEquals("https://example.org/optics/reflection", web.getDataString());
+
+        tap(assets.getChildAt(0));
         assertEquals(2, pagerOf(reader).getCurrentItem());
         assertEquals(3, GlobalDataManager.getInstance().getCurrentPageID());
     }
 
+    /** A touch at (x, y) of the view, given to the window the view is in (as the screen would). */
+    private static MotionEvent touchOn(View view, long down, int action, float x, float y) {
+        int[] at = new int[2];
+        view.getLocationInWindow(at);
+        return touch(down, action, new float[][]{{at[0] + x, at[1] + y}});
+    }
+
+    /**
+     * Job 5: a long press on a page starts a highlight at the finger, dragging extends it, lifting
+     * the finger saves it in the reader's database, and it is drawn on the page when the book is
+     * opened again.
+     */
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void aHighlightDraggedOnAPageIsSavedAndDrawnWhenTheBookIsOpenedAgain() throws Exception {
+        FragmentActivity detail = openFirstBook(openShelf());
+        ActivityController<MTEBookReader> first = openFromTheCover(detail);
+        View window = first.get().getWindow().getDecorView();
+        layOut(window);
+        PDFPageView page = spreadOf(first.get()).getAllViews().get(0);
+        long down = SystemClock.uptimeMillis();
+        window.dispatchTouchEvent(touchOn(page, down, MotionEvent.ACTION_DOWN, 100, 300));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(android.view.ViewConfiguration.getLongPressTimeout() + 100));
+        for (int x = 120; x <= 300; x += 20) {
+            window.dispatchTouchEvent(touchOn(page, down, MotionEvent.ACTION_MOVE, x, 300));
+        }
+        window.dispatchTouchEvent(touchOn(page, down, MotionEvent.ACTION_UP, 300, 300));
+        assertEquals("the page did not turn", 0, pagerOf(first.get()).getCurrentItem());
+
+        List<bookreader.interfaces.HighlightVO> saved = UgcDBHandler.getInstance(context).getHighlights("BK1", "U1001", 1);
+        assertEquals(1, saved.size());
+        List<bookreader.interfaces.WordRectVO> words = saved.get(0).getWordRectVos();
+        assertEquals(11, words.size());
+        assertEquals(new android.graphics.RectF(85, 285, 115, 315), words.get(0).getRect());
+        assertEquals(new android.graphics.RectF(285, 285, 315, 315), words.get(10).getRect());
+
+        closeReader(first);
+        MTEBookReader again = openFromTheCover(detail).get();
+        layOut(again.getWindow().getDecorView());
+        shadowOf(Looper.getMainLooper()).idle();
+        PDFPageView shown = spreadOf(again).getAllViews().get(0);
+        Bitmap drawn = Bitmap.createBitmap(shown.getWidth(), shown.getHeight(), Bitmap.Config.ARGB_8888);
+        shown.draw(new Canvas(drawn));
+        assertTrue("highlighted", drawn.getPixel(200, 300) != Color.WHITE);
+        assertEquals(Color.WHITE, drawn.getPixel(200, 340));
+    }
+
     /**
      * Job 7: the reader's pen button opens the pen tool and turns the pen on; a stroke drawn on the
-     * page is saved when the finger lifts, Done turns the pen off, and the stroke is drawn on the
-     * page when the book is opened again.
+     * page is saved when the finger lifts, the eraser picks a stroke by a touch and Delete removes it, Done turns the pen off,
+     * and the kept stroke is drawn on the page when the book is opened again, the deleted one not.
      */
     @Test
     @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -555,7 +574,19 @@ public class EBookJobsTest {
         page.dispatchTouchEvent(touch(down, MotionEvent.ACTION_DOWN, new float[][]{{100, 100}}));
         page.dispatchTouchEvent(touch(down, MotionEvent.ACTION_MOVE, new float[][]{{150, 150}}));
         page.dispatchTouchEvent(touch(down, MotionEvent.ACTION_UP, new float[][]{{200, 200}}));
+        down = SystemClock.uptimeMillis();
+        page.dispatchTouchEvent(touch(down, MotionEvent.ACTION_DOWN, new float[][]{{100, 400}}));
+        page.dispatchTouchEvent(touch(down, MotionEvent.ACTION_MOVE, new float[][]{{150, 450}}));
+        page.dispatchTouchEvent(touch(down, MotionEvent.ACTION_UP, new float[][]{{200, 500}}));
+        assertEquals(2, UgcDBHandler.getInstance(context).getPenMarks("BK1", "U1001", 1).size());
+        tools.findViewById(com.quanenia.selsarex.R.id.btnPentoolEraser).performClick();
+        page.dispatchTouchEvent(touch(SystemClock.uptimeMillis(), MotionEvent.ACTION_DOWN, new float[][]{{152, 448}}));
+        assertEquals(1, GlobalDataManager.getInstance().getSelectedPenPathVos().size());
+        View delete = tools.findViewById(com.quanenia.selsarex.R.id.btnPentoolDelete);
+        assertTrue("the eraser enables Delete", delete.isEnabled());
+        delete.performClick();
         assertEquals(1, UgcDBHandler.getInstance(context).getPenMarks("BK1", "U1001", 1).size());
+        assertTrue(GlobalDataManager.getInstance().getSelectedPenPathVos().isEmpty());
 
         tools.findViewById(com.quanenia.selsarex.R.id.btnPentoolDone).performClick();
         assertTrue(GlobalDataManager.getInstance().isInDefaultMode());
@@ -570,6 +601,7 @@ public class EBookJobsTest {
         shown.draw(new Canvas(drawn));
         assertEquals(0xFF010002, drawn.getPixel(150, 150));
         assertEquals(Color.WHITE, drawn.getPixel(150, 300));
+        assertEquals("the deleted stroke is gone", Color.WHITE, drawn.getPixel(150, 450));
     }
 
     @Test
@@ -622,20 +654,7 @@ public class EBookJobsTest {
     public void theEBookAppsLoginOpensTheShelfOfItsCourse() throws Exception {
         PreferenceManager.getDefaultSharedPreferences(context).edit()
                 .putString("pref_api_root_url", server.root()).putString("pref_key_device_code", "DEV0001").commit();
-        LauncherActivity launcher = Robolectric.buildActivity(LauncherActivity.class).setup().get();
-        ((EditText) launcher.findViewById(R.id.username)).setText(USER);
-        ((EditText) launcher.findViewById(R.id.password)).setText(PASSWORD);
-        launcher.findViewById(R.id.btnlogin).performClick();
-        Intent[] next = new Intent[1];
-        await(() -> {
-            for (Intent started; (started = shadowOf(launcher).getNextStartedActivity()) != null; ) {
-                if (started.getComponent() != null
-                        && BookShelfListActivity.class.getName().equals(started.getComponent().getClassName())) {
-                    next[0] = started;
-                }
-            }
-            return next[0] != null;
-        });
+        Intent[] next = {AppSession.loginToTheBookShelf(USER, PASSWORD, 60000)};
         assertEquals("CRS10", next[0].getStringExtra("courseCode"));
         assertEquals("U1001", next[0].getStringExtra("userCode"));
     }

@@ -8,9 +8,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
-import android.os.Looper;
 import android.preference.PreferenceManager;
-import android.widget.EditText;
 import android.widget.TextView;
 
 import com.quanenia.lorritra.MTConstants.SERVICETYPES;
@@ -20,7 +18,6 @@ import com.quanenia.mtservicelib.adapter.ServiceAdapterFactory;
 import com.quanenia.mtservicelib.interfaces.IServiceResponse;
 import com.quanenia.mtservicelib.interfaces.IServiceResponseListener;
 import com.quanenia.selsarex.ui.BookShelfListActivity;
-import com.quanenia.selsarex.ui.LauncherActivity;
 
 import org.junit.After;
 import org.junit.Before;
@@ -30,10 +27,10 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
 import res.IdRes;
+import stubs.server.AppSession;
 import stubs.server.Server;
 
 /**
@@ -47,12 +44,9 @@ public class EBookLauncherPreferencesTest {
 
     @Before
     public void setUp() throws Exception {
-        server = Server.start(0);
+        server = AppSession.serveRegisteredDevice();
         context = RuntimeEnvironment.getApplication();
-        PreferenceManager.getDefaultSharedPreferences(context).edit()
-                .putString("pref_api_root_url", server.root())
-                .putString("pref_key_device_code", "DEV0001")
-                .putBoolean("pref_key_is_help_show_ebook", false).commit();
+        PreferenceManager.getDefaultSharedPreferences(context).edit().putBoolean("pref_key_is_help_show_ebook", false).commit();
     }
 
     @After
@@ -61,30 +55,11 @@ public class EBookLauncherPreferencesTest {
     }
 
     private static void await(BooleanSupplier condition) throws InterruptedException {
-        long end = System.currentTimeMillis() + 30000;
-        while (!condition.getAsBoolean() && System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-            Thread.sleep(10);
-        }
-        assertTrue("timed out", condition.getAsBoolean());
+        AppSession.await(30000, condition);
     }
 
     private static Intent login(String user, String password) throws InterruptedException {
-        LauncherActivity launcher = Robolectric.buildActivity(LauncherActivity.class).setup().get();
-        ((EditText) launcher.findViewById(R.id.username)).setText(user);
-        ((EditText) launcher.findViewById(R.id.password)).setText(password);
-        launcher.findViewById(R.id.btnlogin).performClick();
-        Intent[] shelf = new Intent[1];
-        await(() -> {
-            for (Intent started; (started = shadowOf(launcher).getNextStartedActivity()) != null; ) {
-                if (started.getComponent() != null
-                        && BookShelfListActivity.class.getName().equals(started.getComponent().getClassName())) {
-                    shelf[0] = started;
-                }
-            }
-            return shelf[0] != null;
-        });
-        return shelf[0];
+        return AppSession.loginToTheBookShelf(user, password, 30000);
     }
 
     /** Offline, the login finds the student stored by the online login; the shelf names the student's product. */
