@@ -668,6 +668,18 @@ final class Api {
             o.add("attempts", attemptsOf(st, u.code(), null));
             return Reply.json(o);
         });
+        // a scanned test-series code: the assignment's product, for the dashboard to open its test list
+        s.route("GET", "DynamicTest/TestResults/{user}/{assignment}", c -> {
+            sameUser(c, st);
+            JsonObject t = st.row("dynamicTests", "OnlineStudentAssignmentId", c.param(1));
+            if (t == null) throw new ApiError(404, "No assignment " + c.param(1), 404);
+            JsonObject product = st.row("products", "ProductCode", State.str(t, "ProductCode"));
+            JsonObject o = new JsonObject();
+            o.addProperty("CourseCode", State.str(t, "ProductCode"));
+            o.addProperty("CourseName", product == null ? "" : State.str(product, "ProductName"));
+            o.addProperty("OnlineStudentAssignmentID", c.param(1));
+            return Reply.json(o);
+        });
         s.route("GET", "api/dynamic/user/{user}/assignment/{assignment}/reportinfo", c -> {
             User u = sameUser(c, st);
             JsonObject o = new JsonObject();
@@ -702,8 +714,21 @@ final class Api {
             o.add("qadd", qadd);
             o.add("qimgadd", qimgadd);
             o.addProperty("OnlineStudentAssignmentId", c.param(1));
+            // an OMR paper (its questions on printed pages, answered on the sheet) comes with its paper
+            JsonObject assigned = st.row("dynamicTests", "OnlineStudentAssignmentId", c.param(1));
+            if (assigned != null && State.str(assigned, "IsShowQuestionInSinglePage").equals("true")) {
+                o.addProperty("TestPaperURL", rootOf(c) + "files/papers/" + c.param(1) + ".pdf");
+            }
             return Reply.json(o);
         };
+        s.route("GET", "files/papers/{file}", c -> {
+            String id = c.param(0).replace(".pdf", "");
+            JsonObject assigned = st.row("dynamicTests", "OnlineStudentAssignmentId", id);
+            if (assigned == null) throw new ApiError(404, "No paper " + c.param(0), 404);
+            // one page per question of the paper
+            int pages = st.rows("questions", "TestCode", State.str(assigned, "TestCode")).size();
+            return Reply.bytes(BookFiles.pdf(Math.max(1, pages)), "application/pdf");
+        });
         s.route("GET", "api/dynamic/test/{test}/assignment/{assignment}/questions", questions);
         s.route("POST", "api/dynamic/test/{test}/assignment/{assignment}/questions", questions);
         for (String part : new String[]{"subjectivepaper", "subjectivesolution"}) {
@@ -884,7 +909,7 @@ final class Api {
             if (test == null) throw new ApiError(400, "Unknown test " + State.str(r, "TestCode"), 400);
             r.addProperty("UserCode", u.code());
             st.upload("testresult", r);
-            // the test is now attempted: its activation row changes and shows up in the next sync
+            // the test is now attempted: its solution is released ("R") for the user, in the next sync
             String content = State.str(r, "ProductContentCode");
             JsonObject act = null, shared = null;
             for (JsonObject a : st.table("testActivations")) {
@@ -898,12 +923,12 @@ final class Api {
                 act.addProperty("ProductContentCode", content);
                 act.addProperty("UserCode", u.code());
                 act.addProperty("CourseCode", State.str(test, "CourseCode"));
-                act.addProperty("SolutionStatus", "1");
+                act.addProperty("SolutionStatus", "R");
                 st.insert("testActivations", act);
                 if (shared != null) act.addProperty("CreatedOn", State.str(shared, "CreatedOn"));
             }
             if (act != null) {
-                act.addProperty("TestStatus", "2");
+                act.addProperty("TestStatus", "R");
                 st.touch(act);
             }
             return Reply.success(State.str(r, "ObjTestScoreIndividualDetailsId"));
@@ -1002,22 +1027,31 @@ final class Api {
             }
             return Reply.success(course);
         });
+        // the user's free courses in the form their readers take: each course's trial from the day it was
+        // assigned ("D": by days), with the free videos the user has left of the configured limit
         s.route("GET", "api/freemium/{user}", c -> {
             User u = sameUser(c, st);
+            JsonObject cfg = st.seed.has("config") ? st.seed.getAsJsonObject("config") : new JsonObject();
+            int days = cfg.has("freeTrialDays") ? cfg.get("freeTrialDays").getAsInt() : 7;
+            int videos = cfg.has("freeVideoLimit") ? cfg.get("freeVideoLimit").getAsInt() : 3;
+            int tests = cfg.has("freeTestLimit") ? cfg.get("freeTestLimit").getAsInt() : 3;
+            for (JsonObject r : st.uploads("videoaccess")) if (State.str(r, "UserCode").equals(u.code())) videos--;
             JsonArray a = new JsonArray();
             for (JsonObject r : st.uploads("freemium")) {
                 if (!State.str(r, "userCode").equals(u.code())) continue;
-                JsonObject course = st.row("courses", "CourseCode", State.str(r, "courseCode"));
+                LocalDate start = LocalDate.parse(State.str(r, "_received").substring(0, 10));
                 JsonObject o = new JsonObject();
-                // the form the app reads (pref_key_free_course_data): courseCode, and the trial's start, the day it was assigned
                 o.addProperty("courseCode", State.str(r, "courseCode"));
-                o.addProperty("CourseName", course == null ? "" : State.str(course, "CourseName"));
-                o.addProperty("startDate", State.str(r, "_received").substring(0, 10));
+                o.addProperty("startDate", start.toString());
+                o.addProperty("endDate", start.plusDays(days).toString());
+                o.addProperty("ValidateOn", "D");
+                o.addProperty("FreeVideo", Math.max(0, videos));
+                o.addProperty("FreeTest", tests);
                 a.add(o);
             }
             JsonObject o = new JsonObject();
-            o.add("courses", a);
             o.addProperty("ToDay", st.timestamp().substring(0, 10));
+            o.add("courses", a);
             return Reply.json(o);
         });
     }
