@@ -170,7 +170,9 @@ public class ServiceControllerJobsTest {
 
         Outcome activations = new Outcome();
         service().fetchTestActivations("", "U1001", "CRS10", null, ApiEndpoint.USER_TEST_ACTIVATION_DETAILS, activations);
-        JSONObject row = new JSONObject(await(activations).info.getResponse()).getJSONArray("add").getJSONObject(0);
+        org.json.JSONArray rows = new JSONObject(await(activations).info.getResponse()).getJSONArray("add");
+        JSONObject row = null;                            // the attempted test's row among the course's activations
+        for (int i = 0; i < rows.length(); i++) if ("PC3".equals(rows.getJSONObject(i).getString("ProductContentCode"))) row = rows.getJSONObject(i);
         assertEquals("R", row.getString("SolutionStatus"));
     }
 

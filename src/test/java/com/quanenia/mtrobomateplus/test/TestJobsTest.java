@@ -196,9 +196,26 @@ public class TestJobsTest {
         return (TextView) d.findViewById(id);
     }
 
-    /** The chapter test list of the chosen chapter, as the course page opens it. */
+    /** The home page's Sync screen, its Activate Test row: the chapter's tests stored as released ("R"). */
+    private void activateTests(LandingPage home) throws Exception {
+        home.findViewById(R.id.txtNotification).performClick();
+        com.quanenia.mtrobomateplus.SynchronizeActivity sync = Robolectric.buildActivity(com.quanenia.mtrobomateplus.SynchronizeActivity.class,
+                startedInApp(com.quanenia.mtrobomateplus.SynchronizeActivity.class)).setup().get();
+        sync.findViewById(R.id.ActivateTestContainer).performClick();
+        until("the activations stored", () -> {
+            for (String type : new String[]{"05", "06"}) {
+                for (com.quanenia.mtdatamodellib.valueobjects.ProductContentDetailVo vo : DatabaseController.getInstance(context)
+                        .getCourseDBManager("P100.db", false).getContentList("M1", type, "U1001")) {
+                    if (!"R".equals(vo.getContentStatus())) return false;
+                }
+            }
+            return true;
+        });
+    }
+
+    /** The chapter test list of the chosen chapter, as the course page opens it, once the sync has released its tests. */
     private ChapterTestMobileActivity chapterTests() throws Exception {
-        signInWithCourse();
+        activateTests(signInWithCourse());
         return Robolectric.buildActivity(ChapterTestMobileActivity.class).setup().get();
     }
 
@@ -208,7 +225,9 @@ public class TestJobsTest {
     }
 
     private TestDisplayActivity takeTest(ChapterTestMobileActivity list, int listId) throws Exception {
-        testRow(list, listId).performClick();
+        View tile = testRow(list, listId);
+        assertTrue(tile.isEnabled());
+        tile.performClick();
         TestWelcomeScreen welcome = Robolectric.buildActivity(TestWelcomeScreen.class,
                 started(list, TestWelcomeScreen.class)).setup().get();
         welcome.findViewById(R.id.btnStart).performClick();
@@ -366,12 +385,7 @@ public class TestJobsTest {
         LandingPage home = signInWithCourse();
         assertFalse(testRow(Robolectric.buildActivity(ChapterTestMobileActivity.class).setup().get(), R.id.recyclerView4).isEnabled());
 
-        home.findViewById(R.id.txtNotification).performClick();
-        com.quanenia.mtrobomateplus.SynchronizeActivity sync = Robolectric.buildActivity(com.quanenia.mtrobomateplus.SynchronizeActivity.class,
-                startedInApp(com.quanenia.mtrobomateplus.SynchronizeActivity.class)).setup().get();
-        sync.findViewById(R.id.ActivateTestContainer).performClick();
-        until("the activation stored", () -> "R".equals(DatabaseController.getInstance(context).getCourseDBManager("P100.db", false)
-                .getContentList("M1", "05", "U1001").get(0).getContentStatus()));
+        activateTests(home);
 
         ChapterTestMobileActivity list = Robolectric.buildActivity(ChapterTestMobileActivity.class).setup().get();
         View tile = testRow(list, R.id.recyclerView4);
@@ -551,7 +565,9 @@ public class TestJobsTest {
     @Test
     public void writtenAnswerSheetIsPhotographedUploadedAndTheTeachersCorrectionShown() throws Exception {
         ChapterTestMobileActivity list = chapterTests();
-        row(list, R.id.recyclerView3, 1).findViewById(R.id.rltTop).performClick();
+        View tile = row(list, R.id.recyclerView3, 1).findViewById(R.id.rltTop);
+        assertTrue(tile.isEnabled());
+        tile.performClick();
         com.quanenia.mtrobomateplus.learning.AnswerUploadActivity upload = Robolectric.buildActivity(
                 com.quanenia.mtrobomateplus.learning.AnswerUploadActivity.class,
                 started(list, com.quanenia.mtrobomateplus.learning.AnswerUploadActivity.class)).setup().get();
