@@ -62,7 +62,7 @@ final class BookFiles {
         out.closeEntry();
     }
 
-    /** The Page table the reader's EBookDBManager reads; each page belongs to the TOC entry it lies in. */
+    /** The Page table the reader's EBookDBManager reads; each page's TOCID is the tocid of the TOC entry it lies in. */
     private static void pageDb(JsonObject book, File file) throws Exception {
         Class.forName("org.sqlite.JDBC");
         try (Connection db = DriverManager.getConnection("jdbc:sqlite:" + file.getAbsolutePath())) {
@@ -75,14 +75,12 @@ final class BookFiles {
                     int toc = 0;
                     String chapter = "";
                     if (book.has("Toc")) {
-                        int n = 0;
                         for (JsonElement e : book.getAsJsonArray("Toc")) {
-                            n++;
                             JsonObject t = e.getAsJsonObject();
                             int start = t.getAsJsonObject("startpage").get("pageno").getAsInt();
                             int end = t.getAsJsonObject("endpage").get("pageno").getAsInt();
                             if (page >= start && page <= end) {
-                                toc = n;
+                                toc = Integer.parseInt(State.str(t, "tocid"));
                                 chapter = State.str(t, "tocid");
                             }
                         }

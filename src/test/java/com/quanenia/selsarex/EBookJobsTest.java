@@ -443,6 +443,33 @@ public class EBookJobsTest {
         await(() -> "50.0%".equals(progress.getText().toString()));
     }
 
+    /**
+     * Job 2: the time spent on the pages of a chapter shows as the chapter's progress and time in the
+     * book's table of contents once the reader closes; a tap on a chapter opens the book at its first page.
+     */
+    @Test
+    public void thePagesReadShowAsTheirChaptersProgressAndAChapterOpensAtItsFirstPage() throws Exception {
+        FragmentActivity detail = openFirstBook(openShelf());
+        Robolectric.buildService(BookTocService.class, shadowOf(app()).getNextStartedService()).create().startCommand(0, 1);
+        RecyclerView toc = detail.findViewById(android.R.id.list);
+        await(() -> toc.getAdapter().getItemCount() == 2);
+        ActivityController<MTEBookReader> reader = openFromTheCover(detail);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(65));
+        pagerOf(reader.get()).setCurrentItem(1, false);
+        shadowOf(Looper.getMainLooper()).idle();
+        closeReader(reader);
+        await(() -> toc.getAdapter().getItemCount() == 2 && "100%".equals(text(toc, 0, IdRes.txtTocPercent)));
+        assertEquals("01:05", text(toc, 0, IdRes.txtTocTime));
+        assertEquals("0%", text(toc, 1, IdRes.txtTocPercent));
+
+        toc.findViewHolderForAdapterPosition(1).itemView.performClick();
+        Intent open = shadowOf(detail).getNextStartedActivity();
+        assertEquals(MTEBookReader.class.getName(), open.getComponent().getClassName());
+        readers.add(Robolectric.buildActivity(MTEBookReader.class, open).setup());
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("Electricity starts on page 3", 3, GlobalDataManager.getInstance().getCurrentPageID());
+    }
+
     /** Job 8: a tap on the bookmark marks the page; the mark is shown when the book is opened again, and a tap removes it. */
     @Test
     public void aBookmarkedPageIsShownMarkedWhenTheBookIsOpenedAgain() throws Exception {
