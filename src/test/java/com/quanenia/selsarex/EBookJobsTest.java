@@ -470,6 +470,25 @@ public class EBookJobsTest {
         assertEquals("Electricity starts on page 3", 3, GlobalDataManager.getInstance().getCurrentPageID());
     }
 
+    /** Job 1: the shelf's library button lists the student's courses; a tap on one opens that course's shelf. */
+    @Test
+    public void theLibraryListsTheStudentsCoursesAndOpensTheShelfOfTheOneTapped() throws Exception {
+        BookShelfListActivity shelf = openShelf();
+        shelf.findViewById(IdRes.libraryLayout).performClick();
+        Intent library = shadowOf(shelf).getNextStartedActivity();
+        assertEquals(app.performance.PerformanceActivity2.class.getName(), library.getComponent().getClassName());
+        Activity courses = Robolectric.buildActivity(app.performance.PerformanceActivity2.class, library).setup().get();
+        RecyclerView products = courses.findViewById(pd.R.id.product_list);
+        await(() -> products.getAdapter().getItemCount() > 0);
+        assertEquals("Class 10 Science", text(products, 0, IdRes.txtCouponName));
+
+        products.findViewHolderForAdapterPosition(0).itemView.findViewById(IdRes.layoutCouponAction).performClick();
+        Intent opened = shadowOf(courses).getNextStartedActivity();
+        assertEquals(BookShelfListActivity.class.getName(), opened.getComponent().getClassName());
+        assertEquals("CRS10", opened.getStringExtra("courseCode"));
+        assertEquals("U1001", opened.getStringExtra("userCode"));
+    }
+
     /** Job 8: a tap on the bookmark marks the page; the mark is shown when the book is opened again, and a tap removes it. */
     @Test
     public void aBookmarkedPageIsShownMarkedWhenTheBookIsOpenedAgain() throws Exception {
