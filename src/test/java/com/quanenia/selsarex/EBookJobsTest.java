@@ -223,6 +223,12 @@ public class EBookJobsTest {
         assertEquals("Mathematics", tabs.getTabAt(1).getText().toString());
         assertEquals("Science Textbook", text(shelfList(shelf), 0, IdRes.txtBookTitle));
         assertEquals(3, BookDao.getBooksByCourse(context, "CRS10", "U1001").size());
+
+        // the second subject's tab shows that subject's book
+        tabs.getTabAt(1).select();
+        await(() -> shelfList(shelf) != null && shelfList(shelf).getAdapter() != null
+                && shelfList(shelf).getAdapter().getItemCount() == 1);
+        assertEquals("Algebra Workbook", text(shelfList(shelf), 0, IdRes.txtBookTitle));
     }
 
     /** The search box keeps the tab's books whose name holds the text as typed; clearing it shows the tab again. */
