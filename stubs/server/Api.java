@@ -175,7 +175,8 @@ final class Api {
         List<JsonObject> out = new ArrayList<>();
         Set<String> codes = new LinkedHashSet<>();
         if (u.info.has("Products")) for (JsonElement e : u.info.getAsJsonArray("Products")) codes.add(e.getAsString());
-        // a bought product runs from its order's day for the months bought (the plan's months when not a subscription)
+        // a bought product runs from its order's day for the months bought (the plan's months when not a subscription),
+        // in the date-time form the app parses
         Map<String, String[]> validity = new LinkedHashMap<>();
         for (JsonObject order : st.uploads("orders")) {
             if (!State.str(order, "UserCode").equals(u.code())) continue;
@@ -186,7 +187,7 @@ final class Api {
                 int months = Integer.parseInt(State.str(plan, "IsSubscription").equals("1") ? State.str(line, "MonthCount") : State.str(plan, "TotalAvailMonth"));
                 LocalDate start = LocalDate.parse(State.str(order, "_received").substring(0, 10));
                 codes.add(State.str(line, "ProductCode"));
-                validity.put(State.str(line, "ProductCode"), new String[]{start.toString(), start.plusMonths(months).toString()});
+                validity.put(State.str(line, "ProductCode"), new String[]{start + "T00:00:00", start.plusMonths(months) + "T00:00:00"});
             }
         }
         for (String code : codes) {

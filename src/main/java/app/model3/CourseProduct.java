@@ -271,11 +271,10 @@ public class CourseProduct {
     }
 
     // Names ContentSyncHandler uses, each handing on to its twin.
-    private boolean mIsSubscription;
     private boolean mProductStatus;
     public void setChangeAction(ChangeAction value) { this.mMode = value; }
     public void setCourseVersion(String value) { setDatabaseVersion(value); }
     public void setSubjectCodes(String value) { setSubjectLists(value); }
-    public void setSubscription(boolean value) { this.mIsSubscription = value; }
+    public void setSubscription(boolean value) { setMonthlySubscription(value); }
     public void setProductStatus(boolean value) { this.mProductStatus = value; }
 }

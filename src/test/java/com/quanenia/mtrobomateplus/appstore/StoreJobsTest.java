@@ -144,24 +144,32 @@ public class StoreJobsTest {
     }
 
     private String cartCount() {
-        return prefs().getString("U1001_app_store_cart_count", "");
+        return prefs().getString(com.quanenia.lorritra.Utility.getUserCode(context) + "_app_store_cart_count", "");
     }
 
     // ---- the way in: sign-in, home page, store ----
 
     /** The program as Android starts it: splash, login screen (terms accepted, device registered), sign-in, home page. */
     private LandingPage signInFromTheStart() throws Exception {
+        return signInFromTheStart(USER, PASSWORD);
+    }
+
+    private LandingPage signInFromTheStart(String user, String password) throws Exception {
         prefs().edit().clear().putString("pref_api_root_url", server.root()).commit();
         AppSession.grantStartPermissions();
-        return signIn(AppSession.loginScreen());
+        return signIn(AppSession.loginScreen(), user, password);
     }
 
     /** Signs in on the login form shown and returns the home page it opens. */
     private static LandingPage signIn(RoboLauncherActivity login) throws Exception {
+        return signIn(login, USER, PASSWORD);
+    }
+
+    private static LandingPage signIn(RoboLauncherActivity login, String user, String password) throws Exception {
         View form = login.findViewById(R.id.login_screen_container);
         untilOnClock("the login form", () -> form.getVisibility() == View.VISIBLE);
-        fill(login, R.id.username, USER);
-        fill(login, R.id.password, PASSWORD);
+        fill(login, R.id.username, user);
+        fill(login, R.id.password, password);
         ((CheckBox) login.findViewById(R.id.chk_terms)).setChecked(true);
         login.findViewById(R.id.btnlogin).performClick();
         return open(LandingPage.class);
@@ -184,13 +192,21 @@ public class StoreJobsTest {
 
     /** The store's second product (by the month), with its two plans. */
     private ProductDetailsActivity openMonthlyProduct() throws Exception {
-        tapRow(recycler(openStore(), R.id.store_home_recycler), 1);
+        return openMonthlyProduct(openStore());
+    }
+
+    private static ProductDetailsActivity openMonthlyProduct(MTEStoreActivity store) throws Exception {
+        tapRow(recycler(store, R.id.store_home_recycler), 1);
         return open(ProductDetailsActivity.class);
     }
 
     /** The product's monthly plan, once the server's plan details are shown. */
     private ProductPlanDetailsActivity openMonthlyPlan() throws Exception {
-        tapRow(recycler(openMonthlyProduct(), R.id.product_plan_recycler), 0);
+        return openMonthlyPlan(openMonthlyProduct());
+    }
+
+    private static ProductPlanDetailsActivity openMonthlyPlan(ProductDetailsActivity product) throws Exception {
+        tapRow(recycler(product, R.id.product_plan_recycler), 0);
         ProductPlanDetailsActivity plan = open(ProductPlanDetailsActivity.class);
         until("plan details", () -> text(plan, R.id.txtPrice).endsWith("/-"));
         return plan;
@@ -324,7 +340,11 @@ public class StoreJobsTest {
 
     /** Check-out on the plan screen stores the plan in the cart and opens it; place order asks for the address. */
     private MailingAddressActivity addressForCart() throws Exception {
-        openMonthlyPlan().findViewById(R.id.btnCheckOut).performClick();
+        return addressForCart(openMonthlyPlan());
+    }
+
+    private MailingAddressActivity addressForCart(ProductPlanDetailsActivity plan) throws Exception {
+        plan.findViewById(R.id.btnCheckOut).performClick();
         CartListActivity cart = open(CartListActivity.class);
         assertEquals("1", cartCount());
         cart.findViewById(R.id.btnPlaceOrder).performClick();
@@ -371,7 +391,11 @@ public class StoreJobsTest {
     // ---- S9: promo code ----
 
     private ValidatedCartListActivity validatedCart() throws Exception {
-        return Robolectric.buildActivity(ValidatedCartListActivity.class, submitFullAddress(addressForCart())).setup().get();
+        return validatedCart(addressForCart());
+    }
+
+    private static ValidatedCartListActivity validatedCart(MailingAddressActivity address) throws Exception {
+        return Robolectric.buildActivity(ValidatedCartListActivity.class, submitFullAddress(address)).setup().get();
     }
 
     /** The cart's total, shown beside the pay button (the rows' prices carry the same id). */
@@ -481,6 +505,36 @@ public class StoreJobsTest {
         assertEquals("1", item.get("MonthCount").getAsString());
         assertEquals("1", cartCount());
         assertEquals(1, recycler(cart, R.id.cart_recycler).getAdapter().getItemCount());
+        assertEquals("250/-", text(cart, R.id.txtCartPrice));
+    }
+
+    // ---- S2: renew from the home page ----
+
+    @Test
+    public void anEndedMonthIsRenewedFromTheHomePage() throws Exception {
+        // a student of the monthly product: not bought yet, it has no end and nothing to renew
+        LandingPage home = signInFromTheStart("monthly.student@example.com", "secret456");
+        assertEquals(View.GONE, home.findViewById(R.id.btn_subscribe).getVisibility());
+        TestGateway.answerPaid(true);
+        checkOut(validatedCart(addressForCart(openMonthlyPlan(openMonthlyProduct(openStore(home))))));
+        popupWith(R.id.popup_success).findViewById(R.id.btnAppStoreOK).performClick();
+        // the month bought has passed: the order was taken a month and two days ago
+        JsonObject order = server.state().uploads("orders").get(0);
+        order.addProperty("_received", java.time.LocalDate.now().minusMonths(1).minusDays(2) + " 10:00:00");
+
+        // the next sign-in shows the subscription ended, with Renew
+        LandingPage again = signIn(open(RoboLauncherActivity.class), "monthly.student@example.com", "secret456");
+        TextView renew = (TextView) again.findViewById(R.id.btn_subscribe);
+        untilOnClock("renew offered", () -> renew.getVisibility() == View.VISIBLE && "Renew".equals(renew.getText().toString()));
+        assertEquals(again.getString(R.string.renew_subscription_remaining_message_expired), text(again, R.id.tv_subscription_days));
+
+        // Renew puts the product's monthly plan in the cart, a month of it, and opens the cart
+        renew.performClick();
+        CartListActivity cart = open(CartListActivity.class);
+        JsonObject item = server.state().uploads("cart").get(server.state().uploads("cart").size() - 1);
+        assertEquals("P101", item.get("ProductCode").getAsString());
+        assertEquals("2", item.get("PlanId").getAsString());
+        assertEquals("1", cartCount());
         assertEquals("250/-", text(cart, R.id.txtCartPrice));
     }
 }
