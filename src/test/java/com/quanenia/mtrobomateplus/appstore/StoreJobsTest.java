@@ -64,6 +64,9 @@ import stubs.server.Server;
 public class StoreJobsTest {
     private static final String USER = "student@example.com";
     private static final String PASSWORD = "secret123";
+    /** A student of the monthly product (P101) alone. */
+    private static final String MONTHLY_USER = "monthly.student@example.com";
+    private static final String MONTHLY_PASSWORD = "secret456";
 
     private Server server;
     private Context context;
@@ -513,7 +516,7 @@ public class StoreJobsTest {
     @Test
     public void anEndedMonthIsRenewedFromTheHomePage() throws Exception {
         // a student of the monthly product: not bought yet, it has no end and nothing to renew
-        LandingPage home = signInFromTheStart("monthly.student@example.com", "secret456");
+        LandingPage home = signInFromTheStart(MONTHLY_USER, MONTHLY_PASSWORD);
         assertEquals(View.GONE, home.findViewById(R.id.btn_subscribe).getVisibility());
         TestGateway.answerPaid(true);
         checkOut(validatedCart(addressForCart(openMonthlyPlan(openMonthlyProduct(openStore(home))))));
@@ -523,7 +526,7 @@ public class StoreJobsTest {
         order.addProperty("_received", java.time.LocalDate.now().minusMonths(1).minusDays(2) + " 10:00:00");
 
         // the next sign-in shows the subscription ended, with Renew
-        LandingPage again = signIn(open(RoboLauncherActivity.class), "monthly.student@example.com", "secret456");
+        LandingPage again = signIn(open(RoboLauncherActivity.class), MONTHLY_USER, MONTHLY_PASSWORD);
         TextView renew = (TextView) again.findViewById(R.id.btn_subscribe);
         untilOnClock("renew offered", () -> renew.getVisibility() == View.VISIBLE && "Renew".equals(renew.getText().toString()));
         assertEquals(again.getString(R.string.renew_subscription_remaining_message_expired), text(again, R.id.tv_subscription_days));
@@ -536,5 +539,19 @@ public class StoreJobsTest {
         assertEquals("2", item.get("PlanId").getAsString());
         assertEquals("1", cartCount());
         assertEquals("250/-", text(cart, R.id.txtCartPrice));
+    }
+
+    // ---- a monthly subscription is used online only ----
+
+    @Test
+    public void aMonthlySubscriptionsHomePageWithoutNetworkShowsOnlyTheNoInternetPanel() throws Exception {
+        LandingPage home = signInFromTheStart(MONTHLY_USER, MONTHLY_PASSWORD);
+        AppSession.setNetwork(false);
+        LandingPage offline = Robolectric.buildActivity(LandingPage.class, home.getIntent()).setup().get();
+        // the tiles are hidden; the panel asks for a network, with the settings button
+        assertEquals(View.GONE, offline.findViewById(R.id.drawer_layout).getVisibility());
+        assertEquals(View.VISIBLE, offline.findViewById(R.id.no_internet_container).getVisibility());
+        offline.findViewById(R.id.btn_change_setting).performClick();
+        assertEquals("android.settings.WIFI_SETTINGS", shadowOf(offline).getNextStartedActivity().getAction());
     }
 }
