@@ -166,6 +166,11 @@ public class EBookJobsTest {
 
     /** The home page's e-book tile: the shelf it opens, once the shelf's sync has run and its books show. */
     private BookShelfListActivity openShelfFrom(LandingPage home) throws Exception {
+        return openShelfFrom(home, 2);
+    }
+
+    /** The shelf the e-book tile opens, once its sync has run and its given number of subject tabs and their books show. */
+    private BookShelfListActivity openShelfFrom(LandingPage home, int subjects) throws Exception {
         home.findViewById(com.quanenia.mtrobomateplus.R.id.bag).performClick();
         BookShelfListActivity shelf = Robolectric.buildActivity(BookShelfListActivity.class,
                 startedAnywhere(BookShelfListActivity.class)).setup().get();
@@ -178,7 +183,7 @@ public class EBookJobsTest {
         assertNotNull("the shelf starts its sync", sync);
         Robolectric.buildIntentService(BookShelfListService.class, sync).create().handleIntent();
         TabLayout tabs = shelf.findViewById(IdRes.bookShelfTabs);
-        await(() -> tabs.getTabCount() == 2 && shelfList(shelf) != null && shelfList(shelf).getAdapter() != null
+        await(() -> tabs.getTabCount() == subjects && shelfList(shelf) != null && shelfList(shelf).getAdapter() != null
                 && shelfList(shelf).getAdapter().getItemCount() > 0);
         return shelf;
     }
@@ -263,6 +268,18 @@ public class EBookJobsTest {
         for (Intent started; (started = shadowOf(app()).getNextStartedService()) != null; ) {
             assertFalse(BookTocService.class.getName().equals(started.getComponent().getClassName()));
         }
+    }
+
+    /** A book the server no longer serves leaves the shelf at its next sync, and with it its subject's tab. */
+    @Test
+    public void aBookWithdrawnOnTheServerLeavesTheShelfAtItsNextSync() throws Exception {
+        LandingPage home = signInFromTheStart();
+        openShelfFrom(home);
+        stubs.server.ServerBooks.withdraw(server, "BK2");
+        BookShelfListActivity again = openShelfFrom(home, 1);
+        TabLayout tabs = again.findViewById(IdRes.bookShelfTabs);
+        assertEquals("Science", tabs.getTabAt(0).getText().toString());
+        assertEquals(2, BookDao.getBooksByCourse(context, "CRS10", "U1001").size());
     }
 
     /** With the server gone, the shelf opened again shows the books of its last sync. */
