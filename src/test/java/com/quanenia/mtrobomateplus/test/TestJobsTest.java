@@ -622,6 +622,72 @@ public class TestJobsTest {
         until("the teacher's marks", () -> marks.getChildCount() == 2);
     }
 
+    /** The camera's photo of a written sheet handed to the upload screen; waits until the screen lists the given count. */
+    private void photograph(Activity upload, String name, int listed) throws Exception {
+        Gallery.photo = new java.io.File(context.getCacheDir(), name);
+        try (java.io.FileOutputStream out = new java.io.FileOutputStream(Gallery.photo)) {
+            android.graphics.Bitmap.createBitmap(20, 30, android.graphics.Bitmap.Config.ARGB_8888)
+                    .compress(android.graphics.Bitmap.CompressFormat.JPEG, 80, out);
+        }
+        upload.findViewById(R.id.txtCallCamera).performClick();
+        Intent camera = shadowOf(upload).getNextStartedActivityForResult().intent;
+        shadowOf(upload).receiveResult(camera, Activity.RESULT_OK,
+                new Intent().setData(android.net.Uri.parse("content://gallery.test/images/" + listed)));
+        RecyclerView sheets = (RecyclerView) upload.findViewById(R.id.recyclerView);
+        until("the sheet listed", () -> sheets.getAdapter() != null && sheets.getAdapter().getItemCount() == listed);
+        Thread.sleep(5);                                  // each sheet's file is named by the clock
+    }
+
+    @Test
+    public void writtenAnswerSheetsDraggedIntoANewOrderKeepItOnTheUploadScreen() throws Exception {
+        ChapterTestMobileActivity list = chapterTests();
+        row(list, R.id.recyclerView3, 1).findViewById(R.id.rltTop).performClick();
+        org.robolectric.android.controller.ActivityController<com.quanenia.mtrobomateplus.learning.AnswerUploadActivity> screen =
+                Robolectric.buildActivity(com.quanenia.mtrobomateplus.learning.AnswerUploadActivity.class,
+                        started(list, com.quanenia.mtrobomateplus.learning.AnswerUploadActivity.class)).setup();
+        com.quanenia.mtrobomateplus.learning.AnswerUploadActivity upload = screen.get();
+        Robolectric.setupContentProvider(Gallery.class, "gallery.test");
+        photograph(upload, "page1.jpg", 1);
+        photograph(upload, "page2.jpg", 2);
+
+        // Rearrange: a long press picks up the first sheet, the finger moves it over the second and lifts
+        upload.findViewById(R.id.cancel_container).performClick();
+        com.quanenia.mtrobomateplus.learning.AnswerUploadGridActivity grid = Robolectric.buildActivity(
+                com.quanenia.mtrobomateplus.learning.AnswerUploadGridActivity.class,
+                started(upload, com.quanenia.mtrobomateplus.learning.AnswerUploadGridActivity.class)).setup().get();
+        com.quanenia.dynamicGrid.DynamicGridView cells = (com.quanenia.dynamicGrid.DynamicGridView) grid.findViewById(R.id.dynamic_grid);
+        layOut(grid.getWindow().getDecorView());
+        assertEquals(2, cells.getChildCount());
+        View first = cells.getChildAt(0), second = cells.getChildAt(1);
+        assertEquals("Sheet_1", ((TextView) first.findViewById(R.id.item_title)).getText().toString());
+        cells.getOnItemLongClickListener().onItemLongClick(cells, first, 0, 0);
+        long t = android.os.SystemClock.uptimeMillis();
+        float x0 = first.getLeft() + first.getWidth() / 2f, y0 = first.getTop() + first.getHeight() / 2f;
+        float x1 = second.getLeft() + second.getWidth() / 2f, y1 = second.getTop() + second.getHeight() / 2f;
+        cells.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t, android.view.MotionEvent.ACTION_DOWN, x0, y0, 0));
+        cells.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + 100, android.view.MotionEvent.ACTION_MOVE, x1, y1, 0));
+        cells.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + 200, android.view.MotionEvent.ACTION_UP, x1, y1, 0));
+        layOut(grid.getWindow().getDecorView());
+        assertEquals("Sheet_2", ((TextView) cells.getChildAt(0).findViewById(R.id.item_title)).getText().toString());
+        grid.findViewById(R.id.submit_container).performClick();
+        assertTrue(grid.isFinishing());
+        assertEquals(context.getString(R.string.msg_rearrange_success), AppSession.lastToast().trim());
+
+        // Back on the upload screen the sheets are listed in the saved order, still two of them
+        screen.pause().resume();
+        RecyclerView sheets = (RecyclerView) upload.findViewById(R.id.recyclerView);
+        layOut(upload.getWindow().getDecorView());
+        assertEquals(2, sheets.getAdapter().getItemCount());
+        List<com.quanenia.mtdatamodellib.valueobjects.SubjectiveAnswersheetVo> stored = DatabaseController.getInstance(context)
+                .getCourseDBManager("P100.db", false).getSubjectiveAnswersheetList("06", "T4", "U1001");
+        assertEquals(2, stored.size());
+        assertEquals("Sheet_2", stored.get(0).getAnswersheetImageName());
+        assertEquals(1, stored.get(0).getSheetSequenceNo());
+        assertEquals("Sheet_1", stored.get(1).getAnswersheetImageName());
+        assertEquals(2, stored.get(1).getSheetSequenceNo());
+        assertEquals("Sheet_2", ((TextView) sheets.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.txtSubAnsName)).getText().toString());
+    }
+
     // ---- the free-test limit ----
 
     @Test
