@@ -245,6 +245,37 @@ public class TestTakingJobsTest {
         assertEquals("3", answers.get(1).getAsJsonObject().get("StudentAnswer").getAsString());
         // score 4 + (-1) = 3, one right, one wrong, none skipped, as stored on the device
         assertEquals("3.0_1_0_1", storedSummary(deviceKey));
+
+        // the server took it: the attempt counts, and the next attempt starts under a new key
+        Intent nextAttempt = await("the next attempt", () -> shadowOf(submittedOn).getNextStartedActivity());
+        assertEquals("1", ((TextView) submittedOn.findViewById(R.id.txt_attempts)).getText().toString());
+        assertEquals(DynamicTestDisplayActivity.class.getName(), nextAttempt.getComponent().getClassName());
+        String nextKey = nextAttempt.getStringExtra("testStartedDeviceID");
+        assertFalse(deviceKey.equals(nextKey));
+        JsonObject second = attemptsOnServer().get(attemptsOnServer().size() - 1).getAsJsonObject("OTSAP");
+        assertEquals(nextKey, second.get("DeviceUniqueID").getAsString());
+        assertEquals(2, second.get("AttemptNumber").getAsInt());
+    }
+
+    @Test
+    public void withNoNetworkTheUnfinishedAttemptIsNotSubmitted() throws Exception {
+        Intent testIntent = startAttempt(0);
+        answer(testIntent, "1", "3");
+        ActivityController<TestWelcomeScreen> welcome = Robolectric.buildActivity(TestWelcomeScreen.class, welcomeIntent(0)).setup();
+        final Button start = welcome.get().findViewById(R.id.btn_start);
+        await("Start", () -> start.isEnabled());
+        start.performClick();
+        Dialog options = await("the unfinished-attempt dialog", () -> {
+            Dialog d = ShadowDialog.getLatestDialog();
+            return d != null && d.isShowing() && d.findViewById(R.id.btn_resume) != null ? d : null;
+        });
+        AppSession.setNetwork(false);
+        options.findViewById(R.id.btn_resume).performClick();
+        AppSession.pump(1000);
+        assertEquals(context.getString(res.RString.msg_no_internet), AppSession.lastToast().trim());
+        assertTrue(options.isShowing());
+        assertEquals(1, attemptsOnServer().size());          // only the attempt's start
+        assertFalse(attemptsOnServer().get(0).getAsJsonObject("OTSAP").get("IsTestSubmitted").getAsBoolean());
     }
 
     @Test
@@ -273,9 +304,13 @@ public class TestTakingJobsTest {
         assertTrue(shown.isFinishing());
     }
 
+    /** The welcome screen on which the last unfinished attempt was submitted. */
+    private TestWelcomeScreen submittedOn;
+
     /** Submits the unfinished attempt from the welcome screen's dialog; returns the server's copy. */
     private JsonObject submitFromWelcomeScreen(String deviceKey) throws Exception {
         ActivityController<TestWelcomeScreen> welcome = Robolectric.buildActivity(TestWelcomeScreen.class, welcomeIntent(0)).setup();
+        submittedOn = welcome.get();
         final Button start = welcome.get().findViewById(R.id.btn_start);
         await("Start", () -> start.isEnabled());
         start.performClick();
@@ -341,6 +376,30 @@ public class TestTakingJobsTest {
         assertEquals(ASSIGNMENT, welcome.getIntExtra("onlineStudentAssignmentID", 0));
         assertEquals(2, welcome.getIntExtra("maxAttemptNum", 0));
         assertFalse(welcome.getBooleanExtra("IsShowQuestionInSinglePage", true));
+    }
+
+    @Test
+    public void resumeOnTheListSendsTheAnswersOfTheAttemptUnderWayWithoutSubmittingIt() throws Exception {
+        DynamicTestListActivity list = seriesList();
+        seriesRow(list, "Weekly test 1").findViewById(R.id.txtPlay).performClick();
+        Intent testIntent = startAttempt(await("the welcome screen", () -> shadowOf(list).getNextStartedActivity()));
+        String deviceKey = testIntent.getStringExtra("testStartedDeviceID");
+        answer(testIntent, "1", null);
+
+        // the list again: the paper's attempt is under way; Resume sends its answers, not submitted
+        DynamicTestListActivity again = seriesList();
+        TextView resume = seriesRow(again, "Weekly test 1").findViewById(R.id.txtPlay);
+        assertEquals("Resume", resume.getText().toString());
+        resume.performClick();
+        JsonObject sent = await("the attempt's answers on the server", () -> {
+            JsonObject last = attemptsOnServer().get(attemptsOnServer().size() - 1);
+            return last.has("OTSAPD") && last.getAsJsonArray("OTSAPD").size() > 0 ? last : null;
+        });
+        assertEquals(deviceKey, sent.getAsJsonObject("OTSAP").get("DeviceUniqueID").getAsString());
+        assertFalse(sent.getAsJsonObject("OTSAP").get("IsTestSubmitted").getAsBoolean());
+        assertEquals("1", sent.getAsJsonArray("OTSAPD").get(0).getAsJsonObject().get("StudentAnswer").getAsString());
+        await("the notice", () -> context.getString(R.string.call_support_number).equals(String.valueOf(AppSession.lastToast()).trim()));
+        assertEquals(null, shadowOf(again).getNextStartedActivity());
     }
 
     /** Marks an option bubble of a row of the OMR sheet as a finger would. */
