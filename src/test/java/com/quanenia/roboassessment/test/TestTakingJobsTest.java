@@ -307,6 +307,21 @@ public class TestTakingJobsTest {
     /** The welcome screen on which the last unfinished attempt was submitted. */
     private TestWelcomeScreen submittedOn;
 
+    @Test
+    public void whenThePapersTimeRunsOutItIsSubmittedWithoutAskingAndScored() throws Exception {
+        Intent testIntent = startAttempt(0);
+        // Q1 right (+4), Q2 left unanswered when the 10 minutes end
+        DynamicTestDisplayActivity test = answering(testIntent, "1", null).get();
+        Dialog before = ShadowDialog.getLatestDialog();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(11));
+        Intent report = await("the report", () -> shadowOf(test).getNextStartedActivity());
+        assertEquals(com.quanenia.roboassessment.dynamicTest.DynamicReportActivity.class.getName(), report.getComponent().getClassName());
+        assertTrue(ShadowDialog.getLatestDialog() == before || !ShadowDialog.getLatestDialog().isShowing());
+        assertEquals("4.0", report.getStringExtra("obtained_marks"));
+        assertEquals("1", report.getStringExtra("skipped"));
+        assertEquals("4.0_1_1_0", storedSummary(testIntent.getStringExtra("testStartedDeviceID")));
+    }
+
     /** Submits the unfinished attempt from the welcome screen's dialog; returns the server's copy. */
     private JsonObject submitFromWelcomeScreen(String deviceKey) throws Exception {
         ActivityController<TestWelcomeScreen> welcome = Robolectric.buildActivity(TestWelcomeScreen.class, welcomeIntent(0)).setup();
