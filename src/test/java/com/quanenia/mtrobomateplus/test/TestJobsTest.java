@@ -419,6 +419,21 @@ public class TestJobsTest {
     }
 
     @Test
+    public void aQuestionLeftForAnotherByItsNumberIsSkipped() throws Exception {
+        TestDisplayActivity test = takeChapterTest(chapterTests());
+        View second = row(test, R.id.recyclerView, 1);
+        assertEquals("2", ((TextView) second.findViewById(R.id.txtQuestionNo)).getText().toString());
+        second.performClick();                           // question 1 left unanswered
+        ViewPager pager = (ViewPager) test.findViewById(R.id.question_view_pager);
+        assertEquals(1, pager.getCurrentItem());
+        choose(page(test, 1), "2");                       // right: 4 marks
+        Dialog result = submit(test, "You have skipped 1 question(s).");
+        assertEquals("4.0/8", text(result, R.id.txtTotal).getText().toString());
+        assertEquals("1", text(result, R.id.txtAnswered).getText().toString());
+        assertEquals("1", text(result, R.id.txtSkipped).getText().toString());
+    }
+
+    @Test
     public void whenTimeRunsOutRightAnswersCountAndWrongOnesCostNothing() throws Exception {
         TestDisplayActivity test = takeChapterTest(chapterTests());
         choose(page(test, 0), "1");                       // right
