@@ -955,7 +955,7 @@ final class Api {
             User u = c.user();
             JsonObject r = c.json();
             if (!r.has("VNoteList")) throw new ApiError(400, "VNoteList is missing", 400);
-            int n = 0;
+            JsonArray ids = new JsonArray();
             for (JsonElement e : r.getAsJsonArray("VNoteList")) {
                 JsonObject note = e.getAsJsonObject();
                 note.addProperty("UserCode", u.code());
@@ -964,9 +964,13 @@ final class Api {
                     notes.removeIf(x -> State.str(x, "VNoteId").equals(State.str(note, "VNoteId")));
                 }
                 if (!State.str(note, "IsDeleted").equalsIgnoreCase("true")) st.upload("vnote", note);
-                n++;
+                ids.add(State.str(note, "VNoteId"));
             }
-            return Reply.success(String.valueOf(n));
+            // the client marks synced the notes whose ids come back in "VNoteIDs"
+            JsonObject o = new JsonObject();
+            o.addProperty("Success", String.valueOf(ids.size()));
+            o.add("VNoteIDs", ids);
+            return Reply.json(o);
         });
         s.route("POST", "api/upload/profilepic", c -> {
             User u = c.user();

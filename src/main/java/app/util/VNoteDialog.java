@@ -91,6 +91,7 @@ public class VNoteDialog extends Dialog implements View.OnClickListener {
             boolean isNew = TextUtils.isEmpty(mVNote.getVNoteText());
             mVNote.setCreatedDate(AppUtils.getCurrentDateTime());
             mVNote.setVNoteText(text);
+            mVNote.setMode(isNew ? "add" : "upd");
             if (isNew) mVNotes.add(mVNote);
             dismiss();
             mListener.onVNoteListChanged(mVNotes, mVNote, true, isNew ? "added" : "updated");
@@ -102,6 +103,7 @@ public class VNoteDialog extends Dialog implements View.OnClickListener {
             showImportance();
         } else if (v == mTvDeleteIcon) {
             mVNotes.remove(mVNote);
+            mVNote.setMode("del");
             dismiss();
             mListener.onVNoteListChanged(mVNotes, mVNote, true, "deleted");
         }

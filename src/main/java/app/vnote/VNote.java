@@ -16,8 +16,8 @@ public class VNote implements Serializable, Parcelable {
     private double seekBarProgress;
     private double scaledPosition;
     private double totalDuration;
+    /** The note's change to send: "add", "upd" or "del" (read as getMode and getStatus). */
     private String mode;
-    private String status;
     private boolean synced;
     private String productContentCode;
 
@@ -142,11 +142,11 @@ public class VNote implements Serializable, Parcelable {
     }
 
     public String getStatus() {
-        return status;
+        return mode;
     }
 
     public void setAction(String value) {
-        this.status = value;
+        this.mode = value;
     }
 
     public boolean isSynced() {
@@ -183,7 +183,6 @@ public class VNote implements Serializable, Parcelable {
         scaledPosition = in.readDouble();
         totalDuration = in.readDouble();
         mode = in.readString();
-        status = in.readString();
         synced = in.readByte() != 0;
         productContentCode = in.readString();
     }
@@ -199,7 +198,6 @@ public class VNote implements Serializable, Parcelable {
         dest.writeDouble(scaledPosition);
         dest.writeDouble(totalDuration);
         dest.writeString(mode);
-        dest.writeString(status);
         dest.writeByte((byte) (synced ? 1 : 0));
         dest.writeString(productContentCode);
     }

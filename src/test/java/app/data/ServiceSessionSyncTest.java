@@ -21,7 +21,37 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import android.content.Intent;
+
+import com.quanenia.intentservices.MTDataSyncService;
+import com.quanenia.mtrobomateplus.R;
+
+import java.util.ArrayList;
+
+import lorritra.videoview.RoboExoPlayerView;
+import lorritra.videoview.VideoViewActivity;
+
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowDialog;
+
+import android.app.Dialog;
+import android.widget.EditText;
+
+import androidx.media3.common.Player;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.nio.ByteBuffer;
+import java.nio.ByteOrder;
+
+import app.database.LocalDataStore;
+
+import static org.robolectric.Shadows.shadowOf;
+
 import app.model3.DeviceInfo;
+import app.util.AppUtils;
+import app.vnote.VNote;
+import com.google.gson.JsonObject;
 import app.network2.CredentialsResponse;
 import app.util.ApiEndpoint;
 import stubs.server.AppSession;
@@ -106,5 +136,78 @@ public class ServiceSessionSyncTest {
                 .getContentStructure(ludt, "CRS10", "P100", null, SERVICETYPES.USER_CONTENT_STRUCTURE, next);
         LMSVo again = new Gson().fromJson(await(next).response.getMessage(), LMSVo.class);
         assertFalse(again.getmDeleteContentStruture().getTopicVo().contains("TP9"));
+    }
+
+    /** One second of 16-bit mono silence at 8 kHz, as a WAV file in the lecture store. */
+    private File lectureFile() throws Exception {
+        int data = 16000;
+        ByteBuffer b = ByteBuffer.allocate(44 + data).order(ByteOrder.LITTLE_ENDIAN);
+        b.put("RIFF".getBytes()).putInt(36 + data).put("WAVE".getBytes());
+        b.put("fmt ".getBytes()).putInt(16).putShort((short) 1).putShort((short) 1).putInt(8000).putInt(16000)
+                .putShort((short) 2).putShort((short) 16);
+        b.put("data".getBytes()).putInt(data);
+        File dir = new File(context.getCacheDir(), "mkio");
+        dir.mkdirs();
+        File f = new File(dir, "lecture.wav");
+        try (FileOutputStream out = new FileOutputStream(f)) { out.write(b.array()); }
+        return f;
+    }
+
+    /**
+     * A video note typed in the lecture player after signing in from the start: the player keeps it
+     * and hands it to MTDataSyncService, which sends it under the course's code; the note's row is
+     * then marked synced from the ids in the server's reply. An edit of the sent note goes up again.
+     */
+    @Test
+    public void videoNoteTypedInTheLectureGoesUpAndIsMarkedSynced() throws Exception {
+        PreferenceManager.getDefaultSharedPreferences(context).edit().clear()
+                .putString("pref_api_root_url", server.root()).commit();
+        AppSession.grantStartPermissions();
+        AppSession.setNetwork(true);
+        AppSession.signInFromTheStart(USER, PASSWORD);
+        String userCode = AppUtils.getUserCode(context);
+        String courseCode = AppUtils.getCourseCode(context);
+        assertFalse(courseCode.isEmpty());
+
+        Intent lecture = new Intent(context, VideoViewActivity.class).putExtra("path", lectureFile().getPath())
+                .putExtra("isOnline", true).putExtra("productContentCode", "PC1").putExtra("authtoken", "")
+                .putExtra("videospeed", "1");
+        VideoViewActivity player = Robolectric.buildActivity(VideoViewActivity.class, lecture).setup().get();
+        RoboExoPlayerView view = player.findViewById(R.id.videoLayout);
+        AppSession.waitIdle("the lecture loaded", 10000, () -> view.getPlayer().getPlaybackState() == Player.STATE_READY);
+
+        String db = AppUtils.getDbName(context);
+        LocalDataStore store = DatabaseController.getInstance(context).getDatabase(db, false);
+        view.findViewById(R.id.layoutVNote).performClick();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        ((EditText) dialog.findViewById(R.id.vnote)).setText("Snell's law");
+        dialog.findViewById(R.id.add_VNote).performClick();
+        assertEquals(1, store.getPendingVNotes("PC1", userCode).size());
+        AppSession.waitFor("the note marked synced", 20000, () -> {
+            Intent upload = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
+            if (upload != null && upload.getComponent().getClassName().equals(MTDataSyncService.class.getName())) {
+                Robolectric.buildIntentService(MTDataSyncService.class, upload).create().handleIntent();
+            }
+            return store.getPendingVNotes("PC1", userCode).isEmpty();
+        });
+        JsonObject sent = server.state().uploads("vnote").get(0);
+        assertEquals("Snell's law", sent.get("VNoteText").getAsString());
+        assertEquals(courseCode, sent.get("CourseCode").getAsString());
+        assertEquals("PC1", sent.get("ProductContentCode").getAsString());
+        assertEquals("false", sent.get("IsDeleted").getAsString());
+
+        // the same note edited: sent again as a change of the synced note
+        view.findViewById(R.id.layoutVNote).performClick();
+        dialog = ShadowDialog.getLatestDialog();
+        ((EditText) dialog.findViewById(R.id.vnote)).setText("Snell's law: n1 sin a = n2 sin b");
+        dialog.findViewById(R.id.add_VNote).performClick();
+        assertEquals("upd", store.getPendingVNotes("PC1", userCode).get(0).getMode());
+        AppSession.waitFor("the edit marked synced", 20000, () -> {
+            Intent upload = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
+            if (upload != null) Robolectric.buildIntentService(MTDataSyncService.class, upload).create().handleIntent();
+            return store.getPendingVNotes("PC1", userCode).isEmpty();
+        });
+        assertEquals(1, server.state().uploads("vnote").size());
+        assertEquals("Snell's law: n1 sin a = n2 sin b", server.state().uploads("vnote").get(0).get("VNoteText").getAsString());
     }
 }
