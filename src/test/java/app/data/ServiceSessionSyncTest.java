@@ -71,7 +71,11 @@ public class ServiceSessionSyncTest {
     private Context context;
 
     @Before
-    public void setUp() {
+    public void setUp() throws Exception {
+        AppSession.forgetSingletons("app.data.DatabaseController", "app.database.LocalDataStore", "app.data.ServiceController",
+                "app.database.RequestManager", "com.quanenia.mtservicelib.controller.ServiceContoller",
+                "com.quanenia.mtdatabase.Controller.DatabaseController", "com.quanenia.mtdatabase.manager.CourseDBManager",
+                "com.quanenia.mtdatabase.manager.StudentDBManager", "com.quanenia.mtdatamodellib.controller.UserController");
         server = AppSession.serveRegisteredDevice("pref_key_user_name", USER, "pref_key_user_password", PASSWORD);
         context = RuntimeEnvironment.getApplication();
     }
@@ -209,5 +213,47 @@ public class ServiceSessionSyncTest {
         });
         assertEquals(1, server.state().uploads("vnote").size());
         assertEquals("Snell's law: n1 sin a = n2 sin b", server.state().uploads("vnote").get(0).get("VNoteText").getAsString());
+    }
+
+    /**
+     * A lecture watched and logged in the course database is found unsent by the home page after
+     * signing in from the start; the download service sends it and marks its row sent from the reply.
+     */
+    @Test
+    public void homePageHasAWatchedLectureUploaded() throws Exception {
+        PreferenceManager.getDefaultSharedPreferences(context).edit().clear()
+                .putString("pref_api_root_url", server.root()).commit();
+        AppSession.grantStartPermissions();
+        Intent home = AppSession.loginOnline(USER, PASSWORD, com.quanenia.mtrobomateplus.LandingPage.class);
+        String userCode = com.quanenia.lorritra.Utility.getUserCode(context);
+        String db = com.quanenia.lorritra.Utility.getProductDatabaseName(context);
+        com.quanenia.mtdatabase.interfaces.ICourseDb course =
+                com.quanenia.mtdatabase.Controller.DatabaseController.getInstance(context).getCourseDBManager(db, false);
+        com.quanenia.mtdatamodellib.valueobjects.UserActivityContentDetailVo watched =
+                new com.quanenia.mtdatamodellib.valueobjects.UserActivityContentDetailVo();
+        watched.setUserActivityID(com.quanenia.lorritra.Utility.getUniqueID(userCode, "ACT-CONTENT-I-ID"));
+        watched.setUserCode(userCode);
+        watched.setProductContentCode("PC1");
+        watched.setProductCode(com.quanenia.lorritra.Utility.getProductCode(context));
+        watched.setAccessDate("2026-03-02 09:30:00");
+        watched.setAccessDuration("120");
+        course.insertStudentContentActivityIndividualDetails(watched);
+        shadowOf(RuntimeEnvironment.getApplication()).clearStartedServices();
+
+        Robolectric.buildActivity(com.quanenia.mtrobomateplus.LandingPage.class, home).setup();
+        Intent[] upload = new Intent[1];
+        AppSession.waitFor("the activity upload started", 30000, () -> {
+            Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
+            if (next != null && "com.quanenia.mtrobomateplus.intentservices.action.UPLOADUSERACTIVITY".equals(next.getAction())) upload[0] = next;
+            return upload[0] != null;
+        });
+        Robolectric.buildIntentService(com.quanenia.mtrobomateplus.intentservices.MTDataDownlaodService.class, upload[0]).create().handleIntent();
+
+        AppSession.waitFor("the activity on the server", 20000, () -> !server.state().uploads("contentactivity").isEmpty());
+        JsonObject sent = server.state().uploads("contentactivity").get(0);
+        assertEquals("PC1", sent.get("ProductContentCode").getAsString());
+        assertEquals("120", sent.get("AccessDuration").getAsString());
+        AppSession.waitFor("the row marked sent", 20000,
+                () -> course.getStudentActivityDetails(userCode, "").isEmpty());
     }
 }
