@@ -60,7 +60,9 @@ import stubs.server.Server;
 
 /**
  * What the service layers make of the server's session answers (601 for a device or a login held
- * elsewhere, in the newer layer) and of an incremental sync from the client's last date.
+ * elsewhere, in the newer layer) and of an incremental sync from the client's last date; and the
+ * background services' uploads (video notes, content activity, test-series attempts) after signing
+ * in from the start.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ServiceSessionSyncTest {
@@ -75,7 +77,8 @@ public class ServiceSessionSyncTest {
         AppSession.forgetSingletons("app.data.DatabaseController", "app.database.LocalDataStore", "app.data.ServiceController",
                 "app.database.RequestManager", "com.quanenia.mtservicelib.controller.ServiceContoller",
                 "com.quanenia.mtdatabase.Controller.DatabaseController", "com.quanenia.mtdatabase.manager.CourseDBManager",
-                "com.quanenia.mtdatabase.manager.StudentDBManager", "com.quanenia.mtdatamodellib.controller.UserController");
+                "com.quanenia.mtdatabase.manager.StudentDBManager", "com.quanenia.mtdatamodellib.controller.UserController",
+                "app.data.RoboAssesDatabaseController", "app.database.DynamicTestDatabase");
         server = AppSession.serveRegisteredDevice("pref_key_user_name", USER, "pref_key_user_password", PASSWORD);
         context = RuntimeEnvironment.getApplication();
     }
@@ -255,5 +258,66 @@ public class ServiceSessionSyncTest {
         assertEquals("120", sent.get("AccessDuration").getAsString());
         AppSession.waitFor("the row marked sent", 20000,
                 () -> course.getStudentActivityDetails(userCode, "").isEmpty());
+    }
+
+    /**
+     * A submitted test-series attempt kept unsent (offline) is sent when the test-series dashboard
+     * opens after signing in from the start: the sync service posts it, marks it sent, reports the
+     * attempt COMPLETED and, once that is accepted, asks for a new question order next time.
+     */
+    @Test
+    public void dashboardSendsAnUnsentSubmittedAttempt() throws Exception {
+        PreferenceManager.getDefaultSharedPreferences(context).edit().clear()
+                .putString("pref_api_root_url", server.root()).commit();
+        AppSession.grantStartPermissions();
+        AppSession.setNetwork(true);
+        AppSession.signInFromTheStart(USER, PASSWORD);
+
+        app.model3.TestAttempt attempt = new app.model3.TestAttempt();
+        attempt.setDeviceUniqueID("DEV0001_OTS_1");
+        attempt.setOnlineStudentAssignmentID(42);
+        attempt.setTestPaperId(7);
+        attempt.setAttemptNumber(1);
+        attempt.setTotalMarks(8f);
+        attempt.setMarksObtained(4f);
+        attempt.setTotalQuestion(2);
+        attempt.setRightAnswerCount(1);
+        attempt.setSkipQuestionCount(1);
+        attempt.setAttemptedDate("2026-03-02 09:00:00");
+        attempt.setCompletedDate("2026-03-02 09:20:00");
+        attempt.setIsTestSubmitted(true);
+        attempt.setIsAutoSubmitted(false);
+        attempt.setIsShowQuestionInSinglePage(false);
+        attempt.setTestTime(30);
+        attempt.setTotalTimeConsume(20);
+        attempt.setRandomSequence("");
+        ArrayList<app.model3.TestAttempt> attempts = new ArrayList<>();
+        attempts.add(attempt);
+        app.database.DynamicTestDatabase assessment = RoboAssesDatabaseController.getInstance(context)
+                .getAssessment(context.getString(R.string.assessment_database));
+        assessment.saveTestResult(new app.model3.TestSummary(), attempts, new ArrayList<>());
+        assertEquals(1, assessment.getQuizData(0).size());
+        shadowOf(RuntimeEnvironment.getApplication()).clearStartedServices();
+
+        Robolectric.buildActivity(com.quanenia.roboassessment.dynamicTest.DashboardActivity.class,
+                new Intent(context, com.quanenia.roboassessment.dynamicTest.DashboardActivity.class).putExtra("isFirstTimeLaunch", false)).setup();
+        Intent[] upload = new Intent[1];
+        AppSession.waitFor("the attempt upload started", 20000, () -> {
+            Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
+            if (next != null && MTDataSyncService.class.getName().equals(next.getComponent().getClassName())) upload[0] = next;
+            return upload[0] != null;
+        });
+        Robolectric.buildIntentService(MTDataSyncService.class, upload[0]).create().handleIntent();
+
+        AppSession.waitFor("the new question order asked for", 20000,
+                () -> AppSession.flag("42_pref_create_new_random_seq"));
+        JsonObject sent = server.state().uploads("dynamicattempt").get(0).getAsJsonObject("OTSAP");
+        assertEquals("DEV0001_OTS_1", sent.get("DeviceUniqueID").getAsString());
+        assertEquals(42, sent.get("OnlineStudentAssignmentId").getAsInt());
+        assertTrue(sent.get("IsTestSubmitted").getAsBoolean());
+        assertTrue(assessment.getQuizData(0).isEmpty());
+        JsonObject event = server.state().uploads("testevent").get(0);
+        assertEquals("42", event.get("OnlineStudentAssignmentID").getAsString());
+        assertEquals("COMPLETED", event.get("EventName").getAsString());
     }
 }
