@@ -163,7 +163,8 @@ public class ServiceSessionSyncTest {
     /**
      * A video note typed in the lecture player after signing in from the start: the player keeps it
      * and hands it to MTDataSyncService, which sends it under the course's code; the note's row is
-     * then marked synced from the ids in the server's reply. An edit of the sent note goes up again.
+     * then marked synced from the ids in the server's reply. An edit and a deletion of the sent note go up
+     * too.
      */
     @Test
     public void videoNoteTypedInTheLectureGoesUpAndIsMarkedSynced() throws Exception {
@@ -216,6 +217,17 @@ public class ServiceSessionSyncTest {
         });
         assertEquals(1, server.state().uploads("vnote").size());
         assertEquals("Snell's law: n1 sin a = n2 sin b", server.state().uploads("vnote").get(0).get("VNoteText").getAsString());
+
+        // the sent note deleted: its deletion goes up and the server drops it
+        view.findViewById(R.id.layoutVNote).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.deleteIcon).performClick();
+        assertEquals("del", store.getPendingVNotes("PC1", userCode).get(0).getMode());
+        AppSession.waitFor("the deletion marked synced", 20000, () -> {
+            Intent upload = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
+            if (upload != null) Robolectric.buildIntentService(MTDataSyncService.class, upload).create().handleIntent();
+            return store.getPendingVNotes("PC1", userCode).isEmpty();
+        });
+        assertTrue(server.state().uploads("vnote").isEmpty());
     }
 
     /**
