@@ -1033,7 +1033,7 @@ final class Api {
             return Reply.success(course);
         });
         // the user's free courses in the form their readers take: each course's trial from the day it was
-        // assigned ("D": by days), with the free videos the user has left of the configured limit
+        // assigned ("D": by days), with the free videos and tests the user has left of the configured limits
         s.route("GET", "api/freemium/{user}", c -> {
             User u = sameUser(c, st);
             JsonObject cfg = st.seed.has("config") ? st.seed.getAsJsonObject("config") : new JsonObject();
@@ -1041,6 +1041,7 @@ final class Api {
             int videos = cfg.has("freeVideoLimit") ? cfg.get("freeVideoLimit").getAsInt() : 3;
             int tests = cfg.has("freeTestLimit") ? cfg.get("freeTestLimit").getAsInt() : 3;
             for (JsonObject r : st.uploads("videoaccess")) if (State.str(r, "UserCode").equals(u.code())) videos--;
+            for (JsonObject r : st.uploads("testresult")) if (State.str(r, "UserCode").equals(u.code())) tests--;
             JsonArray a = new JsonArray();
             for (JsonObject r : st.uploads("freemium")) {
                 if (!State.str(r, "userCode").equals(u.code())) continue;
@@ -1051,7 +1052,7 @@ final class Api {
                 o.addProperty("endDate", start.plusDays(days).toString());
                 o.addProperty("ValidateOn", "D");
                 o.addProperty("FreeVideo", Math.max(0, videos));
-                o.addProperty("FreeTest", tests);
+                o.addProperty("FreeTest", Math.max(0, tests));
                 a.add(o);
             }
             JsonObject o = new JsonObject();
