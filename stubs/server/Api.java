@@ -111,7 +111,6 @@ final class Api {
         });
         s.route("GET", "api/user/info", c -> {
             JsonObject info = State.strip(c.user().info);
-            info.remove("Products");
             info.remove("Batches");
             return Reply.json(info);
         });
@@ -174,7 +173,6 @@ final class Api {
     static List<JsonObject> userProducts(State st, User u) {
         List<JsonObject> out = new ArrayList<>();
         Set<String> codes = new LinkedHashSet<>();
-        if (u.info.has("Products")) for (JsonElement e : u.info.getAsJsonArray("Products")) codes.add(e.getAsString());
         // a bought product runs from its order's day for the months bought (the plan's months when not a subscription),
         // in the date-time form the app parses
         Map<String, String[]> validity = new LinkedHashMap<>();

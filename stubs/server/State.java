@@ -243,7 +243,6 @@ public class State {
         for (String k : new String[]{"FirstName", "LastName", "ContactNo1", "SchoolName", "PromoCode"}) {
             info.addProperty(k, r.has(k) ? r.get(k).getAsString() : "");
         }
-        info.add("Products", new JsonArray());
         User u = new User(info, r.get("Password").getAsString());
         users.add(u);
         return u;

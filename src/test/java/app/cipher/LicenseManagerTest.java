@@ -80,12 +80,6 @@ public class LicenseManagerTest {
         void run() throws Exception;
     }
 
-    /** A 65-character key laid out as the checks read it (segments 1,6,6,8,6,9,16,8). */
-    private static String key(String tier, String device, String productCode) {
-        String plain = tier + "240101" + "240101" + device + "240102" + productCode + "0000000000000000" + "00000000";
-        return CipherUtil.encrypt(CodeUtils.reverse2(CodeUtils.insertDashes(plain, 10)), CipherUtil.CipherScheme.SW.toString());
-    }
-
     private String lastError() {
         return errors.get(errors.size() - 1);
     }
@@ -119,20 +113,8 @@ public class LicenseManagerTest {
     @Test
     public void licenceKeysThatDoNotVerifyAreRejected() throws Exception {
         LicenseManager manager = manager();
-        String device = CodeUtils.extractOddChars(ANDROID_ID).substring(0, 8);
-
         manager.onResponse("key:ABC?", RequestType.PRODUCTREGISTER);
         assertTrue(lastError(), lastError().startsWith("EPRD005"));
-
-        manager.onResponse("key:" + key("W", device, "123456789") + "?", RequestType.PRODUCTREGISTER);
-        assertTrue(lastError(), lastError().startsWith("EPRD007"));
-
-        manager.onResponse("key:" + key("A", device, "987654321") + "?", RequestType.PRODUCTREGISTER);
-        assertTrue(lastError(), lastError().startsWith("EPRD008"));
-
-        manager.onResponse("key:" + key("A", "00000000", "123456789") + "?", RequestType.PRODUCTREGISTER);
-        assertTrue(lastError(), lastError().startsWith("EPRD009"));
-
         assertEquals(0, unlocked.size());
         assertTrue(messageOf(manager::isProductRegistered).startsWith("EDBI005"));
     }

@@ -80,6 +80,7 @@ public class ServiceSessionSyncTest {
                 "com.quanenia.mtdatabase.manager.StudentDBManager", "com.quanenia.mtdatamodellib.controller.UserController",
                 "app.data.RoboAssesDatabaseController", "app.database.DynamicTestDatabase");
         server = AppSession.serveRegisteredDevice("pref_key_user_name", USER, "pref_key_user_password", PASSWORD);
+        AppSession.buy(server, USER, PASSWORD, "P100", "1");
         context = RuntimeEnvironment.getApplication();
     }
 

@@ -20,6 +20,8 @@ import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 import com.quanenia.mtrobomateplus.LandingPage;
 import com.quanenia.mtrobomateplus.LaunchActivity;
 import com.quanenia.mtrobomateplus.R;
@@ -34,9 +36,14 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.IOException;
 import java.lang.reflect.Field;
 import java.lang.reflect.Modifier;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
 import java.time.Duration;
+import java.util.Base64;
 import java.util.function.BooleanSupplier;
 
 import app.api.RequestInfo;
@@ -53,6 +60,17 @@ public final class AppSession {
     }
 
     // ---- a fresh process, the server replacement, the settings ----
+
+    /** The app's singletons that keep the Context, databases, request queue or data of an earlier test. */
+    public static final String[] SINGLETONS = {
+            "app.data.DatabaseController", "app.data.AssessmentDatabaseController", "app.database.LocalDataStore",
+            "app.database.StudentDataManager", "app.database.DynamicTestDatabase", "app.data.CourseData",
+            "app.data.ServiceController", "app.database.RequestManager",
+            "com.quanenia.mtservicelib.controller.ServiceContoller", "com.quanenia.mtservicelib.adapter.ServiceAdapterFactory",
+            "com.quanenia.mtdatabase.Controller.DatabaseController", "com.quanenia.mtdatabase.manager.CourseDBManager",
+            "com.quanenia.mtdatabase.manager.StudentDBManager", "com.quanenia.mtdatamodellib.controller.UserController",
+            "com.quanenia.mtrobomateplus.datamodels.MTGlobalDataManager",
+    };
 
     /** The app's singletons outlive a test's application; each test starts them again, as a new process would. */
     public static void forgetSingletons(String... classNames) throws Exception {
@@ -93,6 +111,55 @@ public final class AppSession {
         for (int i = 0; i < settings.length; i += 2) edit.putString(settings[i], settings[i + 1]);
         edit.commit();
         return server;
+    }
+
+    /**
+     * Test code's purchase (the gateway stand-in answers unpaid): the user's cart holds the product's plan
+     * (a month of a subscription), and the server hears the app's reports of the payment's start and of the
+     * gateway's paid answer ("0300") for the amount it priced.
+     */
+    public static void buy(Server server, String user, String password, String product, String plan) {
+        String login = "Basic " + Base64.getEncoder().encodeToString((user + ":" + password).getBytes(StandardCharsets.UTF_8));
+        String token = send(server, "api/login", login, "").getHeaderField("Token");
+        JsonObject item = new JsonObject();
+        item.addProperty("ProductCode", product);
+        item.addProperty("PlanId", plan);
+        item.addProperty("MonthCount", "1");
+        item.addProperty("Qty", "1");
+        String cart = JsonParser.parseString(body(send(server, "api/store/cart/insert", token, item.toString()))).getAsJsonObject().get("Success").getAsString();
+        JsonObject payment = new JsonObject();
+        payment.addProperty("TransactionId", "TXN-" + cart);
+        payment.addProperty("CartID", cart);
+        send(server, "api/store/payment/start", token, payment.toString());
+        payment.addProperty("txn_status", "0300");
+        payment.addProperty("txn_amt", server.state().uploads("paymentstart").get(server.state().uploads("paymentstart").size() - 1).get("_Amount").getAsString());
+        payment.addProperty("tpsl_txn_id", "GW-" + cart);
+        send(server, "api/store/payment/end", token, payment.toString());
+        send(server, "api/logout", token, "");
+    }
+
+    /** A POST to the server replacement (a token, or the Basic login), which must answer 200. */
+    private static HttpURLConnection send(Server server, String path, String token, String json) {
+        try {
+            HttpURLConnection c = (HttpURLConnection) new URL(server.root() + path).openConnection();
+            c.setRequestMethod("POST");
+            c.setRequestProperty(token.startsWith("Basic ") ? "Authorization" : "Token", token);
+            c.setRequestProperty("Content-Type", "application/json");
+            c.setDoOutput(true);
+            c.getOutputStream().write(json.getBytes(StandardCharsets.UTF_8));
+            assertEquals(path, 200, c.getResponseCode());
+            return c;
+        } catch (IOException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    private static String body(HttpURLConnection c) {
+        try {
+            return new String(c.getInputStream().readAllBytes(), StandardCharsets.UTF_8);
+        } catch (IOException e) {
+            throw new AssertionError(e);
+        }
     }
 
     /** Grants the permissions the program's start asks for, and the given others. */

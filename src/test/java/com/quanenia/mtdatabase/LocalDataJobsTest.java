@@ -34,6 +34,8 @@ import org.robolectric.RuntimeEnvironment;
 import java.io.File;
 import java.util.ArrayList;
 
+import stubs.server.AppSession;
+
 /** The older local-data jobs: offline login, course content, test results, attendance, upgrade. */
 @RunWith(RobolectricTestRunner.class)
 public class LocalDataJobsTest {
@@ -43,7 +45,7 @@ public class LocalDataJobsTest {
     @Before
     public void setUp() throws Exception {
         context = RuntimeEnvironment.getApplication();
-        Singletons.reset();
+        AppSession.forgetSingletons(AppSession.SINGLETONS);
     }
 
     private ICourseDb course() {

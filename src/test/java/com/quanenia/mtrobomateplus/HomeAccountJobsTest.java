@@ -5,6 +5,8 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static stubs.server.AppSession.SINGLETONS;
+import static stubs.server.AppSession.buy;
 import static stubs.server.AppSession.devicePref;
 import static stubs.server.AppSession.flag;
 import static stubs.server.AppSession.forgetSingletons;
@@ -70,15 +72,6 @@ public class HomeAccountJobsTest {
     private Server server;
     private Application application;
 
-    /** Process-wide singletons that keep the Context, databases or request queue of an earlier test. */
-    private static final String[] SINGLETONS = {
-            "app.data.DatabaseController", "app.database.LocalDataStore", "app.database.StudentDataManager",
-            "app.data.CourseData", "app.data.ServiceController", "app.database.RequestManager",
-            "com.quanenia.mtservicelib.controller.ServiceContoller", "com.quanenia.mtdatabase.Controller.DatabaseController",
-            "com.quanenia.mtdatabase.manager.CourseDBManager", "com.quanenia.mtdatabase.manager.StudentDBManager",
-            "com.quanenia.mtdatamodellib.controller.UserController",
-    };
-
     @Before
     public void setUp() throws Exception {
         forgetSingletons(SINGLETONS);
@@ -87,6 +80,7 @@ public class HomeAccountJobsTest {
         prompt.setAccessible(true);
         prompt.set(null, null);
         server = serve();
+        buy(server, STUDENT, STUDENT_PASSWORD, "P100", "1");
         application = RuntimeEnvironment.getApplication();
         grantStartPermissions();
     }
@@ -271,7 +265,7 @@ public class HomeAccountJobsTest {
         return dialog;
     }
 
-    /** Content setting in the drawer opens the admin settings without the database tools; the licence service refuses. */
+    /** Content setting in the drawer opens the admin settings without the database tools; the licence service refuses to initialise or extend. */
     @Test
     public void contentSettingOpensAdminSettingsWhoseLicenceIsRefused() throws Exception {
         LandingPage landing = homePage();
@@ -288,6 +282,9 @@ public class HomeAccountJobsTest {
         AdminSettingActivity settings = Robolectric.buildActivity(AdminSettingActivity.class, admin).setup().get();
 
         assertEquals(View.INVISIBLE, settings.findViewById(R.id.txtdatabase).getVisibility());
+        settings.findViewById(R.id.rltInitialize).performClick();
+        assertEquals("The video licence service is not available", lastToast().trim());
+        org.robolectric.shadows.ShadowToast.reset();
         settings.findViewById(R.id.rlt_extend_licence).performClick();
         assertEquals("The video licence service is not available", lastToast().trim());
         assertFalse(PreferenceManager.getDefaultSharedPreferences(application).getBoolean("U1001_P100_unlock_content", false));

@@ -6,6 +6,8 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static stubs.server.AppSession.SINGLETONS;
+import static stubs.server.AppSession.buy;
 import static stubs.server.AppSession.devicePref;
 import static stubs.server.AppSession.flag;
 import static stubs.server.AppSession.forgetSingletons;
@@ -83,16 +85,11 @@ public class StartAccountJobsTest {
     private Server server;
     private Application application;
 
-    /** Process-wide singletons that keep the Context, databases or request queue of an earlier test. */
-    private static final String[] SINGLETONS = {
-            "app.data.DatabaseController", "app.database.LocalDataStore", "app.database.StudentDataManager",
-            "app.data.CourseData", "app.data.ServiceController", "app.database.RequestManager",
-    };
-
     @Before
     public void setUp() throws Exception {
         forgetSingletons(SINGLETONS);
         server = serve();
+        buy(server, STUDENT, STUDENT_PASSWORD, "P100", "1");
         application = RuntimeEnvironment.getApplication();
         grantStartPermissions();
     }

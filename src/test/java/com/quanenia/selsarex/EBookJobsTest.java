@@ -94,6 +94,7 @@ public class EBookJobsTest {
     public void setUp() throws Exception {
         forgetServiceSingletons();
         server = Server.start(0);
+        AppSession.buy(server, USER, PASSWORD, "P100", "1");
         context = RuntimeEnvironment.getApplication();
         NetworkChecker.getInstance().setDownloading(false);
     }

@@ -45,6 +45,7 @@ public class EBookLauncherPreferencesTest {
     @Before
     public void setUp() throws Exception {
         server = AppSession.serveRegisteredDevice();
+        AppSession.buy(server, "student@example.com", "secret123", "P100", "1");
         context = RuntimeEnvironment.getApplication();
         PreferenceManager.getDefaultSharedPreferences(context).edit().putBoolean("pref_key_is_help_show_ebook", false).commit();
     }

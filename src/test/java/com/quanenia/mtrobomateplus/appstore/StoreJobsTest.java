@@ -76,6 +76,8 @@ public class StoreJobsTest {
         // the service singletons keep the Context, and so the server setting, of an earlier test
         AppSession.forgetSingletons(ServiceContoller.class, RequestManager.class);
         server = Server.start(0);
+        // the student's course, bought first: its cart item, payment reports and order come before a test's own
+        AppSession.buy(server, USER, PASSWORD, "P100", "1");
         context = RuntimeEnvironment.getApplication();
     }
 
@@ -310,13 +312,13 @@ public class StoreJobsTest {
         plan.findViewById(R.id.txtPlus).performClick();
         plan.findViewById(R.id.btnAddToCart).performClick();
         until("cart insert", () -> "1".equals(cartCount()));
-        assertEquals(1, server.state().uploads("cart").size());
-        assertEquals("2", server.state().uploads("cart").get(0).get("MonthCount").getAsString());
+        assertEquals(2, server.state().uploads("cart").size());
+        assertEquals("2", server.state().uploads("cart").get(1).get("MonthCount").getAsString());
 
         // a second add of the same product is refused on the device
         plan.findViewById(R.id.btnAddToCart).performClick();
         assertEquals("Already added for same product", toastText());
-        assertEquals(1, server.state().uploads("cart").size());
+        assertEquals(2, server.state().uploads("cart").size());
 
         plan.findViewById(R.id.cart_container).performClick();
         CartListActivity cart = open(CartListActivity.class);
@@ -327,14 +329,14 @@ public class StoreJobsTest {
         // one month more in the cart: the total follows and the server's cart item is updated
         layOut(items);
         items.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.txtPlus).performClick();
-        until("cart update", () -> "3".equals(server.state().uploads("cart").get(0).get("MonthCount").getAsString()));
+        until("cart update", () -> "3".equals(server.state().uploads("cart").get(1).get("MonthCount").getAsString()));
         assertEquals("750/-", text(cart, R.id.txtCartPrice));
 
         // removing it empties the cart on the device and marks it deleted on the server
         layOut(items);
         items.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.txtRemove).performClick();
         popupWith(R.id.btnAppStoreTry).findViewById(R.id.btnAppStoreTry).performClick();
-        until("cart delete", () -> "1".equals(server.state().uploads("cart").get(0).get("IsDeleted").getAsString()));
+        until("cart delete", () -> "1".equals(server.state().uploads("cart").get(1).get("IsDeleted").getAsString()));
         assertEquals("0", cartCount());
         assertEquals(View.VISIBLE, cart.findViewById(R.id.no_data_container).getVisibility());
     }
@@ -445,8 +447,8 @@ public class StoreJobsTest {
         CheckOutActivity checkout = checkOut(validatedCart());
         Dialog declined = popupWith(R.id.popup_decline);
 
-        assertEquals("0399", server.state().uploads("paymentend").get(0).get("txn_status").getAsString());
-        assertTrue(server.state().uploads("orders").isEmpty());
+        assertEquals("0399", server.state().uploads("paymentend").get(1).get("txn_status").getAsString());
+        assertEquals(1, server.state().uploads("orders").size());
         assertEquals("0", cartCount());
         // try again hands the same checkout to the gateway once more
         declined.findViewById(R.id.btnAppStoreTry).performClick();
@@ -463,7 +465,7 @@ public class StoreJobsTest {
         CheckOutActivity checkout = checkOut(cart);
         Dialog paid = popupWith(R.id.popup_success);
 
-        JsonObject order = server.state().uploads("orders").get(0);
+        JsonObject order = server.state().uploads("orders").get(1);
         assertEquals("225", order.get("Amount").getAsString());
         assertEquals("P101", order.getAsJsonArray("Products").get(0).getAsJsonObject().get("ProductCode").getAsString());
         // OK signs out and back in, so that the bought product loads
@@ -482,10 +484,10 @@ public class StoreJobsTest {
         popupWith(R.id.popup_success);
 
         // check-out reported the success itself, with no gateway transaction, and the server priced the cart at nothing
-        JsonObject report = server.state().uploads("paymentend").get(0);
+        JsonObject report = server.state().uploads("paymentend").get(1);
         assertEquals("0300", report.get("txn_status").getAsString());
         assertEquals("", report.get("tpsl_txn_id").getAsString());
-        assertEquals("0", server.state().uploads("orders").get(0).get("Amount").getAsString());
+        assertEquals("0", server.state().uploads("orders").get(1).get("Amount").getAsString());
     }
 
     // ---- S2: renew ----
@@ -515,23 +517,21 @@ public class StoreJobsTest {
 
     @Test
     public void anEndedMonthIsRenewedFromTheHomePage() throws Exception {
-        // a student of the monthly product: not bought yet, it has no end and nothing to renew
-        LandingPage home = signInFromTheStart(MONTHLY_USER, MONTHLY_PASSWORD);
-        assertEquals(View.GONE, home.findViewById(R.id.btn_subscribe).getVisibility());
-        TestGateway.answerPaid(true);
-        checkOut(validatedCart(addressForCart(openMonthlyPlan(openMonthlyProduct(openStore(home))))));
-        popupWith(R.id.popup_success).findViewById(R.id.btnAppStoreOK).performClick();
-        // the month bought has passed: the order was taken a month and two days ago
-        JsonObject order = server.state().uploads("orders").get(0);
-        order.addProperty("_received", java.time.LocalDate.now().minusMonths(1).minusDays(2) + " 10:00:00");
+        // a month of the monthly product bought 33 days ago (the server's clock moved back for it) has ended
+        long days33 = 33L * 24 * 3600 * 1000;
+        server.state().advanceClock(-days33);
+        AppSession.buy(server, MONTHLY_USER, MONTHLY_PASSWORD, "P101", "2");
+        server.state().advanceClock(days33);
 
-        // the next sign-in shows the subscription ended, with Renew
-        LandingPage again = signIn(open(RoboLauncherActivity.class), MONTHLY_USER, MONTHLY_PASSWORD);
+        // the sign-in shows the subscription ended, with Renew
+        LandingPage again = signInFromTheStart(MONTHLY_USER, MONTHLY_PASSWORD);
         TextView renew = (TextView) again.findViewById(R.id.btn_subscribe);
         untilOnClock("renew offered", () -> renew.getVisibility() == View.VISIBLE && "Renew".equals(renew.getText().toString()));
         assertEquals(again.getString(R.string.renew_subscription_remaining_message_expired), text(again, R.id.tv_subscription_days));
 
-        // Renew puts the product's monthly plan in the cart, a month of it, and opens the cart
+        // once the store tile has told the app its store is the native one, Renew puts the product's
+        // monthly plan in the cart, a month of it, and opens the cart
+        openStore(again);
         renew.performClick();
         CartListActivity cart = open(CartListActivity.class);
         JsonObject item = server.state().uploads("cart").get(server.state().uploads("cart").size() - 1);
@@ -545,6 +545,7 @@ public class StoreJobsTest {
 
     @Test
     public void aMonthlySubscriptionsHomePageWithoutNetworkShowsOnlyTheNoInternetPanel() throws Exception {
+        AppSession.buy(server, MONTHLY_USER, MONTHLY_PASSWORD, "P101", "2");
         LandingPage home = signInFromTheStart(MONTHLY_USER, MONTHLY_PASSWORD);
         AppSession.setNetwork(false);
         LandingPage offline = Robolectric.buildActivity(LandingPage.class, home.getIntent()).setup().get();

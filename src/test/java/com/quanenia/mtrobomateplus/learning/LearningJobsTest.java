@@ -104,6 +104,7 @@ public class LearningJobsTest {
 
     /** Logs in on the login screen, takes the course database online and opens the home page. */
     private Activity loginToHomePage() throws InterruptedException {
+        AppSession.buy(server, "student@example.com", "secret123", "P100", "1");
         Intent next = AppSession.loginOnTheLoginScreen("student@example.com", "secret123");
         Activity home = Robolectric.buildActivity(LandingPage.class, next).setup().get();
         pump(2000);
@@ -526,7 +527,7 @@ public class LearningJobsTest {
         assertTrue(shown.toString(), shown.contains("From : " + day.format(weekAgo.getTime()) + "    To : " + day.format(new java.util.Date())));
     }
 
-    /** Course choice: the course header lists the boards' courses with the student's product; choosing it goes back to its home page. */
+    /** Course choice: the course header lists the boards' courses with the student's product and its end; choosing it goes back to its home page. */
     @Test
     public void courseChoiceListsTheCoursesAndOpensTheProduct() throws Exception {
         Activity home = loginToHomePage();
@@ -539,6 +540,8 @@ public class LearningJobsTest {
         layout(choice);
         List<String> shown = texts(choice.getWindow().getDecorView());
         assertTrue(shown.toString(), shown.containsAll(java.util.Arrays.asList("Class 10 Science", "State Board", "Class 10", "Higher Secondary Board", "Class 12 Science")));
+        // the bought product's end, as the server sends it (yyyy-MM-dd'T'HH:mm:ss)
+        assertTrue(shown.toString(), shown.contains("Validity 31 May 2027"));
         // choosing the student's product (its database is already here) goes back to its home page
         assertTrue(clickText(choice.getWindow().getDecorView(), "Class 10 Science"));
         Intent next = awaitStarted(choice, 10000);

@@ -47,6 +47,7 @@ public class ProtectedLectureJobTest {
     @Before
     public void setUp() throws Exception {
         server = AppSession.serve();
+        AppSession.buy(server, "sdcard.student@example.com", "secret789", "P300", "1");
         context = RuntimeEnvironment.getApplication();
         AppSession.grantStartPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.CAMERA,
                 Manifest.permission.CALL_PHONE);

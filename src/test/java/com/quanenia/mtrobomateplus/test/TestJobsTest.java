@@ -70,20 +70,11 @@ public class TestJobsTest {
     private Server server;
     private Context context;
 
-    /** Process-wide singletons that keep the Context, queue or questions of an earlier test. */
-    private static final String[] SINGLETONS = {
-            "com.quanenia.mtdatabase.Controller.DatabaseController",
-            "com.quanenia.mtdatabase.manager.CourseDBManager",
-            "com.quanenia.mtdatabase.manager.StudentDBManager",
-            "com.quanenia.mtservicelib.controller.ServiceContoller",
-            "com.quanenia.mtservicelib.adapter.ServiceAdapterFactory",
-            "com.quanenia.mtrobomateplus.datamodels.MTGlobalDataManager",
-    };
-
     @Before
     public void setUp() throws Exception {
-        AppSession.forgetSingletons(SINGLETONS);
+        AppSession.forgetSingletons(AppSession.SINGLETONS);
         server = AppSession.serve();
+        AppSession.buy(server, USER, PASSWORD, "P100", "1");
         context = RuntimeEnvironment.getApplication();
         AppSession.grantStartPermissions();
     }

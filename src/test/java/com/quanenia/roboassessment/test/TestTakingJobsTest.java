@@ -70,6 +70,7 @@ public class TestTakingJobsTest {
     @Before
     public void setUp() throws Exception {
         server = Server.start(0);
+        AppSession.buy(server, "student@example.com", "secret123", "P100", "1");
         context = RuntimeEnvironment.getApplication();
         PreferenceManager.getDefaultSharedPreferences(context).edit()
                 .putString("pref_api_root_url", server.root())
