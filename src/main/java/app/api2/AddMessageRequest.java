@@ -62,7 +62,7 @@ public class AddMessageRequest implements SyncListener, EventHandler {
     public void onSyncResult(boolean isRequire, ResultListener listener) {
         callback = listener;
         // The question goes in the query string URI-encoded, while subjectCode and userId are
-        // concatenated as given. The host is fixed rather than read from the stored root URL.
+        // concatenated as given.
         String url = app.util.PreferenceHelper.getString2("pref_community_root_url", mContext.getResources().getString(com.quanenia.mtrobomateplus.R.string.community_root_url), mContext) + "/learning_api" +
                 "" + "/Community/Add_Messages?subjectcode="
                 + subjectCode + "&userid=" + userId + "&Messages=" + Uri.encode(question);

@@ -97,7 +97,7 @@ public class FileListRequest implements SyncListener, EventHandler
     public void onSyncResult(boolean synctoserver, ResultListener resultListener)
     {
         this.callback = resultListener;
-        // The base URL comes from a resource, not the pref_api_root_url preference. "mkio" and the
+        // The base URL comes from the pref_media_files_url setting, its resource by default. "mkio" and the
         // user code fill the path's two specifiers, in that order.
         String url = app.util.PreferenceHelper.getString2("pref_media_files_url", context.getResources().getString(ResourceIds.fileListBaseUrl), context)
                 + String.format(context.getResources().getString(ResourceIds.fileListPath), "mkio", userCode);

@@ -64,8 +64,6 @@ public class LikeMessageRequest2 implements SyncListener, EventHandler {
         // Only the value 1 sends the Like type. Every other value, including 0 and negatives,
         // sends DisLike.
         if (likeOrdislike == 1) {
-            // The host is fixed here rather than read from the stored root URL, so changing that
-            // preference does not redirect this call.
             url = app.util.PreferenceHelper.getString2("pref_community_root_url", mContext.getResources().getString(com.quanenia.mtrobomateplus.R.string.community_root_url), mContext) + "/learning_api" + "/Community/Remove_Like_Messages?MessageId=" + messageId
                     + "&userid=" + userId + "&Type=" + LIKE;
         } else {

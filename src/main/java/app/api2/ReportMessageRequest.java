@@ -62,7 +62,6 @@ public class ReportMessageRequest implements SyncListener, EventHandler {
     public void onSyncResult(boolean isRequire, ResultListener listener) {
         callback = listener;
         // Only the message text is URI-encoded; messageId is an int and userId goes in as given.
-        // The host is fixed, so the stored root URL has no effect here.
         String url = app.util.PreferenceHelper.getString2("pref_community_root_url", mContext.getResources().getString(com.quanenia.mtrobomateplus.R.string.community_root_url), mContext) + "/learning_api" + "/Community/report_Messages?messageid=" + messageId
                 + "&userid=" + userId + "&Messages=" + Uri.encode(message);
 

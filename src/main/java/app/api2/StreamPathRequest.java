@@ -20,8 +20,8 @@ import app.network2.FileResponse;
 import app.util.ApiEndpoint;
 
 /**
- * Resolves a playable path for a media id. It uses the media root URL from resources with no
- * preference override and sends only the token header. onSyncError must run first to create the
+ * Resolves a playable path for a media id. It uses the media root URL setting (its resource by
+ * default) and sends only the token header. onSyncError must run first to create the
  * result.
  */
 public class StreamPathRequest implements SyncListener, EventHandler {

@@ -1,7 +1,0 @@
-package listeners;
-
-/**
- * The host of a free-course list.
- */
-public interface CourseListener {
-}
