@@ -22,7 +22,7 @@ import java.util.zip.ZipOutputStream;
  * page (PageAssets: page number -> the page's assets, stored in the reader's pageassets form). Also
  * a small cover picture.
  */
-final class BookFiles {
+public final class BookFiles {
 
     private BookFiles() {
     }
@@ -109,7 +109,7 @@ final class BookFiles {
     }
 
     /** A PDF of blank 300 x 400 pages with a proper cross-reference table. */
-    static byte[] pdf(int pages) {
+    public static byte[] pdf(int pages) {
         StringBuilder kids = new StringBuilder();
         for (int i = 0; i < pages; i++) {
             kids.append(3 + i).append(" 0 R ");

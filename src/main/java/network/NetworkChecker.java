@@ -1,6 +1,6 @@
 package network;
 
-import android.content.Context;
+import com.quanenia.selsarex.MTRobomateEBookApp;
 
 import app.util.AppUtils;
 
@@ -26,12 +26,7 @@ public class NetworkChecker {
     }
 
     public boolean isOffline() {
-        try {
-            Context app = (Context) Class.forName("android.app.ActivityThread").getMethod("currentApplication").invoke(null);
-            return !AppUtils.isNetworkConnected(app);
-        } catch (ReflectiveOperationException e) {
-            return false;
-        }
+        return !AppUtils.isNetworkConnected(MTRobomateEBookApp.getInstance());
     }
 
     public boolean isDownloading() {

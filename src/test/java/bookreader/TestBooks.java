@@ -8,9 +8,10 @@ import android.net.Uri;
 import book.Book;
 
 import java.io.File;
-import java.io.FileOutputStream;
 import java.io.IOException;
-import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+
+import stubs.server.BookFiles;
 
 /**
  * Builds a downloaded book the way the reader finds it: <folder>/pdf/<name>.pdf (a small PDF of
@@ -30,7 +31,7 @@ public class TestBooks {
         File folder = new File(context.getExternalFilesDir(null), ".Books/" + book.getBookWebId());
         File pdf = new File(folder, "pdf/" + book.getName() + ".pdf");
         pdf.getParentFile().mkdirs();
-        writePdf(pdf, pages);
+        Files.write(pdf.toPath(), BookFiles.pdf(pages));
         File db = new File(folder, book.getBookWebId() + ".db");
         SQLiteDatabase sql = SQLiteDatabase.openOrCreateDatabase(db, null);
         sql.execSQL("CREATE TABLE Page (BookID TEXT, ChapterID TEXT, PageID TEXT, PageAssets TEXT, "
@@ -48,37 +49,5 @@ public class TestBooks {
         intent.putExtra("password", "");
         intent.putExtra("book_detail", book);
         return intent;
-    }
-
-    /**
-     * A PDF of blank 300 x 400 pages with a proper cross-reference table.
-     */
-    static void writePdf(File file, int pages) throws IOException {
-        StringBuilder kids = new StringBuilder();
-        for (int i = 0; i < pages; i++) {
-            kids.append(3 + i).append(" 0 R ");
-        }
-        String[] objects = new String[2 + pages];
-        objects[0] = "<< /Type /Catalog /Pages 2 0 R >>";
-        objects[1] = "<< /Type /Pages /Kids [" + kids + "] /Count " + pages + " >>";
-        for (int i = 0; i < pages; i++) {
-            objects[2 + i] = "<< /Type /Page /Parent 2 0 R /MediaBox [0 0 300 400] /Resources << >> >>";
-        }
-        StringBuilder pdf = new StringBuilder("%PDF-1.4\n");
-        int[] offsets = new int[objects.length];
-        for (int i = 0; i < objects.length; i++) {
-            offsets[i] = pdf.length();
-            pdf.append(i + 1).append(" 0 obj\n").append(objects[i]).append("\nendobj\n");
-        }
-        int xref = pdf.length();
-        pdf.append("xref\n0 ").append(objects.length + 1).append("\n0000000000 65535 f \n");
-        for (int offset : offsets) {
-            pdf.append(String.format("%010d 00000 n \n", offset));
-        }
-        pdf.append("trailer\n<< /Size ").append(objects.length + 1).append(" /Root 1 0 R >>\nstartxref\n")
-                .append(xref).append("\n%%EOF\n");
-        try (FileOutputStream out = new FileOutputStream(file)) {
-            out.write(pdf.toString().getBytes(StandardCharsets.ISO_8859_1));
-        }
     }
 }

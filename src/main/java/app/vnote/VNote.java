@@ -165,6 +165,13 @@ public class VNote implements Serializable, Parcelable {
         this.productContentCode = value;
     }
 
+    // Names the older player's notes (VNotesDialog, FullscreenVideoLayout, CourseStructureTab) use.
+    public String getID() { return getId(); }
+    public void setID(String value) { setId(value); }
+    public String getNoteText() { return getText(); }
+    public boolean IsImportant() { return isImportant(); }
+    public void setIsImportant(boolean value) { setImportant(value); }
+
     // Names ContentSyncHandler uses, each handing on to its twin.
     public void setCreatedDate(String value) { setDatetime(value); }
     public void setCurrentPosition(double value) { setScaledPosition(value); }

@@ -11,7 +11,7 @@ import android.widget.RelativeLayout;
 import com.artifex.IResouceView;
 import com.artifex.Model.GlobalRefrence;
 import com.artifex.Model.PageAsset;
-import com.quanenia.valueobjects.VNotesVo;
+import app.vnote.VNote;
 import com.quanenia.videoview.FullscreenVideoLayout;
 import com.quanenia.videoview.IVNoteUpdateListner;
 
@@ -57,7 +57,7 @@ public class InLineVideoView extends FullscreenVideoLayout implements IResouceVi
             ex.printStackTrace();
         }
         // An empty note list and empty strings mean no video notes are shown.
-        setVNotesData(new ArrayList<VNotesVo>(), "","","", this);
+        setVNotesData(new ArrayList<VNote>(), "","","", this);
         setOnCompletionListener(this);
         getSeekBar().setEnabled(true);
         getSeekBar().setFocusable(true);
@@ -96,7 +96,7 @@ public class InLineVideoView extends FullscreenVideoLayout implements IResouceVi
     }
 
     @Override
-    public void onVnoteAddUpdate(ArrayList<VNotesVo> vo, boolean isChanged) {
+    public void onVnoteAddUpdate(ArrayList<VNote> vo, boolean isChanged) {
 
     }
 

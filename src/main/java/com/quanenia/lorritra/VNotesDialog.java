@@ -15,7 +15,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.quanenia.valueobjects.VNotesVo;
+import app.vnote.VNote;
 
 import java.util.ArrayList;
 
@@ -32,8 +32,8 @@ public class VNotesDialog extends Dialog implements View.OnClickListener {
     TextView mTvDeleteIcon, mTvNoteTitle;
     Button mBtnAdd, mBtnCancel;
     EditText mEdtNote;
-    ArrayList<VNotesVo> mVNotesList;
-    VNotesVo mVNotesVo;
+    ArrayList<VNote> mVNotesList;
+    VNote mVNotesVo;
     UpdateListner mListner;
     RelativeLayout mNoteHeader;
 
@@ -42,7 +42,7 @@ public class VNotesDialog extends Dialog implements View.OnClickListener {
      * Cancel.
      */
     public interface UpdateListner {
-        public void onVNoteUpdate(ArrayList<VNotesVo> mList, boolean isUpdated);
+        public void onVNoteUpdate(ArrayList<VNote> mList, boolean isUpdated);
     }
 
     /**
@@ -91,7 +91,7 @@ public class VNotesDialog extends Dialog implements View.OnClickListener {
      * note and listener without null checks. A note with empty text counts as new, so delete is
      * disabled and dimmed.
      */
-    public void setData(VNotesVo VNote, ArrayList<VNotesVo> mList, UpdateListner mListner) {
+    public void setData(VNote VNote, ArrayList<VNote> mList, UpdateListner mListner) {
         mVNotesList = mList;
         this.mListner = mListner;
         mVNotesVo = VNote;
@@ -127,7 +127,7 @@ public class VNotesDialog extends Dialog implements View.OnClickListener {
                 if (!TextUtils.isEmpty(mVNotesVo.getNoteText())) {
                     mVNotesVo.setCreatedDate(Utility.getCurrentDateTime());
                     mVNotesVo.setNoteText(mEdtNote.getText().toString().trim());
-                    for (VNotesVo vnoteIndex : mVNotesList) {
+                    for (VNote vnoteIndex : mVNotesList) {
                         if (vnoteIndex.getPosition() == mVNotesVo.getPosition()) {
                             vnoteIndex.setCreatedDate(mVNotesVo.getCreatedDate());
                             // Dismiss runs before the callback, so the listener sees the dialog
@@ -166,7 +166,7 @@ public class VNotesDialog extends Dialog implements View.OnClickListener {
 
             // The break after remove is required, because going on with the for-each after a
             // removal can throw ConcurrentModificationException.
-            for (VNotesVo vnoteIndex : mVNotesList) {
+            for (VNote vnoteIndex : mVNotesList) {
                 if (vnoteIndex.getPosition() == mVNotesVo.getPosition()) {
                     mVNotesList.remove(vnoteIndex);
                     dismiss();
@@ -185,7 +185,7 @@ public class VNotesDialog extends Dialog implements View.OnClickListener {
         JSONArray mArray = null;
         try {
             mArray = new JSONArray();
-            for (VNotesVo vnoteIndex : mVNotesList) {
+            for (VNote vnoteIndex : mVNotesList) {
                 JSONObject mObj = new JSONObject();
                 mObj.put("vNoteText", vnoteIndex.getNoteText());
                 mObj.put("vNoteDate", vnoteIndex.getCreatedDate());
@@ -223,7 +223,7 @@ public class VNotesDialog extends Dialog implements View.OnClickListener {
             // Milliseconds are rounded to whole seconds, so 59600 gives 60 seconds and shows
             // "01:00". For example, 3725400 ms becomes 3725 s, which splits into 5 s, 2 min and 1
             // h and shows "1:02:05".
-            int progress = Math.round(mVNotesVo.getSeekBarProgress() / 1000.0f);
+            int progress = (int) Math.round(mVNotesVo.getSeekBarProgress() / 1000.0f);
             long seconds = progress % 60;
             progress /= 60;
             long minutes = progress % 60;

@@ -1482,16 +1482,7 @@ public class LandingPage extends AppCompatActivity
                                                     MTPreferenceUtils.putString(String.format("%1$s_app_store_cart_count", Utility.getUserCode(LandingPage.this), MTPreferenceUtils.getString("pref_uservo_productvo_coursecode", "", LandingPage.this)), String.valueOf(count), LandingPage.this);
                                                     MTPreferenceUtils.putString(String.format("%1$s_app_store_cart_count_product_%2$s", Utility.getUserCode(LandingPage.this), planVo.getProductCode()), "1", LandingPage.this);
                                                     setCartList(planVo);
-                                                    if (tempPosition == mRenewProductList.size() - 1) {
-                                                        if (isProductInCart) {
-                                                            dismissDialog();
-                                                            Intent intent = new Intent(LandingPage.this, CartListActivity.class);
-                                                            startActivity(intent);
-                                                        } else {
-                                                            dismissDialog();
-                                                            Utility.showToast(LandingPage.this, getResources().getString(R.string.app_store_product_no_item_for_renew), 1, Gravity.CENTER);
-                                                        }
-                                                    }
+                                                    openCartAfterLastRenewed(tempPosition);
                                                 }
                                             }
 
@@ -1505,16 +1496,7 @@ public class LandingPage extends AppCompatActivity
                                         isProductInCart = true;
                                         Utility.showToast(LandingPage.this, String.format(getResources().getString(R.string.app_store_product_already_added), mRenewProductList.get(tempPosition).getProductPlanList().get(0).getProductName()), 0, Gravity.CENTER);
 
-                                        if (tempPosition == mRenewProductList.size() - 1) {
-                                            if (isProductInCart) {
-                                                dismissDialog();
-                                                Intent intent = new Intent(LandingPage.this, CartListActivity.class);
-                                                startActivity(intent);
-                                            } else {
-                                                dismissDialog();
-                                                Utility.showToast(LandingPage.this, getResources().getString(R.string.app_store_product_no_item_for_renew), 1, Gravity.CENTER);
-                                            }
-                                        }
+                                        openCartAfterLastRenewed(tempPosition);
                                     }
                                 }
                             }
@@ -1541,6 +1523,19 @@ public class LandingPage extends AppCompatActivity
         } else {
 
             Utility.showToast(LandingPage.this, getResources().getString(R.string.al_no_internet_msg), 1, Gravity.CENTER);
+        }
+    }
+
+    private void openCartAfterLastRenewed(int tempPosition) {
+        if (tempPosition == mRenewProductList.size() - 1) {
+            if (isProductInCart) {
+                dismissDialog();
+                Intent intent = new Intent(LandingPage.this, CartListActivity.class);
+                startActivity(intent);
+            } else {
+                dismissDialog();
+                Utility.showToast(LandingPage.this, getResources().getString(R.string.app_store_product_no_item_for_renew), 1, Gravity.CENTER);
+            }
         }
     }
 

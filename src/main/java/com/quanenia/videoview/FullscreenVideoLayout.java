@@ -25,7 +25,7 @@ import com.quanenia.lorritra.MTPreferenceUtils;
 import com.quanenia.lorritra.R;
 import com.quanenia.lorritra.Utility;
 import com.quanenia.lorritra.VNotesDialog;
-import com.quanenia.valueobjects.VNotesVo;
+import app.vnote.VNote;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -58,7 +58,7 @@ public class FullscreenVideoLayout extends FullscreenVideoView implements View.O
     boolean mIsTouchEnabled = true;
     IVNoteUpdateListner mListner;
     String mUserCode, mProductContentCode;
-    ArrayList<VNotesVo> mVNoteVoList;
+    ArrayList<VNote> mVNoteVoList;
     private boolean mIsShowVNoteContainer = false;
     /**
      * The controls hide 4 s after the countdown is started. Ticks are ignored.
@@ -526,7 +526,7 @@ public class FullscreenVideoLayout extends FullscreenVideoView implements View.O
             }
             VNotesDialog dialog = new VNotesDialog(context, R.style.CustomDialogTheme);
             if(intExistVNotesPosition == -1) {
-                VNotesVo vNoteVo = new VNotesVo();
+                VNote vNoteVo = new VNote();
                 vNoteVo.setID(Utility.getUniqueID(mUserCode, "VNOTES_ID"));
                 vNoteVo.setSeekBarProgress(seekBar.getProgress());
                 vNoteVo.setProductContentCode(mProductContentCode);
@@ -674,7 +674,7 @@ public class FullscreenVideoLayout extends FullscreenVideoView implements View.O
     /**
      * Setting data to the controls
      */
-    public void setVNotesData(ArrayList<VNotesVo> vNotesList, String productContentCode, String userCode, String waterMarkText, IVNoteUpdateListner iVNoteUpdateListner) {
+    public void setVNotesData(ArrayList<VNote> vNotesList, String productContentCode, String userCode, String waterMarkText, IVNoteUpdateListner iVNoteUpdateListner) {
         mUserCode = userCode;
         mListner = iVNoteUpdateListner;
         mVNoteVoList = vNotesList;
@@ -687,7 +687,7 @@ public class FullscreenVideoLayout extends FullscreenVideoView implements View.O
      * to get the update call from VNotesDialog.
      */
     @Override
-    public void onVNoteUpdate(ArrayList<VNotesVo> vo, boolean isChanged) {
+    public void onVNoteUpdate(ArrayList<VNote> vo, boolean isChanged) {
         if (!mIsVNoteCreatedEvent) {
             mIsVNoteCreatedEvent = true;
             HashMap<String, Object> cleverTapObj = new HashMap<>();

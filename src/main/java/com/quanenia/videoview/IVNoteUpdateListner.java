@@ -1,6 +1,6 @@
 package com.quanenia.videoview;
 
-import com.quanenia.valueobjects.VNotesVo;
+import app.vnote.VNote;
 
 import java.util.ArrayList;
 
@@ -9,7 +9,7 @@ import java.util.ArrayList;
  * progress while the video plays.
  */
 public interface IVNoteUpdateListner {
-    void onVnoteAddUpdate(ArrayList<VNotesVo> vNotesList, boolean isChanged);
+    void onVnoteAddUpdate(ArrayList<VNote> vNotesList, boolean isChanged);
 
     void sendVideoViewStatusToServer(long seconds);
 }

@@ -27,7 +27,7 @@ import com.quanenia.mtdatamodellib.valueobjects.SubjectiveTestSummaryVo;
 import com.quanenia.mtdatamodellib.valueobjects.TestVo;
 import com.quanenia.mtdatamodellib.valueobjects.UserActivityContentDetailVo;
 import com.quanenia.mtdatamodellib.valueobjects.QuestionVo;
-import com.quanenia.valueobjects.VNotesVo;
+import app.vnote.VNote;
 import org.json.JSONArray;
 import org.json.JSONObject;
 import com.quanenia.mtdatamodellib.valueobjects.LectureVo;
@@ -2026,14 +2026,14 @@ public class CourseDBManager implements ICourseDb{
 
                     String vNotesData = cursor.getString(cursor.getColumnIndex("VNotesData"));
 
-                    ArrayList<VNotesVo> vNoteList = new ArrayList<>();
+                    ArrayList<VNote> vNoteList = new ArrayList<>();
 
                     if (!TextUtils.isEmpty(vNotesData)) {
                         JSONArray jArr = new JSONArray(vNotesData);
                         try {
                             for (int i = 0; i < jArr.length(); i++) {
                                 JSONObject obj = (JSONObject) jArr.get(i);
-                                VNotesVo vNote = new VNotesVo();
+                                VNote vNote = new VNote();
                                 vNote.setNoteText(obj.getString("vNoteText"));
                                 vNote.setCreatedDate(obj.getString("vNoteDate"));
                                 vNote.setIsImportant(obj.getBoolean("vNoteImp"));

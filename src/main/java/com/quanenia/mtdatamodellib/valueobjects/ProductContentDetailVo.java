@@ -2,7 +2,7 @@ package com.quanenia.mtdatamodellib.valueobjects;
 
 import com.google.gson.annotations.Expose;
 import com.google.gson.annotations.SerializedName;
-import com.quanenia.valueobjects.VNotesVo;
+import app.vnote.VNote;
 
 import java.util.ArrayList;
 
@@ -26,7 +26,7 @@ public class ProductContentDetailVo {
      * Null until setVNotesList is called; the getter returns the stored list itself, so changes
      * made through it show up here.
      */
-    private ArrayList<VNotesVo> mVNotesList;
+    private ArrayList<VNote> mVNotesList;
     /**
      * Public, so it can be set directly as well as through setTimeTableId; both write the same
      * field.
@@ -667,11 +667,11 @@ public class ProductContentDetailVo {
         mRating = myRating;
     }
 
-    public ArrayList<VNotesVo> getVNotesList() {
+    public ArrayList<VNote> getVNotesList() {
         return mVNotesList;
     }
 
-    public void setVNotesList(ArrayList<VNotesVo> VNotesList) {
+    public void setVNotesList(ArrayList<VNote> VNotesList) {
         this.mVNotesList = VNotesList;
     }
 

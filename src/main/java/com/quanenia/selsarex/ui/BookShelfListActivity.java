@@ -131,10 +131,10 @@ public class BookShelfListActivity extends AppCompatActivity implements
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        if (getResources().getBoolean(BoolRes.crashHandlerEnabled)) {
+        if (getResources().getBoolean(BoolRes.c)) {
             Thread.setDefaultUncaughtExceptionHandler(new CrashHandler(this));
         }
-        setContentView(LayoutRes.activityBookShelfList);
+        setContentView(LayoutRes.b);
 
         Bundle extras = getIntent().getExtras();
         if (extras != null) {
@@ -163,7 +163,7 @@ public class BookShelfListActivity extends AppCompatActivity implements
         // Get Product Details
         mProductName = AppUtils.getProductName(this);
         if (TextUtils.isEmpty(mProductName))
-            mProductName = getResources().getString(StringRes.defaultProductName);
+            mProductName = getResources().getString(StringRes.V);
 
         // Init views
         initViews();
@@ -186,12 +186,12 @@ public class BookShelfListActivity extends AppCompatActivity implements
         // Setup Toolbar
         setupToolbar();
 
-        mViewPager = (ViewPager) findViewById(IdRes.bookShelfPager);
-        mTabLayout = (TabLayout) findViewById(IdRes.bookShelfTabs);
-        mDrawerLayout = (DrawerLayout) findViewById(IdRes.drawerLayout);
+        mViewPager = (ViewPager) findViewById(IdRes.s2);
+        mTabLayout = (TabLayout) findViewById(IdRes.e1);
+        mDrawerLayout = (DrawerLayout) findViewById(IdRes.R);
 
-        mBackText = (TextView) findViewById(IdRes.backText);
-        mLogoImage = (ImageView) findViewById(IdRes.logoImage);
+        mBackText = (TextView) findViewById(IdRes.c);
+        mLogoImage = (ImageView) findViewById(IdRes.f);
         if (!AppUtils.isMobileUserAgent(this)
                 && !AppUtils.isPortraitMode(this)) {
             RelativeLayout.LayoutParams param = (RelativeLayout.LayoutParams) mLogoImage
@@ -199,7 +199,7 @@ public class BookShelfListActivity extends AppCompatActivity implements
             param.addRule(RelativeLayout.CENTER_IN_PARENT, -1);
             mLogoImage.setLayoutParams(param);
         }
-        mMainLayout = (LinearLayout) findViewById(IdRes.mainLayout);
+        mMainLayout = (LinearLayout) findViewById(IdRes.h);
         mBackText.setOnClickListener(this);
 
         AppUtils.styleTextView(this, mBackText, "~", -1, 0, -1);
@@ -207,48 +207,48 @@ public class BookShelfListActivity extends AppCompatActivity implements
         if (PreferenceHelper.getBoolean2("pref_key_standalone_ebook", true, this)) {
             // Handle Navigation drawer view
             mNavigationDrawerFragment = (NavigationDrawerFragment) getSupportFragmentManager()
-                    .findFragmentById(IdRes.navigationDrawer);
+                    .findFragmentById(IdRes.w0);
 
             // Set up the drawer.
-            mNavigationDrawerFragment.setUp(IdRes.navigationDrawer,
+            mNavigationDrawerFragment.setUp(IdRes.w0,
                     mDrawerLayout);
             mDrawerLayout.closeDrawer(Gravity.LEFT);
             mDrawerLayout.setDrawerLockMode(DrawerLayout.LOCK_MODE_UNLOCKED);
             mLogoImage.setVisibility(View.VISIBLE);
 
-            findViewById(IdRes.backLayout).setVisibility(
+            findViewById(IdRes.r1).setVisibility(
                     View.GONE);
         } else {
             mDrawerLayout.setDrawerLockMode(DrawerLayout.LOCK_MODE_LOCKED_CLOSED);
-            findViewById(IdRes.backLayout).setVisibility(
+            findViewById(IdRes.r1).setVisibility(
                     View.VISIBLE);
             mLogoImage.setVisibility(View.GONE);
         }
 
-        FrameLayout frameLayout = (FrameLayout) findViewById(IdRes.shelfFrame);
+        FrameLayout frameLayout = (FrameLayout) findViewById(IdRes.q);
         if (AppUtils.isMobileUserAgent(this))
             frameLayout.setBackground(getResources().getDrawable(
-                    DrawableRes.bgPhone));
+                    DrawableRes.l));
         else
             frameLayout.setBackground(getResources().getDrawable(
-                    DrawableRes.bgTablet));
+                    DrawableRes.k));
 
-        mTitleIconText = (TextView) findViewById(IdRes.titleIconText);
+        mTitleIconText = (TextView) findViewById(IdRes.f0);
         AppUtils.styleTextView(this, mTitleIconText, "\u014b", -7233612, 0, -1);
 
-        mLeftInfoText = (TextView) findViewById(IdRes.leftInfoText);
-        mRightInfoText = (TextView) findViewById(IdRes.rightInfoText);
+        mLeftInfoText = (TextView) findViewById(IdRes.i0);
+        mRightInfoText = (TextView) findViewById(IdRes.j0);
         AppUtils.applyTypeface(this, mLeftInfoText, this.getResources()
-                .getString(StringRes.fontDefault));
+                .getString(StringRes.l0));
         AppUtils.applyTypeface(this, mRightInfoText, this.getResources()
-                .getString(StringRes.fontBold));
+                .getString(StringRes.k0));
 
-        mWifiButton = (Button) findViewById(IdRes.wifiButton);
+        mWifiButton = (Button) findViewById(IdRes.C);
         AppUtils.applyTypeface(this, mWifiButton, this.getResources()
-                .getString(StringRes.fontDefault));
+                .getString(StringRes.l0));
         AppUtils.setPressableRoundedBackground(this, mWifiButton,
-                2, ColorRes.buttonNormal, ColorRes.buttonPressed,
-                ColorRes.buttonNormal, ColorRes.buttonPressed,
+                2, ColorRes.n, ColorRes.o,
+                ColorRes.n, ColorRes.o,
                 5);
 
         // add onclick listeners
@@ -269,15 +269,15 @@ public class BookShelfListActivity extends AppCompatActivity implements
         }
 
         // Slide transition view
-        mSharedTextView = (TextView) findViewById(IdRes.sharedIconText);
+        mSharedTextView = (TextView) findViewById(IdRes.E1);
         mSharedTextView.setVisibility(View.VISIBLE);
         AppUtils.styleTextView(this, mSharedTextView,
                 "b", -1, 0, -1);
-        mSharedTextView.setBackground(AppUtils.createOvalDrawable(getResources().getColor(ColorRes.colorPrimary), 0, 0));
+        mSharedTextView.setBackground(AppUtils.createOvalDrawable(getResources().getColor(ColorRes.c), 0, 0));
         setupSharedElementTransition();
 
         // Handle Buy Now
-        mBuyNowContainer = (CardView) findViewById(IdRes.buyNowCard);
+        mBuyNowContainer = (CardView) findViewById(IdRes.a);
         mBuyNowContainer.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -290,7 +290,7 @@ public class BookShelfListActivity extends AppCompatActivity implements
     private void setupSharedElementTransition() {
         // Setup shared element transition
         Transition transition = TransitionInflater.from(this)
-                .inflateTransition(TransitionRes.changeBoundsWithArcMotion);
+                .inflateTransition(TransitionRes.a);
         getWindow().setSharedElementEnterTransition(transition);
         transition.addListener(new Transition.TransitionListener() {
             @Override
@@ -334,7 +334,7 @@ public class BookShelfListActivity extends AppCompatActivity implements
     private void startBookShelfService() {
         if (mCourseCode == null || mUserCode == null)
             return;
-        AppUtils.showProgressDialog(getResources().getString(StringRes.loadingMessage), this);
+        AppUtils.showProgressDialog(getResources().getString(StringRes.f), this);
         ResultReceiver receiver = new ResultReceiver(null) {
             @Override
             protected void onReceiveResult(int resultCode, Bundle resultData) {
@@ -354,7 +354,7 @@ public class BookShelfListActivity extends AppCompatActivity implements
     }
 
     private void setupToolbar() {
-        Toolbar toolbar = (Toolbar) findViewById(IdRes.toolbar);
+        Toolbar toolbar = (Toolbar) findViewById(IdRes.j1);
         setSupportActionBar(toolbar);
         ActionBar actionBar = getSupportActionBar();
         boolean standEntryPoint = PreferenceHelper.getBoolean2("pref_key_standalone_ebook", true, BookShelfListActivity.this);
@@ -374,33 +374,33 @@ public class BookShelfListActivity extends AppCompatActivity implements
             });
         }
 
-        mProductNameText = (TextView) findViewById(IdRes.productNameText);
-        mHeaderText = (TextView) findViewById(IdRes.headerText);
-        mLibraryLayout = (RelativeLayout) findViewById(IdRes.libraryLayout);
-        mSearchLabel = (TextView) findViewById(IdRes.searchLabel);
-        mSearchView = (SearchView) findViewById(IdRes.bookSearchView);
-        mStatusText = (TextView) findViewById(IdRes.statusText);
-        mActionButton = (Button) findViewById(IdRes.actionButton);
+        mProductNameText = (TextView) findViewById(IdRes.n1);
+        mHeaderText = (TextView) findViewById(IdRes.p1);
+        mLibraryLayout = (RelativeLayout) findViewById(IdRes.e);
+        mSearchLabel = (TextView) findViewById(IdRes.i2);
+        mSearchView = (SearchView) findViewById(IdRes.Y0);
+        mStatusText = (TextView) findViewById(IdRes.t1);
+        mActionButton = (Button) findViewById(IdRes.F);
         ((EditText) mSearchView
-                .findViewById(IdRes.searchSrcText))
+                .findViewById(IdRes.X0))
                 .setTextColor(-1);
         if (AppUtils.isMobileUserAgent(this)) {
             mSearchView.findViewById(
-                    IdRes.searchSrcText)
-                    .setBackgroundColor(getResources().getColor(ColorRes.colorPrimary));
+                    IdRes.X0)
+                    .setBackgroundColor(getResources().getColor(ColorRes.c));
         }
         mSearchView.setOnQueryTextListener(queryTextListener);
 
         mProductNameText.setText(mProductName);
         AppUtils.styleTextView(this, mHeaderText,
-                "\u0194", getResources().getColor(ColorRes.shelfHeaderIcon), 0,
+                "\u0194", getResources().getColor(ColorRes.g), 0,
                 -1);
 
         AppUtils.styleTextView(this, mSearchLabel,
                 "\u0169", -1, 0, -1);
         AppUtils.setPressableBackground(this, mLibraryLayout, 0,
-                ColorRes.shelfButtonNormal, ColorRes.shelfButtonPressed,
-                ColorRes.shelfButtonNormal, ColorRes.shelfButtonNormal);
+                ColorRes.k, ColorRes.m,
+                ColorRes.k, ColorRes.k);
 
         mSearchLabel.setOnClickListener(this);
         mLibraryLayout.setOnClickListener(this);
@@ -416,7 +416,7 @@ public class BookShelfListActivity extends AppCompatActivity implements
 
         if (AppUtils.getCourseCode(this).equalsIgnoreCase(AppUtils.getProductCode(this))) {
             mStatusText.setText(
-                    getResources().getString(StringRes.freeCourseLabel));
+                    getResources().getString(StringRes.C0));
         } else {
             mStatusText.setText(AppUtils.getSubscriptionLabel(AppUtils.getSubscriptionType(this), this));
         }
@@ -424,8 +424,8 @@ public class BookShelfListActivity extends AppCompatActivity implements
         if (mActionButton != null) {
             mActionButton.setVisibility(View.GONE);
             AppUtils.setPressableRoundedBackground(this, mActionButton,
-                    1, ColorRes.actionButtonNormal, ColorRes.shelfButtonPressed,
-                    ColorRes.actionButtonStroke, ColorRes.actionButtonStroke, 5);
+                    1, ColorRes.w, ColorRes.m,
+                    ColorRes.v, ColorRes.v, 5);
             mActionButton.setOnClickListener(this);
         }
 
@@ -433,7 +433,7 @@ public class BookShelfListActivity extends AppCompatActivity implements
 
     @TargetApi(21)
     private void revealAnimation() {
-        RelativeLayout relativeLayout = (RelativeLayout) findViewById(IdRes.revealLayout);
+        RelativeLayout relativeLayout = (RelativeLayout) findViewById(IdRes.s);
 
         int cx = (relativeLayout.getLeft() + relativeLayout.getRight()) / 2;
         int cy = (relativeLayout.getTop() + relativeLayout.getBottom()) / 2;
@@ -447,8 +447,8 @@ public class BookShelfListActivity extends AppCompatActivity implements
 
         // set the background colour and start the animation
         relativeLayout.setBackgroundColor(getResources().getColor(
-                ColorRes.colorPrimary));
-        anim.setDuration(getResources().getInteger(IntegerRes.revealDuration));
+                ColorRes.c));
+        anim.setDuration(getResources().getInteger(IntegerRes.a));
         anim.setInterpolator(new AccelerateInterpolator());
         anim.start();
 
@@ -475,7 +475,7 @@ public class BookShelfListActivity extends AppCompatActivity implements
         Window window = getWindow();
         window.clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
         window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
-        window.setStatusBarColor(getResources().getColor(ColorRes.statusBar));
+        window.setStatusBarColor(getResources().getColor(ColorRes.b));
     }
 
     private SearchView.OnQueryTextListener queryTextListener = new SearchView.OnQueryTextListener() {
@@ -577,7 +577,7 @@ public class BookShelfListActivity extends AppCompatActivity implements
 
         } else {
             AppUtils.showToast(this,
-                    getResources().getString(StringRes.noInternetMessage),
+                    getResources().getString(StringRes.d),
                     Toast.LENGTH_LONG, Gravity.CENTER);
         }
     }
@@ -610,7 +610,7 @@ public class BookShelfListActivity extends AppCompatActivity implements
                     "", this);
 
             String baseStoreUrl = PreferenceHelper.getString2("pref_store_url",
-                    getResources().getString(StringRes.storeUrl), this);
+                    getResources().getString(StringRes.u0), this);
             String storeUrl = String.format(baseStoreUrl, userToken, AppUtils.getCourseCode(this));
 
             webViewIntent.putExtra("url", storeUrl);
@@ -619,7 +619,7 @@ public class BookShelfListActivity extends AppCompatActivity implements
             webViewIntent.putExtra("showLoader", true);
             webViewIntent.putExtra("showHeader", "");
             startActivity(webViewIntent);
-            if (getResources().getBoolean(BoolRes.debugLogEnabled))
+            if (getResources().getBoolean(BoolRes.a))
                 Log.d("StoreUrl", baseStoreUrl);
         }
 
@@ -691,14 +691,14 @@ public class BookShelfListActivity extends AppCompatActivity implements
                                 AppUtils.daysBetween(todayDate, courseEndDate, "yyyy-MM-dd");
                                 mActionButton.setVisibility(View.VISIBLE);
                                 mActionButton.setVisibility(View.GONE);
-                                mActionButton.setText(StringRes.subscribeLabel);
+                                mActionButton.setText(StringRes.n);
                             } else {
                                 mActionButton.setVisibility(View.GONE);
 
                                 // Update status
                                 String subscriptionStatus;
                                 if (AppUtils.getCourseCode(this).equalsIgnoreCase(AppUtils.getProductCode(this))) {
-                                    subscriptionStatus = getResources().getString(StringRes.freeCourseLabel);
+                                    subscriptionStatus = getResources().getString(StringRes.C0);
                                 } else {
                                     subscriptionStatus = AppUtils.getSubscriptionLabel(AppUtils.getSubscriptionType(this).toString(), this);
                                 }
@@ -711,11 +711,11 @@ public class BookShelfListActivity extends AppCompatActivity implements
                                     || intFreeTest > 0) {
                                 mShowFreeText = false;
 
-                                mStatusText.setText(String.format(getResources().getString(StringRes.freeCountFormat), intFreeVideo + "", intFreeTest + ""));
+                                mStatusText.setText(String.format(getResources().getString(StringRes.O), intFreeVideo + "", intFreeTest + ""));
                             } else {
                                 mShowFreeText = true;
 
-                                mStatusText.setText(getResources().getString(StringRes.freeTrialOverMessage));
+                                mStatusText.setText(getResources().getString(StringRes.P));
                             }
                         }
                         // only the first matching course is applied
@@ -745,7 +745,7 @@ public class BookShelfListActivity extends AppCompatActivity implements
                                 // Update status
                                 String subscriptionStatus;
                                 if (AppUtils.getCourseCode(this).equalsIgnoreCase(AppUtils.getProductCode(this))) {
-                                    subscriptionStatus = getResources().getString(StringRes.freeCourseLabel);
+                                    subscriptionStatus = getResources().getString(StringRes.C0);
                                 } else {
                                     subscriptionStatus = AppUtils.getSubscriptionLabel(AppUtils.getSubscriptionType(this).toString(), this);
                                 }
@@ -829,7 +829,7 @@ public class BookShelfListActivity extends AppCompatActivity implements
     private void registerDevice() {
         final boolean pref_key_is_forceful_register_new = PreferenceHelper.getBoolean2
                 ("pref_key_is_forceful_register_new",
-                        getResources().getBoolean(BoolRes.forcefulRegisterNew), this);
+                        getResources().getBoolean(BoolRes.d), this);
         if (AppUtils.isNetworkConnected(this) && pref_key_is_forceful_register_new) {
             new AsyncTask<Void, Void, String[]>() {
                 @Override
@@ -942,11 +942,11 @@ public class BookShelfListActivity extends AppCompatActivity implements
                 return;
             }
             int nVideoStudiedTotalCount = PreferenceHelper.getInt2("pref_config_saved_video_total_count",
-                    getResources().getInteger(IntegerRes.savedVideoPlayedCountWithoutLogin), this);
+                    getResources().getInteger(IntegerRes.c), this);
             int nVideoStudiedCount = PreferenceHelper.getInt2("pref_config_saved_video_count", 0, this);
             if (AppUtils.isMonthlySubscription(this)) {
                 if (nVideoStudiedCount > nVideoStudiedTotalCount) {
-                    findViewById(IdRes.expiredLayout).setVisibility(View.VISIBLE);
+                    findViewById(IdRes.x0).setVisibility(View.VISIBLE);
                     mMainLayout.setVisibility(View.GONE);
                     return;
                 }
@@ -977,7 +977,7 @@ public class BookShelfListActivity extends AppCompatActivity implements
                     "pref_key_user_name", "", this);
             String mUserPassword = PreferenceHelper.getString2(
                     "pref_key_user_password", "", this);
-            AppUtils.showProgressDialog(getResources().getString(StringRes.authenticatingMessage), this);
+            AppUtils.showProgressDialog(getResources().getString(StringRes.o0), this);
             ServiceController.getInstance(this).createService().generateAuthToken(mUserName, mUserPassword, ApiEndpoint.USER_AUTHENTICATION_TOKEN_GENERATION,
                     new ResultListener() {
                         @Override
@@ -1004,7 +1004,7 @@ public class BookShelfListActivity extends AppCompatActivity implements
                                                                 "pref_store_url_renew",
                                                                 getResources()
                                                                         .getString(
-                                                                                StringRes.renewStoreUrl),
+                                                                                StringRes.v0),
                                                                 BookShelfListActivity.this);
                                                 String storeUrl = String.format(
                                                         baseStoreUrl, userToken,
@@ -1031,7 +1031,7 @@ public class BookShelfListActivity extends AppCompatActivity implements
                                                                 "showHeader",
                                                                 "");
                                                 startActivity(webViewIntent);
-                                                if (getResources().getBoolean(BoolRes.debugLogEnabled)) {
+                                                if (getResources().getBoolean(BoolRes.a)) {
                                                     Log.d("StoreUrl", baseStoreUrl);
                                                 }
                                             }
@@ -1062,7 +1062,7 @@ public class BookShelfListActivity extends AppCompatActivity implements
         } else {
 
             AppUtils.showToast(this,
-                    getResources().getString(StringRes.noInternetMessage),
+                    getResources().getString(StringRes.d),
                     Toast.LENGTH_LONG, Gravity.CENTER);
         }
     }
@@ -1095,36 +1095,36 @@ public class BookShelfListActivity extends AppCompatActivity implements
         View anchor = null;
         boolean showDontShowCheckBox = false;
         int arrowPosition = 0;
-        String title = getResources().getString(StringRes.helpTitle);
+        String title = getResources().getString(StringRes.Z);
         if (mHelpStep == mHelpStepSearch) {
             anchor = mSearchView;
-            message = getResources().getString(StringRes.helpSearchMessage);
+            message = getResources().getString(StringRes.E);
             body = getResources().getString(
-                    StringRes.helpSearchBody);
+                    StringRes.F);
             arrowPosition = 0;
         } else if (mHelpStep == mHelpStepTitle) {
             anchor = mHeaderText;
-            message = getResources().getString(StringRes.helpShelfTitleMessage);
+            message = getResources().getString(StringRes.A);
             body = getResources().getString(
-                    StringRes.helpShelfTitleBody);
+                    StringRes.B);
             arrowPosition = 0;
         } else if (mHelpStep == mHelpStepButton) {
             anchor = mActionButton;
-            message = getResources().getString(StringRes.helpActionMessage);
+            message = getResources().getString(StringRes.I);
             body = getResources().getString(
-                    StringRes.helpActionBody);
+                    StringRes.J);
             arrowPosition = 1;
         } else if (mHelpStep == mHelpStepTabs) {
             anchor = mTabLayout;
-            message = getResources().getString(StringRes.helpTabsMessage);
+            message = getResources().getString(StringRes.G);
             body = getResources().getString(
-                    StringRes.helpTabsBody);
+                    StringRes.H);
             arrowPosition = 1;
         } else if (mHelpStep == mHelpStepBuyNow) {
             anchor = mBuyNowContainer;
-            message = getResources().getString(StringRes.helpBuyNowMessage);
+            message = getResources().getString(StringRes.U);
             body = getResources().getString(
-                    StringRes.helpActionBody);
+                    StringRes.J);
             arrowPosition = 0;
         }
 
@@ -1181,7 +1181,7 @@ public class BookShelfListActivity extends AppCompatActivity implements
             AppUtils.dismissProgressDialog();
             CopyOnWriteArrayList<BookCategory> categories = (CopyOnWriteArrayList<BookCategory>) result;
             if (categories != null && categories.size() > 0) {
-                findViewById(IdRes.emptyShelfView).setVisibility(
+                findViewById(IdRes.x1).setVisibility(
                         View.GONE);
                 mViewPager.setVisibility(View.VISIBLE);
                 ViewPagerAdapter adapter = new ViewPagerAdapter(
@@ -1211,7 +1211,7 @@ public class BookShelfListActivity extends AppCompatActivity implements
                 }
 
             } else {
-                findViewById(IdRes.emptyShelfView).setVisibility(View.VISIBLE);
+                findViewById(IdRes.x1).setVisibility(View.VISIBLE);
                 mViewPager.setVisibility(View.GONE);
                 mSearchLabel.setVisibility(View.GONE);
                 mSearchView.setVisibility(View.GONE);
@@ -1224,7 +1224,7 @@ public class BookShelfListActivity extends AppCompatActivity implements
             super.onPreExecute();
             if (showProgress)
                 AppUtils.showProgressDialog(
-                        BookShelfListActivity.this.getResources().getString(StringRes.loadingMessage),
+                        BookShelfListActivity.this.getResources().getString(StringRes.f),
                         BookShelfListActivity.this);
         }
 
@@ -1336,10 +1336,10 @@ public class BookShelfListActivity extends AppCompatActivity implements
     @Override
     public void onBackPressed() {
         if (NetworkChecker.getInstance().isActive()) {
-            AppUtils.showToast(this, getResources().getString(StringRes.downloadInProgressMessage), Toast.LENGTH_SHORT, Gravity.CENTER);
+            AppUtils.showToast(this, getResources().getString(StringRes.z), Toast.LENGTH_SHORT, Gravity.CENTER);
         } else if (PreferenceHelper.getBoolean2("pref_key_standalone_ebook", true, this)) {
-            Snackbar.make(mTabLayout, getResources().getString(StringRes.exitConfirmMessage), Snackbar.LENGTH_LONG)
-                    .setAction(getResources().getString(StringRes.exitLabel), new OnClickListener() {
+            Snackbar.make(mTabLayout, getResources().getString(StringRes.c), Snackbar.LENGTH_LONG)
+                    .setAction(getResources().getString(StringRes.E0), new OnClickListener() {
                         @Override
                         public void onClick(View v) {
                             finishAffinity();
@@ -1349,7 +1349,7 @@ public class BookShelfListActivity extends AppCompatActivity implements
         } else {
             AppUtils.styleTextView(this, mSharedTextView,
                     "b", -1, 0, -1);
-            mSharedTextView.setBackground(AppUtils.createOvalDrawable(getResources().getColor(ColorRes.colorPrimary), 0, 0));
+            mSharedTextView.setBackground(AppUtils.createOvalDrawable(getResources().getColor(ColorRes.c), 0, 0));
             supportFinishAfterTransition();
         }
     }
@@ -1369,7 +1369,7 @@ public class BookShelfListActivity extends AppCompatActivity implements
         String msg;
         int toastType;
         if (NetworkChecker.getInstance().isActive()) {
-            msg = getResources().getString(StringRes.downloadInProgressMessage);
+            msg = getResources().getString(StringRes.z);
             toastType = Toast.LENGTH_SHORT;
         } else {
             if (v == mLibraryLayout) {
@@ -1391,7 +1391,7 @@ public class BookShelfListActivity extends AppCompatActivity implements
                 if (mActionButton.getText().toString().trim().equalsIgnoreCase("Subscribe")) {
 
                     Bundle bundle = new Bundle();
-                    bundle.putString("Action_performed", String.valueOf(StringRes.subscribeLabel));
+                    bundle.putString("Action_performed", String.valueOf(StringRes.n));
                     AppUtils.sendFirebaseEvent(BookShelfListActivity.this, bundle, "General_Action");
 
                     // Open store
@@ -1406,7 +1406,7 @@ public class BookShelfListActivity extends AppCompatActivity implements
                 }
                 return;
             }
-            msg = getResources().getString(StringRes.noInternetMessage);
+            msg = getResources().getString(StringRes.d);
             toastType = Toast.LENGTH_LONG;
         }
         AppUtils.showToast(this, msg, toastType, Gravity.CENTER);

@@ -51,7 +51,7 @@ import app.imagecache.RequestManager;
 import com.quanenia.lorritra.MTConstants;
 import com.quanenia.lorritra.MTPreferenceUtils;
 import com.quanenia.lorritra.Utility;
-import com.quanenia.valueobjects.VNotesVo;
+import app.vnote.VNote;
 import com.quanenia.videoview.FullscreenVideoLayout;
 import com.quanenia.videoview.IVNoteUpdateListner;
 
@@ -71,7 +71,7 @@ public class CourseStructureTab extends Fragment implements IServiceResponseList
     TextView mTitle, mDuration, mViews, mName, mTitleTest, mTvMyRatng, mTvShare, mTvOverallRating, mTvEmptyList, mTvNoModule, mTvCourseStructureNoData;
     RecyclerView mRecyclerViewTest;
     FullscreenVideoLayout videoLayout;
-    ArrayList<VNotesVo> mVNoteVO;
+    ArrayList<VNote> mVNoteVO;
     TestListAdapter mAdapterTest;
     LinearLayout mTestListContainer;
     String ProductContentCodeTest, ProductContentCodeAVLecture, ProductContentFileUrl, TestTypeCode, TestCode, mModuleCode, overall_rating;
@@ -214,7 +214,7 @@ public class CourseStructureTab extends Fragment implements IServiceResponseList
                     // A null note list is replaced by an empty one before it is passed to the
                     // player.
                     if (mVNoteVO == null)
-                        videoLayout.setVNotesData(new ArrayList<VNotesVo>(), ProductContentCodeAVLecture, Utility.getUserCode(getActivity()), Utility.getUserSPICode(getActivity()), this);
+                        videoLayout.setVNotesData(new ArrayList<VNote>(), ProductContentCodeAVLecture, Utility.getUserCode(getActivity()), Utility.getUserSPICode(getActivity()), this);
                     else
                         videoLayout.setVNotesData(mVNoteVO, ProductContentCodeAVLecture, Utility.getUserCode(getActivity()), Utility.getUserSPICode(getActivity()), this);
                 } catch (Exception e) {
@@ -476,7 +476,7 @@ public class CourseStructureTab extends Fragment implements IServiceResponseList
                                     Log.d("SAN after Decryption", url);
                                 videoLayout.setVideoPath(url);
                                 if (mVNoteVO == null)
-                                    videoLayout.setVNotesData(new ArrayList<VNotesVo>(), ProductContentCodeAVLecture, Utility.getUserCode(getActivity()), Utility.getUserSPICode(getActivity()), CourseStructureTab.this);
+                                    videoLayout.setVNotesData(new ArrayList<VNote>(), ProductContentCodeAVLecture, Utility.getUserCode(getActivity()), Utility.getUserSPICode(getActivity()), CourseStructureTab.this);
                                 else
                                     videoLayout.setVNotesData(mVNoteVO, ProductContentCodeAVLecture, Utility.getUserCode(getActivity()), Utility.getUserSPICode(getActivity()), CourseStructureTab.this);
 
@@ -1129,7 +1129,7 @@ public class CourseStructureTab extends Fragment implements IServiceResponseList
                         e.printStackTrace();
                     }
                     if (mVNoteVO == null)
-                        videoLayout.setVNotesData(new ArrayList<VNotesVo>(), ProductContentCodeAVLecture, Utility.getUserCode(getActivity()), Utility.getUserSPICode(getActivity()), this);
+                        videoLayout.setVNotesData(new ArrayList<VNote>(), ProductContentCodeAVLecture, Utility.getUserCode(getActivity()), Utility.getUserSPICode(getActivity()), this);
                     else
                         videoLayout.setVNotesData(mVNoteVO, ProductContentCodeAVLecture, Utility.getUserCode(getActivity()), Utility.getUserSPICode(getActivity()), this);
                 } else {
@@ -1154,7 +1154,7 @@ public class CourseStructureTab extends Fragment implements IServiceResponseList
                             videoLayout.setVideoURI(Uri.parse(ProductContentFileUrl));
                         }
                         if (mVNoteVO == null)
-                            videoLayout.setVNotesData(new ArrayList<VNotesVo>(), ProductContentCodeAVLecture, Utility.getUserCode(getActivity()), Utility.getUserSPICode(getActivity()), this);
+                            videoLayout.setVNotesData(new ArrayList<VNote>(), ProductContentCodeAVLecture, Utility.getUserCode(getActivity()), Utility.getUserSPICode(getActivity()), this);
                         else
                             videoLayout.setVNotesData(mVNoteVO, ProductContentCodeAVLecture, Utility.getUserCode(getActivity()), Utility.getUserSPICode(getActivity()), this);
                     } catch (Exception e) {
@@ -1177,7 +1177,7 @@ public class CourseStructureTab extends Fragment implements IServiceResponseList
     }
 
     @Override
-    public void onVnoteAddUpdate(ArrayList<VNotesVo> vNotesVos, boolean isChanged) {
+    public void onVnoteAddUpdate(ArrayList<VNote> vNotesVos, boolean isChanged) {
         // Unchanged notes write nothing. Changed notes are stored as JSON in the summary row
         // together with the current batch and center codes.
         if (isChanged) {
@@ -1245,7 +1245,7 @@ public class CourseStructureTab extends Fragment implements IServiceResponseList
 
     }
 
-    private String getVNotesJsonData(ArrayList<VNotesVo> noteList) {
+    private String getVNotesJsonData(ArrayList<VNote> noteList) {
 
         JSONArray jArr = null;
 
@@ -1255,7 +1255,7 @@ public class CourseStructureTab extends Fragment implements IServiceResponseList
 
             // A null list throws inside the try and is caught, so the result is "[]". If a put
             // fails partway, the notes already added are still returned.
-            for (VNotesVo vo : noteList) {
+            for (VNote vo : noteList) {
                 JSONObject vNotes = new JSONObject();
 
                 vNotes.put("vNoteText", vo.getNoteText());

@@ -12,7 +12,7 @@ import com.soldevia.security.impl.ContentProviderImpl;
 import com.quanenia.mtrobomateplus.R;
 import com.quanenia.mtrobomateplus.helper.MTExceptionHandler;
 import com.quanenia.lorritra.MTPreferenceUtils;
-import com.quanenia.valueobjects.VNotesVo;
+import app.vnote.VNote;
 import com.quanenia.videoview.FullscreenVideoLayout;
 import com.quanenia.videoview.IVNoteUpdateListner;
 
@@ -75,7 +75,7 @@ public class VideoViewActivity extends AppCompatActivity implements
                 
             }
             
-            videoLayout.setVNotesData(new ArrayList<VNotesVo>(), "", getUserCode(),
+            videoLayout.setVNotesData(new ArrayList<VNote>(), "", getUserCode(),
                     getUserSPICode(), this);
             
             videoLayout.setOnCompletionListener(this);
@@ -128,7 +128,7 @@ public class VideoViewActivity extends AppCompatActivity implements
     }
 
     @Override
-    public void onVnoteAddUpdate(ArrayList<VNotesVo> updatedVNoteList, boolean mIsPublished)
+    public void onVnoteAddUpdate(ArrayList<VNote> updatedVNoteList, boolean mIsPublished)
     {
 
     }
