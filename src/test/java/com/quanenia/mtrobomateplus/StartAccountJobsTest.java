@@ -79,8 +79,9 @@ import stubs.server.Server;
 public class StartAccountJobsTest {
     private static final String STUDENT = "student@example.com";
     private static final String STUDENT_PASSWORD = "secret123";
-    private static final String TEACHER = "teacher@example.com";
-    private static final String TEACHER_PASSWORD = "teach456";
+    /** A student who has bought nothing here. */
+    private static final String NEW_STUDENT = "monthly.student@example.com";
+    private static final String NEW_STUDENT_PASSWORD = "secret456";
 
     private Server server;
     private Application application;
@@ -193,10 +194,10 @@ public class StartAccountJobsTest {
         assertTrue(flag("pref_key_user_logout"));
     }
 
-    /** A user without a product is sent to the category list; picking one opens its courses, back logs out. */
+    /** A student who has bought no product is sent to the category list; picking one opens its courses, back logs out. */
     @Test
     public void userWithoutProductChoosesACategory() {
-        Intent categories = loginOnline(TEACHER, TEACHER_PASSWORD, CategoryListActivity.class);
+        Intent categories = loginOnline(NEW_STUDENT, NEW_STUDENT_PASSWORD, CategoryListActivity.class);
         CategoryListActivity list = Robolectric.buildActivity(CategoryListActivity.class, categories).setup().get();
         androidx.recyclerview.widget.RecyclerView recycler = list.findViewById(R.id.recyclerView);
         waitFor("the categories", () -> recycler.getAdapter().getItemCount() > 0 && recycler.getChildCount() > 0);
