@@ -76,7 +76,7 @@ final class Api {
         });
         s.route("POST", "api/user/register", c -> {
             String otp = c.header("otp");
-            if (!otp.isEmpty() && !st.otps.containsValue(otp)) throw new ApiError(400, "Invalid OTP", 400);
+            if (!otp.isEmpty() && !otp.equals(st.otps.get(State.str(c.json(), "ContactNo1")))) throw new ApiError(400, "Invalid OTP", 400);
             User u = st.register(c.json());
             return Reply.success(u.code());
         });
@@ -84,10 +84,12 @@ final class Api {
             // four digits: the app's SMS receiver hands on the last four characters of the text
             String otp = String.valueOf(1000 + (Math.abs(c.param(0).hashCode()) + st.otps.size()) % 9000);
             st.otps.put(c.param(0), otp);
+            st.otpNumbers.put(c.header("DeviceCode"), c.param(0));
             return Reply.success("OTP sent to " + c.param(0));
         });
         s.route("POST", "api/otp/verify/{otp}", c -> {
-            if (!st.otps.containsValue(c.param(0))) throw new ApiError(400, "Invalid OTP", 400);
+            // the OTP sent to the number this device last asked one for
+            if (!c.param(0).equals(st.otps.get(st.otpNumbers.get(c.header("DeviceCode"))))) throw new ApiError(400, "Invalid OTP", 400);
             return Reply.success("OTP verified");
         });
         s.route("POST", "api/user/forgetpassword", c -> {
@@ -144,7 +146,17 @@ final class Api {
         s.route("GET", "api/user/{user}/referral", c -> {
             User u = sameUser(c, st);
             JsonObject o = new JsonObject();
-            o.addProperty("ReferralCode", ("REF" + u.code()).toUpperCase());
+            String code = ("REF" + u.code()).toUpperCase();
+            o.addProperty("refcode", code);
+            // the users who registered with the code, and the store's discount codes, none used yet
+            int referred = 0;
+            for (User other : st.users) if (other.str("PromoCode").equalsIgnoreCase(code)) referred++;
+            o.addProperty("referred", String.valueOf(referred));
+            JsonArray promos = new JsonArray();
+            for (JsonElement e : st.seed.has("discounts") ? st.seed.getAsJsonArray("discounts") : new JsonArray()) {
+                promos.add(mapOf("promoCode", State.str(e.getAsJsonObject(), "DiscountCode"), "isUsed", "N", "validTill", ""));
+            }
+            o.add("promocodes", promos);
             return Reply.json(o);
         });
         s.route("GET", "api/config", c -> {

@@ -39,6 +39,8 @@ public class State {
     final Map<String, JsonObject> devices = new LinkedHashMap<>();
     final Map<String, Session> sessions = new HashMap<>();
     final Map<String, String> otps = new HashMap<>();
+    /** The number each device last asked an OTP for. */
+    final Map<String, String> otpNumbers = new HashMap<>();
 
     /** Synced tables: records with CreatedOn, UpdatedOn and IsDeleted. */
     final Map<String, List<JsonObject>> tables = new LinkedHashMap<>();
@@ -237,7 +239,9 @@ public class State {
             throw new Server.ApiError(400, "User already exists", 417);
         }
         JsonObject info = new JsonObject();
-        info.addProperty("UserCode", nextId("U"));
+        String code;
+        do code = nextId("U"); while (findUserByCode(code) != null);     // none of the seeded users' codes
+        info.addProperty("UserCode", code);
         info.addProperty("UserName", userName);
         info.addProperty("EmailId", email);
         for (String k : new String[]{"FirstName", "LastName", "ContactNo1", "SchoolName", "PromoCode"}) {

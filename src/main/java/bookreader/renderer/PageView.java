@@ -26,7 +26,7 @@ import com.artifex.mupdfdemo.MuPDFCore;
 /**
  * One PDF page: the page drawn by the document of GlobalDataManager into a bitmap that fits the
  * view, a sharper redraw at the zoom scale once a zoom settles (setHQ), and the page's asset
- * layer above it. A tap on a PDF link opens its address or turns to its page. The page's highlights
+ * layer above it. A tap on a PDF link opens its address or turns to its page, a tap on a highlight its note. The page's highlights
  * and pen strokes (HighlightManager, PenToolManager) are drawn over it; while the pen is on, touches
  * on the page draw; otherwise a long press and the touches after it go to the highlight manager.
  */
@@ -53,7 +53,11 @@ public abstract class PageView extends FrameLayout {
         mTapDetector = new GestureDetector(c, new GestureDetector.SimpleOnGestureListener() {
             @Override
             public boolean onSingleTapUp(MotionEvent e) {
-                return hitLink(e.getX(), e.getY());
+                boolean link = hitLink(e.getX(), e.getY());
+                if (!link && pageTools()) {
+                    mHighlightManager.onSingleTapUp(e);
+                }
+                return link;
             }
 
             @Override

@@ -28,9 +28,11 @@ import bookreader.interfaces.WordRectVO;
 import bookreader.notifier.GlobalDataManager;
 import bookreader.views.AssetLayout;
 import bookreader.views.stickynote.IStickyNoteItemClick;
+import bookreader.views.stickynote.StickyNoteDialog;
 import bookreader.views.stickynote.StickyNoteHelper;
 
 import com.quanenia.listners.OnAlertYesNoListner;
+import com.quanenia.selsarex.R;
 import com.quanenia.mtdatamodellib.interfaces.IDestroyable;
 import com.quanenia.lorritra.Utility;
 
@@ -259,8 +261,19 @@ public class HighlightManager implements IDestroyable,IHighlightPopupListener,On
         return (int) rctf.left;
     }
 
+    /**
+     * A tap on a saved highlight of the page (an event, not null) opens its note.
+     */
     public void onSingleTapUp(MotionEvent e) {
         GlobalDataManager.getInstance().refreshHighLightOnPage();
+        for (HighlightVO vo : e == null ? new ArrayList<HighlightVO>() : _pageHighlights) {
+            for (WordRectVO word : vo.getWordRectVos()) {
+                if (word.getRect().contains(e.getX() / _scale, e.getY() / _scale)) {
+                    onLinkClick(vo);
+                    return;
+                }
+            }
+        }
     }
 
     private void deleteHighlightToDB() {
@@ -592,8 +605,12 @@ public class HighlightManager implements IDestroyable,IHighlightPopupListener,On
         return collVos;
     }
 
+    /**
+     * Opens the note dialog of the current highlight, the user's own.
+     */
     public void clickOnNoteLink() {
-
+        mDialog = new StickyNoteDialog(_mContext, R.style.CustomDialogTheme, this, _mCurrentHighlightVO, false, true);
+        mDialog.show();
     }
 
     /**
@@ -632,6 +649,7 @@ public class HighlightManager implements IDestroyable,IHighlightPopupListener,On
 
     @Override
     public void onStickyNoteDialogCancelClick(boolean details) {
+        dismissStickyNoteDialog();
     }
 
     @Override
@@ -685,7 +703,7 @@ public class HighlightManager implements IDestroyable,IHighlightPopupListener,On
 
     @Override
     public void onStickyNoteSingleTapConfirmed(StickyNoteButton button) {
-
+        onLinkClick(button.getData());
     }
 
     @Override

@@ -116,6 +116,11 @@ public class StickyNoteDialog extends Dialog implements
      */
     StickyNoteHelper _stickyNoteHelper;
 
+    /*
+     * Whether the note is the current user's own, which the user may edit.
+     */
+    private boolean _isCurrentUserCreated;
+
 
     /**
      * Order matters: the layout must be set before initView looks up views, and applySetting needs
@@ -145,6 +150,7 @@ public class StickyNoteDialog extends Dialog implements
 	outToRight = AnimationUtils.loadAnimation(getContext(),
 		R.anim.out_to_right);
 	_data = highlightVO;
+	_isCurrentUserCreated = isCurrentUserCreated;
 	setData();
 	mListener = iStickyNoteDialogListener;
     }
@@ -176,11 +182,11 @@ public class StickyNoteDialog extends Dialog implements
     }
 
     /**
-     * Any non-null highlight makes the popup read-only. Delete and Share are faded to 50% so they
+     * A note of another user makes the popup read-only. Delete and Share are faded to 50% so they
      * look disabled. Save is disabled without fading, and Cancel stays active.
      */
     private void checkIsEditEnabled() {
-	if (_data != null) {
+	if (_data != null && !_isCurrentUserCreated) {
 		_btnImportant.setEnabled(false);
 		_importantBtnHolder.setEnabled(false);
 		_edtUserNote.setEnabled(false);

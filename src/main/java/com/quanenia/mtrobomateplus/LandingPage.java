@@ -1171,6 +1171,8 @@ public class LandingPage extends AppCompatActivity
                     Intent bookShelfIntent = new Intent(LandingPage.this, BookShelfListActivity.class);
                     bookShelfIntent.putExtra("courseCode", Utility.getCourseCode(LandingPage.this));
                     bookShelfIntent.putExtra("userCode", Utility.getUserCode(LandingPage.this));
+                    bookShelfIntent.putExtra("username", MTPreferenceUtils.getString("pref_key_user_name", "", LandingPage.this));
+                    bookShelfIntent.putExtra("password", MTPreferenceUtils.getString("pref_key_user_password", "", LandingPage.this));
                     startActivity(bookShelfIntent);
 
                     if (Utility.isNetworkConnectionAvailable(LandingPage.this)) {

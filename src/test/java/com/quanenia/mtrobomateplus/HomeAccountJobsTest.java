@@ -141,6 +141,14 @@ public class HomeAccountJobsTest {
         assertEquals(2, banners.getAdapter().getCount());
         waitFor("the banner picture", () -> banners.getChildCount() > 0
                 && ((android.widget.ImageView) banners.getChildAt(0).findViewById(R.id.bannerimagelayout)).getDrawable() != null);
+
+        // the drawer's referrals: the student's code, nobody referred yet, the store's promo codes
+        waitFor("the referral code", () -> pref("pref_key_referal_code").equals("REFU1001"));
+        drawerItem(landing, R.string.title_section_referals);
+        android.app.Dialog referrals = ShadowDialog.getLatestDialog();
+        assertEquals("REFU1001", ((TextView) referrals.findViewById(R.id.tvReferalCode)).getText().toString());
+        assertEquals("My Referrals (0)", ((TextView) referrals.findViewById(R.id.tvTitle)).getText().toString());
+        assertEquals(2, ((RecyclerView) referrals.findViewById(R.id.referal_promocode_list)).getAdapter().getItemCount());
     }
 
     /**
@@ -288,7 +296,17 @@ public class HomeAccountJobsTest {
         AdminSettingActivity settings = Robolectric.buildActivity(AdminSettingActivity.class, admin).setup().get();
 
         assertEquals(View.INVISIBLE, settings.findViewById(R.id.txtdatabase).getVisibility());
-        settings.findViewById(R.id.rlt_extend_licence).performClick();
+        // a tap on the row's title is a tap on its row
+        stubs.server.AppSession.layout(settings);
+        View row = settings.findViewById(R.id.txtextendlicence);
+        int[] at = new int[2];
+        row.getLocationInWindow(at);
+        long down = android.os.SystemClock.uptimeMillis();
+        for (int action : new int[]{android.view.MotionEvent.ACTION_DOWN, android.view.MotionEvent.ACTION_UP}) {
+            settings.getWindow().getDecorView().dispatchTouchEvent(android.view.MotionEvent.obtain(down, down, action,
+                    at[0] + row.getWidth() / 2f, at[1] + row.getHeight() / 2f, 0));
+        }
+        shadowOf(android.os.Looper.getMainLooper()).idle();
         assertEquals("The video licence service is not available", lastToast().trim());
         assertFalse(PreferenceManager.getDefaultSharedPreferences(application).getBoolean("U1001_P100_unlock_content", false));
     }
@@ -360,18 +378,22 @@ public class HomeAccountJobsTest {
     }
 
     /**
-     * Crash report: the home page's handler posts the stack trace with the device and user codes. (The home page
-     * installs it when is_exception_handler_enabled is set; the setting is off, so the test hands it the crash.)
+     * Crash report: the handler the home page installs (is_exception_handler_enabled) posts the stack trace of a
+     * crash on a worker thread with the device and user codes, then ends the process.
      */
     @Test
-    public void crashHandlerSendsTheCrashLog() {
-        LandingPage landing = homePage();
-        new com.quanenia.mtrobomateplus.helper.MTExceptionHandler(landing)
-                .uncaughtException(Thread.currentThread(), new IllegalStateException("boom on the home page"));
+    public void crashHandlerSendsTheCrashLog() throws Exception {
+        homePage();
+        Thread worker = new Thread(() -> {
+            throw new IllegalStateException("boom on a worker thread");
+        });
+        worker.start();
+        worker.join();
 
         waitFor("the crash log", () -> server.state().uploads("crashlog").size() == 1);
         String log = server.state().uploads("crashlog").get(0).toString();
-        assertTrue(log, log.contains("boom on the home page"));
+        assertTrue(log, log.contains("boom on a worker thread"));
+        waitFor("the process ended", () -> org.robolectric.shadows.ShadowProcess.wasKilled(android.os.Process.myPid()));
         assertTrue(log, log.contains("U1001"));
         assertTrue(log, log.contains(pref("pref_key_device_code")));
         assertFalse(flag("pref_key_user_logout"));

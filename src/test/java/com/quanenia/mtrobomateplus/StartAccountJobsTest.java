@@ -398,6 +398,8 @@ public class StartAccountJobsTest {
         waitForStart(CategoryListActivity.class);
         assertEquals("ravi@example.com", pref("pref_key_user_name"));
         assertFalse(AppUtils.getUserCode(application).isEmpty());
+        // a code of its own, none of the seeded users'
+        assertFalse(java.util.Arrays.asList("U1001", "U1002", "U1003", "U1004").contains(AppUtils.getUserCode(application)));
         assertFalse(pref("pref_key_user_token").isEmpty());
     }
 
@@ -446,8 +448,14 @@ public class StartAccountJobsTest {
         ((EditText) register.findViewById(R.id.edtFullName)).setText("Ravi Kumar");
         register.findViewById(R.id.btnsubmit).performClick();
         Dialog otpDialog = waitForOtpDialog();
-        String otp = otpSentTo("9800000077");
-        ((EditText) otpDialog.findViewById(R.id.edt_otp)).setText(otp.equals("1111") ? "2222" : "1111");
+        // the OTP sent to another number, on another device
+        stubs.server.AppSession.Outcome other = stubs.server.AppSession.await(new stubs.server.AppSession.Outcome() {{
+            com.quanenia.mtservicelib.adapter.ServiceAdapterFactory.getInstance().getServiceAdapter(application)
+                    .getOTPDetails("9800000088", "DEV9999", com.quanenia.lorritra.MTConstants.SERVICETYPES.USER_GENERATE_OTP, this);
+        }});
+        assertFalse(other.failed);
+        assertFalse(otpSentTo("9800000088").equals(otpSentTo("9800000077")));
+        ((EditText) otpDialog.findViewById(R.id.edt_otp)).setText(otpSentTo("9800000088"));
         otpDialog.findViewById(R.id.verify_otp_btn).performClick();
 
         waitFor("the refusal", () -> lastToast() != null && lastToast().contains("Invalid OTP"));
@@ -572,6 +580,9 @@ public class StartAccountJobsTest {
         assertFalse(pref("pref_key_user_token").isEmpty());
         assertTrue(store.getBooleanExtra("showHome", false));
         assertTrue(pref("pref_key_store_borads").contains("CRS10"));
+        // the page opens on its address
+        lorritra.WebViewActivity page = Robolectric.buildActivity(lorritra.WebViewActivity.class, store).setup().get();
+        assertEquals(store.getStringExtra("url"), shadowOf((android.webkit.WebView) page.findViewById(R.id.webView)).getLastLoadedUrl());
     }
 
     /** Feature 5 only keeps the store boards for the native store; no page opens. */

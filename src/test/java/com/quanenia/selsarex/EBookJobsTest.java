@@ -228,6 +228,9 @@ public class EBookJobsTest {
         assertEquals("Mathematics", tabs.getTabAt(1).getText().toString());
         assertEquals("Science Textbook", text(shelfList(shelf), 0, IdRes.txtBookTitle));
         assertEquals(3, BookDao.getBooksByCourse(context, "CRS10", "U1001").size());
+        // the shelf keeps the saved login the other tiles sign in with
+        assertEquals(USER, AppSession.pref("pref_key_user_name"));
+        assertEquals(PASSWORD, AppSession.pref("pref_key_user_password"));
 
         // the second subject's tab shows that subject's book
         tabs.getTabAt(1).select();
@@ -571,6 +574,12 @@ public class EBookJobsTest {
         tap(assets.getChildAt(0));
         assertEquals(2, pagerOf(reader).getCurrentItem());
         assertEquals(3, GlobalDataManager.getInstance().getCurrentPageID());
+
+        // the page turned to shows its inline video in the player's play area
+        AssetLayout third = spreadOf(reader).getAllViews().get(0).getAssetsViewGroup();
+        await(() -> third.getChildCount() == 1);
+        layOut(reader.getWindow().getDecorView());
+        assertTrue(third.getChildAt(0).findViewById(com.quanenia.selsarex.R.id.videoPlayArea).getWidth() > 0);
     }
 
     /** A touch at (x, y) of the view, given to the window the view is in (as the screen would). */
@@ -610,7 +619,8 @@ public class EBookJobsTest {
         assertEquals(new android.graphics.RectF(285, 285, 315, 315), words.get(10).getRect());
 
         closeReader(first);
-        MTEBookReader again = openFromTheCover(detail).get();
+        ActivityController<MTEBookReader> second = openFromTheCover(detail);
+        MTEBookReader again = second.get();
         layOut(again.getWindow().getDecorView());
         shadowOf(Looper.getMainLooper()).idle();
         PDFPageView shown = spreadOf(again).getAllViews().get(0);
@@ -618,6 +628,32 @@ public class EBookJobsTest {
         shown.draw(new Canvas(drawn));
         assertTrue("highlighted", drawn.getPixel(200, 300) != Color.WHITE);
         assertEquals(Color.WHITE, drawn.getPixel(200, 340));
+
+        // a tap on the highlight opens its note; the note saved is shown when the book is opened again
+        Dialog note = tapTheHighlight(again, 200, 300);
+        ((EditText) note.findViewById(com.quanenia.selsarex.R.id.edtUserNote)).setText("revise reflection");
+        note.findViewById(com.quanenia.selsarex.R.id.btnSave).performClick();
+        assertFalse(note.isShowing());
+        assertEquals("revise reflection", UgcDBHandler.getInstance(context).getHighlights("BK1", "U1001", 1).get(0).getNoteData());
+        closeReader(second);
+        MTEBookReader third = openFromTheCover(detail).get();
+        layOut(third.getWindow().getDecorView());
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("revise reflection", ((EditText) tapTheHighlight(third, 200, 300)
+                .findViewById(com.quanenia.selsarex.R.id.edtUserNote)).getText().toString());
+    }
+
+    /** A tap at (x, y) of the reader's first page; returns the note dialog it opens. */
+    private static Dialog tapTheHighlight(MTEBookReader reader, int x, int y) {
+        View window = reader.getWindow().getDecorView();
+        PDFPageView page = spreadOf(reader).getAllViews().get(0);
+        long down = SystemClock.uptimeMillis();
+        window.dispatchTouchEvent(touchOn(page, down, MotionEvent.ACTION_DOWN, x, y));
+        window.dispatchTouchEvent(touchOn(page, down, MotionEvent.ACTION_UP, x, y));
+        shadowOf(Looper.getMainLooper()).idle();
+        Dialog note = ShadowDialog.getLatestDialog();
+        assertTrue("the note dialog", note instanceof bookreader.views.stickynote.StickyNoteDialog && note.isShowing());
+        return note;
     }
 
     /**

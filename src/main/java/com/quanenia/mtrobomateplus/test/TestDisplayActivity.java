@@ -946,7 +946,8 @@ public class TestDisplayActivity extends AppCompatActivity implements View
                 if (!isDynamicTest) {
                     showResultDialog(RightAnswerCount,SkipQuestionCount, AttemptedQuestionCount, cancelTimer(),ObtainedMarks);
                 } else {
-                    startActivity(new Intent(TestDisplayActivity.this, TestScoreActivity.class));
+                    startActivity(new Intent(TestDisplayActivity.this, TestScoreActivity.class).putExtra("ObtainedMarks", ObtainedMarks)
+                            .putExtra("RightAnswerCount", RightAnswerCount).putExtra("NoofQuestion", MTGlobalDataManager.getInstance().getQuestionList().size()));
                     finish();
                 }
                 // The blink may have left the clock hidden on the last tick.
@@ -1180,6 +1181,9 @@ public class TestDisplayActivity extends AppCompatActivity implements View
                else
                {
                     Intent i = new Intent(TestDisplayActivity.this,TestScoreActivity.class);
+                    i.putExtra("ObtainedMarks", finalObtainedMarks);
+                    i.putExtra("RightAnswerCount", finalRightAnswerCount);
+                    i.putExtra("NoofQuestion", MTGlobalDataManager.getInstance().getQuestionList().size());
                     startActivity(i);
                     finish();
                }

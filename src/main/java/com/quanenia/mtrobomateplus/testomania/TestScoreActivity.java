@@ -47,6 +47,9 @@ public class TestScoreActivity extends AppCompatActivity implements View.OnClick
         mBtnTryAgain = (Button) findViewById(R.id.btnTryAgain);
         mBtnStartNextLevel = (Button) findViewById(R.id.btnStartNextLevel);
         mBackButton = (TextView) findViewById(R.id.testo_backbutton);
+        mTvYourScore.setText(getString(R.string.testo_your_score, String.valueOf(getIntent().getFloatExtra("ObtainedMarks", 0))));
+        mTvFinishedLevel.setText(getString(R.string.testo_finished_level, getIntent().getIntExtra("RightAnswerCount", 0),
+                getIntent().getIntExtra("NoofQuestion", 0)));
 
     }
 

@@ -1,6 +1,7 @@
 package com.quanenia.mtrobomateplus.appstore;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -269,6 +270,9 @@ public class StoreJobsTest {
         assertEquals("Monthly Subscription Price: ", text(plan, R.id.txtPriceMessage));
         // the subjects and chapters the plan covers, as the server lists them
         assertEquals("Physics\nLight\nElectricity", text(plan, R.id.txtSubjectList).trim());
+        // the phone shows its own buttons, not the tablet's
+        assertTrue(plan.findViewById(R.id.btnCheckOut).isShown() && plan.findViewById(R.id.btnAddToCart).isShown());
+        assertFalse(plan.findViewById(R.id.btnCheckOutTab).isShown() || plan.findViewById(R.id.btnAddToCartTab).isShown());
 
         // never fewer than one month, never more than the plan's three
         plan.findViewById(R.id.txtMinus).performClick();

@@ -320,6 +320,10 @@ public class LearningJobsTest {
         assertNotNull(calendar);
         assertEquals(RoboLearningActivity.class.getName(), calendar.getComponent().getClassName());
         Activity learning = open(calendar);
+        // the month calendar draws a week a row, under the seven day names
+        layout(learning);
+        assertEquals(7, ((android.widget.GridView) learning.findViewById(R.id.calendar_grid)).getNumColumns());
+        assertEquals(7, ((android.widget.GridView) learning.findViewById(R.id.calendar_days_grid)).getNumColumns());
         androidx.fragment.app.Fragment details = ((androidx.fragment.app.FragmentActivity) learning).getSupportFragmentManager().findFragmentById(R.id.my_schedule_fragment);
         RecyclerView plans = details.getView().findViewById(R.id.recyclerView);
         assertEquals(2, plans.getAdapter().getItemCount());
@@ -518,8 +522,11 @@ public class LearningJobsTest {
         Intent performance = awaitStarted(home, 10000);
         assertNotNull(performance);
         assertEquals(PerformanceActivity.class.getName(), performance.getComponent().getClassName());
-        List<String> shown = texts(open(performance).getWindow().getDecorView());
+        Activity screen = open(performance);
+        List<String> shown = texts(screen.getWindow().getDecorView());
         assertTrue(shown.toString(), shown.containsAll(java.util.Arrays.asList("Weekly", "Physics", "Chemistry")));
+        // the subject's progress over the week, on its bar and in words
+        assertTrue(shown.toString(), ((TextView) screen.findViewById(R.id.subjectProgresstext)).getText().toString().endsWith("%"));
         java.text.SimpleDateFormat day = new java.text.SimpleDateFormat("dd-MM-yyyy", java.util.Locale.US);
         java.util.Calendar weekAgo = java.util.Calendar.getInstance();
         weekAgo.add(java.util.Calendar.DATE, -7);

@@ -357,9 +357,12 @@ public class TestJobsTest {
         test.findViewById(R.id.btnSubmit).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.btnYes).performClick();
 
-        Robolectric.buildActivity(com.quanenia.mtrobomateplus.testomania.TestScoreActivity.class,
-                started(test, com.quanenia.mtrobomateplus.testomania.TestScoreActivity.class)).setup();
+        Activity score = Robolectric.buildActivity(com.quanenia.mtrobomateplus.testomania.TestScoreActivity.class,
+                started(test, com.quanenia.mtrobomateplus.testomania.TestScoreActivity.class)).setup().get();
         assertTrue(test.isFinishing());
+        // both answers right, four marks each
+        assertEquals("Your score: 8.0", ((TextView) score.findViewById(R.id.txtyourscore)).getText().toString());
+        assertEquals("2 of 2 questions answered right", ((TextView) score.findViewById(R.id.txtfinishedlevel)).getText().toString());
     }
 
     /** The newer Testomania chapter list hands its choice to the older generating screen. */
@@ -491,8 +494,10 @@ public class TestJobsTest {
         TestDisplayActivity test = takeTestomaniaTest();
         choose(page(test, 0), "1");
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(31));   // Testomania gives 30 minutes
-        started(test, com.quanenia.mtrobomateplus.testomania.TestScoreActivity.class);
+        Activity score = Robolectric.buildActivity(com.quanenia.mtrobomateplus.testomania.TestScoreActivity.class,
+                started(test, com.quanenia.mtrobomateplus.testomania.TestScoreActivity.class)).setup().get();
         assertTrue(test.isFinishing());
+        assertEquals("Your score: 4.0", ((TextView) score.findViewById(R.id.txtyourscore)).getText().toString());
     }
 
     @Test
@@ -635,6 +640,10 @@ public class TestJobsTest {
         corrected.getWindow().getDecorView().getViewTreeObserver().dispatchOnPreDraw();
         ViewGroup marks = (ViewGroup) corrected.findViewById(R.id.annotationLayout);
         until("the teacher's marks", () -> marks.getChildCount() == 2);
+        // over the sheet's photo, at their places on it
+        layOut(corrected.getWindow().getDecorView());
+        assertEquals(corrected.findViewById(R.id.imagelayout).getHeight(), marks.getHeight());
+        assertTrue(marks.getChildAt(0).getTop() > 0 && marks.getChildAt(0).getHeight() > 0);
     }
 
     /** The camera's photo of a written sheet handed to the upload screen; waits until the screen lists the given count. */
@@ -673,6 +682,7 @@ public class TestJobsTest {
         com.quanenia.dynamicGrid.DynamicGridView cells = (com.quanenia.dynamicGrid.DynamicGridView) grid.findViewById(R.id.dynamic_grid);
         layOut(grid.getWindow().getDecorView());
         assertEquals(2, cells.getChildCount());
+        assertTrue("the grid fills the screen", cells.getHeight() > 1920 / 2);
         View first = cells.getChildAt(0), second = cells.getChildAt(1);
         assertEquals("Sheet_1", ((TextView) first.findViewById(R.id.item_title)).getText().toString());
         cells.getOnItemLongClickListener().onItemLongClick(cells, first, 0, 0);
