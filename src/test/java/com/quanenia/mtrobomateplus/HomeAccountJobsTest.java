@@ -124,7 +124,7 @@ public class HomeAccountJobsTest {
 
     // ---- jobs ----
 
-    /** Home page: the product's course name and its subjects read from the downloaded course database. */
+    /** Home page: the product's course name and its subjects read from the downloaded course database; the drawer's referrals. */
     @Test
     public void homePageShowsTheCourseAndItsSubjects() {
         LandingPage landing = homePage();
