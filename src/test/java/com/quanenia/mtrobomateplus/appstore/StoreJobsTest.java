@@ -128,10 +128,10 @@ public class StoreJobsTest {
 
     /** Taps the card of the row at the position, as a user would (the adaptor listens on it). */
     private static void tapRow(RecyclerView list, int position) {
-        layOut(list);
+        layOut(list.getRootView());
         RecyclerView.ViewHolder holder = list.findViewHolderForAdapterPosition(position);
         assertNotNull("no row " + position, holder);
-        holder.itemView.findViewById(R.id.card_view).performClick();
+        AppSession.touch(holder.itemView.findViewById(R.id.card_view));
     }
 
     /** Waits until some screen starts the given activity and returns its intent. */
@@ -324,7 +324,7 @@ public class StoreJobsTest {
         assertEquals("Already added for same product", toastText());
         assertEquals(2, server.state().uploads("cart").size());
 
-        plan.findViewById(R.id.cart_container).performClick();
+        AppSession.touch(plan.findViewById(R.id.store_cart_icon));
         CartListActivity cart = open(CartListActivity.class);
         RecyclerView items = recycler(cart, R.id.cart_recycler);
         assertEquals(1, items.getAdapter().getItemCount());
