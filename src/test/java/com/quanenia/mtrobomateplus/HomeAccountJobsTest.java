@@ -313,7 +313,7 @@ public class HomeAccountJobsTest {
     public void groupsTileOpensTheWebViewWhoseBridgeClosesIt() {
         LandingPage landing = homePage();
         String oldToken = pref("pref_key_user_token");
-        landing.findViewById(R.id.groups).performClick();
+        stubs.server.AppSession.touch(landing.findViewById(R.id.groups));
         Intent web = waitForStart(WebViewActivity.class);
         String token = pref("pref_key_user_token");
         assertEquals(landing.getString(R.string.group_url, token, "CRS10"), web.getStringExtra("url"));

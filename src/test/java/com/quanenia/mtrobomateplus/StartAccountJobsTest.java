@@ -203,7 +203,7 @@ public class StartAccountJobsTest {
         waitFor("the categories", () -> recycler.getAdapter().getItemCount() > 0 && recycler.getChildCount() > 0);
 
         assertEquals("School", ((TextView) recycler.getChildAt(0).findViewById(R.id.txtCategory)).getText().toString());
-        recycler.getChildAt(0).findViewById(R.id.container).performClick();
+        stubs.server.AppSession.touch(recycler.getChildAt(0).findViewById(R.id.container));
         waitForStart(com.quanenia.robomateplus.learning.RoboCourseActivity.class);
         assertEquals("1", pref("pref_key_user_course_category_code"));
 

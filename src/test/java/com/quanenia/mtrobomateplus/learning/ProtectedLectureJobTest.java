@@ -69,7 +69,7 @@ public class ProtectedLectureJobTest {
         lectureFile.getParentFile().mkdirs();
         assertTrue(lectureFile.createNewFile());
 
-        ((RecyclerView) home.findViewById(R.id.subject_list)).getChildAt(0).findViewById(R.id.container).performClick();
+        AppSession.touch(((RecyclerView) home.findViewById(R.id.subject_list)).getChildAt(0).findViewById(R.id.container));
         Activity hub = open(awaitStarted(home, 10000));
         assertTrue(clickText(hub.getWindow().getDecorView(), "Light basics"));
         Intent lecture = awaitStarted(hub, 5000);
