@@ -326,6 +326,17 @@ public class HomeAccountJobsTest {
         assertTrue(page.isFinishing());
     }
 
+    /** Home page's learning tile: a fresh token, then the web view on the product's online tests. */
+    @Test
+    public void learningTileOpensTheOnlineTestsWithAFreshToken() {
+        LandingPage landing = homePage();
+        String oldToken = pref("pref_key_user_token");
+        stubs.server.AppSession.touch(landing.findViewById(R.id.learning));
+        Intent web = waitForStart(WebViewActivity.class);
+        assertEquals(landing.getString(R.string.dynamic_test_url, pref("pref_key_user_token"), "CRS10", "P100"), web.getStringExtra("url"));
+        assertFalse(pref("pref_key_user_token").equals(oldToken));
+    }
+
     /** Offline, the study-group tile only says there is no connection. */
     @Test
     public void groupsTileOfflineSaysThereIsNoConnection() {
