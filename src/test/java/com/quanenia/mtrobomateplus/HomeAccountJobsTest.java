@@ -209,7 +209,7 @@ public class HomeAccountJobsTest {
     public void synchroniseDownloadsTheLectureSchedule() {
         homePage().findViewById(R.id.txtNotification).performClick();
         SynchronizeActivity sync = open(SynchronizeActivity.class);
-        sync.findViewById(R.id.LectureContainer).performClick();
+        stubs.server.AppSession.touch(sync.findViewById(R.id.LectureContainer));
 
         waitFor("the schedule", () -> !pref("U1001_P100_lecture_schedule").isEmpty());
         waitFor("the toast", () -> ("" + lastToast()).trim().equals("Your data has been successfully updated."));
@@ -221,7 +221,7 @@ public class HomeAccountJobsTest {
         homePage().findViewById(R.id.txtNotification).performClick();
         SynchronizeActivity sync = open(SynchronizeActivity.class);
         setNetwork(false);
-        sync.findViewById(R.id.LectureContainer).performClick();
+        stubs.server.AppSession.touch(sync.findViewById(R.id.LectureContainer));
 
         assertEquals(sync.getString(R.string.al_no_internet_msg), lastToast().trim());
         assertTrue(pref("U1001_P100_lecture_schedule").isEmpty());

@@ -349,6 +349,9 @@ public class LearningJobsTest {
         note.addProperty("ctypec", "07");
         note.addProperty("pcfileurl", "notes/light.pdf");
         seed.getAsJsonArray("contents").add(note);
+        // the hub shows its notes tab only for an offline product
+        for (com.google.gson.JsonElement e : seed.getAsJsonArray("products"))
+            if (e.getAsJsonObject().get("ProductCode").getAsString().equals("P100")) e.getAsJsonObject().addProperty("IsOnline", "false");
         restartServer(seed);
         Activity home = loginToHomePage();
         ((RecyclerView) home.findViewById(R.id.subject_list)).getChildAt(0).findViewById(R.id.container).performClick();
@@ -356,7 +359,7 @@ public class LearningJobsTest {
         assertNotNull(hub);
         assertEquals(RoboCurriculumActivity.class.getName(), hub.getComponent().getClassName());
         Activity curriculum = open(hub);
-        curriculum.findViewById(R.id.lnrTabNotes).performClick();
+        AppSession.touch(curriculum.findViewById(R.id.lnrTabNotes));
         pump(1000);
         layout(curriculum);
         androidx.fragment.app.Fragment notesTab = ((androidx.fragment.app.FragmentActivity) curriculum).getSupportFragmentManager().findFragmentById(R.id.fragment2);
