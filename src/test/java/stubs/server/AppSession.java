@@ -317,7 +317,7 @@ public final class AppSession {
         root.dispatchTouchEvent(up);
         down.recycle();
         up.recycle();
-        shadowOf(Looper.getMainLooper()).idle();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100)); // a list clicks its row once the pressed state has shown
     }
 
     /** The first shown text view with words in the view, or null. */
