@@ -179,6 +179,8 @@ public class PerformanceActivity extends FragmentActivity implements View.OnClic
         mBackButton = (TextView) findViewById(R.id.backbutton);
         mTvPerformanceTab = (TextView) findViewById(R.id.txtPerformanceTab);
         mTvAttendenceTab = (TextView) findViewById(R.id.txtAttendenceTab);
+        mTvPerformanceTab.setText(R.string.performance_tab_performance);
+        mTvAttendenceTab.setText(R.string.performance_tab_attendance);
         mTabContainer = (LinearLayout) findViewById(R.id.tabLayoutContainer);
         mTabPerformanceContainer = (LinearLayout) findViewById(R.id.tabPerformanceContainer);
         mTabAttendenceContainer = (LinearLayout) findViewById(R.id.tabAttendenceContainer);

@@ -515,10 +515,30 @@ public class LearningJobsTest {
                 ((TextView) org.robolectric.shadows.ShadowToast.getLatestToast().getView().findViewById(R.id.toastText)).getText().toString());
     }
 
-    /** Performance: the product's subjects over the last week. */
+    /** Performance: the product's subjects over the last week, with the chapter of the lecture watched in it. */
     @Test
     public void performanceShowsTheSubjectsOfTheWeek() throws Exception {
+        org.robolectric.shadows.ShadowMediaPlayer.addMediaInfo(org.robolectric.shadows.util.DataSource.toDataSource(context,
+                android.net.Uri.parse(server.root() + "files/content/PC1")), new org.robolectric.shadows.ShadowMediaPlayer.MediaInfo(125_999, 0));
         Activity home = loginToHomePage();
+        // the module's lecture watched to its end today
+        ((RecyclerView) home.findViewById(R.id.subject_list)).getChildAt(0).findViewById(R.id.container).performClick();
+        Activity hub = open(awaitStarted(home, 10000));
+        assertTrue(clickText(hub.getWindow().getDecorView(), "Light basics"));
+        Activity lecture = open(awaitStarted(hub, 5000));
+        com.quanenia.videoview.FullscreenVideoLayout player = lecture.findViewById(R.id.videoview);
+        for (int i = 0; i < player.getChildCount(); i++) {
+            if (player.getChildAt(i) instanceof android.view.SurfaceView) {
+                org.robolectric.shadows.ShadowSurfaceView.FakeSurfaceHolder holder = shadowOf((android.view.SurfaceView) player.getChildAt(i)).getFakeSurfaceHolder();
+                for (android.view.SurfaceHolder.Callback c : holder.getCallbacks()) c.surfaceCreated(holder);
+            }
+        }
+        AppSession.pump(500);
+        player.findViewById(R.id.vcv_img_play).performClick();
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(130));
+        lecture.finish();
+        hub.finish();
+
         home.findViewById(R.id.performance).performClick();
         Intent performance = awaitStarted(home, 10000);
         assertNotNull(performance);
@@ -532,6 +552,12 @@ public class LearningJobsTest {
         java.util.Calendar weekAgo = java.util.Calendar.getInstance();
         weekAgo.add(java.util.Calendar.DATE, -7);
         assertTrue(shown.toString(), shown.contains("From : " + day.format(weekAgo.getTime()) + "    To : " + day.format(new java.util.Date())));
+        // the lecture's chapter in the week's activities, with its progress
+        layout(screen);
+        android.widget.ExpandableListView chapters = screen.findViewById(R.id.attendence_activity_Table);
+        assertEquals(1, chapters.getExpandableListAdapter().getGroupCount());
+        shown = texts(chapters);
+        assertTrue(shown.toString(), shown.contains("Light"));
     }
 
     /** Course choice: the course header lists the boards' courses with the student's product and its end; choosing it goes back to its home page. */
