@@ -194,6 +194,7 @@ public class ComposeMessageActivity extends AppCompatActivity implements View.On
         AppUtils.setPressableBackground(this, attachmentsToggle, 0, ColorRes.buttonNormal, ColorRes.buttonPressed, ColorRes.buttonNormal, ColorRes.buttonPressed);
 
         titleView.setTextColor(Color.WHITE);
+        messageTypeView.setTextColor(Color.WHITE);
         charCountView.setText(String.format(getResources().getString(ResourceIds.charCountFormat), String.valueOf(0)));
         // Send stays disabled until the body has non-blank text or an attachment is added.
         sendButton.setEnabled(false);
