@@ -78,12 +78,13 @@ final class Api {
             String otp = c.header("otp");
             if (!otp.isEmpty() && !otp.equals(st.otps.get(State.str(c.json(), "ContactNo1")))) throw new ApiError(400, "Invalid OTP", 400);
             User u = st.register(c.json());
+            st.otps.remove(State.str(c.json(), "ContactNo1"));
             return Reply.success(u.code());
         });
         s.route("POST", "api/otp/generate/{mobile}", c -> {
             // four digits: the app's SMS receiver hands on the last four characters of the text
-            String otp = String.valueOf(1000 + (Math.abs(c.param(0).hashCode()) + st.otps.size()) % 9000);
-            st.otps.put(c.param(0), otp);
+            // a number keeps the code it was sent until that code is used
+            st.otps.putIfAbsent(c.param(0), String.valueOf(1000 + (Math.abs(c.param(0).hashCode()) + st.otps.size()) % 9000));
             st.otpNumbers.put(c.header("DeviceCode"), c.param(0));
             return Reply.success("OTP sent to " + c.param(0));
         });

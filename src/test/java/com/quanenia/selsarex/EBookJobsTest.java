@@ -747,7 +747,14 @@ public class EBookJobsTest {
         untilOnClock("the OTP dialog", () -> ShadowDialog.getLatestDialog() != null
                 && ShadowDialog.getLatestDialog().findViewById(R.id.edt_otp) != null);
         Dialog otp = ShadowDialog.getLatestDialog();
-        ((EditText) otp.findViewById(R.id.edt_otp)).setText(SentMessages.otpSentTo(server, "9800000077"));
+        // the code the person reads first: asked for again (as the tap does), the number keeps it
+        String first = SentMessages.otpSentTo(server, "9800000077");
+        assertFalse(AppSession.await(new AppSession.Outcome() {{
+            com.quanenia.mtservicelib.adapter.ServiceAdapterFactory.getInstance().getServiceAdapter(context).getOTPDetails("9800000077",
+                    com.quanenia.lorritra.MTPreferenceUtils.getString("pref_key_device_code", "", context), com.quanenia.lorritra.MTConstants.SERVICETYPES.USER_GENERATE_OTP, this);
+        }}).failed);
+        assertEquals(first, SentMessages.otpSentTo(server, "9800000077"));
+        ((EditText) otp.findViewById(R.id.edt_otp)).setText(first);
         otp.findViewById(R.id.verify_otp_btn).performClick();
         untilOnClock("the mobile verified", () -> !otp.isShowing());
 
