@@ -184,6 +184,8 @@ public class PerformanceActivity extends FragmentActivity implements View.OnClic
         mTabContainer = (LinearLayout) findViewById(R.id.tabLayoutContainer);
         mTabPerformanceContainer = (LinearLayout) findViewById(R.id.tabPerformanceContainer);
         mTabAttendenceContainer = (LinearLayout) findViewById(R.id.tabAttendenceContainer);
+        // The tablet layout also holds the e-book library's course picker, which this screen doesn't show.
+        if (findViewById(R.id.main_layout) != null) findViewById(R.id.main_layout).setVisibility(View.GONE);
 
         Utility.applyRoboTypface(this, mBackButton, "~", -1, 0, -1.0f);
 
