@@ -179,9 +179,13 @@ public class PerformanceActivity extends FragmentActivity implements View.OnClic
         mBackButton = (TextView) findViewById(R.id.backbutton);
         mTvPerformanceTab = (TextView) findViewById(R.id.txtPerformanceTab);
         mTvAttendenceTab = (TextView) findViewById(R.id.txtAttendenceTab);
+        mTvPerformanceTab.setText(R.string.performance_tab_performance);
+        mTvAttendenceTab.setText(R.string.performance_tab_attendance);
         mTabContainer = (LinearLayout) findViewById(R.id.tabLayoutContainer);
         mTabPerformanceContainer = (LinearLayout) findViewById(R.id.tabPerformanceContainer);
         mTabAttendenceContainer = (LinearLayout) findViewById(R.id.tabAttendenceContainer);
+        // The tablet layout also holds the e-book library's course picker, which this screen doesn't show.
+        if (findViewById(R.id.main_layout) != null) findViewById(R.id.main_layout).setVisibility(View.GONE);
 
         Utility.applyRoboTypface(this, mBackButton, "~", -1, 0, -1.0f);
 
