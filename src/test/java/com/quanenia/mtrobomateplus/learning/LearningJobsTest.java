@@ -467,18 +467,14 @@ public class LearningJobsTest {
         assertTrue(shown.toString(), shown.containsAll(java.util.Arrays.asList("Physics", "Light basics", "Test (1)")));
     }
 
-    /** Lecture: the module's lecture streams from the content URL the server resolves; the student's rating is sent and the overall rating shown. */
-    @Test
-    public void lectureStreamsFromItsContentUrlAndTakesTheStudentsRating() throws Exception {
-        android.net.Uri stream = android.net.Uri.parse(server.root() + "files/content/PC1");
-        org.robolectric.shadows.ShadowMediaPlayer.addMediaInfo(org.robolectric.shadows.util.DataSource.toDataSource(context, stream),
-                new org.robolectric.shadows.ShadowMediaPlayer.MediaInfo(125_999, 0));
-        Activity home = loginToHomePage();
+    /** The home page's subject opens its course hub, then the module's lecture (a 2:06 stream) with its player's surface made: {hub, lecture}. */
+    private Activity[] lectureWithItsPlayer(Activity home) throws Exception {
+        org.robolectric.shadows.ShadowMediaPlayer.addMediaInfo(org.robolectric.shadows.util.DataSource.toDataSource(context,
+                android.net.Uri.parse(server.root() + "files/content/PC1")), new org.robolectric.shadows.ShadowMediaPlayer.MediaInfo(125_999, 0));
         ((RecyclerView) home.findViewById(R.id.subject_list)).getChildAt(0).findViewById(R.id.container).performClick();
         Activity hub = open(awaitStarted(home, 10000));
         assertTrue(clickText(hub.getWindow().getDecorView(), "Light basics"));
         Activity lecture = open(awaitStarted(hub, 5000));
-
         com.quanenia.videoview.FullscreenVideoLayout player = lecture.findViewById(R.id.videoview);
         for (int i = 0; i < player.getChildCount(); i++) {
             if (player.getChildAt(i) instanceof android.view.SurfaceView) {
@@ -487,6 +483,14 @@ public class LearningJobsTest {
             }
         }
         pump(500);
+        return new Activity[]{hub, lecture};
+    }
+
+    /** Lecture: the module's lecture streams from the content URL the server resolves; the student's rating is sent and the overall rating shown. */
+    @Test
+    public void lectureStreamsFromItsContentUrlAndTakesTheStudentsRating() throws Exception {
+        Activity lecture = lectureWithItsPlayer(loginToHomePage())[1];
+        com.quanenia.videoview.FullscreenVideoLayout player = lecture.findViewById(R.id.videoview);
         assertEquals("02:05", ((TextView) player.findViewById(R.id.vcv_txt_total)).getText().toString());
 
         lecture.findViewById(R.id.txtMyRating).performClick();
@@ -521,23 +525,11 @@ public class LearningJobsTest {
     /** Performance: the product's subjects over the last week, with the chapter of the lecture watched in it. */
     @Test
     public void performanceShowsTheSubjectsOfTheWeek() throws Exception {
-        org.robolectric.shadows.ShadowMediaPlayer.addMediaInfo(org.robolectric.shadows.util.DataSource.toDataSource(context,
-                android.net.Uri.parse(server.root() + "files/content/PC1")), new org.robolectric.shadows.ShadowMediaPlayer.MediaInfo(125_999, 0));
         Activity home = loginToHomePage();
         // the module's lecture watched to its end today
-        ((RecyclerView) home.findViewById(R.id.subject_list)).getChildAt(0).findViewById(R.id.container).performClick();
-        Activity hub = open(awaitStarted(home, 10000));
-        assertTrue(clickText(hub.getWindow().getDecorView(), "Light basics"));
-        Activity lecture = open(awaitStarted(hub, 5000));
-        com.quanenia.videoview.FullscreenVideoLayout player = lecture.findViewById(R.id.videoview);
-        for (int i = 0; i < player.getChildCount(); i++) {
-            if (player.getChildAt(i) instanceof android.view.SurfaceView) {
-                org.robolectric.shadows.ShadowSurfaceView.FakeSurfaceHolder holder = shadowOf((android.view.SurfaceView) player.getChildAt(i)).getFakeSurfaceHolder();
-                for (android.view.SurfaceHolder.Callback c : holder.getCallbacks()) c.surfaceCreated(holder);
-            }
-        }
-        AppSession.pump(500);
-        player.findViewById(R.id.vcv_img_play).performClick();
+        Activity[] opened = lectureWithItsPlayer(home);
+        Activity hub = opened[0], lecture = opened[1];
+        lecture.findViewById(R.id.vcv_img_play).performClick();
         shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(130));
         lecture.finish();
         hub.finish();
