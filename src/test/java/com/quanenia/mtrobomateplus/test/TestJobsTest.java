@@ -318,7 +318,7 @@ public class TestJobsTest {
         assertFalse(generate.isEnabled());
         View light = row(chapters, R.id.chapterListRecycler, 0);
         assertEquals("Light", ((TextView) light.findViewById(R.id.txtTestoChapter)).getText().toString());
-        light.performClick();
+        AppSession.touch(light);
         layOut(chapters.getWindow().getDecorView());
         assertTrue(generate.isEnabled());
         generate.performClick();
@@ -361,7 +361,7 @@ public class TestJobsTest {
     public void newerTestomaniaChapterListStartsTheTestOfTheChosenChapter() throws Exception {
         signInWithCourse();
         TestomaniaSubjectActviity subjects = Robolectric.buildActivity(TestomaniaSubjectActviity.class).setup().get();
-        row(subjects, R.id.rv_chapters, 0).performClick();
+        AppSession.touch(row(subjects, R.id.rv_chapters, 0));
         subjects.findViewById(R.id.btn_continue).performClick();
 
         GeneratingTestActivity generating = Robolectric.buildActivity(GeneratingTestActivity.class,
