@@ -195,6 +195,7 @@ public class ComposeMessageActivity extends AppCompatActivity implements View.On
 
         titleView.setTextColor(Color.WHITE);
         messageTypeView.setTextColor(Color.WHITE);
+        recipientNameView.setTextColor(Color.WHITE);
         charCountView.setText(String.format(getResources().getString(ResourceIds.charCountFormat), String.valueOf(0)));
         // Send stays disabled until the body has non-blank text or an attachment is added.
         sendButton.setEnabled(false);

@@ -467,7 +467,7 @@ public class StartAccountJobsTest {
      */
     @Test
     public void otpSmsVerifiesTheMobileOnTheEBookRegisterScreen() {
-        Robolectric.buildActivity(com.quanenia.selsarex.ui.LauncherActivity.class).setup().get().findViewById(R.id.btnregister).performClick();
+        stubs.server.AppSession.touch(Robolectric.buildActivity(com.quanenia.selsarex.ui.LauncherActivity.class).setup().get().findViewById(R.id.btnregister));
         com.quanenia.selsarex.ui.RegisterActivity register = Robolectric.buildActivity(com.quanenia.selsarex.ui.RegisterActivity.class,
                 waitForStart(com.quanenia.selsarex.ui.RegisterActivity.class)).setup().get();
         ((EditText) register.findViewById(R.id.edtMobileNo)).setText("9800000077");
