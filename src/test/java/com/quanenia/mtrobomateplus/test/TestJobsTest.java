@@ -218,7 +218,7 @@ public class TestJobsTest {
     private TestDisplayActivity takeTest(ChapterTestMobileActivity list, int listId) throws Exception {
         View tile = testRow(list, listId);
         assertTrue(tile.isEnabled());
-        tile.performClick();
+        AppSession.touch(tile);
         TestWelcomeScreen welcome = Robolectric.buildActivity(TestWelcomeScreen.class,
                 started(list, TestWelcomeScreen.class)).setup().get();
         welcome.findViewById(R.id.btnStart).performClick();

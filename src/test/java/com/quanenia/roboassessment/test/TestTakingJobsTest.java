@@ -271,7 +271,7 @@ public class TestTakingJobsTest {
             return d != null && d.isShowing() && d.findViewById(R.id.btn_resume) != null ? d : null;
         });
         AppSession.setNetwork(false);
-        options.findViewById(R.id.btn_resume).performClick();
+        AppSession.touch(options.findViewById(R.id.btn_resume));
         AppSession.pump(1000);
         assertEquals(context.getString(res.RString.msg_no_internet), AppSession.lastToast().trim());
         assertTrue(options.isShowing());
@@ -334,7 +334,7 @@ public class TestTakingJobsTest {
             Dialog d = ShadowDialog.getLatestDialog();
             return d != null && d.isShowing() && d.findViewById(R.id.btn_resume) != null ? d : null;
         });
-        options.findViewById(R.id.btn_resume).performClick();
+        AppSession.touch(options.findViewById(R.id.btn_resume));
         return await("the scored attempt on the server", () -> {
             for (JsonObject a : attemptsOnServer()) {
                 JsonObject ap = a.getAsJsonObject("OTSAP");
