@@ -284,9 +284,9 @@ public class TestTakingJobsTest {
         Intent testIntent = startAttempt(0);
         // Q1 right (+4), Q2 wrong (-1)
         DynamicTestDisplayActivity test = answering(testIntent, "1", "3").get();
-        test.findViewById(R.id.submitButton).performClick();
+        AppSession.touch(test.findViewById(R.id.submitButton));
         Dialog confirm = ShadowDialog.getLatestDialog();
-        confirm.findViewById(R.id.dialogConfirmButton).performClick();
+        AppSession.touch(confirm.findViewById(R.id.dialogConfirmButton));
         Intent report = await("the report", () -> shadowOf(test).getNextStartedActivity());
         assertEquals(com.quanenia.roboassessment.dynamicTest.DynamicReportActivity.class.getName(), report.getComponent().getClassName());
         assertTrue(test.isFinishing());
