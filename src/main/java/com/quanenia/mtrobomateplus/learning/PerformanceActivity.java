@@ -182,7 +182,6 @@ public class PerformanceActivity extends FragmentActivity implements View.OnClic
         mTvPerformanceTab.setText(R.string.performance_tab_performance);
         mTvAttendenceTab.setText(R.string.performance_tab_attendance);
         mTabContainer = (LinearLayout) findViewById(R.id.tabLayoutContainer);
-        mTabContainer.setBackgroundColor(getResources().getColor(R.color.black)); // the unselected tab's white words need a dark ground
         mTabPerformanceContainer = (LinearLayout) findViewById(R.id.tabPerformanceContainer);
         mTabAttendenceContainer = (LinearLayout) findViewById(R.id.tabAttendenceContainer);
         // The tablet layout also holds the e-book library's course picker, which this screen doesn't show.
@@ -206,6 +205,7 @@ public class PerformanceActivity extends FragmentActivity implements View.OnClic
         } else
         {
 
+            mTabContainer.setBackgroundColor(getResources().getColor(R.color.black)); // the unselected tab's white words need a dark ground
             mTabAttendenceContainer.setPadding(0, 0, 0, 0);
             mTvAttendenceTab.setTextColor(getResources().getColor(R.color.white));
             mTvAttendenceTab.setTypeface(Typeface.DEFAULT);
