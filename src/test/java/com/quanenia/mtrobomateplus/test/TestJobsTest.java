@@ -248,7 +248,7 @@ public class TestJobsTest {
         assertEquals("0", ((TextView) welcome.findViewById(R.id.txtAttempt)).getText().toString());
 
         // online: the questions are downloaded again before the test starts
-        welcome.findViewById(R.id.btnStart).performClick();
+        AppSession.touch(welcome.findViewById(R.id.btnStart));
         TestDisplayActivity test = Robolectric.buildActivity(TestDisplayActivity.class,
                 started(welcome, TestDisplayActivity.class)).setup().get();
         until("questions", () -> ((ViewPager) test.findViewById(R.id.question_view_pager)).getAdapter() != null);
