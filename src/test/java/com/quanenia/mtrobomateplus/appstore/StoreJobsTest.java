@@ -343,6 +343,10 @@ public class StoreJobsTest {
         until("cart delete", () -> "1".equals(server.state().uploads("cart").get(1).get("IsDeleted").getAsString()));
         assertEquals("0", cartCount());
         assertEquals(View.VISIBLE, cart.findViewById(R.id.no_data_container).getVisibility());
+
+        // the empty cart's continue shopping goes back to the store already open
+        AppSession.touch(cart.findViewById(R.id.btnNoDataContinueShopping));
+        assertTrue((started(MTEStoreActivity.class).getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TOP) != 0);
     }
 
     // ---- S8/S9: mailing address, validated cart ----
