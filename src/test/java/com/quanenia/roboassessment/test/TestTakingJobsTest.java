@@ -395,6 +395,27 @@ public class TestTakingJobsTest {
     }
 
     @Test
+    public void buyNowOnTheSeriesListStartsTheRenewalOfTheBoughtMonthAndBuysNothing() throws Exception {
+        // a returning student: the help tour has been seen
+        PreferenceManager.getDefaultSharedPreferences(context).edit().putBoolean("pref_key_is_help_show_dynamic_test", false).commit();
+        DynamicTestListActivity list = seriesList();
+        seriesRow(list, "Weekly test 1");
+        String boughtUntil = AppSession.pref("pref_uservo_productvo_validityenddate");
+        assertFalse(boughtUntil.isEmpty());
+
+        // a bought product: Buy now starts its renewal, whose first step signs in to the store
+        AppSession.touch(list.findViewById(R.id.buy_card));
+        Dialog progress = ShadowDialog.getLatestDialog();
+        assertTrue(progress.isShowing());
+        assertEquals(context.getString(R.string.auth_progress),
+                ((TextView) progress.findViewById(R.id.progressDetailMsg)).getText().toString());
+        // starting it passes no purchase: the product's end date stays, and no screen opens
+        AppSession.pump(2000);
+        assertEquals(boughtUntil, AppSession.pref("pref_uservo_productvo_validityenddate"));
+        assertEquals(null, shadowOf(list).getNextStartedActivity());
+    }
+
+    @Test
     public void resumeOnTheListSendsTheAnswersOfTheAttemptUnderWayWithoutSubmittingIt() throws Exception {
         DynamicTestListActivity list = seriesList();
         seriesRow(list, "Weekly test 1").findViewById(R.id.txtPlay).performClick();
