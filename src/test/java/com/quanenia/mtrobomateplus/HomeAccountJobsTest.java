@@ -231,8 +231,7 @@ public class HomeAccountJobsTest {
     @Test
     public void profileChangesThePassword() {
         LandingPage landing = homePage();
-        landing.findViewById(R.id.bottomBarSidePanelUserInfo).performClick();
-        UserInfoActivity profile = open(UserInfoActivity.class);
+        UserInfoActivity profile = openProfile(landing);
         assertEquals("S1001", ((TextView) profile.findViewById(R.id.txtUserID)).getText().toString().trim());
 
         Dialog dialog = changePassword(profile, STUDENT_PASSWORD, "newpass789", "newpass789");
@@ -250,8 +249,7 @@ public class HomeAccountJobsTest {
     /** Profile errors: a mismatched confirmation stays on the form; a wrong old password shows the server's refusal. */
     @Test
     public void profileRefusesAMismatchAndAWrongOldPassword() {
-        homePage().findViewById(R.id.bottomBarSidePanelUserInfo).performClick();
-        UserInfoActivity profile = open(UserInfoActivity.class);
+        UserInfoActivity profile = openProfile(homePage());
 
         Dialog dialog = changePassword(profile, STUDENT_PASSWORD, "newpass789", "other");
         assertTrue(dialog.isShowing());
@@ -261,6 +259,22 @@ public class HomeAccountJobsTest {
         changePassword(profile, "not-my-password", "newpass789", "newpass789");
         waitFor("the refusal", profile::isFinishing);
         assertEquals("Old password is wrong", lastToast().trim());
+    }
+
+    /** A person's way to the profile: a touch on the home page's menu button opens the drawer, a touch on its header the profile. */
+    private UserInfoActivity openProfile(LandingPage landing) {
+        java.util.ArrayList<View> menu = new java.util.ArrayList<>();
+        landing.getWindow().getDecorView().findViewsWithText(menu, landing.getString(R.string.navigation_drawer_open),
+                View.FIND_VIEWS_WITH_CONTENT_DESCRIPTION);
+        stubs.server.AppSession.touch(menu.get(0));
+        androidx.drawerlayout.widget.DrawerLayout drawer = landing.findViewById(R.id.drawer_layout);
+        // the frames that slide the drawer in (nothing draws the screen in a test)
+        waitFor("the drawer", () -> {
+            drawer.computeScroll();
+            return drawer.isDrawerOpen(androidx.core.view.GravityCompat.START);
+        });
+        stubs.server.AppSession.touch(landing.findViewById(R.id.bottomBarSidePanelUserInfo));
+        return open(UserInfoActivity.class);
     }
 
     private static Dialog changePassword(UserInfoActivity profile, String old, String typed, String confirm) {
