@@ -213,6 +213,9 @@ public class HomeAccountJobsTest {
 
         waitFor("the schedule", () -> !pref("U1001_P100_lecture_schedule").isEmpty());
         waitFor("the toast", () -> ("" + lastToast()).trim().equals("Your data has been successfully updated."));
+        // the header's back glyph, touched, closes the screen
+        stubs.server.AppSession.touch(sync.findViewById(R.id.backbutton));
+        assertTrue(sync.isFinishing());
     }
 
     /** Synchronise offline: each row only says there is no connection. */

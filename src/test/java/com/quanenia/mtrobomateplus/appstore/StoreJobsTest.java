@@ -545,6 +545,28 @@ public class StoreJobsTest {
         assertEquals("250/-", text(cart, R.id.txtCartPrice));
     }
 
+    /** An ended month's subject tile, touched on the home page, shows the expiry pop-up with its title; x closes it. */
+    @Test
+    public void anEndedMonthsSubjectShowsTheExpiryPopUp() throws Exception {
+        long days33 = 33L * 24 * 3600 * 1000;
+        server.state().advanceClock(-days33);
+        AppSession.buy(server, MONTHLY_USER, MONTHLY_PASSWORD, "P101", "2");
+        server.state().advanceClock(days33);
+        LandingPage home = signInFromTheStart(MONTHLY_USER, MONTHLY_PASSWORD);
+        TextView renew = (TextView) home.findViewById(R.id.btn_subscribe);
+        untilOnClock("the subscription ended", () -> "Renew".equals(renew.getText().toString()));
+        RecyclerView subjects = recycler(home, R.id.subject_list);
+        untilOnClock("the subjects", () -> subjects.getChildCount() > 0);
+
+        AppSession.touch(subjects.getChildAt(0).findViewById(R.id.container));
+        Dialog popup = ShadowDialog.getLatestDialog();
+        assertTrue(popup != null && popup.isShowing());
+        assertEquals(home.getString(R.string.subscription_expired_title), ((TextView) popup.findViewById(R.id.tvTitle)).getText().toString());
+        assertTrue(((TextView) popup.findViewById(R.id.heading1)).getText().toString().startsWith("Your current subscription has expired"));
+        AppSession.touch(popup.findViewById(R.id.tvClose));
+        assertFalse(popup.isShowing());
+    }
+
     // ---- a monthly subscription is used online only ----
 
     @Test

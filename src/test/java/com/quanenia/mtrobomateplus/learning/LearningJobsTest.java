@@ -443,13 +443,17 @@ public class LearningJobsTest {
         assertEquals(2, subjects.getAdapter().getItemCount());
         assertTrue(texts(subjects).contains("Physics"));
 
-        subjects.getChildAt(0).findViewById(R.id.container).performClick();
+        AppSession.touch(subjects.getChildAt(0).findViewById(R.id.container));
         Intent hub = awaitStarted(home, 10000);
         assertNotNull(hub);
         assertEquals(com.quanenia.mtrobomateplus.CourseStructureFragmentContainer.class.getName(), hub.getComponent().getClassName());
-        List<String> shown = texts(open(hub).getWindow().getDecorView());
+        Activity structure = open(hub);
+        List<String> shown = texts(structure.getWindow().getDecorView());
         // the chapters of the subject from the downloaded course database, with the first one's topic and module
         assertTrue(shown.toString(), shown.containsAll(java.util.Arrays.asList("Light", "Electricity", "Reflection", "Light basics")));
+        // the header's back glyph, touched, closes the hub
+        AppSession.touch(structure.findViewById(R.id.backbutton));
+        assertTrue(structure.isFinishing());
     }
 
     /** Course structure: a module opens its lecture with the module's test. */
