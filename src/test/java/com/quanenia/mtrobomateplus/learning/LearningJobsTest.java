@@ -555,6 +555,29 @@ public class LearningJobsTest {
         assertTrue(shown.toString(), shown.contains("Light"));
     }
 
+    /** Performance filter: a touch on the header's filter icon opens the filter; Monthly and Show take the last 30 days. */
+    @Test
+    public void performanceFilterTakesTheLastMonth() throws Exception {
+        Activity home = loginToHomePage();
+        AppSession.touch(home.findViewById(R.id.performance));
+        Activity screen = open(awaitStarted(home, 10000));
+        AppSession.touch(screen.findViewById(R.id.txtfilterIcon));
+        Dialog filter = ShadowDialog.getLatestDialog();
+        assertNotNull(filter);
+        assertTrue(filter.isShowing());
+        assertTrue(((android.widget.RadioButton) filter.findViewById(R.id.rdWeek)).isChecked());
+        ((android.widget.RadioButton) filter.findViewById(R.id.rdMonth)).setChecked(true);
+        filter.findViewById(R.id.performanceBtnShow).performClick();
+        pump(2000);
+        assertTrue(!filter.isShowing());
+        java.text.SimpleDateFormat day = new java.text.SimpleDateFormat("dd-MM-yyyy", java.util.Locale.US);
+        java.util.Calendar monthAgo = java.util.Calendar.getInstance();
+        monthAgo.add(java.util.Calendar.DATE, -30);
+        assertEquals("From : " + day.format(monthAgo.getTime()) + "    To : " + day.format(new java.util.Date()),
+                ((TextView) screen.findViewById(R.id.txtHeader2)).getText().toString());
+        assertEquals("Monthly", ((TextView) screen.findViewById(R.id.txtFilterType)).getText().toString());
+    }
+
     /** Course choice: the course header lists the boards' courses with the student's product and its end; choosing it goes back to its home page. */
     @Test
     public void courseChoiceListsTheCoursesAndOpensTheProduct() throws Exception {
