@@ -523,18 +523,23 @@ public class StoreJobsTest {
 
     // ---- S2: renew from the home page ----
 
-    @Test
-    public void anEndedMonthIsRenewedFromTheHomePage() throws Exception {
-        // a month of the monthly product bought 33 days ago (the server's clock moved back for it) has ended
+    /** The home page after a sign-in, once it offers Renew: a month of the monthly product bought 33 days ago (the server's clock moved back for it) has ended. */
+    private LandingPage homeAfterAnEndedMonth() throws Exception {
         long days33 = 33L * 24 * 3600 * 1000;
         server.state().advanceClock(-days33);
         AppSession.buy(server, MONTHLY_USER, MONTHLY_PASSWORD, "P101", "2");
         server.state().advanceClock(days33);
-
-        // the sign-in shows the subscription ended, with Renew
-        LandingPage again = signInFromTheStart(MONTHLY_USER, MONTHLY_PASSWORD);
-        TextView renew = (TextView) again.findViewById(R.id.btn_subscribe);
+        LandingPage home = signInFromTheStart(MONTHLY_USER, MONTHLY_PASSWORD);
+        TextView renew = (TextView) home.findViewById(R.id.btn_subscribe);
         untilOnClock("renew offered", () -> renew.getVisibility() == View.VISIBLE && "Renew".equals(renew.getText().toString()));
+        return home;
+    }
+
+    @Test
+    public void anEndedMonthIsRenewedFromTheHomePage() throws Exception {
+        // the sign-in shows the subscription ended, with Renew
+        LandingPage again = homeAfterAnEndedMonth();
+        TextView renew = (TextView) again.findViewById(R.id.btn_subscribe);
         assertEquals(again.getString(R.string.renew_subscription_remaining_message_expired), text(again, R.id.tv_subscription_days));
 
         // once the store tile has told the app its store is the native one, Renew puts the product's
@@ -552,13 +557,7 @@ public class StoreJobsTest {
     /** An ended month's subject tile, touched on the home page, shows the expiry pop-up with its title; x closes it. */
     @Test
     public void anEndedMonthsSubjectShowsTheExpiryPopUp() throws Exception {
-        long days33 = 33L * 24 * 3600 * 1000;
-        server.state().advanceClock(-days33);
-        AppSession.buy(server, MONTHLY_USER, MONTHLY_PASSWORD, "P101", "2");
-        server.state().advanceClock(days33);
-        LandingPage home = signInFromTheStart(MONTHLY_USER, MONTHLY_PASSWORD);
-        TextView renew = (TextView) home.findViewById(R.id.btn_subscribe);
-        untilOnClock("the subscription ended", () -> "Renew".equals(renew.getText().toString()));
+        LandingPage home = homeAfterAnEndedMonth();
         RecyclerView subjects = recycler(home, R.id.subject_list);
         untilOnClock("the subjects", () -> subjects.getChildCount() > 0);
 
