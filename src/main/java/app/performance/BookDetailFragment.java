@@ -467,8 +467,8 @@ public class BookDetailFragment extends Fragment implements View.OnClickListener
         String helpMessage = getResources().getString(StringRes.helpMessage);
         String helpButtonText = getResources().getString(StringRes.helpButtonText);
         AppUtils.showHelpScreen(getActivity(), mBookCoverView, helpTitle,
-                helpMessage,
-                helpButtonText, true, false, 0, this, PreferenceHelper.getBoolean2("pref_key_is_help_skip_show_ebook", false, getActivity()));
+                helpButtonText,
+                helpMessage, true, false, 0, this, PreferenceHelper.getBoolean2("pref_key_is_help_skip_show_ebook", false, getActivity()));
     }
 
     @Override

@@ -1062,7 +1062,7 @@ public class AppUtils {
      * context must be an Activity. shapeType 0 gives a rectangle and 1 a circle; other values keep
      * the builder's default shape.
      */
-    public static void showHelpScreen(android.content.Context context, android.view.View target, java.lang.String title, java.lang.String content, java.lang.String dismissText, boolean unusedFlag1, boolean unusedFlag2, int shapeType, HelpScreenCallback callback, boolean unusedFlag3) {
+    public static void showHelpScreen(android.content.Context context, android.view.View target, java.lang.String title, java.lang.String dismissText, java.lang.String content, boolean unusedFlag1, boolean unusedFlag2, int shapeType, HelpScreenCallback callback, boolean unusedFlag3) {
 
 
         HelpScreenHelper.reset(context);
