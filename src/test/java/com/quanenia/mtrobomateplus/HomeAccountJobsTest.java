@@ -209,6 +209,7 @@ public class HomeAccountJobsTest {
     public void synchroniseDownloadsTheLectureSchedule() {
         homePage().findViewById(R.id.txtNotification).performClick();
         SynchronizeActivity sync = open(SynchronizeActivity.class);
+        assertTrue(texts(sync.findViewById(R.id.getContentRatingContainer)).contains(sync.getString(R.string.sync_download_ratings)));
         stubs.server.AppSession.touch(sync.findViewById(R.id.LectureContainer));
 
         waitFor("the schedule", () -> !pref("U1001_P100_lecture_schedule").isEmpty());
