@@ -274,6 +274,21 @@ public class EBookJobsTest {
         }
     }
 
+    /** With the e-book help not yet seen, a book's detail shows it: its title, then its text, and its button's word on the button. */
+    @Test
+    public void theBookDetailsHelpReadsItsTitleThenItsTextAndItsButtonsWord() throws Exception {
+        BookShelfListActivity shelf = openShelf();
+        PreferenceManager.getDefaultSharedPreferences(context).edit().putBoolean("pref_key_is_help_show_ebook", true).commit();
+        FragmentActivity detail = openFirstBook(shelf);
+        android.view.ViewGroup decor = (android.view.ViewGroup) detail.getWindow().getDecorView();
+        await(() -> decor.getChildAt(decor.getChildCount() - 1) instanceof android.widget.FrameLayout);
+        android.view.ViewGroup overlay = (android.view.ViewGroup) decor.getChildAt(decor.getChildCount() - 1);
+        android.view.ViewGroup box = (android.view.ViewGroup) overlay.getChildAt(overlay.getChildCount() - 1);
+        assertEquals(context.getString(com.quanenia.mtrobomateplus.R.string.helpTitle), ((TextView) box.getChildAt(0)).getText().toString());
+        assertEquals(context.getString(com.quanenia.mtrobomateplus.R.string.helpMessage), ((TextView) box.getChildAt(1)).getText().toString());
+        assertEquals(context.getString(com.quanenia.mtrobomateplus.R.string.helpButtonText), ((TextView) box.getChildAt(3)).getText().toString());
+    }
+
     /** A book the server no longer serves leaves the shelf at its next sync, and with it its subject's tab. */
     @Test
     public void aBookWithdrawnOnTheServerLeavesTheShelfAtItsNextSync() throws Exception {

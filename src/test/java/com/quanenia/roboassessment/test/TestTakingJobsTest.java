@@ -399,6 +399,30 @@ public class TestTakingJobsTest {
         assertFalse(welcome.getBooleanExtra("IsShowQuestionInSinglePage", true));
     }
 
+    /** The help box a tour step lays over the screen (title, text, "don't show again", button), or null. */
+    private static android.view.ViewGroup helpBox(android.app.Activity screen) {
+        android.view.ViewGroup decor = (android.view.ViewGroup) screen.getWindow().getDecorView();
+        View top = decor.getChildAt(decor.getChildCount() - 1);
+        if (!(top instanceof android.widget.FrameLayout)) return null;
+        View box = ((android.view.ViewGroup) top).getChildAt(((android.view.ViewGroup) top).getChildCount() - 1);
+        return box instanceof android.widget.LinearLayout && ((android.view.ViewGroup) box).getChildAt(2) instanceof android.widget.CheckBox
+                ? (android.view.ViewGroup) box : null;
+    }
+
+    @Test
+    public void onAFirstOpenTheSeriesListsTourReadsTitleTextAndButtonAndItsButtonGoesOn() throws Exception {
+        DynamicTestListActivity list = seriesList();
+        android.view.ViewGroup box = await("the tour's first step", () -> helpBox(list));
+        assertEquals(context.getString(R.string.help_browse_course_title), ((TextView) box.getChildAt(0)).getText().toString());
+        assertEquals(context.getString(R.string.help_browse_course_message), ((TextView) box.getChildAt(1)).getText().toString());
+        Button next = (Button) box.getChildAt(3);
+        assertEquals(context.getString(R.string.help_skip), next.getText().toString());
+
+        AppSession.touch(next);
+        android.view.ViewGroup step2 = await("the next step", () -> helpBox(list) != box ? helpBox(list) : null);
+        assertEquals(context.getString(R.string.help_filter_title), ((TextView) step2.getChildAt(0)).getText().toString());
+    }
+
     @Test
     public void buyNowOnTheSeriesListStartsTheRenewalOfTheBoughtMonthAndBuysNothing() throws Exception {
         // a returning student: the help tour has been seen
