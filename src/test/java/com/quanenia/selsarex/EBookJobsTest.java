@@ -497,7 +497,7 @@ public class EBookJobsTest {
         assertEquals("Electricity starts on page 3", 3, GlobalDataManager.getInstance().getCurrentPageID());
     }
 
-    /** Job 1: the shelf's library button lists the student's courses; a tap on one opens that course's shelf. */
+    /** Job 1: the shelf's library button lists the student's courses; a tap on one opens that course's shelf, the back glyph closes the library. */
     @Test
     public void theLibraryListsTheStudentsCoursesAndOpensTheShelfOfTheOneTapped() throws Exception {
         BookShelfListActivity shelf = openShelf();
@@ -514,6 +514,10 @@ public class EBookJobsTest {
         assertEquals(BookShelfListActivity.class.getName(), opened.getComponent().getClassName());
         assertEquals("CRS10", opened.getStringExtra("courseCode"));
         assertEquals("U1001", opened.getStringExtra("userCode"));
+
+        // the back glyph in the header band closes the library
+        AppSession.touch(courses.findViewById(pd.R.id.back_button));
+        assertTrue(courses.isFinishing());
     }
 
     /** Job 8: a tap on the bookmark marks the page; the mark is shown when the book is opened again, and a tap removes it. */

@@ -665,8 +665,10 @@ public class TestJobsTest {
         photograph(upload, "page1.jpg", 1);
         photograph(upload, "page2.jpg", 2);
 
-        // Rearrange: a long press picks up the first sheet, the finger moves it over the second and lifts
-        upload.findViewById(R.id.cancel_container).performClick();
+        // The row under the sheets reads Rearrange; a touch on it opens the grid, where a long press
+        // picks up the first sheet, the finger moves it over the second and lifts
+        assertEquals(context.getString(R.string.rearrange), ((TextView) upload.findViewById(R.id.tvCancel)).getText().toString());
+        AppSession.touch(upload.findViewById(R.id.cancel_container));
         com.quanenia.mtrobomateplus.learning.AnswerUploadGridActivity grid = Robolectric.buildActivity(
                 com.quanenia.mtrobomateplus.learning.AnswerUploadGridActivity.class,
                 started(upload, com.quanenia.mtrobomateplus.learning.AnswerUploadGridActivity.class)).setup().get();
