@@ -50,6 +50,8 @@ public class PromoCodeAdapter extends RecyclerView.Adapter<PromoCodeAdapter.Prom
         // The last row hides its divider.
         if(position==items.size()-1){
             holder.divider.setVisibility(View.GONE);
+        } else {
+            holder.divider.setVisibility(View.VISIBLE);
         }
 
         // The click handler holds this bind's map, so it reports the code of the row as it was
