@@ -93,6 +93,8 @@ public class StatAdapter extends RecyclerView.Adapter<StatAdapter.StatViewHolder
         animateCount(holder.mTvValue2,items.get(position).getValue2(),"");
         if(position==items.size()-1){
             holder.mDivider.setVisibility(View.GONE);
+        }else{
+            holder.mDivider.setVisibility(View.VISIBLE);
         }
         Animation animation = AnimationUtils.loadAnimation(context,R.anim.slide_up_800);
         // Each row's slide-up starts 250 ms after the previous one, so position 4 waits 1000 ms.
@@ -102,7 +104,11 @@ public class StatAdapter extends RecyclerView.Adapter<StatAdapter.StatViewHolder
     private void animateCount(final TextView view, int max,final String alphabet){
         // The count covers only the last tenth. Max 200 runs from 180 to 200 over 5000 ms, and max
         // 7 runs from 6 to 7 because 6.3 truncates.
+        if (view.getTag() instanceof ValueAnimator) {
+            ((ValueAnimator) view.getTag()).cancel();
+        }
         ValueAnimator animator = ValueAnimator.ofInt((int)(max*0.9f), max);
+        view.setTag(animator);
         animator.setDuration(5000l);
         animator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
 
