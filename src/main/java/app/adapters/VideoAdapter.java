@@ -51,10 +51,11 @@ public class VideoAdapter extends RecyclerView.Adapter<VideoAdapter.VideoViewHol
         videoUrl = videoUrl.replace("&feature=youtu.be", "");
         String vId = null;
         // The match ignores case, but the id is cut from the unchanged URL, so its case is kept.
-        // Any query string after the last "/" stays part of the id.
+        // Any query string or fragment after the last "/" is dropped from the id.
         if (videoUrl.toLowerCase().contains("youtu.be")) {
             // short youtu.be links carry the id as the last path segment
             vId = videoUrl.substring(videoUrl.lastIndexOf("/") + 1);
+            vId = vId.split("[?&#]")[0];
             id = vId;
         } else {
             String regex = "(?<=watch\\?v=|/videos/|embed\\/)[^#\\&\\?]*";
@@ -71,8 +72,8 @@ public class VideoAdapter extends RecyclerView.Adapter<VideoAdapter.VideoViewHol
 
     /**
      * Fades a row in after a delay of (position + 1) * 500 / 3 ms: position 0 waits 166 ms,
-     * position 2 waits 500 ms, and the delay keeps growing with position. When on_attach is false,
-     * every row waits 250 ms instead.
+     * position 2 waits 500 ms, and so on for the rows laid out first. Once the list has scrolled,
+     * on_attach is false and every row waits 250 ms instead.
      */
     private void animateEntry(View view, int position) {
         if (!on_attach) {
@@ -128,6 +129,18 @@ public class VideoAdapter extends RecyclerView.Adapter<VideoAdapter.VideoViewHol
     @Override
     public int getItemCount() {
         return mVideo.size();
+    }
+
+    @Override
+    public void onAttachedToRecyclerView(RecyclerView recyclerView) {
+        recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
+            @Override
+            public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
+                on_attach = false;
+                super.onScrollStateChanged(recyclerView, newState);
+            }
+        });
+        super.onAttachedToRecyclerView(recyclerView);
     }
 
     public static class VideoViewHolder extends RecyclerView.ViewHolder {
