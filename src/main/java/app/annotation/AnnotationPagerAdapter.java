@@ -92,6 +92,10 @@ public class AnnotationPagerAdapter extends PagerAdapter{
 								final BitmapFactory.Options options = new BitmapFactory.Options();
 
 								Bitmap bitmap = BitmapFactory.decodeFile(items.get(position).getAnswersheetImagePath(), options);
+								if (bitmap == null) {
+									annotationLayout.getViewTreeObserver().removeOnPreDrawListener(this);
+									return true;
+								}
 								int totalWidth = bitmap.getWidth();
 								int totalheight = bitmap.getHeight();
 								int width = annotationLayout.getWidth();
