@@ -1,6 +1,7 @@
 package app.annotation;
 
 import android.app.AlertDialog;
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -138,10 +139,13 @@ public class AnnotationView extends AppCompatButton implements OnCompletionListe
 
     {
         Intent intent = new Intent(Intent.ACTION_VIEW);
-        // The URL is parsed as given. startActivity throws ActivityNotFoundException if no app can
-        // handle it.
+        // The URL is parsed as given. If no app can handle it, nothing is opened.
         intent.setData(Uri.parse(url));
-        mContext.startActivity(intent);
+        try {
+            mContext.startActivity(intent);
+        } catch (ActivityNotFoundException e) {
+            Log.w(TAG, "No app can open url " + url, e);
+        }
 
     }
 
@@ -186,7 +190,7 @@ public class AnnotationView extends AppCompatButton implements OnCompletionListe
             // ClassCastException is thrown.
             GradientDrawable bgDraw = (GradientDrawable) getBackground();
             bgDraw.setColor(Color.BLACK);
-            bgDraw.setAlpha((int) (mVo.getAlpha() * 1000));
+            bgDraw.setAlpha((int) (mVo.getAlpha() * 255));
         }
 
         setOnClickListener(new OnClickListener() {
