@@ -70,6 +70,16 @@ public class AnswerSheetUploader implements SyncListener, EventHandler {
     String urlMain         = PreferenceHelper.getString2("pref_api_root_url", mContext.getResources().getString(app.science.R.string.api_root_url),mContext);
     String url             = urlMain + mContext.getResources().getString(app.science.R.string.answer_sheet_upload_path);
     String jsonBody        = buildAnswerSheetJson();
+    if (jsonBody == null)
+    {
+      answerSheetRequest.setMessage("Answer sheet image could not be read");
+      answerSheetRequest.setUrlThree("Answer sheet image could not be read");
+      answerSheetRequest.setUrlOne(mSubAnswersheetDetail.getAnswerSheetId());
+      answerSheetRequest.setUrlTwo(mSubAnswersheetDetail.getSummaryId());
+      answerSheetRequest.setUrlFour(mSubAnswersheetDetail.getReferenceId());
+      resultSink.onFailure(answerSheetRequest);
+      return;
+    }
     HashMap<String, String> headers = new HashMap<>();
     headers.put("appversion",AppUtils.getAppVersionName(mContext));
     headers.put("AppId",mContext.getResources().getString(app.science.R.string.app_id));
@@ -95,6 +105,10 @@ public class AnswerSheetUploader implements SyncListener, EventHandler {
 
       BitmapFactory.Options options = new BitmapFactory.Options();
       Bitmap bm = BitmapFactory.decodeFile(mSubAnswersheetDetail.getImagePath(), options);
+      if (bm == null)
+      {
+        return null;
+      }
 
       ByteArrayOutputStream baos = new ByteArrayOutputStream();
       bm.compress(Bitmap.CompressFormat.JPEG, 100, baos); //bm is the bitmap object
