@@ -78,9 +78,13 @@ public class AttachmentUploadRequest implements SyncListener, EventHandler {
                 Bitmap bm = BitmapFactory.decodeFile(mFilePath, options);
 
 
-                ByteArrayOutputStream stream = new ByteArrayOutputStream();
-                bm.compress(Bitmap.CompressFormat.JPEG, 100, stream);
-                attachmentStr = Base64.encodeToString(stream.toByteArray(), Base64.DEFAULT);
+                if (bm != null) {
+                    ByteArrayOutputStream stream = new ByteArrayOutputStream();
+                    bm.compress(Bitmap.CompressFormat.JPEG, 100, stream);
+                    attachmentStr = Base64.encodeToString(stream.toByteArray(), Base64.DEFAULT);
+                } else {
+                    attachmentStr = this.encodeFile();
+                }
 
             } else {
                 attachmentStr = this.encodeFile();
@@ -88,6 +92,9 @@ public class AttachmentUploadRequest implements SyncListener, EventHandler {
             }
 
 
+            if (attachmentStr == null) {
+                return null;
+            }
             attachmentObj.put("Attachment", attachmentStr);
             attachment.put(attachmentObj);
             attachmentDataList.put("AttachDetails", attachment);
@@ -108,7 +115,7 @@ public class AttachmentUploadRequest implements SyncListener, EventHandler {
         String type = "";
         if (this.mFilePath.contains("jpg") || mFilePath.contains("png") || mFilePath.contains("bmp")) {
             type = "Image";
-        } else if (this.mFilePath.contains("doc") || this.mFilePath.contains("docx") || this.mFilePath.contains("txt")) {
+        } else if (!this.mFilePath.endsWith(".pdf") && (this.mFilePath.contains("doc") || this.mFilePath.contains("docx") || this.mFilePath.contains("txt"))) {
             type = "Document";
         }
         else if (this.mFilePath.contains("pdf")) {
@@ -123,6 +130,9 @@ public class AttachmentUploadRequest implements SyncListener, EventHandler {
     private String encodeFile() {
 
         byte[] b = readFileBytes();
+        if (b == null) {
+            return null;
+        }
 
         return Base64.encodeToString(b, 0);
     }
@@ -173,6 +183,11 @@ public class AttachmentUploadRequest implements SyncListener, EventHandler {
 
 
         String body = getBase64Body();
+        if (body == null) {
+            request.setMessage("Attachment file could not be read");
+            listener.onFailure(request);
+            return;
+        }
 
         HashMap<String, String> headersMap = new HashMap<>();
         headersMap.put("appversion", AppUtils.getAppVersionName(mContext));
