@@ -55,7 +55,7 @@ public class CoCodeRequest implements SyncListener, EventHandler {
         String url = String.format(mContext.getResources().getString(ResourceIds.coCodeUrl));
 
         HashMap<String, String> headerParams = new HashMap<String, String>();
-        headerParams.put("Content-Length", "application/json");
+        headerParams.put("Content-Type", "application/json");
 
         int method = 1;
 
