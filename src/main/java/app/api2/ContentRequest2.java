@@ -1,6 +1,7 @@
 package app.api2;
 
 import android.content.Context;
+import android.net.Uri;
 
 import java.util.HashMap;
 
@@ -60,7 +61,7 @@ public class ContentRequest2 implements SyncListener, EventHandler {
         // contentPath is filled with code first and then name, so its placeholders must follow
         // that order.
         String url = PreferenceHelper.getString2("pref_api_root_url",
-                context.getResources().getString(ResourceIds.apiRootUrl), context) + String.format(context.getResources().getString(ResourceIds.contentPath), code, name);
+                context.getResources().getString(ResourceIds.apiRootUrl), context) + String.format(context.getResources().getString(ResourceIds.contentPath), Uri.encode(code), Uri.encode(name));
         HashMap<String, String> headers = new HashMap<String, String>();
         headers.put("appversion", AppUtils.getAppVersionName(context));
         headers.put("AppId", context.getResources().getString(ResourceIds.appId));
