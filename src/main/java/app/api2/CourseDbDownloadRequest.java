@@ -49,6 +49,8 @@ public class CourseDbDownloadRequest implements SyncListener, EventHandler {
             } catch (Exception e) {
                 e.printStackTrace();
             }
+        } else {
+            listener.onFailure(request);
         }
     }
 
