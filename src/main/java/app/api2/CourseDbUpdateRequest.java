@@ -53,6 +53,8 @@ public class CourseDbUpdateRequest implements SyncListener, EventHandler {
             } catch (Exception e) {
                 e.printStackTrace();
             }
+        } else {
+            listener.onFailure(request);
         }
     }
 
