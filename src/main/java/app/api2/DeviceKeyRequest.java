@@ -104,6 +104,8 @@ public class DeviceKeyRequest implements SyncListener, EventHandler {
             stringRequest = ApiRequests
                     .newJsonObjectRequest(false, delete, context, 1, url, headers, result.getBody(), "", this, 600000);
             RequestManager.getInstance(context).addToRequestQueue(stringRequest, result.getBody().toString());
+
+            result.setRequest(this);
         } else {
 
             url = PreferenceHelper.getString2("pref_api_root_url",
