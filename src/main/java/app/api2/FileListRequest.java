@@ -75,9 +75,10 @@ public class FileListRequest implements SyncListener, EventHandler
         }
         catch (Exception e)
         {
-            // A parse failure only prints the trace, so the listener gets neither onSuccess nor
-            // onFailure.
+            // A parse failure prints the trace and is reported to the listener through onFailure.
             e.printStackTrace();
+            request.setMessage(e.toString());
+            callback.onFailure(request);
         }
 
 
