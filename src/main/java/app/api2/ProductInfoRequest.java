@@ -61,7 +61,7 @@ public class ProductInfoRequest implements SyncListener, EventHandler {
 
         if (!TextUtils.isEmpty(extraData)) {
             extraData = ApiRequests.urlEncode(extraData);
-            url = context.getResources().getString(ResourceIds.apiRootUrl) + String.format(context.getResources().getString(ResourceIds.productInfoQueryUrl), firstCode, secondCode, extraData);
+            url = PreferenceHelper.getString2("pref_api_root_url", context.getResources().getString(ResourceIds.apiRootUrl), context) + String.format(context.getResources().getString(ResourceIds.productInfoQueryUrl), firstCode, secondCode, extraData);
         }
 
 
