@@ -68,7 +68,7 @@ public class ProductRequest implements SyncListener, EventHandler {
 
         if(!TextUtils.isEmpty(paramValue)){
             paramValue=ApiRequests.urlEncode(paramValue);
-            url= context.getResources().getString(ResourceIds.apiRootUrl) + String.format(context.getResources().getString(ResourceIds.productFilterPath), courseCode,paramValue);
+            url= PreferenceHelper.getString2("pref_api_root_url", resolvedServiceUrl, context) + String.format(context.getResources().getString(ResourceIds.productFilterPath), courseCode,paramValue);
 
         }
 
@@ -81,7 +81,9 @@ public class ProductRequest implements SyncListener, EventHandler {
         }
         requestParams.put("Token",PreferenceHelper.getString2("pref_key_user_token", "", context));
         requestParams.put("InstitutionId", String.valueOf(AppUtils.getInstitutionId(context)));
-        requestParams.put("productCode",AppUtils.getProductCode(context));
+        if (TextUtils.isEmpty(mProductCode)) {
+            requestParams.put("productCode",AppUtils.getProductCode(context));
+        }
 
 
         JsonObjectRequest request = ApiRequests.newJsonObjectRequest(
