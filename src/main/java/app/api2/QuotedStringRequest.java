@@ -40,9 +40,9 @@ public class QuotedStringRequest implements SyncListener, EventHandler {
         String finalString;
 
         // strip the surrounding quotes of a quoted string response
-        if (!response.isEmpty() && (response.length() > 2) && response.contains("\"")) {
+        if (!response.isEmpty() && (response.length() > 2) && response.startsWith("\"") && response.endsWith("\"")) {
             // The first and last characters are dropped whenever the body is longer than two
-            // characters and holds a quote anywhere. "\"abc\"" gives abc, while a two-character
+            // characters and both starts and ends with a quote. "\"abc\"" gives abc, while a two-character
             // body is passed through unchanged.
             String result = response.substring(1, response.length() - 1);
             finalString = result;
