@@ -71,7 +71,8 @@ public ResumeFileDownloader(String url, String authToken, String strLocation, Co
       String content = respHeader.get("Content-Disposition").toString();
       TextTokenizer t1 = new TextTokenizer(content, "=");
       String[] ary1 = t1.getAllTokens();
-      resumeFile = ary1[1].replace(":",".");
+      if (ary1.length > 1)
+        resumeFile = ary1[1].replace(":",".");
 
       Log.d("DEBUG::RESUME FILE NAME", resumeFile);
     }
