@@ -47,6 +47,7 @@ public class StreamPathRequest implements SyncListener, EventHandler {
         result.setCode(200);
         try {
             String path = "";
+            boolean hls = false;
             // When streaming is requested but the streaming list is empty, the first download path
             // is used instead.
             if (streaming) {
@@ -61,6 +62,7 @@ public class StreamPathRequest implements SyncListener, EventHandler {
                             JSONArray paths = streamingObject.getJSONArray("paths");
                             for (int j = 0; j < paths.length(); j++) {
                                 path = paths.getString(j);
+                                hls = true;
                             }
                         }
                     }
@@ -74,13 +76,15 @@ public class StreamPathRequest implements SyncListener, EventHandler {
             }
             result.setPath(path);
             result.setMessage(response.toString());
-            // The flag mirrors the streaming request, not whether an HLS path was found.
-            result.setISMFile(streaming);
+            // The flag is set only when an HLS path was found.
+            result.setISMFile(hls);
             callback.onSuccess(result);
         } catch (Exception e) {
-            // Missing keys or an empty download list land here. The error is only printed, and no
-            // callback fires.
+            // Missing keys or an empty download list land here. The error is printed and reported
+            // through the failure callback.
             e.printStackTrace();
+            result.setMessage(e.toString());
+            callback.onFailure(result);
         }
     }
 
