@@ -106,6 +106,7 @@ public class TestDetailSubmitRequest implements SyncListener, EventHandler {
 
         } catch (Exception ex) {
             ex.printStackTrace();
+            return null;
 
         }
 
@@ -154,6 +155,12 @@ public class TestDetailSubmitRequest implements SyncListener, EventHandler {
         String url = PreferenceHelper.getString2("pref_api_root_url",  mContext.getResources().getString(ResourceIds.apiRootUrl), mContext) + mContext.getResources().getString(ResourceIds.testDetailPath);
 
         String reqBody = buildBody();
+        if (reqBody == null) {
+            model.setMessage("Unable to prepare test result");
+            model.setTestDetail(mUserActivityTestDetail);
+            callback.onFailure(model);
+            return;
+        }
 
 
         HashMap<String, String> requestParams = new HashMap<String, String>();
