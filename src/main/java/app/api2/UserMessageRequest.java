@@ -55,8 +55,7 @@ public class UserMessageRequest implements SyncListener, EventHandler {
             jObj.put("Content", mUserMessageVo.getContent());
             jObj.put("DateTime", mUserMessageVo.getDateTime());
             jObj.put("UserID", mUserMessageVo.getUserId());
-            // An empty or null send status is sent as "Sending" in the body only. The URL still
-            // uses the raw value, so the two can differ.
+            // An empty or null send status is sent as "Sending" in both the body and the URL.
             jObj.put("SendStatus", TextUtils.isEmpty(mUserMessageVo.getSendStatus()) ? "Sending": mUserMessageVo.getSendStatus());
             jObj.put("AttachmentCount", mUserMessageVo.getAttachmentCount());
 
@@ -95,10 +94,10 @@ public class UserMessageRequest implements SyncListener, EventHandler {
     public void onSyncResult(boolean b, ResultListener listener) {
         this.callback = listener;
 
-        // The message ID and raw send status fill the URL placeholders unencoded. A null status is
-        // formatted as the text "null".
+        // The message ID and send status fill the URL placeholders unencoded. An empty or null
+        // status is sent as "Sending", matching the body.
         String requestURL = PreferenceHelper.getString2("pref_api_root_url", mContext.getResources().getString(ResourceIds.apiRootUrl), mContext)
-                + String.format(mContext.getResources().getString(ResourceIds.userMessageUrl), mUserMessageVo.getMessageId(), mUserMessageVo.getSendStatus());
+                + String.format(mContext.getResources().getString(ResourceIds.userMessageUrl), mUserMessageVo.getMessageId(), TextUtils.isEmpty(mUserMessageVo.getSendStatus()) ? "Sending" : mUserMessageVo.getSendStatus());
 
         String body = buildJson();
 
