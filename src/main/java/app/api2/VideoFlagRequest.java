@@ -51,11 +51,13 @@ public class VideoFlagRequest implements SyncListener, EventHandler {
             // letter for letter.
             String filePath = jsonObject.getString("VideoPalyerAPIFlag");
             model.setMessage(filePath);
-            callback.onSuccess(model);
 
         } catch (Exception e) {
             e.printStackTrace();
+            callback.onFailure(model);
+            return;
         }
+        callback.onSuccess(model);
     }
 
     @Override
