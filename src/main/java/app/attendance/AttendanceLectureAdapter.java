@@ -264,7 +264,7 @@ public class AttendanceLectureAdapter extends BaseExpandableListAdapter {
 
     @Override
     public boolean hasStableIds() {
-        return true;
+        return false;
     }
 
     @Override
