@@ -28,10 +28,10 @@ public class CourseHeaderTabAdapter extends RecyclerView.Adapter<CourseHeaderTab
 
     ArrayList<SubjectInfo> subjects;
     /**
-     * Static because the static holder reads it in its constructor. An adapter must be constructed
-     * before any holder is created.
+     * Context used while binding. The static holder reads its own view's context in its
+     * constructor.
      */
-    static Context context;
+    Context context;
     int selectedIndex = 0;
     SubjectTabListener listener;
 
@@ -57,7 +57,7 @@ public class CourseHeaderTabAdapter extends RecyclerView.Adapter<CourseHeaderTab
             dividerView = v.findViewById(R.id.divider_vertical);
             container = (LinearLayout) v.findViewById(R.id.mainContainer);
             // Only an initial face; every bind replaces it depending on selection.
-            AppUtils.applyTypeface(context, tabButton, context.getString(R.string.opensans_regular_2));
+            AppUtils.applyTypeface(v.getContext(), tabButton, v.getContext().getString(R.string.opensans_regular_2));
         }
     }
 
