@@ -158,7 +158,7 @@ public class PerformanceAdapter extends BaseExpandableListAdapter {
         } else {
             // Drops everything from the last dot on, so "50.00" becomes "50" and "7.5" becomes
             // "7". Only the text is cut; nothing is rounded.
-            int decimalIndex = maxMarks.lastIndexOf(".");
+            int decimalIndex = maxMarks == null ? -1 : maxMarks.lastIndexOf(".");
             if (decimalIndex != -1) {
                 maxMarks = maxMarks.substring(0, decimalIndex);
             }
@@ -227,6 +227,8 @@ public class PerformanceAdapter extends BaseExpandableListAdapter {
                         e.printStackTrace();
                     }
 
+                } else {
+                    viewHolder.testDate.setVisibility(View.GONE);
                 }
 
             } else {
@@ -436,6 +438,8 @@ public class PerformanceAdapter extends BaseExpandableListAdapter {
         if (isExpanded) {
 
             viewHolder.groupBottomSpace.setVisibility(View.GONE);
+        } else {
+            viewHolder.groupBottomSpace.setVisibility(View.VISIBLE);
         }
         // Every group bind overwrites the animation state. The children of whichever group was
         // drawn most recently will animate, fading in if that group is expanded and out if not.
