@@ -82,6 +82,10 @@ public class SubjectAnswerGridAdapter extends BaseDynamicGridAdapter {
                 File file=new File(item.getAnswersheetImagePath());
                 tvFileSize.setText(Formatter.formatShortFileSize(context,file.length()));
                 com.bumptech.glide.Glide.with(getContext()).load(item.getAnswersheetImagePath()).apply(com.bumptech.glide.request.RequestOptions.diskCacheStrategyOf(com.bumptech.glide.load.engine.DiskCacheStrategy.NONE)).transition(com.bumptech.glide.load.resource.drawable.DrawableTransitionOptions.withCrossFade()).into(image);
+            } else {
+                tvFileSize.setText("");
+                com.bumptech.glide.Glide.with(getContext()).clear(image);
+                image.setImageDrawable(null);
             }
             titleText.setText(item.getAnswersheetImageName());
         }
