@@ -33,10 +33,9 @@ public class SubjectiveAnswerSheetAdapter extends RecyclerView.Adapter<Subjectiv
 
     ArrayList<AnswerSheet> items;
     /**
-     * Static, so it is shared by every instance. Each constructor overwrites it, and all adapters
-     * then use the most recently passed context.
+     * Context passed to this adapter's constructor.
      */
-    public static Context context;
+    public Context context;
     AnswerSheetListener listener;
 
     public static class AnswerSheetViewHolder extends RecyclerView.ViewHolder {
@@ -90,8 +89,8 @@ public class SubjectiveAnswerSheetAdapter extends RecyclerView.Adapter<Subjectiv
 
         holder.getAnswerText().setText(items.get(position).getAnswersheetImageName());
 
-        // Size and image are set only when a path exists. Otherwise a recycled holder keeps the
-        // previous sheet's size and image.
+        // Size and image are set only when a path exists. Otherwise both are cleared so a recycled
+        // holder does not keep the previous sheet's size and image.
         if (!TextUtils.isEmpty(items.get(position).getAnswersheetImagePath())) {
             File file = new File(items.get(position).getAnswersheetImagePath());
             // File.length() returns 0 for a missing file, so the label then reads as zero bytes.
@@ -100,6 +99,10 @@ public class SubjectiveAnswerSheetAdapter extends RecyclerView.Adapter<Subjectiv
             // A time-based signature bypasses Glide's cache so the latest image is always shown
             Glide.with(context).load(items.get(position).getAnswersheetImagePath()).transition(DrawableTransitionOptions.withCrossFade())
                     .apply(RequestOptions.signatureOf(new ObjectKey(String.valueOf(System.currentTimeMillis())))).into(holder.getAnswerImage());
+        } else {
+            holder.getFileSizeText().setText("");
+            Glide.with(context).clear(holder.getAnswerImage());
+            holder.getAnswerImage().setImageDrawable(null);
         }
 
         holder.getContainer().setOnLongClickListener(new View.OnLongClickListener() {
