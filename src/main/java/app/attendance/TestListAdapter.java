@@ -254,11 +254,11 @@ public class TestListAdapter extends RecyclerView.Adapter<TestListAdapter.TestVi
                 holder.getAttemptValue().setText(!TextUtils.isEmpty(items.get(position).getTestAttemptCount()) ? items.get(position).getTestAttemptCount() : "0");
 
                 if (AppUtils.getUserPlan(context).equalsIgnoreCase(UserPlan.PRIMIUM.toString())) {
-                    AppUtils.styleTextView(context, holder.getLockText(), "l", context.getResources().getColor(R.color.test_tile_top_text_color), 0, -1.0f);
+                    AppUtils.styleTextView(context, holder.getLockText(), "u", context.getResources().getColor(R.color.test_tile_top_text_color), 0, -1.0f);
                     holder.getTopLayout().setEnabled(true);
-                    holder.getTopLayout().setAlpha(0.4f);
+                    holder.getTopLayout().setAlpha(1f);
                     holder.getSolutionLayout().setEnabled(true);
-                    holder.getSolutionLayout().setAlpha(0.4f);
+                    holder.getSolutionLayout().setAlpha(1f);
                     holder.getSolutionLayout().setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
@@ -291,6 +291,9 @@ public class TestListAdapter extends RecyclerView.Adapter<TestListAdapter.TestVi
                                 listener.onItemClick(items.get(position), false);
                             }
                         });
+                    } else {
+                        holder.getSolutionLayout().setEnabled(false);
+                        holder.getSolutionLayout().setAlpha(0.4f);
                     }
 
                     // The test area unlocks when the test status is "R" or there is at least one
@@ -394,6 +397,8 @@ public class TestListAdapter extends RecyclerView.Adapter<TestListAdapter.TestVi
                     Bitmap bitmap = BitmapFactory.decodeFile(filePath);
                     BitmapDrawable bitmapDrawable = new BitmapDrawable(res, bitmap);
                     holder.avImage.setBackground(bitmapDrawable);
+                } else {
+                    holder.avImage.setBackground(null);
                 }
 
                 holder.avTitleText.setText(items.get(position).getProductContentDisplayName());
