@@ -175,7 +175,7 @@ public class DynamicTestFragment extends Fragment implements TestActionListener 
                                 Log.d("SAN", "requestCompleted:  startDate--->" + startDate);
                                 Log.d("SAN", "requestCompleted:  endDate--->" + endDate);
                                 Log.d("SAN", "requestCompleted:  currentDate.before(endDate)--->" + (currentDate.before(endDate)));
-                                if (currentDate.before(endDate)) {
+                                if (currentDate.after(endDate)) {
                                     Log.d("SAN", "requestCompleted:  openSolutionScreen is Open");
                                     openSolution(moreinformationObj, true, "");
                                 } else {
@@ -208,10 +208,14 @@ public class DynamicTestFragment extends Fragment implements TestActionListener 
                             }
                         } catch (ParseException e) {
                             e.printStackTrace();
+                            AppUtils.dismissProgressDialog();
+                            AppUtils.showToast(getActivity(), getResources().getString(RString.failure_msg), 0, Gravity.CENTER);
                         }
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    AppUtils.dismissProgressDialog();
+                    AppUtils.showToast(getActivity(), getResources().getString(RString.failure_msg), 0, Gravity.CENTER);
                 }
             }
 
@@ -1292,6 +1296,8 @@ public class DynamicTestFragment extends Fragment implements TestActionListener 
 
                             } catch (JSONException e) {
                                 e.printStackTrace();
+                                AppUtils.dismissProgressDialog();
+                                AppUtils.showToast(getActivity(), getResources().getString(RString.failure_msg), 0, Gravity.CENTER);
                             }
                         }
 
@@ -1332,9 +1338,9 @@ public class DynamicTestFragment extends Fragment implements TestActionListener 
             if (!TextUtils.isEmpty(objQuestion.getUserAnswer()) && objQuestion.getUserAnswer().length() > 0) {
                 String userGivenResponse[] = objQuestion.getUserAnswer().split("\\,", -1);
                 String responses[] = correctAnswers.split(",");
-                boolean isMathched = false;
+                boolean isMathched = true;
                 for (int i = 0; i < responses.length; i++) {
-                    isMathched = i < userGivenResponse.length && responses[i].equalsIgnoreCase(userGivenResponse[i]);
+                    isMathched = isMathched && i < userGivenResponse.length && responses[i].equalsIgnoreCase(userGivenResponse[i]);
                 }
                 return isMathched;
             } else {
