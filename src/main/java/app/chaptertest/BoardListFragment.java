@@ -66,7 +66,9 @@ public class BoardListFragment extends Fragment implements CourseItemListener {
     @Override
     public void onCourseItemSelected(CourseProduct item) {
             // listener is null if the host does not implement BoardListener, or after onDetach.
-            listener.onBoardItemSelected(item);
+            if (listener != null) {
+                listener.onBoardItemSelected(item);
+            }
     }
 
     @Override
