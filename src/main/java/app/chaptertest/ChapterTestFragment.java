@@ -76,6 +76,9 @@ public class ChapterTestFragment extends Fragment implements ChapterTestView, Re
     ObjectiveLoadTask objectiveLoader;
     SubjectiveLoadTask subjectiveLoader;
     CombinedLoadTask combinedLoader;
+    boolean objectivePending = false;
+    boolean subjectivePending = false;
+    boolean combinedPending = false;
     /**
      * Both default to "0" and are replaced in onActivityCreated before any loader starts; every
      * searchItems call filters by them.
@@ -599,14 +602,17 @@ public class ChapterTestFragment extends Fragment implements ChapterTestView, Re
     }
 
     /**
-     * Cancelling here stops pending results from touching views once the fragment is off screen.
-     * Rows that were already filled keep their adapters. Only onResume's test-done path or a new
-     * onActivityCreated reloads them.
+     * Cancelling here stops pending results from touching views once the fragment is off screen;
+     * a loader cancelled before it finished starts again in onResume. Rows that were already filled
+     * keep their adapters; only onResume's test-done path or a new onActivityCreated reloads them.
      */
     @Override
     public void onPause() {
         super.onPause();
 
+        objectivePending = objectiveLoader != null && objectiveLoader.getStatus() != AsyncTask.Status.FINISHED;
+        subjectivePending = subjectiveLoader != null && subjectiveLoader.getStatus() != AsyncTask.Status.FINISHED;
+        combinedPending = combinedLoader != null && combinedLoader.getStatus() != AsyncTask.Status.FINISHED;
         cancelObjectiveLoader();
         cancelSubjectiveLoader();
         cancelCombinedLoader();
@@ -622,6 +628,22 @@ public class ChapterTestFragment extends Fragment implements ChapterTestView, Re
     public void onResume() {
 
         super.onResume();
+
+        if (objectivePending) {
+            objectivePending = false;
+            objectiveLoader = new ObjectiveLoadTask();
+            objectiveLoader.execute();
+        }
+        if (subjectivePending) {
+            subjectivePending = false;
+            subjectiveLoader = new SubjectiveLoadTask();
+            subjectiveLoader.execute();
+        }
+        if (combinedPending) {
+            combinedPending = false;
+            combinedLoader = new CombinedLoadTask();
+            combinedLoader.execute();
+        }
 
         // pref_key_test_done is a one-shot flag. It is cleared right after it is read, so a later
         // resume does not reload again. The type code saved with it picks which row reloads, and
