@@ -254,13 +254,18 @@ public class ChapterTestFragment2 extends Fragment implements ChapterTestView, R
 
     @Override
     public void onSuccess(RequestInfo info) {
+        if (!isAdded()) {
+            AppUtils.dismissProgressDialog();
+            return;
+        }
         // The response body is passed as the ApiEndpoint the task switches on.
         CorrectionDataTask correctionDataTask = new CorrectionDataTask(info.getBody());  //async task
         correctionDataTask.execute(info);
     }
 
     /**
-     * Dismisses any progress dialog from onItemAction and shows the request URL as a toast.
+     * Dismisses any progress dialog from onItemAction and shows the failure's message, which
+     * getUrl carries, as a toast.
      */
     @Override
     public void onFailure(RequestInfo info) {
@@ -305,6 +310,7 @@ public class ChapterTestFragment2 extends Fragment implements ChapterTestView, R
     public class CorrectionDataTask extends AsyncTask<RequestInfo, Void, RequestInfo> {
 
         ApiEndpoint correctionType;
+        final Context appContext = getActivity() == null ? null : getActivity().getApplicationContext();
 
         public CorrectionDataTask(ApiEndpoint apiType) {
             correctionType = apiType;
@@ -326,7 +332,7 @@ public class ChapterTestFragment2 extends Fragment implements ChapterTestView, R
                     // The request is assumed to be a DataResponse carrying CorrectionBatch data.
                     DataResponse<CorrectionBatch> response = (DataResponse<CorrectionBatch>) params[0];
                     ContentSyncHandler syncHandler = new ContentSyncHandler();
-                    CorrectionBatch correctionBatch = syncHandler.saveCorrectionDetails(response.getData(), response.getUrl(), true, getActivity());
+                    CorrectionBatch correctionBatch = syncHandler.saveCorrectionDetails(response.getData(), response.getUrl(), true, appContext);
                     response.setData(correctionBatch);
                     return response;
             }
@@ -342,6 +348,9 @@ public class ChapterTestFragment2 extends Fragment implements ChapterTestView, R
                     // The dialog is dismissed on both outcomes, including the path where no dialog
                     // was shown.
                     AppUtils.dismissProgressDialog();
+                    if (!isAdded()) {
+                        break;
+                    }
                     if (data != null) {
                         DataResponse<CorrectionBatch> object = (DataResponse<CorrectionBatch>) data;
                         Intent intent = new Intent(getActivity(), SubjectiveAnswerViewActivity.class);
@@ -410,6 +419,9 @@ public class ChapterTestFragment2 extends Fragment implements ChapterTestView, R
             ArrayList<ContentItem> testList = DatabaseController.getInstance(getActivity()).getDatabase(dbName, false).getContentItems(PreferenceHelper.getString("pref_key_selected_chapter_code", "", getActivity()), examCode, AppUtils.getProductCode(getActivity()), AppUtils.getUserCode(getActivity()), centerCode, batchCode);
             // An empty result leaves the rows already shown in place.
             if (testList != null && testList.size() > 0) {
+                this.testList = testList;
+                recyclerView.setVisibility(View.VISIBLE);
+                noTestText.setVisibility(View.GONE);
                 adapter.setItems(testList);
                 adapter.notifyDataSetChanged();
             }
