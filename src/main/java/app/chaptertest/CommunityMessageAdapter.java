@@ -60,7 +60,7 @@ public class CommunityMessageAdapter extends RecyclerView.Adapter<CommunityMessa
         public abstract void onReply(String mTitle, int position, int reactionType, int containerPosition);
     }
     private void onLikeClicked(ForumMessageDraft messageData, MessageViewHolder holder, int position, View view) {
-        if (onClickListener != null) {
+        if (expressonOnClickListener != null) {
             // From no reaction or disliked, a tap sends LIKE. From liked, it sends REMOVE_LIKE.
             // Icons change at once, but clickedItem is not updated here.
             if (messageData.getClickedItem() == -1 || messageData.getClickedItem() == 0) {
@@ -77,7 +77,7 @@ public class CommunityMessageAdapter extends RecyclerView.Adapter<CommunityMessa
     }
 
     private void onDislikeClicked(ForumMessageDraft messageData, MessageViewHolder holder, int position, View view) {
-        if (onClickListener != null) {
+        if (expressonOnClickListener != null) {
             // From no reaction or liked, a tap sends DISLIKE. From disliked, it sends
             // REMOVE_DISLIKE.
             if (messageData.getClickedItem() == -1 || messageData.getClickedItem() == 1) {
