@@ -637,6 +637,8 @@ public class RevisionListFragment extends Fragment implements RevisionItemListen
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
+                    AppUtils.dismissProgressDialog();
+                    AppUtils.showToast(getActivity(), getResources().getString(R.string.al_no_video_avl), Toast.LENGTH_SHORT, Gravity.CENTER);
                 }
                 break;
             }
@@ -666,6 +668,7 @@ public class RevisionListFragment extends Fragment implements RevisionItemListen
                         getActivity().startActivityForResult(videoViewActivity, 1887);
                     } catch (Exception e) {
                         e.printStackTrace();
+                        AppUtils.showToast(getActivity(), getResources().getString(R.string.al_no_video_avl), Toast.LENGTH_SHORT, Gravity.CENTER);
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -689,6 +692,8 @@ public class RevisionListFragment extends Fragment implements RevisionItemListen
                     ServiceController.getInstance(getActivity()).createService().getStreamLocators(mAssetName, ApiEndpoint.USER_STREAM_LOCATOR, this);
 
                 } catch (Exception e) {
+                    AppUtils.dismissProgressDialog();
+                    AppUtils.showToast(getActivity(), getResources().getString(R.string.al_no_video_avl), Toast.LENGTH_SHORT, Gravity.CENTER);
                     break;
                 }
                 break;
@@ -759,7 +764,7 @@ public class RevisionListFragment extends Fragment implements RevisionItemListen
                 try {
                     List<String> trackList = (((StringListResponse) result)).getStringList();
                     boolean isISMcontent = false;
-                    for ( int i = 0; i < trackList.size() - 1; i++) {
+                    for ( int i = 0; i < trackList.size(); i++) {
                         // A track name containing ".ism" sets the flag passed to
                         // createStreamLocator.
                         if (trackList.get(i).contains(".ism")) {
@@ -799,6 +804,7 @@ public class RevisionListFragment extends Fragment implements RevisionItemListen
 
     @Override
     public void onFailure(RequestInfo fault) {
+        AppUtils.dismissProgressDialog();
         // The failure's URL field carries the message text. A null or empty value falls back to
         // the generic error.
         if (fault != null && fault.getUrl() != null && !fault.getUrl().equals(""))
