@@ -428,10 +428,10 @@ public class SavedVideoFragment extends Fragment implements DownloadRevisionList
 														public void onSuccess(
 																RequestInfo requestInfo) {
 
+															AppUtils.dismissProgressDialog();
 															if (!PreferenceHelper.getBoolean2(
 																	"pref_estore_native", true,
 																	getActivity())) {
-																AppUtils.dismissProgressDialog();
 																String userToken = PreferenceHelper
 																		.getString2(
 																				"pref_key_user_token",
@@ -788,7 +788,7 @@ public class SavedVideoFragment extends Fragment implements DownloadRevisionList
                 try {
                     List<String> isMRespnse = ((StringListResponse) requestInfo).getStringList();
                     boolean isISM = false;
-                    for(int i = 0; i<isMRespnse.size()-1; i++){
+                    for(int i = 0; i<isMRespnse.size(); i++){
                         String s = isMRespnse.get(i);
                         if(s.contains(".ism")){
                             isISM = true;
