@@ -101,6 +101,7 @@ public class TestDataParser {
 						seriesDetails = new SeriesProduct();
 						Parcel p = Parcel.obtain();
 						p.writeValue(seriesDetails);
+						p.recycle();
 
 						if (AppUtils.hasJsonKey(seriesObj, "TestSeriesname")) {
 							seriesDetails.setTestSeriesName(seriesObj.getString("TestSeriesname"));
