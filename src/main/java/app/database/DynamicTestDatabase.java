@@ -156,12 +156,14 @@ public class DynamicTestDatabase implements ProfileStore {
                                 } while (cursor1.moveToNext());
 
                             }
+                            cursor1.close();
                         } catch (Exception e) {
                             e.printStackTrace();
                         }
                     }
                 } while (cursor.moveToNext());
             }
+            cursor.close();
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -190,7 +192,7 @@ public class DynamicTestDatabase implements ProfileStore {
                     question.setAnswerSelected(cursor.getString(cursor.getColumnIndex("AnswerSelected")));
                     question.setTimeSpent(cursor.getInt(cursor.getColumnIndex("TimeSpent")));
                     question.setIsQuestionSkipped(toBoolean(cursor.getInt(cursor.getColumnIndex("IsQuestionSkipped"))));
-                    question.setAttemptedAnswer(Boolean.parseBoolean(cursor.getString(cursor.getColumnIndex("AttemptedAnswer"))));
+                    question.setAttemptedAnswer(toBoolean(cursor.getInt(cursor.getColumnIndex("AttemptedAnswer"))));
                     question.setIsAnsweredCorrect(toBoolean(cursor.getInt(cursor.getColumnIndex("IsAnsweredCorrect"))));
                     question.setQuestionMarks(Float.parseFloat(cursor.getString(cursor.getColumnIndex("QuestionMarks"))));
                     question.setQuestionMarksObtained(Float.parseFloat(cursor.getString(cursor.getColumnIndex("QuestionMarksObtained"))));
@@ -440,6 +442,7 @@ public class DynamicTestDatabase implements ProfileStore {
 
 
             }
+            cursor.close();
         } catch (Exception e) {
             e.printStackTrace();
         } finally {
@@ -554,7 +557,7 @@ public class DynamicTestDatabase implements ProfileStore {
         args.add(currentDate);
         builder.append(" and NoOfAttempt <> LastAttemptNumber order by TestAssignEndDate DESC) as test1  union all  select test2.* from (  SELECT * FROM DynamicTestDetails  where TestAssignEndDate >= ?");
         args.add(currentDate);
-        builder.append(" and NoOfAttempt = LastAttemptNumber order by TestAssignEndDate DESC) as test2  union all  select test3.* from (  SELECT * FROM DynamicTestDetails   where TestAssignEndDate <= ?");
+        builder.append(" and NoOfAttempt = LastAttemptNumber order by TestAssignEndDate DESC) as test2  union all  select test3.* from (  SELECT * FROM DynamicTestDetails   where TestAssignEndDate < ?");
         args.add(currentDate);
         // The WHERE is left open here. filterCondition, the optional date range and the fixed
         // clause are all appended to it.
@@ -846,6 +849,7 @@ public class DynamicTestDatabase implements ProfileStore {
                 } while (cursor.moveToNext());
 
             }
+            cursor.close();
         } catch (Exception e) {
             e.printStackTrace();
         } finally {
@@ -865,6 +869,7 @@ public class DynamicTestDatabase implements ProfileStore {
                 } while (cursor.moveToNext());
 
             }
+            cursor.close();
         } catch (Exception e) {
             e.printStackTrace();
         } finally {
@@ -1004,6 +1009,7 @@ public class DynamicTestDatabase implements ProfileStore {
             if (cursor != null && !cursor.isClosed()) {
                 cursor.close();
             }
+            releaseDatabase();
         }
     }
 
@@ -1625,6 +1631,7 @@ public class DynamicTestDatabase implements ProfileStore {
         StringBuilder builder = new StringBuilder();
         builder.append("SELECT * FROM DynamicTestRandomSeq WHERE RandomSeqUserAssignmentID = ");
         builder.append(onlineStudentAssignmentId);
+        builder.append(" ORDER BY RandomSeqNo");
         String query = builder.toString();
         String qCode = "";
         Cursor cursor = null;
@@ -2287,6 +2294,7 @@ public class DynamicTestDatabase implements ProfileStore {
                                 }
                             } while (cursorImage.moveToNext());
                         }
+                        cursorImage.close();
                     }
                     questionList.add(question);
                 } while (cursor.moveToNext());
