@@ -319,8 +319,9 @@ public class LocalDataStore implements DataStore {
 			cursor = db.rawQuery(SUBJECT, new String[] { studentCode, studentCode, subCode });
 			if (cursor.moveToFirst()) {
 
-				result = (float) (cursor.getInt(2) + cursor.getInt(3)) / (cursor
-						.getInt(0) + cursor.getInt(1)) * 100;
+				if (cursor.getInt(0) + cursor.getInt(1) != 0)
+					result = (float) (cursor.getInt(2) + cursor.getInt(3)) / (cursor
+							.getInt(0) + cursor.getInt(1)) * 100;
 
 			}
 		} catch (Exception e) {
@@ -2195,6 +2196,8 @@ public class LocalDataStore implements DataStore {
 									.getColumnIndex("ImageName"));
 							String dataUriValue = cursor2.getString(cursor2
 									.getColumnIndex("DataUri"));
+							if (dataUriValue != null && dataUriValue.split("\"").length < 2)
+								dataUriValue = "\"" + dataUriValue + "\" ";
 							if (questions.getParagraphText() != null) {
 								if (questions.getParagraphText().contains(imageName)) {
 									try {
@@ -2337,6 +2340,8 @@ public class LocalDataStore implements DataStore {
 							}
 						} while (cursor2.moveToNext());
 					}
+					cursor2.close();
+					releaseConnection();
 
 				questionsList.add(questions);
 
@@ -2707,6 +2712,8 @@ public class LocalDataStore implements DataStore {
 							}
 						} while (cursor2.moveToNext());
 					}
+					cursor2.close();
+					releaseConnection();
 
 				questionsList.add(questions);
 
@@ -3749,12 +3756,16 @@ public class LocalDataStore implements DataStore {
                 flgs.add(cursor.getInt(0) > 0 ? true : false);
             }
             sql = "select count(1) from TestScoreIndividualDetails where IsSync = 0 and StudentUserCode = ?;";
+            cursor.close();
+            releaseConnection();
             cursor = openDatabase(2).rawQuery(sql, new String[]{hash});
             if (cursor.moveToFirst()) {
                 flgs.add(cursor.getInt(0) > 0 ? true : false);
             }
 
             sql = "select count(1) from StudentLectureAttendanceDetails where StudentUserCode = ? and IsSync = 0;";
+            cursor.close();
+            releaseConnection();
             cursor = openDatabase(2).rawQuery(sql, new String[]{hash});
             if (cursor.moveToFirst()) {
 
@@ -3762,6 +3773,8 @@ public class LocalDataStore implements DataStore {
             }
 
             sql = "select count(1) from VNote where VNoteUserCode = ? and VNoteIsSynced = 0;";
+            cursor.close();
+            releaseConnection();
             cursor = openDatabase(2).rawQuery(sql, new String[]{hash});
             if (cursor.moveToFirst()) {
                 flgs.add(cursor.getInt(0) > 0 ? true : false);
@@ -4554,7 +4567,9 @@ public class LocalDataStore implements DataStore {
                     lessonPlan.setLessonPlanDisplayName(cursor.getString(cursor.getColumnIndex("LessonPlanDisplayName")));
                     lessonPlan.setLessonPlanDesc(cursor.getString(cursor.getColumnIndex("LessonPlanDesc")));
                     // Custom lesson plans carry their module JSON in the IsEOC column
-                    if (cursor.getString(cursor.getColumnIndex("IsEOC")).length() > 1) {
+                    if (cursor.getString(cursor.getColumnIndex("IsEOC")).length() > 1
+                            && !cursor.getString(cursor.getColumnIndex("IsEOC")).equalsIgnoreCase("true")
+                            && !cursor.getString(cursor.getColumnIndex("IsEOC")).equalsIgnoreCase("false")) {
                         lessonPlan.setTitle(cursor.getString(cursor.getColumnIndex("IsEOC")));
                         // The module JSON is kept as the plan title and parsed twice: items at
                         // CLOC01 become exercises and items at CLOC02 become contents.
@@ -4981,7 +4996,8 @@ public class LocalDataStore implements DataStore {
                                     cursor1.getColumnIndex("QuestionCode")));
                             question.setQuestionSkipped(Boolean.parseBoolean(cursor1.getString(
                                     cursor1.getColumnIndex("IsQuestionSkipped"))));
-                            question.setAnsweredCorrect(Boolean.parseBoolean(cursor1.getString(
+                            question.setAnsweredCorrect("1".equals(cursor1.getString(
+                                    cursor1.getColumnIndex("IsAnsweredCorrect"))) || Boolean.parseBoolean(cursor1.getString(
                                     cursor1.getColumnIndex("IsAnsweredCorrect"))));
 
                             question.setAttemptedAnswer(cursor1.getString(
@@ -5333,6 +5349,7 @@ public class LocalDataStore implements DataStore {
             if (cursor != null && !cursor.isClosed()) {
                 cursor.close();
             }
+            releaseConnection();
         }
         return recordExists;
     }
@@ -5950,11 +5967,10 @@ public class LocalDataStore implements DataStore {
                     float firstAttemptScore = Float.parseFloat(scoreIncludeNewScore > oldScore ? testResult.getMarksObtained()
                             : testSummary[1].equals("") ? "0.0" : testSummary[1]);
 
-                    // A non-empty slot 2 replaces the marks on testResult before saving, so
-                    // TotalMarksObtained is written from the stored summary rather than from this
-                    // attempt.
+                    // A non-empty slot 2 holds the marks of the previous attempt, while
+                    // TotalMarksObtained is written from this attempt's marks.
                     if (!TextUtils.isEmpty(testSummary[2])) {
-                        testResult.setMarksObtained(!testSummary[2].equals("") ? testSummary[2] : "0.0");
+                        Log.d("Tracer", "previous marks --" + testSummary[2]);
                     }
 
                     attemptedCount = String.valueOf(intAttemptedAttempt);
