@@ -61,6 +61,8 @@ public class StudentDataManager implements ListStore {
         try {
             db.delete("UserChildDetails", "ParentUserCode = ?", new String[]{userCode});
         } catch (Exception e) {
+        } finally {
+            closeDatabase();
         }
     }
 
@@ -77,6 +79,8 @@ public class StudentDataManager implements ListStore {
         } catch (Exception e) {
 
             flag = false;
+        } finally {
+            closeDatabase();
         }
         return flag;
     }
@@ -93,6 +97,8 @@ public class StudentDataManager implements ListStore {
         } catch (Exception e) {
 
             flag = false;
+        } finally {
+            closeDatabase();
         }
 
         return flag;
@@ -227,7 +233,7 @@ public class StudentDataManager implements ListStore {
         } finally {
             if (cursor != null && !cursor.isClosed())
                 cursor.close();
-
+            closeDatabase();
         }
     }
 
@@ -289,8 +295,7 @@ public class StudentDataManager implements ListStore {
                     "UserCode" + " = ?", new String[]{usercode});
         } catch (Exception ex) {
         } finally {
-            if (isBatchSelected)
-                closeDatabase();
+            closeDatabase();
         }
 
     }
@@ -471,9 +476,9 @@ public class StudentDataManager implements ListStore {
     public void saveAll(CopyOnWriteArrayList<Message2> remoteValues) {
 
         try {
+            SQLiteDatabase db = openDatabase(DATABASE_OPEN_MODE_WRITABLE);
             for (int i = 0; i < remoteValues.size(); i++) {
 
-                SQLiteDatabase db = openDatabase(DATABASE_OPEN_MODE_WRITABLE);
                 ContentValues values = new ContentValues();
                 values.put("MessageID", remoteValues.get(i).getMessageId());
                 values.put("ParentMessageId", remoteValues.get(i).getParentMessageId());
@@ -886,7 +891,7 @@ public class StudentDataManager implements ListStore {
 
     @Override
     public boolean hasRecord(String userCode, String productCode) {
-        openDatabase(DATABASE_OPEN_MODE_WRITABLE);
+        SQLiteDatabase db = openDatabase(DATABASE_OPEN_MODE_WRITABLE);
 
         StringBuilder sb = new StringBuilder();
         sb.append("SELECT *");
@@ -900,13 +905,16 @@ public class StudentDataManager implements ListStore {
         sb.append(" = ? ;");
         String query = sb.toString();
 
+        Cursor cursor = null;
         try {
-            Cursor cursor = openDatabase(DATABASE_OPEN_MODE_READABLE).rawQuery(query, new String[]{userCode, productCode});
+            cursor = db.rawQuery(query, new String[]{userCode, productCode});
 
             return cursor != null && cursor.getCount() > 0;
         } catch (Exception e) {
             return false;
         } finally {
+            if (cursor != null && !cursor.isClosed())
+                cursor.close();
             closeDatabase();
         }
     }
@@ -945,12 +953,12 @@ public class StudentDataManager implements ListStore {
         sb.append("ModifiedDateTime");
         sb.append(" Like ");
         sb.append("'"+sb2.toString()+"%'");
-        sb.append(" and ");
+        sb.append(" and (");
         sb.append("ParentMessageId");
         sb.append(" = "+ "'0'");
         sb.append(" or ");
         sb.append("ParentMessageId");
-        sb.append(" = null");
+        sb.append(" is null)");
         sb.append(" order by ");
         sb.append("ModifiedDateTime");
         sb.append(" DESC");
