@@ -58,7 +58,7 @@ public class ErrorMessages {
         String errorMsg = "No internet Connection";
 
         // Check if "No authentication challenges found" appears in the cause
-        if (networkError.getCause().toString().contains("No authentication challenges found")) {
+        if (networkError.getCause() != null && networkError.getCause().toString().contains("No authentication challenges found")) {
             errorMsg = "Login in another Device";
         }
 
