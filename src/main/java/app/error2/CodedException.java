@@ -35,4 +35,8 @@ public class CodedException extends Exception {
         super(cause);
     }
 
+    public int getCode() {
+        return code;
+    }
+
 }
