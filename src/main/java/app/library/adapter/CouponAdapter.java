@@ -65,11 +65,12 @@ public class CouponAdapter extends RecyclerView.Adapter<CouponAdapter.CouponView
         holder.nameText.setText(couponName);
         holder.priceText.setText(AppUtils.getSubscriptionLabel(coupons.get(position).getSubscriptionType(), context));
         try {
-            // On a ParseException the validity text keeps whatever it showed before.
+            // On a ParseException the validity text is cleared.
             Date parsedDate = parseFormat.parse(coupons.get(position).getValidityEndDate());
             holder.validityText.setText("Validity " + validityFormat.format(parsedDate));
         } catch (ParseException e) {
             e.printStackTrace();
+            holder.validityText.setText("");
         }
 
         // Premium rows keep the use button. Their layout comes from itemCouponPremium in
