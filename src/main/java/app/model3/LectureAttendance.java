@@ -113,8 +113,7 @@ public class LectureAttendance
 
     // Names ContentSyncHandler uses.
     private String attendanceId;
-    private String reasonText;
     public String getAttendanceId() { return attendanceId; }
     public void setAttendanceId(String value) { this.attendanceId = value; }
-    public void setReasonText(String value) { this.reasonText = value; }
+    public void setReasonText(String value) { setReason(value); }
 }
