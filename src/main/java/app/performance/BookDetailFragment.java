@@ -259,7 +259,7 @@ public class BookDetailFragment extends Fragment implements View.OnClickListener
             if (!isOpeningBook) {
 
                 if (!mBookDetail.isDownloaded()) {
-                    if (isThumbClicked) {
+                    if (AppUtils.isNetworkConnected(getActivity())) {
                         if (downloadTask != null && downloadTask.getStatus() == android.os.AsyncTask.Status.RUNNING) {
                             downloadTask.cancel(true);
                         }
@@ -526,15 +526,23 @@ public class BookDetailFragment extends Fragment implements View.OnClickListener
 
     private Bitmap downloadBitmap(String picUrl) {
         Bitmap bm = null;
+        InputStream bis = null;
         try {
             URL aURL = new URL(picUrl);
             URLConnection conn = aURL.openConnection();
             conn.connect();
-            InputStream bis = new BufferedInputStream(aURL.openStream(), 8192);
+            bis = new BufferedInputStream(conn.getInputStream(), 8192);
             bm = BitmapFactory.decodeStream(bis);
             bis.close();
         } catch (Exception e) {
             e.printStackTrace();
+        } finally {
+            try {
+                if (bis != null)
+                    bis.close();
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
         }
         return bm;
     }
@@ -550,6 +558,8 @@ public class BookDetailFragment extends Fragment implements View.OnClickListener
 
         @Override
         protected Boolean doInBackground(String... params) {
+            InputStream input = null;
+            OutputStream output = null;
             try {
                 URL url = new URL(params[0]);
                 URLConnection conexion = url.openConnection();
@@ -558,7 +568,7 @@ public class BookDetailFragment extends Fragment implements View.OnClickListener
                 // progress bar
                 int lenghtOfFile = conexion.getContentLength();
                 // download the file
-                InputStream input = new BufferedInputStream(url.openStream(), 8192);
+                input = new BufferedInputStream(url.openStream(), 8192);
                 String filePath = getActivity().getExternalFilesDir(null) + File.separator + "temp" + File.separator;
                 AppUtils.ensureDirectory(filePath);
 
@@ -573,7 +583,7 @@ public class BookDetailFragment extends Fragment implements View.OnClickListener
                 }
 
                 apkFile = new File(rootFile, destinationFile);
-                OutputStream output = new FileOutputStream(apkFile);
+                output = new FileOutputStream(apkFile);
 
                 byte data[] = new byte[1024];
                 long total = 0;
@@ -586,7 +596,7 @@ public class BookDetailFragment extends Fragment implements View.OnClickListener
                     }
                     // publishing the progress....
                     // After this onProgressUpdate will be called
-                    publishProgress("" + (total * 100) / lenghtOfFile, "Downloading...");
+                    publishProgress("" + (lenghtOfFile > 0 ? (total * 100) / lenghtOfFile : 0), "Downloading...");
                     // writing data to file
                     output.write(data, 0, count);
                 }
@@ -623,10 +633,24 @@ public class BookDetailFragment extends Fragment implements View.OnClickListener
                     zipFile.delete();
                     tempDirectory.delete();
                     ex.printStackTrace();
+                    return false;
                 }
                 return true;
             } catch (Exception e) {
                 return false;
+            } finally {
+                try {
+                    if (output != null)
+                        output.close();
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
+                try {
+                    if (input != null)
+                        input.close();
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
             }
         }
 
