@@ -279,10 +279,15 @@ public class BookShelfFragment extends Fragment {
                 // mode through showBookDetailPane.
                 mBookShelfAdapter = new BookShelfAdapter(getActivity(), books, false);
                 mBookShelfRecyclerView.setAdapter(mBookShelfAdapter);
-                mBookShelfRecyclerView.addItemDecoration(new DividerItemDecoration(getActivity(), 1));
+                if (mBookShelfRecyclerView.getItemDecorationCount() == 0) {
+                    mBookShelfRecyclerView.addItemDecoration(new DividerItemDecoration(getActivity(), 1));
+                }
                 if (mTwoPane) {
-                    // selectedPosition carries over from earlier calls, so it must still index
-                    // into this list.
+                    // selectedPosition carries over from earlier calls. It falls back to the first
+                    // book when it no longer indexes into this list.
+                    if (selectedPosition >= books.size()) {
+                        selectedPosition = 0;
+                    }
                     showBookDetailPane(books.get(selectedPosition), selectedPosition, showHelp);
                 }
                 mBookShelfAdapter.setOnRecyclerItemClickListener(new OnRecyclerItemClickListener() {
