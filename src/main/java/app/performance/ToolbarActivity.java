@@ -38,7 +38,9 @@ public class ToolbarActivity extends AppCompatActivity {
 
         // A null title leaves both the action bar and the toolbar unchanged.
         if (title != null) {
-            getSupportActionBar().setTitle(title);
+            if (actionBar != null) {
+                actionBar.setTitle(title);
+            }
             if (toolbar != null) {
                 toolbar.setTitle(title);
                 toolbar.setTitleTextColor(Color.WHITE);
