@@ -87,6 +87,7 @@ public class QuestionAdapter extends
         // The number is 1-based: position 0 shows as question 1.
         holder.mTvQuestionText.setText(AppUtils.formatThreeDigits(position+1)+".");
         holder.mTvQuestionText.setTextColor(Color.BLACK);
+        holder.mTvQuestionText.setVisibility(View.VISIBLE);
         // The session list is untyped. Every element must be a Question, or this cast throws
         // ClassCastException.
         final Question question = (Question)SessionHolder.getInstance().getQuestionList().get(position);
@@ -98,6 +99,7 @@ public class QuestionAdapter extends
             holder.multiLayout.setVisibility(View.GONE);
             holder.fibLayout.setVisibility(View.GONE);
             holder.matrixLayout.setVisibility(View.GONE);
+            holder.mTvClearText.setVisibility(View.VISIBLE);
             // Disabled here and re-enabled below only when a stored answer is restored.
             holder.mTvClearText.setEnabled(false);
             // Choice rows centre the clear control over the row's full height with no padding. FIB
@@ -1390,7 +1392,7 @@ public class QuestionAdapter extends
                         // listener told. The type-specific collections were already nulled above.
                         holder.mTvClearText.setEnabled(false);
                         holder.mTvClearText.setTextColor(mContext.getResources().getColor(ColorIds.clear_disabled));
-                        ((Question) SessionHolder.getInstance().getQuestionList().get(position)).setAnswer("");
+                        ((Question) SessionHolder.getInstance().getQuestionList().get(position)).setStudentAnswer("");
                         ((Question) SessionHolder.getInstance().getQuestionList().get(position)).setAnswerLog("");
                         // Runs after the model is reset, so the listener sees the cleared
                         // question.
