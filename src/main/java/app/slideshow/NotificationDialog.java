@@ -65,8 +65,9 @@ public class NotificationDialog extends Dialog implements ResultListener {
             // '@'-separated fields: title, image url, link; "NA" marks a missing field
             final String [] arr=notiInfoArr[0].split("@");
             // arr[1] is read unconditionally, so fewer than two fields throws; arr[2] is read only
-            // on a tap. split drops trailing empty fields, so "Title@img@" yields two. "Hi@NA@NA"
-            // shows the title, hides the image, and a tap only dismisses.
+            // on a tap, and only when present. split drops trailing empty fields, so "Title@img@"
+            // yields two and a tap only dismisses. "Hi@NA@NA" shows the title, hides the image,
+            // and a tap only dismisses.
             if(!arr[0].equals("NA")){
                 titleText.setText(arr[0]);
             }
@@ -88,7 +89,7 @@ public class NotificationDialog extends Dialog implements ResultListener {
                 public void onClick(View view) {
                     // Dismiss first, then open the link; a hidden image never receives this tap.
                     dismiss();
-                    if(!arr[2].equals("NA")){
+                    if(arr.length>2 && !arr[2].equals("NA")){
                         Intent i = new Intent(Intent.ACTION_VIEW);
                         i.setData(Uri.parse(arr[2]));
                         mContext.startActivity(i);
@@ -100,7 +101,7 @@ public class NotificationDialog extends Dialog implements ResultListener {
                 @Override
                 public void onClick(View view) {
                     dismiss();
-                    if(!arr[2].equals("NA")){
+                    if(arr.length>2 && !arr[2].equals("NA")){
                         Intent i = new Intent(Intent.ACTION_VIEW);
                         i.setData(Uri.parse(arr[2]));
                         mContext.startActivity(i);
