@@ -1,6 +1,7 @@
 package app.slideshow;
 
 import android.app.Dialog;
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Color;
@@ -135,9 +136,9 @@ public class SlideShowDialog extends Dialog implements View.OnClickListener, Res
     @Override
     public void onClick(View view) {
         if(view==moreDetailButton){
-            // The toast appears even offline, when no acknowledgement is sent.
-            AppUtils.showToast(mContext,"You query has been posted successfully. LearnHub support team will shortly contact you. Thank you for showing interest in LearnHub", Toast.LENGTH_LONG,Gravity.CENTER);
+            // The toast appears only when online, when an acknowledgement is sent.
             if(AppUtils.isNetworkConnected(mContext)){
+                AppUtils.showToast(mContext,"You query has been posted successfully. LearnHub support team will shortly contact you. Thank you for showing interest in LearnHub", Toast.LENGTH_LONG,Gravity.CENTER);
                 // Position 5 is the initial slide passed to setupSlides, not necessarily the page
                 // currently shown.
                 if(slidePosition==5){
@@ -162,7 +163,11 @@ public class SlideShowDialog extends Dialog implements View.OnClickListener, Res
             // the call. startActivity throws ActivityNotFoundException if no app handles it.
             Intent callIntent = new Intent(Intent.ACTION_DIAL);
             callIntent.setData(Uri.parse("tel:1800 0000 000"));
-            mContext.startActivity(callIntent);
+            try {
+                mContext.startActivity(callIntent);
+            } catch (ActivityNotFoundException e) {
+                Toast.makeText(mContext, "No dialer app found", Toast.LENGTH_SHORT).show();
+            }
         }
         else if(view==backButton){
             dismiss();
