@@ -44,7 +44,7 @@ public class MonitoredInputStream extends InputStream {
     @Override
     public int read() throws IOException {
         int b = inputStream.read();
-        if (b != -1) inputStream.getCounter().update(b);
+        if (b != -1 && inputStream.getCounter() != null) inputStream.getCounter().update(b);
         return b;
     }
 
