@@ -300,7 +300,7 @@ public class ContentSyncHandler {
                         // Only match-column answers go through sortColonGroups, so the same pairs
                         // listed in a different order produce the same stored string. An empty
                         // match-column answer leaves the answer unset rather than storing "".
-                        if(pojo.getQuestionTypeCode().equals(QuestionType.MATCHCOLUMN.toString())) //if the question is a match column
+                        if(QuestionType.MATCHCOLUMN.toString().equals(pojo.getQuestionTypeCode())) //if the question is a match column
                         {
                             //sort the answer string
                             answer = qObject.getString("Answer");
