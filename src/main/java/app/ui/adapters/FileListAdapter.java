@@ -134,7 +134,7 @@ public class FileListAdapter extends RecyclerView.Adapter<FileListAdapter.FileVi
                 cornerRadii, 1, appContext.getResources().getColor(ColorRes.colorAccent)));
 
         //already exists?
-        final File downloadFile = new File(serverPath);
+        final File downloadFile = new File(serverPath == null ? "" : serverPath);
         // exists() checks the chosen path on local storage. When the file is there, binding marks
         // the model downloaded; nothing here sets it back to false.
         if (downloadFile.exists()) {
@@ -153,6 +153,7 @@ public class FileListAdapter extends RecyclerView.Adapter<FileListAdapter.FileVi
             });
 
         } else {
+            holder.itemView.setOnClickListener(null);
             holder.actionView.setClickable(true);
             AppUtils.styleTextView(appContext, holder.actionView,
                     "D", appContext.getResources().getColor(ColorRes.colorAccent), 0, -1.0F);
