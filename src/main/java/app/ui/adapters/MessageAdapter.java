@@ -55,7 +55,7 @@ public class MessageAdapter extends RecyclerView.Adapter<MessageAdapter.MessageV
                     if (mEntity instanceof Message2) {
                         Message2 message = (Message2) mEntity;
                         if (message.getTitle().toLowerCase()
-                                .contains(text)) {
+                                .contains(text.toLowerCase())) {
                             mList.add(message);
                         }
                     }
@@ -162,7 +162,7 @@ public class MessageAdapter extends RecyclerView.Adapter<MessageAdapter.MessageV
         }
 
         // The check mark shows only for messages whose title is exactly "Me".
-        if (mList.get(position).getTitle().equals("Me")) {
+        if ("Me".equals(mList.get(position).getTitle())) {
             holder.checkView.setVisibility(View.VISIBLE);
         } else {
             holder.checkView.setVisibility(View.GONE);
