@@ -37,7 +37,7 @@ public class OptionAdapter extends RecyclerView.Adapter<OptionAdapter.OptionView
 
     /**
      * Clears the selection because positions shift once filtered. Matches the query as a prefix of
-     * the lowercased name, using the query as given; an empty query restores the full list.
+     * the lowercased name, lowercasing the query too; an empty query restores the full list.
      * setItems must run first, since mList is cleared in place.
      */
     public void filter(String text) {
@@ -48,7 +48,7 @@ public class OptionAdapter extends RecyclerView.Adapter<OptionAdapter.OptionView
                 if (mEntity instanceof RoleInfo) {
                     RoleInfo message = (RoleInfo) mEntity;
                     if (message.getName().toLowerCase()
-                            .startsWith(text)) {
+                            .startsWith(text.toLowerCase())) {
                         mList.add(message);
                     }
                 }
