@@ -109,7 +109,7 @@ public class ThreadAdapter extends RecyclerView.Adapter<ThreadAdapter.ThreadView
         holder.subjectView.setText(mList.get(position).getContent());
 
         // Same input format as the message list. The output puts the 12-hour time before the date,
-        // separated by " | ". On a ParseException the date keeps its previous text.
+        // separated by " | ". On a ParseException the date is left blank.
         try {
             dateValue = timeFormat.parse(mList.get(position).getDate());
             SimpleDateFormat dateFormat = new SimpleDateFormat("hh:mm aa | dd MMM yyyy");
@@ -117,6 +117,7 @@ public class ThreadAdapter extends RecyclerView.Adapter<ThreadAdapter.ThreadView
             holder.dateView.setText(output);
         } catch (ParseException e) {
             e.printStackTrace();
+            holder.dateView.setText("");
         }
 
         if (mList.get(position).getAttachmentList() != null &&
@@ -190,7 +191,7 @@ public class ThreadAdapter extends RecyclerView.Adapter<ThreadAdapter.ThreadView
                         cornerRadii, 1, appContext.getResources().getColor(ColorRes.colorAccent)));
 
                 //already exists?
-                final File downloadFile = new File(serverPath);
+                final File downloadFile = new File(serverPath != null ? serverPath : "");
                 // The listeners cannot capture the changing loop counter, so each one keeps this
                 // copy of its own attachment index.
                 int index = countIndex;
