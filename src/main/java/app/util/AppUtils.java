@@ -594,7 +594,7 @@ public class AppUtils {
             html.append(fontFaceCss);
             html.append("\n");
             html.append("p {\n    margin: 0 0 10px;\n}\n");
-            html.append("#questionTemplateQuestion > table > tbody > tr:first-child > td:first-child {\n            min-width: 30px;\n        #questionTemplateQuestion > table > tbody > tr > td:last-child {\n            min-width: 15px;\n            text-align: left !important;\n        }");
+            html.append("#questionTemplateQuestion > table > tbody > tr:first-child > td:first-child {\n            min-width: 30px;\n        }\n        #questionTemplateQuestion > table > tbody > tr > td:last-child {\n            min-width: 15px;\n            text-align: left !important;\n        }");
             html.append("</style>");
         }
         java.lang.String delimiter = PrefUtils.getString2("pref_product_delimeter", context.getResources().getString(R.string.defaultDelimiter), context);
@@ -859,8 +859,10 @@ public class AppUtils {
 
             String[] projection = {"_data"};
 
+            Cursor cursor = null;
+
             try {
-                Cursor cursor = context.getContentResolver().query(uri, projection, null, null, null);
+                cursor = context.getContentResolver().query(uri, projection, null, null, null);
                 int columnIndex = cursor.getColumnIndexOrThrow("_data");
 
                 if(cursor.moveToFirst()) {
@@ -869,6 +871,11 @@ public class AppUtils {
             }
             catch(Exception e) {
                 e.printStackTrace();
+            }
+            finally {
+                if(cursor != null) {
+                    cursor.close();
+                }
             }
         }
         else if("file".equalsIgnoreCase(uri.getScheme())) {
@@ -1748,8 +1755,10 @@ public class AppUtils {
      */
     public static boolean copyFile(String sourcePath, String destinationPath, boolean deleteSource) {
         boolean success = true;
+        FileInputStream inputStream = null;
+        FileOutputStream outputStream = null;
         try {
-            FileInputStream inputStream = new FileInputStream(new File(sourcePath));
+            inputStream = new FileInputStream(new File(sourcePath));
             File destinationDir = new File(destinationPath);
             if(!destinationDir.exists()) {
                 // mkdirs on the full path creates every parent and also the destination itself as
@@ -1763,7 +1772,7 @@ public class AppUtils {
             if(!destination.exists()) {
                 destination.createNewFile();
             }
-            FileOutputStream outputStream = new FileOutputStream(destination);
+            outputStream = new FileOutputStream(destination);
             byte[] buffer = new byte[1000];
 
             while(true) {
@@ -1777,6 +1786,7 @@ public class AppUtils {
             }
 
             outputStream.close();
+            inputStream.close();
 
             if(deleteSource) {
                 File source = new File(sourcePath);
@@ -1789,8 +1799,25 @@ public class AppUtils {
             e.printStackTrace();
             success = false;
         }
+        finally {
+            AppUtils.closeQuietly(inputStream);
+            AppUtils.closeQuietly(outputStream);
+        }
 
         return success;
+    }
+
+    private static void closeQuietly(java.io.Closeable closeable) {
+        if(closeable == null) {
+            return;
+        }
+
+        try {
+            closeable.close();
+        }
+        catch(IOException e) {
+            e.printStackTrace();
+        }
     }
 
     /**
@@ -2028,6 +2055,10 @@ public class AppUtils {
                     contentUri = android.provider.MediaStore.Video.Media.EXTERNAL_CONTENT_URI;
                 } else if("audio".equals(type)) {
                     contentUri = android.provider.MediaStore.Audio.Media.EXTERNAL_CONTENT_URI;
+                }
+
+                if(contentUri == null) {
+                    return result;
                 }
 
                 Cursor mediaCursor = context.getContentResolver().query(contentUri, new String[]{"_data"}, "_id=?", new String[]{id}, null);
@@ -2309,6 +2340,8 @@ public class AppUtils {
      * cannot be made. directoryPath must end with a separator.
      */
     public static java.lang.String downloadFileFromUrl(java.lang.String fileUrl, java.lang.String directoryPath) {
+        FileOutputStream outputStream = null;
+        InputStream inputStream = null;
         try {
             java.net.URL url = new URL(fileUrl);
             // This first connection only makes an unreachable URL fail early. The data is read
@@ -2318,8 +2351,8 @@ public class AppUtils {
             if(AppUtils.ensureDirectory(directoryPath)) {
                 String fileName = fileUrl.substring(fileUrl.lastIndexOf("/") + 1);
                 File file = new File(new File(directoryPath), fileName);
-                FileOutputStream outputStream = new FileOutputStream(file);
-                InputStream inputStream = new BufferedInputStream(url.openStream(), 8192);
+                outputStream = new FileOutputStream(file);
+                inputStream = new BufferedInputStream(url.openStream(), 8192);
                 byte[] buffer = new byte[1024];
 
                 while(true) {
@@ -2344,6 +2377,10 @@ public class AppUtils {
             e.printStackTrace();
 
         }
+        finally {
+            AppUtils.closeQuietly(outputStream);
+            AppUtils.closeQuietly(inputStream);
+        }
 
         return "fail";
 
@@ -2364,6 +2401,8 @@ public class AppUtils {
      * fileName, so directoryPath must end with a separator.
      */
     public static java.lang.String downloadFileWithAuth(java.lang.String fileUrl, java.lang.String fileName, java.lang.String directoryPath, String token) {
+        FileOutputStream outputStream = null;
+        InputStream inputStream = null;
         try {
             URL url = new URL(fileUrl);
             URLConnection conn = url.openConnection();
@@ -2381,8 +2420,8 @@ public class AppUtils {
 
                     file.createNewFile();
 
-                FileOutputStream outputStream = new FileOutputStream(file);
-                InputStream inputStream = new BufferedInputStream(conn.getInputStream(), 8192);
+                outputStream = new FileOutputStream(file);
+                inputStream = new BufferedInputStream(conn.getInputStream(), 8192);
                 byte[] buffer = new byte[1024];
 
                 while(true) {
@@ -2403,6 +2442,10 @@ public class AppUtils {
         }
         catch(java.lang.Exception e) {
             e.printStackTrace();
+        }
+        finally {
+            AppUtils.closeQuietly(outputStream);
+            AppUtils.closeQuietly(inputStream);
         }
 
         return "fail";
