@@ -87,10 +87,11 @@ public class CalendarUtils {
         int m = month.get(Calendar.MONTH);
         int today = month.get(Calendar.DAY_OF_WEEK);
 
-        // a fresh calendar with its month set to -1 supplies the day count
+        // a copy of the given calendar moved back one month supplies the day count
         // for the backfilled cells
-        Calendar calendar = Calendar.getInstance();
-        calendar.set(Calendar.MONTH, -1);
+        Calendar calendar = (Calendar) month.clone();
+        calendar.set(Calendar.DAY_OF_MONTH, 1);
+        calendar.add(Calendar.MONTH, -1);
 
 
         // This changes the caller's Calendar, which is left on day 1 of its month.
