@@ -2,9 +2,11 @@ package app.util;
 
 import android.content.Context;
 
+import java.io.Closeable;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
+import java.io.IOException;
 
 public class FileCopier {
     String label = "";
@@ -23,9 +25,11 @@ public class FileCopier {
      */
     public boolean copyFile(String fileName, String oldPath, String newPath, String msg) {
 
+        FileInputStream fis = null;
+        FileOutputStream fos = null;
         try {
             File sourcefile = new File(oldPath + File.separator + fileName);
-            FileInputStream fis = new FileInputStream(sourcefile);
+            fis = new FileInputStream(sourcefile);
 
             File destDir = new File(newPath);
             if (!destDir.exists()) {
@@ -37,7 +41,7 @@ public class FileCopier {
             if (!destfile.exists()) {
                 destfile.createNewFile();
             }
-            FileOutputStream fos = new FileOutputStream(destfile);
+            fos = new FileOutputStream(destfile);
 
             byte[] buffer = new byte[1000];
 
@@ -51,8 +55,22 @@ public class FileCopier {
         } catch (Exception e) {
             e.printStackTrace();
             return false;
+        } finally {
+            closeQuietly(fos);
+            closeQuietly(fis);
         }
 
 
+    }
+
+    private static void closeQuietly(Closeable c) {
+        if (c == null) {
+            return;
+        }
+        try {
+            c.close();
+        } catch (IOException e) {
+            e.printStackTrace();
+        }
     }
 }
