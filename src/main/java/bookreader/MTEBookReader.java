@@ -222,6 +222,12 @@ public class MTEBookReader extends FragmentActivity implements ViewPager.OnPageC
     }
 
     @Override
+    protected void onResume() {
+        super.onResume();
+        mPageStart = SystemClock.elapsedRealtime();
+    }
+
+    @Override
     protected void onPause() {
         super.onPause();
         if (mAdapter != null) {
