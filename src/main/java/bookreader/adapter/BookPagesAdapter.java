@@ -209,11 +209,12 @@ public class BookPagesAdapter extends PagerAdapter implements
             if (mOriantation == Configuration.ORIENTATION_PORTRAIT) {
                 pageNumberInOnePage = 1;
             }
-            // The book type decides the pages per spread and overrides the portrait setting above.
+            // The book type decides the pages per spread. Two-page spreads apply only outside portrait.
             if ((GlobalDataManager.getInstance().getBookType() == EBookType.LANDSCAPE_ONE_PAGE)
                     || (GlobalDataManager.getInstance().getBookType() == EBookType.PORTRAIT))
                 pageNumberInOnePage = 1;
-            else if ((GlobalDataManager.getInstance().getBookType() == EBookType.LANDSCAPE_TWO_PAGE))
+            else if ((GlobalDataManager.getInstance().getBookType() == EBookType.LANDSCAPE_TWO_PAGE)
+                    && mOriantation != Configuration.ORIENTATION_PORTRAIT)
                 pageNumberInOnePage = 2;
 
             // With two per spread and 5 pages, i = 0, 2, 4 gives [dummy,p0], [p1,p2], [p3,p4].
