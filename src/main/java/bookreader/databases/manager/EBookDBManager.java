@@ -54,14 +54,19 @@ public class EBookDBManager implements IEbookDb {
     public synchronized SQLiteDatabase getDatabase(int databaseOpenMode) {
         if (mOpenCounter.incrementAndGet() == 1) {
             // Opening new mDatabase
-            switch (databaseOpenMode) {
-                case DATABASE_OPEN_MODE_WRITABLE:
-                    mDatabase = mStudentDBHandler.getWritableDatabase();
-                    break;
-                case DATABASE_OPEN_MODE_READABLE:
-                    mDatabase = SQLiteDatabase.openDatabase(mDatabasePath, null,
-                            SQLiteDatabase.OPEN_READONLY);
-                    break;
+            try {
+                switch (databaseOpenMode) {
+                    case DATABASE_OPEN_MODE_WRITABLE:
+                        mDatabase = mStudentDBHandler.getWritableDatabase();
+                        break;
+                    case DATABASE_OPEN_MODE_READABLE:
+                        mDatabase = SQLiteDatabase.openDatabase(mDatabasePath, null,
+                                SQLiteDatabase.OPEN_READONLY);
+                        break;
+                }
+            } catch (RuntimeException e) {
+                mOpenCounter.decrementAndGet();
+                throw e;
             }
         }
         return mDatabase;
@@ -84,9 +89,10 @@ public class EBookDBManager implements IEbookDb {
         ArrayList<UserPageVO> PageVos = new ArrayList<UserPageVO>();
         Cursor cursor = null;
         String selectQuery = "SELECT * FROM Page";
-        cursor = getDatabase(DATABASE_OPEN_MODE_READABLE).rawQuery(selectQuery,
-                null);
+        SQLiteDatabase database = getDatabase(DATABASE_OPEN_MODE_READABLE);
         try {
+            cursor = database.rawQuery(selectQuery,
+                    null);
             if (cursor != null && cursor.getCount() > 0) {
                 if (cursor.moveToFirst()) {
                     do {
