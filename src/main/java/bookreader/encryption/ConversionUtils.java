@@ -228,7 +228,8 @@ public class ConversionUtils {
                 mediaPath = getMediaTemp(context, decryptedBytes);
 
             } catch (OutOfMemoryError e) {
-                // Out of memory: the original path is returned
+                // Out of memory: null is returned, as on other failures
+                mediaPath = null;
             }
         }
 
