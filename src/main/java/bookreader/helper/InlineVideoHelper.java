@@ -10,6 +10,7 @@ import android.widget.TextView;
 
 import bookreader.views.link.InlinePlayer;
 
+import java.lang.ref.WeakReference;
 import java.util.Locale;
 import java.util.WeakHashMap;
 
@@ -30,7 +31,7 @@ public class InlineVideoHelper {
         void onStart();
     }
 
-    private static final WeakHashMap<Context, InlinePlayer> sPlayers = new WeakHashMap<>();
+    private static final WeakHashMap<Context, WeakReference<InlinePlayer>> sPlayers = new WeakHashMap<>();
     private final Handler mHandler = new Handler(Looper.getMainLooper());
     private InlinePlayer mVideoPlayer;
     private String mPath;
@@ -54,10 +55,11 @@ public class InlineVideoHelper {
     }
 
     public static InlinePlayer getVideoInstance(Context context) {
-        InlinePlayer player = sPlayers.get(context);
+        WeakReference<InlinePlayer> ref = sPlayers.get(context);
+        InlinePlayer player = ref != null ? ref.get() : null;
         if (player == null) {
             player = new InlinePlayer(context);
-            sPlayers.put(context, player);
+            sPlayers.put(context, new WeakReference<>(player));
         }
         return player;
     }
