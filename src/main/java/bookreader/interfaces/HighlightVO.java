@@ -371,6 +371,9 @@ public class HighlightVO implements IUgc,IDrawableVO,Comparable<HighlightVO> {
      */
     public Date getSortedDate() {
         Date date = null;
+        if (mDateTime == null) {
+            return new Date();
+        }
         try {
             date = sortedDate(mDateTime);
         } catch (ParseException e) {
