@@ -1,5 +1,6 @@
 package bookreader.renderer;
 
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -204,7 +205,7 @@ public abstract class PageView extends FrameLayout {
         int width = getWidth() > 0 ? getWidth()
                 : getResources().getDisplayMetrics().widthPixels / mPagesOnScreen;
         float ratio = mSize.y / mSize.x;
-        int w = (int) Math.min(2048, Math.max(1, width * scale));
+        int w = (int) Math.max(1, Math.min(Math.min(2048, 2048 / ratio), width * scale));
         int h = (int) Math.min(2048, Math.max(1, w * ratio));
         return new int[]{w, h};
     }
@@ -271,7 +272,11 @@ public abstract class PageView extends FrameLayout {
         for (int i = 0; links != null && i < links.length; i++) {
             if (links[i].rect.contains(x * toPage, y * toPage)) {
                 if (links[i].uri != null) {
-                    getContext().startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(links[i].uri)));
+                    try {
+                        getContext().startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(links[i].uri)));
+                    } catch (ActivityNotFoundException e) {
+                        // no app can open this address
+                    }
                 } else if (links[i].pageNumber >= 0) {
                     GlobalDataManager.getInstance().setCurrentPageByPageID(links[i].pageNumber + 1, true);
                 }
