@@ -82,7 +82,9 @@ public class Utils {
             e.printStackTrace();
         }
         try {
-            xmlDoc = parser.parse(new FileInputStream(ebookXMLPath));
+            try (FileInputStream in = new FileInputStream(ebookXMLPath)) {
+                xmlDoc = parser.parse(in);
+            }
         } catch (SAXException e) {
             e.printStackTrace();
         } catch (IOException e) {
