@@ -120,6 +120,7 @@ public class HighlightHelper {
             tempRect.setWordText(tempAlphaRect.getWordText());
             tempArr.add(tempRect);
         }
+        myList.addAll(tempArr);
         return myList;
     }
 
