@@ -205,8 +205,8 @@ public class HighlightManager implements IDestroyable,IHighlightPopupListener,On
 
         if ((_startStick != null && _startStick._isTouched())
                 || (_endStick != null && _endStick._isTouched())) {
-            // A null word rect leaves the selection unchanged in setTextSnapShotLimits.
-            setTextSnapShotLimits(e2, null);
+            // The drag point stands for the word under the finger in setTextSnapShotLimits.
+            setTextSnapShotLimits(e2, wordAt(e2));
         }
         return false;
     }
@@ -220,7 +220,7 @@ public class HighlightManager implements IDestroyable,IHighlightPopupListener,On
             case NEW:
                 if (_mCurrentHighlightVO != null) {
                     // Needs at least one word rect; get(0) throws on an empty list.
-                    _mCurrentHighlightVO.setY(getStartrectX(_mCurrentHighlightVO));
+                    _mCurrentHighlightVO.setY((int) _mCurrentHighlightVO.getWordRectVos().get(0).getRect().top);
                     addHighlightToDB();
                 }
                 break;
