@@ -61,7 +61,7 @@ public class AssetLayout extends RelativeLayout implements IDestroyable
     }
 
     /**
-     * Each child's layout params are overwritten with its scaled frame size before it is measured,
+     * Each child's layout params are set to its scaled frame size while it is measured and restored after,
      * and the layout itself always takes the full size its parent offers.
      */
     @Override
@@ -73,9 +73,13 @@ public class AssetLayout extends RelativeLayout implements IDestroyable
         for (int i = 0; i < getChildCount(); i++)
         {
             Rect r = getChildrenRect(getChildAt(i),true);
+            int baseWidth = getChildAt(i).getLayoutParams().width;
+            int baseHeight = getChildAt(i).getLayoutParams().height;
             getChildAt(i).getLayoutParams().width = (int) r.width();
             getChildAt(i).getLayoutParams().height = (int) r.height();
             measureChild(getChildAt(i), x, y);
+            getChildAt(i).getLayoutParams().width = baseWidth;
+            getChildAt(i).getLayoutParams().height = baseHeight;
         }
         setMeasuredDimension(x, y);
     }
@@ -176,6 +180,7 @@ public class AssetLayout extends RelativeLayout implements IDestroyable
     private Rect getChildrenRect(View view,boolean isMeasurePhase)
     {
 
+        float layoutScale = mScale;
         PageAsset vo = null;
         View cv = view;
         IResouceView v = null;
@@ -191,8 +196,8 @@ public class AssetLayout extends RelativeLayout implements IDestroyable
         if(v != null)
         {
             vo = ((IResouceView) cv).getData();
-            // A non-zoomable child resets the scale of the whole layout to 1, not only its own
-            // frame, and it stays 1 for later children until setScale is called again.
+            // A non-zoomable child is framed at scale 1; the layout scale is restored before
+            // returning.
             if(!v.isZoomable())
             {
                 mScale = 1;
@@ -239,6 +244,7 @@ public class AssetLayout extends RelativeLayout implements IDestroyable
             cvBottom =  (int) (cvTop + (mScale * height));
         }
 
+        mScale = layoutScale;
         return  new Rect(cvLeft, cvTop, cvRight, cvBottom);
 
     }
