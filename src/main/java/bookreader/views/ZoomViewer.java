@@ -89,6 +89,10 @@ public abstract class ZoomViewer extends FrameLayout {
 
     @Override
     public boolean onInterceptTouchEvent(MotionEvent ev) {
+        if (ev.getActionMasked() == MotionEvent.ACTION_DOWN) {
+            mLastX = ev.getX();
+            mLastY = ev.getY();
+        }
         return ev.getPointerCount() > 1 || (mScale > 1f && ev.getActionMasked() == MotionEvent.ACTION_MOVE);
     }
 
