@@ -148,7 +148,7 @@ public class InlineVideoPlayer extends FrameLayout implements IResouceView, View
 
                 mTimer.cancel();
                 mIsTouch = true;
-                if (event.getAction() == MotionEvent.ACTION_UP) {
+                if (event.getAction() == MotionEvent.ACTION_UP || event.getAction() == MotionEvent.ACTION_CANCEL) {
                     mIsTouch = false;
                     mTimer.start();
                 }
@@ -168,7 +168,7 @@ public class InlineVideoPlayer extends FrameLayout implements IResouceView, View
             public boolean onTouch(View v, MotionEvent event) {
                 mTimer.cancel();
                 mIsTouch = true;
-                if (event.getAction() == MotionEvent.ACTION_UP) {
+                if (event.getAction() == MotionEvent.ACTION_UP || event.getAction() == MotionEvent.ACTION_CANCEL) {
 
                     mIsTouch = false;
                     mTimer.start();
@@ -263,6 +263,9 @@ public class InlineVideoPlayer extends FrameLayout implements IResouceView, View
                         playInlineVideoFirstTime(filePath, SeekPosition, isPlaying);
 
                     } catch (Exception ex) {
+                        ex.printStackTrace();
+                        mProgressBarInline.setVisibility(GONE);
+                        mBtnPlayPauseOneTime.setVisibility(VISIBLE);
                     }
                 } else {
                     mProgressBarInline.setVisibility(GONE);
@@ -307,10 +310,11 @@ public class InlineVideoPlayer extends FrameLayout implements IResouceView, View
     }
 
     /**
-     * Fades in over 500 ms, and visibility and the flag change only when the fade ends. The
-     * countdown restarts at once, so hiding comes 4 s after this call.
+     * Shows the controls and fades them in over 500 ms; the flag changes only when the fade ends.
+     * The countdown restarts at once, so hiding comes 4 s after this call.
      */
     void showControllerAnimation() {
+        mControllerLayout.setVisibility(VISIBLE);
         final ViewPropertyAnimator anim = mControllerLayout.animate().alpha(1f).setDuration(500);
 
         anim.setListener(new Animator.AnimatorListener() {
