@@ -141,6 +141,9 @@ public class LinkAudioView implements MediaPlayer.OnErrorListener {
 		// With ownerOnly false, every user gets read permission on the file, not just its owner,
 		// before MediaPlayer opens the path.
 		new File(mAudioPath).setReadable(true, false);
+		if(mMediaPlayer != null) {
+			mMediaPlayer.release();
+		}
 		// MediaPlayer.create returns null on failure and otherwise returns a prepared player, so
 		// getDuration is valid in setSeekBar.
 		mMediaPlayer = MediaPlayer.create(mContext, Uri.parse(mAudioPath));
@@ -258,7 +261,7 @@ public class LinkAudioView implements MediaPlayer.OnErrorListener {
 	}
 	
 	/**
-	 * Order: cancel the text runnable, stop the player and cancel polling, dismiss the popup, then
+	 * Order: cancel the text runnable, stop the player, cancel polling and release the player, dismiss the popup, then
 	 * unregister the receiver.
 	 */
 	public void close(){
@@ -267,6 +270,7 @@ public class LinkAudioView implements MediaPlayer.OnErrorListener {
 		{
 			mMediaPlayer.stop();
 			mHandler.removeCallbacks(mRunnable);
+			mMediaPlayer.release();
 		}
 		
 		if(mAudioPlayerPopup!=null){
@@ -291,7 +295,7 @@ public class LinkAudioView implements MediaPlayer.OnErrorListener {
 			}
 		} else {
 			
-			this.mMediaPlayer = new MediaPlayer();
+			this.mMediaPlayer = MediaPlayer.create(mContext, Uri.parse(mAudioPath));
 		}
 	}
 	
