@@ -244,6 +244,8 @@ public class MediaPlayer extends RelativeLayout implements View.OnClickListener,
         public void DoubleTapListener(MotionEvent e) {
             mControllerPanel.setVisibility(VISIBLE);
             mClose.setVisibility(VISIBLE);
+            mIsTap = true;
+            mLastActionTime = SystemClock.elapsedRealtime();
         }
     };
 
@@ -512,7 +514,7 @@ public class MediaPlayer extends RelativeLayout implements View.OnClickListener,
             getVideoPlayer().setAlpha(1.0f);
         } else {
             getVideoPlayer().start();
-            if (getVideoPlayer().getCurrentPosition() != -1) {
+            if (CURRENT_POSITION != -1) {
                 getVideoPlayer().seekTo(CURRENT_POSITION);
             }
             handler.postDelayed(runnable, REFRESH_DURATION);
@@ -579,9 +581,9 @@ public class MediaPlayer extends RelativeLayout implements View.OnClickListener,
             switch (msg.what) {
                 case 100:
                     if (!mIsOnline) {
-                        // Passing false for ownerOnly makes the local file readable by every user
+                        // Passing true for ownerOnly makes the local file readable by its owner
                         // before the retriever and the video view open it.
-                        new File(mVideoPath).setReadable(true, false);
+                        new File(mVideoPath).setReadable(true, true);
                     }
                     MediaMetadataRetriever metaRetriever = new MediaMetadataRetriever();
                     try {
