@@ -202,6 +202,9 @@ public class MultiLinkPopup implements IDestroyable, AdapterView.OnItemClickList
 		// After this, only close() and closePopup() check for null; the other methods dereference
 		// the popup directly.
 		mResourcesTypePopup = null;
+		if (mView != null) {
+			mContext.unregisterReceiver(onMultiLinkConfigChange);
+		}
 		mView = null;
 	}
 	
