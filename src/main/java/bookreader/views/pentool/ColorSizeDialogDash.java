@@ -37,7 +37,7 @@ public class ColorSizeDialogDash extends Dialog implements
 
 	private ImageView _imgSize;
 
-	private static Context mContext;
+	private Context mContext;
 
 	public ColorSizeDialogDash(Context context) {
 		super(context);
