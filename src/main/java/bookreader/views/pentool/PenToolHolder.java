@@ -368,7 +368,7 @@ public class PenToolHolder extends FrameLayout implements View.OnClickListener, 
 
 	@Override
 	public void onPositiveButtonClick(Object obj) {
-		_mBtnDiscard.setEnabled(true);
+		_mBtnDiscard.setEnabled(false);
 		_helper.deleteSelectedPenTools();
 		_mBtnEraser.setTextColor(PlayerUIConstants.PT_ERASER_IC_UNSELECTED_FC);
 		_mBtnEraser.setBackgroundColor(PlayerUIConstants.PT_ERASER_IC_UNSELECTED_BGC);
