@@ -179,6 +179,14 @@ public class PenToolManager implements IDestroyable{
 	@Override
 	public void destory() {
 		mIsPentoolActive = false;
+		Timer timer = mCustomTimer;
+		if (timer != null) {
+			timer.cancel();
+			timer.purge();
+			mCustomTimer = null;
+			mCustomTask = null;
+		}
+		handler.removeCallbacksAndMessages(null);
 		if (mPentoolPathVo != null) {
 			mPentoolPathVo = null;
 		}
