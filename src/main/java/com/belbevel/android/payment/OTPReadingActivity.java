@@ -194,7 +194,7 @@ public class OTPReadingActivity extends EventedBaseActivity implements View.OnCl
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
-                    ((PaymentActivity) getApplicationContext()).showAlertDialog(-2, "ERROR_BELBEVEL_003", "DEFAULT ERROR");
+                    transactionError("ERROR_BELBEVEL_003", "DEFAULT ERROR");
                 }
             } else {
                 EventBus.getDefault().post(new NetworkStatusEvent(false));
@@ -228,14 +228,14 @@ public class OTPReadingActivity extends EventedBaseActivity implements View.OnCl
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
-                    ((PaymentActivity) getApplicationContext()).showAlertDialog(-2, "ERROR_BELBEVEL_003", "DEFAULT ERROR");
+                    transactionError("ERROR_BELBEVEL_003", "DEFAULT ERROR");
                 }
             } else {
                 EventBus.getDefault().post(new NetworkStatusEvent(false));
             }
         } catch (Exception e) {
             e.printStackTrace();
-            ((PaymentActivity) getApplicationContext()).showAlertDialog(-2, "ERROR_BELBEVEL_003", "DEFAULT ERROR");
+            transactionError("ERROR_BELBEVEL_003", "DEFAULT ERROR");
         }
 
     }
@@ -262,7 +262,7 @@ public class OTPReadingActivity extends EventedBaseActivity implements View.OnCl
                 }
             } catch (Exception e) {
                 e.printStackTrace();
-                ((PaymentActivity) getApplicationContext()).showAlertDialog(-2, "ERROR_BELBEVEL_003", "DEFAULT ERROR");
+                transactionError("ERROR_BELBEVEL_003", "DEFAULT ERROR");
             }
         }
         else{
@@ -272,7 +272,7 @@ public class OTPReadingActivity extends EventedBaseActivity implements View.OnCl
     }
 
     public void onEvent(ErrorEvent event) {
-        ((PaymentActivity) getApplicationContext()).showAlertDialog(-2, "ERROR_BELBEVEL_100", event.getError().getLocalizedMessage());
+        transactionError("ERROR_BELBEVEL_100", event.getError().getLocalizedMessage());
 
         finish();
     }
@@ -311,7 +311,7 @@ public class OTPReadingActivity extends EventedBaseActivity implements View.OnCl
                 }
             } catch (Exception e) {
                 e.printStackTrace();
-                ((PaymentActivity) getApplicationContext()).showAlertDialog(-2, "ERROR_BELBEVEL_003", "DEFAULT ERROR");
+                transactionError("ERROR_BELBEVEL_003", "DEFAULT ERROR");
             }
         }
         else{
@@ -557,7 +557,7 @@ public class OTPReadingActivity extends EventedBaseActivity implements View.OnCl
         @Override
         public void afterTextChanged(Editable s) {
             try {
-                if (edit_otp.getText().toString().length() > 5) {
+                if (edit_otp.getText().toString().length() >= otp_char_lenght) {
                     authorize.requestFocus();    //moves focus to the authorize button
                 }
             } catch (Exception e) {
