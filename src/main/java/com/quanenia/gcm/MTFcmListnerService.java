@@ -2,6 +2,7 @@ package com.quanenia.gcm;
 
 import android.annotation.TargetApi;
 import android.app.Notification;
+import android.app.NotificationChannel;
 import android.app.NotificationManager;
 import android.app.PendingIntent;
 import android.content.Context;
@@ -11,6 +12,7 @@ import android.graphics.BitmapFactory;
 import android.media.RingtoneManager;
 import android.net.Uri;
 import android.os.AsyncTask;
+import android.os.Build;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.util.Log;
@@ -66,6 +68,34 @@ public class MTFcmListnerService extends FirebaseMessagingService implements Res
 	 * and lowered by each question success or counted failure.
 	 */
 	private int mTestListSize = 0;
+	/** Test details payload whose question fetches are counted by mTestListSize. */
+	private Notification2 mTestPayload;
+
+	private static String getNotificationChannelId(Context context) {
+		String channelId = "default";
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+			NotificationManager manager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
+			manager.createNotificationChannel(new NotificationChannel(channelId, context.getResources().getString(ResourceIds.defaultNotificationTitle), NotificationManager.IMPORTANCE_DEFAULT));
+		}
+		return channelId;
+	}
+
+	private void completeTestQuestionFetch() {
+		if(!AppUtils.getUserCode(this).isEmpty() && !AppUtils.getProductCode(this).isEmpty()) {
+			// The key is built from the signed-in user and product codes. For user
+			// "U1" and product "P1", "U1_P1_temp_test" is copied to "U1_P1_test",
+			// the key whose value the type 11 request sends back as the previous
+			// test details.
+			String sequence_json = PreferenceHelper.getString2(String.format("%1$s_%2$s_temp_test", AppUtils.getUserCode(this), AppUtils.getProductCode(this)), "", getApplicationContext());
+			if(!sequence_json.isEmpty()) {
+				PreferenceHelper.putString2(String.format("%1$s_%2$s_test", AppUtils.getUserCode(this), AppUtils.getProductCode(this)),
+						sequence_json, getApplicationContext());
+			}
+		}
+		showTypedNotification(getApplicationContext(), "Test/Questions Updated.", "Test", "");
+		ServiceController controller = ServiceController.getInstance(getApplicationContext());
+		controller.createService().sendNotificationAck(mTestPayload.getNotificationId(), ApiEndpoint.USER_SEND_NOTIFICATION_ACK, MTFcmListnerService.this);
+	}
 
 	private static  void showNotification(Context context, String message, String title, String deepLinkURL) {
 
@@ -86,7 +116,7 @@ public class MTFcmListnerService extends FirebaseMessagingService implements Res
 		// FLAG_IMMUTABLE is required for PendingIntents on Android 12 and later. FLAG_ONE_SHOT
 		// lets the intent be sent only once.
 		PendingIntent resultPendingIntent = PendingIntent.getActivity(context, 0, intent_new, PendingIntent.FLAG_IMMUTABLE | PendingIntent.FLAG_ONE_SHOT);
-		Notification notification = new NotificationCompat.Builder(context)
+		Notification notification = new NotificationCompat.Builder(context, getNotificationChannelId(context))
 				.setSmallIcon(smallIconId)
 				.setTicker(title)
 				.setWhen(0L)
@@ -135,7 +165,7 @@ public class MTFcmListnerService extends FirebaseMessagingService implements Res
 
 		intent_new.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
 		PendingIntent resultPendingIntent = PendingIntent.getActivity(context, 0, intent_new, PendingIntent.FLAG_IMMUTABLE | PendingIntent.FLAG_ONE_SHOT);
-		Notification notification = new NotificationCompat.Builder(context)
+		Notification notification = new NotificationCompat.Builder(context, getNotificationChannelId(context))
 				.setSmallIcon(smallIconId)
 				.setTicker(title)
 				.setWhen(0L)
@@ -201,18 +231,27 @@ public class MTFcmListnerService extends FirebaseMessagingService implements Res
 
 		@Override
 		protected Bitmap doInBackground(String... strings) {
+			HttpURLConnection connection = null;
 			try {
 				URL url = new URL(imageUrl);
-				HttpURLConnection connection = (HttpURLConnection) url.openConnection();
+				connection = (HttpURLConnection) url.openConnection();
 				connection.setDoInput(true);
 				connection.connect();
 				InputStream inputStream = connection.getInputStream();
 				// Any download or decode exception yields null, and the notification is still
 				// posted in onPostExecute.
-				return BitmapFactory.decodeStream(inputStream);
+				try {
+					return BitmapFactory.decodeStream(inputStream);
+				} finally {
+					inputStream.close();
+				}
 			} catch (Exception e){
 				e.printStackTrace();
 				return null;
+			} finally {
+				if (connection != null) {
+					connection.disconnect();
+				}
 			}
 		}
 
@@ -235,14 +274,17 @@ public class MTFcmListnerService extends FirebaseMessagingService implements Res
 			// posted with id 0.
 			PendingIntent pendingIntent = PendingIntent.getActivity(mContext, 100, intent, PendingIntent.FLAG_IMMUTABLE | PendingIntent.FLAG_ONE_SHOT);
 			NotificationManager notificationManager = (NotificationManager) mContext.getSystemService(Context.NOTIFICATION_SERVICE);
-			Notification notification = new Notification.Builder(mContext)
+			Notification.Builder builder = new Notification.Builder(mContext)
 					.setContentIntent(pendingIntent)
 					.setContentTitle(mTitle)
 					.setContentText(message)
 					.setSmallIcon(smallIconId)
 					.setLargeIcon(bitMap)
-					.setStyle(new Notification.BigPictureStyle().bigPicture(bitmap))
-					.build();
+					.setStyle(new Notification.BigPictureStyle().bigPicture(bitmap));
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+				builder.setChannelId(getNotificationChannelId(mContext));
+			}
+			Notification notification = builder.build();
 			// Dismisses the notification when it is tapped.
 			notification.flags |= Notification.FLAG_AUTO_CANCEL;
 			notificationManager.notify(1, notification);
@@ -295,20 +337,7 @@ public class MTFcmListnerService extends FirebaseMessagingService implements Res
 					// when the count reaches zero, that is, after the last question response.
 					--mTestListSize;
 					if(mTestListSize <= 0) {
-						if(!AppUtils.getUserCode(this).isEmpty() && !AppUtils.getProductCode(this).isEmpty()) {
-							// The key is built from the signed-in user and product codes. For user
-							// "U1" and product "P1", "U1_P1_temp_test" is copied to "U1_P1_test",
-							// the key whose value the type 11 request sends back as the previous
-							// test details.
-							String sequence_json = PreferenceHelper.getString2(String.format("%1$s_%2$s_temp_test", AppUtils.getUserCode(this), AppUtils.getProductCode(this)), "", getApplicationContext());
-							if(!sequence_json.isEmpty()) {
-								PreferenceHelper.putString2(String.format("%1$s_%2$s_test", AppUtils.getUserCode(this), AppUtils.getProductCode(this)),
-										sequence_json, getApplicationContext());
-							}
-						}
-						showTypedNotification(getApplicationContext(), "Test/Questions Updated.", "Test", "");
-						ServiceController controller = ServiceController.getInstance(getApplicationContext());
-						controller.createService().sendNotificationAck(info.getMethod(), ApiEndpoint.USER_SEND_NOTIFICATION_ACK, MTFcmListnerService.this);
+						completeTestQuestionFetch();
 					}
 					// Runs for every question response, including the last one, so the ack above
 					// is requested before the last question set is saved.
@@ -327,6 +356,9 @@ public class MTFcmListnerService extends FirebaseMessagingService implements Res
 			// status 600, which leaves the counter unchanged.
 			if(info.getStatusCode() != 600 && info.getBody() == ApiEndpoint.USER_TEST_QUESTION_DETAILS) {
 				--mTestListSize;
+				if(mTestListSize == 0) {
+					completeTestQuestionFetch();
+				}
 			}
 		}
 	}
@@ -392,12 +424,13 @@ public class MTFcmListnerService extends FirebaseMessagingService implements Res
 				case USER_TEST_DETAILS:
 					// Question fetching and the counter reset happen only in this branch. On the
 					// other path the task ends here with no further request and no ack.
-					if(!AppUtils.isOnline(MTFcmListnerService.this)) {
+					if(AppUtils.isOnline(MTFcmListnerService.this)) {
 						ArrayList<TestPaper> testPapers = (ArrayList<TestPaper>) result;
 						if (testPapers.size() > 0) {
 							// Resets the countdown to the number of papers. One question fetch per
 							// paper is then issued, each answered through onSuccess or onFailure.
 							mTestListSize = testPapers.size();
+							mTestPayload = payload;
 							for (int i = 0; i < testPapers.size(); i++) {
 								ServiceController controller = ServiceController.getInstance(getApplicationContext());
 								controller.createService().fetchTestQuestions(payload.getNotificationId(), testPapers.get(i).getTestCode(), ApiEndpoint.USER_TEST_QUESTION_DETAILS, MTFcmListnerService.this);
@@ -414,16 +447,16 @@ public class MTFcmListnerService extends FirebaseMessagingService implements Res
 					if (list.size() > 0) {
 						int testCount = 0;
 						int solutionCount = 0;
+						ArrayList<String> names = new ArrayList<>();
 						for (int i = 0; i < list.size(); i++) {
 							// Each row needs at least five entries: index 1 is the test
 							// permission, 2 the solution permission and 4 the name listed in the
 							// message.
 							String testPermission = list.get(i)[1];
 							String solutionPermission = list.get(i)[2];
-							// Deduplicates by substring, so a name contained in one already
-							// appended is skipped. For example "Math" after "Maths, " adds
-							// nothing.
-							if (!message.toString().contains(list.get(i)[4])) {
+							// Deduplicates by exact name, so a name already appended is skipped.
+							if (!names.contains(list.get(i)[4])) {
+								names.add(list.get(i)[4]);
 								message.append(list.get(i)[4]).append(", ");
 							}
 							if (testPermission.equalsIgnoreCase("r")) {
@@ -610,11 +643,11 @@ public class MTFcmListnerService extends FirebaseMessagingService implements Res
 									// A message with an empty body shows nothing.
 									if (!message.isEmpty()) {
 										String appPackageName = getPackageName();
-										// Builds "<scheme>://<package>?data=<payload JSON>" as the
+										// Builds "<scheme>://<package>?data=<encoded payload JSON>" as the
 										// tap target, which carries the whole payload to the
 										// opened screen.
 										String allMessage = getApplicationContext().getResources().getString(ResourceIds.urlScheme) + "://"
-												+appPackageName+"?" + "data=" + payloadStr;
+												+appPackageName+"?" + "data=" + Uri.encode(payloadStr);
 										// A non-empty image URL switches to the downloaded big
 										// picture layout.
 										if (!imageUrl.isEmpty())
