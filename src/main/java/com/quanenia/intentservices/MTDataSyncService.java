@@ -218,12 +218,12 @@ public class MTDataSyncService extends IntentService {
     }
 
     /**
-     * The change request sends the timestamp stored under "<testId>_<productCode>_test", e.g.
-     * "T1_P9_test", or "" when none is stored. The reply is parsed and written locally by
+     * The change request sends the timestamp stored under "<userCode>_<productCode>_test", e.g.
+     * "U7_P9_test", or "" when none is stored. The reply is parsed and written locally by
      * UploadTask under USER_TEST_DETAILS.
      */
     private void handleActionUploadTestList(final String userCode, final String testId, final String productCode) {
-        ServiceController.getInstance(this).createService().fetchTestDetails(PreferenceHelper.getString2(String.format("%1$s_%2$s_test", testId, productCode), "", this), userCode, null, testId, productCode, ApiEndpoint.USER_TEST_DETAILS, new ResultListener() {
+        ServiceController.getInstance(this).createService().fetchTestDetails(PreferenceHelper.getString2(String.format("%1$s_%2$s_test", userCode, productCode), "", this), userCode, null, testId, productCode, ApiEndpoint.USER_TEST_DETAILS, new ResultListener() {
 
 
             @Override
