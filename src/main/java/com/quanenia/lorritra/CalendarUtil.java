@@ -20,7 +20,7 @@ public class CalendarUtil {
             this.week = week;
             this.day = day;
             text = String.valueOf(day);
-            long concat = Long.valueOf("" + year + month + day);
+            long concat = year * 10000L + month * 100L + day;
             id = concat;
         }
 
@@ -29,7 +29,7 @@ public class CalendarUtil {
             this.month = month;
             this.day = day;
             text = String.valueOf(day);
-            long concat = Long.valueOf("" + year + month + day);
+            long concat = year * 10000L + month * 100L + day;
             id = concat;
             this.blanky = blanky;
 
@@ -72,8 +72,8 @@ public class CalendarUtil {
         int y = calendar.get(Calendar.YEAR);
         int m = calendar.get(Calendar.MONTH);
         int d = calendar.get(Calendar.DAY_OF_WEEK);
-        Calendar tempcal = Calendar.getInstance();
-        tempcal.set(Calendar.MONTH, -1);
+        Calendar tempcal = (Calendar) calendar.clone();
+        tempcal.add(Calendar.MONTH, -1);
 
         calendar.set(Calendar.DATE, 1);
         int dow = calendar.get(Calendar.DAY_OF_WEEK);
@@ -84,7 +84,7 @@ public class CalendarUtil {
         int emptyDaysInPrevMonth = tempcal.getActualMaximum(Calendar.DATE);
 
         for(int i = blanks-1; i >= 0; i--) {
-            days[i] = new CalendarItem(y, m, emptyDaysInPrevMonth--, true);
+            days[i] = new CalendarItem(tempcal.get(Calendar.YEAR), tempcal.get(Calendar.MONTH), emptyDaysInPrevMonth--, true);
         }
 
         int j = blanks;
@@ -98,7 +98,7 @@ public class CalendarUtil {
         int nextMonthBlankDay = 1;
 
         for(int i = blanks + max; i < 42; i++) {
-            days[i] = new CalendarItem(y,m,nextMonthBlankDay++,true);
+            days[i] = new CalendarItem(m == Calendar.DECEMBER ? y + 1 : y, (m + 1) % 12, nextMonthBlankDay++, true);
         }
 
         return days;
