@@ -2,6 +2,7 @@ package com.quanenia.lorritra;
 
 import android.content.Context;
 
+import java.io.Closeable;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
@@ -42,6 +43,7 @@ public class DataBaseCopy {
             String rootPath = MTPreferenceUtils.getString("pref_key_sdcard_location", "", context);
             File rootF = new File(rootPath);
             if (rootF.exists()) {
+                dbPath = "";
                 dbExtPath = getListFiles(new File(rootPath), dbName);
                 dbExtPath = dbExtPath.substring(0, dbExtPath.lastIndexOf("/") + 1);
             }
@@ -63,6 +65,7 @@ public class DataBaseCopy {
             String rootPath = MTPreferenceUtils.getString("pref_key_sdcard_location", "", context);
             File rootF = new File(rootPath);
             if (rootF.exists()) {
+                dbSize = 0l;
                 dbExtSize = getListFilesSize(new File(rootPath), dbName);
             }
         } catch (Exception e) {
@@ -76,12 +79,15 @@ public class DataBaseCopy {
     }
 
     public void encryptDB(String filename,String EfilePath, String OfilePath, String pass) {
+        FileInputStream fis = null;
+        FileOutputStream fos = null;
+        CipherOutputStream cos = null;
         try {
-            FileInputStream fis = new FileInputStream(new File(EfilePath + File.separator + filename));
+            fis = new FileInputStream(new File(EfilePath + File.separator + filename));
             String baseName = filename.replace(".pdf", "");
             String EncryptedFieName = baseName ;
 
-            File dir = new File(EfilePath);
+            File dir = new File(OfilePath);
             if (!dir.exists()) {
                 dir.mkdirs();
             }
@@ -90,7 +96,7 @@ public class DataBaseCopy {
                 outfile.createNewFile();
             }
 
-            FileOutputStream fos = new FileOutputStream(outfile);
+            fos = new FileOutputStream(outfile);
 
             Cipher encipher = Cipher.getInstance("AES");
 
@@ -98,7 +104,7 @@ public class DataBaseCopy {
 
             encipher.init(Cipher.ENCRYPT_MODE, skeySpec);
 
-            CipherOutputStream cos = new CipherOutputStream(fos, encipher);
+            cos = new CipherOutputStream(fos, encipher);
             // write bytes
 
             byte[] block = new byte[1000];
@@ -106,19 +112,25 @@ public class DataBaseCopy {
             while ((i = fis.read(block)) != -1) {
                 cos.write(block, 0, i);
             }
-            fos.close();
             cos.close();
+            fos.close();
             fis.close();
         } catch (Exception e) {
             e.printStackTrace();
+        } finally {
+            closeQuietly(cos);
+            closeQuietly(fos);
+            closeQuietly(fis);
         }
     }
 
     public boolean decryptDB(String dbName,String sPath, String dPath,String pass) {
         boolean isSuccess = false;
+        FileInputStream fis = null;
+        FileOutputStream fos = null;
 
         try {
-            FileInputStream fis = new FileInputStream(new File(sPath + File.separator +dbName));
+            fis = new FileInputStream(new File(sPath + File.separator +dbName));
 
             File dir = new File(dPath);
             if(!dir.exists()){
@@ -131,7 +143,7 @@ public class DataBaseCopy {
                 outfile.createNewFile();
             }
 
-            FileOutputStream fos = new FileOutputStream(outfile);
+            fos = new FileOutputStream(outfile);
 
             byte[] block = new byte[1000];
             int i;
@@ -145,6 +157,9 @@ public class DataBaseCopy {
 
         } catch (Exception e) {
             e.printStackTrace();
+        } finally {
+            closeQuietly(fos);
+            closeQuietly(fis);
         }
 
         return isSuccess;
@@ -183,8 +198,12 @@ public class DataBaseCopy {
                             12, 13, 84, 45 }));
             File file = new File("/sdcard", "SAMPLE.txt");
             FileInputStream in = new FileInputStream(file);
-            // Read textfile to data.
-            in.read(baData,0,baData.length);
+            try {
+                // Read textfile to data.
+                in.read(baData,0,baData.length);
+            } finally {
+                in.close();
+            }
             // Encrypt.
             String s = new String(cipher.doFinal(baData,0,baData.length));
         } catch (NoSuchAlgorithmException | NoSuchPaddingException e) {
@@ -236,6 +255,16 @@ public class DataBaseCopy {
             }
         }
         return dbSize;
+    }
+
+    private void closeQuietly(Closeable c) {
+        if (c != null) {
+            try {
+                c.close();
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
+        }
     }
 
 }
