@@ -46,6 +46,8 @@ public class DateUtil {
         maxCal.set(Calendar.MONTH, Calendar.SEPTEMBER);
         maxCal.set(Calendar.DAY_OF_MONTH, 30);
         maxCal.set(Calendar.YEAR, currentCalendar.get(Calendar.YEAR));
+        maxCal.set(Calendar.HOUR_OF_DAY, maxCal.getActualMaximum(Calendar.HOUR_OF_DAY));
+        maxCal.set(Calendar.MINUTE, maxCal.getActualMaximum(Calendar.MINUTE));
         maxCal.set(Calendar.SECOND, 0);
         maxCal.set(Calendar.MILLISECOND, 0);
 
