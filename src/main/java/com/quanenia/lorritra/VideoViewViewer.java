@@ -170,7 +170,7 @@ public class VideoViewViewer extends Activity implements  MediaPlayer.OnCompleti
 							// An end time of "-1" is replaced by the video's duration on the first
 							// tick.
 							if(endTimeSol.equalsIgnoreCase("-1")) {
-								endTimeSol = cVideoView.getDuration()+"";
+								endTimeSol = TimeUnit.MILLISECONDS.toSeconds((long)cVideoView.getDuration())+"";
 							}
 							
 							if (Build.VERSION.SDK_INT==17 || Build.VERSION.SDK_INT == 18)
@@ -257,6 +257,7 @@ public class VideoViewViewer extends Activity implements  MediaPlayer.OnCompleti
 	catch (Exception exceptionMain)
 	{
 		onBack = true;
+		exceptionMain.printStackTrace();
 	}
 	
 	}
@@ -270,6 +271,7 @@ public class VideoViewViewer extends Activity implements  MediaPlayer.OnCompleti
 
 	@Override
 	protected void onDestroy() {
+		mCustomTimer.cancel();
 		super.onDestroy();
 	}
 
@@ -446,7 +448,8 @@ public class VideoViewViewer extends Activity implements  MediaPlayer.OnCompleti
 						
 						public void onAnimationEnd(Animation animation) 
 						{
-							mCustomTimer.schedule(new CustomTimerTask(), 0, getRandomDuration());
+							CustomTimerTask.this.cancel();
+							mCustomTimer.schedule(new CustomTimerTask(), getRandomDuration());
 							mWaterMarkTextView.setVisibility(View.GONE);
 						}
 					});
@@ -477,8 +480,8 @@ public class VideoViewViewer extends Activity implements  MediaPlayer.OnCompleti
 		mArrPositions.add(0);
 		mArrPositions.add(1);
 	
-		// The first watermark shows 2 s after start and then repeats at a period picked from the
-		// four intervals.
+		// The first watermark shows 2 s after start; each showing then schedules the next after a
+		// period picked from the four intervals.
 		mCustomTimer.schedule(mTimerTask, 2000, getRandomDuration());			
 	}
 
