@@ -297,6 +297,7 @@ public class MessageListActivity extends AppCompatActivity implements OnClickLis
 
         final TextView[] months = {jan, feb, mar, apr, may, jun, jul, aug, sep, oct, nov, dec};
         final int curYear = Calendar.getInstance().get(Calendar.YEAR);
+        final int prevMonth = selectedMonth, prevYear = selectedYear;
 
         LinearLayout dateContainer = (LinearLayout) monthDialog.findViewById(ViewIds.dateContainer);
         dateContainer.setBackground(AppUtils.createRoundedDrawable(Color.parseColor("#ffffff"),
@@ -365,14 +366,20 @@ public class MessageListActivity extends AppCompatActivity implements OnClickLis
                 // through MessageListActivity.this.
                 MessageListActivity.this.yearText.setText(selectedYear + "");
                 // Selecting the tab reaches the tab listener, which loads the month using the year
-                // chosen in the dialog.
-                tabLayout.getTabAt(selectedMonth - 1).select();
+                // chosen in the dialog; an already selected tab is loaded directly.
+                TabLayout.Tab monthTab = tabLayout.getTabAt(selectedMonth - 1);
+                if (monthTab.isSelected())
+                    loadMessages();
+                else
+                    monthTab.select();
             }
         });
 
         cancelButton.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
+                selectedMonth = prevMonth;
+                selectedYear = prevYear;
                 monthDialog.dismiss();
             }
         });
@@ -804,6 +811,8 @@ public class MessageListActivity extends AppCompatActivity implements OnClickLis
                     loadTask.execute(requestInfo.getUrl());
                     break;
             }
+        } else {
+            AppUtils.dismissProgressDialog();
         }
     }
 
