@@ -31,7 +31,7 @@ public class CourseDBHandler extends SQLiteOpenHelper {
         try {
             // rawQuery compiles the statement at once, so an unknown column throws "no such
             // column" here rather than later when the cursor is read.
-            db.rawQuery("SELECT " + column + " FROM " + table + ";", null);
+            db.rawQuery("SELECT " + column + " FROM " + table + ";", null).close();
         } catch (Exception e) {
             // This is the expected path whenever the column is absent, so a stack trace is logged
             // for each column that the upgrade adds.
