@@ -275,7 +275,7 @@ public class StudentDBHandler extends SQLiteOpenHelper {
             String DATABASE_QUERY = "SELECT " + pColumnName + " FROM " + pTableName + ";";
             // rawQuery compiles the SELECT, and compiling throws when the column is absent. The
             // query exists only to trigger that failure; its rows are never read.
-            db.rawQuery(DATABASE_QUERY, null);
+            db.rawQuery(DATABASE_QUERY, null).close();
         } catch (Exception e) {
             e.printStackTrace();
             // Any exception from the probe leads here, not only a missing column. An exception
