@@ -235,6 +235,7 @@ public class CourseDBManager implements ICourseDb{
 
             if (cursor != null && (!cursor.isClosed()))
                 cursor.close();
+            closeDatabase();
         }
 
         return state;
@@ -324,6 +325,7 @@ public class CourseDBManager implements ICourseDb{
             if (cursor != null && (!cursor.isClosed())) {
                 cursor.close();
             }
+            closeDatabase();
 
         }
 
@@ -365,6 +367,7 @@ public class CourseDBManager implements ICourseDb{
             if (cursor != null && (!cursor.isClosed())) {
                 cursor.close();
             }
+            closeDatabase();
 
         }
 
@@ -1766,8 +1769,7 @@ public class CourseDBManager implements ICourseDb{
     /**
      * Matches the summary by TestCode, TestTypeCode and StudentUserCode, not by the
      * ProductContentCode and StudentUserCode pair that isExistTestSummaryResults looked up. Both
-     * keys must point at the same row, or the update misses it. If getPaperTotalMarks is null or
-     * not numeric, parseFloat throws before the update and the exception is only logged.
+     * keys must point at the same row, or the update misses it. Exceptions are only logged.
      */
     public void updateTestSummaryResults(TestVo currentTestObject, String attemptCount, String TestScoreIndividualDetailsId, String BestScoreValue, SQLiteDatabase sqliteDataBase, String NewBatchCode) {
         try {
@@ -1777,7 +1779,7 @@ public class CourseDBManager implements ICourseDb{
             contentValue.put("TestAttemptedCount", attemptCount);
             contentValue.put("TotalSkipQuestionCount", String.valueOf(currentTestObject.getSkipQuestionCount()));
             contentValue.put("TotalRightAnswerCount", String.valueOf(currentTestObject.getRightAnswerCount()));
-            contentValue.put("TotalWrongAnswerCount", String.valueOf((Float.parseFloat(currentTestObject.getPaperTotalMarks()) - currentTestObject.getRightAnswerCount() - currentTestObject.getSkipQuestionCount())));
+            contentValue.put("TotalWrongAnswerCount", String.valueOf(currentTestObject.getWrongAnswerCount()));
             contentValue.put("LastTestScoreIndividualDetailsId", TestScoreIndividualDetailsId);
             contentValue.put("TestBestScoreObtained", String.valueOf(BestScoreValue));
             contentValue.put("TimeTableId", currentTestObject.getTimeTableId());
@@ -1841,12 +1843,12 @@ public class CourseDBManager implements ICourseDb{
             } else {
                 insertTestSummaryResults(currentTestObject, "1", TestScoreIndividualDetailsId, sqliteDataBase);
             }
+            sqliteDataBase.setTransactionSuccessful();
         } catch (Exception ex) {
             ex.printStackTrace();
         } finally {
 
             if (sqliteDataBase.inTransaction()) {
-                sqliteDataBase.setTransactionSuccessful();
                 sqliteDataBase.endTransaction();
             }
             closeDatabase();
@@ -2069,6 +2071,7 @@ public class CourseDBManager implements ICourseDb{
     public ArrayList<ProductContentDetailVo> getContentChapterWiseTestList(String ChapterCode, String ContentTypeCode, String mUserCode) {
 
         Cursor cursor = null;
+        Cursor cursor1 = null;
 
         String query
                 = " SELECT distinct c.*, s.ContentAccessCount,s.Rating,s.VNotesData, t.TestStatus,t.SolutionStatus, te.PaperTotalMarks,t.TestAttemptedCount  " +
@@ -2096,7 +2099,8 @@ public class CourseDBManager implements ICourseDb{
         //Add details into arraylist
         ArrayList<ProductContentDetailVo> arrEomTestList = new ArrayList<>();
         try {
-            cursor = getDatabase(2).rawQuery(query, new String[]{ChapterCode, ContentTypeCode});
+            SQLiteDatabase database = getDatabase(2);
+            cursor = database.rawQuery(query, new String[]{ChapterCode, ContentTypeCode});
             if (cursor.moveToFirst()) {
                 do {
                     ProductContentDetailVo vo = new ProductContentDetailVo();
@@ -2145,7 +2149,7 @@ public class CourseDBManager implements ICourseDb{
                                 " left outer join StudentContentActivitySummaryDetails s on c.ProductContentCode = s.ProductContentCode" +
                                 "   WHERE c.ModuleCode=? and c.ContentTypeCode='01' and c.IsDeleted ='0' ";
 
-                        Cursor cursor1 = getDatabase(2).rawQuery(query1, new String[]{vo.getModuleCode()});
+                        cursor1 = database.rawQuery(query1, new String[]{vo.getModuleCode()});
                         if (cursor1.moveToFirst()) {
                             vo.setContentAccessCount(cursor1.getString(cursor1.getColumnIndex("ContentAccessCount")));
                         }
@@ -2158,6 +2162,9 @@ public class CourseDBManager implements ICourseDb{
         } catch (Exception e) {
             return arrEomTestList;
         } finally {
+            if (cursor1 != null && !cursor1.isClosed()) {
+                cursor1.close();
+            }
             if (cursor != null && !cursor.isClosed()) {
                 cursor.close();
             }
@@ -2171,6 +2178,7 @@ public class CourseDBManager implements ICourseDb{
     @Override
     public ArrayList<QuestionVo> getQuestionList(String QuestionCode) {
         Cursor cursor = null;
+        Cursor cursorQuestion = null;
         String query
                 = "select distinct QuestionCode,QuestionText,QuestionType,Option1,Option2,Option3,Option4,Option5,Option6,RightAns,WrongAns,ParagraphText," +
                 "IsTextualExpl,IsAVExpl,AnswerText,Explanation,ProductContentCodeAV," +
@@ -2178,7 +2186,8 @@ public class CourseDBManager implements ICourseDb{
         ArrayList<QuestionVo> arrQuestionList = new ArrayList<>();
 
         try {
-            cursor = getDatabase(2).rawQuery(query, null);
+            SQLiteDatabase database = getDatabase(2);
+            cursor = database.rawQuery(query, null);
             if (cursor.moveToFirst()) {
                 do {
                     QuestionVo questionVo = new QuestionVo();
@@ -2218,7 +2227,7 @@ public class CourseDBManager implements ICourseDb{
                     String queryQuestionImage = "select ImageName,DataUri from QuestionImageTable where QuestionCode = ? ";
 
                     // Replace image names in the question's texts with the quoted part of the image's data URI
-                    Cursor cursorQuestion = getDatabase(2).rawQuery(queryQuestionImage, new String[]{questionVo.getQuestionCode()});
+                    cursorQuestion = database.rawQuery(queryQuestionImage, new String[]{questionVo.getQuestionCode()});
                     if (cursorQuestion.moveToFirst()) {
 
                         do {
@@ -2284,6 +2293,9 @@ public class CourseDBManager implements ICourseDb{
         } catch (Exception e) {
             return arrQuestionList;
         } finally {
+            if (cursorQuestion != null && !cursorQuestion.isClosed()) {
+                cursorQuestion.close();
+            }
             if (cursor != null && !cursor.isClosed()) {
                 cursor.close();
             }
@@ -2667,13 +2679,18 @@ public class CourseDBManager implements ICourseDb{
         // A match here needs only a lesson plan, while the details query also needs a subject and
         // a chapter. So this can report a lecture that getDateWiseLectureDetails does not list.
         String query = "select t.TimeTableId  from TimeTable t  inner join LESSONPLAN l on t.LessonPlanCode = l.LessonPlanCode  where t.StartTime LIKE '%' || ? || '%' and t.IsDeleted= '0'";
-        Cursor cursor = getDatabase(2).rawQuery(query,
-                new String[]{String.valueOf(date)});
+        SQLiteDatabase database = getDatabase(2);
+        try {
+            Cursor cursor = database.rawQuery(query,
+                    new String[]{String.valueOf(date)});
 
-        int c = cursor.getCount();
-        cursor.close();
-        // True when at least one non-deleted timetable row matches the date.
-        return c != 0;
+            int c = cursor.getCount();
+            cursor.close();
+            // True when at least one non-deleted timetable row matches the date.
+            return c != 0;
+        } finally {
+            closeDatabase();
+        }
     }
 
     /**
@@ -3035,6 +3052,7 @@ public class CourseDBManager implements ICourseDb{
             if (cursor != null && !cursor.isClosed()) {
                 cursor.close();
             }
+            closeDatabase();
         }
         return arrModuleList;
     }
@@ -3332,7 +3350,10 @@ public class CourseDBManager implements ICourseDb{
     @Override
     public void closeCurrentDatabase()
     {
-        closeDatabase();
+        // With every handle released the database is already closed; releasing one more would
+        // push the counter below zero, and the next getDatabase would not open it again.
+        if (mOpenCounter.get() > 0)
+            closeDatabase();
     }
 
     @Override
@@ -3397,6 +3418,7 @@ public class CourseDBManager implements ICourseDb{
         catch (Exception e)
         {
             e.printStackTrace();
+            isSuccessful = false;
 
         }
         finally
@@ -3450,7 +3472,8 @@ public class CourseDBManager implements ICourseDb{
             // The third union branch lists its placeholders as dates, then user, then subject,
             // while the first two list user, dates, subject. So the last group of four arguments
             // must stay FromDate, ToDate, userCode, subjectCode.
-            cursor = getDatabase(2).rawQuery(query, new String[] {
+            SQLiteDatabase database = getDatabase(2);
+            cursor = database.rawQuery(query, new String[] {
                     userCode, FromDate, ToDate, subjectCode,
                     userCode, FromDate, ToDate, subjectCode,
                     FromDate, ToDate, userCode, subjectCode });
@@ -3535,7 +3558,7 @@ public class CourseDBManager implements ICourseDb{
                     // The twenty arguments form four identical groups of user, from date, to date,
                     // subject and chapter. There is one group per subquery or union branch, in the
                     // order they appear in the query.
-                    cursor1 = getDatabase(2).rawQuery(OverallResult, new String[] {
+                    cursor1 = database.rawQuery(OverallResult, new String[] {
                             userCode, FromDate, ToDate, subjectCode, chapterCode,
                             userCode, FromDate, ToDate, subjectCode, chapterCode,
                             userCode, FromDate, ToDate, subjectCode, chapterCode,
@@ -3690,7 +3713,7 @@ public class CourseDBManager implements ICourseDb{
                     ContentValues insertValues = new ContentValues();
                     String query = " SELECT ContentTypeCode,TestCode,ProductCode  FROM ContentStructure WHERE ProductContentCode = ? ";
 
-                    cursor = getDatabase(2).rawQuery(query, new String[] { row[0] });
+                    cursor = sqliteDataBase.rawQuery(query, new String[] { row[0] });
 
                     // A new summary is created only when the content exists in ContentStructure;
                     // otherwise the row is skipped. The test type and test code are copied from
@@ -4047,6 +4070,7 @@ public class CourseDBManager implements ICourseDb{
             testCode) {
         // Returns the user's unsynced test scores, each with its per-question results attached.
         Cursor cursor = null;
+        Cursor cursor2 = null;
         ArrayList<UserActivityTestDetailVo> testList = new
                 ArrayList<UserActivityTestDetailVo>();
         String query = "select i.*, s.TestScoreSummaryDetailsId" +
@@ -4077,7 +4101,8 @@ public class CourseDBManager implements ICourseDb{
         }
 
         try {
-            cursor = getDatabase(2).rawQuery(query, args);
+            SQLiteDatabase database = getDatabase(2);
+            cursor = database.rawQuery(query, args);
             if (cursor.moveToFirst()) {
                 do {
                     UserActivityTestDetailVo userActivityTestDetailVo = new UserActivityTestDetailVo();
@@ -4161,7 +4186,7 @@ public class CourseDBManager implements ICourseDb{
 
                     // A second query runs for every test row, so the cost grows with the number of
                     // unsynced tests.
-                    Cursor cursor2 = getDatabase(2).rawQuery(query2, args2);
+                    cursor2 = database.rawQuery(query2, args2);
                     ArrayList<QuestionVo> questionlist = new ArrayList<QuestionVo>();
 
                     if (cursor2.moveToFirst()) {
@@ -4194,6 +4219,7 @@ public class CourseDBManager implements ICourseDb{
                         } while (cursor2.moveToNext());
 
                     }
+                    cursor2.close();
                     userActivityTestDetailVo.setQuestionList(questionlist);
 
                     testList.add(userActivityTestDetailVo);
@@ -4202,6 +4228,9 @@ public class CourseDBManager implements ICourseDb{
         } catch (Exception e) {
             return testList;
         } finally {
+            if (cursor2 != null && !cursor2.isClosed()) {
+                cursor2.close();
+            }
             if (cursor != null && !cursor.isClosed()) {
                 cursor.close();
             }
@@ -5149,7 +5178,7 @@ public class CourseDBManager implements ICourseDb{
                 int attemptCount = Utility.Donullcheck(strData) + 1;
                 long l_error;
                 SQLiteDatabase sqliteDataBase = null;
-                sqliteDataBase = getDatabase(1);
+                sqliteDataBase = outsqLiteDatabase;
                 ContentValues updateValues = new ContentValues();
                 updateValues.put("IsSolutionViewed", attemptCount);
                 l_error = sqliteDataBase
@@ -5174,10 +5203,12 @@ public class CourseDBManager implements ICourseDb{
         SQLiteDatabase db = getDatabase(1);
         try {
             String DATABASE_QUERY = "SELECT " + columnName + " FROM " + tableName + ";";
-            db.rawQuery(DATABASE_QUERY, null);
+            db.rawQuery(DATABASE_QUERY, null).close();
         } catch (Exception e) {
             e.printStackTrace();
             db.execSQL("ALTER TABLE " + tableName + " ADD COLUMN " + columnName + " " + columnType + ";");
+        } finally {
+            closeDatabase();
         }
 
 
@@ -5192,15 +5223,18 @@ public class CourseDBManager implements ICourseDb{
         String[] args = new String[]{String.valueOf(userCode)};
         ArrayList<Boolean> arrActivtyStatus = new ArrayList<>();
         try {
-            cursor = getDatabase(2).rawQuery(activtyQuery, args);
+            SQLiteDatabase database = getDatabase(2);
+            cursor = database.rawQuery(activtyQuery, args);
             if (cursor.moveToFirst()) {
                 arrActivtyStatus.add(cursor.getInt(0) > 0 ? true : false);
             }
-            cursor = getDatabase(2).rawQuery(testQuery, args);
+            cursor.close();
+            cursor = database.rawQuery(testQuery, args);
             if (cursor.moveToFirst()) {
                 arrActivtyStatus.add(cursor.getInt(0) > 0 ? true : false);
             }
-            cursor = getDatabase(2).rawQuery(lectureQuery, args);
+            cursor.close();
+            cursor = database.rawQuery(lectureQuery, args);
             if (cursor.moveToFirst()) {
                 arrActivtyStatus.add(cursor.getInt(0) > 0 ? true : false);
             }
@@ -5297,9 +5331,10 @@ public class CourseDBManager implements ICourseDb{
 
         try {
             // The summary delete runs only when the first delete succeeds.
-            getDatabase(1).execSQL(
+            SQLiteDatabase database = getDatabase(1);
+            database.execSQL(
                     queryDeleteStudentContentActivityIndividualData);
-            getDatabase(1).execSQL(
+            database.execSQL(
                     queryDeleteStudentContentActivitySummeryData);
         } catch (Exception e) {
             // failures are ignored; the method reports true either way
