@@ -126,6 +126,7 @@ public class StudentDBManager implements IStudentDb {
 		} finally {
 			if ((cursor != null) && (!cursor.isClosed()))
 				cursor.close();
+			closeDatabase();
 		}
 		return flag;
 	}
@@ -187,12 +188,13 @@ public class StudentDBManager implements IStudentDb {
 				initialValues.put("ContactNo1", userVo.getContactNo1());
                 initialValues.put("ContactNo2", userVo.getContactNo2());
 				if ((sqliteDataBase.insertWithOnConflict("UserDetails", null,
-						initialValues, SQLiteDatabase.CONFLICT_IGNORE)) > 0) {
-					flag = true;
+						initialValues, SQLiteDatabase.CONFLICT_IGNORE)) <= 0) {
+					flag = false;
 				}
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
+			flag = false;
 		} finally {
 			closeDatabase();
 		}
@@ -245,14 +247,15 @@ public class StudentDBManager implements IStudentDb {
 						rowId = sqliteDataBase.updateWithOnConflict("UserBatchDetails", initialValues, batchWhere, batchArgs, SQLiteDatabase.CONFLICT_IGNORE);
 					}
 
-					if (rowId > 0) {
-						flag = true;
+					if (rowId <= 0) {
+						flag = false;
 					}
 				}
 			}
 
 		} catch (Exception e) {
 			e.printStackTrace();
+			flag = false;
 		} finally {
 			closeDatabase();
 		}
@@ -270,6 +273,8 @@ public class StudentDBManager implements IStudentDb {
 					"UserCode = ?", whereArgs(UserCode));
 		} catch (Exception e) {
 			flag = false;
+		} finally {
+			closeDatabase();
 		}
 		return flag;
 	}
@@ -288,6 +293,8 @@ public class StudentDBManager implements IStudentDb {
 
 		} catch (Exception e) {
 			flag = false;
+		} finally {
+			closeDatabase();
 		}
 
 		return flag;
@@ -375,14 +382,15 @@ public class StudentDBManager implements IStudentDb {
 							"UserProductDetails", null, initialValues,
 							SQLiteDatabase.CONFLICT_IGNORE);
 
-					if (rowId > 0) {
-						flag = true;
+					if (rowId <= 0) {
+						flag = false;
 					}
 				}
 			}
 
 		} catch (Exception e) {
 			e.printStackTrace();
+			flag = false;
 		} finally {
 			closeDatabase();
 		}
