@@ -44,11 +44,13 @@ public class UserController implements IDestroyable {
     }
 
     /**
-     * Empties the current list before swapping in the new one, so any list handed out earlier by
+     * Empties the current list before swapping in a different one, so any list handed out earlier by
      * getCourseCategoryVo ends up empty.
      */
     public void setCourseCategoryVo(ArrayList<CourseCategoryVo> mCourseCategoryVo) {
-        this.mCourseCategoryVo.clear();
+        if (this.mCourseCategoryVo != mCourseCategoryVo) {
+            this.mCourseCategoryVo.clear();
+        }
         this.mCourseCategoryVo = mCourseCategoryVo;
     }
 
