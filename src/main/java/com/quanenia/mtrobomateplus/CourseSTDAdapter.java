@@ -18,9 +18,9 @@ import com.quanenia.lorritra.Utility;
  */
 public class CourseSTDAdapter extends RecyclerView.Adapter<CourseSTDAdapter.ViewHolder> {
     /**
-     * Static so the static ViewHolder can reach it. Each new adapter overwrites it.
+     * Context of this adapter, used to start the landing page on a tap.
      */
-    static Context mContext;
+    Context mContext;
     String[] data = {"V", "VI", "VII", "VIII", "IX", "X"};
     /**
      * Index of the highlighted row. It starts at 0, so the first standard is highlighted before
@@ -87,9 +87,10 @@ public class CourseSTDAdapter extends RecyclerView.Adapter<CourseSTDAdapter.View
             parentView = (LinearLayout) itemView.findViewById(R.id.mainContainer);
 
             mSTD.setBackgroundColor(Color.TRANSPARENT);
-            // The typeface is set once per holder at creation, using the context of the most
-            // recently built adapter.
-            Utility.applyOpenSansTypface(mContext, mSTD, mContext.getString(R.string.opensans_regular_2));
+            // The typeface is set once per holder at creation, using the context of the item
+            // view.
+            Context context = itemView.getContext();
+            Utility.applyOpenSansTypface(context, mSTD, context.getString(R.string.opensans_regular_2));
         }
     }
 }
