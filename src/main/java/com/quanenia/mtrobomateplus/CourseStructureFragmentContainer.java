@@ -54,6 +54,7 @@ public class CourseStructureFragmentContainer extends AppCompatActivity implemen
     ArrayList<SubjectVo> mSubjectsList;
     Button mDynamicTestButton;
     private FetchCourseStructureTask mTask;
+    private SubjectTabLoadingTask mSubjectTabLoadingTask;
     private Dialog mDialog;
     /**
      * Index of the subject tab to select; restored from the saved subject code in
@@ -124,8 +125,8 @@ public class CourseStructureFragmentContainer extends AppCompatActivity implemen
     private void setupViewPager() {
 
         //Populating subject list
-        SubjectTabLoadingTask task = new CourseStructureFragmentContainer.SubjectTabLoadingTask();
-        task.execute();
+        mSubjectTabLoadingTask = new CourseStructureFragmentContainer.SubjectTabLoadingTask();
+        mSubjectTabLoadingTask.execute();
     }
 
     /**
@@ -272,7 +273,7 @@ public class CourseStructureFragmentContainer extends AppCompatActivity implemen
                 fragment.refresh(false,"");
             }
         } else if (v == mLnrAllTestContainer) {
-            if (UserController.getInstance(this).getSelectedTab() != MTConstants.RoboCurriuculumSelectedTab.CHAPTER_TEST) {
+            if (mViewPager.getAdapter() != null && UserController.getInstance(this).getSelectedTab() != MTConstants.RoboCurriuculumSelectedTab.CHAPTER_TEST) {
                 UserController.getInstance(this).setSelectedTab(MTConstants.RoboCurriuculumSelectedTab.CHAPTER_TEST);
                 Tab_UnSelected(mTvCourseStructure);
                 Tab_Selected(mTvAllTest);
@@ -341,7 +342,7 @@ public class CourseStructureFragmentContainer extends AppCompatActivity implemen
         super.onResume();
 
         //check video completed status. is true refresh UI.
-        if (MTPreferenceUtils.getBoolean("pref_key_video_completed", false, this)) {
+        if (mViewPager.getAdapter() != null && MTPreferenceUtils.getBoolean("pref_key_video_completed", false, this)) {
             MTPreferenceUtils.putBoolean("pref_key_video_completed", false, this);
             CourseStructure fragment = (CourseStructure) ((ViewPagerAdapterCourseStructure) mViewPager.getAdapter()).getItem(mTabLayoutSubject.getSelectedTabPosition());
 
@@ -398,6 +399,9 @@ public class CourseStructureFragmentContainer extends AppCompatActivity implemen
     protected void onDestroy() {
         // Dismissed before the activity window goes away to avoid a leaked-window error.
         dismissDialog();
+        if (mSubjectTabLoadingTask != null) {
+            mSubjectTabLoadingTask.cancel(true);
+        }
         super.onDestroy();
     }
 
