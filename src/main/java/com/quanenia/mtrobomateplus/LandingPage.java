@@ -151,6 +151,7 @@ public class LandingPage extends AppCompatActivity
 
     ViewPager mViewPagerBanner;
     BannerViewPagerAdapter mViewPagerAdapterBanner;
+    Timer mBannerTimer;
     boolean mIsSubscriptionExpired = false;
 
     ArrayList<HashMap<String,String>> mArrayList = new ArrayList<>();
@@ -1720,7 +1721,7 @@ public class LandingPage extends AppCompatActivity
         if (Utility.IsScreenTypeMobile(LandingPage.this)) {
 
             mRecyclerView = (RecyclerView) findViewById(R.id.recyclerView);
-            SimpleDateFormat mFormat = new SimpleDateFormat("yyyy-MM-dd");
+            SimpleDateFormat mFormat = new SimpleDateFormat("yyyy-MM-dd", Locale.ENGLISH);
             int i = 0;
             MobileLandingPageAdapter mAdapter = null;
             String dbName = Utility.getProductDatabaseName(LandingPage.this);
@@ -1766,7 +1767,8 @@ public class LandingPage extends AppCompatActivity
                 mIndicatorBanner.setPageColor(Color.parseColor("#DDDDDC"));
                 mIndicatorBanner.setViewPager(mViewPagerBanner);
 
-                new Timer().schedule(new UpdateTimeTask(), 5000, 5000);
+                mBannerTimer = new Timer();
+                mBannerTimer.schedule(new UpdateTimeTask(), 5000, 5000);
             } else {
                 mRecyclerView.setVisibility(View.VISIBLE);
                 mNoDataContainer.setVisibility(View.GONE);
@@ -1827,6 +1829,10 @@ public class LandingPage extends AppCompatActivity
 
     @Override
     protected void onDestroy() {
+        if (mBannerTimer != null) {
+            mBannerTimer.cancel();
+            mBannerTimer = null;
+        }
         dismissDialog();
         super.onDestroy();
     }
@@ -2055,6 +2061,8 @@ public class LandingPage extends AppCompatActivity
         TextView tv = (TextView) rootView.findViewById(R.id.tvmessage);
         Utility.applyOpenSansTypface(LandingPage.this, tv, getString(R.string.opensans_regular_2));
         tv.setText(message);
+        if (mDialog != null && mDialog.isShowing())
+            mDialog.dismiss();
         mDialog = new Dialog(this);
         mDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         mDialog.setContentView(rootView);
@@ -2138,6 +2146,7 @@ public class LandingPage extends AppCompatActivity
                     break;
                 case USER_GET_REFERALCODE:
                     HashMap<String,String> promoCodeMap;
+                    ArrayList<HashMap<String,String>> promoCodeList = new ArrayList<>();
                     try{
                         JSONObject obj=new JSONObject(params[0]);
 
@@ -2165,7 +2174,7 @@ public class LandingPage extends AppCompatActivity
                                             promoCodeMap.put("validitydate","");
                                         }
                                         promoCodeMap.put("isused",objPromoCode.getString("isUsed"));
-                                        mArrayList.add(promoCodeMap);}
+                                        promoCodeList.add(promoCodeMap);}
 
                                 }
 
@@ -2176,6 +2185,7 @@ public class LandingPage extends AppCompatActivity
                     catch (JSONException e){
                         e.printStackTrace();
                     }
+                    return promoCodeList;
             }
             return null;
         }
@@ -2185,6 +2195,9 @@ public class LandingPage extends AppCompatActivity
             switch (mServiecType) {
                 case USER_GET_OVERALL_RANKING:
                     MTPreferenceUtils.putString("pref_key_check_date_for_service_call", new SimpleDateFormat("dd-MM-yyyy").format(new Date()), LandingPage.this);
+                    break;
+                case USER_GET_REFERALCODE:
+                    mArrayList.addAll((ArrayList<HashMap<String,String>>) result);
                     break;
             }
 

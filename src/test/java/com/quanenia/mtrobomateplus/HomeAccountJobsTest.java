@@ -137,7 +137,7 @@ public class HomeAccountJobsTest {
                 && ((android.widget.ImageView) banners.getChildAt(0).findViewById(R.id.bannerimagelayout)).getDrawable() != null);
 
         // the drawer's referrals: the student's code, nobody referred yet, the store's promo codes
-        waitFor("the referral code", () -> pref("pref_key_referal_code").equals("REFU1001"));
+        waitFor("the referral code and promo codes", () -> pref("pref_key_referal_code").equals("REFU1001") && landing.mArrayList.size() == 2);
         drawerItem(landing, R.string.title_section_referals);
         android.app.Dialog referrals = ShadowDialog.getLatestDialog();
         assertEquals("REFU1001", ((TextView) referrals.findViewById(R.id.tvReferalCode)).getText().toString());
