@@ -82,6 +82,7 @@ public class RegisterActivity extends AppCompatActivity implements View.OnClickL
     String strPreDefinedEmail="";
     IntentFilter intentFilter;
     SMSReceiver mReceiver;
+    private TextWatcher mMobileWatcher;
 
 
     @Override
@@ -115,6 +116,7 @@ public class RegisterActivity extends AppCompatActivity implements View.OnClickL
     @Override
     protected void onDestroy() {
         dismissDialog();
+        UserController.getInstance(this).removeOTPReceivedListner();
         super.onDestroy();
         if (mReceiver != null) {
             unregisterReceiver(mReceiver);
@@ -265,7 +267,7 @@ public class RegisterActivity extends AppCompatActivity implements View.OnClickL
         }
 
 
-        mMobile.addTextChangedListener(new TextWatcher() {
+        mMobile.addTextChangedListener(mMobileWatcher = new TextWatcher() {
             @Override
             public void onTextChanged(CharSequence s, int start, int before, int count) {
 
@@ -1051,7 +1053,8 @@ public class RegisterActivity extends AppCompatActivity implements View.OnClickL
         new Handler().postDelayed(new Runnable() {
             @Override
             public void run() {
-                mOTPDialog.dismiss();
+                if (mOTPDialog != null)
+                    mOTPDialog.dismiss();
                 mOTPDialog = null;
                 if (mReceiver != null) {
                     unregisterReceiver(mReceiver);
@@ -1063,7 +1066,7 @@ public class RegisterActivity extends AppCompatActivity implements View.OnClickL
                 Animation fadeIn = AnimationUtils.loadAnimation(RegisterActivity.this, R.anim.fade_in_1500);
                 mBtnGenerateOTP.startAnimation(fadeIn);
                 mBtnGenerateOTP.setEnabled(false);
-                mMobile.addTextChangedListener(null);
+                mMobile.removeTextChangedListener(mMobileWatcher);
                 mMobile.setEnabled(false);
                 mMobile.setFocusableInTouchMode(false);
                 mMobile.setFocusable(false);
