@@ -1090,8 +1090,7 @@ public class RoboLauncherActivity extends AppCompatActivity implements View.OnCl
                         ResDeviceRegistration deviceRegResponse = (ResDeviceRegistration) error;
                         ServiceAdapterFactory.getInstance().getServiceAdapter(RoboLauncherActivity.this).autheticateUser(deviceRegResponse.getUserName(), deviceRegResponse.getPassword(), MTConstants.SERVICETYPES.USER_AUTHENTICATION_USERNAME_PASSWORD, RoboLauncherActivity.this);
                     }
-                }
-                if (error.getRequestTagName() == MTConstants.SERVICETYPES.USER_DEVICE_REGISTRATION) {
+                } else if (error.getRequestTagName() == MTConstants.SERVICETYPES.USER_DEVICE_REGISTRATION) {
                     if (error.getMessage().equalsIgnoreCase("LoginInAnotherDevice")) {
 
                         dismissDialog();
