@@ -17,6 +17,7 @@ import com.quanenia.mtrobomateplus.interfaces.IRecycleViewItemClick;
 import com.quanenia.lorritra.MTPreferenceUtils;
 import com.quanenia.lorritra.Utility;
 
+import java.text.DecimalFormatSymbols;
 import java.util.ArrayList;
 
 public class SubjectListAdapter extends RecyclerView.Adapter<SubjectListAdapter.ViewHolder>
@@ -94,22 +95,25 @@ public class SubjectListAdapter extends RecyclerView.Adapter<SubjectListAdapter.
             strIcon = "\u00b1";// Default Icon
         }
 
-        if (!TextUtils.isEmpty(mSubjects.get(position).getmSubjectIconText())) {
+        if (mSubjects.get(position).getSubjectTextColor() != null && !TextUtils.isEmpty(mSubjects.get(position).getSubjectTextColor().toString().trim())) {
             strTextColor = mSubjects.get(position).getSubjectTextColor().toString().trim();
         } else {
             strTextColor = "#478fcc";// Default color
         }
 
+        int progressColor;
         try {
-            Utility.applyRoboTypface(mContext, holder.mTvIcon, strIcon, Color.parseColor(strTextColor.replaceAll("\\s", "")), 0, -1f);
+            progressColor = Color.parseColor(strTextColor.replaceAll("\\s", ""));
+            Utility.applyRoboTypface(mContext, holder.mTvIcon, strIcon, progressColor, 0, -1f);
         } catch (Exception e)
         {
+            progressColor = Color.parseColor("#ff00ff");
             Utility.applyRoboTypface(mContext, holder.mTvIcon, strIcon, Color.parseColor("#ff00ff"), 0, -1f);
         }
 
         Utility.setSelector(mContext, holder.container, 0, R.color.transparent_bg, R.color.all_selection_color, R.color.transparent_bg, R.color.transparent_bg);
         holder.mProgresbar.getProgressDrawable()
-                .setColorFilter(Color.parseColor(strTextColor.replaceAll("\\s", "")), PorterDuff.Mode.SRC_IN);
+                .setColorFilter(progressColor, PorterDuff.Mode.SRC_IN);
         holder.mProgresbar.setProgress(Math.round(mSubjects.get(position).getPercentageCovered()));
 
         /**
@@ -117,8 +121,9 @@ public class SubjectListAdapter extends RecyclerView.Adapter<SubjectListAdapter.
          * if we have .0, or .00 then are removing it. else we are showing upto one decimal
          */
         String percentage = String.format("%.1f", mSubjects.get(position).getPercentageCovered());
-        if (percentage.substring(percentage.lastIndexOf(".") + 1, percentage.length()).equalsIgnoreCase("0")) {
-            percentage = percentage.substring(0, percentage.lastIndexOf("."));
+        String decimalSeparator = String.valueOf(DecimalFormatSymbols.getInstance().getDecimalSeparator());
+        if (percentage.substring(percentage.lastIndexOf(decimalSeparator) + 1, percentage.length()).equalsIgnoreCase("0")) {
+            percentage = percentage.substring(0, percentage.lastIndexOf(decimalSeparator));
         }
         holder.mProgressText.setText(percentage + "%");
 
