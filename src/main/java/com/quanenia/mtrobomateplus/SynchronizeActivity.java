@@ -759,7 +759,7 @@ public class SynchronizeActivity extends AppCompatActivity implements View.OnCli
                                     MTPreferenceUtils.putString(String.format("%1$s_%2$s_content_structure", Utility.getUserCode(SynchronizeActivity.this), Utility.getProductCode(SynchronizeActivity.this)), resCourseDB.getLastUpateTime(), SynchronizeActivity.this);
                                 }
                                 dismissDialog();
-                                Utility.showToast(SynchronizeActivity.this, "Your data has been successfully updated.", Toast.LENGTH_SHORT, Gravity.CENTER);
+                                Utility.showToast(SynchronizeActivity.this, result ? "Your data has been successfully updated." : getResources().getString(R.string.generic_error), Toast.LENGTH_SHORT, Gravity.CENTER);
 
                             }
                         };
@@ -1001,11 +1001,18 @@ public class SynchronizeActivity extends AppCompatActivity implements View.OnCli
                     }
                     break;
                 case USER_SEND_CONTENT_RATING_DETAILS:
-                    // Rating rows are marked synced for any reply with a message, without a
-                    // "Success" check. They are keyed by ProductContentCode, taken from the
+                    // Rating rows are marked synced only when the reply JSON has a non-null
+                    // "Success". They are keyed by ProductContentCode, taken from the
                     // request id.
-                    DatabaseController.getInstance(SynchronizeActivity.this).getCourseDBManager(dbName, false).updateSyncStatus("StudentContentActivitySummaryDetails",
-                            "ProductContentCode", params[0].getRequestId(), "isRatingSync");
+                    try {
+                        JSONObject jsonObject = new JSONObject(params[0].getMessage());
+                        if (!jsonObject.isNull("Success")) {
+                            DatabaseController.getInstance(SynchronizeActivity.this).getCourseDBManager(dbName, false).updateSyncStatus("StudentContentActivitySummaryDetails",
+                                    "ProductContentCode", params[0].getRequestId(), "isRatingSync");
+                        }
+                    } catch (JSONException e) {
+                        e.printStackTrace();
+                    }
                     break;
             }
             return null;
