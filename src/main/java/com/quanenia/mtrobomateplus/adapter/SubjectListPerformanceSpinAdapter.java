@@ -49,8 +49,6 @@ public class SubjectListPerformanceSpinAdapter extends BaseAdapter implements Sp
 
 
 
-        notifyDataSetChanged();
-
         return spinView;
     }
 
@@ -84,8 +82,6 @@ public class SubjectListPerformanceSpinAdapter extends BaseAdapter implements Sp
         }
 
         holder.mTvSubject.setText(mSubjects.get(position).getSubjectDisplayName());
-
-        mSelectedPos = position;
 
         return convertView;
     }
