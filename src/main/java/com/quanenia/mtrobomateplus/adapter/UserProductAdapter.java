@@ -73,13 +73,14 @@ public class UserProductAdapter extends RecyclerView.Adapter<UserProductAdapter.
         Utility.applyOpenSansTypface(mContext, holder.mTvValidityDate, mContext.getString(R.string.opensans_regular_2));
         holder.mTvCourseProductName.setText(mProductList.get(position).getProductName());
         holder.mTvCourseProductType.setText(Utility.getSubscriptionType(mProductList.get(position).getSubscriptionType()));
-        // If parsing fails, the validity text is left as it was, so a recycled row keeps whatever
+        // If parsing fails, the validity text is cleared, so a recycled row does not keep whatever
         // it showed before.
         try {
             Date date = mFormateYYYYMMDDHHMMSS.parse(mProductList.get(position).getValidityEndDate());
             holder.mTvValidityDate.setText("Validity " + mFormatddMMMyyyy.format(date));
         } catch (ParseException e) {
             e.printStackTrace();
+            holder.mTvValidityDate.setText("");
         }
         Utility.setSelector(mContext, holder.mContainer, 0, R.color.landing_header_color, R.color.landing_header_pressed, R.color.landing_header_color, R.color.landing_header_pressed);
         holder.mContainer.setOnClickListener(new View.OnClickListener() {
