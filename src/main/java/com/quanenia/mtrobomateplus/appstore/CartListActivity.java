@@ -378,6 +378,9 @@ public class CartListActivity extends AppCompatActivity implements View.OnClickL
                 mIsClickOnPlusMinus = false;
                 dismissDialog();
                 break;
+            case USER_AUTHENTICATION_UNIQUE_DEVICE_KEY:
+                dismissDialog();
+                break;
             default:
                 break;
         }
