@@ -67,6 +67,7 @@ public class MTEStoreActivity extends FragmentActivity implements IServiceRespon
     ArrayList<AppStoreProductVo> mRenewProductList;
 
     private boolean isProductInCart;
+    private int mPendingCartInserts;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -280,6 +281,7 @@ public class MTEStoreActivity extends FragmentActivity implements IServiceRespon
                 // The flag is reset before the loop. Each product that ends up in the cart,
                 // whether on server success or through an existing marker, sets it back to true.
                 isProductInCart = false;
+                mPendingCartInserts = 0;
                 showProgressDialog(getResources().getString(R.string.al_please_wait));
 
                 // Only the first plan of each renewable product is sent. Products that already
@@ -298,6 +300,7 @@ public class MTEStoreActivity extends FragmentActivity implements IServiceRespon
                         planVo.setCartId(UUID.randomUUID().toString());
                         planVo.setIsActive("1");
                         planVo.setIsDeleted("0");
+                        mPendingCartInserts++;
                         ServiceAdapterFactory.getInstance().getServiceAdapter(this).sendAppStoreCartDetails(mRenewProductList
                                         .get(tempPosition).getProductPlanList().get(0), MTConstants.SERVICETYPES.APP_STORE_INSERT_CART_DETAILS,
                                 new IServiceResponseListener() {
@@ -329,20 +332,19 @@ public class MTEStoreActivity extends FragmentActivity implements IServiceRespon
                                                             Utility.getUserCode(MTEStoreActivity.this), planVo.getProductCode()), "1", MTEStoreActivity.this);
 
                                             setCartList(planVo);
+                                        }
 
-                                            // The cart screen opens, or the toast shows, only when
-                                            // the last index is handled. Earlier indices only add
-                                            // to the cart and leave the dialog up.
-                                            if (tempPosition == mRenewProductList.size() - 1) {
-                                                if (isProductInCart) {
-                                                    dismissDialog();
-                                                    Intent intent = new Intent(MTEStoreActivity.this, CartListActivity.class);
-                                                    startActivity(intent);
-                                                } else {
-                                                    dismissDialog();
-                                                    Utility.showToast(MTEStoreActivity.this, getResources().getString(R.string.app_store_product_no_item_for_renew), Toast.LENGTH_LONG, Gravity.CENTER);
-                                                }
-
+                                        // The cart screen opens, or the toast shows, only when
+                                        // the last pending insert has returned. Earlier returns
+                                        // leave the dialog up.
+                                        if (--mPendingCartInserts == 0) {
+                                            if (isProductInCart) {
+                                                dismissDialog();
+                                                Intent intent = new Intent(MTEStoreActivity.this, CartListActivity.class);
+                                                startActivity(intent);
+                                            } else {
+                                                dismissDialog();
+                                                Utility.showToast(MTEStoreActivity.this, getResources().getString(R.string.app_store_product_no_item_for_renew), Toast.LENGTH_LONG, Gravity.CENTER);
                                             }
 
                                         }
@@ -350,15 +352,23 @@ public class MTEStoreActivity extends FragmentActivity implements IServiceRespon
 
                                     @Override
                                     public void requestErrorOccured(IServiceResponse error) {
-
+                                        if (--mPendingCartInserts == 0) {
+                                            dismissDialog();
+                                            if (isProductInCart) {
+                                                Intent intent = new Intent(MTEStoreActivity.this, CartListActivity.class);
+                                                startActivity(intent);
+                                            } else {
+                                                Utility.showToast(MTEStoreActivity.this, getResources().getString(R.string.generic_error), Toast.LENGTH_LONG, Gravity.CENTER);
+                                            }
+                                        }
                                     }
                                 });
                     } else {
                         isProductInCart = true;
 
-                        // This is the same end-of-list rule as in the server callback, used when
-                        // the last product is already marked as in the cart.
-                        if (tempPosition == mRenewProductList.size() - 1) {
+                        // This end-of-list rule is used when the last product is already marked
+                        // as in the cart and no insert is still pending.
+                        if (tempPosition == mRenewProductList.size() - 1 && mPendingCartInserts == 0) {
                             if (isProductInCart) {
                                 dismissDialog();
                                 Intent intent = new Intent(this, CartListActivity.class);
