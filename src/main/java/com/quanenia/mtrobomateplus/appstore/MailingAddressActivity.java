@@ -79,7 +79,9 @@ public class MailingAddressActivity extends AppCompatActivity implements View.On
         // onResume always runs after onCreate, so the "cartIds" value that setData read from the
         // intent is replaced here. The ids are rebuilt from the stored cart.
         mCartIds = "";
-        setCartList(getCartList());
+        ArrayList<AppStoreProductPlanVo> cartList = getCartList();
+        mCartIds = "";
+        setCartList(cartList);
     }
 
 
@@ -443,9 +445,14 @@ public class MailingAddressActivity extends AppCompatActivity implements View.On
     @Override
     public void requestCompleted(IServiceResponse response) {
         SERVICETYPES servicetype = response.getRequestTagName();
-        // Only the address update and the cart validation are handled. Replies of any other type
-        // are ignored and leave the dialog showing.
+        // The address update, the cart validation and device re-authentication are handled.
+        // Replies of any other type are ignored and leave the dialog showing.
         switch (servicetype) {
+            case USER_AUTHENTICATION_UNIQUE_DEVICE_KEY:
+                ServiceAdapterFactory.getInstance().getServiceAdapter(this).sendAppStoreMailingAddress(mAddress.getText().toString(), Utility.getUserCode(this), mPinCode.getText().toString(),
+                        mCountry.getText().toString(), mContact.getText().toString(), mLandmark.getText().toString(),
+                        SERVICETYPES.APP_STORE_UPDATE_MAILING_ADDRESS, this);
+                break;
             case APP_STORE_UPDATE_MAILING_ADDRESS:
                 MTPreferenceUtils.putString("pref_uservo_address", mAddress.getText().toString(), this);
                 MTPreferenceUtils.putString("pref_uservo_country", mCountry.getText().toString(), this);
