@@ -510,7 +510,7 @@ public class ProductPlanDetailsActivity extends AppCompatActivity implements IGe
             if (!mIsClickOnPlusMinus) {
                 int i = Integer.parseInt(mTvMonth.getText().toString());
                 // The month count never drops below 1. Minus at 1 does nothing.
-                if (i != 1) {
+                if (i > 1) {
                     i = i - 1;
                     mIsClickOnPlusMinus = true;
                     int price = i * Integer.parseInt(mProductPlanVo.getPlanPrice());
@@ -815,6 +815,7 @@ public class ProductPlanDetailsActivity extends AppCompatActivity implements IGe
                             isCheckOutClicked = false;
                         }
                     }
+                    isCheckOutClicked = false;
                     break;
                 case APP_STORE_UPDATE_CART_DETAILS:
                     if (result.toString().contains("Success")) {
