@@ -105,6 +105,9 @@ public class HomeProductAdaptor extends RecyclerView.Adapter<HomeProductAdaptor.
                     .transition(DrawableTransitionOptions.withCrossFade())
                     .diskCacheStrategy(DiskCacheStrategy.ALL)
                     .into(holder.getImageView());
+        } else {
+            Glide.with(mContext).clear(holder.getImageView());
+            holder.getImageView().setImageDrawable(null);
         }
         holder.getMainContainer().setOnClickListener(new View.OnClickListener() {
             @Override
