@@ -114,10 +114,12 @@ public class ValidatedCartListAdaptor extends RecyclerView.Adapter<ValidatedCart
             holder.getDiscountedPrice().setVisibility(View.VISIBLE);
             holder.getDiscountedPrice().setText(this.mProducPlantList.get(position).getTotalPrice() + "/-");
         } else {
-            // Clears the strike-through and hides the discount views, which a recycled row may
-            // still carry from a discounted item.
+            // Clears the discount strike-through, keeping an invalid item's, and hides the
+            // discount views, which a recycled row may still carry from a discounted item.
             holder.getRuppeIconCart().setPaintFlags(0);
-            holder.getPrice().setPaintFlags(0);
+            if (!this.mProducPlantList.get(position).getIsValidate().equalsIgnoreCase("0")) {
+                holder.getPrice().setPaintFlags(0);
+            }
             holder.getRupeeIconDiscount().setVisibility(View.GONE);
             holder.getDiscountedPrice().setVisibility(View.GONE);
             holder.getDiscountedPrice().setText("");
