@@ -34,7 +34,7 @@ public class InitializationTokenBroadcastReceiver extends BroadcastReceiver{
 			ackIntent.addFlags(Intent.FLAG_INCLUDE_STOPPED_PACKAGES);
 			ackIntent.setAction("com.soldevia.scms.external.app.message.receiver");
 			ackIntent.putExtra(TOKEN_RECEIVED_ACK_KEY, recvdAckKey);
-			ackIntent.putExtra(MESSAGE, TOKEN_RECEIVED_SUCCESSDULLY + " Token : " + token);
+			ackIntent.putExtra(MESSAGE, TOKEN_RECEIVED_SUCCESSDULLY);
 			context.sendBroadcast(ackIntent);
 			MTPreferenceUtils.putString("pref_key_initialisation_token", token, context);
 
