@@ -15,6 +15,7 @@ import com.bumptech.glide.load.resource.drawable.DrawableTransitionOptions;
 import com.quanenia.mtrobomateplus.R;
 
 import java.io.IOException;
+import java.io.InputStream;
 
 public class BannerViewPagerAdapter extends PagerAdapter {
 
@@ -65,8 +66,8 @@ public class BannerViewPagerAdapter extends PagerAdapter {
                             into(iv);
 
                 } else {
-                    try {
-                        iv.setImageBitmap(BitmapFactory.decodeStream(mContext.getResources().getAssets().open(mContent[position])));
+                    try (InputStream is = mContext.getResources().getAssets().open(mContent[position])) {
+                        iv.setImageBitmap(BitmapFactory.decodeStream(is));
                     } catch (IOException e) {
                         e.printStackTrace();
                     }
