@@ -37,6 +37,7 @@ public class FeatureSlideDialog extends Dialog implements View.OnClickListener, 
     CirclePageIndicator mIndicator;
 
     int position;
+    private boolean mMoreDetailsRequested;
 
 
     public FeatureSlideDialog(Context context, int theme) {
@@ -114,8 +115,8 @@ public class FeatureSlideDialog extends Dialog implements View.OnClickListener, 
     public void onClick(View v) {
 
         if (v == mBtnMoreDetails) {
-            Utility.showToast(mContext, "You query has been posted successfully. Robomate+ support team will shortly contact you. Thank you for showing interest in Robomate+", Toast.LENGTH_LONG, Gravity.CENTER);
             if (Utility.isNetworkConnectionAvailable(mContext)) {
+                mMoreDetailsRequested = true;
                 if (position == 5) {
 
                     ServiceContoller.getInstance(mContext).getServiceFactory().sendUserFeatureAck("Network", MTConstants.SERVICETYPES.USER_SEND_FEATURE_ACK, this);
@@ -125,6 +126,8 @@ public class FeatureSlideDialog extends Dialog implements View.OnClickListener, 
                     ServiceContoller.getInstance(mContext).getServiceFactory().sendUserFeatureAck("CallMe", MTConstants.SERVICETYPES.USER_SEND_FEATURE_ACK, this);
 
                 }
+            } else {
+                Utility.showToast(mContext, "Unable to post your query. Please check your network connection and try again.", Toast.LENGTH_LONG, Gravity.CENTER);
             }
 
         } else if (v == mContainerCallNow) {
@@ -149,11 +152,17 @@ public class FeatureSlideDialog extends Dialog implements View.OnClickListener, 
 
     @Override
     public void requestCompleted(IServiceResponse response) {
-
+        if (mMoreDetailsRequested) {
+            mMoreDetailsRequested = false;
+            Utility.showToast(mContext, "You query has been posted successfully. Robomate+ support team will shortly contact you. Thank you for showing interest in Robomate+", Toast.LENGTH_LONG, Gravity.CENTER);
+        }
     }
 
     @Override
     public void requestErrorOccured(IServiceResponse error) {
-
+        if (mMoreDetailsRequested) {
+            mMoreDetailsRequested = false;
+            Utility.showToast(mContext, "Unable to post your query. Please try again later.", Toast.LENGTH_LONG, Gravity.CENTER);
+        }
     }
 }
