@@ -19,6 +19,7 @@ import com.quanenia.mtrobomateplus.R;
 import com.quanenia.lorritra.Utility;
 
 import java.io.IOException;
+import java.io.InputStream;
 
 public class ViewPagerAdapter extends PagerAdapter {
 
@@ -108,8 +109,8 @@ public class ViewPagerAdapter extends PagerAdapter {
                 String[] parts = mContent[position].split("@");
                 tvHeader.setText(parts[1]);
                 tvFooter.setText(parts[2]);
-                try {
-                    iv.setImageBitmap(BitmapFactory.decodeStream(mContext.getResources().getAssets().open(parts[0])));
+                try (InputStream is = mContext.getResources().getAssets().open(parts[0])) {
+                    iv.setImageBitmap(BitmapFactory.decodeStream(is));
                 } catch (IOException e) {
                     e.printStackTrace();
                 }
