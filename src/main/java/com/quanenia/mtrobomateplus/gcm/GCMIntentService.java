@@ -497,12 +497,13 @@ public class GCMIntentService extends GcmListenerService implements IServiceResp
             @Override
             protected Bitmap doInBackground(String... params) {
 
-                InputStream in;
+                InputStream in = null;
+                HttpURLConnection connection = null;
                 Bitmap myBitmap = null;
                 try {
 
                     URL url = new URL(imageUrl);
-                    HttpURLConnection connection = (HttpURLConnection) url.openConnection();
+                    connection = (HttpURLConnection) url.openConnection();
                     connection.setDoInput(true);
                     connection.connect();
                     in = connection.getInputStream();
@@ -512,6 +513,17 @@ public class GCMIntentService extends GcmListenerService implements IServiceResp
                 } catch (Exception e) {
 
                     e.printStackTrace();
+                } finally {
+                    if (in != null) {
+                        try {
+                            in.close();
+                        } catch (Exception e) {
+                            e.printStackTrace();
+                        }
+                    }
+                    if (connection != null) {
+                        connection.disconnect();
+                    }
                 }
                 return myBitmap;
             }
