@@ -408,12 +408,14 @@ public class Robohelper {
             }
         } catch (JSONException e) {
             e.printStackTrace();
+            if (prdList.size() == 0)
+                return;
         }
 
         String userCode = Utility.getUserCode(context);
         // An empty or missing "add" array means the user has no products, so every stored product
-        // for the user is deleted. A data string that fails to parse before its first entry also
-        // leaves the list empty and takes this delete branch. A failure part-way through keeps the
+        // for the user is deleted. A data string that fails to parse before its first entry
+        // returns without touching the stored products. A failure part-way through keeps the
         // entries parsed so far and inserts only those.
         if (prdList.size() > 0) {
             boolean isMTUser = false;
@@ -1469,7 +1471,6 @@ public class Robohelper {
                 }
                 boardVo.setProductList(mProductList);
             }
-            mList.add(boardVo);
         } catch (JSONException e) {
             e.printStackTrace();
         }
