@@ -553,6 +553,7 @@ public class AnswerUploadActivity extends AppCompatActivity implements View.OnCl
                     "}\n");
             html.append("#questionTemplateQuestion > table > tbody > tr:first-child > td:first-child {\n" +
                     "            min-width: 30px;\n" +
+                    "        }\n" +
                     "        #questionTemplateQuestion > table > tbody > tr > td:last-child {\n" +
                     "            min-width: 15px;\n" +
                     "            text-align: left !important;\n" +
@@ -771,8 +772,10 @@ public class AnswerUploadActivity extends AppCompatActivity implements View.OnCl
     public class DoDataSavingTask extends AsyncTask<IServiceResponse,Void,Boolean>
     {
         MTConstants.SERVICETYPES mServiecType;
+        int mPendingCount;
         public DoDataSavingTask(MTConstants.SERVICETYPES value) {
             mServiecType=value;
+            mPendingCount=mListSizeVariable;
         }
 
         @Override
@@ -796,7 +799,7 @@ public class AnswerUploadActivity extends AppCompatActivity implements View.OnCl
                     ResSendSubjectivePaperImageDetails resPaper = (ResSendSubjectivePaperImageDetails) response[0];
                     ServerSummaryId = mHelper.setServerAnswersheetIdToPaper(resPaper.getSummaryId(), resPaper.getAnswersheetId(), resPaper.getAnswersheetServerId(), resPaper.getTestTypeCode(), AnswerUploadActivity.this);
 
-                    if(mListSizeVariable<=0) {
+                    if(mPendingCount<=0) {
                         String dbName2 = Utility.getProductDatabaseName(AnswerUploadActivity.this);
                         return DatabaseController.getInstance(AnswerUploadActivity.this).getCourseDBManager(dbName2, false).isSubjectiveTestUploadComplete(ServerSummaryId, resPaper.getTestTypeCode());
                     }
@@ -821,16 +824,20 @@ public class AnswerUploadActivity extends AppCompatActivity implements View.OnCl
                             ServiceContoller.getInstance(AnswerUploadActivity.this).getServiceFactory().sendSubjectivePaperImageDetails(arrSubAnswerSheetList.get(i), MTConstants.SERVICETYPES.USER_SEND_SUBJECTIVE_PAPER_IMAGE_DETAILS, AnswerUploadActivity.this);
                         }
                     }
+                    else
+                        dismissDialog();
                     break;
 
                 case USER_SEND_SUBJECTIVE_PAPER_IMAGE_DETAILS:
-                    if(mListSizeVariable<=0)
+                    if(mPendingCount<=0 && Boolean.TRUE.equals(result))
                     {
                         SubjectiveTestSummaryVo vo=DatabaseController.getInstance(AnswerUploadActivity.this).getCourseDBManager(dbName,false).getSummaryIdWiseSubjectiveTestSummaryDetails(ServerSummaryId);
                         vo.setCorrectionStatus("uploadcompleted");
                         setProgressMessage("Paper upload completed.");
                         ServiceContoller.getInstance(AnswerUploadActivity.this).getServiceFactory().sendSubjectiveTestSummeryStatusDetails(vo,MTConstants.SERVICETYPES.USER_SEND_SUBJECTIVE_TEST_CORRECTION_STATUS,AnswerUploadActivity.this);
                     }
+                    else if(mPendingCount<=0)
+                        dismissDialog();
                     break;
             }
         }
