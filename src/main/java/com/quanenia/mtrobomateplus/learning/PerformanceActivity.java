@@ -567,11 +567,8 @@ public class PerformanceActivity extends FragmentActivity implements View.OnClic
                         String toDate = edtToDate.getText().toString();
                         if (!TextUtils.isEmpty(fromDate) && !TextUtils.isEmpty(toDate))
                         {
-                            // The custom dates are saved before they are validated. A rejected
-                            // range therefore stays in the preferences and is what the next
-                            // DataLoadingTask reads.
-                            MTPreferenceUtils.putString("pref_from_date", fromDate, PerformanceActivity.this);
-                            MTPreferenceUtils.putString("pref_to_date", toDate, PerformanceActivity.this);
+                            // The custom dates are saved only once they pass validation, so a
+                            // rejected range never reaches the next DataLoadingTask.
                             try
                             {
                                 // compareTo below zero means the To date lies before the From
@@ -597,6 +594,8 @@ public class PerformanceActivity extends FragmentActivity implements View.OnClic
                                         mTask = null;
                                     }
                                     dialogAlert.dismiss();
+                                    MTPreferenceUtils.putString("pref_from_date", fromDate, PerformanceActivity.this);
+                                    MTPreferenceUtils.putString("pref_to_date", toDate, PerformanceActivity.this);
                                     mTask = new DataLoadingTask();
                                     mTask.execute(String.valueOf(mSelectedTab));
                                 }
@@ -1015,8 +1014,8 @@ public class PerformanceActivity extends FragmentActivity implements View.OnClic
                         // This is one decimal with a trailing ".0" dropped: 42.0 shows "42%",
                         // 42.46 shows "42.5%".
                         String percentage = String.format("%.1f", mSubjectPercentage);
-                        if (percentage.substring(percentage.lastIndexOf(".") + 1, percentage.length()).equalsIgnoreCase("0")) {
-                            percentage = percentage.substring(0, percentage.lastIndexOf("."));
+                        if (percentage.endsWith("0")) {
+                            percentage = percentage.substring(0, percentage.length() - 2);
                         }
                         mProgressText.setText(percentage + "%");
                         PerformanceActivityVo vo = (PerformanceActivityVo) obj;
