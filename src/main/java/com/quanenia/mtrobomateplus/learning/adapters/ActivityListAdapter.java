@@ -87,7 +87,7 @@ public class ActivityListAdapter extends BaseExpandableListAdapter {
 
     @Override
     public boolean hasStableIds() {
-        return true;
+        return false;
     }
 
     @Override
@@ -159,6 +159,8 @@ public class ActivityListAdapter extends BaseExpandableListAdapter {
 
         if (isExpanded) {
             headerHolder.mGroupBottomSpace.setVisibility(View.GONE);
+        } else {
+            headerHolder.mGroupBottomSpace.setVisibility(View.VISIBLE);
         }
 
         // Whichever group was drawn last is recorded with its expanded state. getChildView uses
@@ -268,7 +270,7 @@ public class ActivityListAdapter extends BaseExpandableListAdapter {
         else{
             // Everything from the last dot on is cut without rounding: "50.00" becomes "50" and
             // "49.5" becomes "49".
-            int endIndex = TotalMark.lastIndexOf(".");
+            int endIndex = TextUtils.isEmpty(TotalMark) ? -1 : TotalMark.lastIndexOf(".");
             if(endIndex != -1) {
                 TotalMark = TotalMark.substring(0, endIndex);
             }
