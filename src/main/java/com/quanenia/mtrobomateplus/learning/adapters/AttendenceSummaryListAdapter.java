@@ -150,9 +150,6 @@ public class AttendenceSummaryListAdapter extends BaseExpandableListAdapter {
             }
 
         }
-        // Overwritten with whichever group was bound last, so after a layout pass this reflects
-        // drawing order rather than a user choice.
-        mSelected = groupPosition;
         return convertView;
     }
 
