@@ -5,6 +5,7 @@ import android.graphics.Color;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.AdapterView;
 import android.widget.BaseAdapter;
 import android.widget.LinearLayout;
 import android.widget.SpinnerAdapter;
@@ -97,9 +98,13 @@ public class ChapterListAdapter extends BaseAdapter implements SpinnerAdapter {
             holder = (ViewHolder) convertView.getTag();
         }
         holder.mTvChapter.setText(mChapters.get(position).getChapterDisplayName());
-        // The spinner binds its closed view for the current selection, so this keeps the dropdown
-        // highlight in step with what is shown.
-        mSelectedPos = position;
+        // The spinner also binds other positions when measuring, so the dropdown highlight follows
+        // the spinner's own selection to stay in step with what is shown.
+        if (parent instanceof AdapterView) {
+            int selected = ((AdapterView<?>) parent).getSelectedItemPosition();
+            if (selected != AdapterView.INVALID_POSITION)
+                mSelectedPos = selected;
+        }
         return convertView;
     }
 
