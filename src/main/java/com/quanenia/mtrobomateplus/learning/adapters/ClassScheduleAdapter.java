@@ -159,6 +159,9 @@ public class ClassScheduleAdapter extends RecyclerView.Adapter<ClassScheduleAdap
                                 mListener.onScheduleClickListener(mData.get(position), false);
                             }
                         });
+                    } else {
+                        holder.getSolutionContainer().setEnabled(false);
+                        holder.getSolutionContainer().setAlpha(0.4F);
                     }
 
                     // Content status "R" unlocks the test area even with no recorded attempts.
@@ -179,6 +182,8 @@ public class ClassScheduleAdapter extends RecyclerView.Adapter<ClassScheduleAdap
                 } else {
                     holder.getSolutionContainer().setEnabled(true);
                     holder.getSolutionContainer().setAlpha(1.0F);
+                    holder.getRltTest().setEnabled(true);
+                    holder.getRltTest().setAlpha(1.0F);
                     Utility.applyRoboTypface(mContext, holder.getLock(), "u", -1, Typeface.NORMAL, -1);
                     holder.getSolutionContainer().setOnClickListener(new View.OnClickListener() {
                         @Override
@@ -243,7 +248,7 @@ public class ClassScheduleAdapter extends RecyclerView.Adapter<ClassScheduleAdap
             String strCompleteUrl = strFolderLocation + File.separator + Utility.getProductCode(mContext) + File.separator + strRelativeUrl;
 
             File f = new File(strCompleteUrl);
-            // When no thumbnail file exists, the image view's background is not touched.
+            // When no thumbnail file exists, the image view's background is cleared.
             if (f.exists()) {
                 Resources res = mContext.getResources();
 
@@ -251,6 +256,8 @@ public class ClassScheduleAdapter extends RecyclerView.Adapter<ClassScheduleAdap
                 Bitmap bitmap = BitmapFactory.decodeFile(strCompleteUrl);
                 BitmapDrawable bd = new BitmapDrawable(res, bitmap);
                 holder.mAvImageView.setBackground(bd);
+            } else {
+                holder.mAvImageView.setBackground(null);
             }
 
             holder.mTvAVTitle.setText(mData.get(position).getProductContentDisplayName());
