@@ -37,6 +37,10 @@ public class DynamicGridAdapter extends BaseDynamicGridAdapter {
             Glide.with(getContext()).load(vo.getAnswersheetImagePath())
                     .apply(RequestOptions.diskCacheStrategyOf(DiskCacheStrategy.NONE))
                     .into((ImageView) convertView.findViewById(R.id.item_img));
+        else {
+            Glide.with(getContext()).clear((ImageView) convertView.findViewById(R.id.item_img));
+            ((ImageView) convertView.findViewById(R.id.item_img)).setImageDrawable(null);
+        }
         return convertView;
     }
 }
