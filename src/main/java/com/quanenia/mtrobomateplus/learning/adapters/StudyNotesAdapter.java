@@ -60,7 +60,7 @@ public class StudyNotesAdapter extends RecyclerView.Adapter<StudyNotesAdapter.Vi
             public void onClick(View v) {
                 // The "bookOpen" preference blocks repeated taps while a document is opening. It
                 // is set before any work and cleared here only when the file is missing or
-                // decoding throws. After a successful open it stays true.
+                // no document Uri is obtained. After a successful open it stays true.
                 if(!MTPreferenceUtils.getBoolean("bookOpen",false,mContext)){
                     MTPreferenceUtils.putBoolean("bookOpen",true,mContext);
                 String strFolderLocation = MTPreferenceUtils.getString("pref_key_sdcard_location", "", mContext);
@@ -98,7 +98,10 @@ public class StudyNotesAdapter extends RecyclerView.Adapter<StudyNotesAdapter.Vi
                             // The dialog is dismissed before the viewer starts; a refused
                             // document (no Uri) opens no viewer.
                             dismissDialog();
-                            if (uri == null) return;
+                            if (uri == null) {
+                                MTPreferenceUtils.putBoolean("bookOpen",false,mContext);
+                                return;
+                            }
                             Intent intent = new Intent(mContext,
                                     MuPDFActivity.class);
                             intent.setAction(Intent.ACTION_VIEW);
