@@ -66,6 +66,11 @@ public class SubAnswersheetAdapter extends RecyclerView.Adapter<SubAnswersheetAd
                     .diskCacheStrategy(DiskCacheStrategy.ALL)
                     .into(holder.getImageView());
         }
+        else
+        {
+            Glide.with(mContext).clear(holder.getImageView());
+            holder.getImageView().setImageDrawable(null);
+        }
 
         // Returning true consumes the long press, so the plain click handler does not also fire.
         holder.getContainer().setOnLongClickListener(new View.OnLongClickListener() {
