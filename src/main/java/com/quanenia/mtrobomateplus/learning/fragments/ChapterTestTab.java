@@ -363,6 +363,19 @@ public class ChapterTestTab extends Fragment implements ITestDisplayClickListene
     @Override
     public void onResume() {
         super.onResume();
+        // onPause clears all four loaders, so they are started again here.
+        if (mEOMTestLoadingTask == null && mEOLTestLoadingTask == null
+                && mEOCCTestLoadingTask == null && mEOCHTestLoadingTask == null) {
+            isTestAvl = false;
+            mEOMTestLoadingTask = new EOMTestLoadingTask();
+            mEOMTestLoadingTask.execute();
+            mEOLTestLoadingTask = new EOLTestLoadingTask();
+            mEOLTestLoadingTask.execute();
+            mEOCCTestLoadingTask = new EOCCTestLoadingTask();
+            mEOCCTestLoadingTask.execute();
+            mEOCHTestLoadingTask = new EOCHTestLoadingTask();
+            mEOCHTestLoadingTask.execute();
+        }
         // The flag is consumed here (reset to false) so that one finished test causes only one
         // refresh. pref_key_test_type_done picks which section to reload.
         if (MTPreferenceUtils.getBoolean("pref_key_test_done", false, getActivity())) {
@@ -408,6 +421,17 @@ public class ChapterTestTab extends Fragment implements ITestDisplayClickListene
                                 (MTPreferenceUtils.getString("pref_key_selected_chapter_code", "", getActivity()),
                                         "06", Utility.getProductCode(getActivity()));
                 if (arrAVLecture_EOC_Class != null && arrAVLecture_EOC_Class.size() > 0) {
+                    for (ProductContentDetailVo vo : arrAVLecture_EOC_Class) {
+                        if (vo.getTestCategoryName() != null && vo.getTestCategoryName().equalsIgnoreCase("subjective")) {
+                            ArrayList<SubjectiveAnswersheetVo> mAnswerSheet = DatabaseController.getInstance(getActivity())
+                                    .getCourseDBManager(dbName, false)
+                                    .getSubjectiveAnswersheetList(vo.getContentTypeCode(), vo.getTestCode(), Utility.getUserCode(getActivity()));
+                            if (mAnswerSheet != null && mAnswerSheet.size() > 0) {
+                                vo.setmSolutionStatus("R");
+                                vo.setTestAttemptCount("1");
+                            }
+                        }
+                    }
                     ((TestListAdapter) mRecyclerView3.getAdapter()).setData(arrAVLecture_EOC_Class);
                     mRecyclerView3.getAdapter().notifyDataSetChanged();
                 }
@@ -420,6 +444,18 @@ public class ChapterTestTab extends Fragment implements ITestDisplayClickListene
                                 (MTPreferenceUtils.getString("pref_key_selected_chapter_code", "", getActivity()),
                                         "05", Utility.getProductCode(getActivity()));
                 if (arrAVLecture_EOC_Home != null && arrAVLecture_EOC_Home.size() > 0) {
+                    for (ProductContentDetailVo vo : arrAVLecture_EOC_Home) {
+                        if (vo.getTestCategoryName() != null && vo.getTestCategoryName().equalsIgnoreCase("subjective")) {
+                            Boolean isSubjectiveTestUploaded = DatabaseController.getInstance(getActivity())
+                                    .getCourseDBManager(dbName, false)
+                                    .isSubjectiveTestUploaded
+                                            (vo.getTestCode(), Utility.getUserCode(getActivity()));
+                            if (isSubjectiveTestUploaded) {
+                                vo.setmSolutionStatus("R");
+                                vo.setTestAttemptCount("1");
+                            }
+                        }
+                    }
                     ((TestListAdapter) mRecyclerView4.getAdapter()).setData(arrAVLecture_EOC_Home);
                     mRecyclerView4.getAdapter().notifyDataSetChanged();
                 }
