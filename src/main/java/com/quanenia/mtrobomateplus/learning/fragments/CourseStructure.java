@@ -294,6 +294,9 @@ public class CourseStructure extends Fragment implements View.OnClickListener,Mo
                 }
 
                 protected void onPostExecute(String result) {
+                    if (!isAdded()) {
+                        return;
+                    }
                     mProgressContainer.setVisibility(View.GONE);
                     if (isSearchEnabled) {
                         if (!TextUtils.isEmpty(result)) {
@@ -328,9 +331,9 @@ public class CourseStructure extends Fragment implements View.OnClickListener,Mo
                             final RelativeLayout mContainer_chapter = mLinearView_Chapter.findViewById(R.id.linear_container);
                             final TextView mIcon_chapter = mLinearView_Chapter.findViewById(R.id.txtIcon);
                             mIcon_chapter.setVisibility(View.VISIBLE);
-                            // The "icon" tag lets recursiveLoopChildrenForContentStructure find
+                            // The "icon_<code>" tag lets recursiveLoopChildrenForContentStructure find
                             // the arrow and reset its glyph.
-                            mIcon_chapter.setTag("icon");
+                            mIcon_chapter.setTag("icon_" + UserController.getInstance(getActivity()).getChapterList().get(finalI).getChapterCode());
 
                             Utility.applyRoboTypface(getActivity(), mIcon_chapter, "G", getResources().getColor(R.color.up_down_arrow_color), 0, -1);
                             TextView mIndicator_chapter = mLinearView_Chapter.findViewById(R.id.txtIndicator);
