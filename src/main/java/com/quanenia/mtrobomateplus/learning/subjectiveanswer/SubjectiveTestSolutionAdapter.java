@@ -92,6 +92,10 @@ public class SubjectiveTestSolutionAdapter extends PagerAdapter {
 							BitmapFactory.Options btmapOption = new BitmapFactory.Options();
 							Bitmap bitmap = BitmapFactory.decodeFile(mList.get(position).getAnswersheetImagePath(),
 									btmapOption);
+							if (bitmap == null) {
+								mView.getViewTreeObserver().removeOnPreDrawListener(this);
+								return true;
+							}
 							Matrix matrix = new Matrix();
 							matrix.postRotate(90);
 							Bitmap rotatedBitmap = Bitmap.createBitmap(bitmap, 0, 0, bitmap.getWidth(),
