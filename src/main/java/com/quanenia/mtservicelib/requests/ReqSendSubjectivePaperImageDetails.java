@@ -54,6 +54,11 @@ public class ReqSendSubjectivePaperImageDetails implements IServiceRequest, Voll
         // The image is decoded, rotated and encoded here on the calling thread, before the request
         // is queued.
         String requestBody = getSubAnswersheetJSON();
+        if (requestBody == null) {
+            this.mResSendSubjectivePaperImageDetails.setMessage("Answer sheet image could not be read");
+            this.mResponseListner.requestErrorOccured(this.mResSendSubjectivePaperImageDetails);
+            return;
+        }
         HashMap<String, String> headers = new HashMap<>();
         headers.put("appversion", Utility.getAppVersion(this.mContext));
         String headerValue = MTPreferenceUtils.getString("pref_key_device_code", "", this.mContext);
@@ -116,6 +121,9 @@ public class ReqSendSubjectivePaperImageDetails implements IServiceRequest, Voll
             BitmapFactory.Options options = new BitmapFactory.Options();
             // The options are left at their defaults, so the image is decoded at full size.
             Bitmap bitmap = BitmapFactory.decodeFile(this.mSubAnswersheetDetail.getAnswersheetImagePath(), options);
+            if (bitmap == null) {
+                return null;
+            }
             // Rotate the sheet image by 90 degrees before encoding it as a JPEG data URI
             Matrix matrix = new Matrix();
             matrix.postRotate(90);
