@@ -87,8 +87,8 @@ public class ReqGetCourseDBPath implements IServiceRequest,
 
     /**
      * The request completes only when the reply has "coursedbpath". The same value is stored both
-     * as the message and as the path, and "ludt" is optional. Without the key, or if reading it
-     * throws, neither listener method is called.
+     * as the message and as the path, and "ludt" is optional. Without the key the error listener
+     * is called; if reading it throws, neither listener method is called.
      */
     @Override
     public void onResponse(Object response) {
@@ -109,6 +109,8 @@ public class ReqGetCourseDBPath implements IServiceRequest,
             } catch (Exception er) {
                 er.printStackTrace();
             }
+        } else {
+            this.mResponseListner.requestErrorOccured(mResponce);
         }
     }
 }
