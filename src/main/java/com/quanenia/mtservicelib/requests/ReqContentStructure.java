@@ -77,7 +77,9 @@ public class ReqContentStructure implements IServiceRequest, VolleyResponseListe
         authHeader.put("Token", token);
 
         String appProductCode = Utility.getProductCode(mContext);
-        authHeader.put("productCode", appProductCode);
+        if (TextUtils.isEmpty(mProductCode)) {
+            authHeader.put("productCode", appProductCode);
+        }
 
         // The last argument evaluates to 1 * 30 * 60 * 1000 = 1,800,000, thirty minutes read as
         // milliseconds.
