@@ -706,6 +706,27 @@ public class TestJobsTest {
         assertEquals("Sheet_2", ((TextView) sheets.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.txtSubAnsName)).getText().toString());
     }
 
+    @Test
+    public void anAnswerSheetWhosePhotoIsGoneIsReportedAndNotUploaded() throws Exception {
+        ChapterTestMobileActivity list = chapterTests();
+        row(list, R.id.recyclerView3, 1).findViewById(R.id.rltTop).performClick();
+        com.quanenia.mtrobomateplus.learning.AnswerUploadActivity upload = Robolectric.buildActivity(
+                com.quanenia.mtrobomateplus.learning.AnswerUploadActivity.class,
+                started(list, com.quanenia.mtrobomateplus.learning.AnswerUploadActivity.class)).setup().get();
+        Robolectric.setupContentProvider(Gallery.class, "gallery.test");
+        photograph(upload, "lost.jpg", 1);
+        // the sheet's photo is removed from the phone before the submit; a missing file decodes to
+        // nothing, as on a phone
+        org.robolectric.shadows.ShadowBitmapFactory.setAllowInvalidImageData(false);
+        String path = DatabaseController.getInstance(context).getCourseDBManager("P100.db", false)
+                .getSubjectiveAnswersheetList("06", "T4", "U1001").get(0).getAnswersheetImagePath();
+        assertTrue(new java.io.File(path).delete());
+        upload.findViewById(R.id.submit_container).performClick();
+        until("the sheet reported", () -> AppSession.lastToast() != null
+                && "Answer sheet image could not be read".equals(AppSession.lastToast().trim()));
+        assertEquals(0, server.state().uploads("answersheet").size());
+    }
+
     // ---- the free-test limit ----
 
     @Test
