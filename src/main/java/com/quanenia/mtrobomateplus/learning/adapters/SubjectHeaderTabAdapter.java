@@ -26,11 +26,10 @@ public class SubjectHeaderTabAdapter extends RecyclerView.Adapter<SubjectHeaderT
 	ArrayList<SubjectVo> mSubjectsList;
 	int mSelectedPos = 0;
 	/**
-	 * This is static because the static ViewHolder reads it in its constructor. An adapter must
-	 * therefore be constructed before any holder is created, and the last adapter constructed
-	 * supplies the context for all of them.
+	 * Context used while binding. The static ViewHolder reads its own view's context in its
+	 * constructor.
 	 */
-	static Context mContext;
+	Context mContext;
 	ISubjectHeaderClickListner mListner;
 
 	public SubjectHeaderTabAdapter(Context context,
@@ -142,8 +141,8 @@ public class SubjectHeaderTabAdapter extends RecyclerView.Adapter<SubjectHeaderT
 			indicator = (View) v.findViewById(R.id.indicator);
 			tvDivider = (View) v.findViewById(R.id.divider_vertical);
 			parentView = (LinearLayout) v.findViewById(R.id.mainContainer);
-			Utility.applyOpenSansTypface(mContext, mSubject,
-					mContext.getString(R.string.opensans_regular_2));
+			Utility.applyOpenSansTypface(v.getContext(), mSubject,
+					v.getContext().getString(R.string.opensans_regular_2));
 
 		}
 	}
