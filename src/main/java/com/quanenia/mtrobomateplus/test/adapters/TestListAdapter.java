@@ -169,6 +169,8 @@ public class TestListAdapter extends RecyclerView.Adapter<TestListAdapter.ViewHo
             } else if (vo.getSolutionStatus() == null || vo.getSolutionStatus().equalsIgnoreCase("L")) {
                 // Status null or "L" enables the solution only if the attempt count is above 0 and
                 // the content type code is "02". getContentTypeCode must not be null here.
+                holder.getSolutionContainer().setEnabled(false);
+                holder.getSolutionContainer().setAlpha(0.4f);
                 if (Utility.Donullcheck(vo.getTestAttemptCount()) > 0) {
                     if (vo.getContentTypeCode().equalsIgnoreCase("02")) {
                         holder.getSolutionContainer().setEnabled(true);
