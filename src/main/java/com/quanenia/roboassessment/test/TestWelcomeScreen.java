@@ -420,11 +420,11 @@ public class TestWelcomeScreen extends Activity implements View.OnClickListener,
 
                 String[] ar1 = givenAns.split(",");
 
-                boolean retVal = false;
+                boolean retVal = true;
                 String[] ar2;
                 ar2 = correctAns.split("\\,", -1);
                 for (int i = 0; i < ar1.length; i++) {
-                    retVal = ar1[i].equalsIgnoreCase(ar2[i]);
+                    retVal = retVal && ar1[i].equalsIgnoreCase(ar2[i]);
                 }
                 return retVal;
             } else
