@@ -1712,7 +1712,7 @@ public class TestDisplayActivity extends AppCompatActivity implements View.OnCli
                 try {
                     List<String> operationList = ((StringListResponse) requestInfo).getItems();
                     boolean isIsm = false;
-                    for (int i = 0; i < operationList.size() - 1; i++) {
+                    for (int i = 0; i < operationList.size(); i++) {
                         if (operationList.get(i).contains(".ism")) {
                             isIsm = true;
                         }
@@ -1819,7 +1819,7 @@ public class TestDisplayActivity extends AppCompatActivity implements View.OnCli
                 try {
                     List<String> operationList = ((StringListResponse) requestInfo).getItems();
                     boolean isIsm = false;
-                    for (int i = 0; i < operationList.size() - 1; i++) {
+                    for (int i = 0; i < operationList.size(); i++) {
                         if (operationList.get(i).contains(".ism")) {
                             isIsm = true;
                         }
