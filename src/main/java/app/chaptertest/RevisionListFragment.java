@@ -346,9 +346,9 @@ public class RevisionListFragment extends Fragment implements RevisionItemListen
                     ServiceController.getInstance(getActivity()).createService().getStoreUserProductDetails(ApiEndpoint.APP_STORE_USER_PRODUCT_DETAILS, new ResultListener() {
                         @Override
                         public void onSuccess(RequestInfo requestInfo) {
+                            AppUtils.dismissProgressDialog();
                             // Only the web store branch opens a page here.
                             if (!PreferenceHelper.getBoolean2("pref_estore_native", true, getActivity())) {
-                                AppUtils.dismissProgressDialog();
                                 String token = PreferenceHelper.getString2("pref_key_user_token", "", getActivity());
                                 // The renewal format string takes the token, course code and
                                 // product code, in that order.
