@@ -229,8 +229,8 @@ public class PerformanceActivitiesFragment extends Fragment implements Expandabl
                     ServiceController.getInstance(getActivity()).createService().getUserProductDetails(ApiEndpoint.APP_STORE_USER_PRODUCT_DETAILS, new ResultListener() {
                         @Override
                         public void onSuccess(RequestInfo object) {
+                            AppUtils.dismissProgressDialog();
                             if (!PreferenceHelper.getBoolean("pref_estore_native", true, getActivity())) {
-                                AppUtils.dismissProgressDialog();
 
                                 String token = PreferenceHelper.getString("pref_key_user_token", "", getActivity());
                                 // The renewal template takes token, course code and product code,
