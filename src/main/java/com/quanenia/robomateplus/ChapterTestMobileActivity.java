@@ -475,9 +475,9 @@ public class ChapterTestMobileActivity extends AppCompatActivity
                         public void onSuccess(RequestInfo requestInfo) {
 
 
+                            AppUtils.dismissProgressDialog();
                             if (!PreferenceHelper.getBoolean("pref_estore_native", true, ChapterTestMobileActivity.this)) {
 
-                                AppUtils.dismissProgressDialog();
                                 String userToken = PreferenceHelper.getString("pref_key_user_token","",ChapterTestMobileActivity.this);
                                 String renewTempUrl = ChapterTestMobileActivity.this.getResources().getString(R.string.store_url_renew);
                                 String renewStoreUrl = PreferenceHelper.getString("pref_store_url_renew", renewTempUrl,ChapterTestMobileActivity.this);
