@@ -358,9 +358,9 @@ public class CourseStructure extends Fragment implements View.OnClickListener, M
                     ServiceController.getInstance(getActivity()).createService().requestProductDetails(ApiEndpoint.APP_STORE_USER_PRODUCT_DETAILS, new ResultListener() {
                         @Override
                         public void onSuccess(RequestInfo info) {
+                            AppUtils.dismissProgressDialog();
                             if (!PrefUtils.getBoolean2("pref_estore_native", true, getActivity())) {
 
-                                AppUtils.dismissProgressDialog();
                                 String token = PrefUtils.getString2("pref_key_user_token", "", getActivity());
                                 String url_wo_formatting = PrefUtils.getString2("pref_store_url_renew", getResources().getString(R.string.store_url_renew), getActivity());
                                 // The renew URL template is filled in order with token, course
