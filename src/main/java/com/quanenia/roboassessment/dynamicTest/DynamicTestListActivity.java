@@ -1320,8 +1320,8 @@ public class DynamicTestListActivity extends AppCompatActivity implements View.O
                         @Override
                         public void onSuccess(RequestInfo requestInfo) {
                             boolean IS_NATIVE_ESTORE = PreferenceHelper.getBoolean2("pref_estore_native", true, DynamicTestListActivity.this);
+                            AppUtils.dismissProgressDialog();
                             if (!IS_NATIVE_ESTORE) {
-                                AppUtils.dismissProgressDialog();
                                 String token = PreferenceHelper.getString2("pref_key_user_token", "", DynamicTestListActivity.this);
                                 String user_id = AppUtils.getCourseCode(DynamicTestListActivity.this);
                                 String product_id = AppUtils.getProductCode(DynamicTestListActivity.this);
