@@ -991,8 +991,8 @@ public class BookShelfListActivity extends AppCompatActivity implements
                                                             "pref_estore_native",
                                                             true,
                                                             BookShelfListActivity.this);
+                                            AppUtils.dismissProgressDialog();
                                             if (!bFlagNativeStore) {
-                                                AppUtils.dismissProgressDialog();
 
                                                 String userToken = PreferenceHelper
                                                         .getString2(
