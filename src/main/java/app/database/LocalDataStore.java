@@ -2578,6 +2578,8 @@ public class LocalDataStore implements DataStore {
 									.getColumnIndex("ImageName"));
 							String dataUriValue = cursor2.getString(cursor2
 									.getColumnIndex("DataUri"));
+							if (dataUriValue != null && dataUriValue.split("\"").length < 2)
+								dataUriValue = "\"" + dataUriValue + "\" ";
 							if (questions.getParagraphText() != null) {
 								if (questions.getParagraphText().contains(imageName)) {
 									String[] dataUriSplitByDoubleQuote = dataUriValue.split("\"");
