@@ -147,6 +147,19 @@ public class LearningDataJobsTest {
         assertTrue(store().getLectureAttendances("U2", "").isEmpty());
     }
 
+    @Test
+    public void attendanceRestoredFromTheServerKeepsItsReasonAndAMarkedReasonIsUploaded() {
+        String restored = "{\"Attendance\":[{\"StudentLectureAttendanceDetailsId\":\"A3\",\"UserCode\":\"U1\","
+                + "\"LectureDetailsCode\":\"L3\",\"CenterCode\":\"CEN1\",\"BatchCode\":\"B1\",\"Status\":\"AB\","
+                + "\"InTime\":\"\",\"OutTime\":\"\",\"ReasonCode\":\"R1\",\"ReasonText\":\"Unwell\"}],\"ludt\":\"2026-03-02 12:00:00\"}";
+        assertFalse(new ContentSyncHandler().saveAttendance(restored, context));
+        assertEquals("Unwell", store().getStudentLecture("L3").getStudentFeedBack());
+
+        // the record the upload sends carries the reason marked on the device
+        store().insertAttendance("A4", "U1", "L4", "AB", "", "", "R1", "Unwell", "2026-03-02 11:00", "CEN1", "B1", 0);
+        assertEquals("Unwell", store().getLectureAttendances("U1", "L4").get(0).getReasonText());
+    }
+
     private static VNote note(String id, String mode, String text) {
         VNote note = new VNote();
         note.setId(id);
