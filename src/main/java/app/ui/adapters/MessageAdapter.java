@@ -138,7 +138,7 @@ public class MessageAdapter extends RecyclerView.Adapter<MessageAdapter.MessageV
         holder.senderView.setText(mList.get(position).getContent());
         // Dates arrive as yyyy-MM-dd'T'HH:mm:ss and show on two lines with a 12-hour clock, e.g.
         // 14:30:00 becomes 02:30 PM. Month names use the device locale. On a ParseException the
-        // date view keeps whatever text it had.
+        // date is left blank.
         SimpleDateFormat timeFormat = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss");
         try {
             Date dateValue = timeFormat.parse(mList.get(position).getDate());
@@ -147,6 +147,7 @@ public class MessageAdapter extends RecyclerView.Adapter<MessageAdapter.MessageV
             holder.dateView.setText(output);
         } catch (ParseException e) {
             e.printStackTrace();
+            holder.dateView.setText("");
         }
         holder.bodyView.setText(mList.get(position).getRoleName());
 
