@@ -479,7 +479,7 @@ public class BookDetailFragment extends Fragment implements View.OnClickListener
                     total += count;
 
                     // publishing the progress....
-                    publishProgress("" + (total * 100) / lenghtOfFile, "Downloading...");
+                    publishProgress("" + (lenghtOfFile > 0 ? (total * 100) / lenghtOfFile : 0), "Downloading...");
 
                     // writing data to file
                     output.write(data, 0, count);
@@ -515,6 +515,7 @@ public class BookDetailFragment extends Fragment implements View.OnClickListener
                     zipfile.delete();
                     destnZipFile.delete();
                     e.printStackTrace();
+                    return false;
                 }
                 b = true;
 
