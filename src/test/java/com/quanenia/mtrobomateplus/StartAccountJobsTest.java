@@ -611,4 +611,16 @@ public class StartAccountJobsTest {
         assertTrue(message.isShowing());
         assertEquals("Exam on Monday", ((TextView) message.findViewById(R.id.title)).getText().toString());
     }
+
+    /** A message with an empty link: OK closes the dialog and opens nothing. */
+    @Test
+    public void deepLinkFeature7MessageWithAnEmptyLinkClosesOnOk() {
+        openLink("{\"data\":{\"Feature\":7},\"MessageList\":{\"Message\":[{\"Text\":\"Exam on Monday\",\"Image\":\"NA\",\"Link\":\"\"}]}}");
+
+        Dialog message = ShadowDialog.getLatestDialog();
+        while (shadowOf(application).getNextStartedActivity() != null) ;
+        message.findViewById(R.id.bottom_button_ok).performClick();
+        assertFalse(message.isShowing());
+        assertNull(shadowOf(application).getNextStartedActivity());
+    }
 }

@@ -522,6 +522,40 @@ public class TestTakingJobsTest {
         assertFalse(sent.getAsJsonObject("OTSAP").get("AutoSubmit").getAsBoolean());
     }
 
+    /** Clear on a marked row of the OMR sheet: the row counts as unanswered and its bubble is not submitted. */
+    @Test
+    public void aBubbleClearedOnTheOmrSheetIsNeitherCountedNorSubmitted() throws Exception {
+        DynamicTestListActivity list = seriesList();
+        seriesRow(list, "OMR test 1").findViewById(R.id.txtPlay).performClick();
+        Intent testIntent = startAttempt(await("the welcome screen", () -> shadowOf(list).getNextStartedActivity()));
+        String deviceKey = testIntent.getStringExtra("testStartedDeviceID");
+        final DynamicTestOMRActivity omr = Robolectric.buildActivity(DynamicTestOMRActivity.class, testIntent).setup().get();
+        final RecyclerView sheet = await("the answer sheet", () -> {
+            RecyclerView r = omr.findViewById(R.id.omr_list);
+            return r.getAdapter() != null && r.getAdapter().getItemCount() == 2 ? r : null;
+        });
+        sheet.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        sheet.layout(0, 0, 1080, 1920);
+        mark(sheet, 0, R.id.radio_button_a);
+        mark(sheet, 1, R.id.radio_button_c);
+        await("both answers counted", () -> "2/2  Submit".equals(((Button) omr.findViewById(R.id.btn_submit)).getText().toString()));
+        sheet.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.clear_container).performClick();
+        await("the cleared answer uncounted", () -> "1/2  Submit".equals(((Button) omr.findViewById(R.id.btn_submit)).getText().toString()));
+
+        omr.findViewById(R.id.btn_submit).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.btn_confirm_submit).performClick();
+        JsonObject sent = await("the sheet on the server", () -> {
+            for (JsonObject a : attemptsOnServer()) {
+                JsonObject ap = a.getAsJsonObject("OTSAP");
+                if (ap.get("DeviceUniqueID").getAsString().equals(deviceKey) && ap.get("IsTestSubmitted").getAsBoolean()) return a;
+            }
+            return null;
+        });
+        JsonObject first = sent.getAsJsonArray("OTSAPD").get(0).getAsJsonObject();
+        assertEquals("", first.has("StudentAnswer") ? first.get("StudentAnswer").getAsString() : "");
+        assertEquals("3", sent.getAsJsonArray("OTSAPD").get(1).getAsJsonObject().get("StudentAnswer").getAsString());
+    }
+
     // ---- the test-series dashboard (the list's back and close start it) ----
 
     @Test
