@@ -22,10 +22,8 @@ public class CalendarUtils {
             this.day = day;
             this.dayText = String.valueOf(day);
 
-            // The key joins year, month and day as decimal text and parses it: 2024, 0, 5 gives
-            // 202405.
-            String keyStr = "" + year + month + day;
-            this.key = Long.valueOf(keyStr);
+            // The key packs year, month and day as yyyymmdd: 2024, 0, 5 gives 20240005.
+            this.key = year * 10000L + month * 100L + day;
         }
 
         public DayCell(int year, int month, int day, boolean outsideMonth) {
@@ -34,8 +32,7 @@ public class CalendarUtils {
             this.day = day;
             this.dayText = String.valueOf(day);
 
-            String keyStr = "" + year + month + day;
-            this.key = Long.valueOf(keyStr);
+            this.key = year * 10000L + month * 100L + day;
 
             this.outsideMonth = outsideMonth;
         }
@@ -110,9 +107,8 @@ public class CalendarUtils {
         // 31.
         int startDay = daysInPreviousMonth - daysToBackfill + 1;
         for (int i = 0; i < daysToBackfill; i++) {
-            // Leading and trailing cells keep this month's year and m. Only outsideMonth marks
-            // them as outside it.
-            cells[i] = new DayCell(year, m, startDay + i, true);
+            // Leading cells carry the previous month's year and month, trailing cells the next's.
+            cells[i] = new DayCell(calendar.get(Calendar.YEAR), calendar.get(Calendar.MONTH), startDay + i, true);
         }
 
         for (int i = 0; i < lastDay; i++) {
@@ -124,7 +120,7 @@ public class CalendarUtils {
         int cell = offset + lastDay;
         int postfix = 1;
         while (cell < cells.length) {
-            cells[cell] = new DayCell(year, m, postfix, true);
+            cells[cell] = new DayCell(m == Calendar.DECEMBER ? year + 1 : year, (m + 1) % 12, postfix, true);
             cell++;
             postfix++;
         }
