@@ -138,9 +138,9 @@ public class LinkAudioView implements MediaPlayer.OnErrorListener {
 		    }
 		});
 		
-		// With ownerOnly false, every user gets read permission on the file, not just its owner,
-		// before MediaPlayer opens the path.
-		new File(mAudioPath).setReadable(true, false);
+		// With ownerOnly true, only the file's owner gets read permission before MediaPlayer opens
+		// the path.
+		new File(mAudioPath).setReadable(true, true);
 		if(mMediaPlayer != null) {
 			mMediaPlayer.release();
 		}
