@@ -642,6 +642,9 @@ public class ProductPlanDetailsActivity extends AppCompatActivity implements IGe
             case APP_STORE_UPDATE_CART_DETAILS:
                 new DoDataSavingTask(MTConstants.SERVICETYPES.APP_STORE_UPDATE_CART_DETAILS).execute(response.getMessage());
                 break;
+            case USER_AUTHENTICATION_UNIQUE_DEVICE_KEY:
+                dismissDialog();
+                break;
 
             default:
                 break;
