@@ -843,7 +843,7 @@ public class CourseStructureTab extends Fragment implements IServiceResponseList
                                 String productContentCode = MTPreferenceUtils.getString("pref_product_content_code_for_rating", "", getActivity());
                                 // The row is marked as rating-synced only after the server
                                 // accepted the rating.
-                                if (productContentCode.equalsIgnoreCase(ProductContentCodeAVLecture))
+                                if (productContentCode.equalsIgnoreCase(ProductContentCodeAVLecture) && response.getMessage().contains("Success"))
                                     DatabaseController.getInstance(getActivity()).getCourseDBManager(dbName, false).updateSyncStatus("StudentContentActivitySummaryDetails", "ProductContentCode", ProductContentCodeAVLecture, "isRatingSync");
                             }
                             // After a successful send, the overall rating is fetched fresh from
