@@ -117,6 +117,29 @@ public class LocalDataJobsTest {
         assertEquals("3", summary[3]);
     }
 
+    /** A second attempt stores its own wrong-answer count in the summary, as the first attempt does. */
+    @Test
+    public void laterAttemptStoresItsWrongAnswerCount() {
+        TestVo first = attempt(8f);
+        first.setRightAnswerCount(2);
+        first.setSkipQuestionCount(1);
+        first.setWrongAnswerCount(2);
+        course().insertTestData(first);
+        TestVo second = attempt(12f);
+        second.setRightAnswerCount(3);
+        second.setWrongAnswerCount(2);
+        course().insertTestData(second);
+
+        SQLiteDatabase db = SQLiteDatabase.openDatabase(context.getDatabasePath(String.format(context.getString(R.string.student_course_db), "P1")).getPath(),
+                null, SQLiteDatabase.OPEN_READONLY);
+        Cursor c = db.rawQuery("select TotalWrongAnswerCount, TestAttemptedCount from TestScoreSummaryDetails where TestCode = 'T9'", null);
+        assertTrue(c.moveToFirst());
+        assertEquals(2f, Float.parseFloat(c.getString(0)), 0f);
+        assertEquals("2", c.getString(1));
+        c.close();
+        db.close();
+    }
+
     @Test
     public void attendanceIsStoredAndReadForTheLecture() {
         course().insertStudentLectureAttendenceDetails("U1", "L1", "P", "2026-01-01 09:00", "", "", "", "2026-01-01 09:00", "CT1", "B1");

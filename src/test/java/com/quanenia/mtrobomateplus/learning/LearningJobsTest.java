@@ -456,6 +456,18 @@ public class LearningJobsTest {
         assertTrue(structure.isFinishing());
     }
 
+    /** A lecture watched to its end elsewhere leaves the video-completed flag set; the hub opened next still shows its chapters. */
+    @Test
+    public void hubOpensWithTheVideoCompletedFlagSet() throws Exception {
+        Activity home = loginToHomePage();
+        ((RecyclerView) home.findViewById(R.id.subject_list)).getChildAt(0).findViewById(R.id.container).performClick();
+        Intent hub = awaitStarted(home, 10000);
+        com.quanenia.lorritra.MTPreferenceUtils.putBoolean("pref_key_video_completed", true, home);
+
+        List<String> shown = texts(open(hub).getWindow().getDecorView());
+        assertTrue(shown.toString(), shown.containsAll(java.util.Arrays.asList("Light", "Electricity")));
+    }
+
     /** Course structure: a module opens its lecture with the module's test. */
     @Test
     public void moduleOpensItsLecture() throws Exception {
