@@ -2428,9 +2428,11 @@ public class CourseDBManager implements ICourseDb{
      */
     private ArrayList<QuestionVo> getQuestionAttemptList(String query, String[] selectionArgs) {
         Cursor cursor = null;
+        Cursor cursorQuestion = null;
         ArrayList<QuestionVo> arrList = null;
         try {
-            cursor = getDatabase(2).rawQuery(query,
+            SQLiteDatabase database = getDatabase(2);
+            cursor = database.rawQuery(query,
                     selectionArgs);
 
             // When the query returns no rows, the list is never created and the method returns
@@ -2514,7 +2516,7 @@ public class CourseDBManager implements ICourseDb{
                     // One image lookup runs per question row. Every image listed for the question
                     // is applied in turn to the paragraph, question text, all six options and the
                     // explanation.
-                    Cursor cursorQuestion = getDatabase(2).rawQuery(queryQuestionImage,
+                    cursorQuestion = database.rawQuery(queryQuestionImage,
                             new String[]{String.valueOf(questionVo.getQuestionCode())});
                     if (cursorQuestion.moveToFirst()) {
                         do {
@@ -2593,6 +2595,9 @@ public class CourseDBManager implements ICourseDb{
         } catch (Exception e) {
 
         } finally {
+            if (cursorQuestion != null && !cursorQuestion.isClosed()) {
+                cursorQuestion.close();
+            }
             if (cursor != null) {
                 if (!cursor.isClosed()) {
                     cursor.close();
