@@ -1280,9 +1280,11 @@ public class AnswerUploadActivity extends AppCompatActivity implements View.OnCl
 
     public class UploadTask extends AsyncTask<RequestInfo, Void, Boolean> {
         ApiEndpoint requestType;
+        int pendingCount;
 
         public UploadTask(ApiEndpoint requestType) {
             this.requestType = requestType;
+            pendingCount = mListSizeVariable;
         }
 
         @Override
@@ -1301,7 +1303,7 @@ public class AnswerUploadActivity extends AppCompatActivity implements View.OnCl
                     UrlResponse urlResponse = (UrlResponse) requestInfo[0];
                     ServerSummaryId = mHelper.saveSubjectiveAnswer(urlResponse.getUrlTwo(), urlResponse.getUrlOne(), urlResponse.getUrlThree(), urlResponse.getUrlFour(), AnswerUploadActivity.this);
 
-                    if (mListSizeVariable <= 0) {
+                    if (pendingCount <= 0) {
                         String dbName = AppUtils.getDbName(AnswerUploadActivity.this);
                         return DatabaseController.getInstance(AnswerUploadActivity.this).getDatabase(dbName, false).isPresent(ServerSummaryId, urlResponse.getUrlFour());
                     }
@@ -1328,19 +1330,21 @@ public class AnswerUploadActivity extends AppCompatActivity implements View.OnCl
                         for (int i = 0; i < answerSheetList.size(); i++) {
                             ServiceController.getInstance(AnswerUploadActivity.this).createService().sendPaperImageDetails(answerSheetList.get(i), ApiEndpoint.USER_SEND_SUBJECTIVE_PAPER_IMAGE_DETAILS, AnswerUploadActivity.this);
                         }
-                    }
+                    } else
+                        AppUtils.dismissProgressDialog();
                 }
                 break;
                 case USER_SEND_SUBJECTIVE_PAPER_IMAGE_DETAILS: {
-                    // Runs only for the last outstanding image response. It loads the batch stored
-                    // under ServerSummaryId, marks it "uploadcompleted" and sends it as the final
-                    // step.
-                    if (mListSizeVariable <= 0) {
+                    // Runs only for the last outstanding image response, once every sheet has its
+                    // server id. It loads the batch stored under ServerSummaryId, marks it
+                    // "uploadcompleted" and sends it as the final step.
+                    if (pendingCount <= 0 && Boolean.TRUE.equals(o)) {
                         CorrectionBatch batch = DatabaseController.getInstance(AnswerUploadActivity.this).getDatabase(dbName, false).loadEvent(ServerSummaryId);
                         batch.setCorrectionStatus("uploadcompleted");
                         AppUtils.updateProgressMessage("Paper upload completed.");
                         ServiceController.getInstance(AnswerUploadActivity.this).createService().sendCorrectionStatus(batch, ApiEndpoint.USER_SEND_SUBJECTIVE_TEST_CORRECTION_STATUS, AnswerUploadActivity.this);
-                    }
+                    } else if (pendingCount <= 0)
+                        AppUtils.dismissProgressDialog();
                 }
                 break;
                 default:
