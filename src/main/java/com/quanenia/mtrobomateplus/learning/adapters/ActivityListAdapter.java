@@ -151,8 +151,8 @@ public class ActivityListAdapter extends BaseExpandableListAdapter {
         // Example: 45.0 formats to "45.0" and the trailing "0" is dropped to give "45%". 45.25
         // formats to "45.3" and is kept as "45.3%".
         String percentage = String.format("%.1f", vo.getPercentageCovered());
-        if(percentage.substring(percentage.lastIndexOf(".") + 1, percentage.length()).equalsIgnoreCase("0")) {
-            percentage = percentage.substring(0, percentage.lastIndexOf("."));
+        if(percentage.endsWith("0")) {
+            percentage = percentage.substring(0, percentage.length() - 2);
         }
 
         headerHolder.mProgressText.setText(percentage+"%");
