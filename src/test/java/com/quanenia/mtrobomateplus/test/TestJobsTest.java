@@ -388,6 +388,30 @@ public class TestJobsTest {
         assertNotNull(started(list, TestWelcomeScreen.class));
     }
 
+    /** The chapter test list, left for another screen before its sections have loaded, loads them on return. */
+    @Test
+    public void chapterTestListLeftBeforeItLoadsShowsItsTestsOnReturn() throws Exception {
+        activateTests(signInWithCourse());
+        List<Runnable> waiting = new java.util.ArrayList<>();
+        org.robolectric.shadows.ShadowPausedAsyncTask.overrideExecutor(waiting::add);   // the loaders wait for the return
+        try {
+            org.robolectric.android.controller.ActivityController<ChapterTestMobileActivity> screen =
+                    Robolectric.buildActivity(ChapterTestMobileActivity.class).setup();
+            screen.pause().stop().restart().start().resume();
+            while (!waiting.isEmpty()) {
+                Thread loader = new Thread(waiting.remove(0));
+                loader.start();
+                loader.join();
+                shadowOf(Looper.getMainLooper()).idle();
+            }
+            RecyclerView homeTests = (RecyclerView) screen.get().findViewById(R.id.recyclerView4);
+            assertNotNull(homeTests.getAdapter());
+            assertTrue(homeTests.getAdapter().getItemCount() > 0);
+        } finally {
+            org.robolectric.shadows.ShadowPausedAsyncTask.overrideExecutor(null);
+        }
+    }
+
     // ---- the scoring rules' branches ----
 
     @Test
