@@ -814,9 +814,8 @@ public class CourseStructure extends Fragment implements View.OnClickListener, M
                     // gives "42" and 42.5 gives "42.5". The bar receives Math.round, so 42.5 fills
                     // to 43.
                     String mStrProgress = String.format("%.1f", CourseData.getInstance(getActivity()).getChapters().get(i).getProgress());
-                    String mStrExtension = mStrProgress.substring(mStrProgress.lastIndexOf(".") + 1, mStrProgress.length());
-                    if (mStrExtension.equalsIgnoreCase("0"))
-                        mStrProgress = mStrProgress.substring(0, mStrProgress.lastIndexOf("."));
+                    if (mStrProgress.endsWith("0"))
+                        mStrProgress = mStrProgress.substring(0, mStrProgress.length() - 2);
 
                     AppUtils.animateProgressFloat(mProgressBar, Math.round(CourseData.getInstance(getActivity()).getChapters().get(i).getProgress()), mTxtProgressText, Float.parseFloat(mStrProgress));
                     mLinearListView.addView(view);
@@ -997,9 +996,8 @@ public class CourseStructure extends Fragment implements View.OnClickListener, M
 
                             if (mView1 instanceof TextView && mView1.getTag() != null && mView1.getTag().toString().contains("progressText")) {
                                 String mStrProgress = String.format("%.1f", mProgressValue);
-                                String mStrExtension = mStrProgress.substring(mStrProgress.lastIndexOf(".") + 1, mStrProgress.length());
-                                if (mStrExtension.equalsIgnoreCase("0"))
-                                    mStrProgress = mStrProgress.substring(0, mStrProgress.lastIndexOf("."));
+                                if (mStrProgress.endsWith("0"))
+                                    mStrProgress = mStrProgress.substring(0, mStrProgress.length() - 2);
                                 ((TextView) mView1).setText(mStrProgress + "%");
                             }
                         }
