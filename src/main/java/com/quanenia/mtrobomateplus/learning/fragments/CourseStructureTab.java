@@ -81,6 +81,7 @@ public class CourseStructureTab extends Fragment implements IServiceResponseList
     ContentProviderImpl contentProvider;
     ScrollView mSrContainer;
     VideoLoadingAsynchTask mTask;
+    boolean mContentUrlPending, mContentUrlReload;
 
     @Override
     public View onCreateView(LayoutInflater inflater, final ViewGroup container, Bundle savedInstanceState) {
@@ -206,6 +207,7 @@ public class CourseStructureTab extends Fragment implements IServiceResponseList
             // Only the content-URL request is handled here. Responses for any other service type
             // are ignored.
             case USER_ACCESS_CONTENT_URL_EXTERNAL:
+                mContentUrlPending = false;
                 try {
                     // Replaces the stored file path with the resolved URL. onResume later parses
                     // this field as a playable URI when the product is online.
@@ -228,6 +230,8 @@ public class CourseStructureTab extends Fragment implements IServiceResponseList
     @Override
     public void requestErrorOccured(IServiceResponse error) {
         MTConstants.SERVICETYPES servicetype = error.getRequestTagName();
+        if (servicetype == MTConstants.SERVICETYPES.USER_ACCESS_CONTENT_URL_EXTERNAL)
+            mContentUrlPending = false;
         if (error == null || error.getMessage() == null || error.getMessage().equals("")) {
             Utility.showToast(getActivity(), getResources().getString(R.string.generic_error), Toast.LENGTH_SHORT, Gravity.CENTER);
         } else {
@@ -445,13 +449,13 @@ public class CourseStructureTab extends Fragment implements IServiceResponseList
                                     videoLayout.showVedioLimit(String.format(getResources().getString(R.string.free_video_remaining_message_inner), String.valueOf(videoViewCount)));
 
                                     if (Utility.isNetworkConnectionAvailable(getActivity()))
-                                        ServiceContoller.getInstance(getActivity()).getServiceFactory().getContentAccessUrl(vo.getProductContentFileUrl(), MTConstants.SERVICETYPES.USER_ACCESS_CONTENT_URL_EXTERNAL, CourseStructureTab.this);
+                                        requestContentUrl(vo.getProductContentFileUrl());
                                     else
                                         videoLayout.showMessage(getResources().getString(R.string.al_no_internet_msg));
                                 }
                             } else {
                                 if (Utility.isNetworkConnectionAvailable(getActivity()))
-                                    ServiceContoller.getInstance(getActivity()).getServiceFactory().getContentAccessUrl(vo.getProductContentFileUrl(), MTConstants.SERVICETYPES.USER_ACCESS_CONTENT_URL_EXTERNAL, CourseStructureTab.this);
+                                    requestContentUrl(vo.getProductContentFileUrl());
                                 else
                                     videoLayout.showMessage(getResources().getString(R.string.al_no_internet_msg));
                             }
@@ -482,7 +486,7 @@ public class CourseStructureTab extends Fragment implements IServiceResponseList
 
                             } else {
                                 if (Utility.isNetworkConnectionAvailable(getActivity()))
-                                    ServiceContoller.getInstance(getActivity()).getServiceFactory().getContentAccessUrl(vo.getProductContentFileUrl(), MTConstants.SERVICETYPES.USER_ACCESS_CONTENT_URL_EXTERNAL, CourseStructureTab.this);
+                                    requestContentUrl(vo.getProductContentFileUrl());
                                 else
                                     videoLayout.showMessage(getResources().getString(R.string.al_no_internet_msg));
                             }
@@ -1164,6 +1168,19 @@ public class CourseStructureTab extends Fragment implements IServiceResponseList
                 }
             }
         }
+        // A content-URL request cancelled in onPause is sent again.
+        if (mContentUrlReload) {
+            mContentUrlReload = false;
+            if (Utility.isNetworkConnectionAvailable(getActivity()))
+                requestContentUrl(ProductContentFileUrl);
+            else
+                videoLayout.showMessage(getResources().getString(R.string.al_no_internet_msg));
+        }
+    }
+
+    private void requestContentUrl(String fileUrl) {
+        mContentUrlPending = true;
+        ServiceContoller.getInstance(getActivity()).getServiceFactory().getContentAccessUrl(fileUrl, MTConstants.SERVICETYPES.USER_ACCESS_CONTENT_URL_EXTERNAL, this);
     }
 
     @Override
@@ -1171,6 +1188,7 @@ public class CourseStructureTab extends Fragment implements IServiceResponseList
         super.onPause();
         Log.d("SAN", "CourseStructureTab_onPause");
         pauseVideo();
+        mContentUrlReload = mContentUrlPending;
         // Cancels any pending content-URL request by its tag, so a response that arrives late is
         // not applied to a paused player.
         RequestManager.getInstance(getActivity()).cancelRunningServiceReq(MTConstants.SERVICETYPES.USER_ACCESS_CONTENT_URL_EXTERNAL.toString());
@@ -1215,27 +1233,30 @@ public class CourseStructureTab extends Fragment implements IServiceResponseList
             if(!MTPreferenceUtils.getBoolean("isVideoAccessServiceCalled",false,getActivity())) {
                 if (seconds > 20) {
                     MTPreferenceUtils.putBoolean("isVideoAccessServiceCalled", true, getActivity());
+                    final Activity activity = getActivity();
                     ServiceContoller.getInstance(getActivity()).getServiceFactory().sendVideoAccessCountDetails(Utility.getUserCode(getActivity()), Utility.getProductCode(getActivity()), true, MTConstants.SERVICETYPES.PREMIUM_USER_VIDEO_ACCESS_COUNT, new IServiceResponseListener() {
                         @Override
                         public void requestCompleted(IServiceResponse response) {
                             // The local free-view count is decremented whether the call succeeds
                             // or fails, and never below 0. The key joins user and product codes,
                             // for example "U1_P1_key_user_video_view_count".
-                            int videoViewCount = MTPreferenceUtils.getInt(String.format("%1$s_%2$s_key_user_video_view_count", Utility.getUserCode(getActivity()), Utility.getProductCode(getActivity())), 0, getActivity());
+                            int videoViewCount = MTPreferenceUtils.getInt(String.format("%1$s_%2$s_key_user_video_view_count", Utility.getUserCode(activity), Utility.getProductCode(activity)), 0, activity);
                             if (videoViewCount > 0) {
                                 videoViewCount = videoViewCount - 1;
-                                MTPreferenceUtils.putInt(String.format("%1$s_%2$s_key_user_video_view_count", Utility.getUserCode(getActivity()), Utility.getProductCode(getActivity())), videoViewCount, getActivity());
-                                videoLayout.showVedioLimit(String.format(getResources().getString(R.string.free_video_remaining_message_inner), String.valueOf(videoViewCount)));
+                                MTPreferenceUtils.putInt(String.format("%1$s_%2$s_key_user_video_view_count", Utility.getUserCode(activity), Utility.getProductCode(activity)), videoViewCount, activity);
+                                if (isAdded())
+                                    videoLayout.showVedioLimit(String.format(getResources().getString(R.string.free_video_remaining_message_inner), String.valueOf(videoViewCount)));
                             }
                         }
 
                         @Override
                         public void requestErrorOccured(IServiceResponse error) {
-                            int videoViewCount = MTPreferenceUtils.getInt(String.format("%1$s_%2$s_key_user_video_view_count", Utility.getUserCode(getActivity()), Utility.getProductCode(getActivity())), 0, getActivity());
+                            int videoViewCount = MTPreferenceUtils.getInt(String.format("%1$s_%2$s_key_user_video_view_count", Utility.getUserCode(activity), Utility.getProductCode(activity)), 0, activity);
                             if (videoViewCount > 0) {
                                 videoViewCount = videoViewCount - 1;
-                                MTPreferenceUtils.putInt(String.format("%1$s_%2$s_key_user_video_view_count", Utility.getUserCode(getActivity()), Utility.getProductCode(getActivity())), videoViewCount, getActivity());
-                                videoLayout.showVedioLimit(String.format(getResources().getString(R.string.free_video_remaining_message_inner), String.valueOf(videoViewCount)));
+                                MTPreferenceUtils.putInt(String.format("%1$s_%2$s_key_user_video_view_count", Utility.getUserCode(activity), Utility.getProductCode(activity)), videoViewCount, activity);
+                                if (isAdded())
+                                    videoLayout.showVedioLimit(String.format(getResources().getString(R.string.free_video_remaining_message_inner), String.valueOf(videoViewCount)));
                             }
                         }
                     });
