@@ -142,9 +142,10 @@ public class CustomCalendarFragment extends Fragment implements View.OnClickList
      */
     protected void refreshCurrentMonth() {
         days = CalendarUtil.loadCalendarItems(currentCalendar);
-        // Clamps the selected day when the new month is shorter, for example day 31 becomes 30 in
-        // a 30-day month.
-        if (selectedItem.day > currentCalendar.getActualMaximum(Calendar.DAY_OF_MONTH)) {
+        // Clamps the selected day when the selected month is shown and is shorter, for example day
+        // 31 becomes 30 in a 30-day month.
+        if (selectedItem.year == currentCalendar.get(Calendar.YEAR) && selectedItem.month == currentCalendar.get(Calendar.MONTH)
+                && selectedItem.day > currentCalendar.getActualMaximum(Calendar.DAY_OF_MONTH)) {
             selectedItem.day = currentCalendar.getActualMaximum(Calendar.DAY_OF_MONTH);
         }
         // The month name and the year are separated by four spaces.
@@ -179,8 +180,9 @@ public class CustomCalendarFragment extends Fragment implements View.OnClickList
                     // The day number is read back from the cell's displayed text rather than from
                     // days[position].
                     final int selectedDay = Integer.valueOf(String.valueOf(text));
-                    // Tapping the already-selected day number does nothing.
-                    if (selectedItem.day != selectedDay) {
+                    // Tapping the already-selected day does nothing.
+                    if (selectedItem.day != selectedDay || selectedItem.month != currentCalendar.get(Calendar.MONTH)
+                            || selectedItem.year != currentCalendar.get(Calendar.YEAR)) {
                         selectedItem = new CalendarUtil.CalendarItem(currentCalendar);
                         selectedItem.day = selectedDay;
                         refreshCurrentMonth();
