@@ -131,8 +131,12 @@ public class ShortLessonPlan extends Fragment implements View.OnClickListener, I
             }
 
 
-            // With no stored date, parsing the empty string throws and no day strip is built.
+            // With no stored date, today is stored and used, so the day strip is still built.
             String selectedDate = MTPreferenceUtils.getString("pref_calender_selected_date", "", getActivity());
+            if (selectedDate.isEmpty()) {
+                selectedDate = mFormatYYYYMMDD.format(new Date());
+                MTPreferenceUtils.putString("pref_calender_selected_date", selectedDate, getActivity());
+            }
             try {
                 FillDayinMonth(mFormatYYYYMMDD.parse(selectedDate));
             } catch (ParseException e) {
@@ -593,13 +597,14 @@ public class ShortLessonPlan extends Fragment implements View.OnClickListener, I
 
             ArrayList<Day> days = new ArrayList<Day>();
             SimpleDateFormat mFormat = new java.text.SimpleDateFormat("EEE", Locale.US);
+            SimpleDateFormat dayFormat = new SimpleDateFormat("yyyy-MM-dd");
             for (int i = 1; i <= last; i++) {
 
                 Date date1 = calendar.getTime();
                 Day dayVo = new Day();
                 dayVo.setDay(i);
                 dayVo.setDayName(mFormat.format(date1));
-                dayVo.setDayMonthYear(mFormatYYYYMMDD.format(date1));
+                dayVo.setDayMonthYear(dayFormat.format(date1));
                 // This runs one database query per day, 28 to 31 per run, which is why it stays in
                 // doInBackground.
                 boolean isLectureScheduled = DatabaseController.getInstance(mContext).getCourseDBManager(Utility.getProductDatabaseName(mContext), false).isLectureScheduled(dayVo.getDayMonthYear());
