@@ -77,7 +77,7 @@ public class AnnotationLayout extends RelativeLayout {
 			if (!TextUtils.isEmpty(params[0])) {
 				// Each parse replaces the list. If a JSONException occurs, the items parsed before
 				// it stay in the list.
-				mvoList = new ArrayList<TeacherAnnotationVo>();
+				ArrayList<TeacherAnnotationVo> list = new ArrayList<TeacherAnnotationVo>();
 				JSONArray arrObj;
 				try {
 					arrObj = new JSONArray(params[0]);
@@ -164,12 +164,13 @@ public class AnnotationLayout extends RelativeLayout {
 							vo.getDimension().setHeight(Math.round(height));
 						}
 
-						mvoList.add(vo);
+						list.add(vo);
 
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();
 				}
+				mvoList = list;
 
 			}
 			return null;
@@ -325,9 +326,9 @@ public class AnnotationLayout extends RelativeLayout {
 		if (mvoList != null && mvoList.size() > 0) {
 			for (TeacherAnnotationVo vo : mvoList) {
 				if (vo.getType().equalsIgnoreCase("pencil")) {
-					Path mPath = vo.getmPath();
+					Path mPath = new Path();
 					Matrix m = new Matrix();
-					mPath.addPath(mPath, m);
+					mPath.addPath(vo.getmPath(), m);
 					Paint paint = new Paint();
 					paint.setStyle(Paint.Style.STROKE);
 					paint.setStrokeJoin(Paint.Join.ROUND);
@@ -347,7 +348,11 @@ public class AnnotationLayout extends RelativeLayout {
 				} else if (vo.getType().equalsIgnoreCase("rectangle")) {
 					Paint Rectpaint = new Paint();
 					Rectpaint.setStyle(Paint.Style.STROKE);
-					Rectpaint.setColor(Color.parseColor(vo.getmStrokeStyle()));
+					try {
+						Rectpaint.setColor(Color.parseColor(vo.getmStrokeStyle()));
+					} catch (Exception ex) {
+						Rectpaint.setColor(Color.RED);
+					}
 					Rectpaint.setStrokeWidth(vo.getmLineWidth());
 					// This uses the same scaling as onLayout, so a rectangle at x 200 with scale
 					// 0.5 is drawn from x 100.
@@ -361,7 +366,11 @@ public class AnnotationLayout extends RelativeLayout {
 				} else if (vo.getType().equalsIgnoreCase("circle")) {
 					Paint Circlepaint = new Paint();
 					Circlepaint.setStyle(Paint.Style.STROKE);
-					Circlepaint.setColor(Color.parseColor(vo.getmStrokeStyle()));
+					try {
+						Circlepaint.setColor(Color.parseColor(vo.getmStrokeStyle()));
+					} catch (Exception ex) {
+						Circlepaint.setColor(Color.RED);
+					}
 					Circlepaint.setStrokeWidth(vo.getmLineWidth());
 					float x = (float) vo.getDimension().getX()* mWidthScale;
 					float y = (float) vo.getDimension().getY()* mHeightScale;
