@@ -3,6 +3,7 @@ package com.quanenia.mtrobomateplus.learning.subjectiveanswer;
 import android.graphics.Color;
 import android.os.Bundle;
 import androidx.appcompat.app.AppCompatActivity;
+import androidx.core.content.ContextCompat;
 import android.text.TextUtils;
 import android.view.View;
 import android.widget.TextView;
@@ -62,8 +63,8 @@ public class SubjectiveAnswerViewActivity extends AppCompatActivity implements V
 
 		mIndicator = (CirclePageIndicator) findViewById(R.id.indicator);
 		mIndicator.setRadius(7.5f);
-		mIndicator.setFillColor(R.color.feature_indicator_selected);
-		mIndicator.setPageColor(R.color.feature_indicator_unselected);
+		mIndicator.setFillColor(ContextCompat.getColor(this, R.color.feature_indicator_selected));
+		mIndicator.setPageColor(ContextCompat.getColor(this, R.color.feature_indicator_unselected));
 		mIndicator.setViewPager(mViewPager);
 		mTvBackButton = (TextView) findViewById(R.id.backbutton);
 		mTvTitle = (TextView) findViewById(R.id.title);
