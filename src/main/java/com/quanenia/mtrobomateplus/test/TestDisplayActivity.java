@@ -965,7 +965,7 @@ public class TestDisplayActivity extends AppCompatActivity implements View
         String str = "";
         if (countDownTimer != null) {
             countDownTimer.cancel();
-            SimpleDateFormat outputFormat = new SimpleDateFormat("HH:mm");
+            SimpleDateFormat outputFormat = new SimpleDateFormat("mm:ss");
 
             // Duration × 60 / 60 is just Duration and the remainder is always 0, so this is
             // "<minutes>:00", e.g. 30 → "30:00".
@@ -976,7 +976,7 @@ public class TestDisplayActivity extends AppCompatActivity implements View
             Date d2 = null;
 
             try {
-                // Both strings are parsed with the same "HH:mm" pattern. They must be two numbers
+                // Both strings are parsed with the same "mm:ss" pattern. They must be two numbers
                 // separated by a colon, or the parse fails and the result stays empty.
                 d1 = outputFormat.parse(strTotalTime);
                 d2 = outputFormat.parse(strAttemptedTime);
@@ -1258,7 +1258,7 @@ public class TestDisplayActivity extends AppCompatActivity implements View
                 vo.setTimeTableId(timeTableId);
                 // Wrong = total − right − skipped, e.g. 20 − 11 − 4 = 5.
                 vo.setWrongAnswerCount(Integer.parseInt(mNoofQuestion)-RightAnswerCount-SkipQuestionCount);
-                vo.setPercentage(RightAnswerCount/(Float.parseFloat(mTotalMarks) *100));
+                vo.setPercentage((RightAnswerCount/Float.parseFloat(mTotalMarks)) *100);
 
                 DatabaseController.getInstance(TestDisplayActivity.this).getCourseDBManager(dbName, false).insertTestData(vo);
 
@@ -1528,7 +1528,7 @@ public class TestDisplayActivity extends AppCompatActivity implements View
             MTGlobalDataManager.getInstance().getQuestionList().get(oldQuestionNo).setSelectedOptionNo("");
         }
 
-        setQuestionDuration(QuestionNo);
+        setQuestionDuration(oldQuestionNo);
         this.mAdapter.setSelectedPosition(QuestionNo);
         this.mQuestionViewPager.setCurrentItem(QuestionNo);
         this.mAdapter.notifyDataSetChanged();
@@ -1767,6 +1767,7 @@ public class TestDisplayActivity extends AppCompatActivity implements View
         // The dialog is dismissed before the activity goes away, so its window is not left
         // attached to a destroyed activity.
         dismissDialog();
+        if (countDownTimer != null) countDownTimer.cancel();
         super.onDestroy();
     }
 }
