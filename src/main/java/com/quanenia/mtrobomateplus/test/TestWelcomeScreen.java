@@ -309,8 +309,8 @@ public class TestWelcomeScreen extends Activity implements View.OnClickListener,
 
     @Override
     public void requestCompleted(IServiceResponse response) {
-        // Null responses and responses with a null or empty message are ignored. In that case the
-        // progress dialog stays up, because only the saving task dismisses it.
+        // Null responses and responses with a null or empty message close the progress dialog
+        // and show a message instead of starting the saving task.
         if (response != null && response.getMessage() != null && !response.getMessage().equals("")) {
             MTConstants.SERVICETYPES servicetype = response.getRequestTagName();
             switch (servicetype) {
@@ -320,12 +320,16 @@ public class TestWelcomeScreen extends Activity implements View.OnClickListener,
 
                     break;
             }
+        } else {
+            dismissDialog();
+            Utility.showToast(TestWelcomeScreen.this, "Questions not available.", Toast.LENGTH_SHORT, 1);
         }
     }
 
     @Override
     public void requestErrorOccured(IServiceResponse error) {
-
+        dismissDialog();
+        Utility.showToast(TestWelcomeScreen.this, "Unable to download test. Please try again.", Toast.LENGTH_SHORT, 1);
     }
 
     /**
