@@ -81,8 +81,8 @@ public class QuestionView extends WebView {
         webViewSettings.setLoadWithOverviewMode(true);
         webView.setFocusable(true);
         webView.setFocusableInTouchMode(true);
-        webViewSettings.setAllowFileAccessFromFileURLs(true);
-        webViewSettings.setAllowUniversalAccessFromFileURLs(true);
+        webViewSettings.setAllowFileAccessFromFileURLs(false);
+        webViewSettings.setAllowUniversalAccessFromFileURLs(false);
         webViewSettings.setAllowContentAccess(true);
         webViewSettings.setAllowFileAccess(true);
         webViewSettings.setPluginState(WebSettings.PluginState.ON);
@@ -707,13 +707,26 @@ public class QuestionView extends WebView {
             } else {
                 String strOrder = MTGlobalDataManager.getInstance().getQuestionList().get(mPosition).getUserAnswerOrder() + "," + value + strOption;
                 MTGlobalDataManager.getInstance().getQuestionList().get(mPosition).setUserAnswerOrder(strOrder);
-                MTGlobalDataManager.getInstance().getQuestionList().get(mPosition).setSelectedOptionNo(strOrder);
+                MTGlobalDataManager.getInstance().getQuestionList().get(mPosition).setSelectedOptionNo(getCurrentSelection());
 
             }
         }
 
+        private String getCurrentSelection() {
+            StringBuilder selection = new StringBuilder();
+            for (Integer option : MTGlobalDataManager.getInstance().getQuestionList().get(mPosition).getMultipleSelectedOption()) {
+                if (selection.length() > 0)
+                    selection.append(",");
+                selection.append(option).append("C");
+            }
+            return selection.toString();
+        }
+
         @JavascriptInterface
-        public void showFIBPopup(String value) {
+        public void showFIBPopup(final String value) {
+            myHandler.post(new Runnable() {
+                @Override
+                public void run() {
             final Dialog dialog = new Dialog(mContext, R.style.CustomDialogTheme);
             dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
             dialog.setContentView(R.layout.custom_content_token);
@@ -773,11 +786,16 @@ public class QuestionView extends WebView {
                     }
                 }
             });
+                }
+            });
 
         }
 
         @JavascriptInterface
-        public void showOrderOption(String value) {
+        public void showOrderOption(final String value) {
+            myHandler.post(new Runnable() {
+                @Override
+                public void run() {
             LayoutInflater layoutInflater
                     = (LayoutInflater) mContext.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
             View popupView = layoutInflater.inflate(R.layout.test_reorder_screen, null);
@@ -880,12 +898,17 @@ public class QuestionView extends WebView {
                     adapter.notifyDataSetChanged();
                 }
             });
+                }
+            });
 
         }
 
 
         @JavascriptInterface
-        public void showMatchColumn(String value) {
+        public void showMatchColumn(final String value) {
+            myHandler.post(new Runnable() {
+                @Override
+                public void run() {
             LayoutInflater layoutInflater
                     = (LayoutInflater) mContext.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
             View popupView = layoutInflater.inflate(R.layout.test_match_column_screen, null);
@@ -1186,8 +1209,7 @@ public class QuestionView extends WebView {
                         strAns += "5:";
                     if (chkBU.getVisibility() == View.VISIBLE && chkBU.isChecked())
                         strAns += "6:";
-                    if (!strAns.trim().isEmpty() && !totalAnswer.isEmpty())
-                        totalAnswer += "," + strAns.trim().substring(0, strAns.trim().length() - 1);
+                    totalAnswer += "," + (strAns.trim().isEmpty() ? "" : strAns.trim().substring(0, strAns.trim().length() - 1));
 
 
                     strAns = "";
@@ -1203,8 +1225,7 @@ public class QuestionView extends WebView {
                         strAns += "5:";
                     if (chkCU.getVisibility() == View.VISIBLE && chkCU.isChecked())
                         strAns += "6:";
-                    if (!strAns.trim().isEmpty() && !totalAnswer.isEmpty())
-                        totalAnswer += "," + strAns.trim().substring(0, strAns.trim().length() - 1);
+                    totalAnswer += "," + (strAns.trim().isEmpty() ? "" : strAns.trim().substring(0, strAns.trim().length() - 1));
 
 
                     strAns = "";
@@ -1220,8 +1241,7 @@ public class QuestionView extends WebView {
                         strAns += "5:";
                     if (chkDU.getVisibility() == View.VISIBLE && chkDU.isChecked())
                         strAns += "6:";
-                    if (!strAns.trim().isEmpty() && !totalAnswer.isEmpty())
-                        totalAnswer += "," + strAns.trim().substring(0, strAns.trim().length() - 1);
+                    totalAnswer += "," + (strAns.trim().isEmpty() ? "" : strAns.trim().substring(0, strAns.trim().length() - 1));
 
 
                     strAns = "";
@@ -1237,11 +1257,26 @@ public class QuestionView extends WebView {
                         strAns += "5:";
                     if (chkEU.getVisibility() == View.VISIBLE && chkEU.isChecked())
                         strAns += "6:";
-                    if (!strAns.trim().isEmpty() && !totalAnswer.isEmpty())
-                        totalAnswer += "," + strAns.trim().substring(0, strAns.trim().length() - 1);
+                    totalAnswer += "," + (strAns.trim().isEmpty() ? "" : strAns.trim().substring(0, strAns.trim().length() - 1));
 
 
-                    totalAnswer = totalAnswer.trim();
+                    strAns = "";
+                    if (chkFP.getVisibility() == View.VISIBLE && chkFP.isChecked())
+                        strAns = "1:";
+                    if (chkFQ.getVisibility() == View.VISIBLE && chkFQ.isChecked())
+                        strAns += "2:";
+                    if (chkFR.getVisibility() == View.VISIBLE && chkFR.isChecked())
+                        strAns += "3:";
+                    if (chkFS.getVisibility() == View.VISIBLE && chkFS.isChecked())
+                        strAns += "4:";
+                    if (chkFT.getVisibility() == View.VISIBLE && chkFT.isChecked())
+                        strAns += "5:";
+                    if (chkFU.getVisibility() == View.VISIBLE && chkFU.isChecked())
+                        strAns += "6:";
+                    totalAnswer += "," + (strAns.trim().isEmpty() ? "" : strAns.trim().substring(0, strAns.trim().length() - 1));
+
+
+                    totalAnswer = totalAnswer.trim().replaceAll(",+$", "");
 
 
                     MTGlobalDataManager.getInstance().getQuestionList().get(mPosition).setSelectedOptionNo(totalAnswer);
@@ -1253,6 +1288,8 @@ public class QuestionView extends WebView {
                     }
                     setUpTestData(mPosition, true, mTvNext);
                     popupWindow.dismiss();
+                }
+            });
                 }
             });
 
@@ -1612,13 +1649,13 @@ public class QuestionView extends WebView {
             String strRadioLabel3 = "<label for =\"r3\" class=\"css-label cb1\" style =\"vertical-align:top;font-size:" + getResources().getDimension(R.dimen.test_display_question_text_size) + ";width:75%\">C. " + question.getOption3() + "</label></div>";
             if (question.getAnswerText().contains("3")) {
                 if (question.getSelectedOptionNo() != null && question.getSelectedOptionNo().contains("3"))
-                    strOption3 = ("<div id=\"div4\" style=\"display:none;\">" + strIconLabel + "<input type=\"radio\" id =\"r3\" class=\"css-checkbox cb\" name=\"checkBoxName\" value=\"3\"  disabled =\"disabled\">");
+                    strOption3 = ("<div id=\"div4\" style=\"display:none;\">" + strIconLabel + "<input type=\"checkbox\" id =\"r3\" class=\"css-checkbox cb\" name=\"checkboxName\" value=\"3\"  disabled =\"disabled\">");
 
                 strRadioLabel3 = "<label for =\"r3\" class=\"css-label cb1 selectchk\" style =\"vertical-align:top;font-size:" + getResources().getDimension(R.dimen.test_display_question_text_size) + ";width:75%\">C. " + question.getOption3() + "</label></div>";
 
             } else {
                 if (question.getSelectedOptionNo() != null && question.getSelectedOptionNo().contains("3"))
-                    strOption3 = ("<div id=\"div4\" style=\"display:none;\">" + strIconLabel + "<input type=\"radio\" id =\"r3\" class=\"css-checkbox cb\" name=\"checkBoxName\" value=\"3\"  disabled =\"disabled\" checked=\"checked\">");
+                    strOption3 = ("<div id=\"div4\" style=\"display:none;\">" + strIconLabel + "<input type=\"checkbox\" id =\"r3\" class=\"css-checkbox cb\" name=\"checkboxName\" value=\"3\"  disabled =\"disabled\" checked=\"checked\">");
 
             }
             str.append(strOption3);
