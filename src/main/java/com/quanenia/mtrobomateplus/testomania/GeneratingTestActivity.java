@@ -163,7 +163,8 @@ public class GeneratingTestActivity extends Activity implements IServiceResponse
     @Override
     public void requestErrorOccured(IServiceResponse response)
     {
-
+        Utility.showToast(this, "Unable to generate test. Please try again.", Toast.LENGTH_LONG, Gravity.CENTER);
+        finish();
     }
 
     /**
