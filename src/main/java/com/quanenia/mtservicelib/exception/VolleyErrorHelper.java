@@ -168,20 +168,19 @@ public class VolleyErrorHelper {
                     break;
                 case 404:
                 case 422:
+                    // The message comes from the body's "error" field when present, otherwise from
+                    // the VolleyError itself, and it may be null.
+                    errorMessage = error.getMessage();
                     try {
-                        result = new Gson().fromJson(new String(response.data),new TypeToken<Map<String, String>>() {
+                        result = new Gson().fromJson(new String(response.data),new TypeToken<HashMap<String, String>>() {
                         }.getType());
                         if (result != null && result.containsKey("error"))
                         {
-                            result.get("error");
+                            errorMessage = result.get("error");
                         }
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
-
-                    // The message here comes from the VolleyError itself, not the body, and it may
-                    // be null.
-                    errorMessage = error.getMessage();
                     break;
                 default:
                     break;
