@@ -68,6 +68,8 @@ public class ReqAccessContentUrl implements IServiceRequest, VolleyResponseListe
             } catch (Exception e) {
                 e.printStackTrace();
             }
+        } else {
+            mResponseListner.requestErrorOccured(mResAccessContentUrl);
         }
 
     }
