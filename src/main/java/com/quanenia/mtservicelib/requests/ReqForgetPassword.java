@@ -1,6 +1,7 @@
 package com.quanenia.mtservicelib.requests;
 
 import android.content.Context;
+import android.net.Uri;
 
 import com.android.volley.Request;
 import com.android.volley.VolleyError;
@@ -37,7 +38,7 @@ public class ReqForgetPassword implements IServiceRequest, VolleyResponseListene
         String reqUrl = mContext.getResources().getString(
                 R.string.service_url_root)
                 + String.format(mContext.getResources().getString(
-                R.string.service_url_forget_password), mEmailID, mMobileNo);
+                R.string.service_url_forget_password), Uri.encode(mEmailID), Uri.encode(mMobileNo));
         String jsonParam = "";
         HashMap<String, String> headers = new HashMap<String, String>();
         headers.put("appversion",
