@@ -113,6 +113,7 @@ public class ReqSendAppStoreCartDetailsToUpdate implements IServiceRequest, Voll
             obj.put("PlanId", mCartDetail.getPlanId());
             obj.put("Qty", "1");
             int Price = Integer.parseInt(mCartDetail.getMonthCount()) * Integer.parseInt(mCartDetail.getPlanPrice());
+            obj.put("Price", String.valueOf(Price));
             // Plan id "3", compared ignoring case, forces IsSubscription to "0" here as well. A
             // null plan id throws.
             if (mCartDetail.getPlanId().equalsIgnoreCase("3")) {
