@@ -24,6 +24,7 @@ import com.quanenia.lorritra.Utility;
 
 import java.net.URLDecoder;
 import java.net.URLEncoder;
+import java.nio.charset.Charset;
 import java.util.Iterator;
 import java.util.Map;
 
@@ -47,12 +48,12 @@ public class ServiceUtility {
             Iterator<Map.Entry<String, String>> it = header.entrySet().iterator();
             while (it.hasNext()) {
                 Map.Entry pair = it.next();
-                strLog = (pair.getKey() + " = " + pair.getValue());
+                strLog = (pair.getKey() + " = ***");
                 Logger.writeLog(strLog);
                 Log.d("SAN", strLog);
                 strReqResLog.append(strLog + "\n");
             }
-            strLog = "BODY:" + requestBody;
+            strLog = "BODY:" + (requestBody == null ? 0 : requestBody.length()) + " chars";
             Logger.writeLog(strLog);
             Log.d("SAN", strLog);
             strReqResLog.append(strLog + "\n");
@@ -171,7 +172,7 @@ public class ServiceUtility {
         return unescapedString;
     }
 
-    public static StringRequest getStringRequest(final boolean islogEnabled, final Context context, int method, String url, final Map<String, String> header, MTConstants.SERVICETYPES serviceType, String requestBody, final VolleyResponseListener listener, int initialTimeForRetry) {
+    public static StringRequest getStringRequest(final boolean islogEnabled, final Context context, int method, String url, final Map<String, String> header, MTConstants.SERVICETYPES serviceType, final String requestBody, final VolleyResponseListener listener, int initialTimeForRetry) {
         url = withRootSetting(context, url);
 
         if (islogEnabled) {
@@ -218,6 +219,11 @@ public class ServiceUtility {
             public Map<String, String> getHeaders() throws AuthFailureError {
 
                 return header;
+            }
+
+            @Override
+            public byte[] getBody() throws AuthFailureError {
+                return requestBody == null ? super.getBody() : requestBody.getBytes(Charset.forName("UTF-8"));
             }
         };
         stringRequest.setRetryPolicy(new DefaultRetryPolicy(initialTimeForRetry, 0, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
