@@ -76,12 +76,10 @@ import org.json.JSONObject;
 public class DynamicTestListActivity extends AppCompatActivity implements View.OnClickListener, ResultListener, HelpScreenCallback {
 
     /**
-     * displayDateFormat is used for what the user sees and for the range kept in preferences.
-     * apiDateFormat is used for what listEntries receives, so a day stored as dd-MM-yyyy reaches
-     * the store as yyyy-MM-dd.
+     * displayDateFormat is used on the UI thread for what the user sees and for the range kept in
+     * preferences. TestListLoadTask converts the stored days to yyyy-MM-dd with its own formats.
      */
     final SimpleDateFormat displayDateFormat = new SimpleDateFormat("dd-MM-yyyy");
-    final SimpleDateFormat apiDateFormat = new SimpleDateFormat("yyyy-MM-dd");
     ViewPager tabPager;
     TabLayout tabLayout;
     TabPagerAdapter pagerAdapter;
@@ -470,6 +468,8 @@ public class DynamicTestListActivity extends AppCompatActivity implements View.O
         // The snapshot is taken before ALL is expanded below, so Cancel restores the value exactly
         // as it was before the dialog opened.
         final String originalFilter = statusFilter;
+        final String originalFromPref = PreferenceHelper.getString2("pref_dynamic_from_date", "", DynamicTestListActivity.this);
+        final String originalToPref = PreferenceHelper.getString2("pref_dynamic_to_date", "", DynamicTestListActivity.this);
 
         String fromOld = null, toOld = null;
         // The saved dates are shown only when both are set.
@@ -948,9 +948,11 @@ public class DynamicTestListActivity extends AppCompatActivity implements View.O
             @Override
             public void onClick(View v) {
                 alertDialog.dismiss();
-                // Only the string is restored. The boxes are rebuilt from it the next time the
-                // dialog opens.
+                // The string and the stored range are restored. The boxes are rebuilt from them
+                // the next time the dialog opens.
                 statusFilter = originalFilter;
+                PreferenceHelper.putString2("pref_dynamic_from_date", originalFromPref, DynamicTestListActivity.this);
+                PreferenceHelper.putString2("pref_dynamic_to_date", originalToPref, DynamicTestListActivity.this);
             }
         });
     }
@@ -1076,6 +1078,8 @@ public class DynamicTestListActivity extends AppCompatActivity implements View.O
     private void populateTabs(final ArrayList<SubjectInfo> subjectList) {
         this.subjectList = subjectList;
         if (subjectList.size() > 0) {
+            tabLayout.setVisibility(View.VISIBLE);
+            ((TextView) findViewById(IdRes.no_data_text)).setVisibility(View.GONE);
             pagerAdapter = new TabPagerAdapter(getSupportFragmentManager());
 
             for (int i = 0; i < subjectList.size(); i++) {
@@ -1497,13 +1501,15 @@ public class DynamicTestListActivity extends AppCompatActivity implements View.O
             String fromDate = PreferenceHelper.getString2("pref_dynamic_from_date", "", DynamicTestListActivity.this);
             String toDate = PreferenceHelper.getString2("pref_dynamic_to_date", "", DynamicTestListActivity.this);
             // The end date is moved one day ahead so the chosen day is included
+            SimpleDateFormat localDisplayFormat = new SimpleDateFormat("dd-MM-yyyy");
+            SimpleDateFormat localApiFormat = new SimpleDateFormat("yyyy-MM-dd");
             try {
-                fromDate = apiDateFormat.format(displayDateFormat.parse(fromDate));
-                Date fromTime = displayDateFormat.parse(toDate);
+                fromDate = localApiFormat.format(localDisplayFormat.parse(fromDate));
+                Date fromTime = localDisplayFormat.parse(toDate);
                 Calendar cal = Calendar.getInstance();
                 cal.setTime(fromTime);
                 cal.add(Calendar.DATE, 1);
-                toDate = apiDateFormat.format(cal.getTime());
+                toDate = localApiFormat.format(cal.getTime());
             } catch (ParseException e) {
                 e.printStackTrace();
             }
