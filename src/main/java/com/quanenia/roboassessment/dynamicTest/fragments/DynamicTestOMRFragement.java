@@ -95,6 +95,7 @@ public class DynamicTestOMRFragement extends Fragment implements HelpListener, Q
 	boolean isSubmitting = false;
 	private boolean mIsShowOMR, isTest;
 	long lastTimeMillis;
+	int currentQuestionIndex;
 
 	public DynamicTestOMRFragement() {
 	}
@@ -183,6 +184,8 @@ public class DynamicTestOMRFragement extends Fragment implements HelpListener, Q
 		final ArrayList<QuizData> quizList = RoboAssesDatabaseController.getInstance(getActivity()).getAssessment(getResources().getString(RString.assessment_database)).listSettings(testId);
 		if (quizList.size() > 0) {
 			if (AppUtils.isNetworkConnected(getActivity())) {
+				final int[] pending = {quizList.size()};
+				final String[] failMsg = {null};
 				for (int i = 0; i < quizList.size(); i++) {
 
 					// Each attempt is marked submitted and stamped with the current local time to
@@ -221,12 +224,12 @@ public class DynamicTestOMRFragement extends Fragment implements HelpListener, Q
 										e.printStackTrace();
 									}
 
-									// Only the callback for the last entry closes the progress
-									// dialog and shows the success dialog. Callbacks for earlier
-									// entries only update the database.
-									if (postionNumber == quizList.size() - 1) {
+									// Only the last callback to arrive closes the progress
+									// dialog and shows the result dialog, with the failure message
+									// if any entry failed. Earlier callbacks only update the database.
+									if (--pending[0] == 0) {
 										AppUtils.dismissProgressDialog();
-										AppUtils.showSingleButtonDialog(getActivity(), getActivity(), getResources().getString(RString.alert_title), getResources().getString(RString.test_submit_success), new ConfirmCallback() {
+										AppUtils.showSingleButtonDialog(getActivity(), getActivity(), getResources().getString(RString.alert_title), failMsg[0] != null ? failMsg[0] : getResources().getString(RString.test_submit_success), new ConfirmCallback() {
 											@Override
 											public void onConfirm(Object object) {
 												PreferenceHelper.putBoolean2("pref_key_test_done", true, getActivity());
@@ -242,11 +245,15 @@ public class DynamicTestOMRFragement extends Fragment implements HelpListener, Q
 
 								@Override
 								public void onFailure(RequestInfo requestInfo) {
-									AppUtils.dismissProgressDialog();
 									String msg = getResources().getString(RString.default_error_message);
 									if (requestInfo != null && requestInfo.getUrl() != null) {
 										msg = requestInfo.getUrl();
 									}
+									if (--pending[0] > 0) {
+										failMsg[0] = msg;
+										return;
+									}
+									AppUtils.dismissProgressDialog();
 									AppUtils.showSingleButtonDialog(getActivity(), getActivity(), getResources().getString(RString.alert_title), msg, new ConfirmCallback() {
 										@Override
 										public void onConfirm(Object object) {
@@ -326,6 +333,7 @@ public class DynamicTestOMRFragement extends Fragment implements HelpListener, Q
 	public void onQuestionChanged(int questionIndex) {
 		// cancel(false) does not interrupt a running doInBackground; it only keeps onPostExecute
 		// from running. Each change starts a fresh task that re-scans the whole list.
+		currentQuestionIndex = questionIndex;
 		if (answerSaveTask != null&& answerSaveTask.getStatus() != AsyncTask.Status.FINISHED) {
 			answerSaveTask.cancel(false);
 		}
@@ -542,9 +550,9 @@ public class DynamicTestOMRFragement extends Fragment implements HelpListener, Q
 		Log.d("SAN", "DynamicTestOMRFragement-->onStop");
 		if (!isSubmitting) {
 			if (mIsShowOMR) {
-				// Saves the current state and charges the elapsed time to index 1, unless a
-				// submission has begun or the OMR is hidden.
-				onQuestionChanged(1);
+				// Saves the current state and charges the elapsed time to the last changed
+				// question, unless a submission has begun or the OMR is hidden.
+				onQuestionChanged(currentQuestionIndex);
 			}
 		}
 		super.onStop();
@@ -616,7 +624,7 @@ public class DynamicTestOMRFragement extends Fragment implements HelpListener, Q
 								// Only blanks 0 to 5 are written, each missing or -1 blank as -1,
 								// and the trailing comma is cut below. Example: 3 blanks with map
 								// {0=2, 2=-1} gives "2,-1,-1". If every value is -1, the stored
-								// answer is left unchanged.
+								// answer is cleared.
 								if (0 < question.getBlankCount()) {
 									if (fibAnsMap.containsKey(0)) {
 										builder.append(fibAnsMap.get(0) + ",");
@@ -664,6 +672,8 @@ public class DynamicTestOMRFragement extends Fragment implements HelpListener, Q
 									answer = builder.toString().substring(0, builder.length() - 1);
 									question.setStudentAnswer(answer);
 								}
+							} else {
+								question.setStudentAnswer("");
 							}
 						}
 					}
@@ -838,8 +848,10 @@ public class DynamicTestOMRFragement extends Fragment implements HelpListener, Q
 
 			// Whole seconds since lastTimeMillis are added, truncated, so 2,999 ms adds 2. A task
 			// cancelled in onQuestionChanged still runs this body but skips onPostExecute, so the
-			// next task measures from the same start.
-			timeSpent += (int) ((System.currentTimeMillis() - lastTimeMillis) / 1000);
+			// start is moved forward here.
+			long now = System.currentTimeMillis();
+			timeSpent += (int) ((now - lastTimeMillis) / 1000);
+			lastTimeMillis = now;
 			SessionHolder.getInstance().getQuestionList().get(questionNo[0]).setTimeSpent(timeSpent);
 
 			saveQuestionResponse(questionNo[0]);
