@@ -348,7 +348,7 @@ public class DynamicTestDisplayActivity extends AppCompatActivity implements Vie
                 for (int i = 0; i <
                         splittedCorrectAnswer.length; i++) {
                     isAnsCorrect
-                            = splittedCorrectAnswer[i]
+                            = i < splittedUserAnswer.length && splittedCorrectAnswer[i]
                             .trim().equalsIgnoreCase(splittedUserAnswer[i].trim());
                     if (!isAnsCorrect) {
                         isQuestionWrong
@@ -489,7 +489,13 @@ public class DynamicTestDisplayActivity extends AppCompatActivity implements Vie
                             blankAnswer = Float.parseFloat(correctAnswer);
                         } catch (Exception e) {
                         }
-                        if (Float.parseFloat(question.getStudentAnswer()) == blankAnswer)
+                        float studentValue;
+                        try {
+                            studentValue = Float.parseFloat(question.getStudentAnswer());
+                        } catch (Exception e) {
+                            studentValue = Float.NaN;
+                        }
+                        if (studentValue == blankAnswer)
                             answer = answer + Float.parseFloat(question.getMarks());
                         else if (!TextUtils.isEmpty(question.getNegativeMarks()))
                             answer = Float.parseFloat(question.getNegativeMarks());
@@ -521,7 +527,7 @@ public class DynamicTestDisplayActivity extends AppCompatActivity implements Vie
     /**
      * True only for an unanswered question in an optional group, meaning getOptionalCount() is
      * non-zero. The group must already hold at least getMaxAnswers() visited questions with data
-     * in any of the four checked fields. Null, answered or non-optional questions give false.
+     * in any of the three checked fields. Null, answered or non-optional questions give false.
      */
     private boolean isMaxAnswersReached(Question question) {
         if (question != null) {
@@ -539,8 +545,7 @@ public class DynamicTestDisplayActivity extends AppCompatActivity implements Vie
                         // question itself included.
                         if (question.getGroupId() == questionList.get(i).getGroupId()) {
                             if (questionList.get(i).isVisited()) {
-                                if (!TextUtils.isEmpty(questionList.get(i).getCorrectAnswer()) ||
-                                        !TextUtils.isEmpty(questionList.get(i).getStudentAnswer()) ||
+                                if (!TextUtils.isEmpty(questionList.get(i).getStudentAnswer()) ||
                                         (questionList.get(i).getSelectedOptions() != null && questionList.get(i).getSelectedOptions().size() > 0) ||
                                         !TextUtils.isEmpty(questionList.get(i).getAnswerSelected())
                                         ) {
@@ -1795,7 +1800,7 @@ public class DynamicTestDisplayActivity extends AppCompatActivity implements Vie
         if (isTest && !PreferenceHelper.getBoolean("pref_key_test_done", false, this)) {
             saveAnsweredTime(currentPosition);
 
-            if (TextUtils.isEmpty(((Question) SessionHolder.getInstance().getQuestionList().get(previousPosition)).getStudentAnswer())) {
+            if (TextUtils.isEmpty(((Question) SessionHolder.getInstance().getQuestionList().get(currentPosition)).getStudentAnswer())) {
                 ((Question) SessionHolder.getInstance().getQuestionList().get(currentPosition)).setSkipped(true);
                 ((Question) SessionHolder.getInstance().getQuestionList().get(currentPosition)).setSubmitted(false);
                 ((Question) SessionHolder.getInstance().getQuestionList().get(currentPosition)).setAnswerSelected("");
@@ -1817,7 +1822,7 @@ public class DynamicTestDisplayActivity extends AppCompatActivity implements Vie
                 ((Question) SessionHolder.getInstance().getQuestionList().get(previousPosition)).setStudentAnswer("");
             }
         }
-        saveAnsweredTime(position);
+        saveAnsweredTime(previousPosition);
         mAdapter.setSelectedPosition(position);
         viewPager.setCurrentItem(position);
         viewPagerAdapter.notifyDataSetChanged();
