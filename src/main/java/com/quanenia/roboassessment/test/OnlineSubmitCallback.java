@@ -37,9 +37,9 @@ class OnlineSubmitCallback implements ResultListener {
         boolean isSaved = false;
         try {
             JSONObject dynamicTestResponseVO = new JSONObject(serviceInfo.getUrl());
-            // isNull is true only for a missing key or JSON null, so any other "Success" value,
-            // even false, counts as saved.
-            if (!dynamicTestResponseVO.isNull("Success")) {
+            // "Success" carries the server's message (e.g. "Submitted"). Any non-null value other
+            // than false counts as saved; a missing key, JSON null or false does not.
+            if (!dynamicTestResponseVO.isNull("Success") && !"false".equalsIgnoreCase(dynamicTestResponseVO.optString("Success"))) {
                 RoboAssesDatabaseController.getInstance(this.submitTask.listener.welcomeScreen.getBaseContext()).getAssessment(this.submitTask.listener.welcomeScreen.getResources().getString(RString.assessment_db_name)).saveTestAttempt(testAttempt);
 
                 isSaved = true;
