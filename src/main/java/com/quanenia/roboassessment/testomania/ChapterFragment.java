@@ -71,7 +71,7 @@ public class ChapterFragment extends Fragment implements android.view.View.OnCli
 
         chapterRecycler.setAdapter(chapterAdapter);
 
-        if (chapterAdapter.selectedChapters.size() < 0) {
+        if (chapterAdapter.selectedChapters.size() <= 0) {
             actionButton.setEnabled(false);
             actionButton.setAlpha(0.5f);
         } else {
@@ -92,7 +92,7 @@ public class ChapterFragment extends Fragment implements android.view.View.OnCli
     private void updateButtonState(int position){
         chapterAdapter.toggleSelection(position);
 
-        if (chapterAdapter.selectedChapters.size() < 0) {
+        if (chapterAdapter.selectedChapters.size() <= 0) {
             actionButton.setEnabled(false);
             actionButton.setAlpha(0.5f);
         } else {
