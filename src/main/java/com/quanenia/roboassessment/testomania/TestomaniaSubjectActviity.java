@@ -208,8 +208,8 @@ public class TestomaniaSubjectActviity extends AppCompatActivity implements View
 
                     @Override
                     public void onTabReselected(TabLayout.Tab tab) {
-                        // The first tab arrives here on start; load it once, then stop reacting to reselects
-                        if (tab.getPosition() != 0)
+                        // The first tab is loaded once; a reselected tab that is already loaded is left as it is
+                        if (tab.getPosition() != 0 || tab.getPosition() == mSelectedSubjectTabPosition)
                             return;
                         else
                             selectTab(tab);
@@ -354,6 +354,13 @@ public class TestomaniaSubjectActviity extends AppCompatActivity implements View
         @Override
         public Fragment getItem(int position) {
             return mFragmentList.get(position);
+        }
+
+        @Override
+        public Object instantiateItem(ViewGroup container, int position) {
+            Fragment fragment = (Fragment) super.instantiateItem(container, position);
+            mFragmentList.set(position, fragment);
+            return fragment;
         }
 
         public void addFragment(Fragment fragment, String title) {
