@@ -211,7 +211,7 @@ public class AdminSettingActivity extends AppCompatActivity implements View.OnCl
                     AppUtils.getCourseName(AdminSettingActivity.this) + File.separator;
 
             // perform copy
-            if (!externalPath.equalsIgnoreCase("") ) {
+            if (!PrefUtils.getString("pref_key_sdcard_location", "", AdminSettingActivity.this).isEmpty()) {
                 String sFromPath = databasePath.getAbsolutePath();
                 fileCopier.copyFile(databasePath.getName(), externalPath, sFromPath.substring(0, sFromPath.lastIndexOf("/") + 1), getResources().getString(R.string.database_password));
             }
@@ -231,7 +231,7 @@ public class AdminSettingActivity extends AppCompatActivity implements View.OnCl
                 long lastModified = file.lastModified();
                 SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
                 String formattedDate = sdf.format(lastModified);
-                if (formattedDate != null && !formattedDate.isEmpty()) {
+                if (file.exists() && formattedDate != null && !formattedDate.isEmpty()) {
                     PrefUtils.putString(String.format("%1$s_%2$s_content_structure", AppUtils.getUserCode(AdminSettingActivity.this), AppUtils.getProductCode(AdminSettingActivity.this)), formattedDate, AdminSettingActivity.this);
                     PrefUtils.putString(String.format("%1$s_%2$s_test", AppUtils.getUserCode(AdminSettingActivity.this), AppUtils.getProductCode(AdminSettingActivity.this)), formattedDate, AdminSettingActivity.this);
                 }
@@ -288,7 +288,7 @@ public class AdminSettingActivity extends AppCompatActivity implements View.OnCl
         } else if (view == clearButton) {
             File databasePath = getDatabasePath(AppUtils.getDbName(this));
             try {
-                boolean isDeleted = false;
+                boolean isDeleted = !databasePath.exists();
                 if (databasePath.exists()) {
                     isDeleted = databasePath.delete();
                 }
@@ -305,8 +305,8 @@ public class AdminSettingActivity extends AppCompatActivity implements View.OnCl
                     PrefUtils.putString(String.format("%1$s_%2$s_test_eol_restore", AppUtils.getUserCode(this), AppUtils.getProductCode(this)), "", this);
                     PrefUtils.putString(String.format("%1$s_%2$s_test_eoc_restore", AppUtils.getUserCode(this), AppUtils.getProductCode(this)), "", this);
                     PrefUtils.putString(String.format("%1$s_%2$s_attendance_restore", AppUtils.getUserCode(this), AppUtils.getProductCode(this)), "", this);
+                    new ClearDataTask().execute();
                 }
-                new ClearDataTask().execute();
             } catch (Exception e) {
                 e.printStackTrace();
             }
