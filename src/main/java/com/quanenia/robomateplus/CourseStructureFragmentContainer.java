@@ -1015,6 +1015,12 @@ public class CourseStructureFragmentContainer extends AppCompatActivity implemen
         }
 
         @Override
+        public long getItemId(int position) {
+            // Ids follow the page instance, so a rebuilt pager does not reattach earlier pages.
+            return System.identityHashCode(mFragmentList.get(position));
+        }
+
+        @Override
         public CharSequence getPageTitle(int position) {
             return mFragmentTitleList.get(position);
         }
@@ -1215,19 +1221,29 @@ public class CourseStructureFragmentContainer extends AppCompatActivity implemen
         super.onDestroy();
     }
 
+    private CourseStructure currentCourseStructure() {
+        FragmentTabAdapter adapter = (FragmentTabAdapter) mViewPager.getAdapter();
+        int position = mTabLayoutSubject.getSelectedTabPosition();
+        if (adapter == null || position < 0 || position >= adapter.getCount()) {
+            return null;
+        }
+        Fragment page = adapter.getItem(position);
+        return page instanceof CourseStructure ? (CourseStructure) page : null;
+    }
+
     /**
      * Each flag is reset to false before it is acted on, so it fires once. Only the first set flag
-     * in this chain is handled per resume; any others stay set until a later resume. Each branch
-     * casts the current page to CourseStructure, so this assumes the pager holds CourseStructure
-     * pages.
+     * in this chain is handled per resume; any others stay set until a later resume. The page
+     * refreshes run only when the current page is a CourseStructure.
      */
     @Override
     protected void onResume() {
         super.onResume();
         if (PreferenceHelper.getBoolean2("pref_key_video_completed", false, this)) {
             PreferenceHelper.putBoolean2("pref_key_video_completed", false, this);
-            ((CourseStructure) ((FragmentTabAdapter) mViewPager.getAdapter()).getItem(mTabLayoutSubject.getSelectedTabPosition()))
-                    .refreshDownloadStatesByCode(PreferenceHelper.getString2("pref_key_selected_module_code", "", this));
+            CourseStructure page = currentCourseStructure();
+            if (page != null)
+                page.refreshDownloadStatesByCode(PreferenceHelper.getString2("pref_key_selected_module_code", "", this));
         }
         else if (PreferenceHelper.getBoolean2("pref_key_video_state_changed", false, this)) {
             PreferenceHelper.putBoolean2("pref_key_video_state_changed", false, this);
@@ -1237,14 +1253,16 @@ public class CourseStructureFragmentContainer extends AppCompatActivity implemen
                 // "M12_pref_key_video_state", with -1 when absent. An empty code skips the refresh
                 // entirely.
                 int state = PreferenceHelper.getInt2(String.format("%1$s_pref_key_video_state", code), -1, this);
-                ((CourseStructure) ((FragmentTabAdapter) mViewPager.getAdapter()).getItem(mTabLayoutSubject.getSelectedTabPosition()))
-                        .refreshDownloadStates(state, code);
+                CourseStructure page = currentCourseStructure();
+                if (page != null)
+                    page.refreshDownloadStates(state, code);
             }
         }
         else if (PreferenceHelper.getBoolean2("pref_key_refresh_chapter", false, this)) {
             PreferenceHelper.putBoolean2("pref_key_refresh_chapter", false, this);
-            ((CourseStructure) ((FragmentTabAdapter) mViewPager.getAdapter()).getItem(mTabLayoutSubject.getSelectedTabPosition()))
-                    .refreshDownloadStatesByCode("");
+            CourseStructure page = currentCourseStructure();
+            if (page != null)
+                page.refreshDownloadStatesByCode("");
         }
         else if (PreferenceHelper.getBoolean2("pref_key_refresh_screen", false, this)) {
             PreferenceHelper.putBoolean2("pref_key_refresh_screen", false, this);
