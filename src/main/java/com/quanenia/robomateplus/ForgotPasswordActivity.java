@@ -90,7 +90,7 @@ public class ForgotPasswordActivity extends AppCompatActivity implements ResultL
                     ServiceController.getInstance(this).createService().fetchConfiguration("", "", ApiEndpoint.CONFIGURATION, this);
                 } else {
                     ServiceController.getInstance(ForgotPasswordActivity.this).createService()
-                            .authenticateDevice("", request.getUrl(), ApiEndpoint.USER_AUTHENTICATION_UNIQUE_DEVICE_KEY, ForgotPasswordActivity.this);
+                            .authenticateDevice(((EditText) findViewById(R.id.user_name_password)).getText().toString().trim(), request.getUrl(), ApiEndpoint.USER_AUTHENTICATION_UNIQUE_DEVICE_KEY_FORGET_PASSWORD, ForgotPasswordActivity.this);
                 }
                 return;
             }
