@@ -173,9 +173,9 @@ public class FreeCourseAdapter extends RecyclerView.Adapter<FreeCourseAdapter.Co
             @Override
             public void onClick(View v) {
                 if (onClickListener != null) {
-                    // The click reports the bound position together with mTempVideo, the last
-                    // filter result, not mVideo.
-                    onClickListener.onItemClick(position,mTempVideo);
+                    // The click reports the bound position together with mVideo, the list
+                    // being shown.
+                    onClickListener.onItemClick(position,mVideo);
 
                 }
             }
