@@ -1,6 +1,7 @@
 package com.quanenia.robomateplus
 
 import android.annotation.SuppressLint
+import android.content.ActivityNotFoundException
 import android.content.Intent
 import android.net.Uri
 import android.os.Bundle
@@ -102,15 +103,18 @@ class PortraitYouTubeActivity : AppCompatActivity() {
     }
 /**
  * Any navigation started inside the WebView goes to the YouTube app instead, and returning true
- * stops the WebView loading it. setPackage limits the intent to that app, so startActivity throws
- * ActivityNotFoundException when it is not installed.
+ * stops the WebView loading it. setPackage limits the intent to that app; when it is not
+ * installed, the link does nothing.
  */
 inner class YouTubeLinkWebViewClient(): WebViewClient() {
     override fun shouldOverrideUrlLoading(view: WebView, url: String): Boolean {
         val appUrl = Uri.parse(url)
         val goToVideo = Intent(Intent.ACTION_VIEW, appUrl)
         goToVideo.setPackage("com.google.android.youtube")
-        startActivity(goToVideo)
+        try {
+            startActivity(goToVideo)
+        } catch (e: ActivityNotFoundException) {
+        }
         return true
     }
 }
