@@ -22,6 +22,7 @@ import android.text.Html;
 import android.text.SpannableString;
 import android.text.TextUtils;
 import android.text.TextWatcher;
+import android.text.method.LinkMovementMethod;
 import android.text.style.ClickableSpan;
 import android.util.Log;
 import android.view.Gravity;
@@ -406,6 +407,7 @@ public class RegisterActivity extends AppCompatActivity implements OnClickListen
 			case 1002:
 
 			{
+				requestLocationUpdates();
 				break;
 			}
             case 1006: {
@@ -425,6 +427,7 @@ public class RegisterActivity extends AppCompatActivity implements OnClickListen
 	@Override
 	protected void onDestroy() {
 		AppUtils.dismissProgressDialog();
+		cancelOtpTimer();
 		super.onDestroy();
 	}
 
@@ -475,6 +478,8 @@ public class RegisterActivity extends AppCompatActivity implements OnClickListen
 		String mySpannableString = getResources().getString(R.string.reg_bottom_note);
 		SpannableString spannableString = new SpannableString(mySpannableString);
 		spannableString.setSpan(new TermsClickableSpan(getResources().getString(R.string.reg_bottom_note)), 56,76, 0);
+		bottomText.setText(spannableString);
+		bottomText.setMovementMethod(LinkMovementMethod.getInstance());
 		bottomText.setOnClickListener(new OnClickListener() {
 			
 			@Override
@@ -778,6 +783,7 @@ public class RegisterActivity extends AppCompatActivity implements OnClickListen
 											.requestBoards(storedCourseCode, "Android", ApiEndpoint.APP_STORE_BOARD_COURSES_LIST, new ResultListener() {
 												@Override
 												public void onSuccess(RequestInfo requestInfo) {
+													AppUtils.dismissProgressDialog();
 													PrefUtils.putString2("pref_key_store_borads", requestInfo.getUrl(), RegisterActivity.this);
 													if (frature==4) {
 														Bundle maptBundle = new Bundle();
@@ -814,6 +820,7 @@ public class RegisterActivity extends AppCompatActivity implements OnClickListen
 
 												@Override
 												public void onFailure(RequestInfo requestInfo) {
+													AppUtils.dismissProgressDialog();
 
 												}
 											});
@@ -821,7 +828,7 @@ public class RegisterActivity extends AppCompatActivity implements OnClickListen
 
 								@Override
 								public void onFailure(RequestInfo requestInfo) {
-
+									AppUtils.dismissProgressDialog();
 								}
 							});
 
@@ -846,6 +853,7 @@ public class RegisterActivity extends AppCompatActivity implements OnClickListen
                                                     ApiEndpoint.USER_ACCESS_CONTENT_URL_EXTERNAL, new ResultListener() {
                                                 @Override
                                                 public void onSuccess(RequestInfo requestInfo) {
+                                                    AppUtils.dismissProgressDialog();
                                                     String contentURl = requestInfo.getUrl();
                                                     Intent videoIntent = new Intent(RegisterActivity.this, MTVideoPlayer.class);
                                                     Bundle videoBundle = new Bundle();
@@ -860,6 +868,7 @@ public class RegisterActivity extends AppCompatActivity implements OnClickListen
 
                                                 @Override
                                                 public void onFailure(RequestInfo requestInfo) {
+                                                    AppUtils.dismissProgressDialog();
 
                                                 }
                                             });
@@ -867,7 +876,7 @@ public class RegisterActivity extends AppCompatActivity implements OnClickListen
 
 								@Override
 								public void onFailure(RequestInfo requestInfo) {
-
+									AppUtils.dismissProgressDialog();
 								}
 							});
 
@@ -973,6 +982,7 @@ public class RegisterActivity extends AppCompatActivity implements OnClickListen
 			case USER_VERIFY_OTP: {
 				mOTPNumber = requestInfo.getMethod();
 				AppUtils.dismissProgressDialog();
+				cancelOtpTimer();
 				mOTPDialog.dismiss();
 				mOTPDialog = null;
 				onMobileVerified();
@@ -1087,7 +1097,7 @@ public class RegisterActivity extends AppCompatActivity implements OnClickListen
 						if (defaultEmail.equals(emailInput.getText().toString().trim())) {
 							supportbundle.putBoolean("Email_id_modified", false);
 						} else {
-							supportbundle.putBoolean("Email_id_modified", false);
+							supportbundle.putBoolean("Email_id_modified", true);
 						}
 						supportbundle.putString("Country_Code", mCountryCode);
 						supportbundle.putString("Mobile_no", "xxxx" + mobileno.substring(4));
@@ -1277,14 +1287,14 @@ public class RegisterActivity extends AppCompatActivity implements OnClickListen
 							supportbundle.putString("af_city",cityName);
 							AppUtils.sendAppsFlyerEvent(this.appContext, supportbundle, "Existing user");
 							AppUtils.sendFirebaseEvent(this.appContext, supportbundle, "Existing user");
-							AppUtils.dismissProgressDialog();
-							AppUtils.showToast(
-									this,
-									requestInfo.getUrl(),
-									Toast.LENGTH_SHORT, Gravity.CENTER);
 						} catch (Exception e) {
 							Log.d("Dorian", "onClick:" + e);
 						}
+						AppUtils.dismissProgressDialog();
+						AppUtils.showToast(
+								this,
+								requestInfo.getUrl(),
+								Toast.LENGTH_SHORT, Gravity.CENTER);
 					}
 					else
 					{
@@ -1310,6 +1320,9 @@ public class RegisterActivity extends AppCompatActivity implements OnClickListen
 					RegisterActivity.this,
 					getResources().getString(R.string.generic_error),
 					Toast.LENGTH_SHORT, Gravity.CENTER);
+		}
+		if (requestInfo == null) {
+			return;
 		}
 		switch (requestInfo.getBody()) {
 			case USER_REGISTRATION:if (AppUtils.isNetworkConnected(this)) {
@@ -1379,8 +1392,11 @@ public class RegisterActivity extends AppCompatActivity implements OnClickListen
 					supportbundle.putBoolean("Email_id_modified", false);
 				}
 				supportbundle.putString("Country_Code", mCountryCode);
-				mOTPNumber.isEmpty();
-				supportbundle.putString("OTP_verified", "No");
+				if (mOTPNumber.isEmpty()) {
+					supportbundle.putString("OTP_verified", "No");
+				} else {
+					supportbundle.putString("OTP_verified", "Yes");
+				}
 				if (!mIsTermsClicked) {
 					supportbundle.putString("Terms_clicked", "No");
 				} else {
