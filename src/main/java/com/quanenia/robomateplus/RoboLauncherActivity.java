@@ -158,6 +158,7 @@ public class RoboLauncherActivity extends BaseActivity implements View.OnClickLi
     private InstallReferrerClient referrerClient;
     private int mTemplate = 1;
     private CleverTapAPI mCleverTap;
+    private boolean mIsLoginAnimationStarted;
 
     private void bindClickListeners() {
         mBtnLogin.setOnClickListener(this);
@@ -597,7 +598,10 @@ public class RoboLauncherActivity extends BaseActivity implements View.OnClickLi
                     PreferenceHelper.putBoolean2("pref_key_is_message_modified_change_done", true, RoboLauncherActivity.this);
 
 					/*==PLAY LOGIN ANIMATIONS==*/
-                    playLoginAnimations();
+                    if (!mIsLoginAnimationStarted) {
+                        mIsLoginAnimationStarted = true;
+                        playLoginAnimations();
+                    }
                 }
             });
 
@@ -627,7 +631,10 @@ public class RoboLauncherActivity extends BaseActivity implements View.OnClickLi
                     PreferenceHelper.putBoolean2("pref_key_is_message_modified_change_done", true, RoboLauncherActivity.this);
 
 					/*==PLAY LOGIN ANIMATIONS==*/
-                    playLoginAnimations();
+                    if (!mIsLoginAnimationStarted) {
+                        mIsLoginAnimationStarted = true;
+                        playLoginAnimations();
+                    }
                 }
 
                 @Override
@@ -1099,6 +1106,7 @@ public class RoboLauncherActivity extends BaseActivity implements View.OnClickLi
                         @Override
                         public void onSuccess(RequestInfo requestInfo) {
 
+                            AppUtils.dismissProgressDialog();
                             String playablePath = requestInfo.getResponse();
                             Intent intentVideoPlayerPlayOnline = new Intent(RoboLauncherActivity.this, MTVideoPlayer.class);
                             Bundle bundleOffline = new Bundle();
@@ -1113,14 +1121,14 @@ public class RoboLauncherActivity extends BaseActivity implements View.OnClickLi
 
                         @Override
                         public void onFailure(RequestInfo requestInfo) {
-
+                            AppUtils.dismissProgressDialog();
                         }
                     });
                 }
 
                 @Override
                 public void onFailure(RequestInfo requestInfo) {
-
+                    AppUtils.dismissProgressDialog();
                 }
             });
         }
@@ -1469,7 +1477,7 @@ public class RoboLauncherActivity extends BaseActivity implements View.OnClickLi
                     AccountManager accountManager = AccountManager.get(getApplicationContext());
                     int intAccountsPermission = ContextCompat.checkSelfPermission(RoboLauncherActivity.this, Manifest.permission.GET_ACCOUNTS);
                     if (intAccountsPermission != PackageManager.PERMISSION_GRANTED) {
-                        return "false";
+                        return defaultEmailId;
                     } else {
                         Account[] accounts = accountManager.getAccountsByType("com.google");
 
@@ -1908,6 +1916,8 @@ public class RoboLauncherActivity extends BaseActivity implements View.OnClickLi
 
         } else if (result.getEndPoint() == ApiEndpoint.USER_PRODUCT_DETAILS) {
             Log.e("SAN", "requestErrorOccured:--->" + result.getResponse());
+            AppUtils.dismissProgressDialog();
+            AppUtils.showToast(this, result.getResponse(), Toast.LENGTH_SHORT, Gravity.CENTER);
             AppUpdateManager appUpdateManager = AppUpdateManagerFactory.create(this);
             appUpdateManager.getAppUpdateInfo().addOnSuccessListener(appUpdateInfo -> checkForAppUpdateInternal(appUpdateManager, appUpdateInfo));
 
