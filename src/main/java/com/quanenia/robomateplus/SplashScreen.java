@@ -23,7 +23,14 @@ public class SplashScreen extends AppCompatActivity {
             @Override
             public void run() {
                 SplashScreen.this.startActivity(new Intent(SplashScreen.this, MobileRegisterActivity.class));
+                SplashScreen.this.finish();
             }
         }, 2000L);
+    }
+
+    @Override
+    protected void onDestroy() {
+        this.handler.removeCallbacksAndMessages(null);
+        super.onDestroy();
     }
 }
