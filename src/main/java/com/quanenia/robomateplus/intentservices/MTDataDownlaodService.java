@@ -506,6 +506,22 @@ public class MTDataDownlaodService extends IntentService {
     }
 
 
+    private void promoteTempTestKey() {
+        String tempTestKey = PrefUtils.getString(String.format("%1$s_%2$s_temp_test",
+                AppUtils.getUserCode(getBaseContext()),
+                AppUtils.getProductCode(getBaseContext())), "", getBaseContext());
+        if (!tempTestKey.isEmpty()) {
+            PrefUtils.putString(String.format("%1$s_%2$s_test",
+                    AppUtils.getUserCode(getBaseContext()),
+                    AppUtils.getProductCode(getBaseContext())), tempTestKey, getBaseContext());
+            PrefUtils.putInt(String.format(
+                    "%1$s_%2$s_pref_key_test_download_diff",
+                    AppUtils.getUserCode(getBaseContext()),
+                    AppUtils.getProductCode(getBaseContext())), 0,
+                    getBaseContext());
+        }
+    }
+
     /**
      * Handles one response on a background thread, then records completion in preferences. It is
      * an inner class so it can reach the service context and mTestListSize.
@@ -696,10 +712,13 @@ public class MTDataDownlaodService extends IntentService {
 
                                                     @Override
                                                     public void onFailure(RequestInfo requestInfo) {
-                                                        // A failed request only lowers the count, so the
-                                                        // remaining downloads can still bring it to zero. No
-                                                        // promotion is checked here.
+                                                        // A failed request lowers the count, so the
+                                                        // remaining downloads can still bring it to zero. When
+                                                        // it is the last one, it promotes the key itself.
                                                         mTestListSize--;
+                                                        if (mTestListSize <= 0) {
+                                                            promoteTempTestKey();
+                                                        }
                                                     }
                                                 });
                             }
