@@ -154,7 +154,7 @@ public class ActivityCourseStructureMobile extends YouTubeBaseActivity implement
         webSettings.setDefaultTextEncodingName("utf-8");
         myWebView.setWebViewClient(new WebViewClient());
 
-        String webUrl = "http://rewards.example" +  "/Student/RewardPoint?uc=" + AppUtils.getUserCode(this) + "&pd=" + AppUtils.getProductCode(this) + "&type=m";
+        String webUrl = "https://rewards.example" +  "/Student/RewardPoint?uc=" + AppUtils.getUserCode(this) + "&pd=" + AppUtils.getProductCode(this) + "&type=m";
         Log.d("RewardPopup", webUrl);
         try {
             myWebView.loadUrl(webUrl);
@@ -313,6 +313,15 @@ public class ActivityCourseStructureMobile extends YouTubeBaseActivity implement
     @Override
     protected void onStop() {
         super.onStop();
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (syncContainer != null && syncContainer.getContext() == this)
+            syncContainer = null;
+        if (coinButton != null && coinButton.getContext() == this)
+            coinButton = null;
+        super.onDestroy();
     }
 
     @Override
