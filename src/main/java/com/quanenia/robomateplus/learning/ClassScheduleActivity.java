@@ -346,7 +346,7 @@ public class ClassScheduleActivity extends Activity implements View.OnClickListe
                 } else {
                     // An outTime equal to the scheduled end time is treated as not yet tapped, so
                     // the out text is cleared and Out stays available.
-                    if (mEndTime.equalsIgnoreCase(outTime)) {
+                    if (mStopDate.equalsIgnoreCase(outTime)) {
                         mOutTime.setText("");
                         AppUtils.styleTextView(ClassScheduleActivity.this, mOutIcon, "õ", -16777216, 0, -1.0f);
                     } else {
