@@ -190,7 +190,7 @@ public class RoboCourseActivity extends AppCompatActivity implements View.OnClic
 
         Bundle params = new Bundle();
         params.putString("af_customer_user_id", AppUtils.getUserCode(this));
-        params.putString("course_selected", PreferenceHelper.getString2("pref_uservo_productvo_coursename", "", this));
+        params.putString("course_selected", selectedProduct.getCourseName());
         params.putString("category_name", PreferenceHelper.getString2("pref_key_user_course_category_name", "", this));
         AppUtils.sendAppsFlyerEvent(this, params, "course_selected");
 
@@ -990,6 +990,8 @@ public class RoboCourseActivity extends AppCompatActivity implements View.OnClic
                     copy_db.copyFile(dbfilePath.getName(), externalCardPath,
                             filepath.substring(0, filepath.lastIndexOf("/") + 1),
                             getResources().getString(R.string.database_password));
+                    if (!dbfilePath.exists())
+                        return "";
                     PreferenceHelper.putBoolean2(String.format("%1$s_database_copy",
                             AppUtils.getProductCode(RoboCourseActivity.this)), true, RoboCourseActivity.this);
                     return externalCardPath + dbfilePath.getName();
@@ -1003,6 +1005,8 @@ public class RoboCourseActivity extends AppCompatActivity implements View.OnClic
                     copy_db.copyFile(dbfilePath.getName(), externalCardPath,
                             filepath.substring(0, filepath.lastIndexOf("/") + 1),
                             getResources().getString(R.string.database_password));
+                    if (!dbfilePath.exists())
+                        return "";
                     PreferenceHelper.putBoolean2(String.format("%1$s_database_copy",
                             AppUtils.getProductCode(RoboCourseActivity.this)), true, RoboCourseActivity.this);
                     return externalCardPath + dbfilePath.getName();
