@@ -1457,7 +1457,7 @@ public class RoboCurriculumActivity extends YouTubeBaseActivity implements
 
         syncUserData();
 
-        analyticsParams.put("RoboCurriculam", "View RoboCurriculam Page from - " + new SimpleDateFormat("dd-MM-yyy hh:MM aa").format(new Date()));
+        analyticsParams.put("RoboCurriculam", "View RoboCurriculam Page from - " + new SimpleDateFormat("dd-MM-yyy hh:mm aa").format(new Date()));
 
         setupEnterTransition();
     }
@@ -1465,6 +1465,8 @@ public class RoboCurriculumActivity extends YouTubeBaseActivity implements
     @Override
     protected void onDestroy() {
         AppUtils.dismissProgressDialog();
+        if (coinButton != null && coinButton.getContext() == this)
+            coinButton = null;
         super.onDestroy();
     }
 
