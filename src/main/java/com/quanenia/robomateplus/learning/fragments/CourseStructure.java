@@ -813,7 +813,7 @@ public class CourseStructure extends Fragment implements View.OnClickListener, M
                     // Progress is shown with one decimal and a trailing ".0" dropped, so 42.0
                     // gives "42" and 42.5 gives "42.5". The bar receives Math.round, so 42.5 fills
                     // to 43.
-                    String mStrProgress = String.format("%.1f", CourseData.getInstance(getActivity()).getChapters().get(i).getProgress());
+                    String mStrProgress = String.format(Locale.ENGLISH, "%.1f", CourseData.getInstance(getActivity()).getChapters().get(i).getProgress());
                     if (mStrProgress.endsWith("0"))
                         mStrProgress = mStrProgress.substring(0, mStrProgress.length() - 2);
 
@@ -872,10 +872,11 @@ public class CourseStructure extends Fragment implements View.OnClickListener, M
 
                 // On the course structure tab the default chapter is opened automatically once
                 // every row exists; its position comes from the loop above.
-                if (CourseData.getInstance(getActivity()).getSelectedTab() == ListScreen.COURSE_STRUCTURE) {
+                if (CourseData.getInstance(getActivity()).getSelectedTab() == ListScreen.COURSE_STRUCTURE
+                        && !CourseData.getInstance(getActivity()).getChapters().isEmpty()) {
                     cancelChapterTask();
                     chapterTask = new ChapterClickTask(mDefaultChapterCodePosition, defaultChapterIcon,
-                            defaultChapterDivider, CourseData.getInstance(getActivity()).getChapters().get(0).isLocked());
+                            defaultChapterDivider, CourseData.getInstance(getActivity()).getChapters().get(mDefaultChapterCodePosition).isLocked());
                     chapterTask.execute();
                 }
                 if (CourseData.getInstance(getActivity()).getSelectedTab() == ListScreen.CHAPTER_TEST) {
@@ -1066,7 +1067,10 @@ public class CourseStructure extends Fragment implements View.OnClickListener, M
                                     view.setTag("downloadstate_completed_" + details);
                                 }
                             } else if (states == 0) {
-                                view.setTag("downloadstate_notstarted_" + details);
+                                if (view.getTag().toString().equals("downloadstate_started_" + details)
+                                        || view.getTag().toString().equals("downloadstate_completed_" + details)) {
+                                    view.setTag("downloadstate_notstarted_" + details);
+                                }
                             }
 
                             if (view.getTag().toString().equals("downloadstate_notstarted_" + details)) {
