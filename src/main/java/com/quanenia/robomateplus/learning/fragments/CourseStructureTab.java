@@ -165,17 +165,19 @@ public class CourseStructureTab extends Fragment implements View.OnClickListener
 
     private class LectureLoadTask extends AsyncTask<String, Void, ArrayList<ContentItem>> {
         private String moduleCode;
+        private Activity activity;
 
         @Override
         protected void onPreExecute() {
             mProgressbar.setVisibility(View.VISIBLE);
+            activity = getActivity();
         }
 
         @Override
         protected ArrayList<ContentItem> doInBackground(String... params) {
             moduleCode = params[0];
-            return DatabaseController.getInstance(getActivity()).getDatabase(AppUtils.getDbName(getActivity()), false)
-                    .listItemsIn(moduleCode, "01", AppUtils.getUserCode(getActivity()));
+            return DatabaseController.getInstance(activity).getDatabase(AppUtils.getDbName(activity), false)
+                    .listItemsIn(moduleCode, "01", AppUtils.getUserCode(activity));
         }
 
         @Override
