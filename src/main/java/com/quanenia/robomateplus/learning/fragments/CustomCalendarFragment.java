@@ -291,9 +291,11 @@ public class CustomCalendarFragment extends Fragment implements View.OnClickList
                 CharSequence dayVal = ((TextView) view.findViewById(R.id.date)).getText();
                 if (!TextUtils.isEmpty(dayVal)) {
                     int day = Integer.valueOf(String.valueOf(dayVal));
-                    // Only the day number is compared, so tapping the same day number while
-                    // another month is shown leaves the selection unchanged.
-                    if (selectedItem.day != day) {
+                    // The day, month and year are compared, so the same day number in another
+                    // month is a new selection.
+                    if (selectedItem.day != day
+                            || selectedItem.month != currentCalendar.get(Calendar.MONTH)
+                            || selectedItem.year != currentCalendar.get(Calendar.YEAR)) {
                         // The new selection takes its year and month from the month currently
                         // shown.
                         selectedItem = new CalendarUtils.DayCell(currentCalendar);
@@ -511,10 +513,12 @@ public class CustomCalendarFragment extends Fragment implements View.OnClickList
 
         days = CalendarUtils.buildMonthDays(currentCalendar);
 
-        // Keeps the selected day within the shown month's length. For example, day 31 becomes 28
-        // when a 28-day February is shown. Only the day is clamped; the selected year and month
-        // are left as they were.
-        if (selectedItem.day > currentCalendar.getActualMaximum(Calendar.DAY_OF_MONTH)) {
+        // Keeps the selected day within the shown month's length when the selection lies in the
+        // shown month. Only the day is clamped; the selected year and month are left as they
+        // were.
+        if (selectedItem.year == currentCalendar.get(Calendar.YEAR)
+                && selectedItem.month == currentCalendar.get(Calendar.MONTH)
+                && selectedItem.day > currentCalendar.getActualMaximum(Calendar.DAY_OF_MONTH)) {
             selectedItem.day = currentCalendar.getActualMaximum(Calendar.DAY_OF_MONTH);
         }
 
