@@ -114,6 +114,7 @@ public class ShortLessonPlan extends Fragment implements
         if (getActivity() == null || isAdded() == false) {
             return;
         }
+        final FragmentActivity activity = getActivity();
         new AsyncTask<Void, Void, ArrayList<LectureSchedule>>() {
             @Override
             protected void onPreExecute() {
@@ -121,23 +122,26 @@ public class ShortLessonPlan extends Fragment implements
 
             @Override
             protected ArrayList<LectureSchedule> doInBackground(Void... params) {
-                String dbName = AppUtils.getDbName(getActivity());
+                String dbName = AppUtils.getDbName(activity);
                 // The schedule date comes from shared preferences, not from a parameter. Callers
                 // must store "pref_calender_selected_date" (yyyy-MM-dd) before calling, and it
                 // reads as "" if never set.
-                String date = PreferenceHelper.getString2("pref_calender_selected_date", "", getActivity());
+                String date = PreferenceHelper.getString2("pref_calender_selected_date", "", activity);
                 // The preference key is per user and product, as
                 // "<userCode>_<productCode>_pref_config_lecture_schedule_type". The resource
                 // integer is the fallback when nothing is stored.
-                String key_schedule_type = String.format("%1$s_%2$s_pref_config_lecture_schedule_type", AppUtils.getUserCode(getActivity()),
-                        AppUtils.getProductCode(getActivity()));
-                final int schedule_type = PreferenceHelper.getInt2(key_schedule_type, getResources().getInteger(R.integer.lecture_schedule_type), getActivity());
-                ArrayList<LectureSchedule> lecture = DatabaseController.getInstance(getActivity()).getDatabase(dbName, false).getLectureSchedule(date, schedule_type);
+                String key_schedule_type = String.format("%1$s_%2$s_pref_config_lecture_schedule_type", AppUtils.getUserCode(activity),
+                        AppUtils.getProductCode(activity));
+                final int schedule_type = PreferenceHelper.getInt2(key_schedule_type, activity.getResources().getInteger(R.integer.lecture_schedule_type), activity);
+                ArrayList<LectureSchedule> lecture = DatabaseController.getInstance(activity).getDatabase(dbName, false).getLectureSchedule(date, schedule_type);
                 return lecture;
             }
 
             @Override
             protected void onPostExecute(ArrayList<LectureSchedule> result) {
+                if (getActivity() == null || isAdded() == false) {
+                    return;
+                }
                 // An empty result swaps the list for the no-data layout. Otherwise a fresh adapter
                 // and layout manager are attached on every load.
                 if (result.size() == 0) {
@@ -607,12 +611,14 @@ public class ShortLessonPlan extends Fragment implements
                         AppUtils.getProductCode(context));
                 schedule_type = PreferenceHelper.getInt2(key_schedule_type, context.getResources().getInteger(R.integer.lecture_schedule_type), context);
             }
+            SimpleDateFormat localDayFormat = new SimpleDateFormat("EEE", Locale.US);
+            SimpleDateFormat localDateFormat = new SimpleDateFormat("yyyy-MM-dd");
             for (int i = 1; i <= lastDate; i++) {
                 date = c.getTime();
                 CalendarDay calendarDay = new CalendarDay();
                 calendarDay.setDay(i);
-                calendarDay.setDayName(dayFormat.format(date));
-                calendarDay.setDate(dateFormat.format(date));
+                calendarDay.setDayName(localDayFormat.format(date));
+                calendarDay.setDate(localDateFormat.format(date));
                 String status = "";
 
                 if (context != null) {
