@@ -100,5 +100,10 @@ public class UCrop {
             optionBundle.putFloat(EXTRA_ASPECT_RATIO_X, x);
             optionBundle.putFloat(EXTRA_ASPECT_RATIO_Y, y);
         }
+
+        public void useSourceImageAspectRatio() {
+            optionBundle.putFloat(EXTRA_ASPECT_RATIO_X, 0);
+            optionBundle.putFloat(EXTRA_ASPECT_RATIO_Y, 0);
+        }
     }
 }

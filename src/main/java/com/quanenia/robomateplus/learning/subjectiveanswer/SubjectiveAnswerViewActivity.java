@@ -72,14 +72,14 @@ public class SubjectiveAnswerViewActivity extends AppCompatActivity implements V
 
     /**
      * Writes the result into a per-user folder under the app's external files directory. showCrop
-     * true opens the crop mode; false opens the rotate mode with a 1:1 aspect ratio. The output is
+     * true opens the crop mode; false opens the rotate mode with the image's own aspect ratio. The output is
      * capped at 612x816.
      */
     private void startCrop(Uri srcUri, boolean showCrop) {
         String destinationFileName = getExternalFilesDir(null)+ File.separator + AppUtils.getUserCode(this) + File.separator + buildImageFileName();
         Uri destinationUri = Uri.fromFile(new File(destinationFileName));
         UCrop.Options options = new UCrop.Options();
-        options.setCompressionFormat(Bitmap.CompressFormat.WEBP);
+        options.setCompressionFormat(Bitmap.CompressFormat.JPEG);
         options.setCompressionQuality(100);
         if(showCrop)
         {
@@ -89,11 +89,11 @@ public class SubjectiveAnswerViewActivity extends AppCompatActivity implements V
         }
         else
         {
-            options.setHideBottomControls(true);
+            options.setHideBottomControls(false);
             options.setFreeStyleCropEnabled(false);
             options.setShowCropGrid(true);
             options.setToolbarTitle("Rotate Photo");
-            options.withAspectRatio(1f, 1f);
+            options.useSourceImageAspectRatio();
         }
         UCrop.of(srcUri, destinationUri)
                 .withOptions(options)
