@@ -41,6 +41,7 @@ class YoutubeFullScreenActivity : YouTubeBaseActivity(), YouTubePlayer.OnInitial
     private lateinit var wv: WebView
     private var mCourseContentCode: String = ""
     private var mPlayer: YouTubePlayer? = null
+    private var mSeekBarTracking = false
     
     private var mVideoSeekBarChangeListener: SeekBar.OnSeekBarChangeListener = object : SeekBar.OnSeekBarChangeListener {
         override fun onProgressChanged(seekBar: SeekBar, progress: Int, fromUser: Boolean) {
@@ -56,11 +57,13 @@ class YoutubeFullScreenActivity : YouTubeBaseActivity(), YouTubePlayer.OnInitial
         override fun onStartTrackingTouch(seekBar: SeekBar) {
             // This stops the 100 ms refresh while the thumb is dragged, so updateProgress cannot
             // overwrite the position the user is choosing.
+            mSeekBarTracking = true
             mainHandler!!.removeCallbacks(runnable)
         }
 
         override fun onStopTrackingTouch(seekBar: SeekBar) {
             // Refreshing resumes 100 ms after the drag ends.
+            mSeekBarTracking = false
             mainHandler!!.postDelayed(runnable, 100)
         }
     }
@@ -83,7 +86,10 @@ class YoutubeFullScreenActivity : YouTubeBaseActivity(), YouTubePlayer.OnInitial
         }
 
         override fun onSeekTo(seekTimeMillis: Int) {
-            mainHandler!!.postDelayed(runnable, 100)
+            mainHandler!!.removeCallbacks(runnable)
+            if (!mSeekBarTracking) {
+                mainHandler!!.postDelayed(runnable, 100)
+            }
         }
     }
 
@@ -165,7 +171,9 @@ class YoutubeFullScreenActivity : YouTubeBaseActivity(), YouTubePlayer.OnInitial
         wv.settings.javaScriptEnabled = true
         val extra = this.intent.extras
         if (null != extra) {
-            mVideoID = extra.getString("videoid").toString()
+            mVideoID = extra.getString("videoid") ?: ""
+        } else {
+            mVideoID = ""
         }
         wv.initialScale = 1
         wv.webChromeClient = WebChromeClient()
@@ -253,9 +261,18 @@ class YoutubeFullScreenActivity : YouTubeBaseActivity(), YouTubePlayer.OnInitial
     ) {
     }
 
+    override fun onDestroy() {
+        mainHandler?.removeCallbacks(runnable)
+        super.onDestroy()
+    }
+
     override fun onBackPressed() {
         // The values from isPlaying, getDurationMillis() and getCurrentTimeMillis() are returned as isResumeVideo, totalDuration and
         // resumePosition.
+        if (mPlayer == null) {
+            finish()
+            return
+        }
         sendResultAndFinish(
             mPlayer!!.isPlaying,
             mPlayer!!.getDurationMillis().toLong(),
@@ -274,6 +291,10 @@ class YoutubeFullScreenActivity : YouTubeBaseActivity(), YouTubePlayer.OnInitial
                 }
             }
         } else if (v == mBtnClose) {
+            if (mPlayer == null) {
+                finish()
+                return
+            }
             val currentTime = mPlayer!!.getDurationMillis().toLong()
             sendResultAndFinish(mPlayer!!.isPlaying, currentTime,mPlayer!!.getCurrentTimeMillis().toLong())
         }
