@@ -134,14 +134,15 @@ public class BookShelfListService extends IntentService {
 
             @Override
             protected Void doInBackground(Void... params) {
-                // Parsing and saving run in doInBackground. An IOException stops parsing, but
-                // subjects already collected are still saved.
+                // Parsing and saving run in doInBackground. An IOException stops parsing, and
+                // nothing is saved.
                 JsonReader reader = new JsonReader(new StringReader(resposne));
                 CopyOnWriteArrayList<BookCategory> subjects = new CopyOnWriteArrayList<BookCategory>();
                 try {
                     parseSubjects(reader, null, subjects);
                 } catch (IOException e) {
                     e.printStackTrace();
+                    return null;
                 }
                 // An empty result saves nothing. Existing rows and the stored update time stay as
                 // they were instead of being deleted.
@@ -161,8 +162,8 @@ public class BookShelfListService extends IntentService {
     /**
      * key holds the most recent NAME token. It is a parameter, so names seen inside a recursive
      * call never change the caller's key. Recursion happens only for objects named "Add". Only
-     * arrays named "subject" are turned into BookCategory items; other containers are walked by
-     * this same loop.
+     * arrays named "subject" are turned into BookCategory items; other named objects are skipped
+     * whole, and other arrays are walked by this same loop.
      */
     private void parseSubjects(JsonReader reader, String key, CopyOnWriteArrayList<BookCategory> subjects) throws IOException {
         while (reader.hasNext()) {
@@ -176,6 +177,10 @@ public class BookShelfListService extends IntentService {
                     }
                     break;
                 case BEGIN_OBJECT:
+                    if (key != null && !"Add".equals(key)) {
+                        reader.skipValue();
+                        break;
+                    }
                     reader.beginObject();
                     if ("Add".equals(key)) {
                         while (reader.hasNext()) {
@@ -201,6 +206,9 @@ public class BookShelfListService extends IntentService {
                     break;
                 case END_ARRAY:
                     reader.endArray();
+                    break;
+                default:
+                    reader.skipValue();
                     break;
             }
         }
@@ -305,7 +313,7 @@ public class BookShelfListService extends IntentService {
      * @param subjects
      *
      *
-     * 01. Deleting all authors stored in the database.
+     * 01. Deleting the authors of this course's stored books.
      * 02. Inserting the authors of each book.
      */
 
@@ -313,15 +321,15 @@ public class BookShelfListService extends IntentService {
     private void buildAuthorOperations(ArrayList<ContentProviderOperation> operations,
                                        CopyOnWriteArrayList<BookCategory> subjects) {
 
-        // Every row returned by BookAuthorDao.getAllAuthors is deleted, and then each parsed
-        // book's authors are inserted. Both steps go in one batch, so authors are fully replaced,
-        // not merged.
-        CopyOnWriteArrayList<BookInfo> books = BookAuthorDao.getAllAuthors(this);
+        // The authors of every stored book of this course and user are deleted, and then each
+        // parsed book's authors are inserted. Both steps go in one batch, so authors are fully
+        // replaced, not merged.
+        CopyOnWriteArrayList<Book> books = BookDao.getBooksByCourse(this, mCourseCode, mUserCode);
         int authorListSize = books.size();
         for (int i = 0; i < authorListSize; i++) {
-            operations.add(ContentProviderOperation.newDelete
-                            (AuthorTable.withId(books.get(i).getId())
-                            ).build()
+            operations.add(ContentProviderOperation.newDelete(AuthorTable.CONTENT_URI)
+                            .withSelection("book_id=?", new String[]{String.valueOf(books.get(i).getId())})
+                            .build()
             );
         }
 
