@@ -103,11 +103,12 @@ public class BookTocServiceHandler implements IServiceResponseListener {
 
                 ArrayList<TocEntry> bookTocs = new ArrayList<>();
                 try {
-                    // An IOException partway through keeps the entries parsed so far, and those
-                    // are still written.
+                    // An IOException partway through discards the entries parsed so far, so
+                    // nothing is written.
                     parseBookTocJson(reader, null, bookTocs);
                 } catch (IOException e) {
                     e.printStackTrace();
+                    bookTocs.clear();
                 }
 
                 // With no entries, the database and toc_last_update_time stay unchanged, so the
@@ -233,7 +234,7 @@ public class BookTocServiceHandler implements IServiceResponseListener {
      */
     private void parseBookTocJson(JsonReader reader, String Key, ArrayList<TocEntry> bookTocList) throws IOException {
         String currentKey = Key;
-        while (reader.hasNext()) {
+        while (reader.peek() != JsonToken.END_DOCUMENT) {
 
             JsonToken token = reader.peek();
 
@@ -277,6 +278,9 @@ public class BookTocServiceHandler implements IServiceResponseListener {
                     Log.e("Gson", "NAME");
                     currentKey = reader.nextName();
                     Log.e("Gson", "key : " + currentKey);
+                    break;
+                default:
+                    reader.skipValue();
                     break;
             }
         }
