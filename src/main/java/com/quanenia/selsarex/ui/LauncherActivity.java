@@ -109,6 +109,7 @@ public class LauncherActivity extends AppCompatActivity implements View.OnClickL
     Boolean mIsLoggedIn;
     String userName;
     private Dialog mDialog;
+    private String mForgetPasswordEmail;
     CallbackManager mFacebookCallbackManager;
 
     /*
@@ -572,7 +573,7 @@ public class LauncherActivity extends AppCompatActivity implements View.OnClickL
                 fileWriter.write("/data/sdext" + "\n");
                 fileWriter.write("/data/sdext2" + "\n");
                 fileWriter.write("/data/sdext3" + "\n");
-                fileWriter.write("/data/sdext4");
+                fileWriter.write("/data/sdext4" + "\n");
 
                 fileWriter.write("/mnt/sdcard" + "\n");
                 fileWriter.write("/storage/4BA3-1BF4" + "\n");
@@ -704,6 +705,7 @@ public class LauncherActivity extends AppCompatActivity implements View.OnClickL
                             dialog.dismiss();
                             showProgressDialog(getResources().getString(R.string.al_please_wait));
                             String deviceCode = MTPreferenceUtils.getString("pref_key_device_code", "", LauncherActivity.this);
+                            mForgetPasswordEmail = edtForgetPassword.getText().toString().trim();
 
                             ServiceContoller.getInstance(LauncherActivity.this).getServiceFactory().authenticateUserByUniqueDeviceID(edtForgetPassword.getText().toString().trim(), deviceCode, MTConstants.SERVICETYPES.USER_AUTHENTICATION_UNIQUE_DEVICE_KEY_FORGET_PASSWORD, LauncherActivity.this);
                         } else {
@@ -802,6 +804,7 @@ public class LauncherActivity extends AppCompatActivity implements View.OnClickL
 
             case USER_REGISTRATION: {
                 ResUserRegistration resUserRegister = (ResUserRegistration) response;
+                dismissDialog();
                 MTPreferenceUtils.putString("pref_key_user_name", resUserRegister.getmUserName(), this);
                 MTPreferenceUtils.putString("pref_key_user_password", resUserRegister.getmPassword(), this);
                 Utility.showToast(this, response.getMessage(), Toast.LENGTH_SHORT, Gravity.CENTER);
@@ -823,6 +826,8 @@ public class LauncherActivity extends AppCompatActivity implements View.OnClickL
                 if (error.getRequestTagName() == MTConstants.SERVICETYPES.USER_DEVICE_REGISTRATION_LOGIN) {
                     ResDeviceRegistration deviceRegResponse = (ResDeviceRegistration) error;
                     ServiceAdapterFactory.getInstance().getServiceAdapter(this).autheticateUser(deviceRegResponse.getUserName(), deviceRegResponse.getPassword(), MTConstants.SERVICETYPES.USER_AUTHENTICATION_USERNAME_PASSWORD, this);
+                } else if (error.getRequestTagName() == MTConstants.SERVICETYPES.USER_AUTHENTICATION_UNIQUE_DEVICE_KEY_FORGET_PASSWORD) {
+                    ServiceContoller.getInstance(this).getServiceFactory().authenticateUserByUniqueDeviceID(mForgetPasswordEmail, error.getMessage(), MTConstants.SERVICETYPES.USER_AUTHENTICATION_UNIQUE_DEVICE_KEY_FORGET_PASSWORD, this);
                 } else {
                     ServiceContoller.getInstance(this).getServiceFactory().authenticateUserByUniqueDeviceID("", error.getMessage(), MTConstants.SERVICETYPES.USER_AUTHENTICATION_UNIQUE_DEVICE_KEY, this);
                 }
@@ -870,6 +875,10 @@ public class LauncherActivity extends AppCompatActivity implements View.OnClickL
     @Override
     protected void onDestroy() {
         dismissDialog();
+        if (mAudioFile != null) {
+            mAudioFile.release();
+            mAudioFile = null;
+        }
         super.onDestroy();
     }
 
@@ -929,7 +938,9 @@ public class LauncherActivity extends AppCompatActivity implements View.OnClickL
     }
 
     private void gPlusSignIn() {
-        if (!mGoogleApiClient.isConnecting()) {
+        if (mGoogleApiClient.isConnected()) {
+            getRegister();
+        } else if (!mGoogleApiClient.isConnecting()) {
             Log.d("user connected", "connected");
             is_signInBtn_clicked = true;
             mGoogleApiClient.connect();
@@ -988,8 +999,10 @@ public class LauncherActivity extends AppCompatActivity implements View.OnClickL
      */
     @Override
     public void onConnected(@Nullable Bundle bundle) {
-        is_signInBtn_clicked = false;
-        getRegister();        //get register
+        if (is_signInBtn_clicked) {
+            is_signInBtn_clicked = false;
+            getRegister();        //get register
+        }
     }
 
     @Override
@@ -1005,7 +1018,10 @@ public class LauncherActivity extends AppCompatActivity implements View.OnClickL
         // Checking for is there any pending process or not
         if (!result.hasResolution()) {
             // Get Error Dialog
-            mGoogleApiAvailability.getErrorDialog(LauncherActivity.this, result.getErrorCode(), request_code).show();
+            Dialog errorDialog = mGoogleApiAvailability.getErrorDialog(LauncherActivity.this, result.getErrorCode(), request_code);
+            if (errorDialog != null) {
+                errorDialog.show();
+            }
         } else if (!is_intent_inprogress) {
             mConnectionResult = result;
 
