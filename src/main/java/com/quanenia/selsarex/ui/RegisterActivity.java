@@ -64,6 +64,7 @@ public class RegisterActivity extends AppCompatActivity implements View.OnClickL
     private EditText mEdtVeifyOTP;
     private boolean mToggleEditText = true;
     private String mOTPNumber;
+    private CountDownTimer mCountDownTimer;
     IntentFilter intentFilter;
     SMSReceiver mReceiver;
     Button mSubmitBtn;
@@ -494,13 +495,6 @@ public class RegisterActivity extends AppCompatActivity implements View.OnClickL
                                 response.getMessage(),
                                 MTConstants.SERVICETYPES.USER_AUTHENTICATION_UNIQUE_DEVICE_KEY,
                                 RegisterActivity.this);
-                ServiceAdapterFactory
-                        .getInstance()
-                        .getServiceAdapter(RegisterActivity.this)
-                        .getOTPDetails(mMobile.getText().toString().trim(),
-                                response.getMessage(),
-                                MTConstants.SERVICETYPES.USER_GENERATE_OTP,
-                                RegisterActivity.this);
                 break;
             case USER_AUTHENTICATION_UNIQUE_DEVICE_KEY:
                 String deviceCode = MTPreferenceUtils.getString(
@@ -616,6 +610,10 @@ public class RegisterActivity extends AppCompatActivity implements View.OnClickL
 
                 break;
 
+            case USER_AUTHENTICATION_USERNAME_PASSWORD:
+                dismissDialog();
+                break;
+
             default:
                 break;
         }
@@ -679,6 +677,7 @@ public class RegisterActivity extends AppCompatActivity implements View.OnClickL
         Utility.applyOpenSansTypface(RegisterActivity.this, tv,
                 getString(R.string.opensans_regular_2));
         tv.setText(message);
+        dismissDialog();
         mDialog = new Dialog(this);
         mDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         mDialog.setContentView(layout);
@@ -702,6 +701,19 @@ public class RegisterActivity extends AppCompatActivity implements View.OnClickL
     @Override
     protected void onDestroy() {
         dismissDialog();
+        if (mCountDownTimer != null) {
+            mCountDownTimer.cancel();
+            mCountDownTimer = null;
+        }
+        if (mOTPDialog != null) {
+            mOTPDialog.dismiss();
+            mOTPDialog = null;
+        }
+        if (mReceiver != null) {
+            unregisterReceiver(mReceiver);
+            mReceiver = null;
+        }
+        UserController.getInstance(RegisterActivity.this).removeOTPReceivedListner();
         super.onDestroy();
     }
 
@@ -774,7 +786,7 @@ public class RegisterActivity extends AppCompatActivity implements View.OnClickL
 
     private void startTimer() {
         int waitingTime = getResources().getInteger(R.integer.otp_waiting_time);
-        new CountDownTimer(waitingTime, 500) {
+        mCountDownTimer = new CountDownTimer(waitingTime, 500) {
 
             public void onTick(long millisUntilFinished) {
 
@@ -799,9 +811,8 @@ public class RegisterActivity extends AppCompatActivity implements View.OnClickL
 
                     }
                 } else {
-                    mToggleEditText = true;
-                    if (mToggleEditText) {
-                        mToggleEditText = false;
+                    if (!mEdtVeifyOTP.isEnabled()) {
+                        mToggleEditText = true;
                         mEdtVeifyOTP.setHint("Enter OTP");
                         mEdtVeifyOTP.setHintTextColor(Color.GRAY);
                         mEdtVeifyOTP.setFocusable(true);
