@@ -102,6 +102,7 @@ public class FullscreenVideoLayout extends FullscreenVideoView implements View.O
         // height is 0.
         TypedArray styledAttributes = getContext().getTheme().obtainStyledAttributes(new int[]{android.R.attr.actionBarSize});
         result = (int) styledAttributes.getDimension(0, 0);
+        styledAttributes.recycle();
 
         //And adding it to the relative layout as the last view
         LayoutParams params = new LayoutParams(LayoutParams.MATCH_PARENT, result);
@@ -341,6 +342,7 @@ public class FullscreenVideoLayout extends FullscreenVideoView implements View.O
         // The counter stops before the player pauses, so no update runs against a paused player.
         if (isPlaying()) {
             stopCounter();
+            cancelWaterMarkTimer();
             super.pause();
             updateControls();
         }
@@ -588,6 +590,8 @@ public class FullscreenVideoLayout extends FullscreenVideoView implements View.O
         int i = seekBar.getProgress();
         // Progress is in ms, so it maps directly to the seek target.
         seekTo(i);
+        if (isPlaying())
+            TIME_THREAD.postDelayed(updateTimeRunnable, 200);
         if (getResources().getBoolean(R.bool.is_debug_enabled))
             Log.d(TAG, "onStopTrackingTouch--->" + i);
     }
@@ -612,6 +616,7 @@ public class FullscreenVideoLayout extends FullscreenVideoView implements View.O
 
         if(getResources().getBoolean(R.bool.is_debug_enabled)) {
         }
+        cancelWaterMarkTimer();
         mTimerTask = new CustomTimerTask();
         mCustomTimer = new Timer();
         mArrDurations = new ArrayList<Integer>(4);
@@ -622,9 +627,15 @@ public class FullscreenVideoLayout extends FullscreenVideoView implements View.O
         mArrPositions = new ArrayList<Integer>(2);
         mArrPositions.add(0);
         mArrPositions.add(1);
-        // The first watermark shows after 2 seconds. After that the task repeats at one randomly
-        // chosen interval of 45 s to 3 min (values in ms).
+        // The first watermark shows after 2 seconds. After that each fade schedules the next one
+        // at a newly drawn interval of 45 s to 3 min (values in ms).
         mCustomTimer.schedule(mTimerTask, 2000, getRandomDuration());
+    }
+
+    private void cancelWaterMarkTimer() {
+        if (mCustomTimer != null)
+            mCustomTimer.cancel();
+        mTimerTask = null;
     }
 
     /**
@@ -658,9 +669,13 @@ public class FullscreenVideoLayout extends FullscreenVideoView implements View.O
 
                         @Override
                         public void onAnimationEnd(Animation arg0) {
-                            // Each finished fade schedules another task at once with a newly drawn
-                            // interval.
-                            mCustomTimer.schedule(new CustomTimerTask(), 0, getRandomDuration());
+                            // Each finished fade replaces this task with one that runs after a
+                            // newly drawn interval.
+                            if (mTimerTask == CustomTimerTask.this) {
+                                CustomTimerTask.this.cancel();
+                                mTimerTask = new CustomTimerTask();
+                                mCustomTimer.schedule(mTimerTask, getRandomDuration());
+                            }
                             mWaterMarkTextView.setVisibility(View.GONE);
                         }
                     });
@@ -802,6 +817,7 @@ public class FullscreenVideoLayout extends FullscreenVideoView implements View.O
             mediaPlayer.release();
             mediaPlayer = null;
         }
+        cancelWaterMarkTimer();
         videoIsReady = false;
         surfaceIsReady = false;
         // Marking END lets onDetachedFromWindow stop the counter.
