@@ -94,7 +94,10 @@ public class VaultReceiverActivity extends Activity {
 
         if (requestCode == 101) {
 
-            Bundle responseData = result.getExtras();
+            Bundle responseData = (result != null) ? result.getExtras() : null;
+            if (responseData == null) {
+                responseData = new Bundle();
+            }
 
             String contentURI = (String) responseData.get("contentURI");
 
