@@ -61,7 +61,7 @@ public class DocumentProvider extends ContentProvider {
     private static HashMap<String, String> STUDENTS_PROJECTION_MAP;
     static final int STUDENTS = 1;
     static final int STUDENT_ID = 2;
-    static final UriMatcher uriMatcher = null;
+    static UriMatcher uriMatcher = null;
 
     public static void deleteCacheFiles(Context cntx) {
         if (openedCacheFileName == null)
@@ -144,6 +144,9 @@ public class DocumentProvider extends ContentProvider {
 
     @Override
     public boolean onCreate() {
+        uriMatcher = new UriMatcher(UriMatcher.NO_MATCH);
+        uriMatcher.addURI(PROVIDER_NAME, "students", STUDENTS);
+        uriMatcher.addURI(PROVIDER_NAME, "students/#", STUDENT_ID);
         Context context = getContext();
         CacheDatabaseHelper dbHelper = new CacheDatabaseHelper(context);
         db = dbHelper.getWritableDatabase();
