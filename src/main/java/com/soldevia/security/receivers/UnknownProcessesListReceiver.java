@@ -38,7 +38,7 @@ public class UnknownProcessesListReceiver extends BroadcastReceiver {
         }
 
         if (!flag) {
-            Toast.makeText(context, unknownProcesses.toString(), 10).show();
+            Toast.makeText(context, unknownProcesses.toString(), Toast.LENGTH_LONG).show();
         }
     }
 
