@@ -106,6 +106,7 @@ public class WhiteListProcessService extends IntentService {
         // Receivers read the count, then keys UnknownProcessRunning0 up to count-1. For example,
         // three results give keys 0, 1 and 2.
         final Intent filteredRunningProcessListIntent = new Intent("alarm");
+        filteredRunningProcessListIntent.setPackage(getPackageName());
         final int size = results.size();
         Log.i(LOG_TAG, "Total Unknown process found:" + size);
         filteredRunningProcessListIntent.putExtra("TotalUnknownProcessesRunning", size);
