@@ -127,8 +127,7 @@ public class QuestionListAdapter extends RecyclerView.Adapter<QuestionListAdapte
 
             // The order matters: status "R" enables the icon, then empty attempts disable it, then
             // any non-null status other than "L" enables it, then attempted items of content type
-            // "02" enable it. If none matches, the row keeps the enabled state, alpha and click
-            // handler it had before recycling.
+            // "02" enable it. If none matches, the icon is disabled.
             if (item.getSolutionStatus() != null && item.getSolutionStatus().equalsIgnoreCase("R")) {
                 holder.getIconLayout().setEnabled(true);
                 holder.getIconLayout().setAlpha(1.0f);
@@ -160,6 +159,9 @@ public class QuestionListAdapter extends RecyclerView.Adapter<QuestionListAdapte
                         listener.onItemAction(item, false, holder.rowLayout);
                     }
                 });
+            } else {
+                holder.getIconLayout().setEnabled(false);
+                holder.getIconLayout().setAlpha(0.4f);
             }
             // The result of this comparison is not used.
             if (item.getContentStatus() != null) {
@@ -178,6 +180,8 @@ public class QuestionListAdapter extends RecyclerView.Adapter<QuestionListAdapte
 
             holder.getActionLayout().setEnabled(true);
             holder.getActionLayout().setAlpha(1.0f);
+
+            holder.getIconLayout().setVisibility(View.VISIBLE);
 
             // Unlocked content always enables the icon, even for subjective or unattempted items.
             if (isContentUnlocked) {
