@@ -240,6 +240,11 @@ public class WebViewActivity extends AppCompatActivity {
                     amountArray = Arrays.stream(amounts)
                             .boxed()
                             .toArray(size -> createIntegerArray(size));
+                } else {
+                    amountArray = createIntegerArray(amounts.length);
+                    for (int j = 0; j < amounts.length; j++) {
+                        amountArray[j] = amounts[j];
+                    }
                 }
                 List<Integer> list3 = new ArrayList<>(Arrays.asList(amountArray));
                 for (int i = 0; i < list1.size(); i++) {
