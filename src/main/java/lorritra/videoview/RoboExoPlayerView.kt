@@ -79,6 +79,7 @@ class RoboExoPlayerView(context: Context, attrs: AttributeSet?) : BasePlayerView
     var mLayoutPlayPause: LinearLayout? = null
     var mLayoutVNote: LinearLayout? = null
     private var errorCount = 0
+    private var mLastPlayerState = Player.STATE_IDLE
     var mLayoutRevision: LinearLayout? = null
     var mTvBuffering: TextView? = null
     var mProgressBar: ProgressBar? = null
@@ -528,8 +529,17 @@ class RoboExoPlayerView(context: Context, attrs: AttributeSet?) : BasePlayerView
                 mContext
             )
         )
-        params.putString("video_view_total_duration", formatTime(player?.duration))
-        AppUtils.sendAppsFlyerEvent(mContext, params, "Course_Subject_video_view")
+        player?.let { analyticsPlayer ->
+            analyticsPlayer.addListener(object : Player.Listener {
+                override fun onPlaybackStateChanged(state: Int) {
+                    if (state == Player.STATE_READY) {
+                        analyticsPlayer.removeListener(this)
+                        params.putString("video_view_total_duration", formatTime(analyticsPlayer.duration))
+                        AppUtils.sendAppsFlyerEvent(mContext, params, "Course_Subject_video_view")
+                    }
+                }
+            })
+        }
     }
 
     override fun onIsLoadingChanged(flag: Boolean) {}
@@ -824,8 +834,9 @@ class RoboExoPlayerView(context: Context, attrs: AttributeSet?) : BasePlayerView
     }
 
     /**
-     * errorCount is never reset in this class. Every error after the first notifies the listener,
-     * and each error also reaches the default Player.Listener handling.
+     * errorCount is never reset in this class. The first error prepares the player again once;
+     * every error after it notifies the listener, and each error also reaches the default
+     * Player.Listener handling.
      */
     override fun onPlayerError(error: PlaybackException) {
         Log.d("SAN", "onPlayerError: meeage  " + error.message)
@@ -834,6 +845,8 @@ class RoboExoPlayerView(context: Context, attrs: AttributeSet?) : BasePlayerView
         if (player != null) {
             if (errorCount > 1) {
                 mListner?.showError("Please try play back again")
+            } else {
+                player?.prepare()
             }
             player?.play()
         }
@@ -916,10 +929,11 @@ class RoboExoPlayerView(context: Context, attrs: AttributeSet?) : BasePlayerView
         }
         mWaterMarkTextView!!.setTextColor(Color.parseColor("#f2f2f2"))
         resources.getBoolean(BoolResources.debugLogs)
+        mCustomTimer?.cancel()
         mTimerTask = WaterMarkTimerTask()
         mCustomTimer = Timer()
         // Watermark periods are 135 s, 45 s, 180 s and 90 s. The first tick comes 2000 ms after
-        // scheduling; later ticks follow the period picked here.
+        // scheduling; each finished fade picks the period of the next tick afresh.
         mArrDurations = ArrayList(4)
         mArrDurations!!.add(135 * 1000)
         mArrDurations!!.add(45 * 1000)
@@ -929,6 +943,21 @@ class RoboExoPlayerView(context: Context, attrs: AttributeSet?) : BasePlayerView
         mArrPositions!!.add(0)
         mArrPositions!!.add(1)
         mCustomTimer!!.schedule(mTimerTask!!, 2000, getRandomDuration().toLong())
+    }
+
+    override fun onDetachedFromWindow() {
+        mCustomTimer?.cancel()
+        mCustomTimer = null
+        super.onDetachedFromWindow()
+    }
+
+    override fun onAttachedToWindow() {
+        super.onAttachedToWindow()
+        if (mArrDurations != null && mCustomTimer == null) {
+            mTimerTask = WaterMarkTimerTask()
+            mCustomTimer = Timer()
+            mCustomTimer!!.schedule(mTimerTask!!, 2000, getRandomDuration().toLong())
+        }
     }
 
     fun updateControlsVisibility(playWhenReady: Boolean) {
@@ -998,6 +1027,10 @@ class RoboExoPlayerView(context: Context, attrs: AttributeSet?) : BasePlayerView
     }
 
     override fun onPlayerStateChanged(playWhenReady: Boolean, state: Int) {
+        // A change of playback state is handled in onPlaybackStateChanged.
+        val isStateChange = state != mLastPlayerState
+        mLastPlayerState = state
+        if (isStateChange) return
         if (playWhenReady && state == 4) {
             val currentPlayer = getPlayer()
             if (currentPlayer != null) {
@@ -1443,15 +1476,21 @@ class RoboExoPlayerView(context: Context, attrs: AttributeSet?) : BasePlayerView
                             mWaterMarkTextView?.visibility = VISIBLE
                         }
 
-                        // Each finished animation schedules another repeating WaterMarkTimerTask,
-                        // starting at once, with a freshly picked period. The watermark is then
-                        // hidden until the next tick.
+                        // Each finished animation replaces the current WaterMarkTimerTask with a
+                        // new one that first runs after a freshly picked period. The watermark is
+                        // then hidden until the next tick.
                         override fun onAnimationEnd(animation: Animation) {
-                            mCustomTimer?.schedule(
-                                WaterMarkTimerTask(),
-                                0,
-                                getRandomDuration().toLong()
-                            )
+                            this@WaterMarkTimerTask.cancel()
+                            if (mTimerTask === this@WaterMarkTimerTask) {
+                                val period = getRandomDuration().toLong()
+                                val next = WaterMarkTimerTask()
+                                mTimerTask = next
+                                mCustomTimer?.schedule(
+                                    next,
+                                    period,
+                                    period
+                                )
+                            }
                             mWaterMarkTextView?.visibility = GONE
                         }
 
