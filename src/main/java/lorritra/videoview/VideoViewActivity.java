@@ -605,7 +605,7 @@ public class VideoViewActivity extends AppCompatActivity implements VideoPlayerL
                     if ( isOnline ) {
                         boolean isNetworkConnected = AppUtils.isNetworkConnected( VideoViewActivity.this );
                         if ( isNetworkConnected ) {
-                            bitmap = AppUtils.extractVideoFrame(  null );
+                            bitmap = AppUtils.extractVideoFrame( videoPath );
                         }
                     } else {
                         // The regex "\\.mp4" matches the literal ".mp4" anywhere in the path, e.g.
