@@ -91,9 +91,9 @@ public class AnnotationLayout extends RelativeLayout {
                 {
                     // Pencil points were already multiplied by mScale when parsed, so this path is
                     // not scaled here.
-                    Path path = annotation.getPath();
+                    Path path = new Path();
 
-                    path.addPath(path, new Matrix());
+                    path.addPath(annotation.getPath(), new Matrix());
 
                     paint.setStrokeJoin(Paint.Join.ROUND); // set the join to round you want
                     paint.setStrokeCap(Paint.Cap.ROUND);  // set the paint cap to round too
