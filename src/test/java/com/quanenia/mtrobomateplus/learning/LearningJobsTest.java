@@ -522,6 +522,39 @@ public class LearningJobsTest {
         assertEquals("3.0", ((TextView) lecture.findViewById(R.id.txtOverallRating)).getText().toString());
     }
 
+    /** Lecture: left (paused) while its content URL is still asked for, then back: the URL is asked again and the lecture streams. */
+    @Test
+    public void lecturePausedBeforeItsContentUrlArrivesStreamsOnReturn() throws Exception {
+        org.robolectric.shadows.ShadowMediaPlayer.addMediaInfo(org.robolectric.shadows.util.DataSource.toDataSource(context,
+                android.net.Uri.parse(server.root() + "files/content/PC1")), new org.robolectric.shadows.ShadowMediaPlayer.MediaInfo(125_999, 0));
+        Activity home = loginToHomePage();
+        ((RecyclerView) home.findViewById(R.id.subject_list)).getChildAt(0).findViewById(R.id.container).performClick();
+        Activity hub = open(awaitStarted(home, 10000));
+        assertTrue(clickText(hub.getWindow().getDecorView(), "Light basics"));
+        Intent lectureIntent = awaitStarted(hub, 5000);
+        // the request queue holds the content-URL request unsent until the screen is paused
+        com.android.volley.RequestQueue queue = app.imagecache.RequestManager.getInstance(context).getRequestQueue();
+        queue.stop();
+        org.robolectric.android.controller.ActivityController<ActivityCourseStructureMobile> controller =
+                Robolectric.buildActivity(ActivityCourseStructureMobile.class, lectureIntent).setup();
+        pump(1500);
+        controller.pause();
+        queue.start();
+        controller.resume();
+        pump(3000);
+        Activity lecture = controller.get();
+        layout(lecture);
+        com.quanenia.videoview.FullscreenVideoLayout player = lecture.findViewById(R.id.videoview);
+        for (int i = 0; i < player.getChildCount(); i++) {
+            if (player.getChildAt(i) instanceof android.view.SurfaceView) {
+                org.robolectric.shadows.ShadowSurfaceView.FakeSurfaceHolder holder = shadowOf((android.view.SurfaceView) player.getChildAt(i)).getFakeSurfaceHolder();
+                for (android.view.SurfaceHolder.Callback c : holder.getCallbacks()) c.surfaceCreated(holder);
+            }
+        }
+        pump(500);
+        assertEquals("02:05", ((TextView) player.findViewById(R.id.vcv_txt_total)).getText().toString());
+    }
+
     /** Lecture with an expired session: the app logs in again in the background, says so, and the player shows the refusal (the request is not resent). */
     @Test
     public void lectureOfAnExpiredSessionShowsTheRefusalInThePlayer() throws Exception {
