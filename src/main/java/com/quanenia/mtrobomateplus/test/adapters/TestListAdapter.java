@@ -120,6 +120,7 @@ public class TestListAdapter extends RecyclerView.Adapter<TestListAdapter.ViewHo
             Utility.applyRoboTypface(mContext, holder.getLock(), "u", -1, 0, -1f);
             holder.getRltTest().setEnabled(true);
             holder.getRltTest().setAlpha(1.0f);
+            holder.getSolutionContainer().setVisibility(View.VISIBLE);
             // With the unlock flag, the solution opens whatever the attempt count or category.
             // After that, a "subjective" category hides it, and no recorded attempts dims it to
             // 0.4 without a listener.
