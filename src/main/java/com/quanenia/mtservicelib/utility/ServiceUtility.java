@@ -185,11 +185,11 @@ public class ServiceUtility {
             Iterator<Map.Entry<String, String>> it = header.entrySet().iterator();
             while (it.hasNext()) {
                 Map.Entry pair = it.next();
-                strLog = (pair.getKey() + " = " + pair.getValue());
+                strLog = (pair.getKey() + " = ***");
                 Logger.writeLog(strLog);
                 Log.d("SAN", strLog);
             }
-            strLog = "BODY:" + requestBody;
+            strLog = "BODY:" + (requestBody == null ? 0 : requestBody.length()) + " chars";
             Logger.writeLog(strLog);
             Log.d("SAN", strLog);
         }
