@@ -1,6 +1,7 @@
 package app.api2;
 
 import android.content.Context;
+import android.net.Uri;
 
 import java.util.HashMap;
 
@@ -61,7 +62,7 @@ public class ProfileRequest implements SyncListener, EventHandler {
         // profile format's placeholders in that order.
         String url = PreferenceHelper.getString("pref_api_root_url",
                 context.getResources().getString(ResourceIds.apiRootUrl), context)
-                + String.format(context.getResources().getString(ResourceIds.profileUrl), subjectCode, userId);
+                + String.format(context.getResources().getString(ResourceIds.profileUrl), Uri.encode(subjectCode), Uri.encode(userId));
         HashMap<String, String> headerParams = new HashMap<String, String>();
         headerParams.put("appversion", AppUtils.getAppVersionName(context));
         headerParams.put("AppId", context.getResources().getString(ResourceIds.appId));
