@@ -754,7 +754,10 @@ public class QuestionWebView extends WebView {
 
 
         @JavascriptInterface
-        public void showFIBPopup(String answer) {
+        public void showFIBPopup(final String answer) {
+            handler.post(new Runnable() {
+                @Override
+                public void run() {
             final Dialog dialog = new Dialog(context, RStyle.dialogTheme);
             dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
             dialog.setContentView(LayoutIds.dialogFibAnswer);
@@ -824,11 +827,16 @@ public class QuestionWebView extends WebView {
                     }
                 }
             });
+                }
+            });
         }
 
 
         @JavascriptInterface
-        public void showMatchColumn(String answere) {
+        public void showMatchColumn(final String answere) {
+            handler.post(new Runnable() {
+                @Override
+                public void run() {
             LayoutInflater layoutInflater = (LayoutInflater) context.getSystemService(context.LAYOUT_INFLATER_SERVICE);
             View container = layoutInflater.inflate(LayoutIds.popupMatchColumn, null);
 
@@ -1323,6 +1331,8 @@ public class QuestionWebView extends WebView {
                     finalPopupWindow.dismiss();
                 }
             });
+                }
+            });
         }
 
         private void hideExtraItems(int items) {
@@ -1475,7 +1485,10 @@ public class QuestionWebView extends WebView {
         }
 
         @JavascriptInterface
-        public void showOrderOption(String inputValue) {
+        public void showOrderOption(final String inputValue) {
+            handler.post(new Runnable() {
+                @Override
+                public void run() {
             LayoutInflater layoutInflater
                     = (LayoutInflater) context
                     .getSystemService(context.LAYOUT_INFLATER_SERVICE);
@@ -1581,6 +1594,8 @@ public class QuestionWebView extends WebView {
                 @Override
                 public void onDragStarted(int position) {
 
+                }
+            });
                 }
             });
         }
