@@ -449,9 +449,9 @@ public class QuestionWebView extends WebView {
             String input = "<div id=\"div4\" style=\"display:none;\">" + label2 + "<input type=\"checkbox\" id =\"r3\" class=\"css-checkbox cb\" name=\"checkboxName\" value=\"" + 3 + "\" disabled =\"disabled\">";
             String option = "C.<label for =\"r3\" class=\"css-label cb1\" style =\"vertical-align:top;font-size:" + getResources().getDimension(DimenIds.textSize) + ";width:75%\">" + cq.getOptionC() + "</label></div>";
             if (cq.getCorrectAnswer().contains("3")) {
-                content.append((cq.getUserAnswer() == null || !cq.getUserAnswer().contains(3 + "") ? input : "<div id=\"div4\" style=\"display:none;\">" + label + "<input type=\"radio\" id =\"r3\" class=\"css-checkbox cb\" name=\"checkBoxName\" value=\"" + 3 + "\"  disabled =\"disabled\">") + "C.<label for =\"r3\" class=\"css-label cb1 selectchk\" style =\"vertical-align:top;font-size:" + getResources().getDimension(DimenIds.textSize) + ";width:75%\">" + cq.getOptionC() + "</label></div>");
+                content.append((cq.getUserAnswer() == null || !cq.getUserAnswer().contains(3 + "") ? input : "<div id=\"div4\" style=\"display:none;\">" + label + "<input type=\"checkbox\" id =\"r3\" class=\"css-checkbox cb\" name=\"checkboxName\" value=\"" + 3 + "\"  disabled =\"disabled\">") + "C.<label for =\"r3\" class=\"css-label cb1 selectchk\" style =\"vertical-align:top;font-size:" + getResources().getDimension(DimenIds.textSize) + ";width:75%\">" + cq.getOptionC() + "</label></div>");
             } else {
-                content.append(cq.getUserAnswer() == null || !cq.getUserAnswer().contains(3 + "") ? input : "<div id=\"div4\" style=\"display:none;\">" + label + "<input type=\"checkbox\" id =\"r3\" class=\"css-checkbox cb\" name=\"checkBoxName\" value=\"" + 3 + "\"  disabled =\"disabled\" checked=\"checked\">");
+                content.append(cq.getUserAnswer() == null || !cq.getUserAnswer().contains(3 + "") ? input : "<div id=\"div4\" style=\"display:none;\">" + label + "<input type=\"checkbox\" id =\"r3\" class=\"css-checkbox cb\" name=\"checkboxName\" value=\"" + 3 + "\"  disabled =\"disabled\" checked=\"checked\">");
                 content.append(option);
             }
             content.append("<br><br>");
