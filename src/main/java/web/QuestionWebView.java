@@ -619,8 +619,8 @@ public class QuestionWebView extends WebView {
         websettings.setLoadWithOverviewMode(true);
         wv.setFocusable(true);
         wv.setFocusableInTouchMode(true);
-        websettings.setAllowFileAccessFromFileURLs(true);
-        websettings.setAllowUniversalAccessFromFileURLs(true);
+        websettings.setAllowFileAccessFromFileURLs(false);
+        websettings.setAllowUniversalAccessFromFileURLs(false);
         websettings.setAllowContentAccess(true);
         websettings.setAllowFileAccess(true);
         websettings.setPluginState(WebSettings.PluginState.ON);
