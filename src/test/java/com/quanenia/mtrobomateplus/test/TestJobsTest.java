@@ -295,6 +295,39 @@ public class TestJobsTest {
         assertEquals("3.0", ((TextView) again.findViewById(R.id.txtBestAttempt)).getText().toString());
     }
 
+    @Test
+    public void theAttemptSentCarriesTheMinutesSpentAndThePercentageRight() throws Exception {
+        TestDisplayActivity test = takeChapterTest(chapterTests());
+        choose(page(test, 0), "1");                       // right
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(181));   // a little over 3 of the paper's 10 minutes
+        Dialog result = submit(test, "You have skipped 1 question(s).");
+        result.findViewById(R.id.btnOk).performClick();
+        for (Intent service; (service = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()) != null; ) {
+            if ("com.quanenia.mtrobomateplus.intentservices.action.UPLOADUSERTEST".equals(service.getAction())) {
+                Robolectric.buildIntentService(MTDataDownlaodService.class, service).create().startCommand(0, 1);
+            }
+        }
+        until("result on the server", () -> !server.state().uploads("testresult").isEmpty());
+        JsonObject attempt = server.state().uploads("testresult").get(0);
+        assertEquals("3", attempt.get("TestAttemptedDuration").getAsString());
+        assertEquals(12.5, attempt.get("Percentage").getAsDouble(), 0.01);   // 1 right of 8 marks
+    }
+
+    /** Start on the welcome screen of an online test whose questions can't be downloaded. */
+    @Test
+    public void aFailedQuestionDownloadClosesTheWaitAndSaysSo() throws Exception {
+        ChapterTestMobileActivity list = chapterTests();
+        testRow(list, R.id.recyclerView4).performClick();
+        TestWelcomeScreen welcome = Robolectric.buildActivity(TestWelcomeScreen.class,
+                started(list, TestWelcomeScreen.class)).setup().get();
+        prefs().edit().putString("pref_api_root_url", "http://127.0.0.1:1/").commit();   // nothing answers there
+        welcome.findViewById(R.id.btnStart).performClick();
+        until("the failure told", () -> AppSession.lastToast() != null
+                && "Unable to download test. Please try again.".equals(AppSession.lastToast().trim()));
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        assertEquals(null, shadowOf(welcome).getNextStartedActivity());
+    }
+
     /** A row of a list once it is laid out. */
     private static View row(Activity a, int listId, int position) throws InterruptedException {
         RecyclerView list = (RecyclerView) a.findViewById(listId);
@@ -354,6 +387,24 @@ public class TestJobsTest {
         // both answers right, four marks each
         assertEquals("Your score: 8.0", ((TextView) score.findViewById(R.id.txtyourscore)).getText().toString());
         assertEquals("2 of 2 questions answered right", ((TextView) score.findViewById(R.id.txtfinishedlevel)).getText().toString());
+    }
+
+    @Test
+    public void aTestomaniaPaperThatCantBeDownloadedIsReportedAndTheWaitClosed() throws Exception {
+        signInWithCourse();
+        TestomaniaWelcomeActivity welcome = Robolectric.buildActivity(TestomaniaWelcomeActivity.class).setup().get();
+        welcome.findViewById(R.id.btnLetsStart).performClick();
+        ChapterSelectionActivity chapters = Robolectric.buildActivity(ChapterSelectionActivity.class,
+                started(welcome, ChapterSelectionActivity.class)).setup().get();
+        AppSession.touch(row(chapters, R.id.chapterListRecycler, 0));
+        layOut(chapters.getWindow().getDecorView());
+        chapters.findViewById(R.id.btnGenerateTest).performClick();
+        prefs().edit().putString("pref_api_root_url", "http://127.0.0.1:1/").commit();   // nothing answers there
+        GeneratingTestActivity generating = Robolectric.buildActivity(GeneratingTestActivity.class,
+                started(chapters, GeneratingTestActivity.class)).setup().get();
+        until("the failure told", () -> AppSession.lastToast() != null
+                && "Unable to generate test. Please try again.".equals(AppSession.lastToast().trim()));
+        assertTrue(generating.isFinishing());
     }
 
     /** The newer Testomania chapter list hands its choice to the older generating screen. */
