@@ -206,12 +206,12 @@ public class DynamicTestOMRFragement extends Fragment implements HelpListener, Q
 									TestAttempt individualVO = response.getDynamicTestIndividualVo();
 									try {
 										jSONObject = new JSONObject(response.getUrl());
-										// A non-null "Success" key in the body returned by
-										// getUrl() counts as accepted. Only then is the returned
-										// attempt stored, and marked "submitted" if it is flagged
-										// so. A parse failure is logged and skips storing, but the
-										// last-entry dialog still follows.
-										if (!jSONObject.isNull("Success")) {
+										// A non-null "Success" key other than false in the body
+										// returned by getUrl() counts as accepted. Only then is the
+										// returned attempt stored, and marked "submitted" if it is
+										// flagged so. A parse failure is logged and skips storing,
+										// but the last-entry dialog still follows.
+										if (!jSONObject.isNull("Success") && !"false".equalsIgnoreCase(jSONObject.optString("Success"))) {
 											RoboAssesDatabaseController.getInstance(getActivity()).getAssessment(getResources().getString(RString.assessment_database))
 													.registerListener(individualVO);
 											if (individualVO.isTestSubmitted()) {
