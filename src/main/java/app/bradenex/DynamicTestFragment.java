@@ -712,7 +712,7 @@ public class DynamicTestFragment extends Fragment implements TestActionListener 
                     TestAttempt dynamicTestIndividualVo = dynamicTestResponse.getDynamicTestIndividualVo();
                     try {
                         JSONObject jsonObj = new JSONObject(dynamicTestResponse.getUrl());
-                        if (!jsonObj.isNull("Success")) {
+                        if (!jsonObj.isNull("Success") && !"false".equalsIgnoreCase(jsonObj.optString("Success"))) {
                             RoboAssesDatabaseController.getInstance(getActivity()).getAssessment(getResources().getString(RString.dynamic_test_database))
                                     .registerListener(dynamicTestIndividualVo);
                             if (dynamicTestIndividualVo.isTestSubmitted()) {
