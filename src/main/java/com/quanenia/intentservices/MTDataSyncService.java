@@ -609,7 +609,7 @@ public class MTDataSyncService extends IntentService {
                     try {
                         JSONObject dyanmicTestSuccessJsonObject = new JSONObject(dynamicTestResponse.getUrl());
 
-                        if (!dyanmicTestSuccessJsonObject.isNull("Success")) {
+                        if (!dyanmicTestSuccessJsonObject.isNull("Success") && !"false".equalsIgnoreCase(dyanmicTestSuccessJsonObject.optString("Success"))) {
 
                             // The local attempt is updated before any event status is sent.
                             RoboAssesDatabaseController.getInstance(getBaseContext()).getAssessment(getResources().getString(ResourceIds.assessmentDatabase)).updateTestAttempt(testAttempt);
