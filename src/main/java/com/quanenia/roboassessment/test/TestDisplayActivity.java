@@ -559,7 +559,7 @@ public class TestDisplayActivity extends AppCompatActivity implements View.OnCli
                 chapterSelectedTestPaper.setWrongCount(Integer.parseInt(totalQuestions) - finalRight - finalSkipped);
 
 
-                float percentage = finalRight / (Float.parseFloat(totalMarks) * 100);
+                float percentage = finalRight / Float.parseFloat(totalMarks) * 100;
 
                 chapterSelectedTestPaper.setPercentage(percentage);
 
@@ -1334,7 +1334,7 @@ public class TestDisplayActivity extends AppCompatActivity implements View.OnCli
                 boolean anyAnsWrong = false;
                 boolean isCorrectAns = false;
                 for (int i = 0; i < correctArray.length; i++) {
-                    isCorrectAns = correctArray[i].trim().equalsIgnoreCase(userArray[i].trim());
+                    isCorrectAns = i < userArray.length && correctArray[i].trim().equalsIgnoreCase(userArray[i].trim());
                     if (!isCorrectAns) {
                         anyAnsWrong = true;
                     }
@@ -1435,8 +1435,13 @@ public class TestDisplayActivity extends AppCompatActivity implements View.OnCli
                     } catch (Exception e) {
 
                     }
-                    int userAnswer = Integer.parseInt(question.getUserAnswer());
-                    if (userAnswer == correctAnswer) {
+                    boolean isUserAnswerRight = false;
+                    try {
+                        isUserAnswerRight = Integer.parseInt(question.getUserAnswer().trim()) == correctAnswer;
+                    } catch (Exception e) {
+
+                    }
+                    if (isUserAnswerRight) {
                         myMarks += Float.parseFloat(question.getMarks());
                     } else if (!TextUtils.isEmpty(question.getNegativeMarks()))
                         myMarks += Float.parseFloat(question.getNegativeMarks());
@@ -1660,6 +1665,7 @@ public class TestDisplayActivity extends AppCompatActivity implements View.OnCli
                 break;
             case USER_MKIO_ASSET_NAME:
                 try {
+                    AppUtils.dismissProgressDialog();
                     // The stream locator name is the last five characters of the asset name plus
                     // "_stream_locator". An asset name shorter than five characters throws, and
                     // the chain stops silently.
@@ -1919,7 +1925,7 @@ public class TestDisplayActivity extends AppCompatActivity implements View.OnCli
                 }
             } else {
                 btnNextSubmit.setEnabled(true);
-                if (mAdapter.getSelectedPosition() < mAdapter.getItemCount()) {
+                if (mAdapter.getSelectedPosition() < mAdapter.getItemCount() - 1) {
                     int position = currentPosition;
                     onSelectionChanged(position + 1, position);
                 }
@@ -2082,6 +2088,8 @@ public class TestDisplayActivity extends AppCompatActivity implements View.OnCli
 
     @Override
     protected void onDestroy() {
+        if (countDownTimer != null)
+            countDownTimer.cancel();
         AppUtils.dismissProgressDialog();
         super.onDestroy();
     }
@@ -2178,7 +2186,7 @@ public class TestDisplayActivity extends AppCompatActivity implements View.OnCli
                 SessionHolder.getInstance().getQuestionList().get(currentIndex).setSelectedAnswers("");
             }
 
-            recordQuestionTime(newQuestionIndex);
+            recordQuestionTime(currentIndex);
             mAdapter.setSelectedPosition(newQuestionIndex);
             questionViewPager.setCurrentItem(newQuestionIndex);
             questionPagerAdapter.notifyDataSetChanged();
