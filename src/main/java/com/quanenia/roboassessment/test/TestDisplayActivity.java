@@ -1497,11 +1497,10 @@ public class TestDisplayActivity extends AppCompatActivity implements View.OnCli
             int answeredCount = 0;
             for (int i = 0; i < questions.size(); i++) {
                 Question item = questions.get(i);
-                // Counts attempted questions of the same section that carry a correct answer, a
-                // user answer, a non-empty answer list or selected answers.
+                // Counts attempted questions of the same section that carry a user answer, a
+                // non-empty answer list or selected answers.
                 if (question.getSectionId() == item.getSectionId() && item.isAttempted()
-                        && (!TextUtils.isEmpty(item.getCorrectAnswer())
-                        || !TextUtils.isEmpty(item.getUserAnswer())
+                        && (!TextUtils.isEmpty(item.getUserAnswer())
                         || item.getAnswerList() != null && item.getAnswerList().size() > 0
                         || !TextUtils.isEmpty(item.getSelectedAnswers()))) {
                     answeredCount++;
