@@ -16,6 +16,7 @@ import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.os.CountDownTimer;
+import android.os.SystemClock;
 import android.text.TextUtils;
 import android.text.format.Formatter;
 import android.util.Log;
@@ -113,6 +114,7 @@ public class TestWelcomeScreen extends Activity implements View.OnClickListener,
      */
     final SimpleDateFormat dateTimeFormat = new SimpleDateFormat("dd/MM/yyyy hh:mm aa", Locale.ENGLISH);
     Date serverTime, startTime;
+    long serverTimeReadAt;
     private CountDownTimer cTimer;
     boolean isOfflineAvailable, isQuestionChanged, showOmr, isOmrTest, isRandom;
 
@@ -274,6 +276,7 @@ public class TestWelcomeScreen extends Activity implements View.OnClickListener,
                             // A ParseException skips every button update below, but the progress
                             // dialog is still dismissed.
                             serverTime = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").parse(jsonObject.getString("today"));
+                            serverTimeReadAt = SystemClock.elapsedRealtime();
                             startTime = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss").parse(startDateTime);
                             Date endTime = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss").parse(endDateTime);
 
@@ -424,7 +427,7 @@ public class TestWelcomeScreen extends Activity implements View.OnClickListener,
                 String[] ar2;
                 ar2 = correctAns.split("\\,", -1);
                 for (int i = 0; i < ar1.length; i++) {
-                    retVal = retVal && ar1[i].equalsIgnoreCase(ar2[i]);
+                    retVal = retVal && i < ar2.length && ar1[i].equalsIgnoreCase(ar2[i]);
                 }
                 return retVal;
             } else
@@ -474,16 +477,16 @@ public class TestWelcomeScreen extends Activity implements View.OnClickListener,
                 }
             }
         } else if (question.getQuestionType().equalsIgnoreCase(QuestionType.MATCHCOLUMN.toString())) {
-            // Match-column answers get equal credit per part of the student's answer and no
+            // Match-column answers get equal credit per part of the correct answer and no
             // negative marking. 4 marks with "a,b,c,d" against "a,b,d,c" gives 1 + 1 = 2. Parts
             // beyond the correct answer's length score nothing.
             String studentAnswer = question.getStudentAnswer().trim();
             if (!TextUtils.isEmpty(question.getCorrectAnswer())) {
                 String[] ar1 = studentAnswer.split(",");
-                float partialScore = Float.parseFloat(question.getMarks()) / ar1.length;
 
                 String[] ar2;
                 ar2 = question.getCorrectAnswer().split("\\,", -1);
+                float partialScore = Float.parseFloat(question.getMarks()) / ar2.length;
                 for (int i = 0; i < ar1.length; i++) {
                     if (i < ar2.length) {
                         if (ar1[i].equalsIgnoreCase(ar2[i]))
@@ -630,6 +633,7 @@ public class TestWelcomeScreen extends Activity implements View.OnClickListener,
                     startDownload();
                 } else {
                     // No download starts on this path.
+                    runningTask = null;
                     startActivityForResult(new Intent(android.provider.Settings.ACTION_USAGE_ACCESS_SETTINGS), 1001);
                 }
             } else {
@@ -958,7 +962,7 @@ public class TestWelcomeScreen extends Activity implements View.OnClickListener,
                 params.putString("category_name", PreferenceHelper.getString2("pref_key_user_course_category_name", "", TestWelcomeScreen.this));
                 params.putString("course_selected", PreferenceHelper.getString2("pref_uservo_productvo_coursename", "", TestWelcomeScreen.this));
                 params.putString("test_name", testDisplayName);
-                if (this.isTextSolution) {
+                if (Boolean.TRUE.equals(this.isTextSolution)) {
                     params.putString("action_performed", "test_solution_viewed");
                 } else {
                     params.putString("action_performed", "test_started");
@@ -1004,7 +1008,7 @@ public class TestWelcomeScreen extends Activity implements View.OnClickListener,
                 params.putString("category_name", PreferenceHelper.getString2("pref_key_user_course_category_name", "", TestWelcomeScreen.this));
                 params.putString("course_selected", PreferenceHelper.getString2("pref_uservo_productvo_coursename", "", TestWelcomeScreen.this));
                 params.putString("test_name", testDisplayName);
-                if (this.isTextSolution) {
+                if (Boolean.TRUE.equals(this.isTextSolution)) {
                     params.putString("action_performed", "test_solution_viewed");
                 } else {
                     params.putString("action_performed", "test_started");
@@ -1154,6 +1158,9 @@ public class TestWelcomeScreen extends Activity implements View.OnClickListener,
         // Dismisses any progress dialog still attached to this activity, so the window is not
         // leaked on destroy.
         AppUtils.dismissProgressDialog();
+        if (cTimer != null) {
+            cTimer.cancel();
+        }
 
         super.onDestroy();
     }
@@ -1408,8 +1415,8 @@ public class TestWelcomeScreen extends Activity implements View.OnClickListener,
                     else
                         testSummary.setBestAttemptMarks("0");
 
-                    if (TestWelcomeScreen.this.getIntent().getExtras() != null && TestWelcomeScreen.this.getIntent().getExtras().containsKey("bestAttempt"))
-                        testSummary.setFirstAttemptMarks(TestWelcomeScreen.this.getIntent().getExtras().getString("bestAttempt"));
+                    if (TestWelcomeScreen.this.getIntent().getExtras() != null && TestWelcomeScreen.this.getIntent().getExtras().containsKey("firstAttempt"))
+                        testSummary.setFirstAttemptMarks(TestWelcomeScreen.this.getIntent().getExtras().getString("firstAttempt"));
                     else
                         testSummary.setFirstAttemptMarks("0");
 
@@ -1611,8 +1618,8 @@ public class TestWelcomeScreen extends Activity implements View.OnClickListener,
             AppUtils.dismissProgressDialog();
             AppUtils.showToast(TestWelcomeScreen.this, getResources().getString(RString.msg_test_downloaded), 1, 17);
             // startTime and serverTime come from fetchConfiguration, so the length is measured
-            // from that reply's server time, not from now.
-            startCountdown(startTime, startTime.getTime() - serverTime.getTime());
+            // from that reply's server time, less the time elapsed since it arrived.
+            startCountdown(startTime, startTime.getTime() - serverTime.getTime() - (SystemClock.elapsedRealtime() - serverTimeReadAt));
         }
 
         @Override
