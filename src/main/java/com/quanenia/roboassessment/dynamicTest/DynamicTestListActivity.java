@@ -1427,6 +1427,13 @@ public class DynamicTestListActivity extends AppCompatActivity implements View.O
         }
 
         @Override
+        public Object instantiateItem(ViewGroup container, int position) {
+            Fragment fragment = (Fragment) super.instantiateItem(container, position);
+            mFragmentList.set(position, fragment);
+            return fragment;
+        }
+
+        @Override
         public int getCount() {
             return mFragmentList.size();
         }
