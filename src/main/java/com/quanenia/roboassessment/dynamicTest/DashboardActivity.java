@@ -607,6 +607,13 @@ public class DashboardActivity extends AppCompatActivity implements NavigationDr
             return mFragmentList.get(position);
         }
 
+        @Override
+        public Object instantiateItem(ViewGroup container, int position) {
+            Fragment fragment = (Fragment) super.instantiateItem(container, position);
+            mFragmentList.set(position, fragment);
+            return fragment;
+        }
+
         public void addTab(Fragment fragment, String title) {
 
             // Replaces every underscore, so "Physics_Mock_Test" becomes "Physics Mock Test".
