@@ -360,6 +360,23 @@ public class TestTakingJobsTest {
         await("the next attempt", () -> shadowOf(submittedOn).getNextStartedActivity());
     }
 
+    /** The app goes to the background on an answered question after an unanswered one: the answer still scores. */
+    @Test
+    public void anAnswerOnScreenWhenTheAppGoesToTheBackgroundStillScores() throws Exception {
+        Intent testIntent = startAttempt(0);
+        // Q1 left unanswered, Q2 right (answer 2: +4); then the app is left and opened again
+        ActivityController<DynamicTestDisplayActivity> display = answering(testIntent, null, "2");
+        display.pause().stop().restart().start().resume();
+        DynamicTestDisplayActivity test = display.get();
+        AppSession.touch(test.findViewById(R.id.submitButton));
+        Dialog confirm = ShadowDialog.getLatestDialog();
+        AppSession.touch(confirm.findViewById(R.id.dialogConfirmButton));
+        Intent report = await("the report", () -> shadowOf(test).getNextStartedActivity());
+        assertEquals("4.0", report.getStringExtra("obtained_marks"));
+        assertEquals("1", report.getStringExtra("skipped"));
+        assertEquals("4.0_1_1_0", storedSummary(testIntent.getStringExtra("testStartedDeviceID")));
+    }
+
     /** The test series of the student's one product, as the dashboard opens it on a first launch. */
     private DynamicTestListActivity seriesList() throws Exception {
         final com.quanenia.roboassessment.dynamicTest.DashboardActivity dashboard = Robolectric.buildActivity(
