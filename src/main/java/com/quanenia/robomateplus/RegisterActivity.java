@@ -1338,7 +1338,7 @@ public class RegisterActivity extends AppCompatActivity implements OnClickListen
 						supportbundle.putBoolean("Email_id_modified",false);
 					}
 					else {
-						supportbundle.putBoolean("Email_id_modified", false);
+						supportbundle.putBoolean("Email_id_modified", true);
 					}
 					supportbundle.putString("Country_Code", mCountryCode);
 					supportbundle.putString("Mobile_no", "xxxx"+mobileno.substring(4));
@@ -1389,7 +1389,7 @@ public class RegisterActivity extends AppCompatActivity implements OnClickListen
 					supportbundle.putBoolean("Email_id_modified",false);
 				}
 				else {
-					supportbundle.putBoolean("Email_id_modified", false);
+					supportbundle.putBoolean("Email_id_modified", true);
 				}
 				supportbundle.putString("Country_Code", mCountryCode);
 				if (mOTPNumber.isEmpty()) {
@@ -1442,7 +1442,7 @@ public class RegisterActivity extends AppCompatActivity implements OnClickListen
 					if (defaultEmail.equals(emailInput.getText().toString().trim())) {
 						supportbundle.putBoolean("Email_id_modified", false);
 					} else {
-						supportbundle.putBoolean("Email_id_modified", false);
+						supportbundle.putBoolean("Email_id_modified", true);
 					}
 					supportbundle.putString("Country_Code", mCountryCode);
 					supportbundle.putString("Promo_code", promoCodeInput.getText().toString().trim());
@@ -1467,7 +1467,7 @@ public class RegisterActivity extends AppCompatActivity implements OnClickListen
 					if (defaultEmail.equals(emailInput.getText().toString().trim())) {
 						supportbundle.putBoolean("Email_id_modified", false);
 					} else {
-						supportbundle.putBoolean("Email_id_modified", false);
+						supportbundle.putBoolean("Email_id_modified", true);
 					}
 					supportbundle.putString("Country_Code", mCountryCode);
 					supportbundle.putString("Mobile_no", "xxxx" + mobileno.substring(4));
@@ -1534,7 +1534,7 @@ public class RegisterActivity extends AppCompatActivity implements OnClickListen
 					if (defaultEmail.equals(emailInput.getText().toString().trim())) {
 						supportbundle.putBoolean("Email_id_modified", false);
 					} else {
-						supportbundle.putBoolean("Email_id_modified", false);
+						supportbundle.putBoolean("Email_id_modified", true);
 					}
 					supportbundle.putString("Country_Code", mCountryCode);
 					supportbundle.putString("Promo_code", promoCodeInput.getText().toString().trim());
