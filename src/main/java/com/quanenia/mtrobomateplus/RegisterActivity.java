@@ -892,6 +892,9 @@ public class RegisterActivity extends AppCompatActivity implements View.OnClickL
             dismissDialog();
             Utility.showToast(this, getResources().getString(R.string.generic_error), Toast.LENGTH_SHORT, Gravity.CENTER);
         }
+        if (error == null) {
+            return;
+        }
 
         switch (error.getRequestTagName()) {
             case USER_REGISTRATION:
