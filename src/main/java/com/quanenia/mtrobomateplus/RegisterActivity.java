@@ -116,6 +116,7 @@ public class RegisterActivity extends AppCompatActivity implements View.OnClickL
     @Override
     protected void onDestroy() {
         dismissDialog();
+        cancelTimer();
         UserController.getInstance(this).removeOTPReceivedListner();
         super.onDestroy();
         if (mReceiver != null) {
@@ -862,6 +863,7 @@ public class RegisterActivity extends AppCompatActivity implements View.OnClickL
 
                 mOTPNumber = response.getRequestId();
                 dismissDialog();
+                cancelTimer();
                 performTaskAfterOTPVarified();
                 break;
             case USER_INFO:
