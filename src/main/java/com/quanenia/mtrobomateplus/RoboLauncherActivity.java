@@ -626,7 +626,7 @@ public class RoboLauncherActivity extends AppCompatActivity implements View.OnCl
                 try {
                     AccountManager accManager = AccountManager.get(getApplicationContext());
                     if (ActivityCompat.checkSelfPermission(RoboLauncherActivity.this, Manifest.permission.GET_ACCOUNTS) != PackageManager.PERMISSION_GRANTED) {
-                        msg = "false";
+                        msg = "";
                     } else {
                         Account[] acc = accManager.getAccountsByType("com.google");
 
