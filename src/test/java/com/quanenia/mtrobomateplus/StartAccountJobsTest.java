@@ -31,6 +31,7 @@ import android.app.Application;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.net.Uri;
 import android.os.Looper;
 import android.preference.PreferenceManager;
@@ -64,6 +65,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowCamera;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -125,6 +127,21 @@ public class StartAccountJobsTest {
         assertEquals("P100", AppUtils.getProductCode(c));
         assertFalse(PreferenceManager.getDefaultSharedPreferences(c).getString("pref_key_user_token", "").isEmpty());
         assertTrue(c.getDatabasePath(AppUtils.getDbName(c)).exists());
+    }
+
+    /** Declining the accounts permission on the login screen leaves the default email (the video watermark's fallback) empty, not "false". */
+    @Test
+    public void declinedAccountsPermissionStoresNoDefaultEmail() {
+        shadowOf(application).denyPermissions(Manifest.permission.GET_ACCOUNTS);
+        RoboLauncherActivity login = start();
+        waitFor("the permission request", () -> shadowOf(login).getLastRequestedPermission() != null);
+        ShadowActivity.PermissionsRequest asked = shadowOf(login).getLastRequestedPermission();
+        int[] results = new int[asked.requestedPermissions.length];
+        java.util.Arrays.fill(results, PackageManager.PERMISSION_DENIED);
+        login.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, results);
+
+        waitFor("the default email", () -> PreferenceManager.getDefaultSharedPreferences(application).contains("pref_key_udefault_email_id"));
+        assertEquals("", pref("pref_key_udefault_email_id"));
     }
 
     /** A wrong password takes the launcher's error path: the server's refusal is shown and nobody is signed in. */
