@@ -4,6 +4,7 @@ import app.api.RequestInfo;
 import app.api.ResultListener;
 import app.data.ServiceController;
 import app.util.ApiEndpoint;
+import app.util.AppUtils;
 import app.util.PrefUtils;
 
 /**
@@ -25,12 +26,13 @@ class RoboStoreBoardsRequest implements ResultListener {
 
     @Override
     public void onSuccess(RequestInfo result) {
-        // If no course code is stored, an empty string is sent. Failure of the first request does
-        // nothing.
+        // If no course code is stored, an empty string is sent. Failure of the first request only
+        // closes the launcher's progress dialog.
         ServiceController.getInstance(this.launcherActivity).createService().requestStoreBoards(PrefUtils.getString("pref_uservo_productvo_coursecode", "", this.launcherActivity), "Android", ApiEndpoint.APP_STORE_BOARD_COURSES_LIST, new RoboStoreBoardsCallback(this));
     }
 
     @Override
     public void onFailure(RequestInfo result) {
+        AppUtils.dismissProgressDialog();
     }
 }
