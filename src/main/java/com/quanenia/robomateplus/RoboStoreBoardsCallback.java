@@ -22,6 +22,7 @@ class RoboStoreBoardsCallback implements ResultListener {
 
     @Override
     public void onSuccess(RequestInfo result) {
+        AppUtils.dismissProgressDialog();
         // The returned URL is stored for every action type, before the type check.
         PrefUtils.putString("pref_key_store_borads", result.getUrl(), this.request.launcherActivity);
         // Type 4 opens the online store in a web view. Any other type only sends the native store
@@ -61,5 +62,6 @@ class RoboStoreBoardsCallback implements ResultListener {
 
     @Override
     public void onFailure(RequestInfo result) {
+        AppUtils.dismissProgressDialog();
     }
 }
