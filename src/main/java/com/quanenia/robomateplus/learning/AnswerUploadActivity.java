@@ -616,7 +616,7 @@ public class AnswerUploadActivity extends AppCompatActivity implements View.OnCl
                                 mHelper.saveTestDetails(requestInfo.getUrl(), AnswerUploadActivity.this);
                                 if (!TextUtils.isEmpty(requestInfo.getUrl())) {
                                     Log.d("AnswerUpload", "TestDisplayTask call again");
-                                    new TestDisplayTask(true, online).execute();
+                                    new TestDisplayTask(false, online).execute();
                                 }
                             }
 
@@ -642,7 +642,7 @@ public class AnswerUploadActivity extends AppCompatActivity implements View.OnCl
                 if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
                     webView.loadUrl("file:///" + String.valueOf(getExternalFilesDir(null)) + File.separator + "TEST" + File.separator + AnswerUploadActivity.this.getResources().getString(R.string.test_html_file_name));
                 } else {
-                    webView.loadDataWithBaseURL(null, AppUtils.buildHtmlPage(ansInfo[0], online, AnswerUploadActivity.this), "text/html", "UTF-8", null);
+                    webView.loadDataWithBaseURL(null, ansInfo[0], "text/html", "UTF-8", null);
                 }
 
                 // The adapter is only created once paper content has been displayed. Until then it
@@ -971,8 +971,10 @@ public class AnswerUploadActivity extends AppCompatActivity implements View.OnCl
                             AnswerUploadActivity.this.getContentResolver().delete(intent.getData(), null, null);
                         }
 
-                        answerSheetAdapter.setItems(answerSheets);
-                        answerSheetAdapter.notifyDataSetChanged();
+                        if (answerSheetAdapter != null) {
+                            answerSheetAdapter.setItems(answerSheets);
+                            answerSheetAdapter.notifyDataSetChanged();
+                        }
 
                         if (answerSheets != null && answerSheets.size() > 0) {
                             recyclerView.scrollToPosition(answerSheets.size() - 1);
@@ -1087,8 +1089,10 @@ public class AnswerUploadActivity extends AppCompatActivity implements View.OnCl
                             AnswerUploadActivity.this.getContentResolver().delete(intent.getData(), null, null);
                         }
 
-                        answerSheetAdapter.setItems(answerSheets);
-                        answerSheetAdapter.notifyDataSetChanged();
+                        if (answerSheetAdapter != null) {
+                            answerSheetAdapter.setItems(answerSheets);
+                            answerSheetAdapter.notifyDataSetChanged();
+                        }
 
                         if (answerSheets != null && answerSheets.size() > 0) {
                             recyclerView.scrollToPosition(answerSheets.size() - 1);
