@@ -467,7 +467,7 @@ public class RoboCurriculumActivity extends YouTubeBaseActivity implements
         webSettings.setDefaultTextEncodingName("utf-8");
         webview.setWebViewClient(new WebViewClient());
 
-        String url = "http://assessment.example/Student/RewardPoint" + "?uc=" + AppUtils.getUserCode(RoboCurriculumActivity.this) + "&pd=" + AppUtils.getProductCode(RoboCurriculumActivity.this) + "&type=m";
+        String url = "https://assessment.example/Student/RewardPoint" + "?uc=" + AppUtils.getUserCode(RoboCurriculumActivity.this) + "&pd=" + AppUtils.getProductCode(RoboCurriculumActivity.this) + "&type=m";
         Log.d("san", url);
         try {
             webview.loadUrl(url);
