@@ -232,7 +232,7 @@ class YoutubeFullScreenActivity : YouTubeBaseActivity(), YouTubePlayer.OnInitial
         // Absent extras keep the defaults: mAutoPlay false and mCourseContentCode "".
         val extra = this.intent.extras
         if (null != extra) {
-            mVideoID = extra.getString("videoid").toString()
+            mVideoID = extra.getString("videoid") ?: ""
         }
         if (null != extra) {
             mAutoPlay = extra.getBoolean("isResumeVideo")
