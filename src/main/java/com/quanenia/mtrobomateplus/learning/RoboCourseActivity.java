@@ -889,6 +889,8 @@ public class RoboCourseActivity extends AppCompatActivity implements View.OnClic
                             String fileName = dbFile.getName();
                             dbPath = dbPath.substring(0, dbPath.lastIndexOf("/") + 1);
                             dbCopy.decryptDB(fileName, encryptedPath, dbPath, getResources().getString(R.string.database_password));
+                            if (!dbFile.exists())
+                                return "";
                             MTPreferenceUtils.putBoolean(String.format("%1$s_database_copy", Utility.getProductCode(RoboCourseActivity.this)), true, RoboCourseActivity.this);
                             return encryptedPath + dbFile.getName();
                         }
@@ -907,6 +909,8 @@ public class RoboCourseActivity extends AppCompatActivity implements View.OnClic
                                 String fileName = dbFile.getName();
                                 dbPath = dbPath.substring(0, dbPath.lastIndexOf("/") + 1);
                                 dbCopy.decryptDB(fileName, encryptedPath, dbPath, getResources().getString(R.string.database_password));
+                                if (!dbFile.exists())
+                                    return "";
                                 MTPreferenceUtils.putBoolean(String.format("%1$s_database_copy", Utility.getProductCode(RoboCourseActivity.this)), true, RoboCourseActivity.this);
                                 return encryptedPath + dbFile.getName();
                             }
