@@ -261,12 +261,11 @@ public class ClassScheduleActivity extends Activity implements View.OnClickListe
                     Utility.applyRoboTypface(this, mOutIcon, "ô", Color.BLACK, 0, -1);
 
                 } else {
-                    // mEndTime is the scheduled stop time as "hh:mm a", so "yyyy-MM-dd 14:05"
-                    // gives "02:05 PM". A stored out time equal to it, ignoring case, is treated
-                    // as no real out time yet: the text is cleared and Out stays active. Any other
-                    // value is shown as the recorded out time. mEndTime is set only when both
-                    // dates parsed at 189–191.
-                    if (mEndTime.equalsIgnoreCase(stud_out)) {
+                    // Marking In seeds the stored out time with mStopDate. A stored out time equal
+                    // to it, ignoring case, is treated as no real out time yet: the text is
+                    // cleared and Out stays active. Any other value is shown as the recorded out
+                    // time.
+                    if (mStopDate.equalsIgnoreCase(stud_out)) {
                         mOutTime.setText("");
                         Utility.applyRoboTypface(this, mOutIcon, "\u00f5", Color.BLACK, 0, -1);
                         mOutContainer.setEnabled(true);
