@@ -247,6 +247,21 @@ public class LearningJobsTest {
         assertEquals("LEC9", uploaded.get(0).get("LectureDetailsCode").getAsString());
     }
 
+    /** A lecture reopened after In (no Out yet, before its stop) shows no out time, and Out is still offered. */
+    @Test
+    public void classLectureReopenedAfterInShowsNoOutTime() throws Exception {
+        classroomProductWithLecturesToday(false);
+        Activity home = loginToHomePage();
+        Activity lecture = openTodaysClassLecture(home, 0);
+        lecture.findViewById(R.id.InContainer).performClick();
+        lecture.finish();
+
+        lecture = openTodaysClassLecture(home, 0);
+        assertTrue(((TextView) lecture.findViewById(R.id.txtInTime)).getText().toString().startsWith("In Time: "));
+        assertEquals("", ((TextView) lecture.findViewById(R.id.txtOutTime)).getText().toString());
+        assertTrue(lecture.findViewById(R.id.OutContainer).isEnabled());
+    }
+
     /** Unable to attend: the placeholder reason records nothing; a listed reason, or the typed one of "Others", marks the student absent. */
     @Test
     public void unableToAttendRecordsTheChosenOrTypedReason() throws Exception {
