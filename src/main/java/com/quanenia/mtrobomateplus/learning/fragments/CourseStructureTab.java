@@ -344,19 +344,20 @@ public class CourseStructureTab extends Fragment implements IServiceResponseList
      * them by those positions.
      */
     public class VideoLoadingAsynchTask extends AsyncTask<Void, Void, ArrayList<ArrayList<ProductContentDetailVo>>> {
-
+        private Activity activity;
 
         @Override
         protected void onPreExecute() {
             super.onPreExecute();
             mProgressbar.setVisibility(View.VISIBLE);
+            activity = getActivity();
         }
 
         @Override
         protected ArrayList<ArrayList<ProductContentDetailVo>> doInBackground(Void... params) {
-            String dbName = Utility.getProductDatabaseName(getActivity());
-            final ArrayList<ProductContentDetailVo> arrAVLecture = DatabaseController.getInstance(getActivity()).getCourseDBManager(dbName, false).getContentList(MTPreferenceUtils.getString("pref_key_selected_module_code", "", getActivity()), "01", Utility.getUserCode(getActivity()));
-            final ArrayList<ProductContentDetailVo> arrAVLectureTest = DatabaseController.getInstance(getActivity()).getCourseDBManager(dbName, false).getContentList(MTPreferenceUtils.getString("pref_key_selected_module_code", "", getActivity()), "02", Utility.getUserCode(getActivity()));
+            String dbName = Utility.getProductDatabaseName(activity);
+            final ArrayList<ProductContentDetailVo> arrAVLecture = DatabaseController.getInstance(activity).getCourseDBManager(dbName, false).getContentList(MTPreferenceUtils.getString("pref_key_selected_module_code", "", activity), "01", Utility.getUserCode(activity));
+            final ArrayList<ProductContentDetailVo> arrAVLectureTest = DatabaseController.getInstance(activity).getCourseDBManager(dbName, false).getContentList(MTPreferenceUtils.getString("pref_key_selected_module_code", "", activity), "02", Utility.getUserCode(activity));
 
             ArrayList<ArrayList<ProductContentDetailVo>> arrTotalContents=new ArrayList<>();
             arrTotalContents.add(arrAVLecture);
