@@ -477,6 +477,7 @@ public class BookDetailFragment extends Fragment implements View.OnClickListener
         if (mBookTocObserver == null) {
             mBookTocObserver = new TocContentObserver(new Handler(Looper.getMainLooper()));
         }
+        getActivity().getContentResolver().unregisterContentObserver(mBookTocObserver);
         getActivity().getContentResolver().registerContentObserver(BookContract.BookTocContract.buildTocUri(mBookDetail.getId()), false, mBookTocObserver);
         isOpeningBook = false;
         if (AppUtils.isMobileUserAgent(getActivity()) || AppUtils.isPortraitMode(getActivity())) {
