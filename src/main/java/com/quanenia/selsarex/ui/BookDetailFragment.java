@@ -1,5 +1,6 @@
 package com.quanenia.selsarex.ui;
 
+import android.content.Context;
 import android.content.Intent;
 import android.database.ContentObserver;
 import android.graphics.Bitmap;
@@ -283,6 +284,7 @@ public class BookDetailFragment extends Fragment implements View.OnClickListener
         if (mBookTocObserver == null) {
             mBookTocObserver = new BookTocObserver(new Handler(Looper.getMainLooper()));
         }
+        getActivity().getContentResolver().unregisterContentObserver(mBookTocObserver);
         getActivity().getContentResolver().registerContentObserver(MTEBookContract.BookToc.buildBookTocId(mBookDetail.getId()), false, mBookTocObserver);
     }
 
@@ -431,9 +433,12 @@ public class BookDetailFragment extends Fragment implements View.OnClickListener
 
     class DownloadFileFromURL extends AsyncTask<String, String, Boolean> {
 
+        private Context mAppContext;
+
         @Override
         protected void onPreExecute() {
             super.onPreExecute();
+            mAppContext = getActivity().getApplicationContext();
             mTvDownloadCover.setTypeface(null);
             mTvDownloadCover.setText("0%");
             mTvDownloadCover.setTextSize(20);
@@ -445,6 +450,8 @@ public class BookDetailFragment extends Fragment implements View.OnClickListener
         protected Boolean doInBackground(String... f_url) {
             int count;
             Boolean b = false;
+            InputStream input = null;
+            OutputStream output = null;
 
             try {
                 URL url = new URL(f_url[0]);
@@ -455,7 +462,7 @@ public class BookDetailFragment extends Fragment implements View.OnClickListener
                 int lenghtOfFile = conection.getContentLength();
 
                 // input stream to read file - with 8k buffer
-                InputStream input = new BufferedInputStream(url.openStream(), 8192);
+                input = new BufferedInputStream(url.openStream(), 8192);
 
                 // Output stream to write file
                 String path = Environment.getExternalStorageDirectory() + File.separator + "temp" + File.separator;
@@ -468,7 +475,7 @@ public class BookDetailFragment extends Fragment implements View.OnClickListener
 
                 }
                 File outputFile = new File(new File(path), fileName);
-                OutputStream output = new FileOutputStream(outputFile);
+                output = new FileOutputStream(outputFile);
 
                 byte data[] = new byte[1024];
 
@@ -521,6 +528,21 @@ public class BookDetailFragment extends Fragment implements View.OnClickListener
 
             } catch (Exception e) {
                 Log.e("Error: ", e.getMessage());
+            } finally {
+                try {
+                    if (output != null) {
+                        output.close();
+                    }
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
+                try {
+                    if (input != null) {
+                        input.close();
+                    }
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
             }
 
             return b;
@@ -550,13 +572,13 @@ public class BookDetailFragment extends Fragment implements View.OnClickListener
                     mTvDownload.setText(">");
                 }
 
-                boolean isDownloadStatusUpdated = BookDBHelper.updateBookDownloadStatus(getActivity(), mBookDetail.getmUserID(), mBookDetail.getBookWebId(), mBookDetail.getmCourseID());
+                boolean isDownloadStatusUpdated = BookDBHelper.updateBookDownloadStatus(mAppContext, mBookDetail.getmUserID(), mBookDetail.getBookWebId(), mBookDetail.getmCourseID());
 
                 if (isDownloadStatusUpdated) {
                     new ImageDownloader().execute(mBookDetail.getBaseUrl() + mBookDetail.getThumbnail());
                 }
             } else {
-                Utility.showToast(getActivity(), "Error in Downloading eBook.", Toast.LENGTH_LONG, Gravity.CENTER);
+                Utility.showToast(mAppContext, "Error in Downloading eBook.", Toast.LENGTH_LONG, Gravity.CENTER);
             }
         }
 
