@@ -117,6 +117,8 @@ public class RegisterActivity extends AppCompatActivity implements View.OnClickL
     protected void onDestroy() {
         dismissDialog();
         cancelTimer();
+        if (mOTPDialog != null)
+            mOTPDialog.dismiss();
         UserController.getInstance(this).removeOTPReceivedListner();
         super.onDestroy();
         if (mReceiver != null) {
@@ -1109,9 +1111,8 @@ public class RegisterActivity extends AppCompatActivity implements View.OnClickL
                         mEdtVeifyOTP.setHintTextColor(getResources().getColor(R.color.otp_blue_color_enable));
                     }
                 } else {
-                    mToggleEditText = true;
-                    if (mToggleEditText) {
-                        mToggleEditText = false;
+                    if (!mToggleEditText) {
+                        mToggleEditText = true;
                         mEdtVeifyOTP.setHint("Enter OTP");
                         mEdtVeifyOTP.setHintTextColor(Color.GRAY);
                         mEdtVeifyOTP.setFocusable(true);
