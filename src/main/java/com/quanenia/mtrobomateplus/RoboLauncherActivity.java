@@ -1105,6 +1105,8 @@ public class RoboLauncherActivity extends AppCompatActivity implements View.OnCl
                     dismissDialog();
                     Utility.showToast(this, "You have already loggedIn in another device.Please logout from other device and try again.", Toast.LENGTH_SHORT, Gravity.CENTER);
 
+                } else if (error.getRequestTagName() == MTConstants.SERVICETYPES.USER_AUTHENTICATION_UNIQUE_DEVICE_KEY_FORGET_PASSWORD) {
+                    ServiceContoller.getInstance(this).getServiceFactory().authenticateUserByUniqueDeviceID(((ResUserAuthentication) error).getmEmailID(), error.getMessage(), MTConstants.SERVICETYPES.USER_AUTHENTICATION_UNIQUE_DEVICE_KEY_FORGET_PASSWORD, this);
                 } else {
                     ServiceContoller.getInstance(this).getServiceFactory().authenticateUserByUniqueDeviceID("", error.getMessage(), MTConstants.SERVICETYPES.USER_AUTHENTICATION_UNIQUE_DEVICE_KEY, this);
                 }
