@@ -301,6 +301,28 @@ public class EBookJobsTest {
         assertEquals(2, BookDao.getBooksByCourse(context, "CRS10", "U1001").size());
     }
 
+    /** The shelf's sync of one course keeps the authors of the books stored for another course. */
+    @Test
+    public void aShelfSyncKeepsTheAuthorsOfAnotherCoursesBooks() throws Exception {
+        LandingPage home = signInFromTheStart();
+        android.content.ContentValues book = new android.content.ContentValues();
+        book.put("book_web_id", "BK9");
+        book.put("book_name", "History Reader");
+        book.put("type", "true");
+        book.put("dlstatus", "false");
+        book.put("userid", "U1001");
+        book.put("courseID", "CRS20");
+        android.net.Uri stored = context.getContentResolver().insert(com.quanenia.selsarex.provider.BookContract.BookContractTable.CONTENT_URI, book);
+        android.content.ContentValues author = new android.content.ContentValues();
+        author.put("book_id", android.content.ContentUris.parseId(stored));
+        author.put("name", "R. Sen");
+        author.put("description", "History teacher");
+        context.getContentResolver().insert(com.quanenia.selsarex.provider.BookContract.AuthorTable.CONTENT_URI, author);
+
+        openShelfFrom(home);
+        assertEquals("R. Sen", BookDao.getBooksByCourse(context, "CRS20", "U1001").get(0).getBookAuthors().get(0).getName());
+    }
+
     /** With the server gone, the shelf opened again shows the books of its last sync. */
     @Test
     public void withoutTheServerTheShelfShowsTheBooksOfItsLastSync() throws Exception {
