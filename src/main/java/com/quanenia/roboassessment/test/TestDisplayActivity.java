@@ -2144,7 +2144,7 @@ public class TestDisplayActivity extends AppCompatActivity implements View.OnCli
      * Returns the spent time as a string, or "0" when the countdown was never started. It cancels
      * the running timer as a side effect, so it is called once, just before the result is saved.
      * The full duration is built as "%02d:%02d" from durationMinutes, so 45 gives "45:00". That
-     * string and the current timer text go through the same "HH:mm" parser. The result is their
+     * string and the current timer text go through the same "mm:ss" parser. The result is their
      * difference divided by 60,000, with the remainder dropped. A timer text that does not parse
      * leaves the result at "0".
      */
@@ -2152,7 +2152,7 @@ public class TestDisplayActivity extends AppCompatActivity implements View.OnCli
         String time_spent = "0";
         if (countDownTimer != null) {
             countDownTimer.cancel();
-            SimpleDateFormat f = new SimpleDateFormat("HH:mm");
+            SimpleDateFormat f = new SimpleDateFormat("mm:ss");
             String testTime = String.format("%02d", ((durationMinutes * 60) / 60)) + ":" + String.format("%02d", ((durationMinutes * 60) % 60));
             String timerLeft = mTvShowTime.getText().toString();
             Date d1 = null;
