@@ -1273,8 +1273,8 @@ public class TestWelcomeScreen extends Activity implements View.OnClickListener,
 
     @Override
     public void onSuccess(RequestInfo serviceInfo) {
-        // The endpoint type travels in getBody(). An empty reply body is ignored, and so is any
-        // endpoint not listed. Parsing and database writes happen in TestDataFetchTask off the
+        // The endpoint type travels in getBody(). An empty reply body closes the progress dialog
+        // with a message; any endpoint not listed is ignored. Parsing and database writes happen in TestDataFetchTask off the
         // main thread.
         ApiEndpoint serviceType = serviceInfo.getBody();
 
@@ -1291,6 +1291,9 @@ public class TestWelcomeScreen extends Activity implements View.OnClickListener,
                     break;
                 }
             }
+        } else {
+            AppUtils.dismissProgressDialog();
+            AppUtils.showToast(TestWelcomeScreen.this, getResources().getString(RString.msg_request_failed), 1, 17);
         }
     }
 
