@@ -331,13 +331,9 @@ public class DynamicTestOMRFragement extends Fragment implements HelpListener, Q
 
 	@Override
 	public void onQuestionChanged(int questionIndex) {
-		// cancel(false) does not interrupt a running doInBackground; it only keeps onPostExecute
-		// from running. Each change starts a fresh task that re-scans the whole list.
+		// The previous task is not cancelled: one that has not started yet would never save its
+		// question. Each change starts a fresh task that re-scans the whole list.
 		currentQuestionIndex = questionIndex;
-		if (answerSaveTask != null&& answerSaveTask.getStatus() != AsyncTask.Status.FINISHED) {
-			answerSaveTask.cancel(false);
-		}
-
 		answerSaveTask = null;
 		answerSaveTask = new DynamicTestOMRFragement.AnswerSaveTask();
 		answerSaveTask.execute(questionIndex);
@@ -846,9 +842,8 @@ public class DynamicTestOMRFragement extends Fragment implements HelpListener, Q
 				timeSpent = 0;
 			}
 
-			// Whole seconds since lastTimeMillis are added, truncated, so 2,999 ms adds 2. A task
-			// cancelled in onQuestionChanged still runs this body but skips onPostExecute, so the
-			// start is moved forward here.
+			// Whole seconds since lastTimeMillis are added, truncated, so 2,999 ms adds 2. The start
+			// is moved forward here, before the next task runs.
 			long now = System.currentTimeMillis();
 			timeSpent += (int) ((now - lastTimeMillis) / 1000);
 			lastTimeMillis = now;
