@@ -1,7 +1,7 @@
 package res;
 
 public final class IdRes {
-    public static final int F = com.quanenia.mtrobomateplus.R.id.actionButton;
+    public static final int actionButton = com.quanenia.mtrobomateplus.R.id.actionButton;
     public static final int actionButtonView = com.quanenia.mtrobomateplus.R.id.actionButtonView;
     public static final int all_chip_label = com.quanenia.mtrobomateplus.R.id.all_chip_label;
     public static final int all_section = com.quanenia.mtrobomateplus.R.id.all_section;
@@ -11,18 +11,15 @@ public final class IdRes {
     public static final int attempted_section = com.quanenia.mtrobomateplus.R.id.attempted_section;
     public static final int backButton = com.quanenia.mtrobomateplus.R.id.backButton;
     public static final int back_icon = com.quanenia.mtrobomateplus.R.id.back_icon;
-    public static final int r1 = com.quanenia.mtrobomateplus.R.id.backLayout;
-    public static final int c = com.quanenia.mtrobomateplus.R.id.backText;
+    public static final int backLayout = com.quanenia.mtrobomateplus.R.id.backLayout;
+    public static final int backText = com.quanenia.mtrobomateplus.R.id.backText;
     public static final int bookBackdropImage = com.quanenia.mtrobomateplus.R.id.bookBackdropImage;
     public static final int bookCoverImage = com.quanenia.mtrobomateplus.R.id.bookCoverImage;
     public static final int bookDetailContainer = com.quanenia.mtrobomateplus.R.id.bookDetailContainer;
     public static final int bookSearchView = com.quanenia.mtrobomateplus.R.id.bookSearchView;
-    public static final int Y0 = com.quanenia.mtrobomateplus.R.id.bookSearchView;
     public static final int bookShelfList = com.quanenia.mtrobomateplus.R.id.bookShelfList;
     public static final int bookShelfPager = com.quanenia.mtrobomateplus.R.id.bookShelfPager;
-    public static final int s2 = com.quanenia.mtrobomateplus.R.id.bookShelfPager;
     public static final int bookShelfTabs = com.quanenia.mtrobomateplus.R.id.bookShelfTabs;
-    public static final int e1 = com.quanenia.mtrobomateplus.R.id.bookShelfTabs;
     public static final int bookTitleText = com.quanenia.mtrobomateplus.R.id.bookTitleText;
     public static final int bottomLayout = com.quanenia.mtrobomateplus.R.id.bottomLayout;
     public static final int btnCancel = com.quanenia.mtrobomateplus.R.id.btnCancel;
@@ -42,7 +39,7 @@ public final class IdRes {
     public static final int btn_start = com.quanenia.mtrobomateplus.R.id.btn_start;
     public static final int btn_submit = com.quanenia.mtrobomateplus.R.id.btn_submit;
     public static final int buy_card = com.quanenia.mtrobomateplus.R.id.buy_card;
-    public static final int a = com.quanenia.mtrobomateplus.R.id.buyNowCard;
+    public static final int buyNowCard = com.quanenia.mtrobomateplus.R.id.buyNowCard;
     public static final int cancel_button = com.quanenia.mtrobomateplus.R.id.cancel_button;
     public static final int cbRow1Item1 = com.quanenia.mtrobomateplus.R.id.cbRow1Item1;
     public static final int cbRow1Item2 = com.quanenia.mtrobomateplus.R.id.cbRow1Item2;
@@ -119,11 +116,9 @@ public final class IdRes {
     public static final int downloadIndicatorText = com.quanenia.mtrobomateplus.R.id.downloadIndicatorText;
     public static final int drag_scroll_bar = com.quanenia.mtrobomateplus.R.id.drag_scroll_bar;
     public static final int drawerLayout = com.quanenia.mtrobomateplus.R.id.drawerLayout;
-    /** The drawer as BookShelfListActivity names it; this field hides class R here, so the holder names R in full. */
-    public static final int R = com.quanenia.mtrobomateplus.R.id.drawerLayout;
     public static final int drawerToggle = com.quanenia.mtrobomateplus.R.id.drawerToggle;
     public static final int dynamicGrid = com.quanenia.mtrobomateplus.R.id.dynamicGrid;
-    public static final int x1 = com.quanenia.mtrobomateplus.R.id.emptyShelfView;
+    public static final int emptyShelfView = com.quanenia.mtrobomateplus.R.id.emptyShelfView;
     public static final int emptyView = com.quanenia.mtrobomateplus.R.id.emptyView;
     public static final int etAnswer = com.quanenia.mtrobomateplus.R.id.etAnswer;
     public static final int et_from_date = com.quanenia.mtrobomateplus.R.id.et_from_date;
@@ -156,7 +151,7 @@ public final class IdRes {
     public static final int from_date_layout = com.quanenia.mtrobomateplus.R.id.from_date_layout;
     public static final int from_label = com.quanenia.mtrobomateplus.R.id.from_label;
     public static final int header_text = com.quanenia.mtrobomateplus.R.id.header_text;
-    public static final int p1 = com.quanenia.mtrobomateplus.R.id.headerText;
+    public static final int headerText = com.quanenia.mtrobomateplus.R.id.headerText;
     public static final int helpButton = com.quanenia.mtrobomateplus.R.id.helpButton;
     public static final int help_icon = com.quanenia.mtrobomateplus.R.id.help_icon;
     public static final int imgBookCover = com.quanenia.mtrobomateplus.R.id.imgBookCover;
@@ -172,9 +167,8 @@ public final class IdRes {
     public static final int layout_test_buttons = com.quanenia.mtrobomateplus.R.id.layout_test_buttons;
     public static final int layout_top_bar = com.quanenia.mtrobomateplus.R.id.layout_top_bar;
     public static final int layout_web = com.quanenia.mtrobomateplus.R.id.layout_web;
-    public static final int i0 = com.quanenia.mtrobomateplus.R.id.leftInfoText;
+    public static final int leftInfoText = com.quanenia.mtrobomateplus.R.id.leftInfoText;
     public static final int libraryLayout = com.quanenia.mtrobomateplus.R.id.libraryLayout;
-    public static final int e = com.quanenia.mtrobomateplus.R.id.libraryLayout;
     public static final int llMatchRow2 = com.quanenia.mtrobomateplus.R.id.llMatchRow2;
     public static final int llMatchRow3 = com.quanenia.mtrobomateplus.R.id.llMatchRow3;
     public static final int llMatchRow4 = com.quanenia.mtrobomateplus.R.id.llMatchRow4;
@@ -187,8 +181,8 @@ public final class IdRes {
     public static final int ll_main = com.quanenia.mtrobomateplus.R.id.ll_main;
     public static final int ll_row = com.quanenia.mtrobomateplus.R.id.ll_row;
     public static final int ll_title = com.quanenia.mtrobomateplus.R.id.ll_title;
-    public static final int f = com.quanenia.mtrobomateplus.R.id.logoImage;
-    public static final int h = com.quanenia.mtrobomateplus.R.id.mainLayout;
+    public static final int logoImage = com.quanenia.mtrobomateplus.R.id.logoImage;
+    public static final int mainLayout = com.quanenia.mtrobomateplus.R.id.mainLayout;
     public static final int markForReviewButton = com.quanenia.mtrobomateplus.R.id.markForReviewButton;
     public static final int marksLabel = com.quanenia.mtrobomateplus.R.id.marksLabel;
     public static final int matrix_a_p = com.quanenia.mtrobomateplus.R.id.matrix_a_p;
@@ -232,7 +226,6 @@ public final class IdRes {
     public static final int messageAlert2 = com.quanenia.mtrobomateplus.R.id.messageAlert2;
     public static final int multi_choice_layout = com.quanenia.mtrobomateplus.R.id.multi_choice_layout;
     public static final int navigationDrawer = com.quanenia.mtrobomateplus.R.id.navigationDrawer;
-    public static final int w0 = com.quanenia.mtrobomateplus.R.id.navigationDrawer;
     public static final int negativeMarksLabel = com.quanenia.mtrobomateplus.R.id.negativeMarksLabel;
     public static final int nextButton = com.quanenia.mtrobomateplus.R.id.nextButton;
     public static final int no_data_text = com.quanenia.mtrobomateplus.R.id.no_data_text;
@@ -254,7 +247,6 @@ public final class IdRes {
     public static final int pagesProgressBar = com.quanenia.mtrobomateplus.R.id.pagesProgressBar;
     public static final int previousButton = com.quanenia.mtrobomateplus.R.id.previousButton;
     public static final int productNameText = com.quanenia.mtrobomateplus.R.id.productNameText;
-    public static final int n1 = com.quanenia.mtrobomateplus.R.id.productNameText;
     public static final int progressBarView = com.quanenia.mtrobomateplus.R.id.progressBarView;
     public static final int progressBook = com.quanenia.mtrobomateplus.R.id.progressBook;
     public static final int progressPercentText = com.quanenia.mtrobomateplus.R.id.progressPercentText;
@@ -276,23 +268,23 @@ public final class IdRes {
     public static final int rb_last_month = com.quanenia.mtrobomateplus.R.id.rb_last_month;
     public static final int rb_last_week = com.quanenia.mtrobomateplus.R.id.rb_last_week;
     public static final int recycler_questions = com.quanenia.mtrobomateplus.R.id.recycler_questions;
-    public static final int s = com.quanenia.mtrobomateplus.R.id.revealLayout;
+    public static final int revealLayout = com.quanenia.mtrobomateplus.R.id.revealLayout;
     public static final int reviewIcon = com.quanenia.mtrobomateplus.R.id.reviewIcon;
     public static final int reviewLayout = com.quanenia.mtrobomateplus.R.id.reviewLayout;
-    public static final int j0 = com.quanenia.mtrobomateplus.R.id.rightInfoText;
+    public static final int rightInfoText = com.quanenia.mtrobomateplus.R.id.rightInfoText;
     public static final int rl_action = com.quanenia.mtrobomateplus.R.id.rl_action;
     public static final int rl_title = com.quanenia.mtrobomateplus.R.id.rl_title;
     public static final int root_layout = com.quanenia.mtrobomateplus.R.id.root_layout;
     public static final int row_divider = com.quanenia.mtrobomateplus.R.id.row_divider;
     public static final int rv_chapters = com.quanenia.mtrobomateplus.R.id.rv_chapters;
     public static final int saveNextButton = com.quanenia.mtrobomateplus.R.id.saveNextButton;
-    public static final int i2 = com.quanenia.mtrobomateplus.R.id.searchLabel;
-    public static final int X0 = androidx.appcompat.R.id.search_src_text;
+    public static final int searchLabel = com.quanenia.mtrobomateplus.R.id.searchLabel;
+    public static final int search_src_text = androidx.appcompat.R.id.search_src_text;
     public static final int sectionList = com.quanenia.mtrobomateplus.R.id.sectionList;
     public static final int section_list = com.quanenia.mtrobomateplus.R.id.section_list;
     public static final int series_header = com.quanenia.mtrobomateplus.R.id.series_header;
-    public static final int E1 = com.quanenia.mtrobomateplus.R.id.sharedIconText;
-    public static final int q = com.quanenia.mtrobomateplus.R.id.shelfFrame;
+    public static final int sharedIconText = com.quanenia.mtrobomateplus.R.id.sharedIconText;
+    public static final int shelfFrame = com.quanenia.mtrobomateplus.R.id.shelfFrame;
     public static final int single_choice_group = com.quanenia.mtrobomateplus.R.id.single_choice_group;
     public static final int single_choice_layout = com.quanenia.mtrobomateplus.R.id.single_choice_layout;
     public static final int solutionButton = com.quanenia.mtrobomateplus.R.id.solutionButton;
@@ -309,7 +301,7 @@ public final class IdRes {
     public static final int stat_text7 = com.quanenia.mtrobomateplus.R.id.stat_text7;
     public static final int stat_text8 = com.quanenia.mtrobomateplus.R.id.stat_text8;
     public static final int stat_text9 = com.quanenia.mtrobomateplus.R.id.stat_text9;
-    public static final int t1 = com.quanenia.mtrobomateplus.R.id.statusText;
+    public static final int statusText = com.quanenia.mtrobomateplus.R.id.statusText;
     public static final int subjective_chip = com.quanenia.mtrobomateplus.R.id.subjective_chip;
     public static final int subjective_section = com.quanenia.mtrobomateplus.R.id.subjective_section;
     public static final int submitButton = com.quanenia.mtrobomateplus.R.id.submitButton;
@@ -319,13 +311,12 @@ public final class IdRes {
     public static final int testName = com.quanenia.mtrobomateplus.R.id.testName;
     public static final int timerProgress = com.quanenia.mtrobomateplus.R.id.timerProgress;
     public static final int timerText = com.quanenia.mtrobomateplus.R.id.timerText;
-    public static final int f0 = com.quanenia.mtrobomateplus.R.id.titleIconText;
+    public static final int titleIconText = com.quanenia.mtrobomateplus.R.id.titleIconText;
     public static final int titleText = com.quanenia.mtrobomateplus.R.id.titleText;
     public static final int title_text = com.quanenia.mtrobomateplus.R.id.title_text;
     public static final int to_date_layout = com.quanenia.mtrobomateplus.R.id.to_date_layout;
     public static final int to_label = com.quanenia.mtrobomateplus.R.id.to_label;
     public static final int toolbar = com.quanenia.mtrobomateplus.R.id.toolbar;
-    public static final int j1 = com.quanenia.mtrobomateplus.R.id.toolbar;
     public static final int totalPagesText = com.quanenia.mtrobomateplus.R.id.totalPagesText;
     public static final int tvClose = com.quanenia.mtrobomateplus.R.id.tvClose;
     public static final int tvDialogTitle = com.quanenia.mtrobomateplus.R.id.tvDialogTitle;
@@ -435,5 +426,5 @@ public final class IdRes {
     public static final int view_divider = com.quanenia.mtrobomateplus.R.id.view_divider;
     public static final int view_pager = com.quanenia.mtrobomateplus.R.id.view_pager;
     public static final int web_view_solution = com.quanenia.mtrobomateplus.R.id.web_view_solution;
-    public static final int C = com.quanenia.mtrobomateplus.R.id.wifiButton;
+    public static final int wifiButton = com.quanenia.mtrobomateplus.R.id.wifiButton;
 }

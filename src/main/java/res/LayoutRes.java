@@ -3,7 +3,7 @@ package res;
 import com.quanenia.mtrobomateplus.R;
 
 public final class LayoutRes {
-    public static final int b = R.layout.activity_book_shelf_list;
+    public static final int activityBookShelfList = R.layout.activity_book_shelf_list;
     public static final int bookShelf = R.layout.book_shelf;
     public static final int bookShelfPortrait = R.layout.book_shelf_portrait;
     public static final int book_detail_layout = R.layout.book_detail_layout;

@@ -131,10 +131,10 @@ public class BookShelfListActivity extends AppCompatActivity implements
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        if (getResources().getBoolean(BoolRes.c)) {
+        if (getResources().getBoolean(BoolRes.crashHandlerEnabled)) {
             Thread.setDefaultUncaughtExceptionHandler(new CrashHandler(this));
         }
-        setContentView(LayoutRes.b);
+        setContentView(LayoutRes.activityBookShelfList);
 
         Bundle extras = getIntent().getExtras();
         if (extras != null) {
@@ -163,7 +163,7 @@ public class BookShelfListActivity extends AppCompatActivity implements
         // Get Product Details
         mProductName = AppUtils.getProductName(this);
         if (TextUtils.isEmpty(mProductName))
-            mProductName = getResources().getString(StringRes.V);
+            mProductName = getResources().getString(StringRes.defaultProductName);
 
         // Init views
         initViews();
@@ -186,12 +186,12 @@ public class BookShelfListActivity extends AppCompatActivity implements
         // Setup Toolbar
         setupToolbar();
 
-        mViewPager = (ViewPager) findViewById(IdRes.s2);
-        mTabLayout = (TabLayout) findViewById(IdRes.e1);
-        mDrawerLayout = (DrawerLayout) findViewById(IdRes.R);
+        mViewPager = (ViewPager) findViewById(IdRes.bookShelfPager);
+        mTabLayout = (TabLayout) findViewById(IdRes.bookShelfTabs);
+        mDrawerLayout = (DrawerLayout) findViewById(IdRes.drawerLayout);
 
-        mBackText = (TextView) findViewById(IdRes.c);
-        mLogoImage = (ImageView) findViewById(IdRes.f);
+        mBackText = (TextView) findViewById(IdRes.backText);
+        mLogoImage = (ImageView) findViewById(IdRes.logoImage);
         if (!AppUtils.isMobileUserAgent(this)
                 && !AppUtils.isPortraitMode(this)) {
             RelativeLayout.LayoutParams param = (RelativeLayout.LayoutParams) mLogoImage
@@ -199,7 +199,7 @@ public class BookShelfListActivity extends AppCompatActivity implements
             param.addRule(RelativeLayout.CENTER_IN_PARENT, -1);
             mLogoImage.setLayoutParams(param);
         }
-        mMainLayout = (LinearLayout) findViewById(IdRes.h);
+        mMainLayout = (LinearLayout) findViewById(IdRes.mainLayout);
         mBackText.setOnClickListener(this);
 
         AppUtils.styleTextView(this, mBackText, "~", -1, 0, -1);
@@ -207,48 +207,48 @@ public class BookShelfListActivity extends AppCompatActivity implements
         if (PreferenceHelper.getBoolean2("pref_key_standalone_ebook", true, this)) {
             // Handle Navigation drawer view
             mNavigationDrawerFragment = (NavigationDrawerFragment) getSupportFragmentManager()
-                    .findFragmentById(IdRes.w0);
+                    .findFragmentById(IdRes.navigationDrawer);
 
             // Set up the drawer.
-            mNavigationDrawerFragment.setUp(IdRes.w0,
+            mNavigationDrawerFragment.setUp(IdRes.navigationDrawer,
                     mDrawerLayout);
             mDrawerLayout.closeDrawer(Gravity.LEFT);
             mDrawerLayout.setDrawerLockMode(DrawerLayout.LOCK_MODE_UNLOCKED);
             mLogoImage.setVisibility(View.VISIBLE);
 
-            findViewById(IdRes.r1).setVisibility(
+            findViewById(IdRes.backLayout).setVisibility(
                     View.GONE);
         } else {
             mDrawerLayout.setDrawerLockMode(DrawerLayout.LOCK_MODE_LOCKED_CLOSED);
-            findViewById(IdRes.r1).setVisibility(
+            findViewById(IdRes.backLayout).setVisibility(
                     View.VISIBLE);
             mLogoImage.setVisibility(View.GONE);
         }
 
-        FrameLayout frameLayout = (FrameLayout) findViewById(IdRes.q);
+        FrameLayout frameLayout = (FrameLayout) findViewById(IdRes.shelfFrame);
         if (AppUtils.isMobileUserAgent(this))
             frameLayout.setBackground(getResources().getDrawable(
-                    DrawableRes.l));
+                    DrawableRes.bgPhone));
         else
             frameLayout.setBackground(getResources().getDrawable(
-                    DrawableRes.k));
+                    DrawableRes.bgTablet));
 
-        mTitleIconText = (TextView) findViewById(IdRes.f0);
+        mTitleIconText = (TextView) findViewById(IdRes.titleIconText);
         AppUtils.styleTextView(this, mTitleIconText, "\u014b", -7233612, 0, -1);
 
-        mLeftInfoText = (TextView) findViewById(IdRes.i0);
-        mRightInfoText = (TextView) findViewById(IdRes.j0);
+        mLeftInfoText = (TextView) findViewById(IdRes.leftInfoText);
+        mRightInfoText = (TextView) findViewById(IdRes.rightInfoText);
         AppUtils.applyTypeface(this, mLeftInfoText, this.getResources()
-                .getString(StringRes.l0));
+                .getString(StringRes.fontDefault));
         AppUtils.applyTypeface(this, mRightInfoText, this.getResources()
-                .getString(StringRes.k0));
+                .getString(StringRes.opensansBold3));
 
-        mWifiButton = (Button) findViewById(IdRes.C);
+        mWifiButton = (Button) findViewById(IdRes.wifiButton);
         AppUtils.applyTypeface(this, mWifiButton, this.getResources()
-                .getString(StringRes.l0));
+                .getString(StringRes.fontDefault));
         AppUtils.setPressableRoundedBackground(this, mWifiButton,
-                2, ColorRes.n, ColorRes.o,
-                ColorRes.n, ColorRes.o,
+                2, ColorRes.buttonNormal, ColorRes.buttonPressed,
+                ColorRes.buttonNormal, ColorRes.buttonPressed,
                 5);
 
         // add onclick listeners
@@ -269,15 +269,15 @@ public class BookShelfListActivity extends AppCompatActivity implements
         }
 
         // Slide transition view
-        mSharedTextView = (TextView) findViewById(IdRes.E1);
+        mSharedTextView = (TextView) findViewById(IdRes.sharedIconText);
         mSharedTextView.setVisibility(View.VISIBLE);
         AppUtils.styleTextView(this, mSharedTextView,
                 "b", -1, 0, -1);
-        mSharedTextView.setBackground(AppUtils.createOvalDrawable(getResources().getColor(ColorRes.c), 0, 0));
+        mSharedTextView.setBackground(AppUtils.createOvalDrawable(getResources().getColor(ColorRes.colorPrimary), 0, 0));
         setupSharedElementTransition();
 
         // Handle Buy Now
-        mBuyNowContainer = (CardView) findViewById(IdRes.a);
+        mBuyNowContainer = (CardView) findViewById(IdRes.buyNowCard);
         mBuyNowContainer.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -290,7 +290,7 @@ public class BookShelfListActivity extends AppCompatActivity implements
     private void setupSharedElementTransition() {
         // Setup shared element transition
         Transition transition = TransitionInflater.from(this)
-                .inflateTransition(TransitionRes.a);
+                .inflateTransition(TransitionRes.changeboundsWithArcmotion);
         getWindow().setSharedElementEnterTransition(transition);
         transition.addListener(new Transition.TransitionListener() {
             @Override
@@ -334,7 +334,7 @@ public class BookShelfListActivity extends AppCompatActivity implements
     private void startBookShelfService() {
         if (mCourseCode == null || mUserCode == null)
             return;
-        AppUtils.showProgressDialog(getResources().getString(StringRes.f), this);
+        AppUtils.showProgressDialog(getResources().getString(StringRes.loadingMessage), this);
         ResultReceiver receiver = new ResultReceiver(null) {
             @Override
             protected void onReceiveResult(int resultCode, Bundle resultData) {
@@ -354,7 +354,7 @@ public class BookShelfListActivity extends AppCompatActivity implements
     }
 
     private void setupToolbar() {
-        Toolbar toolbar = (Toolbar) findViewById(IdRes.j1);
+        Toolbar toolbar = (Toolbar) findViewById(IdRes.toolbar);
         setSupportActionBar(toolbar);
         ActionBar actionBar = getSupportActionBar();
         boolean standEntryPoint = PreferenceHelper.getBoolean2("pref_key_standalone_ebook", true, BookShelfListActivity.this);
@@ -374,33 +374,33 @@ public class BookShelfListActivity extends AppCompatActivity implements
             });
         }
 
-        mProductNameText = (TextView) findViewById(IdRes.n1);
-        mHeaderText = (TextView) findViewById(IdRes.p1);
-        mLibraryLayout = (RelativeLayout) findViewById(IdRes.e);
-        mSearchLabel = (TextView) findViewById(IdRes.i2);
-        mSearchView = (SearchView) findViewById(IdRes.Y0);
-        mStatusText = (TextView) findViewById(IdRes.t1);
-        mActionButton = (Button) findViewById(IdRes.F);
+        mProductNameText = (TextView) findViewById(IdRes.productNameText);
+        mHeaderText = (TextView) findViewById(IdRes.headerText);
+        mLibraryLayout = (RelativeLayout) findViewById(IdRes.libraryLayout);
+        mSearchLabel = (TextView) findViewById(IdRes.searchLabel);
+        mSearchView = (SearchView) findViewById(IdRes.bookSearchView);
+        mStatusText = (TextView) findViewById(IdRes.statusText);
+        mActionButton = (Button) findViewById(IdRes.actionButton);
         ((EditText) mSearchView
-                .findViewById(IdRes.X0))
+                .findViewById(IdRes.search_src_text))
                 .setTextColor(-1);
         if (AppUtils.isMobileUserAgent(this)) {
             mSearchView.findViewById(
-                    IdRes.X0)
-                    .setBackgroundColor(getResources().getColor(ColorRes.c));
+                    IdRes.search_src_text)
+                    .setBackgroundColor(getResources().getColor(ColorRes.colorPrimary));
         }
         mSearchView.setOnQueryTextListener(queryTextListener);
 
         mProductNameText.setText(mProductName);
         AppUtils.styleTextView(this, mHeaderText,
-                "\u0194", getResources().getColor(ColorRes.g), 0,
+                "\u0194", getResources().getColor(ColorRes.shelfHeaderIcon), 0,
                 -1);
 
         AppUtils.styleTextView(this, mSearchLabel,
                 "\u0169", -1, 0, -1);
         AppUtils.setPressableBackground(this, mLibraryLayout, 0,
-                ColorRes.k, ColorRes.m,
-                ColorRes.k, ColorRes.k);
+                ColorRes.shelfButtonNormal, ColorRes.shelfButtonPressed,
+                ColorRes.shelfButtonNormal, ColorRes.shelfButtonNormal);
 
         mSearchLabel.setOnClickListener(this);
         mLibraryLayout.setOnClickListener(this);
@@ -416,7 +416,7 @@ public class BookShelfListActivity extends AppCompatActivity implements
 
         if (AppUtils.getCourseCode(this).equalsIgnoreCase(AppUtils.getProductCode(this))) {
             mStatusText.setText(
-                    getResources().getString(StringRes.C0));
+                    getResources().getString(StringRes.freeCourseLabel));
         } else {
             mStatusText.setText(AppUtils.getSubscriptionLabel(AppUtils.getSubscriptionType(this), this));
         }
@@ -424,8 +424,8 @@ public class BookShelfListActivity extends AppCompatActivity implements
         if (mActionButton != null) {
             mActionButton.setVisibility(View.GONE);
             AppUtils.setPressableRoundedBackground(this, mActionButton,
-                    1, ColorRes.w, ColorRes.m,
-                    ColorRes.v, ColorRes.v, 5);
+                    1, ColorRes.actionButtonNormal, ColorRes.shelfButtonPressed,
+                    ColorRes.actionButtonStroke, ColorRes.actionButtonStroke, 5);
             mActionButton.setOnClickListener(this);
         }
 
@@ -433,7 +433,7 @@ public class BookShelfListActivity extends AppCompatActivity implements
 
     @TargetApi(21)
     private void revealAnimation() {
-        RelativeLayout relativeLayout = (RelativeLayout) findViewById(IdRes.s);
+        RelativeLayout relativeLayout = (RelativeLayout) findViewById(IdRes.revealLayout);
 
         int cx = (relativeLayout.getLeft() + relativeLayout.getRight()) / 2;
         int cy = (relativeLayout.getTop() + relativeLayout.getBottom()) / 2;
@@ -447,8 +447,8 @@ public class BookShelfListActivity extends AppCompatActivity implements
 
         // set the background colour and start the animation
         relativeLayout.setBackgroundColor(getResources().getColor(
-                ColorRes.c));
-        anim.setDuration(getResources().getInteger(IntegerRes.a));
+                ColorRes.colorPrimary));
+        anim.setDuration(getResources().getInteger(IntegerRes.revealDuration));
         anim.setInterpolator(new AccelerateInterpolator());
         anim.start();
 
@@ -475,7 +475,7 @@ public class BookShelfListActivity extends AppCompatActivity implements
         Window window = getWindow();
         window.clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
         window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
-        window.setStatusBarColor(getResources().getColor(ColorRes.b));
+        window.setStatusBarColor(getResources().getColor(ColorRes.statusBar));
     }
 
     private SearchView.OnQueryTextListener queryTextListener = new SearchView.OnQueryTextListener() {
@@ -577,7 +577,7 @@ public class BookShelfListActivity extends AppCompatActivity implements
 
         } else {
             AppUtils.showToast(this,
-                    getResources().getString(StringRes.d),
+                    getResources().getString(StringRes.noInternetMessage),
                     Toast.LENGTH_LONG, Gravity.CENTER);
         }
     }
@@ -610,7 +610,7 @@ public class BookShelfListActivity extends AppCompatActivity implements
                     "", this);
 
             String baseStoreUrl = PreferenceHelper.getString2("pref_store_url",
-                    getResources().getString(StringRes.u0), this);
+                    getResources().getString(StringRes.storeUrl), this);
             String storeUrl = String.format(baseStoreUrl, userToken, AppUtils.getCourseCode(this));
 
             webViewIntent.putExtra("url", storeUrl);
@@ -619,7 +619,7 @@ public class BookShelfListActivity extends AppCompatActivity implements
             webViewIntent.putExtra("showLoader", true);
             webViewIntent.putExtra("showHeader", "");
             startActivity(webViewIntent);
-            if (getResources().getBoolean(BoolRes.a))
+            if (getResources().getBoolean(BoolRes.debugLogEnabled))
                 Log.d("StoreUrl", baseStoreUrl);
         }
 
@@ -691,14 +691,14 @@ public class BookShelfListActivity extends AppCompatActivity implements
                                 AppUtils.daysBetween(todayDate, courseEndDate, "yyyy-MM-dd");
                                 mActionButton.setVisibility(View.VISIBLE);
                                 mActionButton.setVisibility(View.GONE);
-                                mActionButton.setText(StringRes.n);
+                                mActionButton.setText(StringRes.subscribeLabel);
                             } else {
                                 mActionButton.setVisibility(View.GONE);
 
                                 // Update status
                                 String subscriptionStatus;
                                 if (AppUtils.getCourseCode(this).equalsIgnoreCase(AppUtils.getProductCode(this))) {
-                                    subscriptionStatus = getResources().getString(StringRes.C0);
+                                    subscriptionStatus = getResources().getString(StringRes.freeCourseLabel);
                                 } else {
                                     subscriptionStatus = AppUtils.getSubscriptionLabel(AppUtils.getSubscriptionType(this).toString(), this);
                                 }
@@ -711,11 +711,11 @@ public class BookShelfListActivity extends AppCompatActivity implements
                                     || intFreeTest > 0) {
                                 mShowFreeText = false;
 
-                                mStatusText.setText(String.format(getResources().getString(StringRes.O), intFreeVideo + "", intFreeTest + ""));
+                                mStatusText.setText(String.format(getResources().getString(StringRes.freeCountFormat), intFreeVideo + "", intFreeTest + ""));
                             } else {
                                 mShowFreeText = true;
 
-                                mStatusText.setText(getResources().getString(StringRes.P));
+                                mStatusText.setText(getResources().getString(StringRes.freeTrialOverMessage));
                             }
                         }
                         // only the first matching course is applied
@@ -745,7 +745,7 @@ public class BookShelfListActivity extends AppCompatActivity implements
                                 // Update status
                                 String subscriptionStatus;
                                 if (AppUtils.getCourseCode(this).equalsIgnoreCase(AppUtils.getProductCode(this))) {
-                                    subscriptionStatus = getResources().getString(StringRes.C0);
+                                    subscriptionStatus = getResources().getString(StringRes.freeCourseLabel);
                                 } else {
                                     subscriptionStatus = AppUtils.getSubscriptionLabel(AppUtils.getSubscriptionType(this).toString(), this);
                                 }
@@ -829,7 +829,7 @@ public class BookShelfListActivity extends AppCompatActivity implements
     private void registerDevice() {
         final boolean pref_key_is_forceful_register_new = PreferenceHelper.getBoolean2
                 ("pref_key_is_forceful_register_new",
-                        getResources().getBoolean(BoolRes.d), this);
+                        getResources().getBoolean(BoolRes.forcefulRegisterNew), this);
         if (AppUtils.isNetworkConnected(this) && pref_key_is_forceful_register_new) {
             new AsyncTask<Void, Void, String[]>() {
                 @Override
@@ -977,7 +977,7 @@ public class BookShelfListActivity extends AppCompatActivity implements
                     "pref_key_user_name", "", this);
             String mUserPassword = PreferenceHelper.getString2(
                     "pref_key_user_password", "", this);
-            AppUtils.showProgressDialog(getResources().getString(StringRes.o0), this);
+            AppUtils.showProgressDialog(getResources().getString(StringRes.authenticatingMessage), this);
             ServiceController.getInstance(this).createService().generateAuthToken(mUserName, mUserPassword, ApiEndpoint.USER_AUTHENTICATION_TOKEN_GENERATION,
                     new ResultListener() {
                         @Override
@@ -1004,7 +1004,7 @@ public class BookShelfListActivity extends AppCompatActivity implements
                                                                 "pref_store_url_renew",
                                                                 getResources()
                                                                         .getString(
-                                                                                StringRes.v0),
+                                                                                StringRes.storeUrlRenew),
                                                                 BookShelfListActivity.this);
                                                 String storeUrl = String.format(
                                                         baseStoreUrl, userToken,
@@ -1031,7 +1031,7 @@ public class BookShelfListActivity extends AppCompatActivity implements
                                                                 "showHeader",
                                                                 "");
                                                 startActivity(webViewIntent);
-                                                if (getResources().getBoolean(BoolRes.a)) {
+                                                if (getResources().getBoolean(BoolRes.debugLogEnabled)) {
                                                     Log.d("StoreUrl", baseStoreUrl);
                                                 }
                                             }
@@ -1062,7 +1062,7 @@ public class BookShelfListActivity extends AppCompatActivity implements
         } else {
 
             AppUtils.showToast(this,
-                    getResources().getString(StringRes.d),
+                    getResources().getString(StringRes.noInternetMessage),
                     Toast.LENGTH_LONG, Gravity.CENTER);
         }
     }
@@ -1095,36 +1095,36 @@ public class BookShelfListActivity extends AppCompatActivity implements
         View anchor = null;
         boolean showDontShowCheckBox = false;
         int arrowPosition = 0;
-        String title = getResources().getString(StringRes.Z);
+        String title = getResources().getString(StringRes.helpTitle);
         if (mHelpStep == mHelpStepSearch) {
             anchor = mSearchView;
-            message = getResources().getString(StringRes.E);
+            message = getResources().getString(StringRes.helpSearchMessage);
             body = getResources().getString(
-                    StringRes.F);
+                    StringRes.helpSearchBody);
             arrowPosition = 0;
         } else if (mHelpStep == mHelpStepTitle) {
             anchor = mHeaderText;
-            message = getResources().getString(StringRes.A);
+            message = getResources().getString(StringRes.helpShelfTitleMessage);
             body = getResources().getString(
-                    StringRes.B);
+                    StringRes.helpShelfTitleBody);
             arrowPosition = 0;
         } else if (mHelpStep == mHelpStepButton) {
             anchor = mActionButton;
-            message = getResources().getString(StringRes.I);
+            message = getResources().getString(StringRes.helpActionMessage);
             body = getResources().getString(
-                    StringRes.J);
+                    StringRes.helpActionBody);
             arrowPosition = 1;
         } else if (mHelpStep == mHelpStepTabs) {
             anchor = mTabLayout;
-            message = getResources().getString(StringRes.G);
+            message = getResources().getString(StringRes.helpTabsMessage);
             body = getResources().getString(
-                    StringRes.H);
+                    StringRes.helpTabsBody);
             arrowPosition = 1;
         } else if (mHelpStep == mHelpStepBuyNow) {
             anchor = mBuyNowContainer;
-            message = getResources().getString(StringRes.U);
+            message = getResources().getString(StringRes.helpBuyNowMessage);
             body = getResources().getString(
-                    StringRes.J);
+                    StringRes.helpActionBody);
             arrowPosition = 0;
         }
 
@@ -1181,7 +1181,7 @@ public class BookShelfListActivity extends AppCompatActivity implements
             AppUtils.dismissProgressDialog();
             CopyOnWriteArrayList<BookCategory> categories = (CopyOnWriteArrayList<BookCategory>) result;
             if (categories != null && categories.size() > 0) {
-                findViewById(IdRes.x1).setVisibility(
+                findViewById(IdRes.emptyShelfView).setVisibility(
                         View.GONE);
                 mViewPager.setVisibility(View.VISIBLE);
                 ViewPagerAdapter adapter = new ViewPagerAdapter(
@@ -1211,7 +1211,7 @@ public class BookShelfListActivity extends AppCompatActivity implements
                 }
 
             } else {
-                findViewById(IdRes.x1).setVisibility(View.VISIBLE);
+                findViewById(IdRes.emptyShelfView).setVisibility(View.VISIBLE);
                 mViewPager.setVisibility(View.GONE);
                 mSearchLabel.setVisibility(View.GONE);
                 mSearchView.setVisibility(View.GONE);
@@ -1224,7 +1224,7 @@ public class BookShelfListActivity extends AppCompatActivity implements
             super.onPreExecute();
             if (showProgress)
                 AppUtils.showProgressDialog(
-                        BookShelfListActivity.this.getResources().getString(StringRes.f),
+                        BookShelfListActivity.this.getResources().getString(StringRes.loadingMessage),
                         BookShelfListActivity.this);
         }
 
@@ -1336,10 +1336,10 @@ public class BookShelfListActivity extends AppCompatActivity implements
     @Override
     public void onBackPressed() {
         if (NetworkChecker.getInstance().isActive()) {
-            AppUtils.showToast(this, getResources().getString(StringRes.z), Toast.LENGTH_SHORT, Gravity.CENTER);
+            AppUtils.showToast(this, getResources().getString(StringRes.downloadInProgressMessage), Toast.LENGTH_SHORT, Gravity.CENTER);
         } else if (PreferenceHelper.getBoolean2("pref_key_standalone_ebook", true, this)) {
-            Snackbar.make(mTabLayout, getResources().getString(StringRes.c), Snackbar.LENGTH_LONG)
-                    .setAction(getResources().getString(StringRes.E0), new OnClickListener() {
+            Snackbar.make(mTabLayout, getResources().getString(StringRes.exitConfirmMessage), Snackbar.LENGTH_LONG)
+                    .setAction(getResources().getString(StringRes.exitLabel), new OnClickListener() {
                         @Override
                         public void onClick(View v) {
                             finishAffinity();
@@ -1349,7 +1349,7 @@ public class BookShelfListActivity extends AppCompatActivity implements
         } else {
             AppUtils.styleTextView(this, mSharedTextView,
                     "b", -1, 0, -1);
-            mSharedTextView.setBackground(AppUtils.createOvalDrawable(getResources().getColor(ColorRes.c), 0, 0));
+            mSharedTextView.setBackground(AppUtils.createOvalDrawable(getResources().getColor(ColorRes.colorPrimary), 0, 0));
             supportFinishAfterTransition();
         }
     }
@@ -1369,7 +1369,7 @@ public class BookShelfListActivity extends AppCompatActivity implements
         String msg;
         int toastType;
         if (NetworkChecker.getInstance().isActive()) {
-            msg = getResources().getString(StringRes.z);
+            msg = getResources().getString(StringRes.downloadInProgressMessage);
             toastType = Toast.LENGTH_SHORT;
         } else {
             if (v == mLibraryLayout) {
@@ -1391,7 +1391,7 @@ public class BookShelfListActivity extends AppCompatActivity implements
                 if (mActionButton.getText().toString().trim().equalsIgnoreCase("Subscribe")) {
 
                     Bundle bundle = new Bundle();
-                    bundle.putString("Action_performed", String.valueOf(StringRes.n));
+                    bundle.putString("Action_performed", String.valueOf(StringRes.subscribeLabel));
                     AppUtils.sendFirebaseEvent(BookShelfListActivity.this, bundle, "General_Action");
 
                     // Open store
@@ -1406,7 +1406,7 @@ public class BookShelfListActivity extends AppCompatActivity implements
                 }
                 return;
             }
-            msg = getResources().getString(StringRes.d);
+            msg = getResources().getString(StringRes.noInternetMessage);
             toastType = Toast.LENGTH_LONG;
         }
         AppUtils.showToast(this, msg, toastType, Gravity.CENTER);
