@@ -7,7 +7,7 @@ import android.view.Window;
 
 import com.quanenia.robomateplus.RoboLauncherActivity;
 
-import lorritra.lorritra.m;
+import app.util.AppUtils;
 
 public class LaunchActivity extends AppCompatActivity {
 
@@ -18,8 +18,8 @@ public class LaunchActivity extends AppCompatActivity {
         setContentView(R.layout.activity_launch);
 
 
-        if (m.a(this) || m.b(this)) {
-            // Replaces the layout set just above; m.a or m.b picks the mobile layout and splash.
+        if (AppUtils.isMobileUserAgent(this) || AppUtils.isPortraitMode(this)) {
+            // Replaces the layout set just above; a phone or portrait mode picks the mobile layout and splash.
             setContentView(R.layout.activity_robo_launcher_mobile);
             getWindow().setBackgroundDrawableResource(R.drawable.splash_mob);
 
