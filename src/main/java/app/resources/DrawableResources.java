@@ -12,6 +12,7 @@ public final class DrawableResources {
     public static final int lectureLargeIcon = R.drawable.lecture_large_icon;
     public static final int lectureNotificationIcon = R.drawable.lecture_notification_icon;
     public static final int notificationIcon = R.drawable.notification_icon;
+    public static final int notificationLargeIcon = R.drawable.notification_large_icon;
     public static final int progressDrawable = R.drawable.progress_drawable;
     public static final int speedSelected = R.drawable.speed_selected;
     public static final int speedUnselected = R.drawable.speed_unselected;

@@ -20,7 +20,6 @@ import android.util.Log;
 import androidx.annotation.NonNull;
 import androidx.core.app.NotificationCompat;
 
-import app.resources.ColorIds;
 import app.resources.DrawableResources;
 import app.resources.ResourceIds;
 
@@ -100,7 +99,7 @@ public class MTFcmListnerService extends FirebaseMessagingService implements Res
 	private static  void showNotification(Context context, String message, String title, String deepLinkURL) {
 
 		int smallIconId = DrawableResources.notificationIcon;
-		int largeIconId = ColorIds.colorId;
+		int largeIconId = DrawableResources.notificationLargeIcon;
 		Bitmap bitMap = BitmapFactory.decodeResource(context.getResources(), largeIconId);
 		NotificationManager notificationManager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
 		Intent intent_new = null;
@@ -134,7 +133,7 @@ public class MTFcmListnerService extends FirebaseMessagingService implements Res
 
 	private static void showTypedNotification(Context context, String message, String title, String deepLinkURL) {
 		int smallIconId = DrawableResources.notificationIcon;
-		int largeIconId = ColorIds.colorId;
+		int largeIconId = DrawableResources.notificationLargeIcon;
 		Bitmap largeIconBm = BitmapFactory.decodeResource(context.getResources(), largeIconId);
 		// The title is matched case-insensitively to choose the icons. The four values differ, so
 		// at most one matches, and any other title keeps the default icons.
@@ -267,7 +266,7 @@ public class MTFcmListnerService extends FirebaseMessagingService implements Res
 				intent = new Intent(Intent.ACTION_VIEW, Uri.parse(mAllMessage));
 			}
 			int smallIconId = DrawableResources.notificationIcon;
-			int largeIconId = ColorIds.colorId;
+			int largeIconId = DrawableResources.notificationLargeIcon;
 			Bitmap bitMap = BitmapFactory.decodeResource(mContext.getResources(), largeIconId);
 			intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
 			// Request code 100 and notification id 1 keep this notification separate from those
