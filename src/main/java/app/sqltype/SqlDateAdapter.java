@@ -1,9 +1,10 @@
 package app.sqltype;
 
 import com.google.gson.Gson;
+import com.google.gson.JsonSyntaxException;
 import com.google.gson.TypeAdapter;
 import com.google.gson.TypeAdapterFactory;
-import com.google.gson.r_2;
+import com.google.gson.reflect.TypeToken;
 
 import java.io.IOException;
 import java.sql.Date;
@@ -20,10 +21,10 @@ final class SqlDateAdapter extends TypeAdapter<Date> {
     static final TypeAdapterFactory FACTORY = new TypeAdapterFactory(){
         @Override
         @SuppressWarnings("unchecked")
-        public <T> TypeAdapter<T> create(Gson gsonInstance, jc.a_2<T> typeToken){
+        public <T> TypeAdapter<T> create(Gson gsonInstance, TypeToken<T> typeToken){
             // Each matching request gets its own adapter and its own format; null leaves other
             // types to the remaining Gson factories.
-            return (typeToken.c() == Date.class)
+            return (typeToken.getRawType() == Date.class)
                 ?   (TypeAdapter<T>)new SqlDateAdapter()
                     :   null;
         }
@@ -35,11 +36,11 @@ final class SqlDateAdapter extends TypeAdapter<Date> {
 
     @Override
     public Date read(com.google.gson.stream.JsonReader in) throws IOException{
-        if (in.N() == com.google.gson.stream.JsonToken.NULL) {
-            in.E();
+        if (in.peek() == com.google.gson.stream.JsonToken.NULL) {
+            in.nextNull();
             return null;
         }
-        final String date_string = in.J();
+        final String date_string = in.nextString();
         try{
             // SimpleDateFormat is not thread-safe, so parsing and formatting share this adapter's
             // lock.
@@ -51,21 +52,21 @@ final class SqlDateAdapter extends TypeAdapter<Date> {
             }
         }
         catch (final ParseException parseExp){
-            throw new r_2("Failed parsing '" + date_string + "' as SQL Date; at path " + in.o(), parseExp);
+            throw new JsonSyntaxException("Failed parsing '" + date_string + "' as SQL Date; at path " + in.getPreviousPath(), parseExp);
         }
 
     }
     @Override
-    public void write(kc.c_2 out, Date value) throws IOException{
+    public void write(com.google.gson.stream.JsonWriter out, Date value) throws IOException{
         if (value == null){
-            out.t();
+            out.nullValue();
             return;
         }
         final String dateString;
         synchronized(this) {
             dateString = format.format(value);
         }
-        out.T(dateString);
+        out.value(dateString);
 
     }
 }

@@ -1,9 +1,10 @@
 package app.sqltype;
 
 import com.google.gson.Gson;
+import com.google.gson.JsonSyntaxException;
 import com.google.gson.TypeAdapter;
 import com.google.gson.TypeAdapterFactory;
-import com.google.gson.r_2;
+import com.google.gson.reflect.TypeToken;
 
 import java.io.IOException;
 import java.sql.Time;
@@ -20,8 +21,8 @@ final class SqlTimeAdapter extends TypeAdapter<Time> {
     static final TypeAdapterFactory FACTORY = new TypeAdapterFactory() {
         @Override
         @SuppressWarnings("unchecked")
-        public <T> TypeAdapter<T> create(Gson gson, jc.a_2<T> typeToken) {
-            return (typeToken.c() == Time.class) ? (TypeAdapter<T>) new SqlTimeAdapter() : null;
+        public <T> TypeAdapter<T> create(Gson gson, TypeToken<T> typeToken) {
+            return (typeToken.getRawType() == Time.class) ? (TypeAdapter<T>) new SqlTimeAdapter() : null;
         }
     };
 
@@ -33,11 +34,11 @@ final class SqlTimeAdapter extends TypeAdapter<Time> {
     private SqlTimeAdapter() {}
 
     @Override public Time read(com.google.gson.stream.JsonReader in) throws IOException {
-        if (in.N() == com.google.gson.stream.JsonToken.NULL) {
-            in.E();
+        if (in.peek() == com.google.gson.stream.JsonToken.NULL) {
+            in.nextNull();
             return null;
         }
-        final String dateString = in.J();
+        final String dateString = in.nextString();
         try {
             // SimpleDateFormat is not thread-safe, so every use goes through this adapter's lock.
             synchronized (this) {
@@ -48,19 +49,19 @@ final class SqlTimeAdapter extends TypeAdapter<Time> {
             }
         }
         catch (final ParseException e) {
-            throw new r_2("Failed parsing '" + dateString + "' as SQL Time; at path " + in.o(), e);
+            throw new JsonSyntaxException("Failed parsing '" + dateString + "' as SQL Time; at path " + in.getPreviousPath(), e);
         }
     }
 
-    @Override public void write(kc.c_2 out, Time value) throws IOException {
+    @Override public void write(com.google.gson.stream.JsonWriter out, Time value) throws IOException {
         if (value == null) {
-            out.t();
+            out.nullValue();
             return;
         }
         final String timeString;
         synchronized (this) {
             timeString = format.format(value);
         }
-        out.T(timeString);
+        out.value(timeString);
     }
 }

@@ -3,6 +3,7 @@ package app.sqltype;
 import com.google.gson.Gson;
 import com.google.gson.TypeAdapter;
 import com.google.gson.TypeAdapterFactory;
+import com.google.gson.reflect.TypeToken;
 
 import java.io.IOException;
 import java.sql.Timestamp;
@@ -16,8 +17,8 @@ class SqlTimestampAdapter extends TypeAdapter<Timestamp> {
     static final TypeAdapterFactory FACTORY = new TypeAdapterFactory() {
         @Override
         @SuppressWarnings("unchecked")
-        public <T> TypeAdapter<T> create(Gson gson, jc.a_2<T> typeToken) {
-            if (typeToken.c() == Timestamp.class) {
+        public <T> TypeAdapter<T> create(Gson gson, TypeToken<T> typeToken) {
+            if (typeToken.getRawType() == Timestamp.class) {
                 // Looked up once per create call, not on every read or write.
                 final TypeAdapter<Date> dateTypeAdapter = gson.getAdapter(Date.class);
                 return (TypeAdapter<T>) new SqlTimestampAdapter(dateTypeAdapter);
@@ -38,7 +39,7 @@ class SqlTimestampAdapter extends TypeAdapter<Timestamp> {
         return date != null ? new Timestamp(date.getTime()) : null;
     }
 
-    @Override public void write(kc.c_2 out, Timestamp value) throws IOException {
+    @Override public void write(com.google.gson.stream.JsonWriter out, Timestamp value) throws IOException {
         dateTypeAdapter.write(out, value);
     }
 }

@@ -1,6 +1,7 @@
 package app.sqltype;
 
 import com.google.gson.TypeAdapterFactory;
+import com.google.gson.internal.bind.DefaultDateTypeAdapter;
 
 import java.sql.Date;
 import java.sql.Timestamp;
@@ -13,8 +14,8 @@ public final class SqlTypeAdapters {
     /** Whether support for the SQL type adapter classes are available at runtime */
     public static final boolean sqlAvailable;
 
-    public static fc.d_2<? extends java.util.Date> dateFactory;
-    public static fc.d_2<? extends java.util.Date> timestampFactory;
+    public static DefaultDateTypeAdapter.DateType<? extends java.util.Date> dateFactory;
+    public static DefaultDateTypeAdapter.DateType<? extends java.util.Date> timestampFactory;
     public static TypeAdapterFactory dateAdapter;
     public static TypeAdapterFactory timeAdapter;
     public static final TypeAdapterFactory timestampAdapter;
@@ -35,9 +36,9 @@ public final class SqlTypeAdapters {
         // The SQL adapter classes are touched only in this branch, so they are never loaded
         // without java.sql.
         if (sqlIsAvailable) {
-            dateFactory = new fc.d_2<Date>(Date.class) {};
+            dateFactory = new DefaultDateTypeAdapter.DateType<Date>(Date.class) {};
             timestampFactory
-                = new fc.d_2<Timestamp>(Timestamp.class) {};
+                = new DefaultDateTypeAdapter.DateType<Timestamp>(Timestamp.class) {};
             dateAdapter = SqlDateAdapter.FACTORY;
             timeAdapter = SqlTimeAdapter.FACTORY;
             timestampAdapter = SqlTimestampAdapter.FACTORY;
