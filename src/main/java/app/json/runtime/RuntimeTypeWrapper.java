@@ -1,23 +1,23 @@
 package app.json.runtime;
 
-import com.google.gson.w_2;
-
-import app.json.runtime.k_2;
-import app.json.runtime.l_2;
+import com.google.gson.TypeAdapter;
+import com.google.gson.internal.bind.ReflectiveTypeAdapterFactory;
+import com.google.gson.internal.bind.SerializationDelegatingTypeAdapter;
+import com.google.gson.reflect.TypeToken;
 
 import java.io.IOException;
 import java.lang.reflect.Type;
 import java.lang.reflect.TypeVariable;
 
 /**
- * Wraps a delegate {@link w_2} and, when writing, may switch to the adapter for the value's runtime type.
+ * Wraps a delegate {@link TypeAdapter} and, when writing, may switch to the adapter for the value's runtime type.
  */
-final class RuntimeTypeWrapper<T> extends w_2<T> {
+final class RuntimeTypeWrapper<T> extends TypeAdapter<T> {
     private final com.google.gson.Gson context;
-    private final w_2<T> delegate;
+    private final TypeAdapter<T> delegate;
     private final Type type;
 
-    RuntimeTypeWrapper(com.google.gson.Gson context, w_2<T> delegate, Type type) {
+    RuntimeTypeWrapper(com.google.gson.Gson context, TypeAdapter<T> delegate, Type type) {
         this.context = context;
         this.delegate = delegate;
         this.type = type;
@@ -34,41 +34,41 @@ final class RuntimeTypeWrapper<T> extends w_2<T> {
         return t;
     }
 
-    private static boolean isReflectiveAdapter(w_2<?> adapter) {
+    private static boolean isReflectiveAdapter(TypeAdapter<?> adapter) {
         // Unwrap adapters that hand serialization to another adapter
-        while (adapter instanceof l_2) {
-            w_2<?> delegate = ((l_2) adapter).e();
-            // Stops when e() returns the same adapter, which would otherwise loop forever.
+        while (adapter instanceof SerializationDelegatingTypeAdapter) {
+            TypeAdapter<?> delegate = ((SerializationDelegatingTypeAdapter) adapter).getSerializationDelegate();
+            // Stops when getSerializationDelegate() returns the same adapter, which would otherwise loop forever.
             if (delegate == adapter) {
                 break;
             }
             adapter = delegate;
         }
-        return adapter instanceof k_2.b_2;
+        return adapter instanceof ReflectiveTypeAdapterFactory.Adapter;
     }
 
     @Override
-    public T b(com.google.gson.stream.JsonReader in) throws IOException {
-        return delegate.b(in);
+    public T read(com.google.gson.stream.JsonReader in) throws IOException {
+        return delegate.read(in);
     }
 
     @Override
-    public void d(kc.c_2 out, T value) throws IOException {
+    public void write(com.google.gson.stream.JsonWriter out, T value) throws IOException {
         // Order of preference for choosing type adapters
         // First preference: a type adapter registered for the runtime type
         // Second preference: a type adapter registered for the declared type
         // Third preference: reflective type adapter for the runtime type (if it is a subclass of the declared type)
         // Fourth preference: reflective type adapter for the declared type
 
-        w_2 chosen = delegate;
+        TypeAdapter chosen = delegate;
         Type runtimeType = resolveType(type, value);
         // This is a reference comparison. If the value's class is the declared class itself, the
         // same Class object comes back and the delegate is used without a lookup.
         if (runtimeType != type) {
-            w_2<?> runtimeTypeAdapter = context.n(jc.a_2.b(runtimeType));
+            TypeAdapter<?> runtimeTypeAdapter = context.getAdapter(TypeToken.get(runtimeType));
             // The runtime adapter is tested directly, while the delegate is first unwrapped
-            // through l_2.
-            if (!(runtimeTypeAdapter instanceof k_2.b_2)) {
+            // through SerializationDelegatingTypeAdapter.
+            if (!(runtimeTypeAdapter instanceof ReflectiveTypeAdapterFactory.Adapter)) {
                 // A non-reflective adapter exists for the runtime type, so we use that
                 chosen = runtimeTypeAdapter;
             } else if (!isReflectiveAdapter(delegate)) {
@@ -80,6 +80,6 @@ final class RuntimeTypeWrapper<T> extends w_2<T> {
                 chosen = runtimeTypeAdapter;
             }
         }
-        chosen.d(out, value);
+        chosen.write(out, value);
     }
 }
