@@ -1,6 +1,6 @@
 package app.reflect;
 
-import ec.b_2;
+import com.google.gson.internal.$Gson$Types;
 
 import java.lang.reflect.ParameterizedType;
 import java.lang.reflect.Type;
@@ -47,7 +47,7 @@ public class TypeCapture<T> {
         // resolveSuperType reads getClass(), so it sees the anonymous subclass rather than
         // TypeCapture.
         this.type = resolveSuperType();
-        this.rawType = (Class<? super T>) b_2.k(type);
+        this.rawType = (Class<? super T>) $Gson$Types.getRawType(type);
         this.hashCode = this.type.hashCode();
     }
 
@@ -59,8 +59,8 @@ public class TypeCapture<T> {
     {
         // Used by of and fromType, which build a plain TypeCapture instead of a subclass, so
         // resolveSuperType is never consulted here. A null type fails at once in requireNonNull.
-        this.type = b_2.b(Objects.requireNonNull(type));
-        this.rawType = (Class<? super T>) b_2.k(this.type);
+        this.type = $Gson$Types.canonicalize(Objects.requireNonNull(type));
+        this.rawType = (Class<? super T>) $Gson$Types.getRawType(this.type);
         this.hashCode = this.type.hashCode();
     }
 
@@ -90,7 +90,7 @@ public class TypeCapture<T> {
             ParameterizedType parameterized = (ParameterizedType) superclass;
             if (parameterized.getRawType() == TypeCapture.class) {
                 // TypeCapture has one type parameter, so index 0 is always the captured argument.
-                return b_2.b(parameterized.getActualTypeArguments()[0]);
+                return $Gson$Types.canonicalize(parameterized.getActualTypeArguments()[0]);
             }
         } else if (superclass == TypeCapture.class) {
             // Reached by a class that extends TypeCapture without a type argument.
@@ -120,7 +120,7 @@ public class TypeCapture<T> {
     {
         // Note that this class is _not_ final, and subclasses might exist where this case matters
         return o instanceof TypeCapture
-            && b_2.f(type, ((TypeCapture<?>) o).type);
+            && $Gson$Types.equals(type, ((TypeCapture<?>) o).type);
     }
 
     @Override public final int hashCode()
@@ -130,6 +130,6 @@ public class TypeCapture<T> {
 
     @Override public final String toString()
     {
-        return b_2.t(type);
+        return $Gson$Types.typeToString(type);
     }
 }
