@@ -3,7 +3,9 @@ package app.sdk2;
 import java.util.Iterator;
 import java.util.Set;
 
-import ra.r_2;
+import com.google.firebase.components.Component;
+import com.google.firebase.components.ComponentContainer;
+import com.google.firebase.components.Dependency;
 
 public class SdkUserAgentProvider implements UserAgentProvider {
   private final String javaSDKVersionUserAgent;
@@ -18,16 +20,16 @@ public class SdkUserAgentProvider implements UserAgentProvider {
     this.gamesSDKRegistrar = gamesSDKRegistrar;
   }
 
-  public static ra.c_2<UserAgentProvider> create() {
-    return ra.c_2.c(UserAgentProvider.class)
-        .b(r_2.n(SdkInfo.class))
-        .f(container -> createInstance(container))
-        .d();
+  public static Component<UserAgentProvider> create() {
+    return Component.builder(UserAgentProvider.class)
+        .add(Dependency.setOf(SdkInfo.class))
+        .factory(container -> createInstance(container))
+        .build();
   }
 
-  private static UserAgentProvider createInstance(ra.e_2 container) {
+  private static UserAgentProvider createInstance(ComponentContainer container) {
     // Every instance shares the single process-wide registry.
-    return new SdkUserAgentProvider(container.e(SdkInfo.class), SdkInfoRegistry.getInstance());
+    return new SdkUserAgentProvider(container.setOf(SdkInfo.class), SdkInfoRegistry.getInstance());
   }
 
   /** Joins the infos as "name/version" pairs separated by spaces. */
