@@ -3,8 +3,7 @@ package kotlin.text;
 import java.util.regex.Matcher;
 
 import kotlin.ranges.IntRange;
-
-import ranges.RangeUtils;
+import kotlin.ranges.RangesKt;
 
 public final class e_2 {
     public static final MatchResult a(Matcher matcher, CharSequence charSequence) {
@@ -26,6 +25,6 @@ public final class e_2 {
      * The range ends before end(i), so its last index is end(i) - 1.
      */
     private static final IntRange d(java.util.regex.MatchResult matchResult, int i) {
-        return RangeUtils.until(matchResult.start(i), matchResult.end(i));
+        return RangesKt.until(matchResult.start(i), matchResult.end(i));
     }
 }
