@@ -4,8 +4,9 @@ import android.content.Context;
 import android.content.res.AssetManager;
 import android.net.Uri;
 
-import common.Assertions;
-import common.MediaTypeUtils;
+import androidx.media3.common.util.Assertions;
+import androidx.media3.common.util.Util;
+import androidx.media3.datasource.DataSpec;
 
 import java.io.FileNotFoundException;
 import java.io.IOException;
@@ -52,7 +53,7 @@ public final class AssetDataSource extends BaseDataSource {
     }
 
     @Override
-    public long open(QuestionAttempt dataSpec) throws AssetDataSourceException {
+    public long open(DataSpec dataSpec) throws AssetDataSourceException {
         String str;
         try {
             Uri requestUri = dataSpec.uri;
@@ -118,7 +119,7 @@ public final class AssetDataSource extends BaseDataSource {
             // With a known length, a read is capped at the remaining bytes. The cast is exact
             // because the value is at most length.
             int min = this.bytesRemaining != -1 ? (int)Math.min(remaining, (long)length) : length;
-            int read = MediaTypeUtils.castNonNull(this.inputStream).read(buffer, offset, min);
+            int read = Util.castNonNull(this.inputStream).read(buffer, offset, min);
             if (read == -1) {
                 return -1;
             }

@@ -1,18 +1,20 @@
 package app.datasource;
 
-import common.Assertions;
-import common.MediaTypeUtils;
+import androidx.media3.common.util.Assertions;
+import androidx.media3.common.util.Util;
+import androidx.media3.datasource.DataSpec;
+import androidx.media3.datasource.TransferListener;
 
 import java.util.ArrayList;
 import java.util.Map;
 
 public abstract class BaseDataSource implements DataSource {
-    private QuestionAttempt dataSpec;
+    private DataSpec dataSpec;
     /**
      * Listeners are kept without duplicates. listenerCount follows every add and never decreases
      * here.
      */
-    private final ArrayList<PlayerView> listeners;
+    private final ArrayList<TransferListener> listeners;
     private int listenerCount;
     private final boolean isNetwork;
 
@@ -22,10 +24,10 @@ public abstract class BaseDataSource implements DataSource {
     }
 
     @Override
-    public final void addTransferListener(PlayerView playerView) {
-        Assertions.checkNotNull(playerView);
-        if (!this.listeners.contains(playerView)) {
-            this.listeners.add(playerView);
+    public final void addTransferListener(TransferListener transferListener) {
+        Assertions.checkNotNull(transferListener);
+        if (!this.listeners.contains(transferListener)) {
+            this.listeners.add(transferListener);
             this.listenerCount++;
         }
     }
@@ -38,14 +40,14 @@ public abstract class BaseDataSource implements DataSource {
     protected final void bytesTransferred(int bytesRead) {
         // Requires transferStarted to have run first, since dataSpec is only set there and is
         // cleared by transferEnded.
-        QuestionAttempt dataSpec = MediaTypeUtils.castNonNull(this.dataSpec);
+        DataSpec dataSpec = Util.castNonNull(this.dataSpec);
         for (int i = 0; i < this.listenerCount; i++) {
             listeners.get(i).onBytesTransferred(this, dataSpec, this.isNetwork, bytesRead);
         }
     }
 
     protected final void transferEnded() {
-        QuestionAttempt dataSpec = MediaTypeUtils.castNonNull(this.dataSpec);
+        DataSpec dataSpec = Util.castNonNull(this.dataSpec);
         for (int i = 0; i < this.listenerCount; i++) {
             this.listeners.get(i).onTransferEnd(this, dataSpec, this.isNetwork);
         }
@@ -58,13 +60,13 @@ public abstract class BaseDataSource implements DataSource {
      * Does not store dataSpec, so bytesTransferred and transferEnded are not usable until
      * transferStarted.
      */
-    protected final void transferInitializing(QuestionAttempt dataSpec) {
+    protected final void transferInitializing(DataSpec dataSpec) {
         for (int i = 0; i < this.listenerCount; i++) {
             this.listeners.get(i).onTransferInitializing(this, dataSpec, this.isNetwork);
         }
     }
 
-    protected final void transferStarted(QuestionAttempt dataSpec) {
+    protected final void transferStarted(DataSpec dataSpec) {
         this.dataSpec = dataSpec;
         for (int i = 0; i < this.listenerCount; i++) {
             this.listeners.get(i).onTransferStart(this, dataSpec, this.isNetwork);

@@ -6,7 +6,7 @@ import android.graphics.Matrix;
 
 import androidx.exifinterface.media.ExifInterface;
 
-import media.LoginBase;
+import androidx.media3.common.ParserException;
 
 import java.io.ByteArrayInputStream;
 import java.io.IOException;
@@ -20,7 +20,7 @@ public final class BitmapDecoder {
       // decoded.
       Bitmap bitmap = BitmapFactory.decodeByteArray(data, 0, length, options);
       if (bitmap == null) {
-        throw LoginBase.createMalformed("Could not decode image data", new IllegalStateException());
+        throw ParserException.createForMalformedContainer("Could not decode image data", new IllegalStateException());
       }
 
       int orientation;

@@ -2,13 +2,15 @@ package app.datasource;
 
 import android.net.Uri;
 
-import media.LoginBase;
+import androidx.media3.common.ParserException;
+import androidx.media3.datasource.DataSpec;
+import androidx.media3.datasource.TransferListener;
 
 import java.io.UnsupportedEncodingException;
 import java.util.List;
 import java.util.Map;
 
-public interface DataSource extends media.DataReader {
+public interface DataSource extends androidx.media3.common.DataReader {
 
     public static interface Factory {
 
@@ -17,7 +19,7 @@ public interface DataSource extends media.DataReader {
     }
 
 
-    void addTransferListener(PlayerView transferListener);
+    void addTransferListener(TransferListener transferListener);
 
 
     /**
@@ -32,7 +34,7 @@ public interface DataSource extends media.DataReader {
      * The return value is the byte count to expect. AssetDataSource returns the remaining length,
      * or -1 when it is unknown.
      */
-    long open(QuestionAttempt dataSpec) throws LoginBase,
+    long open(DataSpec dataSpec) throws ParserException,
     UnsupportedEncodingException, DataSourceException;
 
 
