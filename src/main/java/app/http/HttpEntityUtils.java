@@ -1,12 +1,14 @@
 package app.http;
 
-import entity.MessageEntity;
+import org.apache.http.HttpEntity;
+import org.apache.http.util.Args;
+import org.apache.http.util.ByteArrayBuffer;
 
 import java.io.IOException;
 import java.io.InputStream;
 
 /**
- * {@link MessageEntity} 的工具方法。
+ * {@link HttpEntity} 的工具方法。
  */
 public final class HttpEntityUtils {
 
@@ -18,7 +20,7 @@ public final class HttpEntityUtils {
      * @throws IOException
      *             如果关闭内容流时出现 I/O 错误
      */
-    public static void consume(final MessageEntity entity) throws IOException {
+    public static void consume(final HttpEntity entity) throws IOException {
         if (entity == null) {
             return;
         }
@@ -35,8 +37,8 @@ public final class HttpEntityUtils {
     /**
      * 将实体的全部内容读入字节数组；实体没有内容流时返回 {@code null}。
      */
-    public static byte[] toByteArray(final MessageEntity entity) throws IOException {
-        ArgumentChecks.notNull(entity, "Entity");
+    public static byte[] toByteArray(final HttpEntity entity) throws IOException {
+        Args.notNull(entity, "Entity");
         final InputStream instream = entity.getContent();
         if (instream == null) {
             return null;
@@ -44,14 +46,14 @@ public final class HttpEntityUtils {
         try {
             // Lengths above Integer.MAX_VALUE are rejected before the int cast below, which would
             // otherwise wrap.
-            ArgumentChecks.check(entity.getContentLength() <= Integer.MAX_VALUE, "HTTP entity too large to be buffered in memory");
+            Args.check(entity.getContentLength() <= Integer.MAX_VALUE, "HTTP entity too large to be buffered in memory");
             int i = (int)entity.getContentLength();
             // A negative length means the size is unknown. 4096 is then only the starting
             // capacity, since the loop reads until -1 either way.
             if (i < 0) {
                 i = 4096;
             }
-            final ByteArrayBuilder buffer = new ByteArrayBuilder(i);
+            final ByteArrayBuffer buffer = new ByteArrayBuffer(i);
             final byte[] tmp = new byte[4096];
             int l;
             while ((l = instream.read(tmp)) != -1) {
