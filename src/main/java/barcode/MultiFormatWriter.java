@@ -2,16 +2,20 @@ package barcode;
 
 import java.util.Map;
 
-import linear.Ean13Writer;
-import linear.Ean8Writer;
-import linear.ItfWriter;
-import linear.UpcAWriter;
-import linear.UpcEWriter;
+import com.google.zxing.BarcodeFormat;
+import com.google.zxing.EncodeHintType;
+import com.google.zxing.Writer;
+import com.google.zxing.WriterException;
+import com.google.zxing.oned.EAN13Writer;
+import com.google.zxing.oned.EAN8Writer;
+import com.google.zxing.oned.ITFWriter;
+import com.google.zxing.oned.UPCAWriter;
+import com.google.zxing.oned.UPCEWriter;
 
 public final class MultiFormatWriter implements Writer {
 
   @Override
-  public common.BitMatrix encode(String contents,
+  public com.google.zxing.common.BitMatrix encode(String contents,
                                    BarcodeFormat format,
                                    int width,
                                    int height,
@@ -19,43 +23,43 @@ public final class MultiFormatWriter implements Writer {
       Writer writer;
     switch (format) {
       case EAN_8:
-        writer = new Ean8Writer();
+        writer = new EAN8Writer();
         break;
       case UPC_E:
-        writer = new UpcEWriter();
+        writer = new UPCEWriter();
         break;
       case EAN_13:
-        writer = new Ean13Writer();
+        writer = new EAN13Writer();
         break;
       case UPC_A:
-        writer = new UpcAWriter();
+        writer = new UPCAWriter();
         break;
       case QR_CODE:
-        writer = new qrcode.QRCodeWriter();
+        writer = new com.google.zxing.qrcode.QRCodeWriter();
         break;
       case CODE_39:
-        writer = new linear.Code39Writer();
+        writer = new com.google.zxing.oned.Code39Writer();
         break;
       case CODE_93:
-        writer = new linear.Code93Writer();
+        writer = new com.google.zxing.oned.Code93Writer();
         break;
       case CODE_128:
-        writer = new linear.Code128Writer();
+        writer = new com.google.zxing.oned.Code128Writer();
         break;
       case ITF:
-        writer = new ItfWriter();
+        writer = new ITFWriter();
         break;
       case PDF_417:
-        writer = new pdf417.Pdf417Writer();
+        writer = new com.google.zxing.pdf417.PDF417Writer();
         break;
       case CODABAR:
-        writer = new linear.CodabarWriter();
+        writer = new com.google.zxing.oned.CodaBarWriter();
         break;
       case DATA_MATRIX:
-        writer = new datamatrix.DataMatrixWriter();
+        writer = new com.google.zxing.datamatrix.DataMatrixWriter();
         break;
       case AZTEC:
-        writer = new aztec.AztecWriter();
+        writer = new com.google.zxing.aztec.AztecWriter();
         break;
       default:
         throw new IllegalArgumentException("No encoder available for format " + format);
