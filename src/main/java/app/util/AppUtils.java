@@ -256,7 +256,7 @@ public class AppUtils {
      * nothing matches.
      */
     public static String getSimCountryName(Context context) {
-        String iso2 = ((TelephonyManager)context.getSystemService("phone")).getSimCountryIso().toUpperCase();
+        String iso2 = ((TelephonyManager)context.getSystemService(Context.TELEPHONY_SERVICE)).getSimCountryIso().toUpperCase();
         String[] countryArray = context.getResources().getStringArray(R.array.layou_main);
         String result = "";
 
@@ -307,7 +307,7 @@ public class AppUtils {
 
     public static void hideKeyboard(android.content.Context context, android.view.View view) {
         if(view != null) {
-            ((InputMethodManager)context.getSystemService("input_method")).hideSoftInputFromWindow(view.getWindowToken(), 0);
+            ((InputMethodManager)context.getSystemService(Context.INPUT_METHOD_SERVICE)).hideSoftInputFromWindow(view.getWindowToken(), 0);
         }
     }
 
@@ -443,7 +443,7 @@ public class AppUtils {
      */
     public static boolean isNetworkConnected(android.content.Context context) {
         boolean connected = false;
-        NetworkInfo networkInfo = ((ConnectivityManager)context.getSystemService("connectivity")).getActiveNetworkInfo();
+        NetworkInfo networkInfo = ((ConnectivityManager)context.getSystemService(Context.CONNECTIVITY_SERVICE)).getActiveNetworkInfo();
 
         if(networkInfo == null) {
             return false;
@@ -639,12 +639,10 @@ public class AppUtils {
         }
 
         Intent intent = new Intent("android.intent.action.VIEW");
-        // 0x14000000 is FLAG_ACTIVITY_NEW_TASK | FLAG_ACTIVITY_CLEAR_TOP. NEW_TASK lets a
-        // non-Activity context start the viewer.
-        intent.setFlags(0x14000000);
+        // NEW_TASK lets a non-Activity context start the viewer.
+        intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
         intent.setDataAndType(Uri.fromFile(file), mimeType);
-        // Flag 1 is FLAG_GRANT_READ_URI_PERMISSION.
-        intent.addFlags(1);
+        intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
         context.startActivity(intent);
     }
 
@@ -1165,7 +1163,7 @@ public class AppUtils {
             // The label is hidden while the bar moves and shown on end. A value of -1 shows "NA".
             // The text is set before the animation, so it is already correct if the end callback
             // never runs.
-            label.setVisibility(4);
+            label.setVisibility(View.INVISIBLE);
             String text = value == -1 ? "NA" : value + "%";
             label.setText(text);
         }
@@ -1179,7 +1177,7 @@ public class AppUtils {
             @Override
             public void onAnimationEnd(android.animation.Animator animation) {
                 if(label != null) {
-                    label.setVisibility(0);
+                    label.setVisibility(View.VISIBLE);
                     String text = value == -1 ? "NA" : value + "%";
                     label.setText(text);
                 }
@@ -1234,7 +1232,7 @@ public class AppUtils {
         });
 
         if(label != null) {
-            label.setVisibility(4);
+            label.setVisibility(View.INVISIBLE);
             label.setText(value + "%");
         }
 
@@ -1246,7 +1244,7 @@ public class AppUtils {
             @Override
             public void onAnimationEnd(android.animation.Animator animation) {
                 if(label != null) {
-                    label.setVisibility(0);
+                    label.setVisibility(View.VISIBLE);
                     label.setText(value + "%");
                 }
             }
@@ -1499,7 +1497,7 @@ public class AppUtils {
      * setTextAppearance(int) exists from API 23, so older versions use the Context overload.
      */
     public static void setTextAppearanceCompat(android.content.Context context, android.widget.TextView textView, int styleRes) {
-        if(Build.VERSION.SDK_INT < 23) {
+        if(Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
             textView.setTextAppearance(context, styleRes);
         }
         else {
@@ -1575,7 +1573,7 @@ public class AppUtils {
         boolean installed = true;
 
         try {
-            packageManager.getPackageInfo(packageName, 1);
+            packageManager.getPackageInfo(packageName, PackageManager.GET_ACTIVITIES);
         }
         catch(PackageManager.NameNotFoundException e) {
             installed = false;
@@ -1658,7 +1656,7 @@ public class AppUtils {
         AppUtils.progressDialog = new android.app.Dialog(context);
         // Feature 1 is FEATURE_NO_TITLE. It must be requested before setContentView, or the
         // platform throws.
-        AppUtils.progressDialog.requestWindowFeature(1);
+        AppUtils.progressDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         AppUtils.progressDialog.setContentView(view);
         // A transparent window background leaves only the inflated layout visible.
         AppUtils.progressDialog.getWindow().setBackgroundDrawable(new android.graphics.drawable.ColorDrawable(0));
@@ -1683,7 +1681,7 @@ public class AppUtils {
     }
 
     public static void showToast(android.content.Context context, java.lang.String message, int duration, int gravity) {
-        LayoutInflater inflater = (LayoutInflater)context.getSystemService("layout_inflater");
+        LayoutInflater inflater = (LayoutInflater)context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         android.view.View view = inflater.inflate(R.layout.toast_pdfexports, ((android.view.ViewGroup)null));
         TextView textView = ((TextView)view.findViewById(R.id.toastText));
         AppUtils.applyTypeface(context, ((View)textView), context.getResources().getString(R.string.regularFontPath));
@@ -1742,7 +1740,7 @@ public class AppUtils {
         textView.setText(((CharSequence)message));
         android.widget.Toast toast = new android.widget.Toast(context);
         // Duration 1 is Toast.LENGTH_LONG.
-        toast.setDuration(1);
+        toast.setDuration(Toast.LENGTH_LONG);
         toast.setView(view);
         toast.setGravity(gravity, xOffset, yOffset);
         toast.show();

@@ -3,6 +3,7 @@ package com.quanenia.robomateplus;
 import com.quanenia.mtrobomateplus.LandingPage;
 import android.app.Dialog;
 import android.os.Handler;
+import android.view.View;
 import android.view.animation.Animation;
 import android.widget.TextView;
 
@@ -42,9 +43,8 @@ class RevealRunnable implements Runnable {
 
     @Override
     public void run() {
-        // 0 is View.VISIBLE. The text is made visible before its fade starts so the animation
-        // plays on a shown view.
-        this.revealText1.setVisibility(0);
+        // The text is made visible before its fade starts so the animation plays on a shown view.
+        this.revealText1.setVisibility(View.VISIBLE);
         this.revealText1.startAnimation(this.animFadeIn);
         // Each later text is posted 500 ms after the one before, so the three texts start at about
         // 0, 500 and 1000 ms.
