@@ -826,7 +826,7 @@ public class AppUtils {
         long millis = 0;
 
         try {
-            if(!TextUtils.isEmpty(((CharSequence)duration))) {
+            if(!TextUtils.isEmpty(duration)) {
                 String[] parts = duration.split(":");
                 // The sum is computed in int before widening, so it only holds for totals below
                 // about 596 hours.
@@ -936,7 +936,7 @@ public class AppUtils {
         int result = 0;
 
         try {
-            if(!TextUtils.isEmpty(((CharSequence)value))) {
+            if(!TextUtils.isEmpty(value)) {
                 result = Integer.parseInt(value);
             }
         }
@@ -1154,7 +1154,7 @@ public class AppUtils {
      */
     public static void animateProgress(android.widget.ProgressBar progressBar, int percent, final android.widget.TextView label, final int value) {
         progressBar.setMax(10000);
-        ObjectAnimator animator = ObjectAnimator.ofInt(((Object)progressBar), "progress", new int[]{
+        ObjectAnimator animator = ObjectAnimator.ofInt(progressBar, "progress", new int[]{
                 progressBar.getProgress(),
                 100 * percent
         });
@@ -1226,7 +1226,7 @@ public class AppUtils {
      */
     public static void animateProgressFloat(android.widget.ProgressBar progressBar, int percent, final android.widget.TextView label, final java.lang.Float value) {
         progressBar.setMax(10000);
-        ObjectAnimator animator = ObjectAnimator.ofInt(((Object)progressBar), "progress", new int[]{
+        ObjectAnimator animator = ObjectAnimator.ofInt(progressBar, "progress", new int[]{
                 progressBar.getProgress(),
                 100 * percent
         });
@@ -1339,7 +1339,7 @@ public class AppUtils {
      */
     private static java.lang.String capitalizeWords(java.lang.String text) {
         String result = "";
-        if (TextUtils.isEmpty(((CharSequence) text))) {
+        if (TextUtils.isEmpty(text)) {
             return text;
         }
 
@@ -1534,7 +1534,7 @@ public class AppUtils {
 
         AlertDialog.Builder builder = new AlertDialog.Builder(context);
         builder.setTitle(title).setMessage(message);
-        builder.setPositiveButton(((CharSequence)positiveText), new DialogInterface.OnClickListener() {
+        builder.setPositiveButton(positiveText, new DialogInterface.OnClickListener() {
             @Override
             public void onClick(android.content.DialogInterface dialog, int which) {
                 if(callback == null) {
@@ -1548,7 +1548,7 @@ public class AppUtils {
                 callback.onConfirm(payload);
             }
         });
-        builder.setNegativeButton(((CharSequence)negativeText), new DialogInterface.OnClickListener() {
+        builder.setNegativeButton(negativeText, new DialogInterface.OnClickListener() {
             @Override
             public void onClick(android.content.DialogInterface dialog, int which) {
                 if(callback == null) {
@@ -1596,8 +1596,8 @@ public class AppUtils {
         }
 
         AlertDialog.Builder builder = new AlertDialog.Builder(context);
-        builder.setTitle(((CharSequence)title)).setMessage(((CharSequence)message));
-        builder.setPositiveButton(((CharSequence)context.getResources().getString(R.string.ok)), new DialogInterface.OnClickListener() {
+        builder.setTitle(title).setMessage(message);
+        builder.setPositiveButton(context.getResources().getString(R.string.ok), new DialogInterface.OnClickListener() {
             @Override
             public void onClick(android.content.DialogInterface dialog, int which) {
                 if(callback == null) {
@@ -1684,8 +1684,8 @@ public class AppUtils {
         LayoutInflater inflater = (LayoutInflater)context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         android.view.View view = inflater.inflate(R.layout.toast_pdfexports, ((android.view.ViewGroup)null));
         TextView textView = ((TextView)view.findViewById(R.id.toastText));
-        AppUtils.applyTypeface(context, ((View)textView), context.getResources().getString(R.string.regularFontPath));
-        textView.setText(((CharSequence)message));
+        AppUtils.applyTypeface(context, textView, context.getResources().getString(R.string.regularFontPath));
+        textView.setText(message);
         android.widget.Toast toast = new Toast(context);
         toast.setDuration(duration);
         toast.setGravity(gravity, 0, 50);
@@ -1737,7 +1737,7 @@ public class AppUtils {
         LayoutInflater inflater = LayoutInflater.from(context);
         android.view.View view = inflater.inflate(R.layout.toast_pdfexports, ((android.view.ViewGroup)null));
         TextView textView = ((TextView)view.findViewById(R.id.toastText));
-        textView.setText(((CharSequence)message));
+        textView.setText(message);
         android.widget.Toast toast = new android.widget.Toast(context);
         // Duration 1 is Toast.LENGTH_LONG.
         toast.setDuration(Toast.LENGTH_LONG);
@@ -1843,7 +1843,7 @@ public class AppUtils {
         }
 
         AlertDialog.Builder builder = new AlertDialog.Builder(context);
-        builder.setTitle(((CharSequence)title)).setMessage(((CharSequence)message));
+        builder.setTitle(title).setMessage(message);
         builder.setPositiveButton(R.string.yes, new DialogInterface.OnClickListener() {
             @Override
             public void onClick(android.content.DialogInterface dialog, int which) {
@@ -2505,7 +2505,7 @@ public class AppUtils {
      * null email throws.
      */
     public static boolean isValidEmail(java.lang.String email) {
-        return Pattern.compile("^[_A-Za-z0-9-]+(\\.[_A-Za-z0-9-]+)*@[A-Za-z0-9]+(\\.[A-Za-z0-9]+)*(\\.[A-Za-z]{2,})$").matcher(((CharSequence)email)).matches();
+        return Pattern.compile("^[_A-Za-z0-9-]+(\\.[_A-Za-z0-9-]+)*@[A-Za-z0-9]+(\\.[A-Za-z0-9]+)*(\\.[A-Za-z]{2,})$").matcher(email).matches();
     }
 
     /**
