@@ -22,11 +22,11 @@ public final class DateFileUtils {
      * which equals date.getTime().
      */
     public static long toUtcMillis(Date date) {
-        Calendar localCalendar = Calendar.getInstance();
-        localCalendar.setTimeZone(TimeZone.getTimeZone("UTC"));
-        localCalendar.setTime(date);
+        Calendar calendar = Calendar.getInstance();
+        calendar.setTimeZone(TimeZone.getTimeZone("UTC"));
+        calendar.setTime(date);
 
-        return localCalendar.getTimeInMillis();
+        return calendar.getTimeInMillis();
     }
 
     public static String getFileBaseName(File aFile) {

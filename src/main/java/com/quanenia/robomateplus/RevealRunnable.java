@@ -27,18 +27,18 @@ class RevealRunnable implements Runnable {
     final TextView revealText3;
     final TextView txtNoData;
 
-    RevealRunnable(LandingPage landingPage, TextView textView, Animation animation, Handler handler, TextView textView2, TextView textView3, ArrayList arrayList, Dialog dialog, RecyclerView recyclerView, TextView textView4, StatAdapter statAdapter) {
+    RevealRunnable(LandingPage landingPage, TextView revealText1, Animation animFadeIn, Handler handler, TextView revealText2, TextView revealText3, ArrayList courses, Dialog loadingDialog, RecyclerView recyclerView, TextView txtNoData, StatAdapter adapter) {
         this.landingPage = landingPage;
-        this.revealText1 = textView;
-        this.animFadeIn = animation;
+        this.revealText1 = revealText1;
+        this.animFadeIn = animFadeIn;
         this.handler = handler;
-        this.revealText2 = textView2;
-        this.revealText3 = textView3;
-        this.courses = arrayList;
-        this.loadingDialog = dialog;
+        this.revealText2 = revealText2;
+        this.revealText3 = revealText3;
+        this.courses = courses;
+        this.loadingDialog = loadingDialog;
         this.recyclerView = recyclerView;
-        this.txtNoData = textView4;
-        this.adapter = statAdapter;
+        this.txtNoData = txtNoData;
+        this.adapter = adapter;
     }
 
     @Override

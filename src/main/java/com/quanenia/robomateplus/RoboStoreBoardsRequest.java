@@ -17,11 +17,11 @@ class RoboStoreBoardsRequest implements ResultListener {
     final String urlArgOne;
     final String urlArgTwo;
 
-    RoboStoreBoardsRequest(RoboLauncherActivity roboLauncherActivity, int i, String str, String str2) {
-        this.launcherActivity = roboLauncherActivity;
-        this.storeActionType = i;
-        this.urlArgOne = str;
-        this.urlArgTwo = str2;
+    RoboStoreBoardsRequest(RoboLauncherActivity launcherActivity, int storeActionType, String urlArgOne, String urlArgTwo) {
+        this.launcherActivity = launcherActivity;
+        this.storeActionType = storeActionType;
+        this.urlArgOne = urlArgOne;
+        this.urlArgTwo = urlArgTwo;
     }
 
     @Override

@@ -17,11 +17,11 @@ class StoreBoardsRequest implements ResultListener {
     final String urlArgOne;
     final String urlArgTwo;
 
-    StoreBoardsRequest(LandingPage landingPage, int i, String str, String str2) {
+    StoreBoardsRequest(LandingPage landingPage, int storeActionType, String urlArgOne, String urlArgTwo) {
         this.landingPage = landingPage;
-        this.storeActionType = i;
-        this.urlArgOne = str;
-        this.urlArgTwo = str2;
+        this.storeActionType = storeActionType;
+        this.urlArgOne = urlArgOne;
+        this.urlArgTwo = urlArgTwo;
     }
 
     @Override

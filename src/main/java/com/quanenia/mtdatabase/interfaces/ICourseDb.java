@@ -125,10 +125,10 @@ public interface ICourseDb {
     public String getProductContentFileUrl(String contentId);
 
     /**
-     * Each String[] in arrayList is one untyped record. The compiler checks neither its length nor
+     * Each String[] in testList is one untyped record. The compiler checks neither its length nor
      * its field order, so the implementation and its callers must use the same column layout.
      */
-    public void insertTestActivationData(ArrayList<String[]> arrayList, String studentId,String subjectId, String topicId,String chapterId);
+    public void insertTestActivationData(ArrayList<String[]> testList, String userCode,String centerCode, String batchCode,String productCode);
 
     public boolean checkAndClearUnwantedActivityData(String studentId);
 

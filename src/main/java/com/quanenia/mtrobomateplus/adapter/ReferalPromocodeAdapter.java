@@ -24,13 +24,13 @@ public class ReferalPromocodeAdapter extends RecyclerView.Adapter<ReferalPromoco
      * Parameterized Constructor
      *
      * @param context
-     * @param arrayList
+     * @param promoCodes
      * @param listener
      */
-    public ReferalPromocodeAdapter(Context context, ArrayList<HashMap<String,String>> arrayList, IPromoCodeClick listener)
+    public ReferalPromocodeAdapter(Context context, ArrayList<HashMap<String,String>> promoCodes, IPromoCodeClick listener)
     {
         mContext = context;
-        mArrayList = arrayList;
+        mArrayList = promoCodes;
         mListener = listener;
     }
 

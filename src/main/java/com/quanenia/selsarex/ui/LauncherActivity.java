@@ -728,16 +728,16 @@ public class LauncherActivity extends AppCompatActivity implements View.OnClickL
     }
 
     private boolean checkValidData() {
-        boolean z = false;
+        boolean valid = false;
         String firstName = mEdtUserName.getText().toString().trim();
         String password = mEdtPassword.getText().toString().trim();
 
         if (firstName.equals("") || password.equals("")) {
             Utility.showToast(this, getResources().getString(R.string.alert_username_password_blank), Toast.LENGTH_SHORT, Gravity.CENTER);
         } else {
-            z = true;
+            valid = true;
         }
-        return z;
+        return valid;
     }
 
     @Override
