@@ -147,16 +147,16 @@ public class DynamicTestDatabase implements ProfileStore {
                             query1 = builder1.toString();
                         }
                         try {
-                            Cursor cursor1 = openDatabase(2).rawQuery(query1, new String[]{paragraphCode});
-                            if (cursor1.moveToFirst()) {
+                            Cursor paragraphCursor = openDatabase(2).rawQuery(query1, new String[]{paragraphCode});
+                            if (paragraphCursor.moveToFirst()) {
                                 do {
                                     Question paragraphQuestion = new Question();
-                                    paragraphQuestion.setQuestionCode(cursor1.getString(0));
+                                    paragraphQuestion.setQuestionCode(paragraphCursor.getString(0));
                                     questionList.add(paragraphQuestion);
-                                } while (cursor1.moveToNext());
+                                } while (paragraphCursor.moveToNext());
 
                             }
-                            cursor1.close();
+                            paragraphCursor.close();
                         } catch (Exception e) {
                             e.printStackTrace();
                         }
@@ -648,16 +648,16 @@ public class DynamicTestDatabase implements ProfileStore {
                     test.setCategoryName(cursor.getString(cursor.getColumnIndex("TestCategoryName")));
                     test.setProductCode(cursor.getString(cursor.getColumnIndex("ProductCode")));
                     test.setOnlineStudentAssignmentPaperId(cursor.getString(cursor.getColumnIndex("OnlineStudentAssignmentPaperId")));
-                    boolean z = true;
+                    boolean isDeleted = true;
                     test.setSolutionActive(cursor.getInt(cursor.getColumnIndex("SolutionActive")) != 0);
                     test.setFirstAttempt(cursor.getString(cursor.getColumnIndex("Firstattempt")));
                     test.setLastAttempt(cursor.getString(cursor.getColumnIndex("Lastattempt")));
                     test.setBestAttempt(cursor.getString(cursor.getColumnIndex("Bestattempt")));
                     // Any non-zero Isdelete reads as deleted.
                     if (cursor.getInt(cursor.getColumnIndex("Isdelete")) == 0) {
-                        z = false;
+                        isDeleted = false;
                     }
-                    test.setDeleted(z);
+                    test.setDeleted(isDeleted);
                     test.setLastAttemptNumber(cursor.getInt(cursor.getColumnIndex("LastAttemptNumber")));
                     test.setTestStatus(cursor.getString(cursor.getColumnIndex("TestStatus")));
                     test.setShowEomr(toBoolean(cursor.getInt(cursor.getColumnIndex("IsShowEOMR"))));
@@ -1003,7 +1003,7 @@ public class DynamicTestDatabase implements ProfileStore {
                 } while (cursor.moveToNext());
             }
             return false;
-        } catch (Exception e2) {
+        } catch (Exception e) {
             return false;
         } finally {
             if (cursor != null && !cursor.isClosed()) {
@@ -2124,7 +2124,7 @@ public class DynamicTestDatabase implements ProfileStore {
                     question.setSectionId(cursor.getInt(cursor.getColumnIndex("DynamicQueSectionID")));
                     question.setIsEncrypted(toBoolean(cursor.getInt(cursor.getColumnIndex("isEncrypted"))));
                     question.setIsFibType(toBoolean(cursor.getInt(cursor.getColumnIndex("DynamicQuestionFIBType"))));
-                    String str;
+                    String booleanAnswer;
                     if (cursor.getInt(cursor.getColumnIndex("IsTextualExpl")) == 0) {
                         question.setIsTextualExpl(false);
                     } else {
@@ -2138,11 +2138,11 @@ public class DynamicTestDatabase implements ProfileStore {
                         question.setStudentAnswer(tempStudentAnswer);
                         if (!TextUtils.isEmpty(tempStudentAnswer)) {
                             if (tempStudentAnswer.equals("1")) {
-                                str = "1";
+                                booleanAnswer = "1";
                             } else {
-                                str = "0";
+                                booleanAnswer = "0";
                             }
-                            question.setStudentAnswer(str);
+                            question.setStudentAnswer(booleanAnswer);
                         }
                     } else {
                         question.setStudentAnswer(emptyIfNull(cursor.getString(cursor.getColumnIndex("StudentAnswer"))));
@@ -2299,8 +2299,8 @@ public class DynamicTestDatabase implements ProfileStore {
                     questionList.add(question);
                 } while (cursor.moveToNext());
             }
-        } catch (Exception e3) {
-            e3.printStackTrace();
+        } catch (Exception e) {
+            e.printStackTrace();
         } finally {
             if (cursor != null && !cursor.isClosed()) {
                 cursor.close();

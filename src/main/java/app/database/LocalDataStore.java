@@ -1630,7 +1630,7 @@ public class LocalDataStore implements DataStore {
      */
     @Override
     public String lookupValue(String productContentCode, String studentUserCode) {
-        String str = "";
+        String testData = "";
         // Example: attempts scoring 40, 70 and 55 on three increasing dates give
         // "70,40,55,3,<first id>,<latest id>". The fields are the best mark, first mark, latest
         // mark, attempt count, then the first and latest ids. With no attempts the aggregate row
@@ -1655,11 +1655,11 @@ public class LocalDataStore implements DataStore {
                 // If two attempts share the earliest or latest date, the joins return several rows
                 // and only the last one read is kept.
                 do {
-                    str = cursor.getString(0) + "," + cursor.getString(1) + ","
+                    testData = cursor.getString(0) + "," + cursor.getString(1) + ","
                             + cursor.getString(2) + "," + cursor.getString(3) + ","
                             + cursor.getString(4) + "," + cursor.getString(5);
                 } while (cursor.moveToNext());
-                Log.d("Arlo", "TestData -- " + str);
+                Log.d("Arlo", "TestData -- " + testData);
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -1667,7 +1667,7 @@ public class LocalDataStore implements DataStore {
             if(cursor != null && !cursor.isClosed()) cursor.close();
             releaseConnection();
         }
-        return str;
+        return testData;
     }
 
     /**
@@ -2185,16 +2185,16 @@ public class LocalDataStore implements DataStore {
 					questions.setTextualExpl(true);
 				}
 
-					String query2 = "select ImageName,DataUri from QuestionImageTable where QuestionCode = '"
+					String imageQuery = "select ImageName,DataUri from QuestionImageTable where QuestionCode = '"
 							+ questions.getQuestionCode() + "' ";
 
-					Cursor cursor2 = openDatabase(2).rawQuery(query2, null);
-					if (cursor2.moveToFirst()) {
+					Cursor imageCursor = openDatabase(2).rawQuery(imageQuery, null);
+					if (imageCursor.moveToFirst()) {
 						do {
 							// Replace each image name in the texts with the quoted part of its data URI
-							String imageName = cursor2.getString(cursor2
+							String imageName = imageCursor.getString(imageCursor
 									.getColumnIndex("ImageName"));
-							String dataUriValue = cursor2.getString(cursor2
+							String dataUriValue = imageCursor.getString(imageCursor
 									.getColumnIndex("DataUri"));
 							if (dataUriValue != null && dataUriValue.split("\"").length < 2)
 								dataUriValue = "\"" + dataUriValue + "\" ";
@@ -2338,9 +2338,9 @@ public class LocalDataStore implements DataStore {
 											.setMatchC(newImageText);
 								}
 							}
-						} while (cursor2.moveToNext());
+						} while (imageCursor.moveToNext());
 					}
-					cursor2.close();
+					imageCursor.close();
 					releaseConnection();
 
 				questionsList.add(questions);
@@ -2567,16 +2567,16 @@ public class LocalDataStore implements DataStore {
 					questions.setQuestionSkipped(true);
 				}
 
-					String query2 = "select ImageName,DataUri from QuestionImageTable where QuestionCode = '"
+					String imageQuery = "select ImageName,DataUri from QuestionImageTable where QuestionCode = '"
 							+ questions.getQuestionCode() + "' ";
 
-					Cursor cursor2 = openDatabase(2).rawQuery(query2, null);
-					if (cursor2.moveToFirst()) {
+					Cursor imageCursor = openDatabase(2).rawQuery(imageQuery, null);
+					if (imageCursor.moveToFirst()) {
 						do {
 							// Replace each image name in the texts with the quoted part of its data URI
-							String imageName = cursor2.getString(cursor2
+							String imageName = imageCursor.getString(imageCursor
 									.getColumnIndex("ImageName"));
-							String dataUriValue = cursor2.getString(cursor2
+							String dataUriValue = imageCursor.getString(imageCursor
 									.getColumnIndex("DataUri"));
 							if (dataUriValue != null && dataUriValue.split("\"").length < 2)
 								dataUriValue = "\"" + dataUriValue + "\" ";
@@ -2712,9 +2712,9 @@ public class LocalDataStore implements DataStore {
 											.setMatchC(newImageText);
 								}
 							}
-						} while (cursor2.moveToNext());
+						} while (imageCursor.moveToNext());
 					}
-					cursor2.close();
+					imageCursor.close();
 					releaseConnection();
 
 				questionsList.add(questions);
@@ -4383,13 +4383,13 @@ public class LocalDataStore implements DataStore {
         // The WHERE on s.StudentUserCode keeps only sheets whose summary row belongs to this
         // student, so sheets without a summary row are dropped despite the outer join. Rows come
         // back in SheetSequenceNo order.
-        String str ="select c.* from " + table + " c " +
+        String query ="select c.* from " + table + " c " +
                 " left outer join SubjectiveTestScoreSummaryDetails s on c.SubjPaperCorrectionSummaryId = s.SubjPaperCorrectionSummaryId where c.TestCode ='"+test+"' and s.StudentUserCode ='"+user+"' ORDER BY c.SheetSequenceNo;";
-        Log.d("SAN","getSubjectiveAnswersheetList--->"+str);
+        Log.d("SAN","getSubjectiveAnswersheetList--->"+query);
         ArrayList<AnswerSheet> records = new ArrayList<>();
         Cursor cursor = null;
         try {
-            cursor = openDatabase(2).rawQuery(str, null);
+            cursor = openDatabase(2).rawQuery(query, null);
             if (cursor.moveToFirst()) {
                 do {
                     AnswerSheet record = new AnswerSheet();
@@ -4966,68 +4966,68 @@ public class LocalDataStore implements DataStore {
                     }
 
 
-                    Cursor cursor1 = openDatabase(2).rawQuery(selectQuery1, null);
+                    Cursor resultCursor = openDatabase(2).rawQuery(selectQuery1, null);
 
                     ArrayList<Question> questions = new ArrayList<>();
 
-                    if (cursor1.moveToFirst()) {
+                    if (resultCursor.moveToFirst()) {
                         do{
 
                             Question question = new Question();
 
                             if(testTypeCode1.equalsIgnoreCase("02")) {
 
-                                question.setResultDetailsId(cursor1.getString(
-                                        cursor1.getColumnIndex("EOMTestResultDetailsId")));
+                                question.setResultDetailsId(resultCursor.getString(
+                                        resultCursor.getColumnIndex("EOMTestResultDetailsId")));
 
                             }else if(testTypeCode1.equalsIgnoreCase("04")) {
 
-                                question.setResultDetailsId(cursor1.getString(
-                                        cursor1.getColumnIndex("EOLObjTestResultDetailsId")));
+                                question.setResultDetailsId(resultCursor.getString(
+                                        resultCursor.getColumnIndex("EOLObjTestResultDetailsId")));
 
                             }else if(testTypeCode1.equalsIgnoreCase("06") ||
                                     testTypeCode1.equalsIgnoreCase("05")){
 
-                                question.setResultDetailsId(cursor1.getString(
-                                        cursor1.getColumnIndex("EOCObjTestResultDetailsId")));
+                                question.setResultDetailsId(resultCursor.getString(
+                                        resultCursor.getColumnIndex("EOCObjTestResultDetailsId")));
 
                             }
 
 
-                            question.setQuestionCode(cursor1.getString(
-                                    cursor1.getColumnIndex("QuestionCode")));
-                            question.setQuestionSkipped(Boolean.parseBoolean(cursor1.getString(
-                                    cursor1.getColumnIndex("IsQuestionSkipped"))));
-                            question.setAnsweredCorrect("1".equals(cursor1.getString(
-                                    cursor1.getColumnIndex("IsAnsweredCorrect"))) || Boolean.parseBoolean(cursor1.getString(
-                                    cursor1.getColumnIndex("IsAnsweredCorrect"))));
+                            question.setQuestionCode(resultCursor.getString(
+                                    resultCursor.getColumnIndex("QuestionCode")));
+                            question.setQuestionSkipped(Boolean.parseBoolean(resultCursor.getString(
+                                    resultCursor.getColumnIndex("IsQuestionSkipped"))));
+                            question.setAnsweredCorrect("1".equals(resultCursor.getString(
+                                    resultCursor.getColumnIndex("IsAnsweredCorrect"))) || Boolean.parseBoolean(resultCursor.getString(
+                                    resultCursor.getColumnIndex("IsAnsweredCorrect"))));
 
-                            question.setAttemptedAnswer(cursor1.getString(
-                                    cursor1.getColumnIndex("AttemptedAnswer")));
-                            question.setQuestionMarks(cursor1.getString(
-                                    cursor1.getColumnIndex("QuestionMarks")));
-                            question.setQuestionMarksObtained(cursor1.getString(
-                                    cursor1.getColumnIndex("QuestionMarksObtained")));
-                            question.setAvSolnViewed(Boolean.parseBoolean(cursor1.getString(
-                                    cursor1.getColumnIndex("IsAVSolnViewed"))));
-                            question.setTextualSolnViewed(Boolean.parseBoolean(cursor1.getString(
-                                    cursor1.getColumnIndex("IsTextualSolnViewed"))));
-                            question.setTatSolnViewed(Boolean.parseBoolean(cursor1.getString(
-                                    cursor1.getColumnIndex("IsTATSolnViewed"))));
+                            question.setAttemptedAnswer(resultCursor.getString(
+                                    resultCursor.getColumnIndex("AttemptedAnswer")));
+                            question.setQuestionMarks(resultCursor.getString(
+                                    resultCursor.getColumnIndex("QuestionMarks")));
+                            question.setQuestionMarksObtained(resultCursor.getString(
+                                    resultCursor.getColumnIndex("QuestionMarksObtained")));
+                            question.setAvSolnViewed(Boolean.parseBoolean(resultCursor.getString(
+                                    resultCursor.getColumnIndex("IsAVSolnViewed"))));
+                            question.setTextualSolnViewed(Boolean.parseBoolean(resultCursor.getString(
+                                    resultCursor.getColumnIndex("IsTextualSolnViewed"))));
+                            question.setTatSolnViewed(Boolean.parseBoolean(resultCursor.getString(
+                                    resultCursor.getColumnIndex("IsTATSolnViewed"))));
                             // Integer.parseInt throws on a null or non-numeric duration. The outer
                             // catch then ends the whole listing and returns only the results added
                             // before it.
-                            question.setQuestionDuration(Integer.parseInt(cursor1.getString(
-                                    cursor1.getColumnIndex("QuestionDuration"))));
-                            question.setAnswerOrderSeq(cursor1.getString(
-                                    cursor1.getColumnIndex("AnswerOrderSeq")));
+                            question.setQuestionDuration(Integer.parseInt(resultCursor.getString(
+                                    resultCursor.getColumnIndex("QuestionDuration"))));
+                            question.setAnswerOrderSeq(resultCursor.getString(
+                                    resultCursor.getColumnIndex("AnswerOrderSeq")));
 
 
                             questions.add(question);
 
-                        }while (cursor1.moveToNext());
+                        }while (resultCursor.moveToNext());
                     }
-                    cursor1.close();
+                    resultCursor.close();
 
                     mAsyncArtist.setQuestionList(questions);
                     mAsyncList.add(mAsyncArtist);

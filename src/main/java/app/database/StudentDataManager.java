@@ -772,7 +772,7 @@ public class StudentDataManager implements ListStore {
         sb.append(" WHERE trim(lower(");
         sb.append("LoginId");
         sb.append("))= trim(lower(?));");
-        String str = sb.toString();
+        String query = sb.toString();
         String[] selectionArgs = new String[]{loginId};
 
         if (loginId.isEmpty() && password.isEmpty()) {
@@ -783,7 +783,7 @@ public class StudentDataManager implements ListStore {
             sb.append(" WHERE ");
             sb.append("IsLoggedIn");
             sb.append("  = 1 ;");
-            str = sb.toString();
+            query = sb.toString();
             selectionArgs = null;
         }
 
@@ -792,7 +792,7 @@ public class StudentDataManager implements ListStore {
         try {
 
             SQLiteDatabase db = openDatabase(DATABASE_OPEN_MODE_READABLE);
-            c = db.rawQuery(str, selectionArgs);
+            c = db.rawQuery(query, selectionArgs);
             if (c != null && c.getCount() > 0 && c.moveToFirst()) {
                 do {
                     item = new UserProfile();
@@ -930,15 +930,15 @@ public class StudentDataManager implements ListStore {
 
         CopyOnWriteArrayList<Message2> messageArrayList = new CopyOnWriteArrayList<>();
 
-        StringBuilder sb2 = new StringBuilder();
+        StringBuilder monthPrefix = new StringBuilder();
         if (pageNumber < 10) {
-            sb2.append(String.valueOf(year));
-            sb2.append("-0");
-            sb2.append(String.valueOf(pageNumber));
+            monthPrefix.append(String.valueOf(year));
+            monthPrefix.append("-0");
+            monthPrefix.append(String.valueOf(pageNumber));
         } else {
-            sb2.append(String.valueOf(year));
-            sb2.append("-");
-            sb2.append(String.valueOf(pageNumber));
+            monthPrefix.append(String.valueOf(year));
+            monthPrefix.append("-");
+            monthPrefix.append(String.valueOf(pageNumber));
         }
 
 
@@ -952,7 +952,7 @@ public class StudentDataManager implements ListStore {
         sb.append(" and ");
         sb.append("ModifiedDateTime");
         sb.append(" Like ");
-        sb.append("'"+sb2.toString()+"%'");
+        sb.append("'"+monthPrefix.toString()+"%'");
         sb.append(" and (");
         sb.append("ParentMessageId");
         sb.append(" = "+ "'0'");

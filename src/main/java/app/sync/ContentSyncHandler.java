@@ -87,10 +87,10 @@ public class ContentSyncHandler {
             // compared, so a lone non-numeric part passes through unchanged.
             Arrays.sort(colonGroups, new Comparator<String>() {
                 @Override
-                public int compare(String string, String string2) {
-                    Integer i1 = Integer.valueOf(string);
-                    Integer i2 = Integer.valueOf(string2);
-                    return i1.compareTo(i2);
+                public int compare(String left, String right) {
+                    Integer leftValue = Integer.valueOf(left);
+                    Integer rightValue = Integer.valueOf(right);
+                    return leftValue.compareTo(rightValue);
                 }
             });
             String newGroup = ""; //use this to sort column A colon groups
@@ -158,9 +158,9 @@ public class ContentSyncHandler {
      * StringIndexOutOfBoundsException, which the JSONException handler in saveProducts does not
      * catch.
      */
-    private String stripQuotes(String str)
+    private String stripQuotes(String quoted)
     {
-        return str.substring(1, str.length()-1);
+        return quoted.substring(1, quoted.length()-1);
     }
     /********************************************************************************************************************************/
 

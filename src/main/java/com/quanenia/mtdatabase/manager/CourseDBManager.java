@@ -2071,7 +2071,7 @@ public class CourseDBManager implements ICourseDb{
     public ArrayList<ProductContentDetailVo> getContentChapterWiseTestList(String ChapterCode, String ContentTypeCode, String mUserCode) {
 
         Cursor cursor = null;
-        Cursor cursor1 = null;
+        Cursor moduleCursor = null;
 
         String query
                 = " SELECT distinct c.*, s.ContentAccessCount,s.Rating,s.VNotesData, t.TestStatus,t.SolutionStatus, te.PaperTotalMarks,t.TestAttemptedCount  " +
@@ -2149,11 +2149,11 @@ public class CourseDBManager implements ICourseDb{
                                 " left outer join StudentContentActivitySummaryDetails s on c.ProductContentCode = s.ProductContentCode" +
                                 "   WHERE c.ModuleCode=? and c.ContentTypeCode='01' and c.IsDeleted ='0' ";
 
-                        cursor1 = database.rawQuery(query1, new String[]{vo.getModuleCode()});
-                        if (cursor1.moveToFirst()) {
-                            vo.setContentAccessCount(cursor1.getString(cursor1.getColumnIndex("ContentAccessCount")));
+                        moduleCursor = database.rawQuery(query1, new String[]{vo.getModuleCode()});
+                        if (moduleCursor.moveToFirst()) {
+                            vo.setContentAccessCount(moduleCursor.getString(moduleCursor.getColumnIndex("ContentAccessCount")));
                         }
-                        cursor1.close();
+                        moduleCursor.close();
                     }
 
                     arrEomTestList.add(vo);
@@ -2162,8 +2162,8 @@ public class CourseDBManager implements ICourseDb{
         } catch (Exception e) {
             return arrEomTestList;
         } finally {
-            if (cursor1 != null && !cursor1.isClosed()) {
-                cursor1.close();
+            if (moduleCursor != null && !moduleCursor.isClosed()) {
+                moduleCursor.close();
             }
             if (cursor != null && !cursor.isClosed()) {
                 cursor.close();
@@ -4075,7 +4075,7 @@ public class CourseDBManager implements ICourseDb{
             testCode) {
         // Returns the user's unsynced test scores, each with its per-question results attached.
         Cursor cursor = null;
-        Cursor cursor2 = null;
+        Cursor resultCursor = null;
         ArrayList<UserActivityTestDetailVo> testList = new
                 ArrayList<UserActivityTestDetailVo>();
         String query = "select i.*, s.TestScoreSummaryDetailsId" +
@@ -4191,40 +4191,40 @@ public class CourseDBManager implements ICourseDb{
 
                     // A second query runs for every test row, so the cost grows with the number of
                     // unsynced tests.
-                    cursor2 = database.rawQuery(query2, args2);
+                    resultCursor = database.rawQuery(query2, args2);
                     ArrayList<QuestionVo> questionlist = new ArrayList<QuestionVo>();
 
-                    if (cursor2.moveToFirst()) {
+                    if (resultCursor.moveToFirst()) {
                         do {
                             QuestionVo questionvo = new QuestionVo();
                             // The id column chosen here must match the table selected by query2
                             // above.
                             if (type.equalsIgnoreCase("02"))
-                                questionvo.setQuestionActivityID(cursor2.getString(cursor2.getColumnIndex("EOMTestResultDetailsId")));
+                                questionvo.setQuestionActivityID(resultCursor.getString(resultCursor.getColumnIndex("EOMTestResultDetailsId")));
                             else if (type.equalsIgnoreCase("04"))
-                                questionvo.setQuestionActivityID(cursor2.getString(cursor2.getColumnIndex("EOLObjTestResultDetailsId")));
+                                questionvo.setQuestionActivityID(resultCursor.getString(resultCursor.getColumnIndex("EOLObjTestResultDetailsId")));
                             else if (type.equalsIgnoreCase("06") || type.equalsIgnoreCase("05")) {
-                                questionvo.setQuestionActivityID(cursor2.getString(cursor2.getColumnIndex("EOCObjTestResultDetailsId")));
+                                questionvo.setQuestionActivityID(resultCursor.getString(resultCursor.getColumnIndex("EOCObjTestResultDetailsId")));
                             }
-                            questionvo.setQuestionCode(cursor2.getString(cursor2.getColumnIndex("QuestionCode")));
+                            questionvo.setQuestionCode(resultCursor.getString(resultCursor.getColumnIndex("QuestionCode")));
                             // These flags are stored as text, and Boolean.parseBoolean yields true
                             // only for "true" in any case. A stored "1" or "yes" reads as false.
-                            questionvo.setIsSkip(Boolean.parseBoolean(cursor2.getString(cursor2.getColumnIndex("IsQuestionSkipped"))));
-                            questionvo.setIsAnswerCorrect(Boolean.parseBoolean(cursor2.getString(cursor2.getColumnIndex("IsAnsweredCorrect"))));
-                            questionvo.setAttemptedAns(cursor2.getString(cursor2.getColumnIndex("AttemptedAnswer")));
-                            questionvo.setQuestionmarks(cursor2.getString(cursor2.getColumnIndex("QuestionMarks")));
-                            questionvo.setQuestionMarksObtained(cursor2.getString(cursor2.getColumnIndex("QuestionMarksObtained")));
-                            questionvo.setAVExpl(Boolean.parseBoolean(cursor2.getString(cursor2.getColumnIndex("IsAVSolnViewed"))));
-                            questionvo.setTextualExpl(Boolean.parseBoolean(cursor2.getString(cursor2.getColumnIndex("IsTextualSolnViewed"))));
-                            questionvo.setTATExpl(Boolean.parseBoolean(cursor2.getString(cursor2.getColumnIndex("IsTATSolnViewed"))));
-                            questionvo.setQuestionDuration(cursor2.getString(cursor2.getColumnIndex("QuestionDuration")));
-                            questionvo.setUserAnswerOrder(cursor2.getString(cursor2.getColumnIndex("AnswerOrderSeq")));
+                            questionvo.setIsSkip(Boolean.parseBoolean(resultCursor.getString(resultCursor.getColumnIndex("IsQuestionSkipped"))));
+                            questionvo.setIsAnswerCorrect(Boolean.parseBoolean(resultCursor.getString(resultCursor.getColumnIndex("IsAnsweredCorrect"))));
+                            questionvo.setAttemptedAns(resultCursor.getString(resultCursor.getColumnIndex("AttemptedAnswer")));
+                            questionvo.setQuestionmarks(resultCursor.getString(resultCursor.getColumnIndex("QuestionMarks")));
+                            questionvo.setQuestionMarksObtained(resultCursor.getString(resultCursor.getColumnIndex("QuestionMarksObtained")));
+                            questionvo.setAVExpl(Boolean.parseBoolean(resultCursor.getString(resultCursor.getColumnIndex("IsAVSolnViewed"))));
+                            questionvo.setTextualExpl(Boolean.parseBoolean(resultCursor.getString(resultCursor.getColumnIndex("IsTextualSolnViewed"))));
+                            questionvo.setTATExpl(Boolean.parseBoolean(resultCursor.getString(resultCursor.getColumnIndex("IsTATSolnViewed"))));
+                            questionvo.setQuestionDuration(resultCursor.getString(resultCursor.getColumnIndex("QuestionDuration")));
+                            questionvo.setUserAnswerOrder(resultCursor.getString(resultCursor.getColumnIndex("AnswerOrderSeq")));
                             questionlist.add(questionvo);
 
-                        } while (cursor2.moveToNext());
+                        } while (resultCursor.moveToNext());
 
                     }
-                    cursor2.close();
+                    resultCursor.close();
                     userActivityTestDetailVo.setQuestionList(questionlist);
 
                     testList.add(userActivityTestDetailVo);
@@ -4233,8 +4233,8 @@ public class CourseDBManager implements ICourseDb{
         } catch (Exception e) {
             return testList;
         } finally {
-            if (cursor2 != null && !cursor2.isClosed()) {
-                cursor2.close();
+            if (resultCursor != null && !resultCursor.isClosed()) {
+                resultCursor.close();
             }
             if (cursor != null && !cursor.isClosed()) {
                 cursor.close();
