@@ -137,14 +137,14 @@ public class DynamicTestDatabase implements ProfileStore {
                         builder.append(assignmentId);
                         builder.append(" ORDER BY DynamicQuestionNum");
                         String query1 = builder.toString();
-                        StringBuilder builder1;
+                        StringBuilder paragraphBuilder;
                         if (sectionId == -1) {
-                            builder1 = new StringBuilder();
-                            builder1.append("SELECT QuestionCode FROM DynamicQuestionTable WHERE  ParagraphCode = ?");
-                            builder1.append("  AND DynamicQuestionOnlineassgnID = ");
-                            builder1.append(assignmentId);
-                            builder1.append(" ORDER BY DynamicQuestionNum");
-                            query1 = builder1.toString();
+                            paragraphBuilder = new StringBuilder();
+                            paragraphBuilder.append("SELECT QuestionCode FROM DynamicQuestionTable WHERE  ParagraphCode = ?");
+                            paragraphBuilder.append("  AND DynamicQuestionOnlineassgnID = ");
+                            paragraphBuilder.append(assignmentId);
+                            paragraphBuilder.append(" ORDER BY DynamicQuestionNum");
+                            query1 = paragraphBuilder.toString();
                         }
                         try {
                             Cursor paragraphCursor = openDatabase(2).rawQuery(query1, new String[]{paragraphCode});
@@ -567,24 +567,24 @@ public class DynamicTestDatabase implements ProfileStore {
         // The range applies only when both bounds are given. A test matches when its start date or
         // its end date falls inside startDate..endDate.
         if (!(TextUtils.isEmpty(startDate) || TextUtils.isEmpty(endDate))) {
-            StringBuilder builder2 = new StringBuilder();
-            builder2.append(query);
-            builder2.append("((TestAssignStartDate between ? and ?) OR ( TestAssignEndDate between ? and ?  )) AND ");
+            StringBuilder rangeFilter = new StringBuilder();
+            rangeFilter.append(query);
+            rangeFilter.append("((TestAssignStartDate between ? and ?) OR ( TestAssignEndDate between ? and ?  )) AND ");
             args.add(startDate);
             args.add(endDate);
             args.add(startDate);
             args.add(endDate);
-            query = builder2.toString();
+            query = rangeFilter.toString();
         }
-        StringBuilder builder3 = new StringBuilder();
-        builder3.append(query);
-        builder3.append("StudentUserCode =  ? AND SubjectCode =  ? AND ProductCode =  ? AND Isdelete = 0 ");
+        StringBuilder userFilter = new StringBuilder();
+        userFilter.append(query);
+        userFilter.append("StudentUserCode =  ? AND SubjectCode =  ? AND ProductCode =  ? AND Isdelete = 0 ");
         // args must follow placeholder order: currentDate three times, then the four range bounds
         // if present, then user, subject and product.
         args.add(userCode);
         args.add(subjectCode);
         args.add(productCode);
-        query = builder3.toString();
+        query = userFilter.toString();
         Log.d("testdb", query);
         ArrayList<TestDetail> tests = new ArrayList();
         Cursor cursor = null;
@@ -601,10 +601,10 @@ public class DynamicTestDatabase implements ProfileStore {
                     test.setTestTotalMarks(cursor.getString(cursor.getColumnIndex("TestTotalMarks")));
                     // The attempted duration is read as an integer and handed on as its decimal
                     // text, so 95 becomes "95".
-                    StringBuilder builder4 = new StringBuilder();
-                    builder4.append("");
-                    builder4.append(cursor.getInt(cursor.getColumnIndex("TestAttemptedDuration")));
-                    test.setTestAttemptedDuration(builder4.toString());
+                    StringBuilder durationText = new StringBuilder();
+                    durationText.append("");
+                    durationText.append(cursor.getInt(cursor.getColumnIndex("TestAttemptedDuration")));
+                    test.setTestAttemptedDuration(durationText.toString());
                     test.setMarksObtained(cursor.getInt(cursor.getColumnIndex("MarksObtained")));
                     test.setTotalQuestion(cursor.getString(cursor.getColumnIndex("TotalQuestion")));
                     // Counts may be stored as text such as "3.0", so they go through Float and are
@@ -667,12 +667,12 @@ public class DynamicTestDatabase implements ProfileStore {
                     // With EOMR on, the category name gets a mode suffix. "Mock" becomes "Mock
                     // (eOMR)" for single-page tests and "Mock (OMR)" otherwise.
                     if (test.isShowEomr()) {
-                        StringBuilder builder5 = new StringBuilder();
-                        builder5.append(categoryName);
-                        builder5.append(" (");
-                        builder5.append(test.isShowQuestionInSinglePage() ? "eOMR" : "OMR");
-                        builder5.append(")");
-                        categoryName = builder5.toString();
+                        StringBuilder categoryLabel = new StringBuilder();
+                        categoryLabel.append(categoryName);
+                        categoryLabel.append(" (");
+                        categoryLabel.append(test.isShowQuestionInSinglePage() ? "eOMR" : "OMR");
+                        categoryLabel.append(")");
+                        categoryName = categoryLabel.toString();
                     }
                     test.setCategoryName(categoryName);
                     test.setDownloadQuestions(toBoolean(cursor.getInt(cursor.getColumnIndex("IsDownloadQuestions"))));
@@ -765,10 +765,10 @@ public class DynamicTestDatabase implements ProfileStore {
         Cursor cursor = null;
         try {
             cursor = openDatabase(2).rawQuery(query, null);
-            StringBuilder builder3 = new StringBuilder();
-            builder3.append("getDynamicTestActivityDataForSync-->cursor count-->");
-            builder3.append(cursor.getCount());
-            Log.d("TESTDB", builder3.toString());
+            StringBuilder logMessage = new StringBuilder();
+            logMessage.append("getDynamicTestActivityDataForSync-->cursor count-->");
+            logMessage.append(cursor.getCount());
+            Log.d("TESTDB", logMessage.toString());
             if (cursor.moveToFirst()) {
                 do {
                     QuizData tempData = new QuizData();
@@ -915,9 +915,9 @@ public class DynamicTestDatabase implements ProfileStore {
                 if (!exists("DynamicTestIndividualDetails", "OnlineStudentAssignmentPaperId", builder.toString(), whereArgs)) {
                     database.insertWithOnConflict("DynamicTestIndividualDetails", null, values, SQLiteDatabase.CONFLICT_IGNORE);
                 } else {
-                    StringBuilder builder2 = new StringBuilder();
-                    builder2.append("OnlineStudentAssignmentPaperId = ?");
-                    database.updateWithOnConflict("DynamicTestIndividualDetails", values, builder2.toString(), whereArgs, SQLiteDatabase.CONFLICT_IGNORE);
+                    StringBuilder whereClause = new StringBuilder();
+                    whereClause.append("OnlineStudentAssignmentPaperId = ?");
+                    database.updateWithOnConflict("DynamicTestIndividualDetails", values, whereClause.toString(), whereArgs, SQLiteDatabase.CONFLICT_IGNORE);
                 }
                 // An unfinished attempt keeps the question order it was started with.
                 if (!tempvo.isTestSubmitted() && !tempvo.getRandomSequence().isEmpty()) {
@@ -1022,11 +1022,11 @@ public class DynamicTestDatabase implements ProfileStore {
         // This wipes every stored position for the assignment. Without it, questions missing from
         // the new list would keep their old rows and positions.
         if (first) {
-            StringBuilder builder2 = new StringBuilder();
-            builder2.append("DELETE FROM DynamicTestRandomSeq WHERE RandomSeqUserAssignmentID = ");
-            builder2.append(onlineassgnID);
-            builder2.append(";");
-            openDatabase(1).execSQL(builder2.toString());
+            StringBuilder deleteSql = new StringBuilder();
+            deleteSql.append("DELETE FROM DynamicTestRandomSeq WHERE RandomSeqUserAssignmentID = ");
+            deleteSql.append(onlineassgnID);
+            deleteSql.append(";");
+            openDatabase(1).execSQL(deleteSql.toString());
         }
         // RandomSeqNo is the 1-based list position, so the third question gets 3. Rows are matched
         // on assignment and question code, so a code listed twice ends with its later position. An
@@ -1044,11 +1044,11 @@ public class DynamicTestDatabase implements ProfileStore {
             if (!exists("DynamicTestRandomSeq", "RandomSeqUserAssignmentID", builder.toString(), whereArgs)) {
                 openDatabase(1).insertWithOnConflict("DynamicTestRandomSeq", null, values, SQLiteDatabase.CONFLICT_IGNORE);
             } else {
-                StringBuilder builder3 = new StringBuilder();
-                builder3.append("RandomSeqUserAssignmentID = ");
-                builder3.append(onlineassgnID);
-                builder3.append(" AND RandomSeqQuestionID = ?");
-                openDatabase(1).updateWithOnConflict("DynamicTestRandomSeq", values, builder3.toString(), whereArgs, SQLiteDatabase.CONFLICT_IGNORE);
+                StringBuilder whereClause = new StringBuilder();
+                whereClause.append("RandomSeqUserAssignmentID = ");
+                whereClause.append(onlineassgnID);
+                whereClause.append(" AND RandomSeqQuestionID = ?");
+                openDatabase(1).updateWithOnConflict("DynamicTestRandomSeq", values, whereClause.toString(), whereArgs, SQLiteDatabase.CONFLICT_IGNORE);
             }
         }
     }
@@ -1156,14 +1156,14 @@ public class DynamicTestDatabase implements ProfileStore {
                 builder.append("QuestionCode = ? AND ImageName = ?");
                 String[] whereArgs = new String[]{String.valueOf(questionImage.getQuestionCode()), String.valueOf(questionImage.getImagename())};
                 if (!exists("QuestionImageTable", "QuestionCode", builder.toString(), whereArgs)) {
-                    StringBuilder builder2 = new StringBuilder();
-                    builder2.append("questiontdate --");
-                    builder2.append(String.valueOf(database.insertWithOnConflict("QuestionImageTable", null, values, SQLiteDatabase.CONFLICT_IGNORE)));
-                    Log.d("testdb", builder2.toString());
+                    StringBuilder logMessage = new StringBuilder();
+                    logMessage.append("questiontdate --");
+                    logMessage.append(String.valueOf(database.insertWithOnConflict("QuestionImageTable", null, values, SQLiteDatabase.CONFLICT_IGNORE)));
+                    Log.d("testdb", logMessage.toString());
                 } else {
-                    StringBuilder builder3 = new StringBuilder();
-                    builder3.append("QuestionCode = ? AND ImageName = ?");
-                    database.updateWithOnConflict("QuestionImageTable", values, builder3.toString(), whereArgs, SQLiteDatabase.CONFLICT_IGNORE);
+                    StringBuilder whereClause = new StringBuilder();
+                    whereClause.append("QuestionCode = ? AND ImageName = ?");
+                    database.updateWithOnConflict("QuestionImageTable", values, whereClause.toString(), whereArgs, SQLiteDatabase.CONFLICT_IGNORE);
                 }
             }
         } catch (Exception e) {
@@ -1204,13 +1204,13 @@ public class DynamicTestDatabase implements ProfileStore {
             releaseDatabase();
         }
         // Example: rows with TimeSpent 30, 45 and 0 and answers "A", "" and "B" give "75_2_1".
-        StringBuilder builder2 = new StringBuilder();
-        builder2.append(String.valueOf(timeSpent));
-        builder2.append("_");
-        builder2.append(String.valueOf(answeredCount));
-        builder2.append("_");
-        builder2.append(String.valueOf(skippedCount));
-        return builder2.toString();
+        StringBuilder summary = new StringBuilder();
+        summary.append(String.valueOf(timeSpent));
+        summary.append("_");
+        summary.append(String.valueOf(answeredCount));
+        summary.append("_");
+        summary.append(String.valueOf(skippedCount));
+        return summary.toString();
     }
 
     /**
@@ -1265,11 +1265,11 @@ public class DynamicTestDatabase implements ProfileStore {
             values.put("MarkforReview", toInt(question.isMarkforReview()));
             values.put("AnsweredMarkedforReview", toInt(question.isAnsweredMarkedforReview()));
             values.put("BonusMark", question.getBonusMark());
-            StringBuilder builder2 = new StringBuilder();
-            builder2.append("QuestionId = '");
-            builder2.append(question.getQuestionId());
-            builder2.append("' AND OnlineStudentAssignmentPaperId = ?;");
-            dataBase.updateWithOnConflict("DynamicTestQuestionDetails", values, builder2.toString(), new String[]{onlineAssgnPaperCode}, SQLiteDatabase.CONFLICT_IGNORE);
+            StringBuilder whereClause = new StringBuilder();
+            whereClause.append("QuestionId = '");
+            whereClause.append(question.getQuestionId());
+            whereClause.append("' AND OnlineStudentAssignmentPaperId = ?;");
+            dataBase.updateWithOnConflict("DynamicTestQuestionDetails", values, whereClause.toString(), new String[]{onlineAssgnPaperCode}, SQLiteDatabase.CONFLICT_IGNORE);
         } catch (Exception e) {
             e.printStackTrace();
         } finally {
@@ -1361,10 +1361,10 @@ public class DynamicTestDatabase implements ProfileStore {
         Cursor cursor = null;
         try {
             cursor = openDatabase(2).rawQuery(query, args);
-            StringBuilder builder3 = new StringBuilder();
-            builder3.append("getDynamicTestActivityDataForSync-->cursor count-->");
-            builder3.append(cursor.getCount());
-            Log.d("TESTDB", builder3.toString());
+            StringBuilder logMessage = new StringBuilder();
+            logMessage.append("getDynamicTestActivityDataForSync-->cursor count-->");
+            logMessage.append(cursor.getCount());
+            Log.d("TESTDB", logMessage.toString());
             if (cursor.moveToFirst()) {
                 do {
                     TestAttempt test = new TestAttempt();
@@ -1639,11 +1639,11 @@ public class DynamicTestDatabase implements ProfileStore {
             cursor = openDatabase(2).rawQuery(query, null);
             if (cursor.moveToFirst()) {
                 do {
-                    StringBuilder builder2 = new StringBuilder();
-                    builder2.append(qCode);
-                    builder2.append(cursor.getString(cursor.getColumnIndex("RandomSeqQuestionID")));
-                    builder2.append(",");
-                    qCode = builder2.toString();
+                    StringBuilder codes = new StringBuilder();
+                    codes.append(qCode);
+                    codes.append(cursor.getString(cursor.getColumnIndex("RandomSeqQuestionID")));
+                    codes.append(",");
+                    qCode = codes.toString();
                 } while (cursor.moveToNext());
 
             }
@@ -1992,15 +1992,15 @@ public class DynamicTestDatabase implements ProfileStore {
                 // A question row is identified by question code, test code and assignment
                 // together.
                 if (!exists("DynamicQuestionTable", "QuestionCode", builder.toString(), whereArgs)) {
-                    StringBuilder builder2 = new StringBuilder();
-                    builder2.append("questiontdate --");
-                    builder2.append(String.valueOf(database.insertWithOnConflict("DynamicQuestionTable", null, values, SQLiteDatabase.CONFLICT_IGNORE)));
-                    Log.d("testdb", builder2.toString());
+                    StringBuilder logMessage = new StringBuilder();
+                    logMessage.append("questiontdate --");
+                    logMessage.append(String.valueOf(database.insertWithOnConflict("DynamicQuestionTable", null, values, SQLiteDatabase.CONFLICT_IGNORE)));
+                    Log.d("testdb", logMessage.toString());
                 } else {
-                    StringBuilder builder3 = new StringBuilder();
-                    builder3.append("QuestionCode = ? AND TestCode = ? AND DynamicQuestionOnlineassgnID = ");
-                    builder3.append(assignmentId);
-                    database.updateWithOnConflict("DynamicQuestionTable", values, builder3.toString(), whereArgs, SQLiteDatabase.CONFLICT_IGNORE);
+                    StringBuilder whereClause = new StringBuilder();
+                    whereClause.append("QuestionCode = ? AND TestCode = ? AND DynamicQuestionOnlineassgnID = ");
+                    whereClause.append(assignmentId);
+                    database.updateWithOnConflict("DynamicQuestionTable", values, whereClause.toString(), whereArgs, SQLiteDatabase.CONFLICT_IGNORE);
                 }
             }
             // This empties the caller's list after saving.
@@ -2223,10 +2223,10 @@ public class DynamicTestDatabase implements ProfileStore {
                                                 String[] seperateIt = tempHTMLString.split("\"");
                                                 Log.e("QUESTIONIMG", "getDynamicQuestionList: seperateIt -->" + seperateIt);
                                                 String generateIt = question.getParagraphText().replace(tempImageName, tempHTMLString);
-                                                StringBuilder builder3 = new StringBuilder();
-                                                builder3.append("getDynamicQuestionList: generateIt -->");
-                                                builder3.append(generateIt);
-                                                Log.e("QUESTIONIMG", builder3.toString());
+                                                StringBuilder logMessage = new StringBuilder();
+                                                logMessage.append("getDynamicQuestionList: generateIt -->");
+                                                logMessage.append(generateIt);
+                                                Log.e("QUESTIONIMG", logMessage.toString());
                                                 String generateIt1 = question.getParagraphText().replace(tempImageName, seperateIt[1]);
                                                 Log.e("QUESTIONIMG", "getDynamicQuestionList: generateIt1 -->" + generateIt1);
                                                 question.setParagraphText(generateIt1);
