@@ -1089,7 +1089,7 @@ public class LandingPage extends AppCompatActivity
 
     @Override
     public void onClick(View v) {
-        final String[] str = getResources().getStringArray(R.array.feature_list_messages);
+        final String[] featureMessages = getResources().getStringArray(R.array.feature_list_messages);
         FeatureSlideDialog dialog = new FeatureSlideDialog(LandingPage.this, R.style.CustomDialogTheme);
 
         if (v == learning) {
@@ -1185,7 +1185,7 @@ public class LandingPage extends AppCompatActivity
             }
         } else if (v == mMySchedule) {
             if (Utility.isProductOnline(LandingPage.this)) {
-                dialog.setData(str, 2);
+                dialog.setData(featureMessages, 2);
                 dialog.setCancelable(true);
                 dialog.show();
 
@@ -1255,7 +1255,7 @@ public class LandingPage extends AppCompatActivity
             if (!permissions.isEmpty()) {
                 ActivityCompat.requestPermissions(this, permissions.toArray(new String[permissions.size()]), 1002);
             } else {
-                dialog.setData(str, 5);
+                dialog.setData(featureMessages, 5);
                 dialog.show();
 
             }
@@ -1307,9 +1307,9 @@ public class LandingPage extends AppCompatActivity
                     for (int i = 0; i < permissions.length; i++) {
                         if (i == permissions.length - 1) {
 
-                            String[] str = getResources().getStringArray(R.array.feature_list_messages);
+                            String[] featureMessages = getResources().getStringArray(R.array.feature_list_messages);
                             FeatureSlideDialog dialog = new FeatureSlideDialog(LandingPage.this, R.style.CustomDialogTheme);
-                            dialog.setData(str, 5);
+                            dialog.setData(featureMessages, 5);
                             dialog.show();
 
                         }
@@ -1733,7 +1733,7 @@ public class LandingPage extends AppCompatActivity
 
 
                 String strOnlineBannerData=MTPreferenceUtils.getString("pref_moible_banner","",this);
-                String[] str=getResources().getStringArray(R.array.mobile_image_slider);
+                String[] bannerImages=getResources().getStringArray(R.array.mobile_image_slider);
                 boolean isOnlyImage=false;
                 if(!strOnlineBannerData.isEmpty()){
                     try {
@@ -1741,9 +1741,9 @@ public class LandingPage extends AppCompatActivity
                         JSONArray messageArr=messageObj.getJSONArray("Message");
                         if(messageArr.length()>0){
                             isOnlyImage=true;
-                            str=new String[messageArr.length()];
+                            bannerImages=new String[messageArr.length()];
                             for(int j=0;j<messageArr.length();j++){
-                                str[j]=messageArr.getJSONObject(j).getString("Image");
+                                bannerImages[j]=messageArr.getJSONObject(j).getString("Image");
                             }
                         }
                     }
@@ -1756,7 +1756,7 @@ public class LandingPage extends AppCompatActivity
                     }
                 }
 
-                mViewPagerAdapterBanner = new BannerViewPagerAdapter(this,str,isOnlyImage);
+                mViewPagerAdapterBanner = new BannerViewPagerAdapter(this,bannerImages,isOnlyImage);
                 mViewPagerBanner = (ViewPager) findViewById(R.id.viewpager_banner);
                 mViewPagerBanner.setAdapter(mViewPagerAdapterBanner);
                 mViewPagerBanner.setCurrentItem(0);

@@ -664,11 +664,11 @@ public class RegisterActivity extends AppCompatActivity implements OnClickListen
 		{
 			try
 			{
-				String str=uri.getQueryParameter("data");
-				JSONObject jsonObject=new JSONObject(str);
-				int frature = 0;
+				String deepLinkData=uri.getQueryParameter("data");
+				JSONObject jsonObject=new JSONObject(deepLinkData);
+				int feature = 0;
 				if (AppUtils.hasJsonKey(jsonObject, "Feature")) {
-					frature=jsonObject.getInt("Feature");
+					feature=jsonObject.getInt("Feature");
 				}
 				String url = "";
 				if (AppUtils.hasJsonKey(jsonObject, "URL")) {
@@ -682,7 +682,7 @@ public class RegisterActivity extends AppCompatActivity implements OnClickListen
 				if (AppUtils.hasJsonKey(jsonObject, "ProductCode")) {
 					productCode = jsonObject.getString("ProductCode");
 				}
-				switch (frature) {
+				switch (feature) {
 					case 1: {
 						Intent videoIntent = new Intent(RegisterActivity.this, MTVideoPlayer.class);
 						Bundle videoBundle = new Bundle();
@@ -697,7 +697,7 @@ public class RegisterActivity extends AppCompatActivity implements OnClickListen
 					}
 					case 4:
 						case 5:{
-						authenticateAndOpen(frature, url, courseCode, productCode);
+						authenticateAndOpen(feature, url, courseCode, productCode);
 						break;
 					}
 
@@ -705,9 +705,9 @@ public class RegisterActivity extends AppCompatActivity implements OnClickListen
 						openExternalContent(url);
 						break;}
 					case 7: {
-						if (!str.isEmpty())
+						if (!deepLinkData.isEmpty())
 						{
-							String[] messageList = parseMessageList(str);
+							String[] messageList = parseMessageList(deepLinkData);
 							if (messageList != null)
 							{
 								NotificationDialog notificationDialog = new NotificationDialog(

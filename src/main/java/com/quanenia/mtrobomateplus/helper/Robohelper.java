@@ -604,11 +604,11 @@ public class Robohelper {
                     // ProductContentCode, TestStatus, SolutionStatus. All three keys are required,
                     // and a missing one stops the parse. Rows collected before the failure are
                     // still inserted.
-                    String[] str = new String[3];
-                    str[0] = objTestActivation.getString("ProductContentCode");
-                    str[1] = objTestActivation.getString("TestStatus");
-                    str[2] = objTestActivation.getString("SolutionStatus");
-                    testList.add(str);
+                    String[] testRow = new String[3];
+                    testRow[0] = objTestActivation.getString("ProductContentCode");
+                    testRow[1] = objTestActivation.getString("TestStatus");
+                    testRow[2] = objTestActivation.getString("SolutionStatus");
+                    testList.add(testRow);
                 }
             }
             if (!obj.isNull("upd")) {
@@ -616,11 +616,11 @@ public class Robohelper {
                 for (int i = 0; i < addArrObj.length(); i++) {
                     isResponseEmpty = false;
                     JSONObject objTestActivation = addArrObj.getJSONObject(i);
-                    String[] str = new String[3];
-                    str[0] = objTestActivation.getString("ProductContentCode");
-                    str[1] = objTestActivation.getString("TestStatus");
-                    str[2] = objTestActivation.getString("SolutionStatus");
-                    testList.add(str);
+                    String[] testRow = new String[3];
+                    testRow[0] = objTestActivation.getString("ProductContentCode");
+                    testRow[1] = objTestActivation.getString("TestStatus");
+                    testRow[2] = objTestActivation.getString("SolutionStatus");
+                    testList.add(testRow);
                 }
             }
             if (!obj.isNull("del")) {
@@ -1446,12 +1446,12 @@ public class Robohelper {
         try {
             JSONObject obj = new JSONObject(data);
             if (!obj.isNull("boardDetails")) {
-                JSONObject obj1 = obj.getJSONObject("boardDetails");
+                JSONObject boardJson = obj.getJSONObject("boardDetails");
                 // BoardCode, BoardName and BoardDisplayName are required. If any is missing, the
                 // method returns an empty list.
-                boardVo.setBoardCode(obj1.getString("BoardCode"));
-                boardVo.setBoardName(obj1.getString("BoardName"));
-                boardVo.setBoardDisplayName(obj1.getString("BoardDisplayName"));
+                boardVo.setBoardCode(boardJson.getString("BoardCode"));
+                boardVo.setBoardName(boardJson.getString("BoardName"));
+                boardVo.setBoardDisplayName(boardJson.getString("BoardDisplayName"));
                 mList.add(boardVo);
 
                 ArrayList<UserProductVo> mProductList = new ArrayList<UserProductVo>();

@@ -155,10 +155,10 @@ public class ActivityCourseStructureMobile extends AppCompatActivity implements 
                         permissionsNeeded.toArray(new String[permissionsNeeded.size()]),
                         1002);
             } else {
-                String[] str = getResources().getStringArray(R.array.feature_list_messages);
-                FeatureSlideDialog obj = new FeatureSlideDialog(ActivityCourseStructureMobile.this, R.style.CustomDialogTheme);
-                obj.setData(str, 5);
-                obj.show();
+                String[] featureMessages = getResources().getStringArray(R.array.feature_list_messages);
+                FeatureSlideDialog dialog = new FeatureSlideDialog(ActivityCourseStructureMobile.this, R.style.CustomDialogTheme);
+                dialog.setData(featureMessages, 5);
+                dialog.show();
             }
 
         }
@@ -176,10 +176,10 @@ public class ActivityCourseStructureMobile extends AppCompatActivity implements 
                     for (int i = 0; i < permissions.length; ++i) {
                         if (i == permissions.length - 1) {
 
-                            String[] str = getResources().getStringArray(R.array.feature_list_messages);
-                            FeatureSlideDialog obj = new FeatureSlideDialog(ActivityCourseStructureMobile.this, R.style.CustomDialogTheme);
-                            obj.setData(str, 5);
-                            obj.show();
+                            String[] featureMessages = getResources().getStringArray(R.array.feature_list_messages);
+                            FeatureSlideDialog dialog = new FeatureSlideDialog(ActivityCourseStructureMobile.this, R.style.CustomDialogTheme);
+                            dialog.setData(featureMessages, 5);
+                            dialog.show();
                         }
                     }
                 }

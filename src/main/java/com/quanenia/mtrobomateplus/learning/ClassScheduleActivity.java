@@ -724,9 +724,9 @@ public class ClassScheduleActivity extends Activity implements View.OnClickListe
             String producttype = Utility.getProductSubscriptionType(ClassScheduleActivity.this);
             // A PRIMIUM subscription gets the feature dialog instead of any test screen.
             if (producttype.equalsIgnoreCase(MTConstants.SubScriptionType.PRIMIUM.toString())) {
-                String[] str = getResources().getStringArray(R.array.feature_list_messages);
+                String[] featureMessages = getResources().getStringArray(R.array.feature_list_messages);
                 FeatureSlideDialog dialog = new FeatureSlideDialog(ClassScheduleActivity.this, R.style.CustomDialogTheme);
-                dialog.setData(str, 5);
+                dialog.setData(featureMessages, 5);
                 dialog.show();
             }else {
                 if (vo.getTestCategoryName().equalsIgnoreCase("Objective")) {

@@ -413,9 +413,9 @@ private void Check_Study_notes_tab_visibilty(){
                 ActivityCompat.requestPermissions(RoboCurriculumActivity.this, permissions.toArray(new String[permissions.size()]), 1002);
 
             } else {
-                String[] str = getResources().getStringArray(R.array.feature_list_messages);
+                String[] featureMessages = getResources().getStringArray(R.array.feature_list_messages);
                 FeatureSlideDialog dialog = new FeatureSlideDialog(this, R.style.CustomDialogTheme);
-                dialog.setData(str, 5);
+                dialog.setData(featureMessages, 5);
                 dialog.show();
 
             }
@@ -433,9 +433,9 @@ private void Check_Study_notes_tab_visibilty(){
                     // interrupted request, shows nothing.
                     for (int i = 0; i < permissions.length; i++) {
                         if (i == permissions.length - 1) {
-                            String[] str = getResources().getStringArray(R.array.feature_list_messages);
+                            String[] featureMessages = getResources().getStringArray(R.array.feature_list_messages);
                             FeatureSlideDialog dialog = new FeatureSlideDialog(this, R.style.CustomDialogTheme);
-                            dialog.setData(str, 5);
+                            dialog.setData(featureMessages, 5);
                             dialog.show();
                         }
                     }

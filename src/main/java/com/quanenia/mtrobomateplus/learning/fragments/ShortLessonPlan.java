@@ -166,14 +166,14 @@ public class ShortLessonPlan extends Fragment implements View.OnClickListener, I
             public void onClick(View v) {
                 // Each entry holds three '@'-separated fields: an image asset path, a title and a
                 // description.
-                String str[] = {"images/groups_concept_small.png@Study Groups@Your subscription provides read only access to Study Groups.Upgrade to Premium version to get complete access.",
+                String featureMessages[] = {"images/groups_concept_small.png@Study Groups@Your subscription provides read only access to Study Groups.Upgrade to Premium version to get complete access.",
                         "images/performance_concept_small.png@Performance Reports@It provides detailed Topic/Chapter/Subject wise performance along with rankings.  ",
                         "images/schedule_concept_small.png@Time Table@It provides Day & Subject wise study schedule prepared by experienced teachers",
                         "images/test_concept_small.png@Various Tests@These short tests evaluates your preparedness on each topic/subject and provides detailed insights."
                 };
 
                 FeatureSlideDialog dialog = new FeatureSlideDialog(getActivity(), R.style.CustomDialogTheme);
-                dialog.setData(str, 2);
+                dialog.setData(featureMessages, 2);
                 dialog.show();
             }
         });
@@ -412,9 +412,9 @@ public class ShortLessonPlan extends Fragment implements View.OnClickListener, I
             // Premium users can't open Class: the feature dialog is shown, the tabs switch back to
             // Home, and the list is not rebound.
             if (Utility.getProductSubscriptionType(getActivity()).equalsIgnoreCase(MTConstants.SubScriptionType.PRIMIUM.toString())) {
-                String str[] = getResources().getStringArray(R.array.feature_list_messages);
+                String featureMessages[] = getResources().getStringArray(R.array.feature_list_messages);
                 FeatureSlideDialog dialog = new FeatureSlideDialog(getActivity(), R.style.CustomDialogTheme);
-                dialog.setData(str, 3);
+                dialog.setData(featureMessages, 3);
                 dialog.setCancelable(true);
                 dialog.show();
                 type = "Home";

@@ -989,8 +989,8 @@ public class CourseStructure extends Fragment implements View.OnClickListener, M
                         String mStrSubjectCode=PrefUtils.getString2("pref_key_course_structure_subject_code","",getActivity());
                         float mProgressValue = dataStore.getRating(mStrSubjectCode, mStrProgressTag, mStrProgressTagVal);
 
-                        for (int i1 = 0; i1 < ((ViewGroup) view).getChildCount(); i1++) {
-                            View mView1 = ((ViewGroup) view).getChildAt(i1);
+                        for (int childIndex = 0; childIndex < ((ViewGroup) view).getChildCount(); childIndex++) {
+                            View mView1 = ((ViewGroup) view).getChildAt(childIndex);
                             if (mView1 instanceof ProgressBar) {
                                 AppUtils.animateProgressFloat((ProgressBar) mView1, Math.round(mProgressValue), null, 0f);
                             }
@@ -1360,9 +1360,9 @@ public class CourseStructure extends Fragment implements View.OnClickListener, M
                             for (Topic mbTopicVO : topicVOArrayList) {
 
                                 LayoutInflater inflater = (LayoutInflater) getActivity().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-                                View view1 = inflater.inflate(R.layout.row_course_structure_with_arrow, null);
+                                View topicView = inflater.inflate(R.layout.row_course_structure_with_arrow, null);
 
-                                TextView txtTopic1 = (TextView) view1.findViewById(R.id.txtItem);
+                                TextView txtTopic1 = (TextView) topicView.findViewById(R.id.txtItem);
                                 txtTopic1.setAlpha(0.5f);
                                 AppUtils.applyTypeface(getActivity(), txtTopic1, getResources().getString(R.string.opensans_regular_2));
                                 txtTopic1.setMaxLines(2);
@@ -1370,9 +1370,9 @@ public class CourseStructure extends Fragment implements View.OnClickListener, M
                                 txtTopic1.setTextSize(textSize);
                                 txtTopic1.setEllipsize(TextUtils.TruncateAt.END);
 
-                                RelativeLayout linearContainerTopic = (RelativeLayout) view1.findViewById(R.id.linear_container);
-                                TextView txtInddicatorTopic = (TextView) view1.findViewById(R.id.txtIndicator);
-                                final LinearLayout dividerTopic = (LinearLayout) view1.findViewById(R.id.divider);
+                                RelativeLayout linearContainerTopic = (RelativeLayout) topicView.findViewById(R.id.linear_container);
+                                TextView txtInddicatorTopic = (TextView) topicView.findViewById(R.id.txtIndicator);
+                                final LinearLayout dividerTopic = (LinearLayout) topicView.findViewById(R.id.divider);
 
                                 linearContainerTopic.setPadding(leftpadding, (int) getResources().getDimension(R.dimen.content_structure_chapter_padding_top),
                                         0, (int) getResources().getDimension(R.dimen.content_structure_chapter_padding_top));
@@ -1395,9 +1395,9 @@ public class CourseStructure extends Fragment implements View.OnClickListener, M
                                 if (subTopicList != null && subTopicList.size() > 0) {
                                     for (SubTopic mbSubTopicVO : subTopicList) {
                                         LayoutInflater inflater1 = (LayoutInflater) getActivity().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-                                        View view11 = inflater1.inflate(R.layout.row_course_structure_with_arrow, null);
+                                        View subTopicView = inflater1.inflate(R.layout.row_course_structure_with_arrow, null);
 
-                                        TextView txtSubTopic = (TextView) view11.findViewById(R.id.txtItem);
+                                        TextView txtSubTopic = (TextView) subTopicView.findViewById(R.id.txtItem);
                                         AppUtils.applyTypeface(getActivity(), txtSubTopic, getResources().getString(R.string.opensans_regular_2));
                                         txtSubTopic.setMaxLines(2);
                                         txtSubTopic.setEllipsize(TextUtils.TruncateAt.END);
@@ -1406,9 +1406,9 @@ public class CourseStructure extends Fragment implements View.OnClickListener, M
 
                                         txtSubTopic.setTextColor(getResources().getColor(R.color.course_structure_list_sub_topic_color));
                                         txtSubTopic.setEllipsize(TextUtils.TruncateAt.END);
-                                        RelativeLayout linearContainerSubtopic = (RelativeLayout) view11.findViewById(R.id.linear_container);
-                                        TextView txtInddicatorSubtopic = (TextView) view11.findViewById(R.id.txtIndicator);
-                                        final LinearLayout dividerSubtopic = (LinearLayout) view11.findViewById(R.id.divider);
+                                        RelativeLayout linearContainerSubtopic = (RelativeLayout) subTopicView.findViewById(R.id.linear_container);
+                                        TextView txtInddicatorSubtopic = (TextView) subTopicView.findViewById(R.id.txtIndicator);
+                                        final LinearLayout dividerSubtopic = (LinearLayout) subTopicView.findViewById(R.id.divider);
 
                                         linearContainerSubtopic.setPadding(leftpadding, (int) getResources().getDimension(R.dimen.content_structure_chapter_padding_top),
                                                 0, (int) getResources().getDimension(R.dimen.content_structure_chapter_padding_top));
@@ -1421,14 +1421,14 @@ public class CourseStructure extends Fragment implements View.OnClickListener, M
 
 
                                         addModuleRows(mbSubTopicVO.getModules(), dividerSubtopic);
-                                        dividerTopic.addView(view11);
+                                        dividerTopic.addView(subTopicView);
                                     }
                                 }
 
                                 // The topic row is attached after its subtopics and modules are
                                 // added to its divider, so the whole subtree appears at once.
                                 if (chapterContainer != null)
-                                    chapterContainer.addView(view1);
+                                    chapterContainer.addView(topicView);
 
                             }
                         }
