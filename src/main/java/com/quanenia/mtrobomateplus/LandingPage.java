@@ -836,8 +836,7 @@ public class LandingPage extends AppCompatActivity
 
             @Override
             protected ArrayList<SubjectVo> doInBackground(Void... params) {
-                ArrayList<SubjectVo> arrayList = DatabaseController.getInstance(LandingPage.this).getCourseDBManager(dbName,false).getSubjectList(subjectList, Utility.getUserCode(LandingPage.this), true);
-                return arrayList;
+                return DatabaseController.getInstance(LandingPage.this).getCourseDBManager(dbName,false).getSubjectList(subjectList, Utility.getUserCode(LandingPage.this), true);
             }
 
             @Override
@@ -1138,8 +1137,7 @@ public class LandingPage extends AppCompatActivity
                     @Override
                     protected ArrayList<SubjectVo> doInBackground(Void... params) {
                         String subjectList = MTPreferenceUtils.getString("pref_uservo_productvo_subjectList", "", LandingPage.this);
-                        ArrayList<SubjectVo> arrayList = DatabaseController.getInstance(LandingPage.this).getCourseDBManager(Utility.getProductDatabaseName(LandingPage.this),false).getSubjectList(subjectList, Utility.getUserCode(LandingPage.this), false);
-                        return arrayList;
+                        return DatabaseController.getInstance(LandingPage.this).getCourseDBManager(Utility.getProductDatabaseName(LandingPage.this),false).getSubjectList(subjectList, Utility.getUserCode(LandingPage.this), false);
                     }
 
                     @Override
@@ -2105,8 +2103,7 @@ public class LandingPage extends AppCompatActivity
                     String dbName = Utility.getProductDatabaseName(LandingPage.this);
                     String subjectList = MTPreferenceUtils.getString("pref_uservo_productvo_subjectList", "", LandingPage.this);
 
-                    ArrayList<SubjectVo> arrayList = DatabaseController.getInstance(LandingPage.this).getCourseDBManager(dbName, false).getSubjectList(subjectList, Utility.getUserCode(LandingPage.this), true);
-                    return arrayList;
+                    return DatabaseController.getInstance(LandingPage.this).getCourseDBManager(dbName, false).getSubjectList(subjectList, Utility.getUserCode(LandingPage.this), true);
                 }
 
                 @Override

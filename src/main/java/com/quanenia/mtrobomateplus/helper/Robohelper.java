@@ -450,8 +450,7 @@ public class Robohelper {
         // Example: "[S1,S2]" becomes "S1,S2", and "[]" becomes "". A string shorter than two
         // characters throws StringIndexOutOfBoundsException, which the callers' JSONException
         // handlers do not catch.
-        String str = subjectCodes.substring(1, subjectCodes.length() - 1);
-        return str;
+        return subjectCodes.substring(1, subjectCodes.length() - 1);
     }
 
 
