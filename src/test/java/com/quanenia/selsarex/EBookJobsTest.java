@@ -471,7 +471,7 @@ public class EBookJobsTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
     }
 
-    /** Job 4: the book opens at its first page, turns, zooms, and opens again at the page last read. */
+    /** The book opens at its first page, turns, zooms, and opens again at the page last read. */
     @Test
     public void theReaderTurnsAndZoomsPagesAndReopensAtTheLastOneRead() throws Exception {
         FragmentActivity detail = openFirstBook(openShelf());
@@ -495,7 +495,7 @@ public class EBookJobsTest {
         assertEquals(1, pagerOf(again.get()).getCurrentItem());
     }
 
-    /** Job 2: the pages read in the reader show as the book's progress in its detail once the reader closes. */
+    /** The pages read in the reader show as the book's progress in its detail once the reader closes. */
     @Test
     public void thePagesReadShowAsTheBooksProgressInItsDetail() throws Exception {
         FragmentActivity detail = openFirstBook(openShelf());
@@ -508,7 +508,7 @@ public class EBookJobsTest {
     }
 
     /**
-     * Job 2: the time spent on the pages of a chapter shows as the chapter's progress and time in the
+     * The time spent on the pages of a chapter shows as the chapter's progress and time in the
      * book's table of contents once the reader closes; a tap on a chapter opens the book at its first page.
      */
     @Test
@@ -534,7 +534,7 @@ public class EBookJobsTest {
         assertEquals("Electricity starts on page 3", 3, GlobalDataManager.getInstance().getCurrentPageID());
     }
 
-    /** Job 1: the shelf's library button lists the student's courses; a tap on one opens that course's shelf, the back glyph closes the library. */
+    /** The shelf's library button lists the student's courses; a tap on one opens that course's shelf, the back glyph closes the library. */
     @Test
     public void theLibraryListsTheStudentsCoursesAndOpensTheShelfOfTheOneTapped() throws Exception {
         BookShelfListActivity shelf = openShelf();
@@ -557,7 +557,7 @@ public class EBookJobsTest {
         assertTrue(courses.isFinishing());
     }
 
-    /** Job 8: a tap on the bookmark marks the page; the mark is shown when the book is opened again, and a tap removes it. */
+    /** A tap on the bookmark marks the page; the mark is shown when the book is opened again, and a tap removes it. */
     @Test
     public void aBookmarkedPageIsShownMarkedWhenTheBookIsOpenedAgain() throws Exception {
         FragmentActivity detail = openFirstBook(openShelf());
@@ -575,7 +575,7 @@ public class EBookJobsTest {
     }
 
     /**
-     * Job 9: the first page's links from the book's page data, each opening what its type names: an
+     * The first page's links from the book's page data, each opening what its type names: an
      * image link shows the book's picture, a video link starts the video player on the book's file,
      * an audio link plays the book's file in the audio dialog, a web link opens its address, and a
      * jump link turns to its page.
@@ -632,7 +632,7 @@ public class EBookJobsTest {
     }
 
     /**
-     * Job 5: a long press on a page starts a highlight at the finger, dragging extends it, lifting
+     * A long press on a page starts a highlight at the finger, dragging extends it, lifting
      * the finger saves it in the reader's database, and it is drawn on the page when the book is
      * opened again.
      */
@@ -699,7 +699,7 @@ public class EBookJobsTest {
     }
 
     /**
-     * Job 7: the reader's pen button opens the pen tool and turns the pen on; a stroke drawn on the
+     * The reader's pen button opens the pen tool and turns the pen on; a stroke drawn on the
      * page is saved when the finger lifts, the eraser picks a stroke by a touch and Delete removes it, Done turns the pen off,
      * and the kept stroke is drawn on the page when the book is opened again, the deleted one not.
      */
@@ -764,7 +764,7 @@ public class EBookJobsTest {
     }
 
     /**
-     * Job 10: the e-book app's registration from its login screen: the mobile number is verified
+     * The e-book app's registration from its login screen: the mobile number is verified
      * with the OTP the server sends to it, then the student is registered on the server.
      */
     @Test

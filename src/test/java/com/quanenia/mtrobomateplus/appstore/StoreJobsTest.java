@@ -55,7 +55,7 @@ import stubs.server.AppSession;
 import stubs.server.Server;
 
 /**
- * The store jobs (survey D, S1-S10), each from the program's start: splash, login screen, sign-in
+ * The store jobs, each from the program's start: splash, login screen, sign-in
  * against the server replacement, home page, whose store tile opens the store of the student's own
  * course (class 10); each later screen is started with the intent the screen before it sent. Check-out
  * hands the payment to the gateway stand-in, which answers unpaid unless a test sets it to paid, and
@@ -218,7 +218,7 @@ public class StoreJobsTest {
         return plan;
     }
 
-    // ---- S1: browse the store of the student's course ----
+    // ---- browse the store of the student's course ----
 
     @Test
     public void theHomePageOpensTheStoreOfTheStudentsCourse() throws Exception {
@@ -237,7 +237,7 @@ public class StoreJobsTest {
         assertEquals("2400", only.getTotalPrice());
     }
 
-    // ---- S3: a product's plans ----
+    // ---- a product's plans ----
 
     @Test
     public void aProductWithTwoPlansListsThemAndHandsOnTheChosenOne() throws Exception {
@@ -261,7 +261,7 @@ public class StoreJobsTest {
         assertEquals(View.GONE, plan.findViewById(R.id.txtEditIcon).getVisibility());
     }
 
-    // ---- S4: plan and months ----
+    // ---- plan and months ----
 
     @Test
     public void planDetailsPriceTheChosenMonthsWithinTheMonthsOffered() throws Exception {
@@ -287,7 +287,7 @@ public class StoreJobsTest {
         assertEquals("500", text(plan, R.id.txtPrice));
     }
 
-    // ---- S6: call the store ----
+    // ---- call the store ----
 
     @Test
     public void callingTheStoreAsksForThePhoneFirstThenDials() throws Exception {
@@ -308,7 +308,7 @@ public class StoreJobsTest {
         assertEquals("tel:000 0000 000", call.getDataString());
     }
 
-    // ---- S5/S7: add to cart, view and edit the cart ----
+    // ---- add to cart, view and edit the cart ----
 
     @Test
     public void anAddedPlanIsStoredOnTheServerAndEditedInTheCart() throws Exception {
@@ -349,7 +349,7 @@ public class StoreJobsTest {
         assertTrue((started(MTEStoreActivity.class).getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TOP) != 0);
     }
 
-    // ---- S8/S9: mailing address, validated cart ----
+    // ---- mailing address, validated cart ----
 
     /** Check-out on the plan screen stores the plan in the cart and opens it; place order asks for the address. */
     private MailingAddressActivity addressForCart() throws Exception {
@@ -401,7 +401,7 @@ public class StoreJobsTest {
         assertEquals("P101", list.get(0).getProductCode());
     }
 
-    // ---- S9: promo code ----
+    // ---- promo code ----
 
     private ValidatedCartListActivity validatedCart() throws Exception {
         return validatedCart(addressForCart());
@@ -437,7 +437,7 @@ public class StoreJobsTest {
         until("discount", () -> "225/-".equals(total(cart)));
     }
 
-    // ---- S10: check-out and the gateway's answer ----
+    // ---- check-out and the gateway's answer ----
 
     /** Proceed to pay: the server starts the payment, check-out hands it to the gateway, whose answer comes back. */
     private CheckOutActivity checkOut(ValidatedCartListActivity cart) throws Exception {
@@ -498,7 +498,7 @@ public class StoreJobsTest {
         assertEquals("0", server.state().uploads("orders").get(1).get("Amount").getAsString());
     }
 
-    // ---- S2: renew ----
+    // ---- renew ----
 
     @Test
     public void aBoughtMonthIsRenewedFromTheStoreAfterTheNextSignIn() throws Exception {
@@ -521,7 +521,7 @@ public class StoreJobsTest {
         assertEquals("250/-", text(cart, R.id.txtCartPrice));
     }
 
-    // ---- S2: renew from the home page ----
+    // ---- renew from the home page ----
 
     /** The home page after a sign-in, once it offers Renew: a month of the monthly product bought 33 days ago (the server's clock moved back for it) has ended. */
     private LandingPage homeAfterAnEndedMonth() throws Exception {
