@@ -398,7 +398,7 @@ public final class AppSession {
         pump(1000);
         ((EditText) login.findViewById(R.id.username)).setText(user);
         ((EditText) login.findViewById(R.id.password)).setText(password);
-        CheckBox terms = (CheckBox) login.findViewById(R.id.chk_terms);
+        CheckBox terms = login.findViewById(R.id.chk_terms);
         if (terms != null) terms.setChecked(true);
         login.findViewById(R.id.btnlogin).performClick();
         Intent next = awaitStarted(login, 20000);

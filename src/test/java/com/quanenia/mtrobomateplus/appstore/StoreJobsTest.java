@@ -109,7 +109,7 @@ public class StoreJobsTest {
     }
 
     private static RecyclerView recycler(Activity a, int id) {
-        return (RecyclerView) a.findViewById(id);
+        return a.findViewById(id);
     }
 
     private static String text(Activity a, int id) {
@@ -530,7 +530,7 @@ public class StoreJobsTest {
         AppSession.buy(server, MONTHLY_USER, MONTHLY_PASSWORD, "P101", "2");
         server.state().advanceClock(days33);
         LandingPage home = signInFromTheStart(MONTHLY_USER, MONTHLY_PASSWORD);
-        TextView renew = (TextView) home.findViewById(R.id.btn_subscribe);
+        TextView renew = home.findViewById(R.id.btn_subscribe);
         untilOnClock("renew offered", () -> renew.getVisibility() == View.VISIBLE && "Renew".equals(renew.getText().toString()));
         return home;
     }
@@ -539,7 +539,7 @@ public class StoreJobsTest {
     public void anEndedMonthIsRenewedFromTheHomePage() throws Exception {
         // the sign-in shows the subscription ended, with Renew
         LandingPage again = homeAfterAnEndedMonth();
-        TextView renew = (TextView) again.findViewById(R.id.btn_subscribe);
+        TextView renew = again.findViewById(R.id.btn_subscribe);
         assertEquals(again.getString(R.string.renew_subscription_remaining_message_expired), text(again, R.id.tv_subscription_days));
 
         // once the store tile has told the app its store is the native one, Renew puts the product's

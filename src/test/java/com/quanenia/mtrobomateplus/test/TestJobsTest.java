@@ -142,7 +142,7 @@ public class TestJobsTest {
 
     /** The row of the test in a chapter's test list, once the list's loader has filled it. */
     private static View testRow(Activity a, int listId) throws InterruptedException {
-        RecyclerView list = (RecyclerView) a.findViewById(listId);
+        RecyclerView list = a.findViewById(listId);
         until("test list", () -> list.getAdapter() != null && list.getAdapter().getItemCount() > 0);
         layOut(a.getWindow().getDecorView());
         RecyclerView.ViewHolder row = list.findViewHolderForAdapterPosition(0);
@@ -170,7 +170,7 @@ public class TestJobsTest {
 
     /** The pager's page that shows the question at the position. */
     private static WebView page(TestDisplayActivity test, int position) throws Exception {
-        ViewPager pager = (ViewPager) test.findViewById(R.id.question_view_pager);
+        ViewPager pager = test.findViewById(R.id.question_view_pager);
         layOut(test.getWindow().getDecorView());
         java.lang.reflect.Field shown = com.quanenia.mtrobomateplus.test.views.QuestionView.class.getDeclaredField("mPosition");
         shown.setAccessible(true);
@@ -184,7 +184,7 @@ public class TestJobsTest {
     }
 
     private static TextView text(Dialog d, int id) {
-        return (TextView) d.findViewById(id);
+        return d.findViewById(id);
     }
 
     /** The home page's Sync screen, its Activate Test row: the chapter's tests stored as released ("R"). */
@@ -330,7 +330,7 @@ public class TestJobsTest {
 
     /** A row of a list once it is laid out. */
     private static View row(Activity a, int listId, int position) throws InterruptedException {
-        RecyclerView list = (RecyclerView) a.findViewById(listId);
+        RecyclerView list = a.findViewById(listId);
         until("list", () -> list.getAdapter() != null && list.getAdapter().getItemCount() > position);
         list.scrollToPosition(position);
         layOut(a.getWindow().getDecorView());
@@ -455,7 +455,7 @@ public class TestJobsTest {
                 loader.join();
                 shadowOf(Looper.getMainLooper()).idle();
             }
-            RecyclerView homeTests = (RecyclerView) screen.get().findViewById(R.id.recyclerView4);
+            RecyclerView homeTests = screen.get().findViewById(R.id.recyclerView4);
             assertNotNull(homeTests.getAdapter());
             assertTrue(homeTests.getAdapter().getItemCount() > 0);
         } finally {
@@ -493,7 +493,7 @@ public class TestJobsTest {
         View second = row(test, R.id.recyclerView, 1);
         assertEquals("2", ((TextView) second.findViewById(R.id.txtQuestionNo)).getText().toString());
         second.performClick();                           // question 1 left unanswered
-        ViewPager pager = (ViewPager) test.findViewById(R.id.question_view_pager);
+        ViewPager pager = test.findViewById(R.id.question_view_pager);
         assertEquals(1, pager.getCurrentItem());
         choose(page(test, 1), "2");                       // right: 4 marks
         Dialog result = submit(test, "You have skipped 1 question(s).");
@@ -670,7 +670,7 @@ public class TestJobsTest {
         assertEquals(android.provider.MediaStore.ACTION_IMAGE_CAPTURE, camera.getAction());
         shadowOf(upload).receiveResult(camera, Activity.RESULT_OK,
                 new Intent().setData(android.net.Uri.parse("content://gallery.test/images/1")));
-        RecyclerView sheets = (RecyclerView) upload.findViewById(R.id.recyclerView);
+        RecyclerView sheets = upload.findViewById(R.id.recyclerView);
         until("the sheet listed", () -> sheets.getAdapter() != null && sheets.getAdapter().getItemCount() == 1);
 
         // submit: the summary, then each sheet, then the status "uploadcompleted"
@@ -699,12 +699,12 @@ public class TestJobsTest {
                 started(again, com.quanenia.mtrobomateplus.learning.subjectiveanswer.SubjectiveAnswerViewActivity.class)).setup().get();
         assertEquals("Light: written test", ((TextView) corrected.findViewById(R.id.title)).getText().toString());
         assertEquals("Marks Obtained: 7/10", ((TextView) corrected.findViewById(R.id.marksobtained)).getText().toString());
-        ViewPager pages = (ViewPager) corrected.findViewById(R.id.viewpager);
+        ViewPager pages = corrected.findViewById(R.id.viewpager);
         assertEquals(1, pages.getAdapter().getCount());
         // the sheet's page draws the teacher's two marks over the photo
         layOut(corrected.getWindow().getDecorView());
         corrected.getWindow().getDecorView().getViewTreeObserver().dispatchOnPreDraw();
-        ViewGroup marks = (ViewGroup) corrected.findViewById(R.id.annotationLayout);
+        ViewGroup marks = corrected.findViewById(R.id.annotationLayout);
         until("the teacher's marks", () -> marks.getChildCount() == 2);
         // over the sheet's photo, at their places on it
         layOut(corrected.getWindow().getDecorView());
@@ -723,7 +723,7 @@ public class TestJobsTest {
         Intent camera = shadowOf(upload).getNextStartedActivityForResult().intent;
         shadowOf(upload).receiveResult(camera, Activity.RESULT_OK,
                 new Intent().setData(android.net.Uri.parse("content://gallery.test/images/" + listed)));
-        RecyclerView sheets = (RecyclerView) upload.findViewById(R.id.recyclerView);
+        RecyclerView sheets = upload.findViewById(R.id.recyclerView);
         until("the sheet listed", () -> sheets.getAdapter() != null && sheets.getAdapter().getItemCount() == listed);
         Thread.sleep(5);                                  // each sheet's file is named by the clock
     }
@@ -768,7 +768,7 @@ public class TestJobsTest {
 
         // Back on the upload screen the sheets are listed in the saved order, still two of them
         screen.pause().resume();
-        RecyclerView sheets = (RecyclerView) upload.findViewById(R.id.recyclerView);
+        RecyclerView sheets = upload.findViewById(R.id.recyclerView);
         layOut(upload.getWindow().getDecorView());
         assertEquals(2, sheets.getAdapter().getItemCount());
         List<com.quanenia.mtdatamodellib.valueobjects.SubjectiveAnswersheetVo> stored = DatabaseController.getInstance(context)
