@@ -74,7 +74,7 @@ public class MuPDFCore {
     private boolean open(String password) {
         try {
             mFd = ParcelFileDescriptor.open(mFile, ParcelFileDescriptor.MODE_READ_ONLY);
-            if (Build.VERSION.SDK_INT >= 35) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.VANILLA_ICE_CREAM) {
                 LoadParams.Builder params = new LoadParams.Builder();
                 if (password != null) {
                     params.setPassword(password);
@@ -135,7 +135,7 @@ public class MuPDFCore {
 
     public synchronized LinkInfo[] getPageLinks(int page) {
         List<LinkInfo> links = new ArrayList<>();
-        if (mRenderer != null && Build.VERSION.SDK_INT >= 35) {
+        if (mRenderer != null && Build.VERSION.SDK_INT >= Build.VERSION_CODES.VANILLA_ICE_CREAM) {
             try (PdfRenderer.Page p = mRenderer.openPage(page)) {
                 for (PdfPageLinkContent link : p.getLinkContents()) {
                     for (RectF r : link.getBounds()) {
