@@ -155,15 +155,15 @@ public class QuestionView extends WebView {
     }
 
     private String loadData(QuestionVo question, boolean isTablet) {
-        StringBuilder str = new StringBuilder();
+        StringBuilder html = new StringBuilder();
 
-        str.append("<!DOCTYPE html>");
-        str.append("<html>");
-        str.append("<head>");
-        str.append("<meta http-equiv=\"content-type\" content=\"text/html; charset=UTF-8\">");
-        str.append("<link rel=\"stylesheet\" href=\"file:///android_asset/mt_template.css\" type=\"text/css\" />");
-        str.append("<link rel=\"stylesheet\" href=\"file:///android_asset/style.css\" type=\"text/css\" />");
-        str.append("<link rel=\"stylesheet\" href=\"file:///android_asset/bootstrap.min.css\"/>");
+        html.append("<!DOCTYPE html>");
+        html.append("<html>");
+        html.append("<head>");
+        html.append("<meta http-equiv=\"content-type\" content=\"text/html; charset=UTF-8\">");
+        html.append("<link rel=\"stylesheet\" href=\"file:///android_asset/mt_template.css\" type=\"text/css\" />");
+        html.append("<link rel=\"stylesheet\" href=\"file:///android_asset/style.css\" type=\"text/css\" />");
+        html.append("<link rel=\"stylesheet\" href=\"file:///android_asset/bootstrap.min.css\"/>");
 
         if (question.getInstructions().toLowerCase().contains("akrutidevnatraj")
                 || question.getInstructions().toLowerCase().contains("akruti_marathi") || question.getParagraphText().toLowerCase().contains("akrutidevnatraj") || question.getParagraphText().toLowerCase().contains("akruti_marathi")
@@ -177,7 +177,7 @@ public class QuestionView extends WebView {
                 || question.getMatchA().toLowerCase().contains("akrutidevnatraj") || question.getMatchA().toLowerCase().contains("akruti_marathi")
                 || question.getMatchB().toLowerCase().contains("akrutidevnatraj") || question.getMatchB().toLowerCase().contains("akruti_marathi")) {
 
-            str.append("<style type=\"text/css\">\n" +
+            html.append("<style type=\"text/css\">\n" +
                     "@font-face {font-family:\"Renfrew\";\n" +
                     "src:url(\"file:///android_asset/fonts/RENFREWN.ttf\");}\n" +
                     "@font-face {font-family:\"Akruti\";\n" +
@@ -187,9 +187,9 @@ public class QuestionView extends WebView {
                     "@font-face {font-family:\"akrutidevnatraj\";" +
                     "src: url(\"file:///android_asset/fonts/akrutidevnatrajnormal.ttf\");}\n"
             );
-            str.append(applySymbolFont());
-            str.append("\n");
-            str.append("</style>");
+            html.append(applySymbolFont());
+            html.append("\n");
+            html.append("</style>");
             // Akruti font questions load MathJax only when they contain $$ formulas
             if (question.getInstructions().contains("$$") || question.getParagraphText().contains("$$")
                     || question.getQuestionText().contains("$$") || question.getOption1().contains("$$")
@@ -197,7 +197,7 @@ public class QuestionView extends WebView {
                     || question.getOption4().contains("$$") || question.getOption5().contains("$$")
                     || question.getOption6().contains("$$") || question.getMatchA().contains("$$")
                     || question.getMatchB().contains("$$")) {
-                str.append("<script type=\"text/x-mathjax-config\">\n" +
+                html.append("<script type=\"text/x-mathjax-config\">\n" +
                         "            MathJax.Hub.Config({\n" +
                         "        tex2jax: {inlineMath: [[\"$\",\"$\"],[\"\\\\(\",\"\\\\)\"]]},\n" +
                         "        webFont: \"STIX-Web\",\n" +
@@ -206,10 +206,10 @@ public class QuestionView extends WebView {
                         "        showMathMenu: false\n" +
                         "    });\n" +
                         "    </script>");
-                str.append("<script type=\"text/javascript\" src=\"file:///android_asset/MathJax/MathJax.js?config=TeX-AMS_HTML-full\"></script>");
+                html.append("<script type=\"text/javascript\" src=\"file:///android_asset/MathJax/MathJax.js?config=TeX-AMS_HTML-full\"></script>");
             }
         } else {
-            str.append("<script type=\"text/x-mathjax-config\">\n" +
+            html.append("<script type=\"text/x-mathjax-config\">\n" +
                     "            MathJax.Hub.Config({\n" +
                     "        tex2jax: {inlineMath: [[\"$\",\"$\"],[\"\\\\(\",\"\\\\)\"]]},\n" +
                     "        webFont: \"STIX-Web\",\n" +
@@ -218,17 +218,17 @@ public class QuestionView extends WebView {
                     "        showMathMenu: false\n" +
                     "    });\n" +
                     "    </script>");
-            str.append("<style type=\"text/css\">\n" +
+            html.append("<style type=\"text/css\">\n" +
                     "@font-face {font-family:\"Renfrew\";\n" +
                     "src:url(\"file:///android_asset/fonts/RENFREWN.ttf\");}\n"
             );
-            str.append(applySymbolFont());
-            str.append("\n");
-            str.append("</style>");
-            str.append("<script type=\"text/javascript\" src=\"file:///android_asset/MathJax/MathJax.js?config=TeX-AMS_HTML-full\"></script>");
+            html.append(applySymbolFont());
+            html.append("\n");
+            html.append("</style>");
+            html.append("<script type=\"text/javascript\" src=\"file:///android_asset/MathJax/MathJax.js?config=TeX-AMS_HTML-full\"></script>");
         }
 
-        str.append("<script src=\"file:///android_asset/appjs/jquery-2.2.0.min.js\"></script>");
+        html.append("<script src=\"file:///android_asset/appjs/jquery-2.2.0.min.js\"></script>");
 
         if (question.getQuestionText().contains("$$") || question.getOption1().contains("$$")
                 || question.getOption2().contains("$$") || question.getOption3().contains("$$")
@@ -236,7 +236,7 @@ public class QuestionView extends WebView {
                 || question.getOption6().contains("$$") || question.getMatchA().contains("$$")
                 || question.getMatchB().contains("$$")
                 ) {
-            str.append("<script>\n" +
+            html.append("<script>\n" +
                     "$(document).ready(function(){\n" +
                     "        $(\"#div1\").fadeIn(3000);\n" +
                     "        $(\"#div2\").fadeIn(3500);\n" +
@@ -273,7 +273,7 @@ public class QuestionView extends WebView {
                     "}\n" +
                     "</script>");
         } else {
-            str.append("<script>\n" +
+            html.append("<script>\n" +
                     "$(document).ready(function(){\n" +
                     "        $(\"#div1\").fadeIn(100);\n" +
                     "        $(\"#div2\").fadeIn(500);\n" +
@@ -314,20 +314,20 @@ public class QuestionView extends WebView {
             );
         }
 
-        str.append("</head>");
-        str.append("<body>");
-        str.append("<form id='sampleform'>");
+        html.append("</head>");
+        html.append("<body>");
+        html.append("<form id='sampleform'>");
         if (!TextUtils.isEmpty(question.getInstructions()))
-            str.append("<div id=\"div11\" style=\"font-size:" + getResources().getDimension(R.dimen.test_display_question_text_size) + ";\">" + question.getInstructions() + "</div>");
+            html.append("<div id=\"div11\" style=\"font-size:" + getResources().getDimension(R.dimen.test_display_question_text_size) + ";\">" + question.getInstructions() + "</div>");
         if (!TextUtils.isEmpty(question.getParagraphText()))
-            str.append("<div id=\"div10\" style=\"font-size:" + getResources().getDimension(R.dimen.test_display_question_text_size) + ";\">" + question.getParagraphText() + "</div>");
-        str.append("<br>");
+            html.append("<div id=\"div10\" style=\"font-size:" + getResources().getDimension(R.dimen.test_display_question_text_size) + ";\">" + question.getParagraphText() + "</div>");
+        html.append("<br>");
         if (isTablet)
-            str.append("<h3>");
-        str.append("<div id=\"div1\" style=\"font-size:" + getResources().getDimension(R.dimen.test_display_question_text_size) + ";display:none;\">" + question.getQuestionText() + "</div>");
+            html.append("<h3>");
+        html.append("<div id=\"div1\" style=\"font-size:" + getResources().getDimension(R.dimen.test_display_question_text_size) + ";display:none;\">" + question.getQuestionText() + "</div>");
         if (isTablet)
-            str.append("</h3>");
-        str.append("<br><br>");
+            html.append("</h3>");
+        html.append("<br><br>");
 
         String questionList = "";
         if (question.getQuestionType().equals(MTConstants.QUESTIONTYPE.SINGLECHOICE.toString())) {
@@ -345,18 +345,18 @@ public class QuestionView extends WebView {
         }
 
         if (!questionList.isEmpty()) {
-            str.append(questionList);
+            html.append(questionList);
         }
 
-        str.append("</form>");
-        str.append("</body></html>");
-        return str.toString();
+        html.append("</form>");
+        html.append("</body></html>");
+        return html.toString();
     }
 
     private String getMatchColumnQuestionList(QuestionVo question) {
         String strLabelTransparent = "<label class =\"icon-\" style =\"vertical-align:top;font-size:25px;color:#ffffff\">Y</label>";
 
-        StringBuilder str = new StringBuilder();
+        StringBuilder html = new StringBuilder();
         String strMatchBValue = "";
         String strMatchAValue = "";
         if (!question.getMatchA().isEmpty()) {
@@ -370,9 +370,9 @@ public class QuestionView extends WebView {
                     if (i < optionItems.length()) {
                         strMatchAValue += Utility.getSelectedOptionInABC(i + 1) + ",";
                         String strOption = optionItems.getJSONObject(i).getString("Value");
-                        str.append("<div  class=\"col-md-12 col-sm-12 col-lg-12 col-xs-12\"><div class=\"col-md-4 col-sm-4 col-lg-4 col-xs-4\"><label for =\"r1\" style =\"vertical-align:top;font-size:20px\">" + Utility.getSelectedOptionInABC(i + 1) + ". " + strOption + "</label></div><div class=\"col-md-4 col-sm-4 col-lg-4 col-xs-4\"><label for =\"r2\" style =\"vertical-align:top;font-size:20px\"> ----- </label></div><div class=\"col-md-4 col-sm-4 col-lg-4 col-xs-4\"><label for =\"r3\" style =\"vertical-align:top;font-size:20px\">" + Utility.getSelectedOptionInPQR(i + 1) + ". " + strMatchB[i] + "</label></div></div>");
+                        html.append("<div  class=\"col-md-12 col-sm-12 col-lg-12 col-xs-12\"><div class=\"col-md-4 col-sm-4 col-lg-4 col-xs-4\"><label for =\"r1\" style =\"vertical-align:top;font-size:20px\">" + Utility.getSelectedOptionInABC(i + 1) + ". " + strOption + "</label></div><div class=\"col-md-4 col-sm-4 col-lg-4 col-xs-4\"><label for =\"r2\" style =\"vertical-align:top;font-size:20px\"> ----- </label></div><div class=\"col-md-4 col-sm-4 col-lg-4 col-xs-4\"><label for =\"r3\" style =\"vertical-align:top;font-size:20px\">" + Utility.getSelectedOptionInPQR(i + 1) + ". " + strMatchB[i] + "</label></div></div>");
                     } else {
-                        str.append("<div  class=\"col-md-12 col-sm-12 col-lg-12 col-xs-12\"><div class=\"col-md-4 col-sm-4 col-lg-4 col-xs-4\"></div><div class=\"col-md-4 col-sm-4 col-lg-4 col-xs-4\"></div><div class=\"col-md-4 col-sm-4 col-lg-4 col-xs-4\"><label for =\"r3\" style =\"vertical-align:top;font-size:20px\">" + Utility.getSelectedOptionInPQR(i + 1) + ". " + strMatchB[i] + "</label></div></div>");
+                        html.append("<div  class=\"col-md-12 col-sm-12 col-lg-12 col-xs-12\"><div class=\"col-md-4 col-sm-4 col-lg-4 col-xs-4\"></div><div class=\"col-md-4 col-sm-4 col-lg-4 col-xs-4\"></div><div class=\"col-md-4 col-sm-4 col-lg-4 col-xs-4\"><label for =\"r3\" style =\"vertical-align:top;font-size:20px\">" + Utility.getSelectedOptionInPQR(i + 1) + ". " + strMatchB[i] + "</label></div></div>");
 
                     }
                 }
@@ -388,55 +388,55 @@ public class QuestionView extends WebView {
             if (!TextUtils.isEmpty(question.getSelectedOptionNo())) {
                 strOption1 = "<br><div id=\"div8\">" + strLabelTransparent + "<button class=\"css-submit\" type='button'  value=\"" + TextUtils.htmlEncode(queryParameter.trim()) + "\" onclick=\"showMatchColumn(this);\">Change Columns</button><br><br><div id=\"div9\">" + strLabelTransparent + "<label style=\"font-weight:bold\"> Your Answer: </label><label for=\"ans\">" + TextUtils.htmlEncode(question.getSelectedOptionNo()) + "</label>";
             }
-            str.append(strOption1);
+            html.append(strOption1);
         }
-        return str.toString();
+        return html.toString();
     }
 
 
     private String getOrderQuestionList(QuestionVo question) {
         String strLabelTransparent = "<label class =\"icon-\" style =\"vertical-align:top;font-size:25px;color:#ffffff\">Y</label>";
-        StringBuilder str = new StringBuilder();
+        StringBuilder html = new StringBuilder();
         String strUserAnswerOrder = "";
         if (!TextUtils.isEmpty(question.getOption1())) {
 
 
-            str.append(" <div id=\"div2\" style=\"display:none\">" + strLabelTransparent + "<label for =\"r1\" style =\"vertical-align:top;font-size:20px;width:75%\">1.  ---  " + question.getOption1() + "</label></div>");
-            str.append("<br>");
+            html.append(" <div id=\"div2\" style=\"display:none\">" + strLabelTransparent + "<label for =\"r1\" style =\"vertical-align:top;font-size:20px;width:75%\">1.  ---  " + question.getOption1() + "</label></div>");
+            html.append("<br>");
             strUserAnswerOrder += "1,";
         }
         if (!TextUtils.isEmpty(question.getOption2())) {
 
 
-            str.append("<div id=\"div3\" style=\"display:none\">" + strLabelTransparent + "<label for =\"r2\" style =\"vertical-align:top;font-size:20px;width:75%\">2.  ---  " + question.getOption2() + "</label></div>");
-            str.append("<br>");
+            html.append("<div id=\"div3\" style=\"display:none\">" + strLabelTransparent + "<label for =\"r2\" style =\"vertical-align:top;font-size:20px;width:75%\">2.  ---  " + question.getOption2() + "</label></div>");
+            html.append("<br>");
             strUserAnswerOrder += "2,";
         }
         if (!TextUtils.isEmpty(question.getOption3())) {
 
 
-            str.append("<div id=\"div4\" style=\"display:none\">" + strLabelTransparent + "<label for =\"r3\" style =\"vertical-align:top;font-size:20px;width:75%\">3. ---  " + question.getOption3() + "</label></div>");
-            str.append("<br>");
+            html.append("<div id=\"div4\" style=\"display:none\">" + strLabelTransparent + "<label for =\"r3\" style =\"vertical-align:top;font-size:20px;width:75%\">3. ---  " + question.getOption3() + "</label></div>");
+            html.append("<br>");
             strUserAnswerOrder += "3,";
         }
         if (!TextUtils.isEmpty(question.getOption4())) {
 
 
-            str.append("<div id=\"div5\" style=\"display:none\">" + strLabelTransparent + "<label for =\"r4\"  style =\"vertical-align:top;font-size:20px;width:75%\">4. ---  " + question.getOption4() + "</label></div>");
-            str.append("<br>");
+            html.append("<div id=\"div5\" style=\"display:none\">" + strLabelTransparent + "<label for =\"r4\"  style =\"vertical-align:top;font-size:20px;width:75%\">4. ---  " + question.getOption4() + "</label></div>");
+            html.append("<br>");
             strUserAnswerOrder += "4,";
         }
         if (!TextUtils.isEmpty(question.getOption5())) {
 
 
-            str.append("<div id=\"div6\" style=\"display:none\">" + strLabelTransparent + "<label for =\"r5\"  style =\"vertical-align:top;font-size:20px;width:75%\">5. ---  " + question.getOption5() + "</label></div>");
-            str.append("<br>");
+            html.append("<div id=\"div6\" style=\"display:none\">" + strLabelTransparent + "<label for =\"r5\"  style =\"vertical-align:top;font-size:20px;width:75%\">5. ---  " + question.getOption5() + "</label></div>");
+            html.append("<br>");
             strUserAnswerOrder += "5,";
         }
         if (!TextUtils.isEmpty(question.getOption6())) {
 
 
-            str.append("<div id=\"div7\" style=\"display:none\">" + strLabelTransparent + "<label for =\"r6\" style =\"vertical-align:top;font-size:20px;width:75%\">6.  ---  " + question.getOption6() + "</label></div>");
+            html.append("<div id=\"div7\" style=\"display:none\">" + strLabelTransparent + "<label for =\"r6\" style =\"vertical-align:top;font-size:20px;width:75%\">6.  ---  " + question.getOption6() + "</label></div>");
             strUserAnswerOrder += "6,";
         }
 
@@ -447,14 +447,14 @@ public class QuestionView extends WebView {
             strOption1 = "<br><div id=\"div9\">" + strLabelTransparent + "<label style=\"font-weight:bold\"> Your Order: </label><label for=\"ans\">" + strSelectedOrder + "</label>"
                     + "<br><div id=\"div8\">" + strLabelTransparent + "<button class=\"css-submit\" type='button'  value=\"" + strSelectedOrder + "\" onclick=\"showOrderoption(this);\">Change Options</button>";
         }
-        str.append(strOption1);
+        html.append(strOption1);
 
-        return str.toString();
+        return html.toString();
     }
 
 
     private String getFIBQuestionList(QuestionVo question) {
-        StringBuilder str = new StringBuilder();
+        StringBuilder html = new StringBuilder();
         String strLabelTransparent = "<label class =\"icon-\" style =\"vertical-align:top;font-size:25px;color:#ffffff\">Y</label>";
 
 
@@ -464,8 +464,8 @@ public class QuestionView extends WebView {
             strOption1 = "<div id=\"div3\" style=\"display:none\">" + strLabelTransparent + "<label style=\"font-weight:bold\"> Your Answer: </label><label for=\"ans\">" + strSelectedOption + "</label>"
                     + "<br><div id=\"div2\" style=\"display:none\">" + strLabelTransparent + "<button class=\"css-submit\" type='button'  value=\"" + strSelectedOption + "\" onclick=\"showFIBOption(this);\">Change Answer</button>";
         }
-        str.append(strOption1);
-        return str.toString();
+        html.append(strOption1);
+        return html.toString();
     }
 
 
@@ -479,16 +479,16 @@ public class QuestionView extends WebView {
 
         String strLabelTransparent = "<label class =\"icon-\" style =\"vertical-align:top;font-size:25px;color:#ffffff\">Y</label>";
 
-        StringBuilder str = new StringBuilder();
+        StringBuilder html = new StringBuilder();
         if (!TextUtils.isEmpty(question.getOption1())) {
 
 
             String strOption1 = ("<div id=\"div2\" style=\"display:none\">" + strLabelTransparent + "<input type=\"checkbox\" id =\"r1\"  class=\"css-checkbox cb\" name=\"checkBoxName1\" value=\"1\" onchange=\"UpdateStudentSelection(this);\">");
             if (question.getSelectedOptionNo() != null && question.getSelectedOptionNo().contains("1"))
                 strOption1 = ("<div id=\"div2\" style=\"display:none;\">" + strLabelTransparent + "<input type=\"checkbox\" id =\"r1\" class=\"css-checkbox cb\" name=\"checkBoxName1\" value=\"1\" checked=\"checked\" onchange=\"UpdateStudentSelection(this);\">");
-            str.append(strOption1);
-            str.append("<label for =\"r1\" class=\"css-label cb1\" style =\"vertical-align:top;font-size:" + getResources().getDimension(R.dimen.test_display_question_text_size) + ";width:75%\">A. " + question.getOption1() + "</label></div>");
-            str.append("<br><br>");
+            html.append(strOption1);
+            html.append("<label for =\"r1\" class=\"css-label cb1\" style =\"vertical-align:top;font-size:" + getResources().getDimension(R.dimen.test_display_question_text_size) + ";width:75%\">A. " + question.getOption1() + "</label></div>");
+            html.append("<br><br>");
         }
         if (!TextUtils.isEmpty(question.getOption2())) {
 
@@ -496,9 +496,9 @@ public class QuestionView extends WebView {
             String strOption2 = ("<div id=\"div3\" style=\"display:none;\">" + strLabelTransparent + "<input type=\"checkbox\" id =\"r2\" class=\"css-checkbox cb\" name=\"checkBoxName2\" value=\"2\" onchange=\"UpdateStudentSelection(this);\">");
             if (question.getSelectedOptionNo() != null && question.getSelectedOptionNo().contains("2"))
                 strOption2 = ("<div id=\"div3\" style=\"display:none;\">" + strLabelTransparent + "<input type=\"checkbox\" id =\"r2\" class=\"css-checkbox cb\" name=\"checkBoxName2\" value=\"2\" checked=\"checked\" onchange=\"UpdateStudentSelection(this);\">");
-            str.append(strOption2);
-            str.append("<label for =\"r2\" class=\"css-label cb1\" style =\"vertical-align:top;font-size:" + getResources().getDimension(R.dimen.test_display_question_text_size) + ";width:75%\">B. " + question.getOption2() + "</label></div>");
-            str.append("<br><br>");
+            html.append(strOption2);
+            html.append("<label for =\"r2\" class=\"css-label cb1\" style =\"vertical-align:top;font-size:" + getResources().getDimension(R.dimen.test_display_question_text_size) + ";width:75%\">B. " + question.getOption2() + "</label></div>");
+            html.append("<br><br>");
         }
         if (!TextUtils.isEmpty(question.getOption3())) {
 
@@ -506,9 +506,9 @@ public class QuestionView extends WebView {
             String strOption3 = ("<div id=\"div4\" style=\"display:none;\">" + strLabelTransparent + "<input type=\"checkbox\"id =\"r3\" class=\"css-checkbox cb\" name=\"checkBoxName3\" value=\"3\" onchange=\"UpdateStudentSelection(this);\">");
             if (question.getSelectedOptionNo() != null && question.getSelectedOptionNo().contains("3"))
                 strOption3 = ("<div id=\"div4\" style=\"display:none;\">" + strLabelTransparent + "<input type=\"checkbox\" id =\"r3\" class=\"css-checkbox cb\" name=\"checkBoxName3\" value=\"3\" checked=\"checked\" onchange=\"UpdateStudentSelection(this);\">");
-            str.append(strOption3);
-            str.append("<label for =\"r3\" class=\"css-label cb1\" style =\"vertical-align:top;font-size:" + getResources().getDimension(R.dimen.test_display_question_text_size) + ";width:75%\">C. " + question.getOption3() + "</label></div>");
-            str.append("<br><br>");
+            html.append(strOption3);
+            html.append("<label for =\"r3\" class=\"css-label cb1\" style =\"vertical-align:top;font-size:" + getResources().getDimension(R.dimen.test_display_question_text_size) + ";width:75%\">C. " + question.getOption3() + "</label></div>");
+            html.append("<br><br>");
         }
         if (!TextUtils.isEmpty(question.getOption4())) {
 
@@ -516,9 +516,9 @@ public class QuestionView extends WebView {
             String strOption4 = ("<div id=\"div5\" style=\"display:none;\">" + strLabelTransparent + "<input type=\"checkbox\"id =\"r4\" class=\"css-checkbox cb\" name=\"checkBoxName4\" value=\"4\" onchange=\"UpdateStudentSelection(this);\">");
             if (question.getSelectedOptionNo() != null && question.getSelectedOptionNo().contains("4"))
                 strOption4 = ("<div id=\"div5\" style=\"display:none;\">" + strLabelTransparent + "<input type=\"checkbox\" id =\"r4\" class=\"css-checkbox cb\" name=\"checkBoxName4\" value=\"4\" checked=\"checked\" onchange=\"UpdateStudentSelection(this);\">");
-            str.append(strOption4);
-            str.append("<label for =\"r4\" class=\"css-label cb1\" style =\"vertical-align:top;font-size:" + getResources().getDimension(R.dimen.test_display_question_text_size) + ";width:75%\">D. " + question.getOption4() + "</label></div>");
-            str.append("<br><br>");
+            html.append(strOption4);
+            html.append("<label for =\"r4\" class=\"css-label cb1\" style =\"vertical-align:top;font-size:" + getResources().getDimension(R.dimen.test_display_question_text_size) + ";width:75%\">D. " + question.getOption4() + "</label></div>");
+            html.append("<br><br>");
         }
         if (!TextUtils.isEmpty(question.getOption5())) {
 
@@ -526,9 +526,9 @@ public class QuestionView extends WebView {
             String strOption5 = ("<div id=\"div6\" style=\"display:none;\">" + strLabelTransparent + "<input type=\"checkbox\"id =\"r5\" class=\"css-checkbox cb\" name=\"checkBoxName5\" value=\"5\" onchange=\"UpdateStudentSelection(this);\">");
             if (question.getSelectedOptionNo() != null && question.getSelectedOptionNo().contains("5"))
                 strOption5 = ("<div id=\"div6\" style=\"display:none;\">" + strLabelTransparent + "<input type=\"checkbox\" id =\"r5\" class=\"css-checkbox cb\" name=\"checkBoxName5\" value=\"5\" checked=\"checked\" onchange=\"UpdateStudentSelection(this);\">");
-            str.append(strOption5);
-            str.append("<label for =\"r5\" class=\"css-label cb1\" style =\"vertical-align:top;font-size:" + getResources().getDimension(R.dimen.test_display_question_text_size) + ";width:75%\">E. " + question.getOption5() + "</label></div>");
-            str.append("<br><br>");
+            html.append(strOption5);
+            html.append("<label for =\"r5\" class=\"css-label cb1\" style =\"vertical-align:top;font-size:" + getResources().getDimension(R.dimen.test_display_question_text_size) + ";width:75%\">E. " + question.getOption5() + "</label></div>");
+            html.append("<br><br>");
         }
         if (!TextUtils.isEmpty(question.getOption6())) {
 
@@ -536,39 +536,39 @@ public class QuestionView extends WebView {
             String strOption6 = ("<div id=\"div7\" style=\"display:none;\">" + strLabelTransparent + "<input type=\"checkbox\"id =\"r6\" class=\"css-checkbox cb\" name=\"checkBoxName6\" value=\"6\" onchange=\"UpdateStudentSelection(this);\">");
             if (question.getSelectedOptionNo() != null && question.getSelectedOptionNo().contains("6"))
                 strOption6 = ("<div id=\"div7\" style=\"display:none;\">" + strLabelTransparent + "<input type=\"checkbox\" id =\"r6\" class=\"css-checkbox cb\" name=\"checkBoxName6\" value=\"6\" checked=\"checked\" onchange=\"UpdateStudentSelection(this);\">");
-            str.append(strOption6);
-            str.append("<label for =\"r6\" class=\"css-label cb1\" style =\"vertical-align:top;font-size:" + getResources().getDimension(R.dimen.test_display_question_text_size) + ";width:75%\">F. " + question.getOption6() + "</label></div>");
-            str.append("<br><br>");
+            html.append(strOption6);
+            html.append("<label for =\"r6\" class=\"css-label cb1\" style =\"vertical-align:top;font-size:" + getResources().getDimension(R.dimen.test_display_question_text_size) + ";width:75%\">F. " + question.getOption6() + "</label></div>");
+            html.append("<br><br>");
         }
-        return str.toString();
+        return html.toString();
     }
 
     private String getBooleanChoiceQuestionList(QuestionVo question) {
         String strLabelTransparent = "<label class =\"icon-\" style =\"vertical-align:top;font-size:25px;color:#ffffff\">Y</label>";
-        StringBuilder str = new StringBuilder();
+        StringBuilder html = new StringBuilder();
 
 
         String strOption1 = ("<div id=\"div2\" style=\"display:none\">" + strLabelTransparent + "<input type=\"radio\" id =\"r1\"  class=\"css-checkbox rb\" name=\"radioName\" value=\"1\">");
         if (question.getSelectedOptionNo() != null && question.getSelectedOptionNo().equalsIgnoreCase("1")) {
             strOption1 = ("<div id=\"div2\" style=\"display:none;\">" + strLabelTransparent + "<input type=\"radio\" id =\"r1\" class=\"css-checkbox rb\" name=\"radioName\" value=\"1\" checked=\"checked\">");
         }
-        str.append(strOption1);
+        html.append(strOption1);
 
-        str.append("<label for =\"r1\" class=\"css-label cb0\" style =\"vertical-align:top;font-size:" + getResources().getDimension(R.dimen.test_display_question_text_size) + ";width:75%\">True</label></div>");
-        str.append("<br>");
+        html.append("<label for =\"r1\" class=\"css-label cb0\" style =\"vertical-align:top;font-size:" + getResources().getDimension(R.dimen.test_display_question_text_size) + ";width:75%\">True</label></div>");
+        html.append("<br>");
 
         String strOption2 = ("<div id=\"div3\" style=\"display:none;\">" + strLabelTransparent + "<input type=\"radio\" id =\"r2\" class=\"css-checkbox rb\" name=\"radioName\" value=\"0\">");
         if (question.getSelectedOptionNo() != null && question.getSelectedOptionNo().equalsIgnoreCase("0"))
             strOption2 = ("<div id=\"div3\" style=\"display:none;\">" + strLabelTransparent + "<input type=\"radio\" id =\"r2\" class=\"css-checkbox rb\" name=\"radioName\" value=\"0\" checked=\"checked\">");
-        str.append(strOption2);
-        str.append("<label for =\"r2\" class=\"css-label cb0\" style =\"vertical-align:top;font-size:" + getResources().getDimension(R.dimen.test_display_question_text_size) + ";width:75%\">False</label></div>");
-        return str.toString();
+        html.append(strOption2);
+        html.append("<label for =\"r2\" class=\"css-label cb0\" style =\"vertical-align:top;font-size:" + getResources().getDimension(R.dimen.test_display_question_text_size) + ";width:75%\">False</label></div>");
+        return html.toString();
     }
 
     private String getSingleChoiceQuestionList(QuestionVo question) {
         String strLabelTransparent = "<label class =\"icon-\" style =\"vertical-align:top;font-size:" + getResources().getDimension(R.dimen.test_display_question_text_size) + ";color:#ffffff\">Y</label>";
 
-        StringBuilder str = new StringBuilder();
+        StringBuilder html = new StringBuilder();
         if (!TextUtils.isEmpty(question.getOption1())) {
 
 
@@ -576,10 +576,10 @@ public class QuestionView extends WebView {
             if (question.getSelectedOptionNo() != null && question.getSelectedOptionNo().equalsIgnoreCase("1")) {
                 strOption1 = ("<div id=\"div2\" style=\"display:none;\">" + strLabelTransparent + "<input type=\"radio\" id =\"r1\" class=\"css-checkbox rb \" name=\"radioName\" value=\"1\" checked=\"checked\">");
             }
-            str.append(strOption1);
+            html.append(strOption1);
 
-            str.append("<label for =\"r1\" class=\"css-label cb0\" style =\"vertical-align:top;font-size:" + getResources().getDimension(R.dimen.test_display_question_text_size) + ";width:75%\">A. " + question.getOption1() + "</label></div>");
-            str.append("<br><br>");
+            html.append("<label for =\"r1\" class=\"css-label cb0\" style =\"vertical-align:top;font-size:" + getResources().getDimension(R.dimen.test_display_question_text_size) + ";width:75%\">A. " + question.getOption1() + "</label></div>");
+            html.append("<br><br>");
         }
         if (!TextUtils.isEmpty(question.getOption2())) {
 
@@ -587,9 +587,9 @@ public class QuestionView extends WebView {
             String strOption2 = ("<div id=\"div3\" style=\"display:none;\">" + strLabelTransparent + "<input type=\"radio\" id =\"r2\" class=\"css-checkbox rb\" name=\"radioName\" value=\"2\">");
             if (question.getSelectedOptionNo() != null && question.getSelectedOptionNo().equalsIgnoreCase("2"))
                 strOption2 = ("<div id=\"div3\" style=\"display:none;\">" + strLabelTransparent + "<input type=\"radio\" id =\"r2\" class=\"css-checkbox rb\" name=\"radioName\" value=\"2\" checked=\"checked\">");
-            str.append(strOption2);
-            str.append("<label for =\"r2\" class=\"css-label cb0\" style =\"vertical-align:top;font-size:" + getResources().getDimension(R.dimen.test_display_question_text_size) + ";width:75%\">B. " + question.getOption2() + "</label></div>");
-            str.append("<br><br>");
+            html.append(strOption2);
+            html.append("<label for =\"r2\" class=\"css-label cb0\" style =\"vertical-align:top;font-size:" + getResources().getDimension(R.dimen.test_display_question_text_size) + ";width:75%\">B. " + question.getOption2() + "</label></div>");
+            html.append("<br><br>");
         }
         if (!TextUtils.isEmpty(question.getOption3())) {
 
@@ -597,9 +597,9 @@ public class QuestionView extends WebView {
             String strOption3 = ("<div id=\"div4\" style=\"display:none;\">" + strLabelTransparent + "<input type=\"radio\"id =\"r3\" class=\"css-checkbox rb\" name=\"radioName\" value=\"3\">");
             if (question.getSelectedOptionNo() != null && question.getSelectedOptionNo().equalsIgnoreCase("3"))
                 strOption3 = ("<div id=\"div4\" style=\"display:none;\">" + strLabelTransparent + "<input type=\"radio\" id =\"r3\" class=\"css-checkbox rb\" name=\"radioName\" value=\"3\" checked=\"checked\">");
-            str.append(strOption3);
-            str.append("<label for =\"r3\" class=\"css-label cb0\" style =\"vertical-align:top;font-size:" + getResources().getDimension(R.dimen.test_display_question_text_size) + ";width:75%\">C. " + question.getOption3() + "</label></div>");
-            str.append("<br><br>");
+            html.append(strOption3);
+            html.append("<label for =\"r3\" class=\"css-label cb0\" style =\"vertical-align:top;font-size:" + getResources().getDimension(R.dimen.test_display_question_text_size) + ";width:75%\">C. " + question.getOption3() + "</label></div>");
+            html.append("<br><br>");
         }
         if (!TextUtils.isEmpty(question.getOption4())) {
 
@@ -607,9 +607,9 @@ public class QuestionView extends WebView {
             String strOption4 = ("<div id=\"div5\" style=\"display:none;\">" + strLabelTransparent + "<input type=\"radio\"id =\"r4\" class=\"css-checkbox rb\" name=\"radioName\" value=\"4\">");
             if (question.getSelectedOptionNo() != null && question.getSelectedOptionNo().equalsIgnoreCase("4"))
                 strOption4 = ("<div id=\"div5\" style=\"display:none;\">" + strLabelTransparent + "<input type=\"radio\" id =\"r4\" class=\"css-checkbox rb\" name=\"radioName\" value=\"4\" checked=\"checked\">");
-            str.append(strOption4);
-            str.append("<label for =\"r4\" class=\"css-label cb0\" style =\"vertical-align:top;font-size:" + getResources().getDimension(R.dimen.test_display_question_text_size) + ";width:75%\">D. " + question.getOption4() + "</label></div>");
-            str.append("<br><br>");
+            html.append(strOption4);
+            html.append("<label for =\"r4\" class=\"css-label cb0\" style =\"vertical-align:top;font-size:" + getResources().getDimension(R.dimen.test_display_question_text_size) + ";width:75%\">D. " + question.getOption4() + "</label></div>");
+            html.append("<br><br>");
         }
         if (!TextUtils.isEmpty(question.getOption5())) {
 
@@ -617,9 +617,9 @@ public class QuestionView extends WebView {
             String strOption5 = ("<div id=\"div6\" style=\"display:none;\">" + strLabelTransparent + "<input type=\"radio\"id =\"r5\" class=\"css-checkbox rb\" name=\"radioName\" value=\"5\">");
             if (question.getSelectedOptionNo() != null && question.getSelectedOptionNo().equalsIgnoreCase("5"))
                 strOption5 = ("<div id=\"div6\" style=\"display:none;\">" + strLabelTransparent + "<input type=\"radio\" id =\"r5\" class=\"css-checkbox rb\" name=\"radioName\" value=\"5\" checked=\"checked\">");
-            str.append(strOption5);
-            str.append("<label for =\"r5\" class=\"css-label cb0\" style =\"vertical-align:top;font-size:" + getResources().getDimension(R.dimen.test_display_question_text_size) + ";width:75%\">E. " + question.getOption5() + "</label></div>");
-            str.append("<br><br>");
+            html.append(strOption5);
+            html.append("<label for =\"r5\" class=\"css-label cb0\" style =\"vertical-align:top;font-size:" + getResources().getDimension(R.dimen.test_display_question_text_size) + ";width:75%\">E. " + question.getOption5() + "</label></div>");
+            html.append("<br><br>");
         }
         if (!TextUtils.isEmpty(question.getOption6())) {
 
@@ -627,11 +627,11 @@ public class QuestionView extends WebView {
             String strOption6 = ("<div id=\"div7\" style=\"display:none;\">" + strLabelTransparent + "<input type=\"radio\"id =\"r6\" class=\"css-checkbox rb\" name=\"radioName\" value=\"6\">");
             if (question.getSelectedOptionNo() != null && question.getSelectedOptionNo().equalsIgnoreCase("6"))
                 strOption6 = ("<div id=\"div7\" style=\"display:none;\">" + strLabelTransparent + "<input type=\"radio\" id =\"r6\" class=\"css-checkbox rb\" name=\"radioName\" value=\"6\" checked=\"checked\">");
-            str.append(strOption6);
-            str.append("<label for =\"r6\" class=\"css-label cb0\" style =\"vertical-align:top;font-size:" + getResources().getDimension(R.dimen.test_display_question_text_size) + ";width:75%\">F. " + question.getOption6() + "</label></div>");
-            str.append("<br><br>");
+            html.append(strOption6);
+            html.append("<label for =\"r6\" class=\"css-label cb0\" style =\"vertical-align:top;font-size:" + getResources().getDimension(R.dimen.test_display_question_text_size) + ";width:75%\">F. " + question.getOption6() + "</label></div>");
+            html.append("<br><br>");
         }
-        return str.toString();
+        return html.toString();
     }
 
     public class IUserSelectedAnswerInterface {
@@ -1415,14 +1415,14 @@ public class QuestionView extends WebView {
     }
 
     private String loadTestSolutionData(QuestionVo question) {
-        StringBuilder str = new StringBuilder();
-        str.append("<!DOCTYPE html>");
-        str.append("<html>");
-        str.append("<head>");
+        StringBuilder html = new StringBuilder();
+        html.append("<!DOCTYPE html>");
+        html.append("<html>");
+        html.append("<head>");
 
-        str.append("<link rel=\"stylesheet\" href=\"file:///android_asset/mt_template.css\" type=\"text/css\" />");
-        str.append("<link rel=\"stylesheet\" href=\"file:///android_asset/style.css\" type=\"text/css\" />");
-        str.append("<link rel=\"stylesheet\" href=\"file:///android_asset/bootstrap.min.css\"/>");
+        html.append("<link rel=\"stylesheet\" href=\"file:///android_asset/mt_template.css\" type=\"text/css\" />");
+        html.append("<link rel=\"stylesheet\" href=\"file:///android_asset/style.css\" type=\"text/css\" />");
+        html.append("<link rel=\"stylesheet\" href=\"file:///android_asset/bootstrap.min.css\"/>");
 
         if (question.getInstructions().toLowerCase().contains("akrutidevnatraj")
                 || question.getInstructions().toLowerCase().contains("akruti_marathi") || question.getParagraphText().toLowerCase().contains("akrutidevnatraj") || question.getParagraphText().toLowerCase().contains("akruti_marathi")
@@ -1434,7 +1434,7 @@ public class QuestionView extends WebView {
                 || question.getOption5().toLowerCase().contains("akrutidevnatraj") || question.getOption5().toLowerCase().contains("akruti_marathi")
                 || question.getOption6().toLowerCase().contains("akrutidevnatraj") || question.getOption6().toLowerCase().contains("akruti_marathi")) {
 
-            str.append("<style type=\"text/css\">\n" +
+            html.append("<style type=\"text/css\">\n" +
                     "@font-face {font-family:\"Renfrew\";\n" +
                     "src:url(\"file:///android_asset/fonts/RENFREWN.ttf\");}\n" +
                     "@font-face {font-family:\"Akruti\";\n" +
@@ -1445,16 +1445,16 @@ public class QuestionView extends WebView {
                     "src: url(\"file:///android_asset/fonts/akrutidevnatrajnormal.ttf\");}\n"
 
             );
-            str.append(applySymbolFont());
-            str.append("\n");
-            str.append("</style>");
+            html.append(applySymbolFont());
+            html.append("\n");
+            html.append("</style>");
             // Akruti font questions load MathJax only when they contain $$ formulas
             if (question.getInstructions().contains("$$") || question.getParagraphText().contains("$$")
                     || question.getQuestionText().contains("$$") || question.getOption1().contains("$$")
                     || question.getOption2().contains("$$") || question.getOption3().contains("$$")
                     || question.getOption4().contains("$$") || question.getOption5().contains("$$")
                     || question.getOption6().contains("$$")) {
-                str.append("<script type=\"text/x-mathjax-config\">\n" +
+                html.append("<script type=\"text/x-mathjax-config\">\n" +
                         "            MathJax.Hub.Config({\n" +
                         "        tex2jax: {inlineMath: [[\"$\",\"$\"],[\"\\\\(\",\"\\\\)\"]]},\n" +
                         "        webFont: \"STIX-Web\",\n" +
@@ -1463,10 +1463,10 @@ public class QuestionView extends WebView {
                         "        showMathMenu: false\n" +
                         "    });\n" +
                         "    </script>");
-                str.append("<script type=\"text/javascript\" src=\"file:///android_asset/MathJax/MathJax.js?config=TeX-AMS_HTML-full\"></script>");
+                html.append("<script type=\"text/javascript\" src=\"file:///android_asset/MathJax/MathJax.js?config=TeX-AMS_HTML-full\"></script>");
             }
         } else {
-            str.append("<script type=\"text/x-mathjax-config\">\n" +
+            html.append("<script type=\"text/x-mathjax-config\">\n" +
                     "            MathJax.Hub.Config({\n" +
                     "        tex2jax: {inlineMath: [[\"$\",\"$\"],[\"\\\\(\",\"\\\\)\"]]},\n" +
                     "        webFont: \"STIX-Web\",\n" +
@@ -1475,23 +1475,23 @@ public class QuestionView extends WebView {
                     "        showMathMenu: false\n" +
                     "    });\n" +
                     "    </script>");
-            str.append("<style type=\"text/css\">\n" +
+            html.append("<style type=\"text/css\">\n" +
                     "@font-face {font-family:\"Renfrew\";\n" +
                     "src:url(\"file:///android_asset/fonts/RENFREWN.ttf\");}\n"
             );
-            str.append(applySymbolFont());
-            str.append("\n");
-            str.append("</style>");
-            str.append("<script type=\"text/javascript\" src=\"file:///android_asset/MathJax/MathJax.js?config=TeX-AMS_HTML-full\"></script>");
+            html.append(applySymbolFont());
+            html.append("\n");
+            html.append("</style>");
+            html.append("<script type=\"text/javascript\" src=\"file:///android_asset/MathJax/MathJax.js?config=TeX-AMS_HTML-full\"></script>");
         }
-        str.append("<script src=\"file:///android_asset/appjs/jquery-2.2.0.min.js\"></script>");
+        html.append("<script src=\"file:///android_asset/appjs/jquery-2.2.0.min.js\"></script>");
 
         if (question.getQuestionText().contains("$$") || question.getOption1().contains("$$")
                 || question.getOption2().contains("$$") || question.getOption3().contains("$$")
                 || question.getOption4().contains("$$") || question.getOption5().contains("$$")
                 || question.getOption6().contains("$$")
                 ) {
-            str.append("<script>\n" +
+            html.append("<script>\n" +
                     "$(document).ready(function(){\n" +
                     "        $(\"#div1\").fadeIn(3000);\n" +
                     "        $(\"#div2\").fadeIn(3500);\n" +
@@ -1502,7 +1502,7 @@ public class QuestionView extends WebView {
                     "        $(\"#div7\").fadeIn(6000);\n" +
                     "});</script>");
         } else {
-            str.append("<script>\n" +
+            html.append("<script>\n" +
                     "$(document).ready(function(){\n" +
                     "        $(\"#div1\").fadeIn(100);\n" +
                     "        $(\"#div2\").fadeIn(500);\n" +
@@ -1514,12 +1514,12 @@ public class QuestionView extends WebView {
                     "});</script>");
         }
 
-        str.append("</head>");
-        str.append("<body>");
-        str.append("<form id='sampleform'>");
+        html.append("</head>");
+        html.append("<body>");
+        html.append("<form id='sampleform'>");
         if (!TextUtils.isEmpty(question.getParagraphText()))
-            str.append("<div id=\"div10\" style=\"font-size:" + getResources().getDimension(R.dimen.test_display_question_text_size) + ";\">" + question.getParagraphText() + "</div>");
-        str.append("<div id=\"div1\" style=\"font-size:" + getResources().getDimension(R.dimen.test_display_question_text_size) + ";display:none;\">" + question.getQuestionText() + "</div>");
+            html.append("<div id=\"div10\" style=\"font-size:" + getResources().getDimension(R.dimen.test_display_question_text_size) + ";\">" + question.getParagraphText() + "</div>");
+        html.append("<div id=\"div1\" style=\"font-size:" + getResources().getDimension(R.dimen.test_display_question_text_size) + ";display:none;\">" + question.getQuestionText() + "</div>");
 
 
         String strSolutiondata = "";
@@ -1538,29 +1538,29 @@ public class QuestionView extends WebView {
             strSolutiondata = getTestSolutionMatchColumn(question);
         }
         if (!strSolutiondata.isEmpty()) {
-            str.append(strSolutiondata);
+            html.append(strSolutiondata);
         }
 
-        str.append("</form>");
-        str.append("</body></html>");
-        return str.toString();
+        html.append("</form>");
+        html.append("</body></html>");
+        return html.toString();
     }
 
     private String getTestSolutionFIB(QuestionVo question) {
         String strIconLabel = "<label class =\"icon-\" style =\"vertical-align:top;font-size:25px;color:#eaa53c\">Y</label>";
-        StringBuilder str = new StringBuilder();
+        StringBuilder html = new StringBuilder();
         String strOption1 = ("<div id=\"div3\" style=\"display:none\">" + strIconLabel + "<label for=\"ans\"> Skipped</label>");
         if (!TextUtils.isEmpty(question.getSelectedOptionNo())) {
             strOption1 = ("<div id=\"div3\" style=\"display:none\">" + strIconLabel + "<label for=\"ans\"> " + TextUtils.htmlEncode(question.getSelectedOptionNo()) + "</label>");
         }
-        str.append(strOption1);
-        return str.toString();
+        html.append(strOption1);
+        return html.toString();
 
     }
 
     private String getTestSolutionMatchColumn(QuestionVo question) {
 
-        StringBuilder str = new StringBuilder();
+        StringBuilder html = new StringBuilder();
         String strMatchBValue = "";
         String strMatchAValue = "";
         if (!question.getMatchA().isEmpty()) {
@@ -1574,9 +1574,9 @@ public class QuestionView extends WebView {
                     if (i < optionItems.length()) {
                         strMatchAValue += Utility.getSelectedOptionInABC(i + 1) + ",";
                         String strOption = optionItems.getJSONObject(i).getString("Value");
-                        str.append("<div  class=\"col-md-12 col-sm-12 col-lg-12 col-xs-12\"><div class=\"col-md-4 col-sm-4 col-lg-4 col-xs-4\"><label for =\"r1\" style =\"vertical-align:top;font-size:20px\">" + Utility.getSelectedOptionInABC(i + 1) + ". " + strOption + "</label></div><div class=\"col-md-4 col-sm-4 col-lg-4 col-xs-4\"><label for =\"r2\" style =\"vertical-align:top;font-size:20px\"> ----- </label></div><div class=\"col-md-4 col-sm-4 col-lg-4 col-xs-4\"><label for =\"r3\" style =\"vertical-align:top;font-size:20px\">" + Utility.getSelectedOptionInPQR(i + 1) + ". " + strMatchB[i] + "</label></div></div>");
+                        html.append("<div  class=\"col-md-12 col-sm-12 col-lg-12 col-xs-12\"><div class=\"col-md-4 col-sm-4 col-lg-4 col-xs-4\"><label for =\"r1\" style =\"vertical-align:top;font-size:20px\">" + Utility.getSelectedOptionInABC(i + 1) + ". " + strOption + "</label></div><div class=\"col-md-4 col-sm-4 col-lg-4 col-xs-4\"><label for =\"r2\" style =\"vertical-align:top;font-size:20px\"> ----- </label></div><div class=\"col-md-4 col-sm-4 col-lg-4 col-xs-4\"><label for =\"r3\" style =\"vertical-align:top;font-size:20px\">" + Utility.getSelectedOptionInPQR(i + 1) + ". " + strMatchB[i] + "</label></div></div>");
                     } else {
-                        str.append("<div  class=\"col-md-12 col-sm-12 col-lg-12 col-xs-12\"><div class=\"col-md-4 col-sm-4 col-lg-4 col-xs-4\"></div><div class=\"col-md-4 col-sm-4 col-lg-4 col-xs-4\"></div><div class=\"col-md-4 col-sm-4 col-lg-4 col-xs-4\"><label for =\"r3\" style =\"vertical-align:top;font-size:20px\">" + Utility.getSelectedOptionInPQR(i + 1) + ". " + strMatchB[i] + "</label></div></div>");
+                        html.append("<div  class=\"col-md-12 col-sm-12 col-lg-12 col-xs-12\"><div class=\"col-md-4 col-sm-4 col-lg-4 col-xs-4\"></div><div class=\"col-md-4 col-sm-4 col-lg-4 col-xs-4\"></div><div class=\"col-md-4 col-sm-4 col-lg-4 col-xs-4\"><label for =\"r3\" style =\"vertical-align:top;font-size:20px\">" + Utility.getSelectedOptionInPQR(i + 1) + ". " + strMatchB[i] + "</label></div></div>");
 
                     }
                 }
@@ -1592,18 +1592,18 @@ public class QuestionView extends WebView {
             if (!TextUtils.isEmpty(question.getSelectedOptionNo())) {
                 strOption1 = ("<div id=\"div3\" style=\"display:none\">" + strIconLabel + "<label for=\"ans\"> " + TextUtils.htmlEncode(question.getSelectedOptionNo()) + "</label>");
             }
-            str.append(strOption1);
+            html.append(strOption1);
 
 
         }
-        return str.toString();
+        return html.toString();
     }
 
     private String getTestSolutionMultiChoice(QuestionVo question) {
         String strIconLabel = "<label class =\"icon-\" style =\"vertical-align:top;font-size:" + getResources().getDimension(R.dimen.test_display_question_text_size) + ";color:#eaa53c\">Y</label>";
         String strIconLabelTransparent = "<label class =\"icon-\" style =\"vertical-align:top;font-size:" + getResources().getDimension(R.dimen.test_display_question_text_size) + ";color:#ffffff\">Y</label>";
 
-        StringBuilder str = new StringBuilder();
+        StringBuilder html = new StringBuilder();
         if (!TextUtils.isEmpty(question.getOption1())) {
 
             String strOption1 = ("<div id=\"div2\" style=\"display:none\">" + strIconLabelTransparent + "<input type=\"checkbox\" id =\"r1\"  class=\"css-checkbox cb\" name=\"checkboxName\" value=\"1\" disabled =\"disabled\">");
@@ -1618,11 +1618,11 @@ public class QuestionView extends WebView {
                     strOption1 = ("<div id=\"div2\" style=\"display:none;\">" + strIconLabel + "<input type=\"checkbox\" id =\"r1\" class=\"css-checkbox cb\" name=\"checkboxName\" value=\"1\"  disabled =\"disabled\" checked=\"checked\">");
 
             }
-            str.append(strOption1);
+            html.append(strOption1);
 
 
-            str.append(strRadioLabel);
-            str.append("<br><br>");
+            html.append(strRadioLabel);
+            html.append("<br><br>");
         }
         if (!TextUtils.isEmpty(question.getOption2())) {
             String strOption2 = ("<div id=\"div3\" style=\"display:none;\">" + strIconLabelTransparent + "<input type=\"checkbox\" id =\"r2\" class=\"css-checkbox cb\" name=\"checkboxName\" value=\"2\" disabled =\"disabled\">");
@@ -1639,9 +1639,9 @@ public class QuestionView extends WebView {
                     strOption2 = ("<div id=\"div3\" style=\"display:none;\">" + strIconLabel + "<input type=\"checkbox\" id =\"r2\" class=\"css-checkbox cb\" name=\"checkboxName\" value=\"2\"  disabled =\"disabled\" checked=\"checked\">");
 
             }
-            str.append(strOption2);
-            str.append(strRadioLabel2);
-            str.append("<br><br>");
+            html.append(strOption2);
+            html.append(strRadioLabel2);
+            html.append("<br><br>");
         }
         if (!TextUtils.isEmpty(question.getOption3())) {
             String strOption3 = ("<div id=\"div4\" style=\"display:none;\">" + strIconLabelTransparent + "<input type=\"checkbox\" id =\"r3\" class=\"css-checkbox cb\" name=\"checkboxName\" value=\"3\" disabled =\"disabled\">");
@@ -1658,9 +1658,9 @@ public class QuestionView extends WebView {
                     strOption3 = ("<div id=\"div4\" style=\"display:none;\">" + strIconLabel + "<input type=\"checkbox\" id =\"r3\" class=\"css-checkbox cb\" name=\"checkboxName\" value=\"3\"  disabled =\"disabled\" checked=\"checked\">");
 
             }
-            str.append(strOption3);
-            str.append(strRadioLabel3);
-            str.append("<br><br>");
+            html.append(strOption3);
+            html.append(strRadioLabel3);
+            html.append("<br><br>");
         }
         if (!TextUtils.isEmpty(question.getOption4())) {
             String strOption4 = ("<div id=\"div5\" style=\"display:none;\">" + strIconLabelTransparent + "<input type=\"checkbox\" id =\"r4\" class=\"css-checkbox cb\" name=\"checkboxName\" value=\"4\" disabled =\"disabled\">");
@@ -1677,9 +1677,9 @@ public class QuestionView extends WebView {
                     strOption4 = ("<div id=\"div5\" style=\"display:none;\">" + strIconLabel + "<input type=\"checkbox\" id =\"r4\" class=\"css-checkbox cb\" name=\"checkboxName\" value=\"4\"  disabled =\"disabled\" checked=\"checked\">");
 
             }
-            str.append(strOption4);
-            str.append(strRadioLabel4);
-            str.append("<br><br>");
+            html.append(strOption4);
+            html.append(strRadioLabel4);
+            html.append("<br><br>");
         }
         if (!TextUtils.isEmpty(question.getOption5())) {
             String strOption5 = ("<div id=\"div6\" style=\"display:none;\">" + strIconLabelTransparent + "<input type=\"checkbox\" id =\"r5\" class=\"css-checkbox cb\" name=\"checkboxName\" value=\"5\" disabled =\"disabled\">");
@@ -1696,9 +1696,9 @@ public class QuestionView extends WebView {
                     strOption5 = ("<div id=\"div6\" style=\"display:none;\">" + strIconLabel + "<input type=\"checkbox\" id =\"r5\" class=\"css-checkbox cb\" name=\"checkboxName\" value=\"5\"  disabled =\"disabled\" checked=\"checked\">");
 
             }
-            str.append(strOption5);
-            str.append(strRadioLabel5);
-            str.append("<br><br>");
+            html.append(strOption5);
+            html.append(strRadioLabel5);
+            html.append("<br><br>");
         }
         if (!TextUtils.isEmpty(question.getOption6())) {
             String strOption6 = ("<div id=\"div7\" style=\"display:none;\">" + strIconLabelTransparent + "<input type=\"checkbox\" id =\"r6\" class=\"css-checkbox cb\" name=\"checkboxName\" value=\"6\" disabled =\"disabled\">");
@@ -1715,16 +1715,16 @@ public class QuestionView extends WebView {
                     strOption6 = ("<div id=\"div7\" style=\"display:none;\">" + strIconLabel + "<input type=\"checkbox\" id =\"r6\" class=\"css-checkbox cb\" name=\"checkboxName\" value=\"6\"  disabled =\"disabled\" checked=\"checked\">");
 
             }
-            str.append(strOption6);
-            str.append(strRadioLabel6);
+            html.append(strOption6);
+            html.append(strRadioLabel6);
         }
-        return str.toString();
+        return html.toString();
     }
 
     private String getTestSolutionBooleanChoice(QuestionVo question) {
         String strIconLabel = "<label class =\"icon-\" style =\"vertical-align:top;font-size:" + getResources().getDimension(R.dimen.test_display_question_text_size) + ";color:#eaa53c\">Y</label>";
         String strIconLabelTransparent = "<label class =\"icon-\" style =\"vertical-align:top;font-size:" + 25 + "px;color:#ffffff\">Y</label>";
-        StringBuilder str = new StringBuilder();
+        StringBuilder html = new StringBuilder();
         String strOption1 = ("<div id=\"div2\" style=\"display:none\">" + strIconLabelTransparent + "<input type=\"radio\" id =\"r1\"  class=\"css-checkbox rb\" name=\"radioName\" value=\"1\" disabled =\"disabled\">");
         String strRadioLabel = "<label for =\"r1\" class=\"css-label cb0\" style =\"vertical-align:top;font-size:" + getResources().getDimension(R.dimen.test_display_question_text_size) + ";width:75%\">True</label></div>";
         if (question.getSelectedOptionNo() != null && question.getSelectedOptionNo().equalsIgnoreCase("1")) {
@@ -1735,9 +1735,9 @@ public class QuestionView extends WebView {
             strRadioLabel = "<label for =\"r1\" class=\"css-label cb0 selectrdo\" style =\"vertical-align:top;font-size:" + getResources().getDimension(R.dimen.test_display_question_text_size) + ";width:75%\">True</label></div>";
         }
 
-        str.append(strOption1);
-        str.append(strRadioLabel);
-        str.append("<br>");
+        html.append(strOption1);
+        html.append(strRadioLabel);
+        html.append("<br>");
 
         String strOption2 = ("<div id=\"div3\" style=\"display:none;\">" + strIconLabelTransparent + "<input type=\"radio\" id =\"r2\" class=\"css-checkbox rb\" name=\"radioName\" value=\"0\" disabled =\"disabled\">");
         String strRadioLabel2 = "<label for =\"r2\" class=\"css-label cb0\" style =\"vertical-align:top;font-size:" + getResources().getDimension(R.dimen.test_display_question_text_size) + ";width:75%\">False</label></div>";
@@ -1747,16 +1747,16 @@ public class QuestionView extends WebView {
 
             strRadioLabel2 = "<label for =\"r2\" class=\"css-label cb0 selectrdo\" style =\"vertical-align:top;font-size:" + getResources().getDimension(R.dimen.test_display_question_text_size) + ";width:75%\">False</label></div>";
         }
-        str.append(strOption2);
-        str.append(strRadioLabel2);
-        return str.toString();
+        html.append(strOption2);
+        html.append(strRadioLabel2);
+        return html.toString();
     }
 
     private String getTestSolutionSingleChoice(QuestionVo question) {
         String strIconLabel = "<label class =\"icon-\" style =\"vertical-align:top;font-size:" + getResources().getDimension(R.dimen.test_display_question_text_size) + ";color:#eaa53c\">Y</label>";
         String strIconLabelTransparent = "<label class =\"icon-\" style =\"vertical-align:top;font-size:" + getResources().getDimension(R.dimen.test_display_question_text_size) + ";color:#ffffff\">Y</label>";
 
-        StringBuilder str = new StringBuilder();
+        StringBuilder html = new StringBuilder();
         if (!TextUtils.isEmpty(question.getOption1())) {
 
             String strOption1 = ("<div id=\"div2\" style=\"display:none\">" + strIconLabelTransparent + "<input type=\"radio\" id =\"r1\"  class=\"css-checkbox rb\" name=\"radioName\" value=\"1\" disabled =\"disabled\">");
@@ -1768,11 +1768,11 @@ public class QuestionView extends WebView {
                 strRadioLabel = "<label for =\"r1\" class=\"css-label cb0 selectrdo\" style =\"vertical-align:top;font-size:" + getResources().getDimension(R.dimen.test_display_question_text_size) + ";width:75%\">A. " + question.getOption1() + "</label></div>";
 
             }
-            str.append(strOption1);
+            html.append(strOption1);
 
 
-            str.append(strRadioLabel);
-            str.append("<br><br>");
+            html.append(strRadioLabel);
+            html.append("<br><br>");
         }
         if (!TextUtils.isEmpty(question.getOption2())) {
             String strOption2 = ("<div id=\"div3\" style=\"display:none;\">" + strIconLabelTransparent + "<input type=\"radio\" id =\"r2\" class=\"css-checkbox rb\" name=\"radioName\" value=\"2\" disabled =\"disabled\">");
@@ -1784,9 +1784,9 @@ public class QuestionView extends WebView {
                 strRadioLabel2 = "<label for =\"r2\" class=\"css-label cb0 selectrdo\" style =\"vertical-align:top;font-size:" + getResources().getDimension(R.dimen.test_display_question_text_size) + ";width:75%\">B. " + question.getOption2() + "</label></div>";
             }
 
-            str.append(strOption2);
-            str.append(strRadioLabel2);
-            str.append("<br><br>");
+            html.append(strOption2);
+            html.append(strRadioLabel2);
+            html.append("<br><br>");
         }
         if (!TextUtils.isEmpty(question.getOption3())) {
             String strOption3 = ("<div id=\"div4\" style=\"display:none;\">" + strIconLabelTransparent + "<input type=\"radio\" id =\"r3\" class=\"css-checkbox rb\" name=\"radioName\" value=\"3\" disabled =\"disabled\">");
@@ -1797,9 +1797,9 @@ public class QuestionView extends WebView {
 
                 strRadioLabel3 = "<label for =\"r3\" class=\"css-label cb0 selectrdo\" style =\"vertical-align:top;font-size:" + getResources().getDimension(R.dimen.test_display_question_text_size) + ";width:75%\">C. " + question.getOption3() + "</label></div>";
             }
-            str.append(strOption3);
-            str.append(strRadioLabel3);
-            str.append("<br><br>");
+            html.append(strOption3);
+            html.append(strRadioLabel3);
+            html.append("<br><br>");
         }
         if (!TextUtils.isEmpty(question.getOption4())) {
             String strOption4 = ("<div id=\"div5\" style=\"display:none;\">" + strIconLabelTransparent + "<input type=\"radio\" id =\"r4\" class=\"css-checkbox rb\" name=\"radioName\" value=\"4\" disabled =\"disabled\">");
@@ -1810,9 +1810,9 @@ public class QuestionView extends WebView {
 
                 strRadioLabel4 = "<label for =\"r4\" class=\"css-label cb0 selectrdo\" style =\"vertical-align:top;font-size:" + getResources().getDimension(R.dimen.test_display_question_text_size) + ";width:75%\">D. " + question.getOption4() + "</label></div>";
             }
-            str.append(strOption4);
-            str.append(strRadioLabel4);
-            str.append("<br><br>");
+            html.append(strOption4);
+            html.append(strRadioLabel4);
+            html.append("<br><br>");
         }
         if (!TextUtils.isEmpty(question.getOption5())) {
             String strOption5 = ("<div id=\"div6\" style=\"display:none;\">" + strIconLabelTransparent + "<input type=\"radio\" id =\"r5\" class=\"css-checkbox rb\" name=\"radioName\" value=\"5\" disabled =\"disabled\">");
@@ -1823,9 +1823,9 @@ public class QuestionView extends WebView {
 
                 strRadioLabel5 = "<label for =\"r5\" class=\"css-label cb0 selectrdo\" style =\"vertical-align:top;font-size:" + getResources().getDimension(R.dimen.test_display_question_text_size) + ";width:75%\">E. " + question.getOption5() + "</label></div>";
             }
-            str.append(strOption5);
-            str.append(strRadioLabel5);
-            str.append("<br><br>");
+            html.append(strOption5);
+            html.append(strRadioLabel5);
+            html.append("<br><br>");
         }
         if (!TextUtils.isEmpty(question.getOption6())) {
             String strOption6 = ("<div id=\"div7\" style=\"display:none;\">" + strIconLabelTransparent + "<input type=\"radio\" id =\"r6\" class=\"css-checkbox rb\" name=\"radioName\" value=\"6\" disabled =\"disabled\">");
@@ -1836,10 +1836,10 @@ public class QuestionView extends WebView {
 
                 strRadioLabel6 = "<label for =\"r6\" class=\"css-label cb0 selectrdo\" style =\"vertical-align:top;font-size:" + getResources().getDimension(R.dimen.test_display_question_text_size) + ";width:75%\">F. " + question.getOption6() + "</label></div>";
             }
-            str.append(strOption6);
-            str.append(strRadioLabel6);
+            html.append(strOption6);
+            html.append(strRadioLabel6);
         }
-        return str.toString();
+        return html.toString();
     }
 
 }
