@@ -962,7 +962,7 @@ public class TestDisplayActivity extends AppCompatActivity implements View
      * solution mode, or when either text fails to parse.
      */
     String cancelTimer() {
-        String str = "";
+        String minutesTaken = "";
         if (countDownTimer != null) {
             countDownTimer.cancel();
             SimpleDateFormat outputFormat = new SimpleDateFormat("mm:ss");
@@ -983,12 +983,12 @@ public class TestDisplayActivity extends AppCompatActivity implements View
 
                 long diff = d1.getTime() - d2.getTime();
                 long diffMinutes = diff / (60 * 1000);
-                str = diffMinutes+"";
+                minutesTaken = diffMinutes+"";
             } catch (ParseException e) {
                 e.printStackTrace();
             }
         }
-        return str;
+        return minutesTaken;
     }
 
     /**
@@ -1585,32 +1585,32 @@ public class TestDisplayActivity extends AppCompatActivity implements View
      * jQuery. The text div starts hidden and is revealed by jQuery once the document is ready.
      */
     private String loadQuestionExplanation(String explation) {
-        StringBuilder str = new StringBuilder();
-        str.append("<!DOCTYPE html>");
-        str.append("<html>");
-        str.append("<head>");
-        str.append("<meta http-equiv=\"content-type\" content=\"text/html; charset=UTF-8\">");
-        str.append("<link rel=\"stylesheet\" href=\"file:///android_asset/mt_template.css\" type=\"text/css\" />");
-        str.append("<link rel=\"stylesheet\" href=\"file:///android_asset/style.css\" type=\"text/css\" />");
+        StringBuilder html = new StringBuilder();
+        html.append("<!DOCTYPE html>");
+        html.append("<html>");
+        html.append("<head>");
+        html.append("<meta http-equiv=\"content-type\" content=\"text/html; charset=UTF-8\">");
+        html.append("<link rel=\"stylesheet\" href=\"file:///android_asset/mt_template.css\" type=\"text/css\" />");
+        html.append("<link rel=\"stylesheet\" href=\"file:///android_asset/style.css\" type=\"text/css\" />");
 
         // Explanations naming the Akruti fonts (case-insensitive) get those font faces and load no
         // MathJax.
         if (explation.toLowerCase().contains("akrutidevnatraj") || explation.toLowerCase().contains("akruti_marathi")) {
-            str.append("<style type=\"text/css\">\n" +
+            html.append("<style type=\"text/css\">\n" +
                     "@font-face {font-family:\"Renfrew\";\n" +
                     "src:url(\"file:///android_asset/fonts/RENFREWN.ttf\");}\n" +
                     "@font-face {font-family:\"Akruti\";\n" +
                     "src: url(\"file:///android_asset/fonts/AakritiRegular.ttf\");}\n"+"@font-face {font-family:\"Akruti_Marathi\";\n" +
                     "src: url(\"file:///android_asset/fonts/AKRUTI_L.ttf\");}\n"+"@font-face {font-family:\"akrutidevnatraj\";src: " +
                     "url(\"file:///android_asset/fonts/akrutidevnatrajnormal.ttf\");}\n");
-            str.append(applySymbolFont());
-            str.append("\n");
+            html.append(applySymbolFont());
+            html.append("\n");
 
-            str.append("</style>");
+            html.append("</style>");
         } else {
             // MathJax treats $…$ and \(…\) as inline math. The doubled backslashes in Java become
             // \\( inside the JavaScript string, which MathJax reads as \(.
-            str.append("<script type=\"text/x-mathjax-config\">\n" +
+            html.append("<script type=\"text/x-mathjax-config\">\n" +
                     "            MathJax.Hub.Config({\n" +
                     "        tex2jax: {inlineMath: [[\"$\",\"$\"],[\"\\\\(\",\"\\\\)\"]]},\n" +
                     "        webFont: \"STIX-Web\",\n" +
@@ -1620,37 +1620,37 @@ public class TestDisplayActivity extends AppCompatActivity implements View
                     "    });\n" +
                     "    </script>");
 
-            str.append("<style type=\"text/css\">\n" +
+            html.append("<style type=\"text/css\">\n" +
                     "@font-face {font-family:\"Renfrew\";\n" +
                     "src:url(\"file:///android_asset/fonts/RENFREWN.ttf\");}\n");
-            str.append(applySymbolFont());
-            str.append("\n");
+            html.append(applySymbolFont());
+            html.append("\n");
 
-            str.append("</style>");
+            html.append("</style>");
             //MathJax
-            str.append("<script type=\"text/javascript\" src=\"file:///android_asset/MathJax/MathJax.js?config=TeX-AMS_HTML-full\"></script>");
+            html.append("<script type=\"text/javascript\" src=\"file:///android_asset/MathJax/MathJax.js?config=TeX-AMS_HTML-full\"></script>");
         }
         //Jquery
-        str.append("<script src=\"file:///android_asset/appjs/jquery-2.2.0.min.js\"></script>");
+        html.append("<script src=\"file:///android_asset/appjs/jquery-2.2.0.min.js\"></script>");
         // With display math ("$$") the text fades in over 3000 ms. Otherwise it appears at once.
         if (explation.contains("$$")) {
-            str.append("<script>\n$(document).ready(function(){" +
+            html.append("<script>\n$(document).ready(function(){" +
                     "\n        $(\"#div1\").fadeIn(3000);\n});</script>");
         }
         else{
-            str.append("<script>\n$(document).ready(function(){" +
+            html.append("<script>\n$(document).ready(function(){" +
                     "\n        $(\"#div1\").fadeIn(0);\n});</script>");
         }
-        str.append("</head>");
-        str.append("<body>");
-        str.append("<form id='sampleform'>");
-        str.append("<h3>");
-        str.append("<div id=\"div1\" style=\"font-size:"+getResources().getDimension
+        html.append("</head>");
+        html.append("<body>");
+        html.append("<form id='sampleform'>");
+        html.append("<h3>");
+        html.append("<div id=\"div1\" style=\"font-size:"+getResources().getDimension
                 (R.dimen.test_display_question_text_size)+";display:none;\">" + explation + "</div>");
-        str.append("</h3>");
-        str.append("</form>");
-        str.append("</body></html>");
-        return str.toString();
+        html.append("</h3>");
+        html.append("</form>");
+        html.append("</body></html>");
+        return html.toString();
     }
 
     private String applySymbolFont() {
@@ -1699,16 +1699,16 @@ public class TestDisplayActivity extends AppCompatActivity implements View
                 claverTapObj1.put("Av_solution_clicked","Yes");
                 Utility.sendCleverTapEvents(TestDisplayActivity.this,claverTapObj1,"Test");
 
-                Intent intent1 = new Intent(TestDisplayActivity.this, VideoViewViewer.class);
-                intent1.putExtra("path", response.getMessage());
-                intent1.putExtra("isSoln", "true");
-                intent1.putExtra("starttime", MTGlobalDataManager.getInstance().getQuestionList().get(mCurrentPageID).getStartTime());
-                intent1.putExtra("endtime", MTGlobalDataManager.getInstance().getQuestionList().get(mCurrentPageID).getEndTime());
-                intent1.putExtra("isEncrypted", false);
-                intent1.putExtra("isOnline",true);
-                intent1.putExtra("userspicode", MTPreferenceUtils.getString("pref_key_user_spicode","",this));
+                Intent viewerIntent = new Intent(TestDisplayActivity.this, VideoViewViewer.class);
+                viewerIntent.putExtra("path", response.getMessage());
+                viewerIntent.putExtra("isSoln", "true");
+                viewerIntent.putExtra("starttime", MTGlobalDataManager.getInstance().getQuestionList().get(mCurrentPageID).getStartTime());
+                viewerIntent.putExtra("endtime", MTGlobalDataManager.getInstance().getQuestionList().get(mCurrentPageID).getEndTime());
+                viewerIntent.putExtra("isEncrypted", false);
+                viewerIntent.putExtra("isOnline",true);
+                viewerIntent.putExtra("userspicode", MTPreferenceUtils.getString("pref_key_user_spicode","",this));
 
-                startActivity(intent1);
+                startActivity(viewerIntent);
 
                 break;
             default:
