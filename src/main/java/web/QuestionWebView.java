@@ -682,10 +682,10 @@ public class QuestionWebView extends WebView {
                 SessionHolder.getInstance().getQuestionList().get(mPosition).setAnswerHistory(option);
                 SessionHolder.getInstance().getQuestionList().get(mPosition).setUserAnswer(option);
             }else {
-                String str =SessionHolder.getInstance().getQuestionList().get(mPosition).getAnswerHistory()+","+option;
+                String answerHistory =SessionHolder.getInstance().getQuestionList().get(mPosition).getAnswerHistory()+","+option;
                 if(!checked){
                     try {
-                        String[] allVal = str.toString().split(",");
+                        String[] allVal = answerHistory.toString().split(",");
                         int count = 0;
                         for (String value:allVal)
                             if(value.equals(option))
@@ -698,13 +698,13 @@ public class QuestionWebView extends WebView {
                                 i++;
                             }
                         }
-                        str = String.join(",", newAllVal);
+                        answerHistory = String.join(",", newAllVal);
                     }catch (Exception e){
 
                     }
                 }
-                SessionHolder.getInstance().getQuestionList().get(mPosition).setAnswerHistory(str.toString());
-                SessionHolder.getInstance().getQuestionList().get(mPosition).setUserAnswer(str);
+                SessionHolder.getInstance().getQuestionList().get(mPosition).setAnswerHistory(answerHistory.toString());
+                SessionHolder.getInstance().getQuestionList().get(mPosition).setUserAnswer(answerHistory);
             }
 
             handler.post(new Runnable() {
@@ -733,11 +733,11 @@ public class QuestionWebView extends WebView {
             SessionHolder.getInstance().getQuestionList().get(mPosition).setAnswered(true);
             Log.d("ROBO_LOG", "Answer 1418");
 
-            String str = userOption;
+            String answerHistory = userOption;
             if(!TextUtils.isEmpty(SessionHolder.getInstance().getQuestionList().get(mPosition).getAnswerHistory())){
-                str = SessionHolder.getInstance().getQuestionList().get(mPosition).getAnswerHistory()+","+userOption;
+                answerHistory = SessionHolder.getInstance().getQuestionList().get(mPosition).getAnswerHistory()+","+userOption;
             }
-            SessionHolder.getInstance().getQuestionList().get(mPosition).setAnswerHistory(str);
+            SessionHolder.getInstance().getQuestionList().get(mPosition).setAnswerHistory(answerHistory);
             handler.post(new Runnable() {
                 public void run() {
                     if (AppUtils.isMobileUserAgent(context))
@@ -805,11 +805,11 @@ public class QuestionWebView extends WebView {
                         SessionHolder.getInstance().getQuestionList().get(mPosition).setSkipped(false);
                         SessionHolder.getInstance().getQuestionList().get(mPosition).setAnswered(true);
 
-                        String str = answer;
+                        String answerHistory = answer;
                         if(!TextUtils.isEmpty(SessionHolder.getInstance().getQuestionList().get(mPosition).getAnswerHistory())){
-                            str = SessionHolder.getInstance().getQuestionList().get(mPosition).getAnswerHistory()+","+answer;
+                            answerHistory = SessionHolder.getInstance().getQuestionList().get(mPosition).getAnswerHistory()+","+answer;
                         }
-                        SessionHolder.getInstance().getQuestionList().get(mPosition).setAnswerHistory(str);
+                        SessionHolder.getInstance().getQuestionList().get(mPosition).setAnswerHistory(answerHistory);
                         handler.post(new Runnable() {
                             public void run() {
                                 loadQuestion(mPosition, true, nextButton);
