@@ -1146,16 +1146,16 @@ public class MessageDetailFragment extends Fragment implements View.OnClickListe
             return;
         } else if (view == this.attachDocumentButton) {
             String[] mimetypes = {"application/msword", "application/vnd.openxmlformats-officedocument.wordprocessingml.document", "application/pdf", "application/mp4"};
-            Intent intent2 = new Intent("android.intent.action.GET_CONTENT");
-            intent2.addCategory("android.intent.category.OPENABLE");
-            String str = "";
+            Intent pickFileIntent = new Intent("android.intent.action.GET_CONTENT");
+            pickFileIntent.addCategory("android.intent.category.OPENABLE");
+            String joinedMimeTypes = "";
             for (int i = 0; i < 4; i++) {
-                str = str + mimetypes[i] + "|";
+                joinedMimeTypes = joinedMimeTypes + mimetypes[i] + "|";
             }
             // The actual filter is the EXTRA_MIME_TYPES list; the type itself accepts anything.
-            intent2.setType("*/*");
-            intent2.putExtra("android.intent.extra.MIME_TYPES", mimetypes);
-            intent = Intent.createChooser(intent2, getString(ResourceIds.selectFile));
+            pickFileIntent.setType("*/*");
+            pickFileIntent.putExtra("android.intent.extra.MIME_TYPES", mimetypes);
+            intent = Intent.createChooser(pickFileIntent, getString(ResourceIds.selectFile));
             req = this.pickFileRequest;
             startActivityForResult(intent, req);
             return;

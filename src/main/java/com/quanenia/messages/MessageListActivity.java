@@ -671,22 +671,22 @@ public class MessageListActivity extends AppCompatActivity implements OnClickLis
         // The next flag follows the show preference, so a tour replayed from the reset button
         // after it was finished or skipped is passed false.
         boolean helpNext = PreferenceHelper.getBoolean2("pref_key_is_help_show_message", true, MessageListActivity.this);
-        String str2 = "", str1 = "", tile = getResources().getString(StringRes.helpTitle);
+        String helpTitle = "", helpText = "", tile = getResources().getString(StringRes.helpTitle);
 
         if (helpStep == helpStepContainer) {
             highlightMode = 1;
             helpView = messageListLayout;
-            str2 = getResources().getString(StringRes.helpMessageListTitle);
-            str1 = getResources().getString(StringRes.helpMessageListText);
+            helpTitle = getResources().getString(StringRes.helpMessageListTitle);
+            helpText = getResources().getString(StringRes.helpMessageListText);
         } else if (helpStep == helpStepTabs) {
             highlightMode = 1;
             helpView = tabLayout;
-            str2 = getResources().getString(StringRes.helpTabsTitle);
-            str1 = getResources().getString(StringRes.helpTabsText);
+            helpTitle = getResources().getString(StringRes.helpTabsTitle);
+            helpText = getResources().getString(StringRes.helpTabsText);
         } else if (helpStep == helpStepCompose) {
             helpView = composeButton;
-            str2 = getResources().getString(StringRes.helpComposeTitle);
-            str1 = getResources().getString(StringRes.helpComposeText);
+            helpTitle = getResources().getString(StringRes.helpComposeTitle);
+            helpText = getResources().getString(StringRes.helpComposeText);
 
             // On phone or portrait the compose step is the last one, so it is shown with the final
             // title and the next flag off.
@@ -697,7 +697,7 @@ public class MessageListActivity extends AppCompatActivity implements OnClickLis
             }
         }
 
-        AppUtils.showHelpScreen(MessageListActivity.this, helpView, str2, tile, str1, isTitle, helpNext, highlightMode, MessageListActivity.this,
+        AppUtils.showHelpScreen(MessageListActivity.this, helpView, helpTitle, tile, helpText, isTitle, helpNext, highlightMode, MessageListActivity.this,
                 PreferenceHelper.getBoolean2("pref_key_is_help_skip_show_message", false, MessageListActivity.this));
 
     }
