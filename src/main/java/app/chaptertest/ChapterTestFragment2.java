@@ -117,11 +117,11 @@ public class ChapterTestFragment2 extends Fragment implements ChapterTestView, R
 
                     // The tapped row's layout is the shared element. "testcontainer" has to match
                     // the transition name on the welcome screen for the animation to link up.
-                    Pair<View, String> p1 = Pair.create((View) layout,
+                    Pair<View, String> sharedElement = Pair.create((View) layout,
                             "testcontainer");
 
                     ActivityOptionsCompat options = ActivityOptionsCompat.makeSceneTransitionAnimation(
-                            getActivity(), p1);
+                            getActivity(), sharedElement);
 
                     startActivity(intent, options.toBundle());
 

@@ -178,7 +178,7 @@ public class HighlightManager implements IDestroyable,IHighlightPopupListener,On
     }
 
     public interface DictionaryService {
-        void startDictionary(String str);
+        void startDictionary(String highlightedText);
     }
 
     @Override

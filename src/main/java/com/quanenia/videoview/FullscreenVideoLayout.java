@@ -654,7 +654,7 @@ public class FullscreenVideoLayout extends FullscreenVideoView implements View.O
                     fadeInAnimation.setAnimationListener(new Animation.AnimationListener() {
 
                         @Override
-                        public void onAnimationStart(Animation arg0) {
+                        public void onAnimationStart(Animation animation) {
                             // purge() removes cancelled tasks from the timer queue. It does not
                             // stop tasks that are still scheduled.
                             mCustomTimer.purge(); // drop cancelled tasks from the timer queue
@@ -663,12 +663,12 @@ public class FullscreenVideoLayout extends FullscreenVideoView implements View.O
                         }
 
                         @Override
-                        public void onAnimationRepeat(Animation arg0) {
+                        public void onAnimationRepeat(Animation animation) {
 
                         }
 
                         @Override
-                        public void onAnimationEnd(Animation arg0) {
+                        public void onAnimationEnd(Animation animation) {
                             // Each finished fade replaces this task with one that runs after a
                             // newly drawn interval.
                             if (mTimerTask == CustomTimerTask.this) {

@@ -948,51 +948,51 @@ public class TestDisplayActivity extends AppCompatActivity implements View.OnCli
             @Override
             protected Void doInBackground(Void... params) {
 
-                final StudyEvent obj = new StudyEvent();
+                final StudyEvent studyEvent = new StudyEvent();
                 String chapterCode = PreferenceHelper.getString2("pref_key_selected_chapter_code", "", TestDisplayActivity.this);
                 String subjectCode = PreferenceHelper.getString2("pref_key_course_structure_subject_code", "", TestDisplayActivity.this);
                 String moduleCode = PreferenceHelper.getString2("pref_key_selected_module_code", "", TestDisplayActivity.this);
 
-                obj.setUserId(AppUtils.getUserId(TestDisplayActivity.this));
-                obj.setProductCode(AppUtils.getProductCode(TestDisplayActivity.this));
-                obj.setSubjectCode(subjectCode);
-                obj.setChapterCode(chapterCode);
-                obj.setModuleCode(moduleCode);
+                studyEvent.setUserId(AppUtils.getUserId(TestDisplayActivity.this));
+                studyEvent.setProductCode(AppUtils.getProductCode(TestDisplayActivity.this));
+                studyEvent.setSubjectCode(subjectCode);
+                studyEvent.setChapterCode(chapterCode);
+                studyEvent.setModuleCode(moduleCode);
 
-                obj.setProductContentCode(productContentCode);
+                studyEvent.setProductContentCode(productContentCode);
                 String sessionCode = PreferenceHelper.getString2("pref_key_gamification_session", "", TestDisplayActivity.this);
-                obj.setSessionCode(sessionCode);
+                studyEvent.setSessionCode(sessionCode);
 
-                obj.setEventType(type);
+                studyEvent.setEventType(type);
                 int latestSeq = PreferenceHelper.getInt2("pref_key_gamification_event_seq", 0, TestDisplayActivity.this) + 1;
-                obj.setSequence(latestSeq);
+                studyEvent.setSequence(latestSeq);
 
                 SimpleDateFormat simpleDateFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
                 String dateStr = simpleDateFormat.format(new Date());
 
-                obj.setEventTime(dateStr);
-                obj.setMarks(marks);
-                obj.setPlusCount(plusCount);
-                obj.setMinusCount(0);
-                obj.setTotalTime(totalTime);
-                obj.setSpentTime(spendTypeTime);
+                studyEvent.setEventTime(dateStr);
+                studyEvent.setMarks(marks);
+                studyEvent.setPlusCount(plusCount);
+                studyEvent.setMinusCount(0);
+                studyEvent.setTotalTime(totalTime);
+                studyEvent.setSpentTime(spendTypeTime);
 
                 boolean isSync = true;
-                obj.setSynced(isSync);
-                ServiceController.getInstance(TestDisplayActivity.this).createService().uploadStudyEvent(obj, ApiEndpoint.UPLOAD_GAMIFICTAION_DATA, new ResultListener() {
+                studyEvent.setSynced(isSync);
+                ServiceController.getInstance(TestDisplayActivity.this).createService().uploadStudyEvent(studyEvent, ApiEndpoint.UPLOAD_GAMIFICTAION_DATA, new ResultListener() {
                     @Override
                     public void onSuccess(RequestInfo requestInfo) {
-                        obj.setSynced(true);
+                        studyEvent.setSynced(true);
                         String dbName = AppUtils.getDbName(TestDisplayActivity.this);
-                        DatabaseController.getInstance(TestDisplayActivity.this).getDatabase(dbName, false).saveStudyEvent(obj);
+                        DatabaseController.getInstance(TestDisplayActivity.this).getDatabase(dbName, false).saveStudyEvent(studyEvent);
                         PreferenceHelper.putInt2("pref_key_gamification_event_seq", latestSeq, TestDisplayActivity.this);
                     }
 
                     @Override
                     public void onFailure(RequestInfo requestInfo) {
-                        obj.setSynced(false);
+                        studyEvent.setSynced(false);
                         String dbName = AppUtils.getDbName(TestDisplayActivity.this);
-                        DatabaseController.getInstance(TestDisplayActivity.this).getDatabase(dbName, false).saveStudyEvent(obj);
+                        DatabaseController.getInstance(TestDisplayActivity.this).getDatabase(dbName, false).saveStudyEvent(studyEvent);
                         PreferenceHelper.putInt2("pref_key_gamification_event_seq", latestSeq, TestDisplayActivity.this);
                     }
                 });

@@ -202,16 +202,16 @@ public class DynamicTestOMRFragement extends Fragment implements HelpListener, Q
 								@Override
 								public void onSuccess(RequestInfo requestInfo) {
 									DynamicTestResponse response = (DynamicTestResponse) requestInfo;
-									JSONObject jSONObject;
+									JSONObject resultJson;
 									TestAttempt individualVO = response.getDynamicTestIndividualVo();
 									try {
-										jSONObject = new JSONObject(response.getUrl());
+										resultJson = new JSONObject(response.getUrl());
 										// A non-null "Success" key other than false in the body
 										// returned by getUrl() counts as accepted. Only then is the
 										// returned attempt stored, and marked "submitted" if it is
 										// flagged so. A parse failure is logged and skips storing,
 										// but the last-entry dialog still follows.
-										if (!jSONObject.isNull("Success") && !"false".equalsIgnoreCase(jSONObject.optString("Success"))) {
+										if (!resultJson.isNull("Success") && !"false".equalsIgnoreCase(resultJson.optString("Success"))) {
 											RoboAssesDatabaseController.getInstance(getActivity()).getAssessment(getResources().getString(RString.assessment_database))
 													.registerListener(individualVO);
 											if (individualVO.isTestSubmitted()) {
@@ -460,8 +460,8 @@ public class DynamicTestOMRFragement extends Fragment implements HelpListener, Q
 				}
 
 				@Override
-				protected void onPostExecute(Integer o) {
-					super.onPostExecute(o);
+				protected void onPostExecute(Integer answeredCount) {
+					super.onPostExecute(answeredCount);
 					AppUtils.dismissProgressDialog();
 					// The section strip is hidden when there is no section list, which also
 					// shortens the walkthrough built in resetHelpSteps.
@@ -490,8 +490,8 @@ public class DynamicTestOMRFragement extends Fragment implements HelpListener, Q
 
 						// The cast comes after scaling, so 7 of 20 answered gives 35 and the label
 						// "7/20  Submit".
-						progressBar.setProgress((int) (((double) o / total) * 100));
-						submitButton.setText(o + "/" + total + "  Submit");
+						progressBar.setProgress((int) (((double) answeredCount / total) * 100));
+						submitButton.setText(answeredCount + "/" + total + "  Submit");
 					}
 				}
 
