@@ -792,14 +792,14 @@ public class DynamicTestDisplayActivity extends AppCompatActivity implements Vie
     private void saveAnsweredTime(int position) {
         if (isTest) {
             int timeSpent = 0;
-            if (((Question) SessionHolder.getInstance().getQuestionList().get(position)).getTimeSpent() != 0)
-                timeSpent = ((Question) SessionHolder.getInstance().getQuestionList().get(position)).getTimeSpent();
+            if (SessionHolder.getInstance().getQuestionList().get(position).getTimeSpent() != 0)
+                timeSpent = SessionHolder.getInstance().getQuestionList().get(position).getTimeSpent();
             long diff = System.currentTimeMillis() - startTimeMillis;
             // Fractions are dropped on each call, so 1.9 seconds adds 1.
             timeSpent = timeSpent + (int) (diff / 1000);
-            ((Question) SessionHolder.getInstance().getQuestionList().get(position)).setTimeSpent(timeSpent);
-            if (((Question) SessionHolder.getInstance().getQuestionList().get(position)).getQuestionType().equalsIgnoreCase(QuestionType.MULTICHOICE.toString())) {
-                ArrayList<String> tempList = ((Question) SessionHolder.getInstance().getQuestionList().get(position)).getSelectedOptions();
+            SessionHolder.getInstance().getQuestionList().get(position).setTimeSpent(timeSpent);
+            if (SessionHolder.getInstance().getQuestionList().get(position).getQuestionType().equalsIgnoreCase(QuestionType.MULTICHOICE.toString())) {
+                ArrayList<String> tempList = SessionHolder.getInstance().getQuestionList().get(position).getSelectedOptions();
                 String userAnswer = "";
                 // No selections sets the answer to "", so the question reads as unattempted.
                 if (tempList != null && tempList.size() > 0) {
@@ -811,12 +811,12 @@ public class DynamicTestDisplayActivity extends AppCompatActivity implements Vie
                             userAnswer = userAnswer + (i == tempList.size() - 1 ? tempList.get(i) : (tempList.get(i) + ","));
                         }
                         userAnswer = userAnswer.trim();
-                        ((Question) SessionHolder.getInstance().getQuestionList().get(position)).setStudentAnswer(userAnswer);
+                        SessionHolder.getInstance().getQuestionList().get(position).setStudentAnswer(userAnswer);
                     } else {
-                        ((Question) SessionHolder.getInstance().getQuestionList().get(position)).setStudentAnswer("" + tempList.get(0));
+                        SessionHolder.getInstance().getQuestionList().get(position).setStudentAnswer("" + tempList.get(0));
                     }
                 } else {
-                    ((Question) SessionHolder.getInstance().getQuestionList().get(position)).setStudentAnswer("");
+                    SessionHolder.getInstance().getQuestionList().get(position).setStudentAnswer("");
                 }
             }
 
@@ -834,23 +834,23 @@ public class DynamicTestDisplayActivity extends AppCompatActivity implements Vie
         bottomLayout.setVisibility(View.INVISIBLE);
         reviewLayout.setVisibility(View.VISIBLE);
         mTvBackButton.setVisibility(View.VISIBLE);
-        String correctAnswer = String.format(getResources().getString(RString.correctAnswerFormat), ((Question) SessionHolder.getInstance().getQuestionList().get(currentPosition)).getCorrectAnswer());
-        if (((Question) SessionHolder.getInstance().getQuestionList().get(currentPosition)).getQuestionType().equals(QuestionType.SINGLECHOICE.toString())) {
+        String correctAnswer = String.format(getResources().getString(RString.correctAnswerFormat), SessionHolder.getInstance().getQuestionList().get(currentPosition).getCorrectAnswer());
+        if (SessionHolder.getInstance().getQuestionList().get(currentPosition).getQuestionType().equals(QuestionType.SINGLECHOICE.toString())) {
             correctAnswer = String.format(getResources().getString(RString.correctAnswerFormat),
-                    AppUtils.numberToLetterUpper(Integer.parseInt(((Question) SessionHolder.getInstance().getQuestionList().get(currentPosition)).getCorrectAnswer())));
-        } else if (((Question) SessionHolder.getInstance().getQuestionList().get(currentPosition)).getQuestionType().equals(QuestionType.BOOLEANCHOICE.toString())) {
-            correctAnswer = String.format(getResources().getString(RString.correctAnswerFormat), ((Question) SessionHolder.getInstance().getQuestionList().get(currentPosition)).getCorrectAnswer());
-        } else if (((Question) SessionHolder.getInstance().getQuestionList().get(currentPosition)).getQuestionType().equals(QuestionType.MULTICHOICE.toString())) {
+                    AppUtils.numberToLetterUpper(Integer.parseInt(SessionHolder.getInstance().getQuestionList().get(currentPosition).getCorrectAnswer())));
+        } else if (SessionHolder.getInstance().getQuestionList().get(currentPosition).getQuestionType().equals(QuestionType.BOOLEANCHOICE.toString())) {
+            correctAnswer = String.format(getResources().getString(RString.correctAnswerFormat), SessionHolder.getInstance().getQuestionList().get(currentPosition).getCorrectAnswer());
+        } else if (SessionHolder.getInstance().getQuestionList().get(currentPosition).getQuestionType().equals(QuestionType.MULTICHOICE.toString())) {
             // Option numbers 1 to 6 are shown as letters, so "1,3" becomes "A,C".
-            String modifiedString = ((Question) SessionHolder.getInstance().getQuestionList().get(currentPosition)).getCorrectAnswer().replaceAll("1", "A")
+            String modifiedString = SessionHolder.getInstance().getQuestionList().get(currentPosition).getCorrectAnswer().replaceAll("1", "A")
                     .replaceAll("2", "B")
                     .replaceAll("3", "C")
                     .replaceAll("4", "D")
                     .replaceAll("5", "E")
                     .replaceAll("6", "F");
             correctAnswer = String.format(getResources().getString(RString.correctAnswerFormat), modifiedString);
-        } else if (((Question) SessionHolder.getInstance().getQuestionList().get(currentPosition)).getQuestionType().equals(QuestionType.MATCHCOLUMN.toString())) {
-            String questionAnswer = ((Question) SessionHolder.getInstance().getQuestionList().get(currentPosition)).getCorrectAnswer();
+        } else if (SessionHolder.getInstance().getQuestionList().get(currentPosition).getQuestionType().equals(QuestionType.MATCHCOLUMN.toString())) {
+            String questionAnswer = SessionHolder.getInstance().getQuestionList().get(currentPosition).getCorrectAnswer();
             if (!TextUtils.isEmpty(questionAnswer)) {
                 String[] splittedAnswer = questionAnswer.split(",");
                 String formattedAnswer = " ";
@@ -870,15 +870,15 @@ public class DynamicTestDisplayActivity extends AppCompatActivity implements Vie
             }
         }
         mTvCorrectAns.setText(correctAnswer);
-        if (((Question) SessionHolder.getInstance().getQuestionList().get(currentPosition)).getTimeSpent() == 0) {
+        if (SessionHolder.getInstance().getQuestionList().get(currentPosition).getTimeSpent() == 0) {
             mTvShowTime.setText("00:00");
             timerProgressBar.setProgress(0.0f);
         } else {
             // Seconds shown as mm:ss, e.g. 125 gives "02:05".
-            mTvShowTime.setText(String.format("%02d", (Long.parseLong(String.valueOf(((Question) SessionHolder.getInstance().getQuestionList().get(currentPosition)).getTimeSpent())) / 60)) + ":" +
-                    String.format("%02d", (Long.parseLong(String.valueOf(((Question) SessionHolder.getInstance().getQuestionList().get(currentPosition)).getTimeSpent()))) % 60));
+            mTvShowTime.setText(String.format("%02d", (Long.parseLong(String.valueOf(SessionHolder.getInstance().getQuestionList().get(currentPosition).getTimeSpent())) / 60)) + ":" +
+                    String.format("%02d", (Long.parseLong(String.valueOf(SessionHolder.getInstance().getQuestionList().get(currentPosition).getTimeSpent()))) % 60));
 
-            long timerRemainingValue = Long.parseLong(String.valueOf(((Question) SessionHolder.getInstance().getQuestionList().get(currentPosition)).getTimeSpent()));
+            long timerRemainingValue = Long.parseLong(String.valueOf(SessionHolder.getInstance().getQuestionList().get(currentPosition).getTimeSpent()));
             float animationDuration = 1f / (totalTimeCountInMilliseconds / 1000);
 
             timerProgressBar.setProgress(animationDuration * timerRemainingValue);
@@ -1129,8 +1129,8 @@ public class DynamicTestDisplayActivity extends AppCompatActivity implements Vie
 
             @Override
             protected String doInBackground(Void... params) {
-                String solutionContent = ((Question) SessionHolder.getInstance().
-                        getQuestionList().get(currentPosition)).getSolution();
+                String solutionContent = SessionHolder.getInstance().
+                        getQuestionList().get(currentPosition).getSolution();
                 String template = null;
 
                 template = buildHtmlContent(solutionContent, finalIsTabDevice);
@@ -1219,10 +1219,10 @@ public class DynamicTestDisplayActivity extends AppCompatActivity implements Vie
      * the test is submitted at once.
      */
     private void submitTest(boolean showDialog) {
-        if (TextUtils.isEmpty(((Question) SessionHolder.getInstance().getQuestionList().get(currentPosition)).getStudentAnswer())) {
-            ((Question) SessionHolder.getInstance().getQuestionList().get(currentPosition)).setSkipped(true);
-            ((Question) SessionHolder.getInstance().getQuestionList().get(currentPosition)).setSubmitted(false);
-            ((Question) SessionHolder.getInstance().getQuestionList().get(currentPosition)).setAnswerSelected("");
+        if (TextUtils.isEmpty(SessionHolder.getInstance().getQuestionList().get(currentPosition).getStudentAnswer())) {
+            SessionHolder.getInstance().getQuestionList().get(currentPosition).setSkipped(true);
+            SessionHolder.getInstance().getQuestionList().get(currentPosition).setSubmitted(false);
+            SessionHolder.getInstance().getQuestionList().get(currentPosition).setAnswerSelected("");
         }
         mAdapter.notifyDataSetChanged();
 
@@ -1230,8 +1230,8 @@ public class DynamicTestDisplayActivity extends AppCompatActivity implements Vie
         saveAnsweredTime(mAdapter.getSelectedPosition());
         saveAnswerToDb(mAdapter.getSelectedPosition());
 
-        marksLabel.setText(String.format(getResources().getString(RString.marksFormat), ((Question) SessionHolder.getInstance().getQuestionList().get(mAdapter.getSelectedPosition())).getMarks()));
-        negativeMarksLabel.setText(String.format(getResources().getString(RString.negativeMarksFormat), ((Question) SessionHolder.getInstance().getQuestionList().get(mAdapter.getSelectedPosition())).getNegativeMarks()));
+        marksLabel.setText(String.format(getResources().getString(RString.marksFormat), SessionHolder.getInstance().getQuestionList().get(mAdapter.getSelectedPosition()).getMarks()));
+        negativeMarksLabel.setText(String.format(getResources().getString(RString.negativeMarksFormat), SessionHolder.getInstance().getQuestionList().get(mAdapter.getSelectedPosition()).getNegativeMarks()));
 
         showFinishDialog(showDialog);
     }
@@ -1243,26 +1243,26 @@ public class DynamicTestDisplayActivity extends AppCompatActivity implements Vie
      */
     private void saveAnswerToDb(int position) {
         QuestionResponse questionResponse = new QuestionResponse();
-        questionResponse.setStudentAnswer(((Question) SessionHolder.getInstance().getQuestionList().get(position)).getStudentAnswer());
-        questionResponse.setAnswerSelected(((Question) SessionHolder.getInstance().getQuestionList().get(position)).getAnswerSelected());
-        questionResponse.setIsQuestionSkipped(((Question) SessionHolder.getInstance().getQuestionList().get(position)).isSkipped());
-        questionResponse.setIsQuestonSubmitted(((Question) SessionHolder.getInstance().getQuestionList().get(position)).isSubmitted());
-        questionResponse.setTimeSpent(((Question) SessionHolder.getInstance().getQuestionList().get(position)).getTimeSpent());
-        questionResponse.setQuestionMarks(Float.parseFloat(((Question) SessionHolder.getInstance().getQuestionList().get(position)).getMarks()));
+        questionResponse.setStudentAnswer(SessionHolder.getInstance().getQuestionList().get(position).getStudentAnswer());
+        questionResponse.setAnswerSelected(SessionHolder.getInstance().getQuestionList().get(position).getAnswerSelected());
+        questionResponse.setIsQuestionSkipped(SessionHolder.getInstance().getQuestionList().get(position).isSkipped());
+        questionResponse.setIsQuestonSubmitted(SessionHolder.getInstance().getQuestionList().get(position).isSubmitted());
+        questionResponse.setTimeSpent(SessionHolder.getInstance().getQuestionList().get(position).getTimeSpent());
+        questionResponse.setQuestionMarks(Float.parseFloat(SessionHolder.getInstance().getQuestionList().get(position).getMarks()));
         if (!questionResponse.isQuestionSkipped()) {
-            questionResponse.setQuestionMarksObtained(getQuestionMarks(((Question) SessionHolder.getInstance().getQuestionList().get(position))));
+            questionResponse.setQuestionMarksObtained(getQuestionMarks(SessionHolder.getInstance().getQuestionList().get(position)));
         }
-        questionResponse.setMarkforReview(((Question) SessionHolder.getInstance().getQuestionList().get(position)).isMarkedForReview());
-        questionResponse.setIsAnsweredCorrect(isAnswerCorrect((Question) SessionHolder.getInstance().getQuestionList().get(position)));
-        if (((Question) SessionHolder.getInstance().getQuestionList().get(position)).isMarkedForReview() && !TextUtils.isEmpty(((Question) SessionHolder.getInstance().getQuestionList().get(position)).getStudentAnswer())) {
+        questionResponse.setMarkforReview(SessionHolder.getInstance().getQuestionList().get(position).isMarkedForReview());
+        questionResponse.setIsAnsweredCorrect(isAnswerCorrect(SessionHolder.getInstance().getQuestionList().get(position)));
+        if (SessionHolder.getInstance().getQuestionList().get(position).isMarkedForReview() && !TextUtils.isEmpty(SessionHolder.getInstance().getQuestionList().get(position).getStudentAnswer())) {
             questionResponse.setAnsweredMarkedforReview(true);
         } else {
             questionResponse.setAnsweredMarkedforReview(false);
         }
         questionResponse.setDeviceUniqueID(startedDeviceId);
         questionResponse.setOnlineStudentAssignmentPaperID(startedPaperId);
-        questionResponse.setPaperQuestionId(((Question) SessionHolder.getInstance().getQuestionList().get(position)).getPaperQuestionId());
-        questionResponse.setQuestionId(((Question) SessionHolder.getInstance().getQuestionList().get(position)).getQuestionId());
+        questionResponse.setPaperQuestionId(SessionHolder.getInstance().getQuestionList().get(position).getPaperQuestionId());
+        questionResponse.setQuestionId(SessionHolder.getInstance().getQuestionList().get(position).getQuestionId());
         RoboAssesDatabaseController.getInstance(this).
                 getAssessment(getResources().getString(RString.databaseName)).
                 updateEntry(questionResponse, startedPaperId, true);
@@ -1541,18 +1541,18 @@ public class DynamicTestDisplayActivity extends AppCompatActivity implements Vie
                 if (mAdapter.getSelectedPosition() == mAdapter.getItemCount() - 1) {
                     position = mAdapter.getSelectedPosition();
                 } else {
-                    ((Question) SessionHolder.getInstance().getQuestionList().get(mAdapter.getSelectedPosition())).setSkipped(true);
-                    ((Question) SessionHolder.getInstance().getQuestionList().get(mAdapter.getSelectedPosition())).setSubmitted(false);
+                    SessionHolder.getInstance().getQuestionList().get(mAdapter.getSelectedPosition()).setSkipped(true);
+                    SessionHolder.getInstance().getQuestionList().get(mAdapter.getSelectedPosition()).setSubmitted(false);
 
                     // The review mark is removed only when the question had an answer; an
                     // unanswered marked question keeps its mark.
-                    if (!TextUtils.isEmpty(((Question) SessionHolder.getInstance().getQuestionList().get(mAdapter.getSelectedPosition())).getStudentAnswer())) {
-                        ((Question) SessionHolder.getInstance().getQuestionList().get(mAdapter.getSelectedPosition())).setMarkedForReview(false);
+                    if (!TextUtils.isEmpty(SessionHolder.getInstance().getQuestionList().get(mAdapter.getSelectedPosition()).getStudentAnswer())) {
+                        SessionHolder.getInstance().getQuestionList().get(mAdapter.getSelectedPosition()).setMarkedForReview(false);
                     }
 
-                    ((Question) SessionHolder.getInstance().getQuestionList().get(mAdapter.getSelectedPosition())).setAnswerSelected("");
-                    ((Question) SessionHolder.getInstance().getQuestionList().get(mAdapter.getSelectedPosition())).setStudentAnswer("");
-                    ((Question) SessionHolder.getInstance().getQuestionList().get(mAdapter.getSelectedPosition())).setSelectedOptions(null);
+                    SessionHolder.getInstance().getQuestionList().get(mAdapter.getSelectedPosition()).setAnswerSelected("");
+                    SessionHolder.getInstance().getQuestionList().get(mAdapter.getSelectedPosition()).setStudentAnswer("");
+                    SessionHolder.getInstance().getQuestionList().get(mAdapter.getSelectedPosition()).setSelectedOptions(null);
                     position = mAdapter.getSelectedPosition() + 1;
                 }
             }
@@ -1562,15 +1562,15 @@ public class DynamicTestDisplayActivity extends AppCompatActivity implements Vie
         } else if (view == markForReviewButton) {
             // Toggles the review mark and sets the button's text and colours to match. The
             // page-change listener restyles the button the same way for each page.
-            if (((Question) SessionHolder.getInstance().getQuestionList().get(mAdapter.getSelectedPosition())).isMarkedForReview()) {
-                ((Question) SessionHolder.getInstance().getQuestionList().get(mAdapter.getSelectedPosition())).setMarkedForReview(false);
+            if (SessionHolder.getInstance().getQuestionList().get(mAdapter.getSelectedPosition()).isMarkedForReview()) {
+                SessionHolder.getInstance().getQuestionList().get(mAdapter.getSelectedPosition()).setMarkedForReview(false);
                 markForReviewButton.setTextColor(getResources().getColor(ColorIds.buttonTextColor));
                 markForReviewButton.setText(getResources().getString(RString.markForReview));
                 AppUtils.setPressableBackground(this, markForReviewButton, 1, ColorIds.buttonNormalColor, ColorIds.buttonPressedColor,
                         ColorIds.buttonTextColor,
                         ColorIds.buttonTextColor);
             } else {
-                ((Question) SessionHolder.getInstance().getQuestionList().get(mAdapter.getSelectedPosition())).setMarkedForReview(true);
+                SessionHolder.getInstance().getQuestionList().get(mAdapter.getSelectedPosition()).setMarkedForReview(true);
                 markForReviewButton.setTextColor(Color.WHITE);
                 markForReviewButton.setText(getResources().getString(RString.markedForReview));
                 AppUtils.setPressableBackground(this, markForReviewButton, 1, ColorIds.reviewMarkedColor, ColorIds.buttonPressedColor,
@@ -1584,7 +1584,7 @@ public class DynamicTestDisplayActivity extends AppCompatActivity implements Vie
             submitTest(true);
         } else if (view == mTvPDF) {
             // With no solution text a toast is shown and nothing else happens.
-            if (TextUtils.isEmpty(((Question) SessionHolder.getInstance().getQuestionList().get(currentPosition)).getSolution())) {
+            if (TextUtils.isEmpty(SessionHolder.getInstance().getQuestionList().get(currentPosition).getSolution())) {
                 Toast.makeText(getApplication(), getResources().getString(RString.solutionNotAvailable), Toast.LENGTH_LONG).show();
                 return;
             }
@@ -1800,10 +1800,10 @@ public class DynamicTestDisplayActivity extends AppCompatActivity implements Vie
         if (isTest && !PreferenceHelper.getBoolean("pref_key_test_done", false, this)) {
             saveAnsweredTime(currentPosition);
 
-            if (TextUtils.isEmpty(((Question) SessionHolder.getInstance().getQuestionList().get(currentPosition)).getStudentAnswer())) {
-                ((Question) SessionHolder.getInstance().getQuestionList().get(currentPosition)).setSkipped(true);
-                ((Question) SessionHolder.getInstance().getQuestionList().get(currentPosition)).setSubmitted(false);
-                ((Question) SessionHolder.getInstance().getQuestionList().get(currentPosition)).setAnswerSelected("");
+            if (TextUtils.isEmpty(SessionHolder.getInstance().getQuestionList().get(currentPosition).getStudentAnswer())) {
+                SessionHolder.getInstance().getQuestionList().get(currentPosition).setSkipped(true);
+                SessionHolder.getInstance().getQuestionList().get(currentPosition).setSubmitted(false);
+                SessionHolder.getInstance().getQuestionList().get(currentPosition).setAnswerSelected("");
             }
             saveAnswerToDb(currentPosition);
         }
@@ -1814,12 +1814,12 @@ public class DynamicTestDisplayActivity extends AppCompatActivity implements Vie
     public void onSelectionChanged(int position, int previousPosition) {
         // During a test, a question left without an answer becomes skipped and loses any partial
         // selection.
-        if (TextUtils.isEmpty(((Question) SessionHolder.getInstance().getQuestionList().get(previousPosition)).getStudentAnswer())) {
+        if (TextUtils.isEmpty(SessionHolder.getInstance().getQuestionList().get(previousPosition).getStudentAnswer())) {
             if (isTest) {
-                ((Question) SessionHolder.getInstance().getQuestionList().get(previousPosition)).setSkipped(true);
-                ((Question) SessionHolder.getInstance().getQuestionList().get(previousPosition)).setSubmitted(false);
-                ((Question) SessionHolder.getInstance().getQuestionList().get(previousPosition)).setAnswerSelected("");
-                ((Question) SessionHolder.getInstance().getQuestionList().get(previousPosition)).setStudentAnswer("");
+                SessionHolder.getInstance().getQuestionList().get(previousPosition).setSkipped(true);
+                SessionHolder.getInstance().getQuestionList().get(previousPosition).setSubmitted(false);
+                SessionHolder.getInstance().getQuestionList().get(previousPosition).setAnswerSelected("");
+                SessionHolder.getInstance().getQuestionList().get(previousPosition).setStudentAnswer("");
             }
         }
         saveAnsweredTime(previousPosition);
@@ -1831,8 +1831,8 @@ public class DynamicTestDisplayActivity extends AppCompatActivity implements Vie
         this.previousPosition = this.currentPosition;
         currentPosition = position;
         updateNavigationButtons();
-        marksLabel.setText(String.format(getResources().getString(RString.marksFormat), ((Question) SessionHolder.getInstance().getQuestionList().get(position)).getMarks()));
-        negativeMarksLabel.setText(String.format(getResources().getString(RString.negativeMarksFormat), ((Question) SessionHolder.getInstance().getQuestionList().get(position)).getNegativeMarks()));
+        marksLabel.setText(String.format(getResources().getString(RString.marksFormat), SessionHolder.getInstance().getQuestionList().get(position).getMarks()));
+        negativeMarksLabel.setText(String.format(getResources().getString(RString.negativeMarksFormat), SessionHolder.getInstance().getQuestionList().get(position).getNegativeMarks()));
     }
 
     @Override
@@ -1993,15 +1993,15 @@ public class DynamicTestDisplayActivity extends AppCompatActivity implements Vie
                 }, 100);
 
                 // Section numbers are 1-based, and 0 means the question has no section.
-                if (((Question) SessionHolder.getInstance().getQuestionList().get(0)).getSectionNumber() != 0) {
-                    sectionsAdapter.setSelectedPosition(((Question) SessionHolder.getInstance().getQuestionList().get(0)).getSectionNumber() - 1);
+                if (SessionHolder.getInstance().getQuestionList().get(0).getSectionNumber() != 0) {
+                    sectionsAdapter.setSelectedPosition(SessionHolder.getInstance().getQuestionList().get(0).getSectionNumber() - 1);
                     sectionsRecyclerView.smoothScrollToPosition(0);
                 }
                 marksLabel.setVisibility(View.VISIBLE);
-                marksLabel.setText(String.format(getResources().getString(RString.marksFormat), ((Question) SessionHolder.getInstance().getQuestionList().get(0)).getMarks()));
+                marksLabel.setText(String.format(getResources().getString(RString.marksFormat), SessionHolder.getInstance().getQuestionList().get(0).getMarks()));
 
                 negativeMarksLabel.setVisibility(View.VISIBLE);
-                negativeMarksLabel.setText(String.format(getResources().getString(RString.negativeMarksFormat), ((Question) SessionHolder.getInstance().getQuestionList().get(0)).getNegativeMarks()));
+                negativeMarksLabel.setText(String.format(getResources().getString(RString.negativeMarksFormat), SessionHolder.getInstance().getQuestionList().get(0).getNegativeMarks()));
 
                 viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
                     @Override
@@ -2026,10 +2026,10 @@ public class DynamicTestDisplayActivity extends AppCompatActivity implements Vie
                             saveAnsweredTime(previousPosition);
                             // A page left without an answer is stored as skipped and not
                             // submitted.
-                            if (TextUtils.isEmpty(((Question) SessionHolder.getInstance().getQuestionList().get(previousPosition)).getStudentAnswer())) {
-                                ((Question) SessionHolder.getInstance().getQuestionList().get(previousPosition)).setSkipped(true);
-                                ((Question) SessionHolder.getInstance().getQuestionList().get(previousPosition)).setSubmitted(false);
-                                ((Question) SessionHolder.getInstance().getQuestionList().get(previousPosition)).setAnswerSelected("");
+                            if (TextUtils.isEmpty(SessionHolder.getInstance().getQuestionList().get(previousPosition).getStudentAnswer())) {
+                                SessionHolder.getInstance().getQuestionList().get(previousPosition).setSkipped(true);
+                                SessionHolder.getInstance().getQuestionList().get(previousPosition).setSubmitted(false);
+                                SessionHolder.getInstance().getQuestionList().get(previousPosition).setAnswerSelected("");
                             }
                             saveAnswerToDb(previousPosition);
                         }
@@ -2037,7 +2037,7 @@ public class DynamicTestDisplayActivity extends AppCompatActivity implements Vie
                         mAdapter.notifyDataSetChanged();
                         viewPagerAdapter.notifyDataSetChanged();
 
-                        if (((Question) SessionHolder.getInstance().getQuestionList().get(currentPosition)).isMarkedForReview()) {
+                        if (SessionHolder.getInstance().getQuestionList().get(currentPosition).isMarkedForReview()) {
                             markForReviewButton.setTextColor(Color.WHITE);
                             markForReviewButton.setText(getResources().getString(RString.markedForReview));
                             AppUtils.setPressableBackground(DynamicTestDisplayActivity.this,
@@ -2054,18 +2054,18 @@ public class DynamicTestDisplayActivity extends AppCompatActivity implements Vie
                         }
 
 
-                        if (((Question) SessionHolder.getInstance().getQuestionList().get(i)).getSectionNumber() != 0) {
-                            sectionsAdapter.setSelectedPosition(((Question) SessionHolder.getInstance().getQuestionList().get(i)).getSectionNumber() - 1);
-                            sectionsRecyclerView.smoothScrollToPosition(((Question) SessionHolder.getInstance().getQuestionList().get(i)).getSectionNumber() - 1);
+                        if (SessionHolder.getInstance().getQuestionList().get(i).getSectionNumber() != 0) {
+                            sectionsAdapter.setSelectedPosition(SessionHolder.getInstance().getQuestionList().get(i).getSectionNumber() - 1);
+                            sectionsRecyclerView.smoothScrollToPosition(SessionHolder.getInstance().getQuestionList().get(i).getSectionNumber() - 1);
                         }
 
                         updateNavigationButtons();
 
                         mRecyclerView.smoothScrollToPosition(i);
                         marksLabel.setText(String.format(getResources().getString(RString.marksFormat),
-                                ((Question) SessionHolder.getInstance().getQuestionList().get(i)).getMarks()));
+                                SessionHolder.getInstance().getQuestionList().get(i).getMarks()));
                         negativeMarksLabel.setText(String.format(getResources().getString(RString.negativeMarksFormat),
-                                ((Question) SessionHolder.getInstance().getQuestionList().get(i)).getNegativeMarks()));
+                                SessionHolder.getInstance().getQuestionList().get(i).getNegativeMarks()));
                     }
                 });
 
