@@ -837,7 +837,7 @@ public class QuestionWebView extends WebView {
             handler.post(new Runnable() {
                 @Override
                 public void run() {
-            LayoutInflater layoutInflater = (LayoutInflater) context.getSystemService(context.LAYOUT_INFLATER_SERVICE);
+            LayoutInflater layoutInflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
             View container = layoutInflater.inflate(LayoutIds.popupMatchColumn, null);
 
 
@@ -1491,7 +1491,7 @@ public class QuestionWebView extends WebView {
                 public void run() {
             LayoutInflater layoutInflater
                     = (LayoutInflater) context
-                    .getSystemService(context.LAYOUT_INFLATER_SERVICE);
+                    .getSystemService(Context.LAYOUT_INFLATER_SERVICE);
             View popupView = layoutInflater.inflate(LayoutIds.popupOrderOption, null);
             PopupWindow popupWindow = new PopupWindow(popupView, (int) getResources().getDimension(DimenIds.popupWidth), ViewGroup.LayoutParams.WRAP_CONTENT);
             final String[] data = inputValue.trim().split(",");

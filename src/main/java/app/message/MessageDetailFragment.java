@@ -16,6 +16,7 @@ import android.text.Editable;
 import android.text.InputFilter;
 import android.text.TextUtils;
 import android.text.TextWatcher;
+import android.util.TypedValue;
 import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -271,21 +272,21 @@ public class MessageDetailFragment extends Fragment implements View.OnClickListe
 
         TextView closeButton = new TextView(getActivity());
         LinearLayout.LayoutParams closeParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
-        closeParams.gravity = 5;
+        closeParams.gravity = Gravity.RIGHT;
         closeParams.setMargins(10, 0, 10, 0);
         closeButton.setLayoutParams(closeParams);
         closeButton.setPadding(10, 10, 10, 10);
-        closeButton.setTextSize(2, 15.0f);
+        closeButton.setTextSize(TypedValue.COMPLEX_UNIT_SP, 15.0f);
         AppUtils.styleTextView(getActivity(), closeButton, "x", getResources().getColor(ColorRes.closeIconColor), 0, -1.0f);
         closeButton.setBackground(AppUtils.createOvalDrawable(0, getResources().getColor(ColorRes.closeIconColor), 1));
 
         attachmentLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                Intent openIntent = new Intent("android.intent.action.VIEW");
-                openIntent.setFlags(335544320);
+                Intent openIntent = new Intent(Intent.ACTION_VIEW);
+                openIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
                 openIntent.setDataAndType(uri, "*/*");
-                openIntent.addFlags(1);
+                openIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                 startActivity(openIntent);
             }
         });
@@ -1129,32 +1130,31 @@ public class MessageDetailFragment extends Fragment implements View.OnClickListe
         int req = 0;
         if (view == this.replyInput) {
             showReplyDialog(this.replyInput.getText().toString());
-            // 0 is View.VISIBLE.
-            if (this.replyLayout.getVisibility() != 0) {
+            if (this.replyLayout.getVisibility() != View.VISIBLE) {
                 return;
             }
         } else if (view == this.replyToggle) {
-            if (this.replyLayout.getVisibility() != 0) {
+            if (this.replyLayout.getVisibility() != View.VISIBLE) {
                 this.replyLayout.setVisibility(View.VISIBLE);
                 this.counterText.setVisibility(View.GONE);
                 return;
             }
         } else if (view == this.attachPickImageButton) {
-            intent = new Intent("android.intent.action.PICK", MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
+            intent = new Intent(Intent.ACTION_PICK, MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
             req = this.pickImageRequest;
             startActivityForResult(intent, req);
             return;
         } else if (view == this.attachDocumentButton) {
             String[] mimetypes = {"application/msword", "application/vnd.openxmlformats-officedocument.wordprocessingml.document", "application/pdf", "application/mp4"};
-            Intent pickFileIntent = new Intent("android.intent.action.GET_CONTENT");
-            pickFileIntent.addCategory("android.intent.category.OPENABLE");
+            Intent pickFileIntent = new Intent(Intent.ACTION_GET_CONTENT);
+            pickFileIntent.addCategory(Intent.CATEGORY_OPENABLE);
             String joinedMimeTypes = "";
             for (int i = 0; i < 4; i++) {
                 joinedMimeTypes = joinedMimeTypes + mimetypes[i] + "|";
             }
             // The actual filter is the EXTRA_MIME_TYPES list; the type itself accepts anything.
             pickFileIntent.setType("*/*");
-            pickFileIntent.putExtra("android.intent.extra.MIME_TYPES", mimetypes);
+            pickFileIntent.putExtra(Intent.EXTRA_MIME_TYPES, mimetypes);
             intent = Intent.createChooser(pickFileIntent, getString(ResourceIds.selectFile));
             req = this.pickFileRequest;
             startActivityForResult(intent, req);

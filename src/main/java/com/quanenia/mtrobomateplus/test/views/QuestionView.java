@@ -135,7 +135,7 @@ public class QuestionView extends WebView {
         @Override
         protected void onPostExecute(String data) {
             super.onPostExecute(data);
-            if (Build.VERSION.SDK_INT < 21) {
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
                 loadUrl("file:///" + Environment.getExternalStorageDirectory().getAbsolutePath() + File.separator + "TEST" + File.separator + MTGlobalDataManager.getInstance().getQuestionList().get(mPosition).getQuestionCode() + ".html");
             } else {
                 loadDataWithBaseURL("file:///android_asset/", data, "text/html", "UTF-8", null);
