@@ -33,7 +33,7 @@ import app.api2.ContentFetchRequest;
 import app.api2.ContentLookupRequest;
 import app.api2.ContentRatingRequest;
 import app.api2.ContentRequest;
-import app.api2.ContentRequest2;
+import app.api2.AssignmentReportInfoRequest;
 import app.api2.ContentSearchRequest;
 import app.api2.ContentUrlRequest;
 import app.api2.CourseDbDownloadRequest;
@@ -263,7 +263,7 @@ public class ApiClient implements AsyncDataStore, ResultListener {
 
     @Override
     public void requestUserSettings(String param1, String requestFeatures, ApiEndpoint endpoint, ResultListener listener) {
-        requestWithSession(listener, endpoint, new ContentRequest2(context, param1, requestFeatures));
+        requestWithSession(listener, endpoint, new AssignmentReportInfoRequest(context, param1, requestFeatures));
     }
 
     @Override

@@ -20,18 +20,18 @@ import app.util.AppUtils;
 import app.util.PreferenceHelper;
 
 /**
- * Fetches content by code and name. onSyncError must run first, since onSyncResult reads the body
- * of the result it creates. onSyncResult in turn stores the callback that the response handlers
- * need.
+ * Fetches the report info of one assignment for a user code. onSyncError must run first, since
+ * onSyncResult reads the body of the result it creates. onSyncResult in turn stores the callback
+ * that the response handlers need.
  */
-public class ContentRequest2 implements SyncListener, EventHandler {
+public class AssignmentReportInfoRequest implements SyncListener, EventHandler {
     private static final String TAG = "y";
     String name, code;
     ResultListener callback;
     Context context;
     NotificationResponse result;
 
-    public ContentRequest2(Context context, String code, String name) {
+    public AssignmentReportInfoRequest(Context context, String code, String name) {
         this.name = name;
         this.code = code;
         this.context = context;
