@@ -41,7 +41,6 @@ import app.api2.CourseDbUpdateRequest;
 import app.api2.CourseRequest;
 import app.api2.CourseTypeRequest;
 import app.api2.DatabaseRequest;
-import app.api2.DatabaseRequest2;
 import app.api2.DatabaseSyncRequest;
 import app.api2.DefaultRequest;
 import app.api2.DeviceKeyRequest;
@@ -241,7 +240,7 @@ public class ApiClient implements AsyncDataStore, ResultListener {
     public void requestAddressSave(String accountNumber, String addressId, String firstName, ApiEndpoint endpoint, ResultListener listener) {
         // The constructor receives addressId and firstName before accountNumber, unlike this
         // method's parameter order.
-        requestWithSession(listener, endpoint, new DatabaseRequest2(addressId, firstName, accountNumber, context));
+        requestWithSession(listener, endpoint, new DatabaseRequest(addressId, firstName, accountNumber, context));
     }
 
     @Override
