@@ -51,7 +51,7 @@ import app.api2.FilteredPaperRequest;
 import app.api2.GamificationEventRequest;
 import app.api2.ItemDetailRequest;
 import app.api2.ItemRequest;
-import app.api2.ItemRequest2;
+import app.api2.TestSeriesRequest;
 import app.api2.ItemRequest3;
 import app.api2.LikeMessageRequest;
 import app.api2.LikeMessageRequest2;
@@ -322,7 +322,7 @@ public class ApiClient implements AsyncDataStore, ResultListener {
 
     @Override
     public void requestAlbumList(String accountNumber, ApiEndpoint endpoint, ResultListener listener) {
-        requestWithSession(listener, endpoint, new ItemRequest2(accountNumber, context));
+        requestWithSession(listener, endpoint, new TestSeriesRequest(accountNumber, context));
     }
 
     @Override

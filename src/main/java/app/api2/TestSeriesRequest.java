@@ -18,14 +18,14 @@ import app.util.ApiEndpoint;
 import app.util.AppUtils;
 import app.util.PreferenceHelper;
 
-public class ItemRequest2 implements SyncListener,EventHandler {
+public class TestSeriesRequest implements SyncListener,EventHandler {
 
     ResultListener callback;
     NotificationResponse model;
     String code;
     Context context;
 
-    public ItemRequest2(String code, Context context) {
+    public TestSeriesRequest(String code, Context context) {
         this.code = code;
         this.context = context;
     }
