@@ -52,7 +52,7 @@ import app.api2.GamificationEventRequest;
 import app.api2.ItemDetailRequest;
 import app.api2.ItemRequest;
 import app.api2.TestSeriesRequest;
-import app.api2.ItemRequest3;
+import app.api2.TestQuestionsRequest;
 import app.api2.LikeMessageRequest;
 import app.api2.LikeMessageRequest2;
 import app.api2.LikeMessageRequest3;
@@ -683,7 +683,7 @@ public class ApiClient implements AsyncDataStore, ResultListener {
 
     @Override
     public void requestItem(String id, ApiEndpoint endpoint, ResultListener listener) {
-        requestWithSession(listener, endpoint, new ItemRequest3(context, id));
+        requestWithSession(listener, endpoint, new TestQuestionsRequest(context, id));
     }
 
     @Override

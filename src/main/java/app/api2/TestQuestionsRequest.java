@@ -18,16 +18,16 @@ import app.util.AppUtils;
 import app.util.PrefUtils;
 
 /**
- * Fetches one item by its identifier and hands back the raw response text.
+ * Fetches one test's questions by its identifier and hands back the raw response text.
  */
-public class ItemRequest3 implements SyncListener, EventHandler {
+public class TestQuestionsRequest implements SyncListener, EventHandler {
 
     private final Context mContext;
     NotificationResponse response;
     ResultListener callback;
     String identifier;
 
-    public ItemRequest3(Context context, String primaryKey) {
+    public TestQuestionsRequest(Context context, String primaryKey) {
         this.mContext = context;
         this.identifier = primaryKey;
     }
