@@ -54,7 +54,7 @@ import app.api2.ItemRequest;
 import app.api2.TestSeriesRequest;
 import app.api2.TestQuestionsRequest;
 import app.api2.LikeMessageRequest;
-import app.api2.LikeMessageRequest2;
+import app.api2.RemoveMessageLikeRequest;
 import app.api2.LikeMessageRequest3;
 import app.api2.LogUploadRequest;
 import app.api2.MessageStatusRequest;
@@ -663,7 +663,7 @@ public class ApiClient implements AsyncDataStore, ResultListener {
 
     @Override
     public void requestLikeMessage(String id, int first, String value, int third, ApiEndpoint endpoint, ResultListener listener) {
-        requestWithSession(listener, endpoint, new LikeMessageRequest2(context, id, first, value, third));
+        requestWithSession(listener, endpoint, new RemoveMessageLikeRequest(context, id, first, value, third));
     }
 
     @Override

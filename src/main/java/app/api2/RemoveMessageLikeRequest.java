@@ -17,10 +17,10 @@ import app.util.ApiEndpoint;
 import app.util.AppUtils;
 
 /**
- * Sends a like or dislike for one message. onSyncError must run first, because onSyncResult reads
- * the response it creates.
+ * Removes a like or dislike from one message. onSyncError must run first, because onSyncResult
+ * reads the response it creates.
  */
-public class LikeMessageRequest2 implements SyncListener, EventHandler {
+public class RemoveMessageLikeRequest implements SyncListener, EventHandler {
 
     private final Context mContext;
 
@@ -33,7 +33,7 @@ public class LikeMessageRequest2 implements SyncListener, EventHandler {
     private final String subjectCode;
     private final String userId;
 
-    public LikeMessageRequest2(Context mContext, String subjectcode, int messageId,
+    public RemoveMessageLikeRequest(Context mContext, String subjectcode, int messageId,
                                String userId, int likeOrdislike) {
 
         this.mContext = mContext;
@@ -82,9 +82,9 @@ public class LikeMessageRequest2 implements SyncListener, EventHandler {
         // The isRequire flag is not passed on.
         JsonArrayRequest request = ApiRequests.newJsonArrayRequest(mContext,
                 headerParams, method, url, params,
-                LikeMessageRequest2.this, 60000);
+                RemoveMessageLikeRequest.this, 60000);
         RequestManager.getInstance(mContext).addToRequestQueue(request, response.getStatus().toString());
-        response.setRequest(LikeMessageRequest2.this);
+        response.setRequest(RemoveMessageLikeRequest.this);
     }
 
     @Override
