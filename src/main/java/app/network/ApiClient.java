@@ -55,7 +55,7 @@ import app.api2.TestSeriesRequest;
 import app.api2.TestQuestionsRequest;
 import app.api2.LikeMessageRequest;
 import app.api2.RemoveMessageLikeRequest;
-import app.api2.LikeMessageRequest3;
+import app.api2.RemoveReplyLikeRequest;
 import app.api2.LogUploadRequest;
 import app.api2.MessageStatusRequest;
 import app.api2.OtsSubmitRequest;
@@ -603,7 +603,7 @@ public class ApiClient implements AsyncDataStore, ResultListener {
 
     @Override
     public void requestRoomAvailability(String customerId, int areaOfInterest, int profileId, String uri, int calendarId, ApiEndpoint endpoint, ResultListener listener) {
-        requestWithSession(listener, endpoint, new LikeMessageRequest3(context, customerId, areaOfInterest, profileId, uri, calendarId));
+        requestWithSession(listener, endpoint, new RemoveReplyLikeRequest(context, customerId, areaOfInterest, profileId, uri, calendarId));
     }
 
     @Override

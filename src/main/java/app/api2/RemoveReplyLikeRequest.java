@@ -18,7 +18,7 @@ import com.android.volley.toolbox.JsonArrayRequest;
 import app.util.ApiEndpoint;
 import app.util.AppUtils;
 
-public class LikeMessageRequest3 implements SyncListener, EventHandler {
+public class RemoveReplyLikeRequest implements SyncListener, EventHandler {
     private final Context mContext;
     NotificationResponse request;
     private final String subjectCode;
@@ -32,7 +32,7 @@ public class LikeMessageRequest3 implements SyncListener, EventHandler {
     private final int likeOrdislike;
 
 
-    public LikeMessageRequest3(Context context, String subjectCode, int messageId, int replayId, String userId, int likeOrdislike) {
+    public RemoveReplyLikeRequest(Context context, String subjectCode, int messageId, int replayId, String userId, int likeOrdislike) {
         this.mContext = context;
         this.subjectCode = subjectCode;
         this.messageId = messageId;
