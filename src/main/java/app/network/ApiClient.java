@@ -64,7 +64,7 @@ import app.api2.ProductActionRequest;
 import app.api2.ProductCodeRequest;
 import app.api2.ProductDetailsRequest;
 import app.api2.ProductInfoRequest;
-import app.api2.ProductInfoRequest2;
+import app.api2.OtpGenerateRequest;
 import app.api2.ProductRequest;
 import app.api2.ProductSaveRequest;
 import app.api2.ProductVersionRequest;
@@ -425,7 +425,7 @@ public class ApiClient implements AsyncDataStore, ResultListener {
 
     @Override
     public void requestAddressList(String param1, String requestFeatures, ApiEndpoint endpoint, ResultListener listener) {
-        requestWithSession(listener, endpoint, new ProductInfoRequest2(param1, requestFeatures, context));
+        requestWithSession(listener, endpoint, new OtpGenerateRequest(param1, requestFeatures, context));
     }
 
     @Override

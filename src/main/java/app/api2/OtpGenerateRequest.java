@@ -19,10 +19,10 @@ import app.util.AppUtils;
 import app.util.PreferenceHelper;
 
 /**
- * Requests product info for one version. onSyncError must run first. It also sets the request id
- * to version so the listener can match the reply to the version asked for.
+ * Asks the server to send an OTP to one mobile number. onSyncError must run first. It also sets
+ * the request id to version so the listener can match the reply to the version asked for.
  */
-public class ProductInfoRequest2 implements SyncListener, EventHandler {
+public class OtpGenerateRequest implements SyncListener, EventHandler {
 
     NotificationResponse response;
     Context context;
@@ -30,7 +30,7 @@ public class ProductInfoRequest2 implements SyncListener, EventHandler {
     String version;
     String deviceCode;
 
-    public ProductInfoRequest2(String version, String deviceCode, Context ctx) {
+    public OtpGenerateRequest(String version, String deviceCode, Context ctx) {
         this.version = version;
         this.deviceCode = deviceCode;
         this.context = ctx;
@@ -78,11 +78,11 @@ public class ProductInfoRequest2 implements SyncListener, EventHandler {
         JsonObjectRequest request = ApiRequests.newJsonObjectRequest(
                 false, isRequire, context,
                 method, url, headerParams,
-                response.getStatus(), params, ProductInfoRequest2.this,
+                response.getStatus(), params, OtpGenerateRequest.this,
                 300000);
         // The endpoint status string is the queue tag.
         RequestManager.getInstance(context).addToRequestQueue(request, response.getStatus().toString());
-        response.setRequest(ProductInfoRequest2.this);
+        response.setRequest(OtpGenerateRequest.this);
     }
 
     @Override
