@@ -78,7 +78,7 @@ import app.api2.ReplyMessagesFetcher;
 import app.api2.ReportMessageRequest;
 import app.api2.ReportReplyRequest;
 import app.api2.ResourceRequest;
-import app.api2.ResourceRequest2;
+import app.api2.UserBatchDetailRequest;
 import app.api2.ResumeFileDownloader;
 import app.api2.SimpleResultRequest;
 import app.api2.SolutionRequest;
@@ -638,7 +638,7 @@ public class ApiClient implements AsyncDataStore, ResultListener {
 
     @Override
     public void requestBookingQuote(String param1, String requestFeatures, Notification2 entity, ApiEndpoint endpoint, ResultListener listener) {
-        requestWithSession(listener, endpoint, new ResourceRequest2(param1, requestFeatures, entity, context));
+        requestWithSession(listener, endpoint, new UserBatchDetailRequest(param1, requestFeatures, entity, context));
     }
 
     @Override

@@ -21,10 +21,10 @@ import app.util.AppUtils;
 import app.util.PreferenceHelper;
 
 /**
- * Fetches a resource by item id, optionally with an extra value. onSyncError builds the result and
+ * Fetches a user's batch details, optionally with a date. onSyncError builds the result and
  * attaches the given Notification2, so it must run before onSyncResult.
  */
-public class ResourceRequest2 implements SyncListener, EventHandler {
+public class UserBatchDetailRequest implements SyncListener, EventHandler {
     String itemId;
     Notification2 user;
     ResultListener callback;
@@ -33,7 +33,7 @@ public class ResourceRequest2 implements SyncListener, EventHandler {
 
     String extra;
 
-    public ResourceRequest2(String itemId, String extra, Notification2 user, Context ctx) {
+    public UserBatchDetailRequest(String itemId, String extra, Notification2 user, Context ctx) {
         this.itemId = itemId;
         this.context = ctx;
         this.user = user;
