@@ -97,7 +97,7 @@ import app.api2.UploadProfilePicRequest;
 import app.api2.UrlGetRequest;
 import app.api2.UserActivityUploadRequest;
 import app.api2.UserCodeRequest;
-import app.api2.UserCodeRequest2;
+import app.api2.FreemiumCoursesRequest;
 import app.api2.UserCourseRequest;
 import app.api2.UserCourseRequest2;
 import app.api2.UserDataRequest;
@@ -287,7 +287,7 @@ public class ApiClient implements AsyncDataStore, ResultListener {
 
     @Override
     public void requestCartRemove(String accountNumber, ApiEndpoint endpoint, ResultListener listener) {
-        requestWithSession(listener, endpoint, new UserCodeRequest2(accountNumber, context));
+        requestWithSession(listener, endpoint, new FreemiumCoursesRequest(accountNumber, context));
     }
 
     @Override

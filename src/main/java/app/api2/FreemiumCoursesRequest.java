@@ -18,7 +18,7 @@ import app.error.ErrorUtils;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.JsonObjectRequest;
 
-public class UserCodeRequest2 implements SyncListener, EventHandler {
+public class FreemiumCoursesRequest implements SyncListener, EventHandler {
 
     private String mUserCode;
     ResultListener listener;
@@ -27,7 +27,7 @@ public class UserCodeRequest2 implements SyncListener, EventHandler {
     Context context;
     NotificationResponse request;
 
-    public UserCodeRequest2(String usercode, Context context) {
+    public FreemiumCoursesRequest(String usercode, Context context) {
         this.mUserCode = usercode;
         this.context = context;
     }
