@@ -99,7 +99,7 @@ import app.api2.UserActivityUploadRequest;
 import app.api2.UserCodeRequest;
 import app.api2.FreemiumCoursesRequest;
 import app.api2.UserCourseRequest;
-import app.api2.UserCourseRequest2;
+import app.api2.VideoAccessCountRequest;
 import app.api2.UserDataRequest;
 import app.api2.UserMessageRequest;
 import app.api2.UserRegisterRequest;
@@ -515,7 +515,7 @@ public class ApiClient implements AsyncDataStore, ResultListener {
 
     @Override
     public void requestAlertSet(String param1, String requestFeatures, boolean coursesRequest, ApiEndpoint endpoint, ResultListener listener) {
-        requestWithSession(listener, endpoint, new UserCourseRequest2(param1, requestFeatures, coursesRequest, context));
+        requestWithSession(listener, endpoint, new VideoAccessCountRequest(param1, requestFeatures, coursesRequest, context));
     }
 
     @Override

@@ -18,10 +18,9 @@ import app.util.AppUtils;
 import app.util.PrefUtils;
 
 /**
- * Calls the user-course endpoint for one user and one course, with the flag as a third URL
- * argument.
+ * Reports one video access of a user for one course, with the flag as a third URL argument.
  */
-public class UserCourseRequest2 implements SyncListener, EventHandler {
+public class VideoAccessCountRequest implements SyncListener, EventHandler {
 
     NotificationResponse response;
     ResultListener callback;
@@ -34,7 +33,7 @@ public class UserCourseRequest2 implements SyncListener, EventHandler {
      */
     Boolean flag;
 
-    public UserCourseRequest2(String userCode, String courseCode, boolean flag, Context context) {
+    public VideoAccessCountRequest(String userCode, String courseCode, boolean flag, Context context) {
         this.mUserCode = userCode;
         this.mCourseCode = courseCode;
         this.mContext = context;
