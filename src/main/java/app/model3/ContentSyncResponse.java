@@ -12,9 +12,10 @@ public class ContentSyncResponse
     @Expose @SerializedName("CourseVersion") private String databaseVersion;
     @Expose @SerializedName("add") private CourseData addContentStructure;
     /**
-     * The delete section is typed CourseStructure2, unlike add and update, which share CourseData.
+     * The delete section is typed DeletedContentStructure, unlike add and update, which share
+     * CourseData.
      */
-    @Expose @SerializedName("del") private CourseStructure2 deleteContentStructure;
+    @Expose @SerializedName("del") private DeletedContentStructure deleteContentStructure;
     @Expose @SerializedName("upd") private CourseData updateContentStructure;
     @Expose @SerializedName("ludt") private String lastUpdatedTime;
     @Expose private PaperQuestionBundle testDetailVo;
@@ -27,7 +28,7 @@ public class ContentSyncResponse
         return addContentStructure;
     }
 
-    public CourseStructure2 getDeleteContentStructure() {
+    public DeletedContentStructure getDeleteContentStructure() {
         return deleteContentStructure;
     }
 
@@ -41,7 +42,7 @@ public class ContentSyncResponse
 
     // Names ContentSyncHandler uses, each handing on to its twin.
     public CourseData getAdditions() { return addContentStructure; }
-    public CourseStructure2 getDeletions() { return deleteContentStructure; }
+    public DeletedContentStructure getDeletions() { return deleteContentStructure; }
     public String getContentStructureDate() { return lastUpdatedTime; }
     public String getVersionInfo() { return databaseVersion; }
 }

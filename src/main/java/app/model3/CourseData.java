@@ -6,8 +6,8 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Typed counterpart of CourseStructure2. It uses the same JSON keys, but each list holds model
- * objects, and it adds a "Test" list of plain codes.
+ * Typed counterpart of DeletedContentStructure. It uses the same JSON keys, but each list holds
+ * model objects, and it adds a "Test" list of plain codes.
  */
 public class CourseData {
     public List<ChapterInfo> getChapterVo() {

@@ -9,7 +9,7 @@ import java.util.List;
  * Uses the same JSON keys as CourseData, but every list entry is held as a plain String rather
  * than a model object.
  */
-public class CourseStructure2 {
+public class DeletedContentStructure {
     public List<String> getChapterVo() {
         return mChapterVo;
     }
