@@ -8,7 +8,7 @@ import app.model3.CorrectionBatch;
 import app.model3.DeviceAccessLog;
 import app.model3.DeviceInfo;
 import app.model3.LectureAttendance;
-import app.model3.Message2;
+import app.model3.UserMessage;
 import app.model3.Question;
 import app.model3.QuestionResponse;
 import app.model3.StudyEvent;
@@ -39,7 +39,7 @@ public interface AsyncDataStore{
 	
 	public void requestEventList(String accountNumber, String deviceId, ApiEndpoint endpoint, ResultListener listener);
 	
-	public void requestCartItems(Message2 order, ApiEndpoint endpoint, ResultListener listener);
+	public void requestCartItems(UserMessage order, ApiEndpoint endpoint, ResultListener listener);
 	public void requestSubjectiveMarks(CorrectionBatch testCorrection, Notification2 testCorrectionBatch, ApiEndpoint endpoint, ResultListener listener);
 	
 	public void requestLogin(String userId, String password, ApiEndpoint endpoint, ResultListener listener);
@@ -335,8 +335,8 @@ public interface AsyncDataStore{
 	public void getMessageList(String userCode, String month, String year, String lastDate, ApiEndpoint endpoint, ResultListener listener);
 	public void requestRecipientList(String userCode, String messageTypeCode, ApiEndpoint endpoint, ResultListener listener);
 	public void requestMessageTypeList(String userCode, ApiEndpoint endpoint, ResultListener listener);
-	public void sendMessage(Message2 message, ApiEndpoint endpoint, ResultListener listener);
-	public void postMessage(Message2 message, ApiEndpoint endpoint, ResultListener listener);
+	public void sendMessage(UserMessage message, ApiEndpoint endpoint, ResultListener listener);
+	public void postMessage(UserMessage message, ApiEndpoint endpoint, ResultListener listener);
 	public void updateMessageStatus(String status, String messageId, ApiEndpoint endpoint, ResultListener listener);
 	public void uploadAttachment(String filePath, String fileSize, String messageId, String userCode, ApiEndpoint endpoint, ResultListener listener);
 	public void getMessages(String subjectCode, String userCode, ApiEndpoint endpoint, ResultListener listener);

@@ -5,7 +5,7 @@ import java.util.concurrent.CopyOnWriteArrayList;
 
 import app.model3.BatchContext;
 import app.model3.CourseProduct;
-import app.model3.Message2;
+import app.model3.UserMessage;
 import app.model3.MessageAttachment;
 import app.model3.UserProfile;
 
@@ -21,7 +21,7 @@ public interface ListStore{
     /**
      * Takes the same list type that listEntries and listPage return.
      */
-    public void saveAll(CopyOnWriteArrayList<Message2> data);
+    public void saveAll(CopyOnWriteArrayList<UserMessage> data);
     
 
     public boolean hasEntry(int status, String code); 
@@ -35,7 +35,7 @@ public interface ListStore{
 	public void clear();
 	
 	
-	public CopyOnWriteArrayList<Message2> listEntries(String parentId);
+	public CopyOnWriteArrayList<UserMessage> listEntries(String parentId);
 	
 	public void saveItems(ArrayList<CourseProduct> items, String id);
 	
@@ -52,7 +52,7 @@ public interface ListStore{
 	
 	public void putValue(String string_email, String login_pw);
 	
-	public void removeEntry(Message2 recordId);
+	public void removeEntry(UserMessage recordId);
 	
 	/**
 	 * Returns a two-dimensional array instead of a list.
@@ -61,7 +61,7 @@ public interface ListStore{
 	
 	public boolean hasRecord(String a, String b);
 	
-public CopyOnWriteArrayList<Message2> listPage(String query, int offset, int page_size);
+public CopyOnWriteArrayList<UserMessage> listPage(String query, int offset, int page_size);
 	
 public ArrayList<BatchContext> listRecords(String key, String baseKey);
 }

@@ -18,7 +18,7 @@ import app.util.AppUtils;
 import app.util.PreferenceHelper;
 import app.net.ApiRequests;
 import app.database.RequestManager;
-import app.model3.Message2;
+import app.model3.UserMessage;
 import app.error.ErrorUtils;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.JsonObjectRequest;
@@ -29,12 +29,12 @@ import com.android.volley.toolbox.JsonObjectRequest;
  */
 public class UserMessageRequest implements SyncListener, EventHandler {
 
-    private Message2 mUserMessageVo;
+    private UserMessage mUserMessageVo;
     private Context mContext;
     ResultListener callback;
     NotificationResponse task;
 
-    public UserMessageRequest(Message2 userMessageVo, Context context) {
+    public UserMessageRequest(UserMessage userMessageVo, Context context) {
         this.mUserMessageVo = userMessageVo;
         this.mContext = context;
     }

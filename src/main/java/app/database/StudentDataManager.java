@@ -18,7 +18,7 @@ import java.util.concurrent.atomic.AtomicInteger;
 
 import app.model3.BatchContext;
 import app.model3.MessageAttachment;
-import app.model3.Message2;
+import app.model3.UserMessage;
 import app.model3.CourseProduct;
 import app.model3.UserProfile;
 
@@ -473,7 +473,7 @@ public class StudentDataManager implements ListStore {
      * Sync and store the remote values
      */
     @Override
-    public void saveAll(CopyOnWriteArrayList<Message2> remoteValues) {
+    public void saveAll(CopyOnWriteArrayList<UserMessage> remoteValues) {
 
         try {
             SQLiteDatabase db = openDatabase(DATABASE_OPEN_MODE_WRITABLE);
@@ -555,9 +555,9 @@ public class StudentDataManager implements ListStore {
     }
 
     @Override
-    public CopyOnWriteArrayList<Message2> listEntries(String parentMessageId) {
+    public CopyOnWriteArrayList<UserMessage> listEntries(String parentMessageId) {
 
-        CopyOnWriteArrayList<Message2> messageArrayList = new CopyOnWriteArrayList<>();
+        CopyOnWriteArrayList<UserMessage> messageArrayList = new CopyOnWriteArrayList<>();
 
         StringBuilder sb = new StringBuilder();
         sb.append("select * ");
@@ -578,7 +578,7 @@ public class StudentDataManager implements ListStore {
             if (cursor.moveToFirst()) {
                 do {
 
-                    Message2 message = new Message2();
+                    UserMessage message = new UserMessage();
 
                     message.setMessageId(cursor.getString(cursor.getColumnIndex("MessageID")));
                     message.setParentMessageId(cursor.getString(cursor.getColumnIndex("ParentMessageId")));
@@ -926,9 +926,9 @@ public class StudentDataManager implements ListStore {
      * @return top-level messages of the user modified in that month, newest first
      */
     @Override
-    public CopyOnWriteArrayList<Message2> listPage(String userId, int pageNumber, int year) {
+    public CopyOnWriteArrayList<UserMessage> listPage(String userId, int pageNumber, int year) {
 
-        CopyOnWriteArrayList<Message2> messageArrayList = new CopyOnWriteArrayList<>();
+        CopyOnWriteArrayList<UserMessage> messageArrayList = new CopyOnWriteArrayList<>();
 
         StringBuilder monthPrefix = new StringBuilder();
         if (pageNumber < 10) {
@@ -973,7 +973,7 @@ public class StudentDataManager implements ListStore {
             if (cursor.moveToFirst()) {
                 do {
 
-                    Message2 message = new Message2();
+                    UserMessage message = new UserMessage();
 
                     message.setMessageId(cursor.getString(cursor.getColumnIndex("MessageID")));
                     message.setParentMessageId(cursor.getString(cursor.getColumnIndex("ParentMessageId")));
@@ -1010,7 +1010,7 @@ public class StudentDataManager implements ListStore {
      * Inserts the message or updates it when it is already stored
      */
     @Override
-    public void removeEntry(Message2 instance) {
+    public void removeEntry(UserMessage instance) {
 
         try {
 
@@ -1102,19 +1102,19 @@ public class StudentDataManager implements ListStore {
         return containsKey(messageId);
     }
 
-    public CopyOnWriteArrayList<Message2> getReplies(String parentMessageId) {
+    public CopyOnWriteArrayList<UserMessage> getReplies(String parentMessageId) {
         return listEntries(parentMessageId);
     }
 
-    public void insertMessage(Message2 message) {
+    public void insertMessage(UserMessage message) {
         removeEntry(message);
     }
 
-    public void updateMessage(Message2 message) {
+    public void updateMessage(UserMessage message) {
         removeEntry(message);
     }
 
-    public void saveMessages(CopyOnWriteArrayList<Message2> messages) {
+    public void saveMessages(CopyOnWriteArrayList<UserMessage> messages) {
         saveAll(messages);
     }
 

@@ -40,7 +40,7 @@ import app.api.ResultListener;
 import app.data.DatabaseController;
 import app.data.ServiceController;
 import app.format.FileSizeFormatter;
-import app.model3.Message2;
+import app.model3.UserMessage;
 import app.model3.MessageAttachment;
 import app.net.ApiRequests;
 import app.resources.ColorRes;
@@ -90,8 +90,8 @@ public class MessageDetailFragment extends Fragment implements View.OnClickListe
     int messageYear;
     int messageMonth;
 
-    Message2 message;
-    Message2 pendingMessage;
+    UserMessage message;
+    UserMessage pendingMessage;
 
     RecyclerView attachmentList;
     ThreadAdapter attachmentAdapter;
@@ -191,7 +191,7 @@ public class MessageDetailFragment extends Fragment implements View.OnClickListe
 
         // The message comes from the "message_detail" argument and may be null, which bindMessage
         // shows as the empty state.
-        message = (Message2) getArguments().getSerializable("message_detail");
+        message = (UserMessage) getArguments().getSerializable("message_detail");
 
         sourceText = view.findViewById(ViewIds.contentText);
 
@@ -337,7 +337,7 @@ public class MessageDetailFragment extends Fragment implements View.OnClickListe
     /**
      * Returns the locally stored replies whose parent is this message.
      */
-    private CopyOnWriteArrayList<Message2> loadChildMessages() {
+    private CopyOnWriteArrayList<UserMessage> loadChildMessages() {
         String storeName = getResources().getString(ResourceIds.messageTableName);
         return DatabaseController.getInstance(getActivity()).getStore(storeName).getReplies(message.getMessageId());
     }
@@ -362,7 +362,7 @@ public class MessageDetailFragment extends Fragment implements View.OnClickListe
      * Required by ItemRenderer; nothing is rendered through it here.
      */
     @Override
-    public void bindView(Message2 message, int i, RelativeLayout relativeLayout, TextView view,
+    public void bindView(UserMessage message, int i, RelativeLayout relativeLayout, TextView view,
                          TextView textView1, TextView textView2) {
     }
 
@@ -684,7 +684,7 @@ public class MessageDetailFragment extends Fragment implements View.OnClickListe
     private void sendReply() {
         // Kept in a field because the upload, status and list callbacks all read it after this
         // method returns.
-        pendingMessage = new Message2();
+        pendingMessage = new UserMessage();
         // Reply ids have the form "replymsgid_<device code>_<milliseconds since epoch>". With no
         // stored device code, the middle part is empty.
         String rawMessageId = "replymsgid_" + PreferenceHelper.getString2("pref_key_device_code", "", getActivity()) + "_" + new Date().getTime();
@@ -945,14 +945,14 @@ public class MessageDetailFragment extends Fragment implements View.OnClickListe
         JSONArray messageArray;
         JSONArray attachmentArray;
         int i;
-        CopyOnWriteArrayList<Message2> messages = new CopyOnWriteArrayList();
+        CopyOnWriteArrayList<UserMessage> messages = new CopyOnWriteArrayList();
         try {
             root = new JSONObject(jsonResponse);
             if (!root.isNull("MessageList")) {
                 messageArray = root.getJSONArray("MessageList");
                 i = 0;
                 while (i < messageArray.length()) {
-                    Message2 messageToSave = new Message2();
+                    UserMessage messageToSave = new UserMessage();
                     JSONObject messageObj = messageArray.getJSONObject(i);
                     if (AppUtils.hasJsonKey(messageObj, "MessageID")) {
                         messageToSave.setMessageId(messageObj.getString("MessageID"));

@@ -17,7 +17,7 @@ import com.quanenia.mtrobomateplus.R;
 import java.util.concurrent.CopyOnWriteArrayList;
 
 import app.api.ItemRenderer;
-import app.model3.Message2;
+import app.model3.UserMessage;
 import app.model3.MessageAttachment;
 import app.ui.adapters.MessageAdapter;
 
@@ -28,7 +28,7 @@ import app.ui.adapters.MessageAdapter;
 public class MessageListFragment extends Fragment implements ItemRenderer {
 
     private MessageAdapter adapter;
-    private CopyOnWriteArrayList<Message2> messages = new CopyOnWriteArrayList<>();
+    private CopyOnWriteArrayList<UserMessage> messages = new CopyOnWriteArrayList<>();
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -42,7 +42,7 @@ public class MessageListFragment extends Fragment implements ItemRenderer {
     }
 
     /** Shows the given messages in place of the earlier ones. */
-    public void updateMessages(CopyOnWriteArrayList<Message2> list) {
+    public void updateMessages(CopyOnWriteArrayList<UserMessage> list) {
         messages = list;
         if (adapter != null) {
             adapter.setItems(list);
@@ -51,7 +51,7 @@ public class MessageListFragment extends Fragment implements ItemRenderer {
     }
 
     @Override
-    public void bindView(Message2 data, int position, RelativeLayout messageContainer, TextView timestamp, TextView body, TextView color) {
+    public void bindView(UserMessage data, int position, RelativeLayout messageContainer, TextView timestamp, TextView body, TextView color) {
         adapter.setSelectedPosition(position);
         ((MessageListActivity) getActivity()).openMessageDetail(position, data);
     }

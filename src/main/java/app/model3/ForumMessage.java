@@ -1,7 +1,7 @@
 package app.model3;
 
 /**
- * A plain holder. Unlike LessonPlan or Message2, it does not implement Serializable.
+ * A plain holder. Unlike LessonPlan or UserMessage, it does not implement Serializable.
  */
 public class ForumMessage {
 

@@ -3,7 +3,7 @@ package app.model3;
 import java.io.Serializable;
 
 /**
- * Serializable because Message2 serializes its list of these. mAttachmentId stays 0 and
+ * Serializable because UserMessage serializes its list of these. mAttachmentId stays 0 and
  * mIsDownloaded stays false until set.
  */
 public class MessageAttachment implements Serializable {

@@ -111,7 +111,7 @@ import app.model3.CorrectionBatch;
 import app.model3.DeviceAccessLog;
 import app.model3.DeviceInfo;
 import app.model3.LectureAttendance;
-import app.model3.Message2;
+import app.model3.UserMessage;
 import app.model3.Notification2;
 import app.model3.Question;
 import app.model3.QuestionResponse;
@@ -232,7 +232,7 @@ public class ApiClient implements AsyncDataStore, ResultListener {
     }
 
     @Override
-    public void requestCartItems(Message2 order, ApiEndpoint endpoint, ResultListener listener) {
+    public void requestCartItems(UserMessage order, ApiEndpoint endpoint, ResultListener listener) {
         requestWithSession(listener, endpoint, new UserMessageRequest(order, context));
     }
 
@@ -1292,12 +1292,12 @@ public class ApiClient implements AsyncDataStore, ResultListener {
     }
 
     @Override
-    public void sendMessage(Message2 message, ApiEndpoint endpoint, ResultListener listener) {
+    public void sendMessage(UserMessage message, ApiEndpoint endpoint, ResultListener listener) {
         requestCartItems(message, endpoint, listener);
     }
 
     @Override
-    public void postMessage(Message2 message, ApiEndpoint endpoint, ResultListener listener) {
+    public void postMessage(UserMessage message, ApiEndpoint endpoint, ResultListener listener) {
         requestCartItems(message, endpoint, listener);
     }
 

@@ -22,7 +22,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import app.api.AsyncDataStore;
-import app.model3.Message2;
+import app.model3.UserMessage;
 import app.model3.QuestionResponse;
 import app.model3.TestAttempt;
 import app.model3.TestResult;
@@ -181,7 +181,7 @@ public class ServiceControllerJobsTest {
     @Test
     public void sentMessageIsListed() throws Exception {
         signIn(PASSWORD);
-        Message2 message = new Message2();
+        UserMessage message = new UserMessage();
         message.setMessageId("MSG-T1");
         message.setTitle("Doubt");
         message.setContent("When is the next test?");

@@ -25,7 +25,7 @@ import app.data.RoboAssesDatabaseController;
 import app.model3.ChapterInfo;
 import app.model3.ContentSyncResponse;
 import app.model3.CourseProduct;
-import app.model3.Message2;
+import app.model3.UserMessage;
 import app.model3.ProductInfo;
 import app.model3.RevisionEntry;
 import app.model3.TestDetail;
@@ -121,22 +121,22 @@ public class NewerLocalDataJobsTest {
 
     @Test
     public void messagesAreStoredAndReadAsAThread() {
-        Message2 parent = new Message2();
+        UserMessage parent = new UserMessage();
         parent.setMessageId("M1");
         parent.setTitle("Doubt");
         parent.setUserID("U1");
-        Message2 reply = new Message2();
+        UserMessage reply = new UserMessage();
         reply.setMessageId("M2");
         reply.setParentMessageId("M1");
         reply.setContent("See chapter 2");
         reply.setUserID("U1");
-        CopyOnWriteArrayList<Message2> messages = new CopyOnWriteArrayList<>();
+        CopyOnWriteArrayList<UserMessage> messages = new CopyOnWriteArrayList<>();
         messages.add(parent);
         messages.add(reply);
 
         DatabaseController.getInstance(context).getStore("student.db").saveMessages(messages);
 
-        CopyOnWriteArrayList<Message2> thread = DatabaseController.getInstance(context).getStore("student.db").getReplies("M1");
+        CopyOnWriteArrayList<UserMessage> thread = DatabaseController.getInstance(context).getStore("student.db").getReplies("M1");
         assertEquals(1, thread.size());
         assertEquals("See chapter 2", thread.get(0).getContent());
     }

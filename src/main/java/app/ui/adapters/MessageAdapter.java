@@ -12,7 +12,7 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import app.api.ItemRenderer;
-import app.model3.Message2;
+import app.model3.UserMessage;
 import app.resources.ColorRes;
 import app.resources.LayoutRes;
 import app.resources.ResourceIds;
@@ -35,8 +35,8 @@ public class MessageAdapter extends RecyclerView.Adapter<MessageAdapter.MessageV
      * mList is what is displayed. mFullList is the unfiltered snapshot that filter() rebuilds it
      * from.
      */
-    private CopyOnWriteArrayList<Message2> mList;
-    private CopyOnWriteArrayList<Message2> mFullList;
+    private CopyOnWriteArrayList<UserMessage> mList;
+    private CopyOnWriteArrayList<UserMessage> mFullList;
     int selectedPosition = 0;
     ItemRenderer listener;
     static Context appContext;
@@ -52,8 +52,8 @@ public class MessageAdapter extends RecyclerView.Adapter<MessageAdapter.MessageV
             if (mList != null) {
                 mList.clear();
                 for (Object mEntity : mFullList) {
-                    if (mEntity instanceof Message2) {
-                        Message2 message = (Message2) mEntity;
+                    if (mEntity instanceof UserMessage) {
+                        UserMessage message = (UserMessage) mEntity;
                         if (message.getTitle().toLowerCase()
                                 .contains(text.toLowerCase())) {
                             mList.add(message);
@@ -226,7 +226,7 @@ public class MessageAdapter extends RecyclerView.Adapter<MessageAdapter.MessageV
      * Does not call notifyDataSetChanged. The snapshot is a separate copy, so clearing mList in
      * filter() leaves mFullList intact.
      */
-    public void setItems(CopyOnWriteArrayList<Message2> list) {
+    public void setItems(CopyOnWriteArrayList<UserMessage> list) {
         this.mList = list;
         mFullList = new CopyOnWriteArrayList<>();
         mFullList.addAll(mList);

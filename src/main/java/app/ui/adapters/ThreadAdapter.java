@@ -15,7 +15,7 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import app.api.ItemRenderer;
-import app.model3.Message2;
+import app.model3.UserMessage;
 import app.resources.ColorRes;
 import app.resources.DimenResources;
 import app.resources.DrawableResources;
@@ -35,7 +35,7 @@ import java.util.concurrent.CopyOnWriteArrayList;
  * attachment rows are built inline.
  */
 public class ThreadAdapter extends RecyclerView.Adapter<ThreadAdapter.ThreadViewHolder> {
-    private CopyOnWriteArrayList<Message2> mList;
+    private CopyOnWriteArrayList<UserMessage> mList;
     int selectedPosition = 0;
     ItemRenderer listener;
     static Context appContext;
@@ -242,7 +242,7 @@ public class ThreadAdapter extends RecyclerView.Adapter<ThreadAdapter.ThreadView
         }
     }
 
-    public void setItems(CopyOnWriteArrayList<Message2> list) {
+    public void setItems(CopyOnWriteArrayList<UserMessage> list) {
         this.mList = list;
         notifyDataSetChanged();
     }

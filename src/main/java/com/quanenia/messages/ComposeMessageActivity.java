@@ -42,7 +42,7 @@ import app.api.ResultListener;
 import app.data.DatabaseController;
 import app.data.ServiceController;
 import app.format.FileSizeFormatter;
-import app.model3.Message2;
+import app.model3.UserMessage;
 import app.model3.MessageAttachment;
 import app.model3.RoleInfo;
 import app.resources.ColorRes;
@@ -92,7 +92,7 @@ public class ComposeMessageActivity extends AppCompatActivity implements View.On
     EditText messageBody;
     EditText subjectInput;
     View separatorView;
-    Message2 message;
+    UserMessage message;
 
     RelativeLayout recipientLayout;
     RelativeLayout messageTypeLayout;
@@ -829,7 +829,7 @@ public class ComposeMessageActivity extends AppCompatActivity implements View.On
     /**
      * Sets the refresh flag so the message list reloads after this screen closes.
      */
-    private void onMessageSent(Message2 message) {
+    private void onMessageSent(UserMessage message) {
         String tableName = getResources().getString(ResourceIds.messageTableName);
         DatabaseController.getInstance(this).getStore(tableName).insertMessage(message);
         PreferenceHelper.putBoolean2("pref_key_is_refresh_message_list", true, this);
@@ -859,7 +859,7 @@ public class ComposeMessageActivity extends AppCompatActivity implements View.On
     private void sendMessage() {
         if (AppUtils.isNetworkConnected(this)) {
 
-            message = new Message2();
+            message = new UserMessage();
             message.setMessageId(messageId);
             message.setTitle("Me");
 

@@ -34,7 +34,7 @@ import app.data.DatabaseController;
 import app.data.ServiceController;
 import app.message.MessageDetailFragment;
 import app.message.MessageListFragment;
-import app.model3.Message2;
+import app.model3.UserMessage;
 import app.model3.MessageAttachment;
 import app.net.ApiRequests;
 import app.resources.ColorRes;
@@ -643,7 +643,7 @@ public class MessageListActivity extends AppCompatActivity implements OnClickLis
         }
     }
 
-    public void openMessageDetail(int position, Message2 mcInfoInfo) {
+    public void openMessageDetail(int position, UserMessage mcInfoInfo) {
 
         Bundle bundle = new Bundle();
         bundle.putInt("message_position", position);
@@ -704,8 +704,8 @@ public class MessageListActivity extends AppCompatActivity implements OnClickLis
 
     public void parseMessages(String responseCache)
     {
-        CopyOnWriteArrayList<Message2> allMessages = new CopyOnWriteArrayList<>();
-        Message2 mcInfoInfo = null;
+        CopyOnWriteArrayList<UserMessage> allMessages = new CopyOnWriteArrayList<>();
+        UserMessage mcInfoInfo = null;
         // A JSONException in any message or attachment skips both the store save and the date
         // update for the whole response, since both come after the loop inside this try.
         try
@@ -716,7 +716,7 @@ public class MessageListActivity extends AppCompatActivity implements OnClickLis
                 JSONArray jsonMessageArray = jsonResponse.getJSONArray("MessageList");
                 int MsgArrLength = jsonMessageArray.length();
                 for (int j = 0; j < MsgArrLength; j++) {
-                    mcInfoInfo = new Message2();
+                    mcInfoInfo = new UserMessage();
                     JSONObject jsonObject = jsonMessageArray.getJSONObject(j);
                     if(AppUtils.hasJsonKey(jsonObject, "MessageID"))
                         mcInfoInfo.setMessageId(jsonObject.getString("MessageID"));
@@ -748,7 +748,7 @@ public class MessageListActivity extends AppCompatActivity implements OnClickLis
 
                         // The raw attachment array is kept as text alongside the parsed list. Each
                         // attachment takes the id of its message, so a message without MessageID
-                        // passes on whatever id Message2 starts with.
+                        // passes on whatever id UserMessage starts with.
                         mcInfoInfo.setAttachmentUrl(attachmentArray.toString());
 
                         ArrayList<MessageAttachment> attachments = new ArrayList<>();
@@ -943,7 +943,7 @@ public class MessageListActivity extends AppCompatActivity implements OnClickLis
             String messageBoxName = getResources().getString(StringRes.messageStoreName);
             // The store is queried by user code, 1-based month and year as they stand when this
             // background step runs.
-            List<Message2> allMessages = DatabaseController.getInstance(MessageListActivity.this).getStore(messageBoxName).
+            List<UserMessage> allMessages = DatabaseController.getInstance(MessageListActivity.this).getStore(messageBoxName).
                     listPage(AppUtils.getUserCode(MessageListActivity.this), selectedMonth, selectedYear);
             return allMessages;
         }
@@ -968,7 +968,7 @@ public class MessageListActivity extends AppCompatActivity implements OnClickLis
                 // The cast expects listPage to return a CopyOnWriteArrayList. Any failure in this
                 // block, the cast included, is printed; the fragment then keeps its earlier list
                 // and the refresh flag is not cleared here.
-                item.updateMessages((CopyOnWriteArrayList<Message2>) allMessages);
+                item.updateMessages((CopyOnWriteArrayList<UserMessage>) allMessages);
                 PreferenceHelper.putBoolean2(
                         "pref_key_is_refresh_message_list", false, MessageListActivity.this);
             } catch (Exception e) {

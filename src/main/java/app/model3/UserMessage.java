@@ -7,7 +7,7 @@ import java.util.ArrayList;
  * Serializing a message also writes mAttachmentList, so its MessageAttachment elements are
  * serialized with it.
  */
-public class Message2 implements Serializable {
+public class UserMessage implements Serializable {
 
     /**
      * Stored independently of mAttachmentList. setAttachmentList does not update it, so callers
