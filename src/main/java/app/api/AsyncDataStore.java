@@ -3,7 +3,7 @@ package app.api;
 import java.util.ArrayList;
 
 import app.model3.AnswerSheet;
-import app.model3.Notification2;
+import app.model3.PushNotification;
 import app.model3.CorrectionBatch;
 import app.model3.DeviceAccessLog;
 import app.model3.DeviceInfo;
@@ -31,7 +31,7 @@ public interface AsyncDataStore{
 	
 	public void requestAddressSave(String accountNumber, String addressId, String firstName, ApiEndpoint endpoint, ResultListener listener);
 	
-	public void requestMessageSend(String url, String apiKey, Notification2 inviteFriendRequest, String recipientId, String device, ApiEndpoint endpoint, ResultListener listener);
+	public void requestMessageSend(String url, String apiKey, PushNotification inviteFriendRequest, String recipientId, String device, ApiEndpoint endpoint, ResultListener listener);
 	
 	public void requestProductDetails(String accountNumber, ApiEndpoint endpoint, ResultListener listener);
 	
@@ -40,7 +40,7 @@ public interface AsyncDataStore{
 	public void requestEventList(String accountNumber, String deviceId, ApiEndpoint endpoint, ResultListener listener);
 	
 	public void requestCartItems(UserMessage order, ApiEndpoint endpoint, ResultListener listener);
-	public void requestSubjectiveMarks(CorrectionBatch testCorrection, Notification2 testCorrectionBatch, ApiEndpoint endpoint, ResultListener listener);
+	public void requestSubjectiveMarks(CorrectionBatch testCorrection, PushNotification testCorrectionBatch, ApiEndpoint endpoint, ResultListener listener);
 	
 	public void requestLogin(String userId, String password, ApiEndpoint endpoint, ResultListener listener);
 	
@@ -48,7 +48,7 @@ public interface AsyncDataStore{
 	
 	public void requestSubscriptionStatus(String jsonpath, String requestFeatures, boolean editRule, ApiEndpoint endpoint, ResultListener listener);
 	
-	public void requestVoucherApply(String param1, Notification2 wishlistItem, ApiEndpoint endpoint, ResultListener listener);
+	public void requestVoucherApply(String param1, PushNotification wishlistItem, ApiEndpoint endpoint, ResultListener listener);
 	
 	public void requestFeedPage(String requestType, int refId, String orderNumber, int deviceId, ApiEndpoint endpoint, ResultListener listener);
 	
@@ -72,7 +72,7 @@ public interface AsyncDataStore{
 	
 	public void requestCustomerInfo(String accessToken, ApiEndpoint endpoint, ResultListener listener);
 
-	public void requestWishlistUpdate(String param1, String param2, String requestFeatures, Notification2 wishlistItem, ApiEndpoint endpoint, ResultListener listener);
+	public void requestWishlistUpdate(String param1, String param2, String requestFeatures, PushNotification wishlistItem, ApiEndpoint endpoint, ResultListener listener);
 	
 	public void requestInboxList(String accountNumber, ApiEndpoint endpoint, ResultListener listener);
 	
@@ -96,7 +96,7 @@ public interface AsyncDataStore{
 	public void requestReviewList(String profileId, String param1, ApiEndpoint endpoint, ResultListener listener);
 	
 	
-	public void requestPaymentCreate(String param1, String requestFeatures, String featureCollections, Notification2 orderRequest, ApiEndpoint endpoint, ResultListener listener);
+	public void requestPaymentCreate(String param1, String requestFeatures, String featureCollections, PushNotification orderRequest, ApiEndpoint endpoint, ResultListener listener);
 	
 	public void requestCommentList(String assetName, String streamingLocator, ApiEndpoint endpoint, ResultListener listener);
 	
@@ -106,7 +106,7 @@ public interface AsyncDataStore{
 	public void requestPinVerify(String param1, ApiEndpoint endpoint, ResultListener listener);
 	public void requestOfferList(String param1, String requestFeatures, ApiEndpoint endpoint, ResultListener listener);
 	
-	public void requestProductCode(String replyTo, Notification2 replyMessageDetailNew, ApiEndpoint endpoint, ResultListener listener);
+	public void requestProductCode(String replyTo, PushNotification replyMessageDetailNew, ApiEndpoint endpoint, ResultListener listener);
 	
 	public void requestSearchFilter(String loginId, String accountNumber, String profileId, String requestFeatures, ApiEndpoint endpoint, ResultListener listener);
 	
@@ -138,7 +138,7 @@ public interface AsyncDataStore{
 		public void requestSearchResults(String requestType, String param1, boolean existenceCheck, boolean areAllChildFieldsRequired, int auditRecordCountOption, ApiEndpoint endpoint, ResultListener listener);
 	public void requestReplyMessages(String key, int messageId, String value, ApiEndpoint endpoint, ResultListener listener);
 	
-	public void requestBookingQuote(String param1, String requestFeatures, Notification2 entity, ApiEndpoint endpoint, ResultListener listener);
+	public void requestBookingQuote(String param1, String requestFeatures, PushNotification entity, ApiEndpoint endpoint, ResultListener listener);
 	
 	public void requestFavoriteRemove(String itemId, ApiEndpoint endpoint, ResultListener listener);
 	public void requestUsernameCheck(String param1, String requestFeatures, ApiEndpoint endpoint, ResultListener listener);
@@ -171,13 +171,13 @@ public interface AsyncDataStore{
 	public void requestCategoryList(String accountNumber, ApiEndpoint endpoint, ResultListener listener);
 	
 	
-	public void requestDocumentUpload(String profileId, String refreshToken, String recipientId, Notification2 userNotificationRequest, ApiEndpoint endpoint, ResultListener listener);
-	public void requestInvoiceSend(String uri, String orderType, String orderCode, Notification2 invoiceRequest, ApiEndpoint endpoint, ResultListener listener);
+	public void requestDocumentUpload(String profileId, String refreshToken, String recipientId, PushNotification userNotificationRequest, ApiEndpoint endpoint, ResultListener listener);
+	public void requestInvoiceSend(String uri, String orderType, String orderCode, PushNotification invoiceRequest, ApiEndpoint endpoint, ResultListener listener);
 	public void requestReservationCreate(String param1, String requestFeatures, String bookingId, String collectionName, String code, ApiEndpoint endpoint, ResultListener listener);
 	
 	public void requestDeviceRegistration(StudyEvent eventLog, ApiEndpoint endpoint, ResultListener listener);
 		
-	public void requestBatchUpdate(String eTag, String ruleId, String currenTime, ArrayList<SubjectInfo> publishedItems, Notification2 userNotificationRequest, ApiEndpoint endpoint, ResultListener listener);
+	public void requestBatchUpdate(String eTag, String ruleId, String currenTime, ArrayList<SubjectInfo> publishedItems, PushNotification userNotificationRequest, ApiEndpoint endpoint, ResultListener listener);
 	
 	
 	public void requestSupportChat(String entry, String bearerToken, ApiEndpoint endpoint, ResultListener listener);
@@ -232,10 +232,10 @@ public interface AsyncDataStore{
 	public void requestPasswordReset(String emailId, String mobileNo, ApiEndpoint endpoint, ResultListener listener);
 	public void callService(ApiEndpoint endpoint, ResultListener listener);
 	public void sendRequest(ApiEndpoint endpoint, ResultListener listener);
-	public void fetchUserInfo(String token, Notification2 notification, ApiEndpoint endpoint, ResultListener listener);
-	public void requestUserInfo(String token, Notification2 notification, ApiEndpoint endpoint, ResultListener listener);
-	public void fetchProductDetails(String userCode, Notification2 notification, ApiEndpoint endpoint, ResultListener listener);
-	public void fetchBatchDetails(String userCode, String lastDate, Notification2 notification, ApiEndpoint endpoint, ResultListener listener);
+	public void fetchUserInfo(String token, PushNotification notification, ApiEndpoint endpoint, ResultListener listener);
+	public void requestUserInfo(String token, PushNotification notification, ApiEndpoint endpoint, ResultListener listener);
+	public void fetchProductDetails(String userCode, PushNotification notification, ApiEndpoint endpoint, ResultListener listener);
+	public void fetchBatchDetails(String userCode, String lastDate, PushNotification notification, ApiEndpoint endpoint, ResultListener listener);
 	public void fetchCourseList(String lastDate, ApiEndpoint endpoint, ResultListener listener);
 	public void requestCourseList(String lastDate, ApiEndpoint endpoint, ResultListener listener);
 	public void requestCourses(String lastDate, ApiEndpoint endpoint, ResultListener listener);
@@ -250,18 +250,18 @@ public interface AsyncDataStore{
 	public void sendRequest(String url, ApiEndpoint endpoint, ResultListener listener);
 	public void fetchTestDetails(String url, ApiEndpoint endpoint, ResultListener listener);
 	public void getTestResults(String url, ApiEndpoint endpoint, ResultListener listener);
-	public void fetchContentStructure(String lastDate, String courseCode, String productCode, Notification2 notification, ApiEndpoint endpoint, ResultListener listener);
-	public void requestContentStructure(String lastDate, String courseCode, String productCode, Notification2 notification, ApiEndpoint endpoint, ResultListener listener);
-	public void fetchLectureSchedule(String lastDate, String userCode, String courseCode, Notification2 notification, ApiEndpoint endpoint, ResultListener listener);
-	public void requestLectureSchedule(String lastDate, String userCode, String courseCode, Notification2 notification, ApiEndpoint endpoint, ResultListener listener);
-	public void fetchTestActivations(String lastDate, String userCode, String courseCode, Notification2 notification, ApiEndpoint endpoint, ResultListener listener);
-	public void requestTestActivation(String lastDate, String userCode, String courseCode, Notification2 notification, ApiEndpoint endpoint, ResultListener listener);
-	public void fetchTestDetails(String lastDate, String courseCode, Notification2 notification, String userCode, String productCode, ApiEndpoint endpoint, ResultListener listener);
-	public void requestTestDetails(String lastDate, String courseCode, Notification2 notification, String userCode, String productCode, ApiEndpoint endpoint, ResultListener listener);
+	public void fetchContentStructure(String lastDate, String courseCode, String productCode, PushNotification notification, ApiEndpoint endpoint, ResultListener listener);
+	public void requestContentStructure(String lastDate, String courseCode, String productCode, PushNotification notification, ApiEndpoint endpoint, ResultListener listener);
+	public void fetchLectureSchedule(String lastDate, String userCode, String courseCode, PushNotification notification, ApiEndpoint endpoint, ResultListener listener);
+	public void requestLectureSchedule(String lastDate, String userCode, String courseCode, PushNotification notification, ApiEndpoint endpoint, ResultListener listener);
+	public void fetchTestActivations(String lastDate, String userCode, String courseCode, PushNotification notification, ApiEndpoint endpoint, ResultListener listener);
+	public void requestTestActivation(String lastDate, String userCode, String courseCode, PushNotification notification, ApiEndpoint endpoint, ResultListener listener);
+	public void fetchTestDetails(String lastDate, String courseCode, PushNotification notification, String userCode, String productCode, ApiEndpoint endpoint, ResultListener listener);
+	public void requestTestDetails(String lastDate, String courseCode, PushNotification notification, String userCode, String productCode, ApiEndpoint endpoint, ResultListener listener);
 	public void fetchTestQuestions(String title, String testCode, ApiEndpoint endpoint, ResultListener listener);
 	public void requestTestQuestions(String title, String testCode, ApiEndpoint endpoint, ResultListener listener);
 	public void fetchQuestionDetails(String title, String testCode, ApiEndpoint endpoint, ResultListener listener);
-	public void fetchChapterActivation(String userCode, String productCode, String lastDate, Notification2 notification, ApiEndpoint endpoint, ResultListener listener);
+	public void fetchChapterActivation(String userCode, String productCode, String lastDate, PushNotification notification, ApiEndpoint endpoint, ResultListener listener);
 	public void requestData(String bookId, ApiEndpoint endpoint, ResultListener listener);
 	public void getContentUrl(String contentId, String token, ApiEndpoint endpoint, ResultListener listener);
 	public void fetchContentUrl(String contentId, String token, ApiEndpoint endpoint, ResultListener listener);
@@ -296,9 +296,9 @@ public interface AsyncDataStore{
 	public void sendSubjectiveTestDetails(CorrectionBatch batch, ApiEndpoint endpoint, ResultListener listener);
 	public void sendPaperImageDetails(AnswerSheet answerSheet, ApiEndpoint endpoint, ResultListener listener);
 	public void sendCorrectionStatus(CorrectionBatch batch, ApiEndpoint endpoint, ResultListener listener);
-	public void fetchSubjectiveCorrectionData(CorrectionBatch batch, Notification2 notification, ApiEndpoint endpoint, ResultListener listener);
-	public void requestSubjectiveCorrectionData(CorrectionBatch batch, Notification2 notification, ApiEndpoint endpoint, ResultListener listener);
-	public void request(CorrectionBatch batch, Notification2 notification, ApiEndpoint endpoint, ResultListener listener);
+	public void fetchSubjectiveCorrectionData(CorrectionBatch batch, PushNotification notification, ApiEndpoint endpoint, ResultListener listener);
+	public void requestSubjectiveCorrectionData(CorrectionBatch batch, PushNotification notification, ApiEndpoint endpoint, ResultListener listener);
+	public void request(CorrectionBatch batch, PushNotification notification, ApiEndpoint endpoint, ResultListener listener);
 	public void requestVideoAccessCount(String userCode, String contentCode, boolean isAv, ApiEndpoint endpoint, ResultListener listener);
 	public void updateAccessCount(String userCode, String contentCode, boolean isAv, ApiEndpoint endpoint, ResultListener listener);
 	public void assignFreeCourse(String userCode, String courseCode, String deviceCode, ApiEndpoint endpoint, ResultListener listener);

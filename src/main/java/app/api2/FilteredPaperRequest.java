@@ -10,7 +10,7 @@ import app.api.ResultListener;
 import app.api.SyncListener;
 import app.database.RequestManager;
 import app.error.ErrorUtils;
-import app.model3.Notification2;
+import app.model3.PushNotification;
 import app.net.ApiRequests;
 import app.network2.NotificationResponse;
 import app.resources.ResourceIds;
@@ -39,10 +39,10 @@ public class FilteredPaperRequest implements SyncListener, EventHandler
 
     NotificationResponse request;
 
-    Notification2 productInfo;
+    PushNotification productInfo;
 
     public FilteredPaperRequest(String filterText, String subject, String topic,
-                                Notification2 productInfo, Context context)
+                                PushNotification productInfo, Context context)
     {
 
         this.subject = subject;

@@ -9,7 +9,7 @@ import app.api.ResultListener;
 import app.api.SyncListener;
 import app.database.RequestManager;
 import app.error.ErrorUtils;
-import app.model3.Notification2;
+import app.model3.PushNotification;
 import app.net.ApiRequests;
 import app.network2.NotificationResponse;
 import app.resources.ResourceIds;
@@ -29,9 +29,9 @@ public class ProductCodeRequest implements SyncListener, EventHandler
     ResultListener callback;
     String code;
     NotificationResponse request;
-    Notification2 productInfo;
+    PushNotification productInfo;
     public ProductCodeRequest(String token,
-                              Notification2 productInfo, Context context)
+                              PushNotification productInfo, Context context)
     {
 
         this.code=token;

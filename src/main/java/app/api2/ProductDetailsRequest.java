@@ -9,7 +9,7 @@ import app.api.EventHandler;
 import app.api.ResultListener;
 import app.api.SyncListener;
 import app.database.RequestManager;
-import app.model3.Notification2;
+import app.model3.PushNotification;
 import app.net.ApiRequests;
 import app.network2.NotificationResponse;
 import app.resources.ResourceIds;
@@ -27,11 +27,11 @@ public class ProductDetailsRequest implements SyncListener, EventHandler {
     NotificationResponse request;
     String extraData;
     Context context;
-    Notification2 user;
+    PushNotification user;
     private String mUserCode;
     private String mProductCode;
 
-    public ProductDetailsRequest(String userId, String productcode, String extraData, Notification2 user, Context context) {
+    public ProductDetailsRequest(String userId, String productcode, String extraData, PushNotification user, Context context) {
         this.context = context;
         this.mProductCode = productcode;
         this.mUserCode = userId;

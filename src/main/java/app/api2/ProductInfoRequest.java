@@ -9,7 +9,7 @@ import app.api.EventHandler;
 import app.api.ResultListener;
 import app.api.SyncListener;
 import app.database.RequestManager;
-import app.model3.Notification2;
+import app.model3.PushNotification;
 import app.net.ApiRequests;
 import app.network2.NotificationResponse;
 import app.resources.ResourceIds;
@@ -27,9 +27,9 @@ public class ProductInfoRequest implements SyncListener, EventHandler {
     Context context;
     NotificationResponse request;
     String extraData;
-    Notification2 user;
+    PushNotification user;
 
-    public ProductInfoRequest(String versionCode, String userId, String extraData, Notification2 user, Context mContext) {
+    public ProductInfoRequest(String versionCode, String userId, String extraData, PushNotification user, Context mContext) {
         this.firstCode = versionCode;
         this.secondCode = userId;
         this.context = mContext;

@@ -10,7 +10,7 @@ import app.api.ResultListener;
 import app.api.SyncListener;
 import app.database.RequestManager;
 import app.error.ErrorUtils;
-import app.model3.Notification2;
+import app.model3.PushNotification;
 import com.android.volley.toolbox.JsonObjectRequest;
 import app.net.ApiRequests;
 import com.android.volley.VolleyError;
@@ -29,10 +29,10 @@ public class ProductRequest implements SyncListener, EventHandler {
     String paramValue;
     private String mProductCode;
 
-    Notification2 filter;
+    PushNotification filter;
 
 
-    public ProductRequest(String paramValue, String courseCode, String productCode, Notification2 filter, Context context) {
+    public ProductRequest(String paramValue, String courseCode, String productCode, PushNotification filter, Context context) {
         this.courseCode = courseCode;
         this.context = context;
         this.paramValue = paramValue;

@@ -10,7 +10,7 @@ import app.api.EventHandler;
 import app.api.ResultListener;
 import app.api.SyncListener;
 import app.database.RequestManager;
-import app.model3.Notification2;
+import app.model3.PushNotification;
 import app.model3.SubjectInfo;
 import app.net.ApiRequests;
 import app.network2.SubjectResponse;
@@ -29,12 +29,12 @@ public class ProductSaveRequest implements SyncListener, EventHandler {
     SubjectResponse request;
     String extraData;
     Context context;
-    Notification2 user;
+    PushNotification user;
     ArrayList<SubjectInfo> items;
     private String mUserCode;
     private String mProductCode;
 
-    public ProductSaveRequest(String userId, String productcode, String extraData, ArrayList<SubjectInfo> mSubjectInfo, Notification2 user, Context context) {
+    public ProductSaveRequest(String userId, String productcode, String extraData, ArrayList<SubjectInfo> mSubjectInfo, PushNotification user, Context context) {
         this.context = context;
         this.mProductCode = productcode;
         this.mUserCode = userId;

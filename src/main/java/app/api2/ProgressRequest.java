@@ -14,22 +14,22 @@ import app.util.AppUtils;
 import app.util.PreferenceHelper;
 import app.net.ApiRequests;
 import app.database.RequestManager;
-import app.model3.Notification2;
+import app.model3.PushNotification;
 import app.error.ErrorUtils;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.JsonObjectRequest;
 
 /**
- * Fetches progress for one value. The Notification2 passed in is attached to the task so listeners
- * get it back.
+ * Fetches progress for one value. The PushNotification passed in is attached to the task so
+ * listeners get it back.
  */
 public class ProgressRequest implements SyncListener, EventHandler {
     Context context;
     ResultListener callback;
     NotificationResponse task;
     String value;
-    Notification2 progress;
-    public ProgressRequest(String value, Notification2 progress, Context context) {
+    PushNotification progress;
+    public ProgressRequest(String value, PushNotification progress, Context context) {
         this.value = value;
         this.context = context;
         this.progress = progress;

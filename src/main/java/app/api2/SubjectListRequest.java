@@ -9,7 +9,7 @@ import app.api.EventHandler;
 import app.api.ResultListener;
 import app.api.SyncListener;
 import app.database.RequestManager;
-import app.model3.Notification2;
+import app.model3.PushNotification;
 import app.net.ApiRequests;
 import app.network2.ProductUserCodeRequest;
 import app.resources.ResourceIds;
@@ -29,10 +29,10 @@ public class SubjectListRequest implements SyncListener, EventHandler {
     Context context;
     ProductUserCodeRequest request;
     String extraData;
-    Notification2 user;
+    PushNotification user;
     String mProductCode, mUserCode;
 
-    public SubjectListRequest(String productcode, String extraData, Notification2 user, String mUserCode, String mProductCode, Context context) {
+    public SubjectListRequest(String productcode, String extraData, PushNotification user, String mUserCode, String mProductCode, Context context) {
         this.subjectCode = productcode;
         this.context = context;
         this.extraData = extraData;

@@ -10,7 +10,7 @@ import app.api.ResultListener;
 import app.api.SyncListener;
 import app.database.RequestManager;
 import app.model3.CorrectionBatch;
-import app.model3.Notification2;
+import app.model3.PushNotification;
 import app.net.ApiRequests;
 import app.network2.DataResponse;
 import app.util.ApiEndpoint;
@@ -26,12 +26,12 @@ public class SubjectiveMarksUpdater implements SyncListener, EventHandler
   private final Context mContext;
   ResultListener resultSink;
   DataResponse marksResult;
-  Notification2 subjectiveAnswer;
+  PushNotification subjectiveAnswer;
   CorrectionBatch subjectiveTest;
 
 
 
-  public SubjectiveMarksUpdater(CorrectionBatch subjectiveTestDetail, Notification2 subjectiveAnswer, Context context)
+  public SubjectiveMarksUpdater(CorrectionBatch subjectiveTestDetail, PushNotification subjectiveAnswer, Context context)
   {
     this.mContext = context;
     this.subjectiveTest = subjectiveTestDetail;

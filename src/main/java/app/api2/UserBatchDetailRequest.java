@@ -15,25 +15,25 @@ import app.net.ApiRequests;
 import com.android.volley.toolbox.JsonObjectRequest;
 import app.resources.ResourceIds;
 import app.network2.NotificationResponse;
-import app.model3.Notification2;
+import app.model3.PushNotification;
 import app.util.ApiEndpoint;
 import app.util.AppUtils;
 import app.util.PreferenceHelper;
 
 /**
  * Fetches a user's batch details, optionally with a date. onSyncError builds the result and
- * attaches the given Notification2, so it must run before onSyncResult.
+ * attaches the given PushNotification, so it must run before onSyncResult.
  */
 public class UserBatchDetailRequest implements SyncListener, EventHandler {
     String itemId;
-    Notification2 user;
+    PushNotification user;
     ResultListener callback;
     NotificationResponse result;
     Context context;
 
     String extra;
 
-    public UserBatchDetailRequest(String itemId, String extra, Notification2 user, Context ctx) {
+    public UserBatchDetailRequest(String itemId, String extra, PushNotification user, Context ctx) {
         this.itemId = itemId;
         this.context = ctx;
         this.user = user;
@@ -89,8 +89,8 @@ public class UserBatchDetailRequest implements SyncListener, EventHandler {
     public void onSyncError(ApiEndpoint endpoint) {
         result = new NotificationResponse();
         result.setStatus(endpoint);
-        // The Notification2 passed in rides on the result, so the caller gets it back with either
-        // outcome.
+        // The PushNotification passed in rides on the result, so the caller gets it back with
+        // either outcome.
         result.setNotificationVO(user);
     }
 

@@ -112,7 +112,7 @@ import app.model3.DeviceAccessLog;
 import app.model3.DeviceInfo;
 import app.model3.LectureAttendance;
 import app.model3.UserMessage;
-import app.model3.Notification2;
+import app.model3.PushNotification;
 import app.model3.Question;
 import app.model3.QuestionResponse;
 import app.model3.StudyEvent;
@@ -276,7 +276,7 @@ public class ApiClient implements AsyncDataStore, ResultListener {
     }
 
     @Override
-    public void requestWishlistUpdate(String param1, String param2, String requestFeatures, Notification2 wishlistItem, ApiEndpoint endpoint, ResultListener listener) {
+    public void requestWishlistUpdate(String param1, String param2, String requestFeatures, PushNotification wishlistItem, ApiEndpoint endpoint, ResultListener listener) {
         requestWithSession(listener, endpoint, new ProductDetailsRequest(param1, param2, requestFeatures, wishlistItem, context));
     }
 
@@ -368,7 +368,7 @@ public class ApiClient implements AsyncDataStore, ResultListener {
     }
 
     @Override
-    public void requestVoucherApply(String param1, Notification2 wishlistItem, ApiEndpoint endpoint, ResultListener listener) {
+    public void requestVoucherApply(String param1, PushNotification wishlistItem, ApiEndpoint endpoint, ResultListener listener) {
         requestWithSession(listener, endpoint, new ProgressRequest(param1, wishlistItem, context));
     }
 
@@ -418,7 +418,7 @@ public class ApiClient implements AsyncDataStore, ResultListener {
     }
 
     @Override
-    public void requestMessageSend(String url, String apiKey, Notification2 inviteFriendRequest, String recipientId, String device, ApiEndpoint endpoint, ResultListener listener) {
+    public void requestMessageSend(String url, String apiKey, PushNotification inviteFriendRequest, String recipientId, String device, ApiEndpoint endpoint, ResultListener listener) {
         // apiKey is passed before url, the reverse of this method's parameter order.
         requestWithSession(listener, endpoint, new SubjectListRequest(apiKey, url, inviteFriendRequest, recipientId, device, context));
     }
@@ -461,7 +461,7 @@ public class ApiClient implements AsyncDataStore, ResultListener {
     }
 
     @Override
-    public void requestPaymentCreate(String param1, String requestFeatures, String featureCollections, Notification2 orderRequest, ApiEndpoint endpoint, ResultListener listener) {
+    public void requestPaymentCreate(String param1, String requestFeatures, String featureCollections, PushNotification orderRequest, ApiEndpoint endpoint, ResultListener listener) {
         requestWithSession(listener, endpoint, new FilteredPaperRequest(param1, requestFeatures, featureCollections, orderRequest, context));
     }
 
@@ -499,7 +499,7 @@ public class ApiClient implements AsyncDataStore, ResultListener {
     }
 
     @Override
-    public void requestDocumentUpload(String profileId, String refreshToken, String recipientId, Notification2 userNotificationRequest, ApiEndpoint endpoint, ResultListener listener) {
+    public void requestDocumentUpload(String profileId, String refreshToken, String recipientId, PushNotification userNotificationRequest, ApiEndpoint endpoint, ResultListener listener) {
         requestWithSession(listener, endpoint, new ProductRequest(profileId, refreshToken, recipientId, userNotificationRequest, context));
     }
 
@@ -519,7 +519,7 @@ public class ApiClient implements AsyncDataStore, ResultListener {
     }
 
     @Override
-    public void requestProductCode(String replyTo, Notification2 replyMessageDetailNew, ApiEndpoint endpoint, ResultListener listener) {
+    public void requestProductCode(String replyTo, PushNotification replyMessageDetailNew, ApiEndpoint endpoint, ResultListener listener) {
         requestWithSession(listener, endpoint, new ProductCodeRequest(replyTo, replyMessageDetailNew, context));
     }
 
@@ -565,7 +565,7 @@ public class ApiClient implements AsyncDataStore, ResultListener {
     }
 
     @Override
-    public void requestSubjectiveMarks(CorrectionBatch testCorrection, Notification2 testCorrectionBatch, ApiEndpoint endpoint, ResultListener listener) {
+    public void requestSubjectiveMarks(CorrectionBatch testCorrection, PushNotification testCorrectionBatch, ApiEndpoint endpoint, ResultListener listener) {
         requestWithSession(listener, endpoint, new SubjectiveMarksUpdater(testCorrection, testCorrectionBatch, context));
     }
 
@@ -585,7 +585,7 @@ public class ApiClient implements AsyncDataStore, ResultListener {
     }
 
     @Override
-    public void requestInvoiceSend(String uri, String orderType, String orderCode, Notification2 invoiceRequest, ApiEndpoint endpoint, ResultListener listener) {
+    public void requestInvoiceSend(String uri, String orderType, String orderCode, PushNotification invoiceRequest, ApiEndpoint endpoint, ResultListener listener) {
         // The constructor receives orderType, orderCode and then uri, so uri moves from first to
         // third.
         requestWithSession(listener, endpoint, new ProductInfoRequest(orderType, orderCode, uri, invoiceRequest, context));
@@ -637,12 +637,12 @@ public class ApiClient implements AsyncDataStore, ResultListener {
     }
 
     @Override
-    public void requestBookingQuote(String param1, String requestFeatures, Notification2 entity, ApiEndpoint endpoint, ResultListener listener) {
+    public void requestBookingQuote(String param1, String requestFeatures, PushNotification entity, ApiEndpoint endpoint, ResultListener listener) {
         requestWithSession(listener, endpoint, new UserBatchDetailRequest(param1, requestFeatures, entity, context));
     }
 
     @Override
-    public void requestBatchUpdate(String eTag, String ruleId, String currenTime, ArrayList<SubjectInfo> publishedItems, Notification2 userNotificationRequest, ApiEndpoint endpoint, ResultListener listener) {
+    public void requestBatchUpdate(String eTag, String ruleId, String currenTime, ArrayList<SubjectInfo> publishedItems, PushNotification userNotificationRequest, ApiEndpoint endpoint, ResultListener listener) {
         requestWithSession(listener, endpoint, new ProductSaveRequest(eTag, ruleId, currenTime, publishedItems, userNotificationRequest, context));
     }
 
@@ -777,22 +777,22 @@ public class ApiClient implements AsyncDataStore, ResultListener {
     }
 
     @Override
-    public void fetchUserInfo(String token, Notification2 notification, ApiEndpoint endpoint, ResultListener listener) {
+    public void fetchUserInfo(String token, PushNotification notification, ApiEndpoint endpoint, ResultListener listener) {
         requestProductCode(token, notification, endpoint, listener);
     }
 
     @Override
-    public void requestUserInfo(String token, Notification2 notification, ApiEndpoint endpoint, ResultListener listener) {
+    public void requestUserInfo(String token, PushNotification notification, ApiEndpoint endpoint, ResultListener listener) {
         requestProductCode(token, notification, endpoint, listener);
     }
 
     @Override
-    public void fetchProductDetails(String userCode, Notification2 notification, ApiEndpoint endpoint, ResultListener listener) {
+    public void fetchProductDetails(String userCode, PushNotification notification, ApiEndpoint endpoint, ResultListener listener) {
         requestVoucherApply(userCode, notification, endpoint, listener);
     }
 
     @Override
-    public void fetchBatchDetails(String userCode, String lastDate, Notification2 notification, ApiEndpoint endpoint, ResultListener listener) {
+    public void fetchBatchDetails(String userCode, String lastDate, PushNotification notification, ApiEndpoint endpoint, ResultListener listener) {
         requestBookingQuote(userCode, lastDate, notification, endpoint, listener);
     }
 
@@ -867,42 +867,42 @@ public class ApiClient implements AsyncDataStore, ResultListener {
     }
 
     @Override
-    public void fetchContentStructure(String lastDate, String courseCode, String productCode, Notification2 notification, ApiEndpoint endpoint, ResultListener listener) {
+    public void fetchContentStructure(String lastDate, String courseCode, String productCode, PushNotification notification, ApiEndpoint endpoint, ResultListener listener) {
         requestDocumentUpload(lastDate, courseCode, productCode, notification, endpoint, listener);
     }
 
     @Override
-    public void requestContentStructure(String lastDate, String courseCode, String productCode, Notification2 notification, ApiEndpoint endpoint, ResultListener listener) {
+    public void requestContentStructure(String lastDate, String courseCode, String productCode, PushNotification notification, ApiEndpoint endpoint, ResultListener listener) {
         requestDocumentUpload(lastDate, courseCode, productCode, notification, endpoint, listener);
     }
 
     @Override
-    public void fetchLectureSchedule(String lastDate, String userCode, String courseCode, Notification2 notification, ApiEndpoint endpoint, ResultListener listener) {
+    public void fetchLectureSchedule(String lastDate, String userCode, String courseCode, PushNotification notification, ApiEndpoint endpoint, ResultListener listener) {
         requestInvoiceSend(lastDate, userCode, courseCode, notification, endpoint, listener);
     }
 
     @Override
-    public void requestLectureSchedule(String lastDate, String userCode, String courseCode, Notification2 notification, ApiEndpoint endpoint, ResultListener listener) {
+    public void requestLectureSchedule(String lastDate, String userCode, String courseCode, PushNotification notification, ApiEndpoint endpoint, ResultListener listener) {
         requestInvoiceSend(lastDate, userCode, courseCode, notification, endpoint, listener);
     }
 
     @Override
-    public void fetchTestActivations(String lastDate, String userCode, String courseCode, Notification2 notification, ApiEndpoint endpoint, ResultListener listener) {
+    public void fetchTestActivations(String lastDate, String userCode, String courseCode, PushNotification notification, ApiEndpoint endpoint, ResultListener listener) {
         requestPaymentCreate(lastDate, userCode, courseCode, notification, endpoint, listener);
     }
 
     @Override
-    public void requestTestActivation(String lastDate, String userCode, String courseCode, Notification2 notification, ApiEndpoint endpoint, ResultListener listener) {
+    public void requestTestActivation(String lastDate, String userCode, String courseCode, PushNotification notification, ApiEndpoint endpoint, ResultListener listener) {
         requestPaymentCreate(lastDate, userCode, courseCode, notification, endpoint, listener);
     }
 
     @Override
-    public void fetchTestDetails(String lastDate, String courseCode, Notification2 notification, String userCode, String productCode, ApiEndpoint endpoint, ResultListener listener) {
+    public void fetchTestDetails(String lastDate, String courseCode, PushNotification notification, String userCode, String productCode, ApiEndpoint endpoint, ResultListener listener) {
         requestMessageSend(lastDate, courseCode, notification, userCode, productCode, endpoint, listener);
     }
 
     @Override
-    public void requestTestDetails(String lastDate, String courseCode, Notification2 notification, String userCode, String productCode, ApiEndpoint endpoint, ResultListener listener) {
+    public void requestTestDetails(String lastDate, String courseCode, PushNotification notification, String userCode, String productCode, ApiEndpoint endpoint, ResultListener listener) {
         requestMessageSend(lastDate, courseCode, notification, userCode, productCode, endpoint, listener);
     }
 
@@ -922,7 +922,7 @@ public class ApiClient implements AsyncDataStore, ResultListener {
     }
 
     @Override
-    public void fetchChapterActivation(String userCode, String productCode, String lastDate, Notification2 notification, ApiEndpoint endpoint, ResultListener listener) {
+    public void fetchChapterActivation(String userCode, String productCode, String lastDate, PushNotification notification, ApiEndpoint endpoint, ResultListener listener) {
         requestWishlistUpdate(userCode, productCode, lastDate, notification, endpoint, listener);
     }
 
@@ -1097,17 +1097,17 @@ public class ApiClient implements AsyncDataStore, ResultListener {
     }
 
     @Override
-    public void fetchSubjectiveCorrectionData(CorrectionBatch batch, Notification2 notification, ApiEndpoint endpoint, ResultListener listener) {
+    public void fetchSubjectiveCorrectionData(CorrectionBatch batch, PushNotification notification, ApiEndpoint endpoint, ResultListener listener) {
         requestSubjectiveMarks(batch, notification, endpoint, listener);
     }
 
     @Override
-    public void requestSubjectiveCorrectionData(CorrectionBatch batch, Notification2 notification, ApiEndpoint endpoint, ResultListener listener) {
+    public void requestSubjectiveCorrectionData(CorrectionBatch batch, PushNotification notification, ApiEndpoint endpoint, ResultListener listener) {
         requestSubjectiveMarks(batch, notification, endpoint, listener);
     }
 
     @Override
-    public void request(CorrectionBatch batch, Notification2 notification, ApiEndpoint endpoint, ResultListener listener) {
+    public void request(CorrectionBatch batch, PushNotification notification, ApiEndpoint endpoint, ResultListener listener) {
         requestSubjectiveMarks(batch, notification, endpoint, listener);
     }
 

@@ -2,7 +2,7 @@ package app.network2;
 
 import app.api.RequestInfo;
 import app.api.SyncListener;
-import app.model3.Notification2;
+import app.model3.PushNotification;
 import app.util.ApiEndpoint;
 
 /**
@@ -12,7 +12,7 @@ import app.util.ApiEndpoint;
  */
 public class NotificationResponse implements RequestInfo {
 
-    private Notification2 mNotificationVO;
+    private PushNotification mNotificationVO;
     ApiEndpoint status;
     private int mCode;
     private String mMessage;
@@ -26,7 +26,7 @@ public class NotificationResponse implements RequestInfo {
         return mResponseMessageTypeTwo;
     }
 
-    public Notification2 getNotificationVO() {
+    public PushNotification getNotificationVO() {
         return mNotificationVO;
     }
 
@@ -42,7 +42,7 @@ public class NotificationResponse implements RequestInfo {
 
     public void setMessage(String message){ mMessage = message; }
 
-    public void setNotificationVO(Notification2 notificationVO){ mNotificationVO = notificationVO; }
+    public void setNotificationVO(PushNotification notificationVO){ mNotificationVO = notificationVO; }
 
     public void setRequestId(String requestId){ mRequestId = requestId; }
 

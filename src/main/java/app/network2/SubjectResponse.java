@@ -4,7 +4,7 @@ import java.util.ArrayList;
 
 import app.api.RequestInfo;
 import app.api.SyncListener;
-import app.model3.Notification2;
+import app.model3.PushNotification;
 import app.model3.SubjectInfo;
 import app.util.ApiEndpoint;
 
@@ -18,7 +18,7 @@ public class SubjectResponse implements RequestInfo {
     private int mCode;
     private String mMessage;
     private String productCode;
-    private Notification2 mNotificationVO;
+    private PushNotification mNotificationVO;
     private String mResponseMessageTypeOne;
     private String mResponseMessageTypeTwo;
     private String mResponseMessageTypeThree;
@@ -42,7 +42,7 @@ public class SubjectResponse implements RequestInfo {
         mMessage = message;
     }
 
-    public void setNotificationVO(Notification2 notificationVO) {
+    public void setNotificationVO(PushNotification notificationVO) {
         mNotificationVO = notificationVO;
     }
 

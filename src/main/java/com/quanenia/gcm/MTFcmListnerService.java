@@ -49,7 +49,7 @@ import app.data.DatabaseController;
 import app.data.ServiceController;
 import app.network2.NotificationResponse;
 import app.model3.ChapterInfo;
-import app.model3.Notification2;
+import app.model3.PushNotification;
 import app.model3.TestPaper;
 
 import org.json.JSONObject;
@@ -68,7 +68,7 @@ public class MTFcmListnerService extends FirebaseMessagingService implements Res
 	 */
 	private int mTestListSize = 0;
 	/** Test details payload whose question fetches are counted by mTestListSize. */
-	private Notification2 mTestPayload;
+	private PushNotification mTestPayload;
 
 	private static String getNotificationChannelId(Context context) {
 		String channelId = "default";
@@ -365,9 +365,9 @@ public class MTFcmListnerService extends FirebaseMessagingService implements Res
 	public class ServerRequestTask extends AsyncTask<String, Void, Object> {
 
 		ApiEndpoint requestType;
-		Notification2 payload;
+		PushNotification payload;
 
-		public ServerRequestTask(ApiEndpoint requestType, Notification2 payload) {
+		public ServerRequestTask(ApiEndpoint requestType, PushNotification payload) {
 			this.requestType = requestType;
 			this.payload = payload;
 		}
@@ -619,7 +619,7 @@ public class MTFcmListnerService extends FirebaseMessagingService implements Res
 						Gson gson = new Gson();
 
 						try {
-							Notification2 notification = gson.fromJson(payloadStr, Notification2.class);
+							PushNotification notification = gson.fromJson(payloadStr, PushNotification.class);
 							// Created before any request is issued, because ServerRequestTask and
 							// onSuccess use it when the replies arrive.
 							mHelper = new ContentSyncHandler();

@@ -4,7 +4,7 @@ import app.util.PromoType;
 import com.google.gson.annotations.Expose;
 import com.google.gson.annotations.SerializedName;
 
-public class Notification2 {
+public class PushNotification {
 
     @Expose
     @SerializedName("CourseCode")
