@@ -29,7 +29,7 @@ import app.attendance.RevisionListAdapter;
 import app.data.CourseData;
 import app.data.DatabaseController;
 import app.data.ServiceController;
-import callbacks.ConfirmCallback2;
+import callbacks.YesNoCallback;
 import listeners.RevisionItemListener;
 import app.model3.ChapterInfo;
 import app.model3.CourseModule;
@@ -845,7 +845,7 @@ public class RevisionListFragment extends Fragment implements RevisionItemListen
         removeText.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                AppUtils.showYesNoDialog(removeText, getActivity(), "Remove", getResources().getString(R.string.revision_remove_alert_message), new ConfirmCallback2() {
+                AppUtils.showYesNoDialog(removeText, getActivity(), "Remove", getResources().getString(R.string.revision_remove_alert_message), new YesNoCallback() {
                     @Override
                     public void onCancel(Object data) {
                         popupWindow.dismiss();

@@ -58,7 +58,7 @@ import app.sdk.VideoSdk;
 import listeners.DownloadRevisionListener;
 import app.callback.ActionCallback;
 import app.vnote.VNote;
-import callbacks.ConfirmCallback2;
+import callbacks.YesNoCallback;
 
 import java.io.File;
 import java.text.SimpleDateFormat;
@@ -906,7 +906,7 @@ public class SavedVideoFragment extends Fragment implements DownloadRevisionList
 				AppUtils.showYesNoDialog(removeText, getActivity(),
 						"Remove",
 						getResources().getString(R.string.savedvideo_remove_alert_message),
-						new ConfirmCallback2() {
+						new YesNoCallback() {
 
 							@Override
 							public void onConfirm(Object anchor) {

@@ -59,7 +59,7 @@ import androidx.core.content.ContextCompat;
 import app.resources.R;
 
 import callbacks.ConfirmCallback;
-import callbacks.ConfirmCallback2;
+import callbacks.YesNoCallback;
 
 import com.appsflyer.AppsFlyerLib;
 import com.appsflyer.attribution.AppsFlyerRequestListener;
@@ -1523,7 +1523,7 @@ public class AppUtils {
      * still showing is dismissed and replaced before the new one is built. The dialog is not
      * cancelable, so only a button closes it.
      */
-    public static void showConfirmDialog(final Object payload, android.content.Context context, java.lang.String title, java.lang.String message, java.lang.String positiveText, java.lang.String negativeText, final ConfirmCallback2 callback) {
+    public static void showConfirmDialog(final Object payload, android.content.Context context, java.lang.String title, java.lang.String message, java.lang.String positiveText, java.lang.String negativeText, final YesNoCallback callback) {
         if(AppUtils.alertDialog != null) {
             if(AppUtils.alertDialog.isShowing()) {
                 AppUtils.alertDialog.dismiss();
@@ -1833,7 +1833,7 @@ public class AppUtils {
         return builder.toString();
     }
 
-    public static void showYesNoDialog(final Object payload, android.content.Context context, java.lang.String title, java.lang.String message, final ConfirmCallback2 callback) {
+    public static void showYesNoDialog(final Object payload, android.content.Context context, java.lang.String title, java.lang.String message, final YesNoCallback callback) {
         if(AppUtils.alertDialog != null) {
             if(AppUtils.alertDialog.isShowing()) {
                 AppUtils.alertDialog.dismiss();

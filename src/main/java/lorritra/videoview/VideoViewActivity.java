@@ -49,7 +49,7 @@ import app.data.DatabaseController;
 import app.model3.RevisionEntry;
 import app.sdk.VideoSdk;
 
-import callbacks.ConfirmCallback2;
+import callbacks.YesNoCallback;
 import app.vnote.VNote;
 import app.callback.ActionCallback;
 
@@ -476,7 +476,7 @@ public class VideoViewActivity extends AppCompatActivity implements VideoPlayerL
         // the add dialog opens prefilled with mtth.
         if ( flag ) {
             AppUtils.showYesNoDialog( videoLayout, this, getString( ResourceIds.removeRevisionTitle ),
-                    getString( ResourceIds.removeRevisionMessage ), new ConfirmCallback2() {
+                    getString( ResourceIds.removeRevisionMessage ), new YesNoCallback() {
                         @Override
                         public void onCancel( Object object ) {
                             if ( videoLayout != null ) {

@@ -20,7 +20,7 @@ import app.util.AppUtils;
 import app.util.PrefUtils;
 import app.util.UserPlan;
 import callbacks.ConfirmCallback;
-import callbacks.ConfirmCallback2;
+import callbacks.YesNoCallback;
 
 /**
  * The older name of the app-wide helpers: each member hands on to its twin in {@link AppUtils}.
@@ -231,7 +231,7 @@ public class Utility {
     }
 
     public static void showYesNoAlert(Object payload, Context context, String title, String message, final OnAlertYesNoListner listener) {
-        AppUtils.showYesNoDialog(payload, context, title, message, new ConfirmCallback2() {
+        AppUtils.showYesNoDialog(payload, context, title, message, new YesNoCallback() {
             @Override
             public void onConfirm(Object object) {
                 listener.onPositiveButtonClick(object);

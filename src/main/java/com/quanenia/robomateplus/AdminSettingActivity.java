@@ -31,14 +31,14 @@ import app.util.FileCopier;
 import app.util.PrefUtils;
 
 import callbacks.ConfirmCallback;
-import callbacks.ConfirmCallback2;
+import callbacks.YesNoCallback;
 
 import actions.ActionCallback;
 
 import java.io.File;
 import java.text.SimpleDateFormat;
 
-public class AdminSettingActivity extends AppCompatActivity implements View.OnClickListener, ConfirmCallback2, ConfirmCallback, ActionCallback {
+public class AdminSettingActivity extends AppCompatActivity implements View.OnClickListener, YesNoCallback, ConfirmCallback, ActionCallback {
 
     TextView backButton, initializeIcon, extendLicenceIcon, settingIcon, unlockIcon;
     TextView title, initializeTitle, initializeDesc, extendLicenceText, extendLicenceSub, settingTitle, subtitle, databaseText, unlockTitle, unlockContent;

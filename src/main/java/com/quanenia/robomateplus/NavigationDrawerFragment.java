@@ -35,7 +35,7 @@ import com.quanenia.mtrobomateplus.R;
 
 import app.api.RequestInfo;
 import app.api.ResultListener;
-import callbacks.ConfirmCallback2;
+import callbacks.YesNoCallback;
 import app.data.DatabaseController;
 import app.data.ServiceController;
 import app.util.ApiEndpoint;
@@ -52,7 +52,7 @@ import lorritra.lorritra.CustomCircularImageView;
 /**
  * Fragment used for managing interactions for and presentation of a navigation drawer.
  */
-public class NavigationDrawerFragment extends Fragment implements ConfirmCallback2,
+public class NavigationDrawerFragment extends Fragment implements YesNoCallback,
         View.OnClickListener, ResultListener {
 
    /**

@@ -53,7 +53,7 @@ import app.util.QuestionType;
 import app.util.TestMode;
 
 import callbacks.ConfirmCallback;
-import callbacks.ConfirmCallback2;
+import callbacks.YesNoCallback;
 
 import res.BoolRes;
 import res.ColorIds;
@@ -584,7 +584,7 @@ public class TestWelcomeScreen extends Activity implements View.OnClickListener,
 
                 if (questions.size() > 0) {
                     if (isQuestionChanged) {
-                        AppUtils.showYesNoDialog(startButton, this, getResources().getString(RString.title_question_changed), getResources().getString(RString.msg_question_changed_online), new ConfirmCallback2() {
+                        AppUtils.showYesNoDialog(startButton, this, getResources().getString(RString.title_question_changed), getResources().getString(RString.msg_question_changed_online), new YesNoCallback() {
                             @Override
                             public void onConfirm(Object obj) {
                                 runningTask = null;
@@ -609,7 +609,7 @@ public class TestWelcomeScreen extends Activity implements View.OnClickListener,
                 if (isQuestionChanged) {
                     // Offline with changed questions, both answers only clear runningTask, and the
                     // test does not open.
-                    AppUtils.showYesNoDialog(startButton, this, getResources().getString(RString.title_question_changed), getResources().getString(RString.msg_question_changed_offline), new ConfirmCallback2() {
+                    AppUtils.showYesNoDialog(startButton, this, getResources().getString(RString.title_question_changed), getResources().getString(RString.msg_question_changed_offline), new YesNoCallback() {
                         @Override
                         public void onConfirm(Object obj) {
                             runningTask = null;

@@ -19,7 +19,7 @@ import androidx.viewpager.widget.ViewPager;
 
 import com.google.android.material.tabs.TabLayout;
 
-import callbacks.ConfirmCallback2;
+import callbacks.YesNoCallback;
 import app.crash.CrashReportHandler;
 import app.data.DatabaseController;
 import app.model3.ChapterInfo;
@@ -190,7 +190,7 @@ public class TestomaniaSubjectActviity extends AppCompatActivity implements View
                         if (((ChapterFragment) ((SubjectPagerAdapter) mViewPager.getAdapter()).getItem(tab.getPosition())).chapterAdapter.selectedChapters.size() > 0) {
                             // Cancel selects the tab being left again. Confirm clears the chapter
                             // selection in that subject's fragment.
-                            AppUtils.showConfirmDialog(TestomaniaSubjectActviity.this, TestomaniaSubjectActviity.this, "", getString(RString.confirm_message), getResources().getString(RString.dialog_yes), getResources().getString(RString.dialog_no), new ConfirmCallback2() {
+                            AppUtils.showConfirmDialog(TestomaniaSubjectActviity.this, TestomaniaSubjectActviity.this, "", getString(RString.confirm_message), getResources().getString(RString.dialog_yes), getResources().getString(RString.dialog_no), new YesNoCallback() {
                                 @Override
                                 public void onCancel(Object pArrayList) {
                                     tab.select();

@@ -73,7 +73,7 @@ import listeners.AnswerSheetListener;
 import listeners.DismissListener;
 
 import callbacks.ConfirmCallback;
-import callbacks.ConfirmCallback2;
+import callbacks.YesNoCallback;
 
 import com.nshmura.snappysmoothscroller.SnapType;
 
@@ -88,7 +88,7 @@ import java.util.Date;
  * (USER_SEND_SUBJECTIVE_TEST_DETAILS), then one image-details request per sheet, then the
  * correction status. Each step is started from the success callback of the one before.
  */
-public class AnswerUploadActivity extends AppCompatActivity implements View.OnClickListener, ResultListener, AnswerSheetListener, ConfirmCallback, ConfirmCallback2, DismissListener {
+public class AnswerUploadActivity extends AppCompatActivity implements View.OnClickListener, ResultListener, AnswerSheetListener, ConfirmCallback, YesNoCallback, DismissListener {
 
     String testCode, testTypeCode, productContentCode, testTotalMarks;
     WebView webView;

@@ -25,7 +25,7 @@ import app.player.PlayerManager;
 import app.util.AppUtils;
 import app.util.PrefUtils;
 
-import callbacks.ConfirmCallback2;
+import callbacks.YesNoCallback;
 
 import java.io.File;
 import java.text.SimpleDateFormat;
@@ -36,7 +36,7 @@ import java.util.Date;
  * Shows a test's answer sheet images in a pager. With showAnnotation the screen is read-only and
  * shows marks. Otherwise the current page can be cropped, rotated or deleted.
  */
-public class SubjectiveAnswerViewActivity extends AppCompatActivity implements View.OnClickListener, ConfirmCallback2{
+public class SubjectiveAnswerViewActivity extends AppCompatActivity implements View.OnClickListener, YesNoCallback{
 
     private TextView mTvBackButton, mTvTitle, mTvMarksObtained;
     TeacherAnnotationPager pager;

@@ -3,7 +3,7 @@ package callbacks;
 /**
  * Told which button of a yes/no dialog the user pressed; gets the object the dialog was shown for.
  */
-public interface ConfirmCallback2 {
+public interface YesNoCallback {
     void onConfirm(Object payload);
 
     void onCancel(Object payload);
