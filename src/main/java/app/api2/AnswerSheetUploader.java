@@ -55,10 +55,10 @@ public class AnswerSheetUploader implements SyncListener, EventHandler {
   @Override
   public void onBind(VolleyError error) {
     answerSheetRequest.setMessage(ErrorUtils.getErrorMessage(error, mContext));
-    answerSheetRequest.setUrlThree(ErrorUtils.getErrorMessage(error, mContext));
-    answerSheetRequest.setUrlOne(mSubAnswersheetDetail.getAnswerSheetId());
-    answerSheetRequest.setUrlTwo(mSubAnswersheetDetail.getSummaryId());
-    answerSheetRequest.setUrlFour(mSubAnswersheetDetail.getReferenceId());
+    answerSheetRequest.setServerAnswerSheetId(ErrorUtils.getErrorMessage(error, mContext));
+    answerSheetRequest.setAnswerSheetId(mSubAnswersheetDetail.getAnswerSheetId());
+    answerSheetRequest.setSummaryId(mSubAnswersheetDetail.getSummaryId());
+    answerSheetRequest.setReferenceId(mSubAnswersheetDetail.getReferenceId());
     resultSink.onFailure(answerSheetRequest);
   }
 
@@ -73,10 +73,10 @@ public class AnswerSheetUploader implements SyncListener, EventHandler {
     if (jsonBody == null)
     {
       answerSheetRequest.setMessage("Answer sheet image could not be read");
-      answerSheetRequest.setUrlThree("Answer sheet image could not be read");
-      answerSheetRequest.setUrlOne(mSubAnswersheetDetail.getAnswerSheetId());
-      answerSheetRequest.setUrlTwo(mSubAnswersheetDetail.getSummaryId());
-      answerSheetRequest.setUrlFour(mSubAnswersheetDetail.getReferenceId());
+      answerSheetRequest.setServerAnswerSheetId("Answer sheet image could not be read");
+      answerSheetRequest.setAnswerSheetId(mSubAnswersheetDetail.getAnswerSheetId());
+      answerSheetRequest.setSummaryId(mSubAnswersheetDetail.getSummaryId());
+      answerSheetRequest.setReferenceId(mSubAnswersheetDetail.getReferenceId());
       resultSink.onFailure(answerSheetRequest);
       return;
     }
@@ -143,10 +143,10 @@ public class AnswerSheetUploader implements SyncListener, EventHandler {
     {
       try {
         answerSheetRequest.setMessage(response.getString("SubjectivePaperCorrectionAnswerSheetId"));
-        answerSheetRequest.setUrlThree(response.getString("SubjectivePaperCorrectionAnswerSheetId"));
-        answerSheetRequest.setUrlOne(mSubAnswersheetDetail.getAnswerSheetId());
-        answerSheetRequest.setUrlTwo(mSubAnswersheetDetail.getSummaryId());
-        answerSheetRequest.setUrlFour(mSubAnswersheetDetail.getReferenceId());
+        answerSheetRequest.setServerAnswerSheetId(response.getString("SubjectivePaperCorrectionAnswerSheetId"));
+        answerSheetRequest.setAnswerSheetId(mSubAnswersheetDetail.getAnswerSheetId());
+        answerSheetRequest.setSummaryId(mSubAnswersheetDetail.getSummaryId());
+        answerSheetRequest.setReferenceId(mSubAnswersheetDetail.getReferenceId());
 
 
       } catch (JSONException e) {

@@ -26,14 +26,14 @@ import app.util.PreferenceHelper;
  */
 public class AssignmentReportInfoRequest implements SyncListener, EventHandler {
     private static final String TAG = "y";
-    String name, code;
+    String assignmentId, userCode;
     ResultListener callback;
     Context context;
     NotificationResponse result;
 
-    public AssignmentReportInfoRequest(Context context, String code, String name) {
-        this.name = name;
-        this.code = code;
+    public AssignmentReportInfoRequest(Context context, String userCode, String assignmentId) {
+        this.assignmentId = assignmentId;
+        this.userCode = userCode;
         this.context = context;
     }
 
@@ -58,10 +58,10 @@ public class AssignmentReportInfoRequest implements SyncListener, EventHandler {
     public void onSyncResult(boolean delete, ResultListener callback) {
         this.callback = callback;
 
-        // contentPath is filled with code first and then name, so its placeholders must follow
-        // that order.
+        // contentPath is filled with userCode first and then assignmentId, so its placeholders must
+        // follow that order.
         String url = PreferenceHelper.getString2("pref_api_root_url",
-                context.getResources().getString(ResourceIds.apiRootUrl), context) + String.format(context.getResources().getString(ResourceIds.contentPath), Uri.encode(code), Uri.encode(name));
+                context.getResources().getString(ResourceIds.apiRootUrl), context) + String.format(context.getResources().getString(ResourceIds.contentPath), Uri.encode(userCode), Uri.encode(assignmentId));
         HashMap<String, String> headers = new HashMap<String, String>();
         headers.put("appversion", AppUtils.getAppVersionName(context));
         headers.put("AppId", context.getResources().getString(ResourceIds.appId));

@@ -20,18 +20,18 @@ import app.util.PreferenceHelper;
 
 /**
  * Asks the server to send an OTP to one mobile number. onSyncError must run first. It also sets
- * the request id to version so the listener can match the reply to the version asked for.
+ * the request id to the mobile number so the listener can match the reply to the number asked for.
  */
 public class OtpGenerateRequest implements SyncListener, EventHandler {
 
     NotificationResponse response;
     Context context;
     ResultListener callback;
-    String version;
+    String mobileNumber;
     String deviceCode;
 
-    public OtpGenerateRequest(String version, String deviceCode, Context ctx) {
-        this.version = version;
+    public OtpGenerateRequest(String mobileNumber, String deviceCode, Context ctx) {
+        this.mobileNumber = mobileNumber;
         this.deviceCode = deviceCode;
         this.context = ctx;
     }
@@ -53,11 +53,11 @@ public class OtpGenerateRequest implements SyncListener, EventHandler {
     @Override
     public void onSyncResult(boolean isRequire, ResultListener listener) {
         callback = listener;
-        // version is the only format argument, placed after the stored or default root URL.
+        // mobileNumber is the only format argument, placed after the stored or default root URL.
         String url = PreferenceHelper.getString("pref_api_root_url",
                 context.getResources().getString(ResourceIds.apiRootUrl), context)
                 + String.format(context.getResources().getString(com.quanenia.mtrobomateplus.R.string.otpPath),
-                version);
+                mobileNumber);
         HashMap<String, String> headerParams = new HashMap<String, String>();
         headerParams.put("appversion", AppUtils.getAppVersionName(context));
         headerParams.put("AppId", context.getResources().getString(ResourceIds.appId));
@@ -89,7 +89,7 @@ public class OtpGenerateRequest implements SyncListener, EventHandler {
     public void onSyncError(ApiEndpoint status) {
         response = new NotificationResponse();
         response.setStatus(status);
-        response.setRequestId(version);
+        response.setRequestId(mobileNumber);
     }
 
 }

@@ -24,16 +24,16 @@ public class ParameterRequest implements SyncListener, EventHandler {
 
 
     private static final String TAG = "w";
-    String primaryId;
+    String testCode;
     Context context;
     NotificationResponse response;
     ResultListener callback;
-    String secondaryId;
+    String assignmentId;
 
-    public ParameterRequest(String primaryKey, String secondaryKey, Context context) {
-        this.primaryId = primaryKey;
+    public ParameterRequest(String testCode, String assignmentId, Context context) {
+        this.testCode = testCode;
         this.context = context;
-        this.secondaryId = secondaryKey;
+        this.assignmentId = assignmentId;
     }
 
     @Override
@@ -57,12 +57,12 @@ public class ParameterRequest implements SyncListener, EventHandler {
 
         this.callback = callback;
         // The reply names the two identifiers it answers (test code, assignment id).
-        response.setResponseMessageTypeOne(primaryId);
-        response.setResponseMessageTypeTwo(secondaryId);
+        response.setResponseMessageTypeOne(testCode);
+        response.setResponseMessageTypeTwo(assignmentId);
 
         String defaultUrl = PrefUtils.getString2("pref_api_root_url", context.getResources().getString(ResourceIds.defaultApiRootUrl), context);
-        // primaryId fills the first template slot and secondaryId the second.
-        String api = defaultUrl + String.format(context.getResources().getString(ResourceIds.parameterUrl), primaryId, secondaryId);
+        // testCode fills the first template slot and assignmentId the second.
+        String api = defaultUrl + String.format(context.getResources().getString(ResourceIds.parameterUrl), testCode, assignmentId);
         Map<String, String> httpHeaders = new HashMap();
         httpHeaders.put("appversion", AppUtils.getAppVersionName(context));
         httpHeaders.put("AppId", context.getResources().getString(ResourceIds.appId));

@@ -22,18 +22,18 @@ import com.android.volley.toolbox.JsonObjectRequest;
 
 public class ProductInfoRequest implements SyncListener, EventHandler {
 
-    String secondCode, firstCode;
+    String courseCode, userCode;
     ResultListener listener;
     Context context;
     NotificationResponse request;
-    String extraData;
+    String date;
     PushNotification user;
 
-    public ProductInfoRequest(String versionCode, String userId, String extraData, PushNotification user, Context mContext) {
-        this.firstCode = versionCode;
-        this.secondCode = userId;
+    public ProductInfoRequest(String userCode, String courseCode, String date, PushNotification user, Context mContext) {
+        this.userCode = userCode;
+        this.courseCode = courseCode;
         this.context = mContext;
-        this.extraData = extraData;
+        this.date = date;
         this.user = user;
     }
 
@@ -57,11 +57,11 @@ public class ProductInfoRequest implements SyncListener, EventHandler {
         this.listener = listener;
         String url = PreferenceHelper.getString2("pref_api_root_url", context.getResources().getString(ResourceIds.apiRootUrl), context);
 
-        url = url + String.format(context.getResources().getString(ResourceIds.productInfoUrl), firstCode, secondCode);
+        url = url + String.format(context.getResources().getString(ResourceIds.productInfoUrl), userCode, courseCode);
 
-        if (!TextUtils.isEmpty(extraData)) {
-            extraData = ApiRequests.urlEncode(extraData);
-            url = PreferenceHelper.getString2("pref_api_root_url", context.getResources().getString(ResourceIds.apiRootUrl), context) + String.format(context.getResources().getString(ResourceIds.productInfoQueryUrl), firstCode, secondCode, extraData);
+        if (!TextUtils.isEmpty(date)) {
+            date = ApiRequests.urlEncode(date);
+            url = PreferenceHelper.getString2("pref_api_root_url", context.getResources().getString(ResourceIds.apiRootUrl), context) + String.format(context.getResources().getString(ResourceIds.productInfoQueryUrl), userCode, courseCode, date);
         }
 
 

@@ -26,14 +26,14 @@ import com.android.volley.toolbox.JsonObjectRequest;
  * exists only after onSyncError.
  */
 public class SimpleResultRequest implements SyncListener, EventHandler {
-    String value1, value2;
+    String oldPassword, newPassword;
     Context context;
     ResultListener callback;
     ErrorResponse task;
 
-    public SimpleResultRequest(String value1, String value2, Context context) {
-        this.value1 = value1;
-        this.value2 = value2;
+    public SimpleResultRequest(String oldPassword, String newPassword, Context context) {
+        this.oldPassword = oldPassword;
+        this.newPassword = newPassword;
         this.context = context;
     }
 
@@ -66,9 +66,9 @@ public class SimpleResultRequest implements SyncListener, EventHandler {
     public void onSyncResult(boolean b, ResultListener listener) {
         this.callback = listener;
 
-        // value1 and value2 fill the URL placeholders in that order.
+        // oldPassword and newPassword fill the URL placeholders in that order.
         String requestURL = PreferenceHelper.getString2("pref_api_root_url", context.getResources().getString(ResourceIds.apiRootUrl), context)
-                + String.format(context.getResources().getString(ResourceIds.simpleResultUrl), value1, value2);
+                + String.format(context.getResources().getString(ResourceIds.simpleResultUrl), oldPassword, newPassword);
 
         HashMap<String, String> headerData = new HashMap<String, String>();
         headerData.put("appversion", AppUtils.getAppVersionName(context));

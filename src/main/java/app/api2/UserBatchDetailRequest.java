@@ -25,19 +25,19 @@ import app.util.PreferenceHelper;
  * attaches the given PushNotification, so it must run before onSyncResult.
  */
 public class UserBatchDetailRequest implements SyncListener, EventHandler {
-    String itemId;
+    String userCode;
     PushNotification user;
     ResultListener callback;
     NotificationResponse result;
     Context context;
 
-    String extra;
+    String date;
 
-    public UserBatchDetailRequest(String itemId, String extra, PushNotification user, Context ctx) {
-        this.itemId = itemId;
+    public UserBatchDetailRequest(String userCode, String date, PushNotification user, Context ctx) {
+        this.userCode = userCode;
         this.context = ctx;
         this.user = user;
-        this.extra = extra;
+        this.date = date;
     }
 
     @Override
@@ -60,14 +60,14 @@ public class UserBatchDetailRequest implements SyncListener, EventHandler {
     public void onSyncResult(boolean delete, ResultListener callback) {
         this.callback = callback;
         String url = PreferenceHelper.getString2("pref_api_root_url",
-                context.getResources().getString(ResourceIds.apiRootUrl), context) + String.format(context.getResources().getString(ResourceIds.resourcePath), itemId);
-        // A null or empty extra keeps the plain resourcePath. Otherwise resourceExtraPath replaces
+                context.getResources().getString(ResourceIds.apiRootUrl), context) + String.format(context.getResources().getString(ResourceIds.resourcePath), userCode);
+        // A null or empty date keeps the plain resourcePath. Otherwise resourceExtraPath replaces
         // the URL built above.
-        if (!TextUtils.isEmpty(extra)) {
-            // the extra value is stored encoded and sent in the alternative path
-            extra = ApiRequests.urlEncode(extra);
+        if (!TextUtils.isEmpty(date)) {
+            // the date is stored encoded and sent in the alternative path
+            date = ApiRequests.urlEncode(date);
             url = PreferenceHelper.getString2("pref_api_root_url",
-                    context.getResources().getString(ResourceIds.apiRootUrl), context) + String.format(context.getResources().getString(ResourceIds.resourceExtraPath), itemId, extra);
+                    context.getResources().getString(ResourceIds.apiRootUrl), context) + String.format(context.getResources().getString(ResourceIds.resourceExtraPath), userCode, date);
         }
         HashMap<String, String> headers = new HashMap<String, String>();
 

@@ -20,20 +20,20 @@ import app.util.AppUtils;
 import app.util.PrefUtils;
 
 /**
- * Reads the video player flag from the server. primaryKey and secondaryKey are only kept as the
- * path and product code on the response.
+ * Reads the video player flag from the server. path and productCode are only kept on the
+ * response.
  */
 public class VideoFlagRequest implements SyncListener, EventHandler {
 
     Context context;
     FileRequest model;
     ResultListener callback;
-    String primaryKey;
-    String secondaryKey;
+    String path;
+    String productCode;
 
-    public VideoFlagRequest(String primaryKey, String secondaryKey, Context context) {
-        this.primaryKey = primaryKey;
-        this.secondaryKey = secondaryKey;
+    public VideoFlagRequest(String path, String productCode, Context context) {
+        this.path = path;
+        this.productCode = productCode;
         this.context = context;
     }
 
@@ -97,8 +97,8 @@ public class VideoFlagRequest implements SyncListener, EventHandler {
         // model.getBody().
         model = new FileRequest();
         model.setPayload(q);
-        model.setPath(primaryKey);
-        model.setProductCode(secondaryKey);
+        model.setPath(path);
+        model.setProductCode(productCode);
     }
 
 }

@@ -5,8 +5,8 @@ import app.api.SyncListener;
 import app.util.ApiEndpoint;
 
 /**
- * Holds four URLs with the common fields. The URLs are read through getUrlOne to getUrlFour.
- * getUrl itself returns the message set by setMessage, not one of these.
+ * Holds an uploaded answer sheet's four ids with the common fields. getUrl itself returns the
+ * message set by setMessage, not one of these.
  */
 public class UrlResponse implements RequestInfo {
 
@@ -14,40 +14,40 @@ public class UrlResponse implements RequestInfo {
      private int mCode;
      private String mMessage;
      /**
-      * Package-visible, so classes in this package can set the URLs without the setters.
+      * Package-visible, so classes in this package can set the ids without the setters.
       */
-     String urlOne;
-     String urlTwo;
-     String urlThree;
-     String urlFour;
+     String answerSheetId;
+     String summaryId;
+     String serverAnswerSheetId;
+     String referenceId;
      private SyncListener mRequest;
      private String mRequestId;
 
      public UrlResponse(){
      }
 
-    public String getUrlOne() {
-        return urlOne;
+    public String getAnswerSheetId() {
+        return answerSheetId;
     }
 
-    public String getUrlThree() {
-        return urlThree;
+    public String getServerAnswerSheetId() {
+        return serverAnswerSheetId;
     }
 
-    public String getUrlTwo() {
-        return urlTwo;
+    public String getSummaryId() {
+        return summaryId;
     }
 
-    public String getUrlFour() {
-        return urlFour;
+    public String getReferenceId() {
+        return referenceId;
     }
 
-    public void setUrlOne(String urlOne) {
-        this.urlOne = urlOne;
+    public void setAnswerSheetId(String answerSheetId) {
+        this.answerSheetId = answerSheetId;
     }
 
-    public void setUrlThree(String urlThree) {
-        this.urlThree = urlThree;
+    public void setServerAnswerSheetId(String serverAnswerSheetId) {
+        this.serverAnswerSheetId = serverAnswerSheetId;
     }
 
     public void setCode(int code){
@@ -67,12 +67,12 @@ public class UrlResponse implements RequestInfo {
         mRequest = request;
     }
 
-    public void setUrlTwo(String urlTwo) {
-        this.urlTwo = urlTwo;
+    public void setSummaryId(String summaryId) {
+        this.summaryId = summaryId;
     }
 
-    public void setUrlFour(String urlFour) {
-        this.urlFour = urlFour;
+    public void setReferenceId(String referenceId) {
+        this.referenceId = referenceId;
     }
 
      @Override

@@ -1305,11 +1305,11 @@ public class AnswerUploadActivity extends AppCompatActivity implements View.OnCl
                 break;
                 case USER_SEND_SUBJECTIVE_PAPER_IMAGE_DETAILS: {
                     UrlResponse urlResponse = (UrlResponse) requestInfo[0];
-                    ServerSummaryId = mHelper.saveSubjectiveAnswer(urlResponse.getUrlTwo(), urlResponse.getUrlOne(), urlResponse.getUrlThree(), urlResponse.getUrlFour(), AnswerUploadActivity.this);
+                    ServerSummaryId = mHelper.saveSubjectiveAnswer(urlResponse.getSummaryId(), urlResponse.getAnswerSheetId(), urlResponse.getServerAnswerSheetId(), urlResponse.getReferenceId(), AnswerUploadActivity.this);
 
                     if (pendingCount <= 0) {
                         String dbName = AppUtils.getDbName(AnswerUploadActivity.this);
-                        return DatabaseController.getInstance(AnswerUploadActivity.this).getDatabase(dbName, false).isPresent(ServerSummaryId, urlResponse.getUrlFour());
+                        return DatabaseController.getInstance(AnswerUploadActivity.this).getDatabase(dbName, false).isPresent(ServerSummaryId, urlResponse.getReferenceId());
                     }
                 }
                 break;
