@@ -1,5 +1,7 @@
 package com.quanenia.robomateplus;
 
+import android.view.View;
+
 class DelayedFadeRunnable implements Runnable {
     final ShowViewRunnable showViewRunnable;
 
@@ -9,7 +11,7 @@ class DelayedFadeRunnable implements Runnable {
 
     @Override
     public void run() {
-        this.showViewRunnable.revealRunnable.revealText3.setVisibility(0);
+        this.showViewRunnable.revealRunnable.revealText3.setVisibility(View.VISIBLE);
         RevealRunnable revealRunnable = this.showViewRunnable.revealRunnable;
         revealRunnable.revealText3.startAnimation(revealRunnable.animFadeIn);
         // The end listener goes on the shared fade-in animation, so its end callback decides what

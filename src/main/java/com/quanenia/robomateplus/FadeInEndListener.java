@@ -1,5 +1,6 @@
 package com.quanenia.robomateplus;
 
+import android.view.View;
 import android.view.animation.Animation;
 import android.view.animation.AnimationUtils;
 
@@ -14,18 +15,17 @@ class FadeInEndListener implements Animation.AnimationListener {
 
     @Override
     public void onAnimationEnd(Animation animation) {
-        // Empty course list: hide the radar and the list and show only the no-data text. 8 is
-        // View.GONE.
+        // Empty course list: hide the radar and the list and show only the no-data text.
         if (this.delayedFade.showViewRunnable.revealRunnable.courses.size() == 0) {
-            this.delayedFade.showViewRunnable.revealRunnable.loadingDialog.findViewById(R.id.radar_container).setVisibility(8);
-            this.delayedFade.showViewRunnable.revealRunnable.recyclerView.setVisibility(8);
-            this.delayedFade.showViewRunnable.revealRunnable.txtNoData.setVisibility(0);
+            this.delayedFade.showViewRunnable.revealRunnable.loadingDialog.findViewById(R.id.radar_container).setVisibility(View.GONE);
+            this.delayedFade.showViewRunnable.revealRunnable.recyclerView.setVisibility(View.GONE);
+            this.delayedFade.showViewRunnable.revealRunnable.txtNoData.setVisibility(View.VISIBLE);
             return;
         }
         // The list gets its own 750 ms fade rather than the shared reveal animation.
         Animation loadAnimation = AnimationUtils.loadAnimation(this.delayedFade.showViewRunnable.revealRunnable.landingPage, R.anim.fade_in_750);
-        this.delayedFade.showViewRunnable.revealRunnable.loadingDialog.findViewById(R.id.radar_container).setVisibility(8);
-        this.delayedFade.showViewRunnable.revealRunnable.recyclerView.setVisibility(0);
+        this.delayedFade.showViewRunnable.revealRunnable.loadingDialog.findViewById(R.id.radar_container).setVisibility(View.GONE);
+        this.delayedFade.showViewRunnable.revealRunnable.recyclerView.setVisibility(View.VISIBLE);
         this.delayedFade.showViewRunnable.revealRunnable.recyclerView.startAnimation(loadAnimation);
         // Items reach the adapter only on the non-empty path, after the list is shown.
         // notifyDataSetChanged rebinds every row.

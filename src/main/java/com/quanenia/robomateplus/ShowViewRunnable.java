@@ -1,5 +1,7 @@
 package com.quanenia.robomateplus;
 
+import android.view.View;
+
 /**
  * Second reveal step: shows revealText2 with the same fade-in, then schedules the third step 500
  * ms later.
@@ -13,7 +15,7 @@ class ShowViewRunnable implements Runnable {
 
     @Override
     public void run() {
-        this.revealRunnable.revealText2.setVisibility(0);
+        this.revealRunnable.revealText2.setVisibility(View.VISIBLE);
         RevealRunnable revealRunnable = this.revealRunnable;
         revealRunnable.revealText2.startAnimation(revealRunnable.animFadeIn);
         this.revealRunnable.handler.postDelayed(new DelayedFadeRunnable(this), 500L);
