@@ -134,7 +134,7 @@ public class AttachmentUploadRequest implements SyncListener, EventHandler {
             return null;
         }
 
-        return Base64.encodeToString(b, 0);
+        return Base64.encodeToString(b, Base64.DEFAULT);
     }
 
     private byte[] readFileBytes() {

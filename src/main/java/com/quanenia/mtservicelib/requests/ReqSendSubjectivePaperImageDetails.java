@@ -134,9 +134,9 @@ public class ReqSendSubjectivePaperImageDetails implements IServiceRequest, Voll
             // Quality 25 out of 100 keeps the upload body much smaller at the cost of detail.
             bitmap.compress(Bitmap.CompressFormat.JPEG, 25, byteArrayOutputStream);
             byte[] imageBytes=byteArrayOutputStream.toByteArray();
-            // Flag 0 is Base64.DEFAULT, which inserts a line break every 76 characters. Those
-            // newlines are escaped inside the JSON string.
-            String encodedImage = Base64.encodeToString(imageBytes, 0);
+            // Base64.DEFAULT inserts a line break every 76 characters. Those newlines are escaped
+            // inside the JSON string.
+            String encodedImage = Base64.encodeToString(imageBytes, Base64.DEFAULT);
             // The data URI prefix is part of the value the server receives, not just a local
             // marker.
             encodedImage = "data:image/jpeg;base64," + encodedImage;
