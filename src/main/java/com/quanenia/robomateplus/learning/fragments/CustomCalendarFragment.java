@@ -466,7 +466,7 @@ public class CustomCalendarFragment extends Fragment implements View.OnClickList
         // December rolls over to January 1 of the next year.
         if (currentCalendar.get(Calendar.MONTH) == currentCalendar
                 .getActualMaximum(Calendar.MONTH)) {
-            currentCalendar.set(currentCalendar.get(Calendar.YEAR) + 1, 0, 1);
+            currentCalendar.set(currentCalendar.get(Calendar.YEAR) + 1, Calendar.JANUARY, 1);
         } else {
             currentCalendar.set(Calendar.MONTH,
                     currentCalendar.get(Calendar.MONTH) + 1);
@@ -475,7 +475,7 @@ public class CustomCalendarFragment extends Fragment implements View.OnClickList
         // Going past CALENDAR_MAX_YEAR pins the view at December of that year.
         if (currentCalendar.get(Calendar.YEAR) > CALENDAR_MAX_YEAR) {
             Calendar cal = Calendar.getInstance();
-            cal.set(CALENDAR_MAX_YEAR, 11, 1);
+            cal.set(CALENDAR_MAX_YEAR, Calendar.DECEMBER, 1);
 
             currentCalendar.setTimeInMillis(cal.getTimeInMillis());
         }
@@ -490,7 +490,7 @@ public class CustomCalendarFragment extends Fragment implements View.OnClickList
         // January rolls back to December 1 of the previous year.
         if (currentCalendar.get(Calendar.MONTH) == currentCalendar
                 .getActualMinimum(Calendar.MONTH)) {
-            currentCalendar.set(currentCalendar.get(Calendar.YEAR) - 1, 11, 1);
+            currentCalendar.set(currentCalendar.get(Calendar.YEAR) - 1, Calendar.DECEMBER, 1);
         } else {
             currentCalendar.set(Calendar.MONTH,
                     currentCalendar.get(Calendar.MONTH) - 1);
@@ -499,7 +499,7 @@ public class CustomCalendarFragment extends Fragment implements View.OnClickList
         // Going before CALENDAR_MIN_YEAR pins the view at January of that year.
         if (currentCalendar.get(Calendar.YEAR) < CALENDAR_MIN_YEAR) {
             Calendar cal = Calendar.getInstance();
-            cal.set(CALENDAR_MIN_YEAR, 0, 1);
+            cal.set(CALENDAR_MIN_YEAR, Calendar.JANUARY, 1);
 
             currentCalendar.setTimeInMillis(cal.getTimeInMillis());
 
