@@ -87,7 +87,7 @@ public class WebViewActivity extends AppCompatActivity {
         headerLayout = findViewById(ViewIds.headerLayout);
         headerIcon = findViewById(ViewIds.headerIcon);
         headerTitle = findViewById(ViewIds.headerTitle);
-        AppUtils.styleTextView(this, headerIcon, "~", -1, 0, -1.0F);
+        AppUtils.styleTextView(this, headerIcon, "~", Color.WHITE, 0, -1.0F);
         AppUtils.applyTypeface(this, headerTitle, getResources().getString(ResourceIds.openSansRegular));
         if (TextUtils.isEmpty(header)) {
             headerLayout.setVisibility(View.GONE);

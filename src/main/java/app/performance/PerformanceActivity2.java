@@ -96,7 +96,7 @@ public class PerformanceActivity2 extends AppCompatActivity
         AppUtils.applyTypeface(PerformanceActivity2.this, findViewById(R.id.subtitle_hint), getString(R.string.subtitle_performance));
 
         AppUtils.styleTextView(PerformanceActivity2.this, mTvBackButton, "~",
-                -1, Typeface.NORMAL, -1);
+                Color.WHITE, Typeface.NORMAL, -1);
     }
 
     /**

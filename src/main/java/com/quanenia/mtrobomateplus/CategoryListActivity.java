@@ -2,6 +2,7 @@ package com.quanenia.mtrobomateplus;
 
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
+import android.graphics.Color;
 import android.os.Build;
 import android.os.Bundle;
 import androidx.appcompat.app.AppCompatActivity;
@@ -75,7 +76,7 @@ public class CategoryListActivity extends AppCompatActivity implements View.OnCl
         mContainer = (LinearLayout) findViewById(R.id.mainContainer);
         mTvBackButton = (TextView) findViewById(R.id.backbutton);
 
-        Utility.applyRoboTypface(this, mTvBackButton, "~", -1, 0, -1);
+        Utility.applyRoboTypface(this, mTvBackButton, "~", Color.WHITE, 0, -1);
 
         mRecyclerView.setHasFixedSize(true);
 

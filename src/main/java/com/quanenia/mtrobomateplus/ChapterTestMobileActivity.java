@@ -1,6 +1,7 @@
 package com.quanenia.mtrobomateplus;
 
 import android.content.pm.ActivityInfo;
+import android.graphics.Color;
 import android.os.Build;
 import android.os.Bundle;
 import androidx.fragment.app.Fragment;
@@ -57,7 +58,7 @@ public class ChapterTestMobileActivity extends AppCompatActivity implements View
 
         mTitle.setText( MTPreferenceUtils.getString("pref_key_course_structure_subject_name", "", this));
 
-        Utility.applyRoboTypface(this, mBackIcon, "~", -1, 0, -1);
+        Utility.applyRoboTypface(this, mBackIcon, "~", Color.WHITE, 0, -1);
 
         Utility.applyOpenSansTypface(this,mTitle,getString(R.string.opensans_regular_2));
         Utility.applyOpenSansTypface(this,mSubTitle,getString(R.string.opensans_regular_2));

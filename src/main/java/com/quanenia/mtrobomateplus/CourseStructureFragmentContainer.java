@@ -92,7 +92,7 @@ public class CourseStructureFragmentContainer extends AppCompatActivity implemen
         // pager.
         UserController.getInstance(this).setSelectedTab(MTConstants.RoboCurriuculumSelectedTab.COURSE_STRUCTURE);
         mBackIcon = (TextView) findViewById(R.id.backbutton);
-        Utility.applyRoboTypface(this, mBackIcon, "~",-1,0,-1);
+        Utility.applyRoboTypface(this, mBackIcon, "~",Color.WHITE,0,-1);
         mTvCourseStructure = (TextView) findViewById(R.id.txtCourse);
         mTvAllTest = (TextView) findViewById(R.id.txtTest);
         mTabMainContainer = (LinearLayout) findViewById(R.id.rltTabContainer);

@@ -101,7 +101,7 @@ public class NavigationDrawerFragment extends Fragment implements OnAlertYesNoLi
         if (!TextUtils.isEmpty(courseName)) {
             mTvCoursename.setText(courseName);
         }
-        Utility.applyRoboTypface(getActivity(), mUserImageIcon, "q", -1, 0, -1);
+        Utility.applyRoboTypface(getActivity(), mUserImageIcon, "q", Color.WHITE, 0, -1);
         Utility.applyOpenSansTypface(getActivity(), mTvUsername, getString(R.string.opensans_regular_2));
         Utility.applyOpenSansTypface(getActivity(), mTvCoursename, getString(R.string.opensans_regular_2));
         Utility.applyOpenSansTypface(getActivity(), mBtnLogout, getString(R.string.opensans_regular_2));

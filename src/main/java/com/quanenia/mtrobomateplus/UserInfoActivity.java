@@ -260,8 +260,8 @@ public class UserInfoActivity extends AppCompatActivity implements View.OnClickL
 
     //Icon font for back, change profile and setting buttons
     private void ApplyRoboTypeface() {
-        Utility.applyRoboTypface(this, mBackButton, "~", -1, 0, -1);
-        Utility.applyRoboTypface(this, mChangeProfileIcon, "e", -1, 0, -1);
+        Utility.applyRoboTypface(this, mBackButton, "~", Color.WHITE, 0, -1);
+        Utility.applyRoboTypface(this, mChangeProfileIcon, "e", Color.WHITE, 0, -1);
         Utility.applyRoboTypface(this, mSetting, "\u00e2", Color.BLACK, 0, -1);
 
         Utility.setSelector(this, mBackButton, 0, R.color.transparent_bg,

@@ -126,10 +126,10 @@ public class ChapterTestMobileActivity extends AppCompatActivity
                 "pref_key_course_structure_subject_display_name", "", this));
 
         AppUtils.styleTextView(this, backButton, "~",
-                -1, 0, -1.0F);
+                Color.WHITE, 0, -1.0F);
 
         syncTextView = findViewById(R.id.txt_sync);
-        AppUtils.styleTextView(this, syncTextView, "S", -1, 0, -1.0F);
+        AppUtils.styleTextView(this, syncTextView, "S", Color.WHITE, 0, -1.0F);
 
         syncCountView = findViewById(R.id.txt_sync_count);
 

@@ -10,6 +10,7 @@ import android.content.pm.ActivityInfo;
 import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.net.Uri;
 import android.os.AsyncTask;
@@ -98,13 +99,13 @@ public class UserInfoActivity extends AppCompatActivity implements View.OnClickL
 
 
     private void setupToolbarIcons() {
-        AppUtils.styleTextView(this, backButton, "~", -1, 0, -1);
+        AppUtils.styleTextView(this, backButton, "~", Color.WHITE, 0, -1);
         AppUtils.setPressableBackground(this, backButton, 0,
                 R.color.transparent_bg,
                 R.color.user_info_back_color,
                 R.color.transparent_bg,
                 R.color.transparent_bg);
-        AppUtils.styleTextView(this, cameraIcon, "\u019b", -1, 0, -1);
+        AppUtils.styleTextView(this, cameraIcon, "\u019b", Color.WHITE, 0, -1);
     }
 
     private void bindViews() {

@@ -159,9 +159,9 @@ public class MTEStoreActivity extends FragmentActivity implements IServiceRespon
 
     private void applyRoboTypeface() {
 
-        Utility.applyRoboTypface(this, mBackButton, "~", -1, getResources().getColor(R.color.store_header_color), -1);
-        Utility.applyRoboTypface(this, mCartIcon, "ŝ", -1, Color.TRANSPARENT, -1);
-        Utility.applyRoboTypface(this, mRenew, "Ŗ", -1, Color.TRANSPARENT, -1);
+        Utility.applyRoboTypface(this, mBackButton, "~", Color.WHITE, getResources().getColor(R.color.store_header_color), -1);
+        Utility.applyRoboTypface(this, mCartIcon, "ŝ", Color.WHITE, Color.TRANSPARENT, -1);
+        Utility.applyRoboTypface(this, mRenew, "Ŗ", Color.WHITE, Color.TRANSPARENT, -1);
     }
 
     private void applyOpenSans() {

@@ -146,8 +146,8 @@ public class ProductDetailsActivity extends AppCompatActivity implements IGeneri
     }
 
     private void applyRoboTypeface() {
-        Utility.applyRoboTypface(this, mBackButton, "~", -1, getResources().getColor(R.color.store_header_color), -1);
-        Utility.applyRoboTypface(this, mCartIcon, "ŝ", -1, 0, -1);
+        Utility.applyRoboTypface(this, mBackButton, "~", Color.WHITE, getResources().getColor(R.color.store_header_color), -1);
+        Utility.applyRoboTypface(this, mCartIcon, "ŝ", Color.WHITE, 0, -1);
     }
 
     private void applyOpenSans() {

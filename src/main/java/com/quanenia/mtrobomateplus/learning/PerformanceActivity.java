@@ -187,7 +187,7 @@ public class PerformanceActivity extends FragmentActivity implements View.OnClic
         // The tablet layout also holds the e-book library's course picker, which this screen doesn't show.
         if (findViewById(R.id.main_layout) != null) findViewById(R.id.main_layout).setVisibility(View.GONE);
 
-        Utility.applyRoboTypface(this, mBackButton, "~", -1, 0, -1.0f);
+        Utility.applyRoboTypface(this, mBackButton, "~", Color.WHITE, 0, -1.0f);
 
         mTvLabel2 = (TextView) findViewById(R.id.txtHeader2);
 
@@ -220,7 +220,7 @@ public class PerformanceActivity extends FragmentActivity implements View.OnClic
         }
 
         mTvFilterIcon = (TextView) findViewById(R.id.txtfilterIcon);
-        Utility.applyRoboTypface(this, mTvFilterIcon, "\u00f1", -1, 0, getResources().getDimension(R.dimen.performance_filter_icon_size));
+        Utility.applyRoboTypface(this, mTvFilterIcon, "\u00f1", Color.WHITE, 0, getResources().getDimension(R.dimen.performance_filter_icon_size));
         mTvFilterType = (TextView) findViewById(R.id.txtFilterType);
 
         // This matches the initial mFilterType of 0.

@@ -133,8 +133,8 @@ public class RoboCourseActivity extends AppCompatActivity implements View.OnClic
         Utility.applyOpenSansTypface(this, mTitle, getString(R.string.opensans_bold_3));
         Utility.applyOpenSansTypface(this, mSubTitle, getString(R.string.opensans_regular_2));
         Utility.applyOpenSansTypface(this, findViewById(R.id.browseCourse), getString(R.string.opensans_regular_2));
-        Utility.applyRoboTypface(this, findViewById(R.id.tvsticon), "\u015d",-1,0,-1);
-        Utility.applyRoboTypface(this, mTvBackButton, "~",-1,0,-1);
+        Utility.applyRoboTypface(this, findViewById(R.id.tvsticon), "\u015d",Color.WHITE,0,-1);
+        Utility.applyRoboTypface(this, mTvBackButton, "~",Color.WHITE,0,-1);
 
     }
 

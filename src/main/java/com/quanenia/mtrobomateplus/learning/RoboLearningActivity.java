@@ -1,6 +1,7 @@
 package com.quanenia.mtrobomateplus.learning;
 
 import android.content.pm.ActivityInfo;
+import android.graphics.Color;
 import android.os.Build;
 import android.os.Bundle;
 import androidx.fragment.app.FragmentTransaction;
@@ -52,7 +53,7 @@ public class RoboLearningActivity extends AppCompatActivity implements OnFragmen
         mContainer.getForeground().setAlpha(0);
         mBackButton = (LinearLayout) findViewById(R.id.lnrBack);
 
-        Utility.applyRoboTypface(this, mBackIcon, "~", -1, 0, -1);
+        Utility.applyRoboTypface(this, mBackIcon, "~", Color.WHITE, 0, -1);
     }
 
     private void applysettings() {

@@ -2,6 +2,7 @@ package com.quanenia.roboassessment.dynamicTest;
 
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.AsyncTask;
 import android.os.Bundle;
@@ -126,7 +127,7 @@ public class DashboardActivity extends AppCompatActivity implements NavigationDr
         }
         headerLayout = (LinearLayout) findViewById(R.id.header_layout);
         backText = (TextView) findViewById(R.id.back_text);
-        AppUtils.styleTextView(this, backText, "~", -1, 0, -1);
+        AppUtils.styleTextView(this, backText, "~", Color.WHITE, 0, -1);
         secondaryMessageView = (TextView) findViewById(R.id.secondary_message_text);
 
 

@@ -3,6 +3,7 @@ package com.quanenia.robomateplus.learning;
 import android.app.Activity;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
+import android.graphics.Color;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.text.TextUtils;
@@ -203,7 +204,7 @@ public class ClassScheduleActivity extends Activity implements View.OnClickListe
         headerContainer.setBackgroundColor(getResources().getColor(lessonPlanCode.contains("LPC") ? R.color.mlanding_card_color : R.color.custom_schedule_card_color));
 
         this.mTvSync = (TextView) findViewById(R.id.txt_sync);
-        AppUtils.styleTextView(this, this.mTvSync, "S", -16777216, 0, -1.0f);
+        AppUtils.styleTextView(this, this.mTvSync, "S", Color.BLACK, 0, -1.0f);
 
         mTvSyncCount = (TextView) findViewById(R.id.txt_sync_count);
         this.syncContainer = (RelativeLayout) findViewById(R.id.sync_container);
@@ -229,9 +230,9 @@ public class ClassScheduleActivity extends Activity implements View.OnClickListe
         });
         AppUtils.styleTextView(this, mBackIcon, "~", getResources().getColor(R.color.mlanding_card_title), 0, -1.0f);
 
-        AppUtils.styleTextView(this, this.mInIcon, "õ", -16777216, 0, -1.0f);
-        AppUtils.styleTextView(this, this.mOutIcon, "õ", -16777216, 0, -1.0f);
-        AppUtils.styleTextView(this, this.mUnableIcon, "õ", -16777216, 0, -1.0f);
+        AppUtils.styleTextView(this, this.mInIcon, "õ", Color.BLACK, 0, -1.0f);
+        AppUtils.styleTextView(this, this.mOutIcon, "õ", Color.BLACK, 0, -1.0f);
+        AppUtils.styleTextView(this, this.mUnableIcon, "õ", Color.BLACK, 0, -1.0f);
 
         LinearLayoutManager llmRecommendation;
 
@@ -331,7 +332,7 @@ public class ClassScheduleActivity extends Activity implements View.OnClickListe
                 mOutContainer.setVisibility(View.VISIBLE);
                 mInContainer.setEnabled(false);
                 mInContainer.setAlpha(0.5f);
-                AppUtils.styleTextView(ClassScheduleActivity.this, mInIcon, "ô", -16777216, 0, -1.0f);
+                AppUtils.styleTextView(ClassScheduleActivity.this, mInIcon, "ô", Color.BLACK, 0, -1.0f);
                 mInTime.setVisibility(View.VISIBLE);
                 mInTime.setText("In Time: " + formatTime(inTime));
 
@@ -342,16 +343,16 @@ public class ClassScheduleActivity extends Activity implements View.OnClickListe
                     mOutContainer.setEnabled(false);
                     mOutContainer.setAlpha(0.5f);
                     mOutTime.setText("Out Time: " + mEndTime);
-                    AppUtils.styleTextView(ClassScheduleActivity.this, mOutIcon, "ô", -16777216, 0, -1.0f);
+                    AppUtils.styleTextView(ClassScheduleActivity.this, mOutIcon, "ô", Color.BLACK, 0, -1.0f);
                 } else {
                     // An outTime equal to the scheduled end time is treated as not yet tapped, so
                     // the out text is cleared and Out stays available.
                     if (mStopDate.equalsIgnoreCase(outTime)) {
                         mOutTime.setText("");
-                        AppUtils.styleTextView(ClassScheduleActivity.this, mOutIcon, "õ", -16777216, 0, -1.0f);
+                        AppUtils.styleTextView(ClassScheduleActivity.this, mOutIcon, "õ", Color.BLACK, 0, -1.0f);
                     } else {
                         mOutTime.setText("Out Time: " + formatTime(outTime));
-                        AppUtils.styleTextView(ClassScheduleActivity.this, mOutIcon, "ô", -16777216, 0, -1.0f);
+                        AppUtils.styleTextView(ClassScheduleActivity.this, mOutIcon, "ô", Color.BLACK, 0, -1.0f);
                     }
                     mOutContainer.setEnabled(true);
                     mOutContainer.setAlpha(1.0f);
@@ -607,9 +608,9 @@ public class ClassScheduleActivity extends Activity implements View.OnClickListe
         if (view == this.mBackButton) {
             onBackPressed();
         } else if (view == this.mInContainer) {
-            AppUtils.styleTextView(ClassScheduleActivity.this, mInIcon, "ô", -16777216, 0, -1.0f);
-            AppUtils.styleTextView(ClassScheduleActivity.this, mOutIcon, "õ", -16777216, 0, -1.0f);
-            AppUtils.styleTextView(ClassScheduleActivity.this, mUnableIcon, "õ", -16777216, 0, -1.0f);
+            AppUtils.styleTextView(ClassScheduleActivity.this, mInIcon, "ô", Color.BLACK, 0, -1.0f);
+            AppUtils.styleTextView(ClassScheduleActivity.this, mOutIcon, "õ", Color.BLACK, 0, -1.0f);
+            AppUtils.styleTextView(ClassScheduleActivity.this, mUnableIcon, "õ", Color.BLACK, 0, -1.0f);
 
             reasonSpinner.setVisibility(View.INVISIBLE);
             mInTime.setVisibility(View.VISIBLE);
@@ -654,9 +655,9 @@ public class ClassScheduleActivity extends Activity implements View.OnClickListe
         } else if (view == this.mOutContainer) {
             // Out does nothing until an in-time text is showing.
             if (!TextUtils.isEmpty(mInTime.getText().toString())) {
-                AppUtils.styleTextView(ClassScheduleActivity.this, mInIcon, "ô", -16777216, 0, -1.0f);
-                AppUtils.styleTextView(ClassScheduleActivity.this, mOutIcon, "ô", -16777216, 0, -1.0f);
-                AppUtils.styleTextView(ClassScheduleActivity.this, mUnableIcon, "õ", -16777216, 0, -1.0f);
+                AppUtils.styleTextView(ClassScheduleActivity.this, mInIcon, "ô", Color.BLACK, 0, -1.0f);
+                AppUtils.styleTextView(ClassScheduleActivity.this, mOutIcon, "ô", Color.BLACK, 0, -1.0f);
+                AppUtils.styleTextView(ClassScheduleActivity.this, mUnableIcon, "õ", Color.BLACK, 0, -1.0f);
 
                 reasonSpinner.setVisibility(View.INVISIBLE);
                 mInTime.setVisibility(View.VISIBLE);
@@ -680,9 +681,9 @@ public class ClassScheduleActivity extends Activity implements View.OnClickListe
                 }
             }
         } else if (view == this.mUnableContainer) {
-            AppUtils.styleTextView(ClassScheduleActivity.this, mInIcon, "õ", -16777216, 0, -1.0f);
-            AppUtils.styleTextView(ClassScheduleActivity.this, mOutIcon, "õ", -16777216, 0, -1.0f);
-            AppUtils.styleTextView(ClassScheduleActivity.this, mUnableIcon, "ô", -16777216, 0, -1.0f);
+            AppUtils.styleTextView(ClassScheduleActivity.this, mInIcon, "õ", Color.BLACK, 0, -1.0f);
+            AppUtils.styleTextView(ClassScheduleActivity.this, mOutIcon, "õ", Color.BLACK, 0, -1.0f);
+            AppUtils.styleTextView(ClassScheduleActivity.this, mUnableIcon, "ô", Color.BLACK, 0, -1.0f);
             // Choosing a reason in the spinner records the absence. Out is locked while Unable is
             // selected.
             reasonSpinner.setVisibility(View.VISIBLE);

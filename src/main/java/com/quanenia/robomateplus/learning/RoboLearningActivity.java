@@ -2,6 +2,7 @@ package com.quanenia.robomateplus.learning;
 
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.view.View;
 import android.view.Window;
@@ -104,10 +105,10 @@ public class RoboLearningActivity extends AppCompatActivity implements View.OnCl
         // The layout must give this container a foreground drawable. It starts fully transparent.
         mainContainer.getForeground().setAlpha(0);
         backContainer = (LinearLayout) findViewById(R.id.lnrBack);
-        AppUtils.styleTextView(this,backButton,"~",-1,0,-1);
+        AppUtils.styleTextView(this,backButton,"~",Color.WHITE,0,-1);
 
         TextView txtsync = (TextView) findViewById(R.id.txt_sync);
-        AppUtils.styleTextView(this, txtsync, "S", -1, 0, -1);
+        AppUtils.styleTextView(this, txtsync, "S", Color.WHITE, 0, -1);
         AppUtils.setPressableBackground(this, txtsync, 0,
                 R.color.transparent_bg, R.color.action_bar_button_pressed,
                 R.color.transparent_bg, R.color.transparent_bg);

@@ -173,7 +173,7 @@ public class RegisterActivity extends AppCompatActivity implements View.OnClickL
      * Applying ROBO Font.
      */
     private void applyRoboTypeface() {
-        Utility.applyRoboTypface(this, mBackButton, "<", -1, 0, -1);
+        Utility.applyRoboTypface(this, mBackButton, "<", Color.WHITE, 0, -1);
     }
 
     private void OpenSansFont() {
