@@ -3,7 +3,6 @@ package adapter;
 import android.animation.ValueAnimator;
 import android.content.Context;
 import android.graphics.Color;
-import android.graphics.Typeface;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -74,12 +73,12 @@ public class StatAdapter extends RecyclerView.Adapter<StatAdapter.StatViewHolder
         // The checks run in order. A header containing "Users" wins, any other header without
         // "Lectures" gets the second glyph, and only "Lectures" headers get the third.
         if(items.get(position).getStatHeader().contains("Users")){
-            AppUtils.styleTextView(context, holder.mTvIcon, "Ů", Color.BLACK, Typeface.NORMAL, -1);
+            AppUtils.styleTextView(context, holder.mTvIcon, "Ů", Color.BLACK, Color.TRANSPARENT, -1);
 
         }else if(!items.get(position).getStatHeader().contains("Lectures")){
-            AppUtils.styleTextView(context, holder.mTvIcon, "A", Color.BLACK, Typeface.NORMAL, -1);
+            AppUtils.styleTextView(context, holder.mTvIcon, "A", Color.BLACK, Color.TRANSPARENT, -1);
         }else{
-            AppUtils.styleTextView(context, holder.mTvIcon, "j", Color.BLACK, Typeface.NORMAL, -1);
+            AppUtils.styleTextView(context, holder.mTvIcon, "j", Color.BLACK, Color.TRANSPARENT, -1);
         }
 
         holder.mTvHeader.setText(items.get(position).getStatHeader());

@@ -8,7 +8,6 @@ import android.graphics.BitmapFactory;
 import android.graphics.Color;
 import android.graphics.PorterDuff;
 import android.graphics.Rect;
-import android.graphics.Typeface;
 import android.graphics.drawable.ColorDrawable;
 import android.net.Uri;
 import android.os.AsyncTask;
@@ -271,9 +270,9 @@ public class BookDetailFragment extends Fragment implements View.OnClickListener
                             progressText.setText("D");
                             circularProgress.setProgress(0);
                             if (AppUtils.isMobileUserAgent(getActivity())) {
-                                AppUtils.styleTextView(getActivity(), progressText, "D", getResources().getColor(ColorRes.downloadTextColor), Typeface.NORMAL, getResources().getDimension(DimenIds.largeTextSize));
+                                AppUtils.styleTextView(getActivity(), progressText, "D", getResources().getColor(ColorRes.downloadTextColor), Color.TRANSPARENT, getResources().getDimension(DimenIds.largeTextSize));
                             } else {
-                                AppUtils.styleTextView(getActivity(), progressText, "D", getResources().getColor(ColorRes.downloadTextColor), Typeface.NORMAL, getResources().getDimension(DimenIds.smallTextSize));
+                                AppUtils.styleTextView(getActivity(), progressText, "D", getResources().getColor(ColorRes.downloadTextColor), Color.TRANSPARENT, getResources().getDimension(DimenIds.smallTextSize));
                             }
                             NetworkChecker.getInstance().setDownloading(false);
                             mTvDownloadIndicator.setVisibility(View.GONE);
@@ -357,7 +356,7 @@ public class BookDetailFragment extends Fragment implements View.OnClickListener
         Button dialogRenewButton = (Button) dialog.findViewById(IdRes.dialogRenewButton);
 
         dialogContainer.setBackground(AppUtils.createRoundedDrawable(Color.WHITE, new float[]{4.0f, 4.0f, 4.0f, 4.0f, 4.0f, 4.0f, 4.0f, 4.0f}, 2, Color.TRANSPARENT));
-        AppUtils.styleTextView(getActivity(), dialogCloseView, "x", Color.BLACK, Typeface.NORMAL, getResources().getDimension(DimenIds.dialogTitleTextSize));
+        AppUtils.styleTextView(getActivity(), dialogCloseView, "x", Color.BLACK, Color.TRANSPARENT, getResources().getDimension(DimenIds.dialogTitleTextSize));
 
         AppUtils.applyTypeface(getActivity(), dialogTitleView, getString(StringRes.renewLabel));
         AppUtils.applyTypeface(getActivity(), dialogMessageView, getString(StringRes.renewLabel));

@@ -3,7 +3,6 @@ package app.performance;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.graphics.Color;
-import android.graphics.Typeface;
 import android.graphics.drawable.ColorDrawable;
 import android.os.AsyncTask;
 import android.os.Bundle;
@@ -96,7 +95,7 @@ public class PerformanceActivity2 extends AppCompatActivity
         AppUtils.applyTypeface(PerformanceActivity2.this, findViewById(R.id.subtitle_hint), getString(R.string.subtitle_performance));
 
         AppUtils.styleTextView(PerformanceActivity2.this, mTvBackButton, "~",
-                Color.WHITE, Typeface.NORMAL, -1);
+                Color.WHITE, Color.TRANSPARENT, -1);
     }
 
     /**

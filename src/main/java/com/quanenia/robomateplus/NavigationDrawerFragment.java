@@ -8,7 +8,6 @@ import android.os.Bundle;
 import android.preference.PreferenceManager;
 import android.text.TextUtils;
 import android.util.Base64;
-import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.Menu;
 import android.view.MenuInflater;
@@ -378,28 +377,28 @@ public class NavigationDrawerFragment extends Fragment implements YesNoCallback,
                      // left visible by a referral or messages row would otherwise show on an
                      // unrelated entry.
                      holder.mTvCount.setVisibility(View.GONE);
-                     AppUtils.styleTextView(getActivity(), holder.mIcon, "Ć", Color.BLACK, Gravity.NO_GRAVITY, -1);
+                     AppUtils.styleTextView(getActivity(), holder.mIcon, "Ć", Color.BLACK, Color.TRANSPARENT, -1);
                   } else if (menuItem.equals(getString(R.string.title_section_sync))) {
                      holder.mTvCount.setVisibility(View.GONE);
-                     AppUtils.styleTextView(getActivity(), holder.mIcon, "S", Color.BLACK, Gravity.NO_GRAVITY, -1);
+                     AppUtils.styleTextView(getActivity(), holder.mIcon, "S", Color.BLACK, Color.TRANSPARENT, -1);
                   } else if (menuItem.equals(getString(R.string.title_section_share))) {
                      holder.mTvCount.setVisibility(View.GONE);
-                     AppUtils.styleTextView(getActivity(), holder.mIcon, "@", Color.BLACK, Gravity.NO_GRAVITY, -1);
+                     AppUtils.styleTextView(getActivity(), holder.mIcon, "@", Color.BLACK, Color.TRANSPARENT, -1);
                   } else if (menuItem.equals(getString(R.string.title_section_content_setting))) {
                      holder.mTvCount.setVisibility(View.GONE);
-                     AppUtils.styleTextView(getActivity(), holder.mIcon, "â", Color.BLACK, Gravity.NO_GRAVITY, -1);
+                     AppUtils.styleTextView(getActivity(), holder.mIcon, "â", Color.BLACK, Color.TRANSPARENT, -1);
                   } else if (menuItem.equals(getString(R.string.title_section_referals))) {
                      holder.mTvCount.setVisibility(View.VISIBLE);
                      // The referral count arrives as a string. Callers replace an empty preference
                      // with "0", so the badge never shows blank.
                      holder.mTvCount.setText(referralUserCount);
-                     AppUtils.styleTextView(getActivity(), holder.mIcon, "ř", Color.BLACK, Gravity.NO_GRAVITY, -1);
+                     AppUtils.styleTextView(getActivity(), holder.mIcon, "ř", Color.BLACK, Color.TRANSPARENT, -1);
                   } else if (menuItem.equals(String.format(getResources().getString(R.string.dbVersion), (TextUtils.isEmpty(AppUtils.getProductDbVersion(getContext()))) ? "1.0" : AppUtils.getProductDbVersion(getContext())))) {
                      holder.mTvCount.setVisibility(View.GONE);
-                     AppUtils.styleTextView(getActivity(), holder.mIcon, "ņ", Color.BLACK, Gravity.NO_GRAVITY, -1);
+                     AppUtils.styleTextView(getActivity(), holder.mIcon, "ņ", Color.BLACK, Color.TRANSPARENT, -1);
                   } else if (menuItem.equals(getString(R.string.title_section_about))) {
                      holder.mTvCount.setVisibility(View.GONE);
-                     AppUtils.styleTextView(getActivity(), holder.mIcon, "ÿ", Color.BLACK, Gravity.NO_GRAVITY, -1);
+                     AppUtils.styleTextView(getActivity(), holder.mIcon, "ÿ", Color.BLACK, Color.TRANSPARENT, -1);
                   } else if (menuItem.equals(getString(R.string.title_section_messages))) {
                      int msgDiff = PreferenceHelper.getInt(String.format("%1$s_%2$s_pref_key_message_download_diff", AppUtils.getUserCode(getActivity()), AppUtils.getProductCode(getActivity())), 0, getActivity());
                      // A positive download difference shows a "new" badge. A zero or missing value
@@ -410,27 +409,27 @@ public class NavigationDrawerFragment extends Fragment implements YesNoCallback,
                      } else {
                         holder.mTvCount.setVisibility(View.GONE);
                      }
-                     AppUtils.styleTextView(getActivity(), holder.mIcon, "Ŕ", Color.BLACK, Gravity.NO_GRAVITY, -1);
+                     AppUtils.styleTextView(getActivity(), holder.mIcon, "Ŕ", Color.BLACK, Color.TRANSPARENT, -1);
 
 
                   } else if (menuItem.equals(getString(R.string.title_section_testomania))) {
                      holder.mTvCount.setVisibility(View.GONE);
-                     AppUtils.styleTextView(getActivity(), holder.mIcon, "ņ", Color.BLACK, Gravity.NO_GRAVITY, -1);
+                     AppUtils.styleTextView(getActivity(), holder.mIcon, "ņ", Color.BLACK, Color.TRANSPARENT, -1);
                   } else if (menuItem.equals(getString(R.string.title_section_revision))) {
                      holder.mTvCount.setVisibility(View.GONE);
-                     AppUtils.styleTextView(getActivity(), holder.mIcon, "ż", Color.BLACK, Gravity.NO_GRAVITY, -1);
+                     AppUtils.styleTextView(getActivity(), holder.mIcon, "ż", Color.BLACK, Color.TRANSPARENT, -1);
                   } else if (menuItem.equals(getString(R.string.title_section_test))) {
                      holder.mTvCount.setVisibility(View.GONE);
-                     AppUtils.styleTextView(getActivity(), holder.mIcon, "ņ", Color.BLACK, Gravity.NO_GRAVITY, -1);
+                     AppUtils.styleTextView(getActivity(), holder.mIcon, "ņ", Color.BLACK, Color.TRANSPARENT, -1);
                   } else if (menuItem.equals(getString(R.string.title_section_save_lecture))) {
                      holder.mTvCount.setVisibility(View.GONE);
-                     AppUtils.styleTextView(getActivity(), holder.mIcon, "Ō", Color.BLACK, Gravity.NO_GRAVITY, -1);
+                     AppUtils.styleTextView(getActivity(), holder.mIcon, "Ō", Color.BLACK, Color.TRANSPARENT, -1);
                   } else if (menuItem.equals(getString(R.string.title_section_books))) {
                      holder.mTvCount.setVisibility(View.GONE);
-                     AppUtils.styleTextView(getActivity(), holder.mIcon, "Ů", Color.BLACK, Gravity.NO_GRAVITY, -1);
+                     AppUtils.styleTextView(getActivity(), holder.mIcon, "Ů", Color.BLACK, Color.TRANSPARENT, -1);
                   } else if (menuItem.equals(getString(R.string.title_section_subscribed_courses))) {
                      holder.mTvCount.setVisibility(View.GONE);
-                     AppUtils.styleTextView(getActivity(), holder.mIcon, "\\", Color.BLACK, Gravity.NO_GRAVITY, -1);
+                     AppUtils.styleTextView(getActivity(), holder.mIcon, "\\", Color.BLACK, Color.TRANSPARENT, -1);
                   }
                }
             }

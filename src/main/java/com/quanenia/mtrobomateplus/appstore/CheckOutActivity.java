@@ -4,7 +4,6 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Color;
-import android.graphics.Typeface;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import androidx.appcompat.app.AppCompatActivity;
@@ -230,7 +229,7 @@ public class CheckOutActivity extends AppCompatActivity implements IServiceRespo
         Utility.applyOpenSansTypface(CheckOutActivity.this, success, this.getResources().getString(R.string.opensans_regular_2));
         Utility.applyOpenSansTypface(CheckOutActivity.this, message, this.getResources().getString(R.string.opensans_regular_2));
         Utility.applyOpenSansTypface(CheckOutActivity.this, btnOk, this.getResources().getString(R.string.opensans_regular_2));
-        Utility.applyRoboTypface(CheckOutActivity.this, tickIcon, "8", Color.WHITE, Typeface.NORMAL, this.getResources().getDimension(R.dimen.my_rating_icon_size));
+        Utility.applyRoboTypface(CheckOutActivity.this, tickIcon, "8", Color.WHITE, Color.TRANSPARENT, this.getResources().getDimension(R.dimen.my_rating_icon_size));
         tickIcon.setBackground(Utility.getCircularBorder(CheckOutActivity.this.getResources().getColor(R.color.store_green_color), Color.TRANSPARENT, 1));
         container.setBackground(Utility.getRectangleBorder(Color.WHITE, new float[]{8, 8, 8, 8, 8, 8, 8, 8}, 2, Color.WHITE));
         message.setText(String.format(CheckOutActivity.this.getResources().getString(R.string.app_store_success_payment_message), payVo.getTransactionID()));
@@ -272,7 +271,7 @@ public class CheckOutActivity extends AppCompatActivity implements IServiceRespo
         Utility.applyOpenSansTypface(this, message, CheckOutActivity.this.getResources().getString(R.string.opensans_regular_2));
         Utility.applyOpenSansTypface(this, btnCancel, CheckOutActivity.this.getResources().getString(R.string.opensans_regular_2));
         Utility.applyOpenSansTypface(this, btnTry, CheckOutActivity.this.getResources().getString(R.string.opensans_regular_2));
-        Utility.applyRoboTypface(this, tickIcon, "\u0105", this.getResources().getColor(R.color.red), Typeface.NORMAL, this.getResources().getDimension(R.dimen.my_rating_icon_size));
+        Utility.applyRoboTypface(this, tickIcon, "\u0105", this.getResources().getColor(R.color.red), Color.TRANSPARENT, this.getResources().getDimension(R.dimen.my_rating_icon_size));
         container.setBackground(Utility.getRectangleBorder(Color.WHITE, new float[]{8, 8, 8, 8, 8, 8, 8, 8}, 2, Color.WHITE));
         btnCancel.setBackground(Utility.getRectangleBorder(Color.WHITE, new float[]{4, 4, 4, 4, 4, 4, 4, 4}, 2, Color.WHITE));
         btnTry.setBackground(Utility.getRectangleBorder(Color.WHITE, new float[]{4, 4, 4, 4, 4, 4, 4, 4}, 2, Color.WHITE));

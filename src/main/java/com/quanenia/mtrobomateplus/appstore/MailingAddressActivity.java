@@ -130,7 +130,7 @@ public class MailingAddressActivity extends AppCompatActivity implements View.On
         mCartContainer.setVisibility(View.GONE);
         // Step indicator: the first step is filled green, the second has a black ring and the
         // third a gray one.
-        Utility.applyRoboTypface(this, mTvOne, "8", Color.WHITE, Gravity.NO_GRAVITY, 20.0F);
+        Utility.applyRoboTypface(this, mTvOne, "8", Color.WHITE, Color.TRANSPARENT, 20.0F);
         mTvOne.setBackground(Utility.getCircularBorder(Color.parseColor("#45b85b"), Color.parseColor("#45b85b"), 1));
         mLineOne.setBackgroundColor(Color.parseColor("#45b85b"));
         mTvTwo.setBackground(Utility.getCircularBorder(Color.TRANSPARENT, Color.BLACK, 3));

@@ -2,7 +2,6 @@ package com.quanenia.mtrobomateplus.appstore.adaptors;
 
 import android.content.Context;
 import android.graphics.Color;
-import android.graphics.Typeface;
 import androidx.cardview.widget.CardView;
 import androidx.recyclerview.widget.RecyclerView;
 import android.view.LayoutInflater;
@@ -60,12 +59,12 @@ public class ProductPlanAdaptor extends RecyclerView.Adapter<ProductPlanAdaptor.
         Utility.applyOpenSansTypface(mContext, holder.getTvValidity(), mContext.getString(R.string.opensans_regular_2));
         Utility.applyOpenSansTypface(mContext, holder.getTvContent(), mContext.getString(R.string.opensans_regular_2));
         // The text is a glyph drawn by the icon font, not readable text.
-        Utility.applyRoboTypface(mContext, (holder.getRupeeIcon()), "Z", mContext.getResources().getColor(R.color.blue), Typeface.NORMAL, -1);
+        Utility.applyRoboTypface(mContext, (holder.getRupeeIcon()), "Z", mContext.getResources().getColor(R.color.blue), Color.TRANSPARENT, -1);
 
         // The availability match ignores case. Any value other than "online" gets the second icon
         // and never gets the per-month suffix.
         if (this.mProducPlantList.get(position).getProdAvailability().equalsIgnoreCase("online")) {
-            Utility.applyRoboTypface(mContext, (holder.getTvPlanIcon()), "§", Color.GRAY, Typeface.NORMAL, -1);
+            Utility.applyRoboTypface(mContext, (holder.getTvPlanIcon()), "§", Color.GRAY, Color.TRANSPARENT, -1);
             // The subscription flag counts as set when it is "1" or "true" in any case. Only
             // online subscription plans show the "(per month)" suffix.
             if (this.mProducPlantList.get(position).getIsSubscription().equalsIgnoreCase("1") || this.mProducPlantList.get(position).getIsSubscription().equalsIgnoreCase("true")) {
@@ -74,7 +73,7 @@ public class ProductPlanAdaptor extends RecyclerView.Adapter<ProductPlanAdaptor.
                 holder.getTvPlanPrice().setText(this.mProducPlantList.get(position).getPlanPrice() + "/-");
             }
         } else {
-            Utility.applyRoboTypface(mContext, (holder.getTvPlanIcon()), "ĉ", Color.GRAY, Typeface.NORMAL, -1);
+            Utility.applyRoboTypface(mContext, (holder.getTvPlanIcon()), "ĉ", Color.GRAY, Color.TRANSPARENT, -1);
 
             holder.getTvPlanPrice().setText(this.mProducPlantList.get(position).getPlanPrice() + "/-");
         }

@@ -4,7 +4,6 @@ import android.app.Dialog;
 import android.content.Context;
 import android.graphics.Color;
 import android.graphics.Paint;
-import android.graphics.Typeface;
 import android.graphics.drawable.ColorDrawable;
 import androidx.recyclerview.widget.RecyclerView;
 import android.text.TextUtils;
@@ -68,8 +67,8 @@ public class ValidatedCartListAdaptor extends RecyclerView.Adapter<ValidatedCart
         Utility.applyOpenSansTypface(mContext, holder.getRemove(), mContext.getString(R.string.opensans_regular_2));
         // Both rupee views take their glyph from the icon font. The discount one is only made
         // visible when a discount code is present.
-        Utility.applyRoboTypface(mContext, (holder.getRupeeIconDiscount()), "Z", Color.BLACK, Typeface.NORMAL, -1);
-        Utility.applyRoboTypface(mContext, (holder.getRuppeIconCart()), "Z", Color.BLACK, Typeface.NORMAL, -1);
+        Utility.applyRoboTypface(mContext, (holder.getRupeeIconDiscount()), "Z", Color.BLACK, Color.TRANSPARENT, -1);
+        Utility.applyRoboTypface(mContext, (holder.getRuppeIconCart()), "Z", Color.BLACK, Color.TRANSPARENT, -1);
 
         holder.getProductName().setText(this.mProducPlantList.get(position).getProductName());
         holder.getMonth().setText(this.mProducPlantList.get(position).getMonthCount());

@@ -2,7 +2,6 @@ package com.quanenia.mtrobomateplus.learning.adapters;
 
 import android.content.Context;
 import android.graphics.Color;
-import android.graphics.Typeface;
 import androidx.recyclerview.widget.RecyclerView;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -54,7 +53,7 @@ public class SubjectListAdapter extends
             holder.getSubject().setTextColor(mContext.getResources().getColor(R.color.performance_sumbit_back_color));
             // The tick's text and color are set only for the selected row. The other branch just
             // hides it.
-            Utility.applyRoboTypface(mContext, holder.getTick(), "8", mContext.getResources().getColor(R.color.performance_sumbit_back_color), Typeface.NORMAL, -1);
+            Utility.applyRoboTypface(mContext, holder.getTick(), "8", mContext.getResources().getColor(R.color.performance_sumbit_back_color), Color.TRANSPARENT, -1);
         } else {
             holder.getParentView().setBackgroundColor(
                     mContext.getResources().getColor(

@@ -2,7 +2,7 @@ package com.quanenia.mtrobomateplus.learning.fragments;
 
 import android.content.Context;
 import android.content.Intent;
-import android.graphics.Typeface;
+import android.graphics.Color;
 import android.os.Bundle;
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.LinearLayoutManager;
@@ -192,7 +192,7 @@ public class CourseLessonPlanDetails extends Fragment implements View.OnClickLis
         Utility.applyRoboTypface(getActivity(), mNoDataIcon,
                 "d",
                 getResources().getColor(R.color.no_data_icon_color),
-                Typeface.NORMAL, -1);
+                Color.TRANSPARENT, -1);
     }
 
     private void setListner() {

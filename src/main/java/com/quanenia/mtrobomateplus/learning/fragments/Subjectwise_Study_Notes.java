@@ -1,7 +1,7 @@
 package com.quanenia.mtrobomateplus.learning.fragments;
 
 import android.content.Context;
-import android.graphics.Typeface;
+import android.graphics.Color;
 import android.os.Bundle;
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.LinearLayoutManager;
@@ -92,8 +92,8 @@ public class Subjectwise_Study_Notes extends Fragment {
         recycler_QuestionPaper = (RecyclerView) v.findViewById(R.id.recyclerView_QuestionPaper);
         mQuestionSetContainer = (LinearLayout) v.findViewById(R.id.QuestionSetContainer);
         mStudyNotesContainer = (LinearLayout) v.findViewById(R.id.StudyNotesContainer);
-        Utility.applyRoboTypface(getActivity(), mStudyIcon, "\u00f0", getResources().getColor(R.color.title_text_color), Typeface.NORMAL, -1.0F);
-        Utility.applyRoboTypface(getActivity(), mQuestionIcon, "\u00f0", getResources().getColor(R.color.title_text_color), Typeface.NORMAL, -1.0F);
+        Utility.applyRoboTypface(getActivity(), mStudyIcon, "\u00f0", getResources().getColor(R.color.title_text_color), Color.TRANSPARENT, -1.0F);
+        Utility.applyRoboTypface(getActivity(), mQuestionIcon, "\u00f0", getResources().getColor(R.color.title_text_color), Color.TRANSPARENT, -1.0F);
         Utility.applyOpenSansTypface(getActivity(), mTvStudyNotes, getString(R.string.opensans_regular_2));
         Utility.applyOpenSansTypface(getActivity(), mTvQuestion, getString(R.string.opensans_regular_2));
     }

@@ -3,7 +3,6 @@ package com.quanenia.robomateplus.learning.subjectiveanswer;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Color;
-import android.graphics.Typeface;
 import android.net.Uri;
 import android.os.Bundle;
 import android.text.TextUtils;
@@ -63,11 +62,11 @@ public class SubjectiveAnswerViewActivity extends AppCompatActivity implements V
     }
 
     private void styleIconButtons() {
-        AppUtils.styleTextView(this, mTvBackButton, "<", Color.BLACK, Typeface.NORMAL, -1f);
+        AppUtils.styleTextView(this, mTvBackButton, "<", Color.BLACK, Color.TRANSPARENT, -1f);
 
-        AppUtils.styleTextView(this, cropButton, "\u0187", Color.BLACK, Typeface.NORMAL, -1f);
-        AppUtils.styleTextView(this, rotateButton, "\u0184", Color.BLACK, Typeface.NORMAL, -1f);
-        AppUtils.styleTextView(this, deleteButton, "\u00d9", Color.BLACK, Typeface.NORMAL, -1f);
+        AppUtils.styleTextView(this, cropButton, "\u0187", Color.BLACK, Color.TRANSPARENT, -1f);
+        AppUtils.styleTextView(this, rotateButton, "\u0184", Color.BLACK, Color.TRANSPARENT, -1f);
+        AppUtils.styleTextView(this, deleteButton, "\u00d9", Color.BLACK, Color.TRANSPARENT, -1f);
     }
 
     /**
