@@ -19,6 +19,7 @@ import android.widget.LinearLayout;
 import android.widget.ProgressBar;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.quanenia.mtrobomateplus.R;
 
@@ -295,7 +296,7 @@ public class PerformanceAdapter extends BaseExpandableListAdapter {
                     if(!TextUtils.isEmpty(mMainList.get(groupPosition).getSections().get(childPosition).getSolutionLink()))
                     clickListener.onPair(mMainList.get(groupPosition).getSections().get(childPosition).getSolutionLink(), topicName);
                     else{
-                        AppUtils.showToast(mContext,"Test details not available.",0,Gravity.CENTER);
+                        AppUtils.showToast(mContext,"Test details not available.",Toast.LENGTH_SHORT,Gravity.CENTER);
                     }
                 }
             }

@@ -24,6 +24,7 @@ import android.widget.LinearLayout;
 import android.widget.PopupWindow;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.LinearLayoutManager;
@@ -137,7 +138,7 @@ public class DynamicTestFragment extends Fragment implements TestActionListener 
     private void startTest(final TestDetail moreinformationObj) {
         if (moreinformationObj.getPaperType().equals("4")) {
             if (!AppUtils.isNetworkConnected(getActivity())) {
-                AppUtils.showToast(getActivity(), getResources().getString(RString.no_network), 1, Gravity.CENTER);
+                AppUtils.showToast(getActivity(), getResources().getString(RString.no_network), Toast.LENGTH_LONG, Gravity.CENTER);
             } else {
                 prepareTestSubmit(moreinformationObj, true);
             }
@@ -148,7 +149,7 @@ public class DynamicTestFragment extends Fragment implements TestActionListener 
 
     private void checkAndShowReport(final TestDetail moreinformationObj, final boolean isStartSolution) {
         if (!AppUtils.isNetworkConnected(getActivity())) {
-            AppUtils.showToast(getActivity(), getResources().getString(RString.no_network), 0, Gravity.CENTER);
+            AppUtils.showToast(getActivity(), getResources().getString(RString.no_network), Toast.LENGTH_SHORT, Gravity.CENTER);
             return;
         } else {
             AppUtils.showProgressDialog(getResources().getString(RString.loading_progress), getActivity());
@@ -180,15 +181,15 @@ public class DynamicTestFragment extends Fragment implements TestActionListener 
                                     openSolution(moreinformationObj, true, "");
                                 } else {
                                     AppUtils.dismissProgressDialog();
-                                    AppUtils.showToast(getActivity(), getResources().getString(RString.solution_access_after_test_complete), 1, Gravity.CENTER);
+                                    AppUtils.showToast(getActivity(), getResources().getString(RString.solution_access_after_test_complete), Toast.LENGTH_LONG, Gravity.CENTER);
                                 }
                             } else {
                                 if (currentDate.after(endDate)) {
                                     AppUtils.dismissProgressDialog();
-                                    AppUtils.showToast(getActivity(), String.format(getResources().getString(RString.test_will_expired_on), format.format(endDate)), 0, Gravity.CENTER);
+                                    AppUtils.showToast(getActivity(), String.format(getResources().getString(RString.test_will_expired_on), format.format(endDate)), Toast.LENGTH_SHORT, Gravity.CENTER);
                                 } else if (currentDate.before(startDate)) {
                                     AppUtils.dismissProgressDialog();
-                                    AppUtils.showToast(getActivity(), String.format(getResources().getString(RString.test_will_start_on), format.format(startDate)), 0, Gravity.CENTER);
+                                    AppUtils.showToast(getActivity(), String.format(getResources().getString(RString.test_will_start_on), format.format(startDate)), Toast.LENGTH_SHORT, Gravity.CENTER);
                                 } else {
                                     if (AppUtils.isLongGap(new Date(), currentDate)) {
                                         AppUtils.dismissProgressDialog();
@@ -209,13 +210,13 @@ public class DynamicTestFragment extends Fragment implements TestActionListener 
                         } catch (ParseException e) {
                             e.printStackTrace();
                             AppUtils.dismissProgressDialog();
-                            AppUtils.showToast(getActivity(), getResources().getString(RString.failure_msg), 0, Gravity.CENTER);
+                            AppUtils.showToast(getActivity(), getResources().getString(RString.failure_msg), Toast.LENGTH_SHORT, Gravity.CENTER);
                         }
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
                     AppUtils.dismissProgressDialog();
-                    AppUtils.showToast(getActivity(), getResources().getString(RString.failure_msg), 0, Gravity.CENTER);
+                    AppUtils.showToast(getActivity(), getResources().getString(RString.failure_msg), Toast.LENGTH_SHORT, Gravity.CENTER);
                 }
             }
 
@@ -309,9 +310,9 @@ public class DynamicTestFragment extends Fragment implements TestActionListener 
                                 public void onFailure(RequestInfo requestInfo) {
                                     AppUtils.dismissProgressDialog();
                                     if (requestInfo == null || requestInfo.getUrl() == null || requestInfo.getUrl().equals("")) {
-                                        AppUtils.showToast(getActivity() /*Activity*/, getResources().getString(RString.failure_msg)/*message*/, 0, Gravity.CENTER);
+                                        AppUtils.showToast(getActivity() /*Activity*/, getResources().getString(RString.failure_msg)/*message*/, Toast.LENGTH_SHORT, Gravity.CENTER);
                                     } else {
-                                        AppUtils.showToast(getActivity() /*Activity*/, getResources().getString(RString.no_network)/*message*/, 1, Gravity.CENTER);
+                                        AppUtils.showToast(getActivity() /*Activity*/, getResources().getString(RString.no_network)/*message*/, Toast.LENGTH_LONG, Gravity.CENTER);
                                     }
                                 }
                             });
@@ -324,9 +325,9 @@ public class DynamicTestFragment extends Fragment implements TestActionListener 
             public void onFailure(RequestInfo requestInfo) {
                 AppUtils.dismissProgressDialog();
                 if (requestInfo == null || requestInfo.getUrl() == null || requestInfo.getUrl().equals("")) {
-                    AppUtils.showToast(getActivity() /*Activity*/, getResources().getString(RString.failure_msg)/*message*/, 0, Gravity.CENTER);
+                    AppUtils.showToast(getActivity() /*Activity*/, getResources().getString(RString.failure_msg)/*message*/, Toast.LENGTH_SHORT, Gravity.CENTER);
                 } else {
-                    AppUtils.showToast(getActivity() /*Activity*/, getResources().getString(RString.no_network)/*message*/, 1, Gravity.CENTER);
+                    AppUtils.showToast(getActivity() /*Activity*/, getResources().getString(RString.no_network)/*message*/, Toast.LENGTH_LONG, Gravity.CENTER);
                 }
             }
         });
@@ -387,7 +388,7 @@ public class DynamicTestFragment extends Fragment implements TestActionListener 
                                     public void onFailure(RequestInfo requestInfo) {
                                         AppUtils.dismissProgressDialog();
                                         if (requestInfo == null || requestInfo.getUrl() == null || requestInfo.getUrl().equals("")) {
-                                            AppUtils.showToast(getActivity() /*Activity*/, getResources().getString(RString.failure_msg)/*message*/, 0, Gravity.CENTER);
+                                            AppUtils.showToast(getActivity() /*Activity*/, getResources().getString(RString.failure_msg)/*message*/, Toast.LENGTH_SHORT, Gravity.CENTER);
                                         } else {
                                             if (requestInfo.getStatusCode() == 600) {
 
@@ -396,23 +397,23 @@ public class DynamicTestFragment extends Fragment implements TestActionListener 
                                                 String password = PreferenceHelper.getString2("pref_key_user_password", "", getActivity());
                                                 ServiceController.getInstance(getActivity()).createService().generateAuthToken(userName, password, ApiEndpoint.USER_AUTHENTICATION_TOKEN_GENERATION, this);
                                             } else {
-                                                AppUtils.showToast(getActivity() /*Activity*/, requestInfo.getUrl()/*message*/, 0, Gravity.CENTER);
+                                                AppUtils.showToast(getActivity() /*Activity*/, requestInfo.getUrl()/*message*/, Toast.LENGTH_SHORT, Gravity.CENTER);
                                             }
                                         }
                                     }
                                 });
                     } else {
                         AppUtils.dismissProgressDialog();
-                        AppUtils.showToast(getActivity(), getResources().getString(RString.no_network), 1, Gravity.CENTER);
+                        AppUtils.showToast(getActivity(), getResources().getString(RString.no_network), Toast.LENGTH_LONG, Gravity.CENTER);
                     }
                 }
             }
         } else {
             AppUtils.dismissProgressDialog();
             if (!TextUtils.isEmpty(reason)) {
-                AppUtils.showToast(getActivity(), reason, 1, Gravity.CENTER);
+                AppUtils.showToast(getActivity(), reason, Toast.LENGTH_LONG, Gravity.CENTER);
             } else {
-                AppUtils.showToast(getActivity(), getResources().getString(RString.solution_access_after_test_complete), 1, Gravity.CENTER);
+                AppUtils.showToast(getActivity(), getResources().getString(RString.solution_access_after_test_complete), Toast.LENGTH_LONG, Gravity.CENTER);
             }
         }
     }
@@ -433,7 +434,7 @@ public class DynamicTestFragment extends Fragment implements TestActionListener 
                                     if (actionView.equals("download")) {
                                         DynamicTestFragment.this.startActivity(new Intent("android.intent.action.VIEW", Uri.parse(destURL)));
                                     } else if (actionView.equals("email")) {
-                                        AppUtils.showToast(DynamicTestFragment.this.getActivity(), destURL, 1, Gravity.CENTER);
+                                        AppUtils.showToast(DynamicTestFragment.this.getActivity(), destURL, Toast.LENGTH_LONG, Gravity.CENTER);
                                     } else {
                                         Intent intentWeb = new Intent(getActivity(), WebViewActivity.class);
                                         intentWeb.putExtra("url", destURL);
@@ -454,10 +455,10 @@ public class DynamicTestFragment extends Fragment implements TestActionListener 
                             AppUtils.dismissProgressDialog();
                             if (requestInfo == null || requestInfo.getUrl() == null || requestInfo.getUrl().equals("")) {
                                 AppUtils.dismissProgressDialog();
-                                AppUtils.showToast(DynamicTestFragment.this.getActivity() /*Activity*/, DynamicTestFragment.this.getResources().getString(RString.failure_msg)/*message*/, 0, Gravity.CENTER);
+                                AppUtils.showToast(DynamicTestFragment.this.getActivity() /*Activity*/, DynamicTestFragment.this.getResources().getString(RString.failure_msg)/*message*/, Toast.LENGTH_SHORT, Gravity.CENTER);
                             } else {
                                 AppUtils.dismissProgressDialog();
-                                AppUtils.showToast(DynamicTestFragment.this.getActivity() /*Activity*/, requestInfo.getUrl()/*message*/, 0, Gravity.CENTER);
+                                AppUtils.showToast(DynamicTestFragment.this.getActivity() /*Activity*/, requestInfo.getUrl()/*message*/, Toast.LENGTH_SHORT, Gravity.CENTER);
                             }
                         }
                     });
@@ -465,7 +466,7 @@ public class DynamicTestFragment extends Fragment implements TestActionListener 
         } else {
             AppUtils.dismissProgressDialog();
             reason = TextUtils.isEmpty(reason) ? getResources().getString(RString.report_access_after_test_complete) : reason;
-            AppUtils.showToast(getActivity(), reason, 1, Gravity.CENTER);
+            AppUtils.showToast(getActivity(), reason, Toast.LENGTH_LONG, Gravity.CENTER);
         }
     }
 
@@ -562,7 +563,7 @@ public class DynamicTestFragment extends Fragment implements TestActionListener 
             // Calling Async Task
             new SubmitTestTask(DynamicTestFragment.this, moreinformationObj, isDG, forcefullySubmitted).execute();
         } else {
-            AppUtils.showToast(getActivity(), getActivity().getResources().getString(RString.no_network), 0, Gravity.CENTER);
+            AppUtils.showToast(getActivity(), getActivity().getResources().getString(RString.no_network), Toast.LENGTH_SHORT, Gravity.CENTER);
         }
     }
 
@@ -614,7 +615,7 @@ public class DynamicTestFragment extends Fragment implements TestActionListener 
                         public void onFailure(RequestInfo requestInfo) {
                             if (requestInfo == null || requestInfo.getUrl() == null || requestInfo.getUrl().equals("")) {
                                 AppUtils.dismissProgressDialog();
-                                AppUtils.showToast(getActivity() /*Activity*/, getResources().getString(RString.failure_msg)/*message*/, 0, Gravity.CENTER);
+                                AppUtils.showToast(getActivity() /*Activity*/, getResources().getString(RString.failure_msg)/*message*/, Toast.LENGTH_SHORT, Gravity.CENTER);
                             } else {
                                 if (requestInfo.getStatusCode() == 600) {
                                     AppUtils.dismissProgressDialog();
@@ -625,7 +626,7 @@ public class DynamicTestFragment extends Fragment implements TestActionListener 
                                     ServiceController.getInstance(getActivity()).createService().generateAuthToken(userName, password, ApiEndpoint.USER_AUTHENTICATION_TOKEN_GENERATION, this);
                                 } else {
                                     AppUtils.dismissProgressDialog();
-                                    AppUtils.showToast(getActivity() /*Activity*/, requestInfo.getUrl()/*message*/, 0, Gravity.CENTER);
+                                    AppUtils.showToast(getActivity() /*Activity*/, requestInfo.getUrl()/*message*/, Toast.LENGTH_SHORT, Gravity.CENTER);
                                 }
                             }
                         }
@@ -648,7 +649,7 @@ public class DynamicTestFragment extends Fragment implements TestActionListener 
                         public void onFailure(RequestInfo requestInfo) {
                             AppUtils.dismissProgressDialog();
                             if (requestInfo == null || requestInfo.getUrl() == null || requestInfo.getUrl().equals("")) {
-                                AppUtils.showToast(getActivity() /*Activity*/, getResources().getString(RString.failure_msg)/*message*/, 0, Gravity.CENTER);
+                                AppUtils.showToast(getActivity() /*Activity*/, getResources().getString(RString.failure_msg)/*message*/, Toast.LENGTH_SHORT, Gravity.CENTER);
                             } else {
                                 if (requestInfo.getStatusCode() == 600) {
                                 } else if (requestInfo.getStatusCode() == 601) {
@@ -657,7 +658,7 @@ public class DynamicTestFragment extends Fragment implements TestActionListener 
 
                                     ServiceController.getInstance(getActivity()).createService().generateAuthToken(userName, password, ApiEndpoint.USER_AUTHENTICATION_TOKEN_GENERATION, this);
                                 } else {
-                                    AppUtils.showToast(getActivity() /*Activity*/, requestInfo.getUrl()/*message*/, 0, Gravity.CENTER);
+                                    AppUtils.showToast(getActivity() /*Activity*/, requestInfo.getUrl()/*message*/, Toast.LENGTH_SHORT, Gravity.CENTER);
                                 }
                             }
                         }
@@ -744,7 +745,7 @@ public class DynamicTestFragment extends Fragment implements TestActionListener 
                                 public void onFailure(RequestInfo requestInfo) {
                                     AppUtils.dismissProgressDialog();
                                     if (requestInfo == null || requestInfo.getUrl() == null || requestInfo.getUrl().equals("")) {
-                                        AppUtils.showToast(getActivity() /*Activity*/, getResources().getString(RString.failure_msg)/*message*/, 0, Gravity.CENTER);
+                                        AppUtils.showToast(getActivity() /*Activity*/, getResources().getString(RString.failure_msg)/*message*/, Toast.LENGTH_SHORT, Gravity.CENTER);
                                     } else {
                                         if (requestInfo.getStatusCode() == 600) {
                                         } else if (requestInfo.getStatusCode() == 601) {
@@ -753,7 +754,7 @@ public class DynamicTestFragment extends Fragment implements TestActionListener 
 
                                             ServiceController.getInstance(getActivity()).createService().generateAuthToken(userName, password, ApiEndpoint.USER_AUTHENTICATION_TOKEN_GENERATION, this);
                                         } else {
-                                            AppUtils.showToast(getActivity() /*Activity*/, requestInfo.getUrl()/*message*/, 0, Gravity.CENTER);
+                                            AppUtils.showToast(getActivity() /*Activity*/, requestInfo.getUrl()/*message*/, Toast.LENGTH_SHORT, Gravity.CENTER);
                                         }
                                     }
                                 }
@@ -773,7 +774,7 @@ public class DynamicTestFragment extends Fragment implements TestActionListener 
                                 public void onFailure(RequestInfo requestInfo) {
                                     AppUtils.dismissProgressDialog();
                                     if (requestInfo == null || requestInfo.getUrl() == null || requestInfo.getUrl().equals("")) {
-                                        AppUtils.showToast(getActivity() /*Activity*/, getResources().getString(RString.failure_msg)/*message*/, 0, Gravity.CENTER);
+                                        AppUtils.showToast(getActivity() /*Activity*/, getResources().getString(RString.failure_msg)/*message*/, Toast.LENGTH_SHORT, Gravity.CENTER);
                                     } else {
                                         if (requestInfo.getStatusCode() == 600) {
                                         } else if (requestInfo.getStatusCode() == 601) {
@@ -782,7 +783,7 @@ public class DynamicTestFragment extends Fragment implements TestActionListener 
 
                                             ServiceController.getInstance(getActivity()).createService().generateAuthToken(userName, password, ApiEndpoint.USER_AUTHENTICATION_TOKEN_GENERATION, this);
                                         } else {
-                                            AppUtils.showToast(getActivity() /*Activity*/, requestInfo.getUrl()/*message*/, 0, Gravity.CENTER);
+                                            AppUtils.showToast(getActivity() /*Activity*/, requestInfo.getUrl()/*message*/, Toast.LENGTH_SHORT, Gravity.CENTER);
                                         }
                                     }
                                 }
@@ -797,7 +798,7 @@ public class DynamicTestFragment extends Fragment implements TestActionListener 
                     String solutionPath = RoboAssesDatabaseController.getInstance(getActivity()).getAssessment(getResources().getString(RString.dynamic_test_database))
                             .getFormattedLabel(moreinformationObj.getAttemptCount(), moreinformationObj.getOnlineStudentAssignmentId());
                     if (TextUtils.isEmpty(solutionPath)) {
-                        AppUtils.showToast(getActivity(), getResources().getString(RString.solution_access_after_test_complete), 1, Gravity.CENTER);
+                        AppUtils.showToast(getActivity(), getResources().getString(RString.solution_access_after_test_complete), Toast.LENGTH_LONG, Gravity.CENTER);
                     } else {
                         startTestDisplay(moreinformationObj, solutionPath);
                     }
@@ -819,7 +820,7 @@ public class DynamicTestFragment extends Fragment implements TestActionListener 
                         if (forcefullySubmitted) {
                             openWelcomeScreen(moreinformationObj);
                         } else {
-                            AppUtils.showToast(getActivity() /*Activity*/, getActivity().getResources().getString(RString.call_support_number)/*message*/, 0, Gravity.CENTER);
+                            AppUtils.showToast(getActivity() /*Activity*/, getActivity().getResources().getString(RString.call_support_number)/*message*/, Toast.LENGTH_SHORT, Gravity.CENTER);
                         }
                     }
                     break;
@@ -883,7 +884,7 @@ public class DynamicTestFragment extends Fragment implements TestActionListener 
                         });
             } else {
                 AppUtils.dismissProgressDialog();
-                AppUtils.showToast(getActivity(), getResources().getString(RString.no_network), 1, Gravity.CENTER);
+                AppUtils.showToast(getActivity(), getResources().getString(RString.no_network), Toast.LENGTH_LONG, Gravity.CENTER);
             }
         } else {
             showHtmlSolution(subjPaper, moreinformationObj.getTestDisplayName());
@@ -1118,7 +1119,7 @@ public class DynamicTestFragment extends Fragment implements TestActionListener 
             if (action.equals("viewsolution")) {
                 checkAndShowReport(moreinformationObj, true);
             } else {
-                AppUtils.showToast(getActivity(), action + " is not available.", 1, Gravity.CENTER);
+                AppUtils.showToast(getActivity(), action + " is not available.", Toast.LENGTH_LONG, Gravity.CENTER);
             }
         } else if (moreinformationObj.getPaperType().equals("4")
                 || moreinformationObj.getAttemptCount() != 0) {
@@ -1160,9 +1161,9 @@ public class DynamicTestFragment extends Fragment implements TestActionListener 
             }.execute();
         } else {
             if (action.equals("viewsolution")) {
-                AppUtils.showToast(getActivity(), getResources().getString(RString.solution_not_available), 1, Gravity.CENTER);
+                AppUtils.showToast(getActivity(), getResources().getString(RString.solution_not_available), Toast.LENGTH_LONG, Gravity.CENTER);
             } else {
-                AppUtils.showToast(getActivity(), getResources().getString(RString.report_not_available), 1, Gravity.CENTER);
+                AppUtils.showToast(getActivity(), getResources().getString(RString.report_not_available), Toast.LENGTH_LONG, Gravity.CENTER);
             }
         }
 
@@ -1278,9 +1279,9 @@ public class DynamicTestFragment extends Fragment implements TestActionListener 
                                             } else {
                                                 AppUtils.dismissProgressDialog();
                                                 if (!TextUtils.isEmpty(reason)) {
-                                                    AppUtils.showToast(getActivity(), reason, 1, Gravity.CENTER);
+                                                    AppUtils.showToast(getActivity(), reason, Toast.LENGTH_LONG, Gravity.CENTER);
                                                 } else {
-                                                    AppUtils.showToast(getActivity(), getResources().getString(RString.solution_access_after_test_complete), 1, Gravity.CENTER);
+                                                    AppUtils.showToast(getActivity(), getResources().getString(RString.solution_access_after_test_complete), Toast.LENGTH_LONG, Gravity.CENTER);
                                                 }
                                             }
                                         } else {
@@ -1297,7 +1298,7 @@ public class DynamicTestFragment extends Fragment implements TestActionListener 
                             } catch (JSONException e) {
                                 e.printStackTrace();
                                 AppUtils.dismissProgressDialog();
-                                AppUtils.showToast(getActivity(), getResources().getString(RString.failure_msg), 0, Gravity.CENTER);
+                                AppUtils.showToast(getActivity(), getResources().getString(RString.failure_msg), Toast.LENGTH_SHORT, Gravity.CENTER);
                             }
                         }
 
@@ -1305,15 +1306,15 @@ public class DynamicTestFragment extends Fragment implements TestActionListener 
                         public void onFailure(RequestInfo requestInfo) {
                             AppUtils.dismissProgressDialog();
                             if (requestInfo == null || requestInfo.getUrl() == null || requestInfo.getUrl().equals("")) {
-                                AppUtils.showToast(getActivity() /*Activity*/, getResources().getString(RString.failure_msg)/*message*/, 0, Gravity.CENTER);
+                                AppUtils.showToast(getActivity() /*Activity*/, getResources().getString(RString.failure_msg)/*message*/, Toast.LENGTH_SHORT, Gravity.CENTER);
                             } else {
-                                AppUtils.showToast(getActivity() /*Activity*/, requestInfo.getUrl()/*message*/, 0, Gravity.CENTER);
+                                AppUtils.showToast(getActivity() /*Activity*/, requestInfo.getUrl()/*message*/, Toast.LENGTH_SHORT, Gravity.CENTER);
                             }
                         }
                     });
         } else {
             AppUtils.dismissProgressDialog();
-            AppUtils.showToast(getActivity(), getResources().getString(RString.no_network), 1, Gravity.CENTER);
+            AppUtils.showToast(getActivity(), getResources().getString(RString.no_network), Toast.LENGTH_LONG, Gravity.CENTER);
         }
     }
 

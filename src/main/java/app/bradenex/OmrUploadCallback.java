@@ -1,6 +1,7 @@
 package app.bradenex;
 
 import android.view.Gravity;
+import android.widget.Toast;
 
 import java.util.ArrayList;
 
@@ -37,9 +38,9 @@ class OmrUploadCallback implements ResultListener {
     public void onFailure(RequestInfo requestInfo) {
         AppUtils.dismissProgressDialog();
         if (requestInfo == null || requestInfo.getUrl() == null || requestInfo.getUrl().equals("")) {
-            AppUtils.showToast(task.activity.getActivity() /*Activity*/, task.activity.getResources().getString(RString.failure_msg)/*message*/, 0, Gravity.CENTER);
+            AppUtils.showToast(task.activity.getActivity() /*Activity*/, task.activity.getResources().getString(RString.failure_msg)/*message*/, Toast.LENGTH_SHORT, Gravity.CENTER);
         } else {
-            AppUtils.showToast(task.activity.getActivity() /*Activity*/, requestInfo.getUrl()/*message*/, 0, Gravity.CENTER);
+            AppUtils.showToast(task.activity.getActivity() /*Activity*/, requestInfo.getUrl()/*message*/, Toast.LENGTH_SHORT, Gravity.CENTER);
         }
     }
 }

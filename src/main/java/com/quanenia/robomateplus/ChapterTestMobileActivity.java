@@ -174,7 +174,7 @@ public class ChapterTestMobileActivity extends AppCompatActivity
                 else
                 {
                     AppUtils.showToast(ChapterTestMobileActivity.this,
-                            getResources().getString(R.string.al_no_internet_msg), 1, Gravity.CENTER);
+                            getResources().getString(R.string.al_no_internet_msg), Toast.LENGTH_LONG, Gravity.CENTER);
 
                 }
 
@@ -312,7 +312,7 @@ public class ChapterTestMobileActivity extends AppCompatActivity
         else
         {
             AppUtils.showToast(ChapterTestMobileActivity.this,
-                    getResources().getString(R.string.al_no_internet_msg), 1, Gravity.CENTER);
+                    getResources().getString(R.string.al_no_internet_msg), Toast.LENGTH_LONG, Gravity.CENTER);
 
         }
     }
@@ -522,7 +522,7 @@ public class ChapterTestMobileActivity extends AppCompatActivity
 
         } else {
             AppUtils.showToast(this,
-                    getResources().getString(R.string.al_no_internet_msg), 1, Gravity.CENTER);
+                    getResources().getString(R.string.al_no_internet_msg), Toast.LENGTH_LONG, Gravity.CENTER);
         }
     }
 

@@ -667,13 +667,13 @@ public class ProductPlanDetailsActivity extends AppCompatActivity implements IGe
             } else if (error.getCode() == 601) {
                 if (error.getMessage().equalsIgnoreCase("LoginInAnotherDevice")) {
                     dismissDialog();
-                    Utility.showToast(this, "You have already loggedIn in another device." + "Please logout from other device and try again.", 0, 17);
+                    Utility.showToast(this, "You have already loggedIn in another device." + "Please logout from other device and try again.", Toast.LENGTH_SHORT, Gravity.CENTER);
                 } else {
                     ServiceContoller.getInstance(this).getServiceFactory().authenticateUserByUniqueDeviceID("", error.getMessage(), MTConstants.SERVICETYPES.USER_AUTHENTICATION_UNIQUE_DEVICE_KEY, this);
                 }
             } else if (error.getRequestTagName() != MTConstants.SERVICETYPES.USER_SEND_FEATURE_ACK) {
                 dismissDialog();
-                Utility.showToast(this, error.getMessage(), 0, 17);
+                Utility.showToast(this, error.getMessage(), Toast.LENGTH_SHORT, Gravity.CENTER);
             }
         }
     }

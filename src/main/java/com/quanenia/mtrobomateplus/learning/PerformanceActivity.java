@@ -574,10 +574,10 @@ public class PerformanceActivity extends FragmentActivity implements View.OnClic
                                 // compareTo below zero means the To date lies before the From
                                 // date. Equal dates form a valid one-day range.
                                 if(mFormatDDMMYYYY.parse(toDate).compareTo(mFormatDDMMYYYY.parse(fromDate)) < 0){
-                                    Utility.showToast(PerformanceActivity.this, "To date should not bigger than From date", Toast.LENGTH_SHORT, 1);
+                                    Utility.showToast(PerformanceActivity.this, "To date should not bigger than From date", Toast.LENGTH_SHORT, Gravity.CENTER_HORIZONTAL);
                                 }
                                 else if(Utility.getMonthsDifference(fromDate, toDate) > 3 ){
-                                    Utility.showToast(PerformanceActivity.this, "Date range should not bigger than 3 months", Toast.LENGTH_SHORT, 1);
+                                    Utility.showToast(PerformanceActivity.this, "Date range should not bigger than 3 months", Toast.LENGTH_SHORT, Gravity.CENTER_HORIZONTAL);
                                 }
                                 else
                                 {

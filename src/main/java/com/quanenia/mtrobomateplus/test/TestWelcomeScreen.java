@@ -9,6 +9,7 @@ import android.os.AsyncTask;
 import android.os.Build;
 import android.os.Bundle;
 import android.text.TextUtils;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.Window;
@@ -251,10 +252,10 @@ public class TestWelcomeScreen extends Activity implements View.OnClickListener,
                         finish();
                     }
                 } else {
-                    Utility.showToast(TestWelcomeScreen.this, "Questions not available.", Toast.LENGTH_SHORT, 1);
+                    Utility.showToast(TestWelcomeScreen.this, "Questions not available.", Toast.LENGTH_SHORT, Gravity.CENTER_HORIZONTAL);
                 }
             } else
-                Utility.showToast(TestWelcomeScreen.this, "Test not available", Toast.LENGTH_SHORT, 1);
+                Utility.showToast(TestWelcomeScreen.this, "Test not available", Toast.LENGTH_SHORT, Gravity.CENTER_HORIZONTAL);
         }
     }
 
@@ -322,14 +323,14 @@ public class TestWelcomeScreen extends Activity implements View.OnClickListener,
             }
         } else {
             dismissDialog();
-            Utility.showToast(TestWelcomeScreen.this, "Questions not available.", Toast.LENGTH_SHORT, 1);
+            Utility.showToast(TestWelcomeScreen.this, "Questions not available.", Toast.LENGTH_SHORT, Gravity.CENTER_HORIZONTAL);
         }
     }
 
     @Override
     public void requestErrorOccured(IServiceResponse error) {
         dismissDialog();
-        Utility.showToast(TestWelcomeScreen.this, "Unable to download test. Please try again.", Toast.LENGTH_SHORT, 1);
+        Utility.showToast(TestWelcomeScreen.this, "Unable to download test. Please try again.", Toast.LENGTH_SHORT, Gravity.CENTER_HORIZONTAL);
     }
 
     /**
@@ -421,11 +422,11 @@ public class TestWelcomeScreen extends Activity implements View.OnClickListener,
                                 sendTestAttemptStatusToServer();
                             }
                         } else {
-                            Utility.showToast(TestWelcomeScreen.this, "Questions not available.", Toast.LENGTH_SHORT, 1);
+                            Utility.showToast(TestWelcomeScreen.this, "Questions not available.", Toast.LENGTH_SHORT, Gravity.CENTER_HORIZONTAL);
                         }
 
                     } else
-                        Utility.showToast(TestWelcomeScreen.this, "Test not available", Toast.LENGTH_SHORT, 1);
+                        Utility.showToast(TestWelcomeScreen.this, "Test not available", Toast.LENGTH_SHORT, Gravity.CENTER_HORIZONTAL);
 
 
                     break;

@@ -1,7 +1,9 @@
 package com.quanenia.roboassessment.test;
 
 import android.app.Dialog;
+import android.view.Gravity;
 import android.view.View;
+import android.widget.Toast;
 
 import app.util.AppUtils;
 
@@ -31,7 +33,7 @@ class DialogSubmitListener implements View.OnClickListener {
             AppUtils.showProgressDialog(welcomeScreen.getResources().getString(RString.msg_please_wait),welcomeScreen);
             new SubmitTask(DialogSubmitListener.this).execute();
         } else {
-            AppUtils.showToast(welcomeScreen, welcomeScreen.getResources().getString(RString.msg_no_internet), 1, 17);
+            AppUtils.showToast(welcomeScreen, welcomeScreen.getResources().getString(RString.msg_no_internet), Toast.LENGTH_LONG, Gravity.CENTER);
         }
     }
 }

@@ -387,9 +387,9 @@ public class TestWelcomeScreen extends Activity implements View.OnClickListener,
                 // A non-empty error text means the no-internet message. Anything else shows the
                 // generic failure.
                 if (fault != null && fault.getUrl() != null && !fault.getUrl().equals("")) {
-                    AppUtils.showToast(TestWelcomeScreen.this, TestWelcomeScreen.this.getResources().getString(RString.msg_no_internet), 1, 17);
+                    AppUtils.showToast(TestWelcomeScreen.this, TestWelcomeScreen.this.getResources().getString(RString.msg_no_internet), Toast.LENGTH_LONG, Gravity.CENTER);
                 } else {
-                    AppUtils.showToast(TestWelcomeScreen.this, TestWelcomeScreen.this.getResources().getString(RString.msg_request_failed), 0, 17);
+                    AppUtils.showToast(TestWelcomeScreen.this, TestWelcomeScreen.this.getResources().getString(RString.msg_request_failed), Toast.LENGTH_SHORT, Gravity.CENTER);
                 }
             }
         });
@@ -625,7 +625,7 @@ public class TestWelcomeScreen extends Activity implements View.OnClickListener,
                 }
             } else {
                 runningTask = null;
-                AppUtils.showToast(this, getString(RString.msg_questions_not_available_offline), 1, 17);
+                AppUtils.showToast(this, getString(RString.msg_questions_not_available_offline), Toast.LENGTH_LONG, Gravity.CENTER);
             }
         } else if (testType.equalsIgnoreCase(TestMode.DYNAMICTEST.toString())) {
             if (AppUtils.isNetworkConnected(this)) {
@@ -638,7 +638,7 @@ public class TestWelcomeScreen extends Activity implements View.OnClickListener,
                 }
             } else {
                 runningTask = null;
-                AppUtils.showToast(this, getResources().getString(RString.msg_no_internet), 1, 17);
+                AppUtils.showToast(this, getResources().getString(RString.msg_no_internet), Toast.LENGTH_LONG, Gravity.CENTER);
             }
         }
     }
@@ -815,10 +815,10 @@ public class TestWelcomeScreen extends Activity implements View.OnClickListener,
                     AppUtils.dismissProgressDialog();
                     if (fault != null && fault.getUrl() != null && !fault.getUrl().equals("")) {
                         if (fault.getStatusCode() != 600) {
-                            AppUtils.showToast(TestWelcomeScreen.this, fault.getUrl(), 0, 17);
+                            AppUtils.showToast(TestWelcomeScreen.this, fault.getUrl(), Toast.LENGTH_SHORT, Gravity.CENTER);
                         }
                     } else {
-                        AppUtils.showToast(TestWelcomeScreen.this, TestWelcomeScreen.this.getResources().getString(RString.msg_request_failed), 0, 17);
+                        AppUtils.showToast(TestWelcomeScreen.this, TestWelcomeScreen.this.getResources().getString(RString.msg_request_failed), Toast.LENGTH_SHORT, Gravity.CENTER);
                     }
                 }
             });
@@ -1293,7 +1293,7 @@ public class TestWelcomeScreen extends Activity implements View.OnClickListener,
             }
         } else {
             AppUtils.dismissProgressDialog();
-            AppUtils.showToast(TestWelcomeScreen.this, getResources().getString(RString.msg_request_failed), 1, 17);
+            AppUtils.showToast(TestWelcomeScreen.this, getResources().getString(RString.msg_request_failed), Toast.LENGTH_LONG, Gravity.CENTER);
         }
     }
 
@@ -1313,7 +1313,7 @@ public class TestWelcomeScreen extends Activity implements View.OnClickListener,
             message = getResources().getString(RString.msg_request_failed);
         }
 
-        AppUtils.showToast(this, message, 0, 17);
+        AppUtils.showToast(this, message, Toast.LENGTH_SHORT, Gravity.CENTER);
     }
 
     @Override
@@ -1506,10 +1506,10 @@ public class TestWelcomeScreen extends Activity implements View.OnClickListener,
                             TestWelcomeScreen.this.finish();
                             decrementAttemptCount();
                         } else {
-                            AppUtils.showToast(TestWelcomeScreen.this, TestWelcomeScreen.this.getString(RString.msg_questions_not_found), 0, 1);
+                            AppUtils.showToast(TestWelcomeScreen.this, TestWelcomeScreen.this.getString(RString.msg_questions_not_found), Toast.LENGTH_SHORT, Gravity.CENTER_HORIZONTAL);
                         }
                     } else {
-                        AppUtils.showToast(TestWelcomeScreen.this, TestWelcomeScreen.this.getString(RString.msg_question_code_not_found), 0, 1);
+                        AppUtils.showToast(TestWelcomeScreen.this, TestWelcomeScreen.this.getString(RString.msg_question_code_not_found), Toast.LENGTH_SHORT, Gravity.CENTER_HORIZONTAL);
                     }
                     return;
                 }
@@ -1619,7 +1619,7 @@ public class TestWelcomeScreen extends Activity implements View.OnClickListener,
             startButton.setAlpha(0.5f);
             startButton.setText(getResources().getString(RString.btn_test_downloaded));
             AppUtils.dismissProgressDialog();
-            AppUtils.showToast(TestWelcomeScreen.this, getResources().getString(RString.msg_test_downloaded), 1, 17);
+            AppUtils.showToast(TestWelcomeScreen.this, getResources().getString(RString.msg_test_downloaded), Toast.LENGTH_LONG, Gravity.CENTER);
             // startTime and serverTime come from fetchConfiguration, so the length is measured
             // from that reply's server time, less the time elapsed since it arrived.
             startCountdown(startTime, startTime.getTime() - serverTime.getTime() - (SystemClock.elapsedRealtime() - serverTimeReadAt));

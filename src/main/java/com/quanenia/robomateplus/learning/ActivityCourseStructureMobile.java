@@ -17,6 +17,7 @@ import android.webkit.WebView;
 import android.webkit.WebViewClient;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import app.slideshow.SlideShowDialog;
 
@@ -71,7 +72,7 @@ public class ActivityCourseStructureMobile extends YouTubeBaseActivity implement
                     String url = PrefUtils.getString2("pref_api_root_url", getResources().getString(R.string.service_url_root), ActivityCourseStructureMobile.this) + String.format(getResources().getString(R.string.service_url_user_sync_config), AppUtils.getUserCode(ActivityCourseStructureMobile.this), AppUtils.getProductCode(ActivityCourseStructureMobile.this));
                     ServiceController.getInstance(ActivityCourseStructureMobile.this).createService().sendRequest(url, ApiEndpoint.USER_GET_SYNC_SETTING_ACTIONBAR, ActivityCourseStructureMobile.this);
                 } else {
-                    AppUtils.showToast(ActivityCourseStructureMobile.this, ActivityCourseStructureMobile.this.getResources().getString(R.string.al_no_internet_msg), 1, Gravity.CENTER);
+                    AppUtils.showToast(ActivityCourseStructureMobile.this, ActivityCourseStructureMobile.this.getResources().getString(R.string.al_no_internet_msg), Toast.LENGTH_LONG, Gravity.CENTER);
                 }
             }
         });

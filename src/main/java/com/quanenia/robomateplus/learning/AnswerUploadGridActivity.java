@@ -8,6 +8,7 @@ import android.view.View;
 import android.widget.AdapterView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.quanenia.mtrobomateplus.R;
 
@@ -111,7 +112,7 @@ public class AnswerUploadGridActivity extends Activity implements View.OnClickLi
             }
 
             PrefUtils.putBoolean2("pref_key_answer_sheet_reaaranged",true,this);
-            AppUtils.showToast(AnswerUploadGridActivity.this, this.getResources().getString(R.string.msg_rearrange_success), 0, Gravity.CENTER);
+            AppUtils.showToast(AnswerUploadGridActivity.this, this.getResources().getString(R.string.msg_rearrange_success), Toast.LENGTH_SHORT, Gravity.CENTER);
             finish();
         }
 

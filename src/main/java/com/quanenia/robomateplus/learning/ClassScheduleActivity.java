@@ -7,6 +7,7 @@ import android.graphics.Color;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.text.TextUtils;
+import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.Window;
@@ -16,6 +17,7 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.Spinner;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
@@ -225,7 +227,7 @@ public class ClassScheduleActivity extends Activity implements View.OnClickListe
                     ServiceController.getInstance(ClassScheduleActivity.this).createService().fetchSyncSettings(url, ApiEndpoint.USER_GET_SYNC_SETTING_ACTIONBAR, ClassScheduleActivity.this);
                     return;
                 }
-                AppUtils.showToast(ClassScheduleActivity.this, ClassScheduleActivity.this.getResources().getString(R.string.al_no_internet_msg), 1, 17);
+                AppUtils.showToast(ClassScheduleActivity.this, ClassScheduleActivity.this.getResources().getString(R.string.al_no_internet_msg), Toast.LENGTH_LONG, Gravity.CENTER);
             }
         });
         AppUtils.styleTextView(this, mBackIcon, "~", getResources().getColor(R.color.mlanding_card_title), 0, -1.0f);
@@ -812,7 +814,7 @@ public class ClassScheduleActivity extends Activity implements View.OnClickListe
         }
         // Whatever non-empty text getUrl() holds is shown as the toast.
         if ((requestInfo.getUrl() != null) && (!requestInfo.getUrl().equals(""))) {
-            AppUtils.showToast(this, requestInfo.getUrl(), 0, 17);
+            AppUtils.showToast(this, requestInfo.getUrl(), Toast.LENGTH_SHORT, Gravity.CENTER);
         }
     }
 
@@ -872,7 +874,7 @@ public class ClassScheduleActivity extends Activity implements View.OnClickListe
                         intent.putExtra("showAnnotation", true);
                         startActivity(intent);
                     } else {
-                        AppUtils.showToast(ClassScheduleActivity.this, "Paper correction data not available.", 0, 17);
+                        AppUtils.showToast(ClassScheduleActivity.this, "Paper correction data not available.", Toast.LENGTH_SHORT, Gravity.CENTER);
 
                     }
                     return;

@@ -4,12 +4,14 @@ import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.graphics.Color;
 import android.os.Bundle;
+import android.view.Gravity;
 import android.view.View;
 import android.view.Window;
 import android.view.WindowManager;
 import android.widget.FrameLayout;
 import android.widget.LinearLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.fragment.app.FragmentTransaction;
@@ -127,7 +129,7 @@ public class RoboLearningActivity extends AppCompatActivity implements View.OnCl
                     startActivity(syncDataActivity);
                 } else {
                     AppUtils.showToast(RoboLearningActivity.this, getResources().
-                            getString(R.string.al_no_internet_msg),1, 17);
+                            getString(R.string.al_no_internet_msg),Toast.LENGTH_LONG, Gravity.CENTER);
                 }
             }
         });

@@ -9,6 +9,7 @@ import android.text.TextUtils;
 import android.view.Gravity;
 import android.view.View;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.annotation.NonNull;
 import androidx.appcompat.app.AppCompatActivity;
@@ -274,7 +275,7 @@ public class SubjectiveAnswerViewActivity extends AppCompatActivity implements V
             }
             else
             {
-                AppUtils.showToast(this, getResources().getString(R.string.alert_no_image), 0, Gravity.CENTER);
+                AppUtils.showToast(this, getResources().getString(R.string.alert_no_image), Toast.LENGTH_SHORT, Gravity.CENTER);
             }
         }
         else if(v == rotateButton)
@@ -289,7 +290,7 @@ public class SubjectiveAnswerViewActivity extends AppCompatActivity implements V
             }
             else
             {
-                AppUtils.showToast(this, getResources().getString(R.string.alert_no_image), 0, Gravity.CENTER);
+                AppUtils.showToast(this, getResources().getString(R.string.alert_no_image), Toast.LENGTH_SHORT, Gravity.CENTER);
             }
         }
         else if(v == cropButton)
@@ -303,7 +304,7 @@ public class SubjectiveAnswerViewActivity extends AppCompatActivity implements V
             }
             else
             {
-                AppUtils.showToast(this, getResources().getString(R.string.alert_no_image), 0, Gravity.CENTER);
+                AppUtils.showToast(this, getResources().getString(R.string.alert_no_image), Toast.LENGTH_SHORT, Gravity.CENTER);
             }
         }
     }
