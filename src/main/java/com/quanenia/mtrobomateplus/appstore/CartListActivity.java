@@ -433,7 +433,7 @@ public class CartListActivity extends AppCompatActivity implements View.OnClickL
         mDialog = new Dialog(CartListActivity.this);
         mDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         mDialog.setContentView(rootView);
-        mDialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+        mDialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         // Not cancellable, so it stays until a response or onDestroy dismisses it.
         mDialog.setCancelable(false);
         if (!mDialog.isShowing()) {

@@ -353,7 +353,7 @@ public class ProductPlanDetailsActivity extends AppCompatActivity implements IGe
         mDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         mDialog.setContentView(rootView);
         mDialog.getWindow()
-                .setBackgroundDrawable(new ColorDrawable(0));
+                .setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         // The user cannot close the dialog by hand, so every request path must reach
         // dismissDialog.
         mDialog.setCancelable(false);

@@ -736,7 +736,7 @@ public class RoboCourseActivity extends AppCompatActivity implements View.OnClic
         mDialog = new Dialog(this);
         mDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         mDialog.setContentView(rootView);
-        mDialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+        mDialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         // Back and outside touches cannot close the dialog while a task or request is still
         // running.
         mDialog.setCancelable(false);

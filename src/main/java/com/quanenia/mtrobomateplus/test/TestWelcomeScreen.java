@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.AsyncTask;
 import android.os.Build;
@@ -276,7 +277,7 @@ public class TestWelcomeScreen extends Activity implements View.OnClickListener,
         mDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         mDialog.setContentView(viewDialog);
         // A transparent window background lets the inflated layout supply its own shape.
-        mDialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+        mDialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         // Being non-cancelable, the dialog cannot be closed with Back. Only dismissDialog closes
         // it.
         mDialog.setCancelable(false);

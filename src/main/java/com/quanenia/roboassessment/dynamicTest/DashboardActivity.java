@@ -413,7 +413,7 @@ public class DashboardActivity extends AppCompatActivity implements NavigationDr
                         // With no products, the product section is collapsed and the tab layout is
                         // re-anchored below tab_anchor. The series are still requested, so the
                         // tabs can fill the screen.
-                        contentLayout.setBackground(new ColorDrawable(0));
+                        contentLayout.setBackground(new ColorDrawable(Color.TRANSPARENT));
                         LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
                         contentLayout.setLayoutParams(params);
                         findViewById(R.id.product_section).setVisibility(View.GONE);
