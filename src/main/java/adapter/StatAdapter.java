@@ -56,7 +56,7 @@ public class StatAdapter extends RecyclerView.Adapter<StatAdapter.StatViewHolder
             mTvValue1 = (TextView) itemView.findViewById(R.id.tv_value1);
             mTvParameter2 = (TextView) itemView.findViewById(R.id.tv_parameter2);
             mTvValue2 = (TextView) itemView.findViewById(R.id.tv_value2);
-            mDivider = (View) itemView.findViewById(R.id.stat_divider);
+            mDivider = itemView.findViewById(R.id.stat_divider);
             mMainContainer = (LinearLayout) itemView.findViewById(R.id.stat_list_item_container);
         }
     }

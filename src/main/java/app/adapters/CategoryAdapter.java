@@ -44,7 +44,7 @@ public class CategoryAdapter extends RecyclerView.Adapter<CategoryAdapter.Catego
     public void onBindViewHolder(final CategoryViewHolder holder, final int position) {
         // Every entry in the category list must be a CategoryInfo, or this cast throws. The index
         // is valid only because getItemCount reads the same list.
-        holder.categoryText.setText(((CategoryInfo) CourseData.getInstance(context).getCourseCategories().get(position)).getCategoryName());
+        holder.categoryText.setText(CourseData.getInstance(context).getCourseCategories().get(position).getCategoryName());
         AppUtils.applyTypeface(context, holder.categoryText, context.getString(R.string.opensans_regular_2));
         AppUtils.setPressableBackground(context, holder.container, 0, R.color.transparent_bg, R.color.category_list_pressed, R.color.transparent_bg,
                 R.color.transparent_bg);

@@ -119,7 +119,7 @@ public class AttendanceLectureAdapter extends BaseExpandableListAdapter {
             childViewHolder.teacher = (TextView)rowView.findViewById(R.id.txtTeacher);
             childViewHolder.location = (TextView)rowView.findViewById(R.id.txtLocation);
             childViewHolder.time = (TextView)rowView.findViewById(R.id.txtTime);
-            childViewHolder.legendColor = (View)rowView.findViewById(R.id.legend_color);
+            childViewHolder.legendColor = rowView.findViewById(R.id.legend_color);
             childViewHolder.container = (LinearLayout)rowView.findViewById(R.id.mainContainer);
             // The holder is cached on the row so a recycled view skips the findViewById lookups.
             rowView.setTag(childViewHolder);
@@ -130,7 +130,7 @@ public class AttendanceLectureAdapter extends BaseExpandableListAdapter {
 
         // In this adapter getStudents() holds LectureSchedule items, so the cast depends on the
         // caller filling the list that way.
-        final LectureSchedule schedule = (LectureSchedule) mLectureList.get(groupPosition).getStudents().get(childPosition);
+        final LectureSchedule schedule = mLectureList.get(groupPosition).getStudents().get(childPosition);
 
         if (schedule != null) {
             childViewHolder.title.setText(schedule.getLessonPlanVo().getTitle());

@@ -90,7 +90,7 @@ public class QuestionAdapter extends
         holder.mTvQuestionText.setVisibility(View.VISIBLE);
         // The session list is untyped. Every element must be a Question, or this cast throws
         // ClassCastException.
-        final Question question = (Question)SessionHolder.getInstance().getQuestionList().get(position);
+        final Question question = SessionHolder.getInstance().getQuestionList().get(position);
 
         // Type names are matched case-insensitively against QuestionType's toString().
         if(question.getType().equalsIgnoreCase(QuestionType.SINGLECHOICE.toString()) || question.getType().equalsIgnoreCase(QuestionType.BOOLEANCHOICE.toString())){
@@ -173,16 +173,16 @@ public class QuestionAdapter extends
                         int idx = group.indexOfChild(radioButton);
                         if (idx != -1) {
                             int idxAnswer = idx + 1;
-                            ((Question) SessionHolder.getInstance().getQuestionList().get(position)).setStudentAnswer("" + idxAnswer);
+                            SessionHolder.getInstance().getQuestionList().get(position).setStudentAnswer("" + idxAnswer);
 
                             // The log keeps every pick in order, comma-separated, while the answer
                             // holds only the latest. Picking 2 then 4 leaves log "2,4" and answer
                             // "4".
-                            if (TextUtils.isEmpty(((Question) SessionHolder.getInstance().getQuestionList().get(position)).getAnswerLog())) {
-                                ((Question) SessionHolder.getInstance().getQuestionList().get(position)).setAnswerLog("" + idxAnswer);
+                            if (TextUtils.isEmpty(SessionHolder.getInstance().getQuestionList().get(position).getAnswerLog())) {
+                                SessionHolder.getInstance().getQuestionList().get(position).setAnswerLog("" + idxAnswer);
 
                             } else {
-                                ((Question) SessionHolder.getInstance().getQuestionList().get(position)).setAnswerLog(((Question) SessionHolder.getInstance().getQuestionList().get(position)).getAnswerLog() + "," + idxAnswer);
+                                SessionHolder.getInstance().getQuestionList().get(position).setAnswerLog(SessionHolder.getInstance().getQuestionList().get(position).getAnswerLog() + "," + idxAnswer);
                             }
                             // The listener runs after the answer and log are written, so it sees
                             // the new values.
@@ -509,7 +509,7 @@ public class QuestionAdapter extends
             holder.mTvClearText.setTextColor(mContext.getResources().getColor(ColorIds.clear_disabled));
             // Maps blank index (0-5) to the chosen child index in that blank's group. A value of
             // -1 means that blank has no choice.
-            HashMap<Integer,Integer> fibAnswerMap = ((Question)SessionHolder.getInstance().getQuestionList().get(position)).getFibAnswers();
+            HashMap<Integer,Integer> fibAnswerMap = SessionHolder.getInstance().getQuestionList().get(position).getFibAnswers();
             // Only blanks below getOptionCount() are restored. A stored index must be a valid
             // child of its group, because getChildAt gives null for anything else.
             for(int idx = 0; idx<question.getOptionCount(); idx++){
@@ -1118,7 +1118,7 @@ public class QuestionAdapter extends
             // Read before the resets below. Those setChecked(false) calls reach the listeners but
             // are dropped as unpressed, so this map still holds the stored answers when the
             // restore runs.
-            HashMap<Integer, ArrayList<String>> extraAnsMap = ((Question)SessionHolder.getInstance().getQuestionList().get(position)).getMatrixAnswers();
+            HashMap<Integer, ArrayList<String>> extraAnsMap = SessionHolder.getInstance().getQuestionList().get(position).getMatrixAnswers();
             // Every box is cleared first so a recycled holder shows none of another question's
             // grid.
             holder.checkBoxMatrixA_p.setChecked(false);
@@ -1325,7 +1325,7 @@ public class QuestionAdapter extends
                             holder.tvFIBoption4.setText("");
                             holder.tvFIBoption5.setText("");
                             holder.tvFIBoption6.setText("");
-                            ((Question) SessionHolder.getInstance().getQuestionList().get(position)).setFibAnswers(null);
+                            SessionHolder.getInstance().getQuestionList().get(position).setFibAnswers(null);
 
 
                         }else if(question.getType().equals(QuestionType.MULTICHOICE.toString())){
@@ -1338,7 +1338,7 @@ public class QuestionAdapter extends
                             holder.checkBoxD.setChecked(false);
                             holder.checkBoxE.setChecked(false);
                             holder.checkBoxF.setChecked(false);
-                            ((Question) SessionHolder.getInstance().getQuestionList().get(position)).setSelectedOptions(null);
+                            SessionHolder.getInstance().getQuestionList().get(position).setSelectedOptions(null);
 
                         }else if(question.getType().equals(QuestionType.MATCHCOLUMN.toString())){
 
@@ -1385,15 +1385,15 @@ public class QuestionAdapter extends
                             holder.checkBoxMatrixF_s.setChecked(false);
                             holder.checkBoxMatrixF_t.setChecked(false);
                             holder.checkBoxMatrixF_u.setChecked(false);
-                            ((Question) SessionHolder.getInstance().getQuestionList().get(position)).setMatrixAnswers(null);
+                            SessionHolder.getInstance().getQuestionList().get(position).setMatrixAnswers(null);
 
                         }
                         // Every type ends here: clear disabled, answer and log emptied, then the
                         // listener told. The type-specific collections were already nulled above.
                         holder.mTvClearText.setEnabled(false);
                         holder.mTvClearText.setTextColor(mContext.getResources().getColor(ColorIds.clear_disabled));
-                        ((Question) SessionHolder.getInstance().getQuestionList().get(position)).setStudentAnswer("");
-                        ((Question) SessionHolder.getInstance().getQuestionList().get(position)).setAnswerLog("");
+                        SessionHolder.getInstance().getQuestionList().get(position).setStudentAnswer("");
+                        SessionHolder.getInstance().getQuestionList().get(position).setAnswerLog("");
                         // Runs after the model is reset, so the listener sees the cleared
                         // question.
                         mListner.onAnswerChanged(position);
@@ -1507,7 +1507,7 @@ public class QuestionAdapter extends
         if (radioButton != null && radioButton.isPressed()) {
             int idx = buttonView.indexOfChild(radioButton);
             if (idx != -1) {
-                HashMap<Integer, Integer> fibAnswerMap = ((Question) SessionHolder.getInstance().getQuestionList().get(position)).getFibAnswers();
+                HashMap<Integer, Integer> fibAnswerMap = SessionHolder.getInstance().getQuestionList().get(position).getFibAnswers();
                 // The first pick on this question creates the map, and setFibAnswers below stores
                 // it back.
                 if(fibAnswerMap == null)
@@ -1516,7 +1516,7 @@ public class QuestionAdapter extends
                 // 2 stores {1:2} and sets the hidden text to "2".
                 fibAnswerMap.put(qIdx,idx);
 
-                ((Question) SessionHolder.getInstance().getQuestionList().get(position)).setFibAnswers(fibAnswerMap);
+                SessionHolder.getInstance().getQuestionList().get(position).setFibAnswers(fibAnswerMap);
                 // Called once the map is stored. The hidden text and clear control that follow
                 // affect the view only.
                 mListner.onAnswerChanged(position);
@@ -1538,7 +1538,7 @@ public class QuestionAdapter extends
         // those unchecks would remove columns from the stored row lists before the restore reads
         // them.
         if (buttonView.isPressed()) {
-            HashMap<Integer, ArrayList<String>> extraAnsMap = ((Question)SessionHolder.getInstance().getQuestionList().get(position)).getMatrixAnswers();
+            HashMap<Integer, ArrayList<String>> extraAnsMap = SessionHolder.getInstance().getQuestionList().get(position).getMatrixAnswers();
             if(isChecked){
                 // The first check on this question builds the map with one row and stores it
                 // through setMatrixAnswers.
@@ -1548,7 +1548,7 @@ public class QuestionAdapter extends
                     ArrayList<String> ansList = new ArrayList<>();
                     ansList.add(ansIdx);
                     ansMap.put(qIdx,ansList);
-                    ((Question)SessionHolder.getInstance().getQuestionList().get(position)).setMatrixAnswers(ansMap);
+                    SessionHolder.getInstance().getQuestionList().get(position).setMatrixAnswers(ansMap);
 
                 }else{
                     // When the map already exists it is changed in place and is not passed back
@@ -1599,23 +1599,23 @@ public class QuestionAdapter extends
         // this listener attached. Without the test, that would remove every stored option and
         // append a "U" entry per box to the answer log on every bind.
         if (buttonView.isPressed()) {
-            ArrayList<String> ansIdxList = ((Question) SessionHolder.getInstance().getQuestionList().get(position)).getSelectedOptions();
+            ArrayList<String> ansIdxList = SessionHolder.getInstance().getQuestionList().get(position).getSelectedOptions();
 
             // The default label is for an uncheck; a check switches it below.
             String addRemLabel = "U";
             if(isChecked){
                 addRemLabel = "C";
                 // The contains check stops a re-check from adding the same option twice.
-                if(ansIdxList!=null && ((Question)SessionHolder.getInstance().getQuestionList().get(position)).getSelectedOptions().size()!=0){
-                    if (!((Question) SessionHolder.getInstance().getQuestionList().get(position)).getSelectedOptions().contains(ansIdx)) {
-                        ((Question) SessionHolder.getInstance().getQuestionList().get(position)).getSelectedOptions().add(ansIdx);
+                if(ansIdxList!=null && SessionHolder.getInstance().getQuestionList().get(position).getSelectedOptions().size()!=0){
+                    if (!SessionHolder.getInstance().getQuestionList().get(position).getSelectedOptions().contains(ansIdx)) {
+                        SessionHolder.getInstance().getQuestionList().get(position).getSelectedOptions().add(ansIdx);
                     }
                 }else {
 
                     // A null or empty list is replaced by a fresh list holding just this option.
                     ArrayList<String> ansList = new ArrayList<>();
                     ansList.add(ansIdx);
-                    ((Question) SessionHolder.getInstance().getQuestionList().get(position)).setSelectedOptions(ansList);
+                    SessionHolder.getInstance().getQuestionList().get(position).setSelectedOptions(ansList);
                 }
                 clearTextView.setEnabled(true);
                 clearTextView.setTextColor(mContext.getResources().getColor(ColorIds.clear_enabled));
@@ -1625,10 +1625,10 @@ public class QuestionAdapter extends
                 // Unchecking with no stored options only disables clear. After the last option is
                 // removed the list is empty, but clear stays enabled until a further uncheck or a
                 // rebind.
-                if(ansIdxList!=null && ((Question)SessionHolder.getInstance().getQuestionList().get(position)).getSelectedOptions().size()>0){
+                if(ansIdxList!=null && SessionHolder.getInstance().getQuestionList().get(position).getSelectedOptions().size()>0){
                     // Also remove(Object) on a String, so it removes by value.
-                    if (((Question) SessionHolder.getInstance().getQuestionList().get(position)).getSelectedOptions().contains(ansIdx)) {
-                        ((Question) SessionHolder.getInstance().getQuestionList().get(position)).getSelectedOptions().remove(ansIdx);
+                    if (SessionHolder.getInstance().getQuestionList().get(position).getSelectedOptions().contains(ansIdx)) {
+                        SessionHolder.getInstance().getQuestionList().get(position).getSelectedOptions().remove(ansIdx);
                     }
                 }
                 else{
@@ -1639,11 +1639,11 @@ public class QuestionAdapter extends
 
             }
             // Append the toggled option to the comma-separated log, C for checked and U for unchecked
-            if(TextUtils.isEmpty(((Question) SessionHolder.getInstance().getQuestionList().get(position)).getAnswerLog())){
-                ((Question) SessionHolder.getInstance().getQuestionList().get(position)).setAnswerLog(ansIdx + addRemLabel);
+            if(TextUtils.isEmpty(SessionHolder.getInstance().getQuestionList().get(position).getAnswerLog())){
+                SessionHolder.getInstance().getQuestionList().get(position).setAnswerLog(ansIdx + addRemLabel);
 
             }else{
-                ((Question) SessionHolder.getInstance().getQuestionList().get(position)).setAnswerLog(((Question) SessionHolder.getInstance().getQuestionList().get(position)).getAnswerLog() +","+ ansIdx + addRemLabel);
+                SessionHolder.getInstance().getQuestionList().get(position).setAnswerLog(SessionHolder.getInstance().getQuestionList().get(position).getAnswerLog() +","+ ansIdx + addRemLabel);
             }
             // Called after the selection and log are both updated.
             mListner.onAnswerChanged(position);

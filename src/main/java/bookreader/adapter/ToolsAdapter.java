@@ -68,7 +68,7 @@ public class ToolsAdapter extends FragmentStatePagerAdapter implements IDestroya
 
         // A new fragment is built on each call. FragmentStatePagerAdapter calls this only when it
         // holds no live fragment for the position.
-        tmp = (Fragment) ToolsFactory.getFragmentForToolType(_coll.get(pos), _context, null);
+        tmp = ToolsFactory.getFragmentForToolType(_coll.get(pos), _context, null);
 
         return tmp;
     }

@@ -122,7 +122,7 @@ public class BookMarkVO implements IUgc, Comparable<BookMarkVO>{
 	private Date sortedDate(String dateString) throws ParseException {
 		System.out.println("BookMark : "+dateString);
         SimpleDateFormat formatter = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
-        Date convertedDate = (Date) formatter.parse(dateString);
+        Date convertedDate = formatter.parse(dateString);
         System.out.println("Date : "+convertedDate);
         return convertedDate; 
     }

@@ -361,7 +361,7 @@ public class HighlightVO implements IUgc,IDrawableVO,Comparable<HighlightVO> {
     private Date sortedDate(String dateString) throws ParseException {
 		System.out.println("Sorted : "+dateString);
         SimpleDateFormat formatter = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
-        Date convertedDate = (Date) formatter.parse(dateString);
+        Date convertedDate = formatter.parse(dateString);
         System.out.println("Date : "+convertedDate);
         return convertedDate;    
     }

@@ -40,7 +40,7 @@ public class Utils {
                     String expression = "/eBook/BookOrientation/text()";
                     // If the BookOrientation element is absent, neither branch matches and the
                     // type stays DEFAULT.
-                    String bookOrientation = (String) xPath.compile(expression)
+                    String bookOrientation = xPath.compile(expression)
                             .evaluate(xmlDoc);
                     if (bookOrientation
                             .equalsIgnoreCase("Lock Portrait")) {

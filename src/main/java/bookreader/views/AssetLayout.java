@@ -75,8 +75,8 @@ public class AssetLayout extends RelativeLayout implements IDestroyable
             Rect r = getChildrenRect(getChildAt(i),true);
             int baseWidth = getChildAt(i).getLayoutParams().width;
             int baseHeight = getChildAt(i).getLayoutParams().height;
-            getChildAt(i).getLayoutParams().width = (int) r.width();
-            getChildAt(i).getLayoutParams().height = (int) r.height();
+            getChildAt(i).getLayoutParams().width = r.width();
+            getChildAt(i).getLayoutParams().height = r.height();
             measureChild(getChildAt(i), x, y);
             getChildAt(i).getLayoutParams().width = baseWidth;
             getChildAt(i).getLayoutParams().height = baseHeight;

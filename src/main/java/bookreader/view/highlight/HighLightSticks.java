@@ -10,7 +10,6 @@ import bookreader.interfaces.HighlightVO;
 import bookreader.interfaces.IAssetView;
 import bookreader.interfaces.IDrawableVO;
 import bookreader.interfaces.LinkVO;
-import bookreader.interfaces.WordRectVO;
 
 /**
  * Drag handle for one end of the current highlight. Which end it controls is set through
@@ -50,7 +49,7 @@ public class HighLightSticks extends ImageView implements View.OnTouchListener,I
                     // Snaps the start to the first word rect and makes it the selected index. An
                     // empty word list leaves both indices unchanged.
                     if (tVo.getWordRectVos().size() > 0) {
-                        tVo.setStartIndex(((WordRectVO) tVo.getWordRectVos().get(0))
+                        tVo.setStartIndex(tVo.getWordRectVos().get(0)
                                 .getWordID());
                         tVo.setCurrSelectedIndex(tVo.getStartIndex());
                     }
@@ -58,8 +57,8 @@ public class HighLightSticks extends ImageView implements View.OnTouchListener,I
                 case END:
                     // Snaps the end to the last word rect, mirroring START.
                     if (tVo.getWordRectVos().size() > 0) {
-                        tVo.setEndIndex(((WordRectVO) tVo.getWordRectVos()
-                                .get(tVo.getWordRectVos().size() - 1))
+                        tVo.setEndIndex(tVo.getWordRectVos()
+                                .get(tVo.getWordRectVos().size() - 1)
                                 .getWordID());
                         tVo.setCurrSelectedIndex(tVo.getEndIndex());
                     }

@@ -119,8 +119,8 @@ public class MTVideoPlayer extends Activity implements IMediaPlayerCallback {
 
 		DisplayMetrics displaymetrics = new DisplayMetrics();
 		dislay().getMetrics(displaymetrics);
-		mScreenHeight = (int) displaymetrics.heightPixels;
-		mScreenWidth = (int) displaymetrics.widthPixels;
+		mScreenHeight = displaymetrics.heightPixels;
+		mScreenWidth = displaymetrics.widthPixels;
 		// A zero or unknown video size falls back to the screen size, so the aspect-ratio
 		// divisions below never divide by zero.
 		videoWidth = videoWidth > 0 ? videoWidth : mScreenWidth;

@@ -66,7 +66,7 @@ public class MultiLinkPopup implements IDestroyable, AdapterView.OnItemClickList
 		// Scales the 250-unit base width by screen density: width = 250 * densityDpi / BASE_DPI.
 		// For example, a screen at twice BASE_DPI gives 500 px.
 		mWidth = (int) ((float) mWidth
-				* ((float) mDeviceDensity * 1.0f / (PlayerUIConstants.BASE_DPI * 1.0f)));
+				* (mDeviceDensity * 1.0f / (PlayerUIConstants.BASE_DPI * 1.0f)));
 
 		
 		LayoutInflater layoutInflater = (LayoutInflater) con
@@ -223,7 +223,7 @@ public class MultiLinkPopup implements IDestroyable, AdapterView.OnItemClickList
 		
 		if(mLstFilter != null){
 			
-			mListner.onLinkClick((LinkVO)mList.get(arg2));
+			mListner.onLinkClick(mList.get(arg2));
 			
 		}
 	}

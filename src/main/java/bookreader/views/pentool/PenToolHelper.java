@@ -78,7 +78,7 @@ public class PenToolHelper {
      * @return Pen size in Int
      */
     public int getCurrPenColorSizeInt() {
-        return (int) GlobalDataManager.getInstance().getPenSize();
+        return GlobalDataManager.getInstance().getPenSize();
     }
 
     /**

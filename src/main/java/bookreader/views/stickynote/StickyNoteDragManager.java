@@ -55,11 +55,11 @@ public class StickyNoteDragManager {
 		break;
 
 	    case DragEvent.ACTION_DROP:
-		HighlightVO vo = (HighlightVO) _sourceView.getData();
+		HighlightVO vo = _sourceView.getData();
 		dragHandled = false;
 		// A drop only moves the note when it lands on the page that owns it. Otherwise only the
 		// mode reset below runs.
-		if (pageID == ((HighlightVO) (_sourceView.getData())).getPageID()) {
+		if (pageID == _sourceView.getData().getPageID()) {
 		    RelativeLayout rView = (RelativeLayout) _sourceView.getParent();
 		    // The button's parent must be an AssetLayout.
 		    AssetLayout parentLayout = (AssetLayout) rView;

@@ -148,7 +148,7 @@ public class NavigationDrawerFragment extends Fragment implements OnAlertYesNoLi
                     mTvCount = (TextView) view.findViewById(R.id.count);
                     // The badge starts hidden. Only the referral row makes it visible.
                     mTvCount.setVisibility(View.GONE);
-                    mDottedLine = (View) view.findViewById(R.id.dottedline);
+                    mDottedLine = view.findViewById(R.id.dottedline);
                     mContaainer = (LinearLayout) view.findViewById(R.id.navigation_item_container);
                 }
 

@@ -23,7 +23,6 @@ import app.api.ResultListener;
 import app.data.CourseData;
 import app.data.DatabaseController;
 import app.data.ServiceController;
-import app.model3.CategoryInfo;
 import app.ui.CrashHandler;
 import app.util.ApiEndpoint;
 import app.util.AppUtils;
@@ -132,8 +131,8 @@ public class CategoryListActivity extends AppCompatActivity implements View.OnCl
     @Override
     public void onCategoryClick(View v, int position) {
 
-        PrefUtils.putString("pref_key_user_course_category_code", ((CategoryInfo) CourseData.getInstance(this).getCourseCategories().get(position)).getCategoryCode(), this);
-        PrefUtils.putString("pref_key_user_course_category_name", ((CategoryInfo) CourseData.getInstance(this).getCourseCategories().get(position)).getCategoryName(), this);
+        PrefUtils.putString("pref_key_user_course_category_code", CourseData.getInstance(this).getCourseCategories().get(position).getCategoryCode(), this);
+        PrefUtils.putString("pref_key_user_course_category_name", CourseData.getInstance(this).getCourseCategories().get(position).getCategoryName(), this);
 
         Bundle eventValues = new Bundle();
         eventValues.putString("af_customer_user_id", AppUtils.getUserCode(this));

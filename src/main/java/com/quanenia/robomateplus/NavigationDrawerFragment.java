@@ -721,7 +721,7 @@ public class NavigationDrawerFragment extends Fragment implements YesNoCallback,
          // The count badge starts hidden. Only the referral and messages rows make it visible
          // during binding.
          mTvCount.setVisibility(View.GONE);
-         dottedLine = (View) view.findViewById(R.id.dottedline);
+         dottedLine = view.findViewById(R.id.dottedline);
          itemContainer = (LinearLayout) view.findViewById(R.id.navigation_item_container);
       }
    }

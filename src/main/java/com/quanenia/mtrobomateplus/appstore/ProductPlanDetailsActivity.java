@@ -35,7 +35,6 @@ import at.blogc.android.views.ExpandableTextView;
 
 import com.melnykov.fab.FloatingActionButton;
 import com.quanenia.mtdatamodellib.valueobjects.AppStoreProductPlanVo;
-import com.quanenia.mtdatamodellib.valueobjects.ChapterVo;
 import com.quanenia.mtdatamodellib.valueobjects.NativeEventVo;
 import com.quanenia.mtdatamodellib.valueobjects.SubjectVo;
 import com.quanenia.mtrobomateplus.R;
@@ -724,7 +723,7 @@ public class ProductPlanDetailsActivity extends AppCompatActivity implements IGe
                         // color=\"black\">Motion</font><br>".
                         strBld.append("<br><b>" + mList.get(i).getSubjectDisplayName() + "</b><br>");
                         for (int j = 0; j < mList.get(i).getChapterVo().size(); j++) {
-                            strBld.append("<font color=\"black\">" + ((ChapterVo) mList.get(i).getChapterVo().get(j)).getChapterDisplayName() + "</font><br>");
+                            strBld.append("<font color=\"black\">" + mList.get(i).getChapterVo().get(j).getChapterDisplayName() + "</font><br>");
                         }
                     }
                     mExpandableTextView.setText(Html.fromHtml(strBld.toString()));

@@ -938,7 +938,7 @@ public class RoboCurriculumActivity extends YouTubeBaseActivity implements
                 if (!TextUtils.isEmpty(SelectedTopicCode)) {
                     for (int i = 0; i < CourseData.getInstance(RoboCurriculumActivity.this).getChapters().size(); i++) {
 
-                        ChapterInfo chapterInfo = (ChapterInfo) CourseData.getInstance(RoboCurriculumActivity.this).getChapters().get(i);
+                        ChapterInfo chapterInfo = CourseData.getInstance(RoboCurriculumActivity.this).getChapters().get(i);
 
                         if (chapterInfo.getChapterCode() .equalsIgnoreCase(SelectedTopicCode)){
 
@@ -1028,7 +1028,7 @@ public class RoboCurriculumActivity extends YouTubeBaseActivity implements
                 if (!TextUtils.isEmpty(SelectedTopicCode)) {
                     for (int i = 0; i < CourseData.getInstance(RoboCurriculumActivity.this).getChapters().size(); i++) {
 
-                        ChapterInfo chapterInfo = (ChapterInfo) CourseData.getInstance(RoboCurriculumActivity.this).getChapters().get(i);
+                        ChapterInfo chapterInfo = CourseData.getInstance(RoboCurriculumActivity.this).getChapters().get(i);
 
                         if (chapterInfo.getChapterCode().equalsIgnoreCase(SelectedTopicCode)){
 

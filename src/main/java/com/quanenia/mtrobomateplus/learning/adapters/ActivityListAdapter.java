@@ -101,7 +101,7 @@ public class ActivityListAdapter extends BaseExpandableListAdapter {
             headerHolder.txtheader = (TextView) convertView.findViewById(R.id.txtTitle);
             headerHolder.mTvIcon = (TextView) convertView.findViewById(R.id.groupIndicator);
             headerHolder.mMainContainer = (RelativeLayout)convertView.findViewById(R.id.mainContainer);
-            headerHolder.mGroupBottomSpace  =  (View)convertView.findViewById(R.id.GroupBottomSpace);
+            headerHolder.mGroupBottomSpace  =  convertView.findViewById(R.id.GroupBottomSpace);
 
             Utility.applyRoboTypface(mContext, headerHolder.mTvIcon, "+", mContext.getResources().getColor(R.color.mlanding_card_title), 0, -1);
 
@@ -217,7 +217,7 @@ public class ActivityListAdapter extends BaseExpandableListAdapter {
             holder.mTvPercent = (TextView) convertView.findViewById(R.id.txtPercentage);
             holder.mTvIndicator = (TextView) convertView.findViewById(R.id.txtChildIndicator);
             holder.mBottomDivider = convertView.findViewById(R.id.bottom_divider);
-            holder.mBottomSpace =(View)convertView.findViewById(R.id.BottomSpace);
+            holder.mBottomSpace =convertView.findViewById(R.id.BottomSpace);
 
             holder.mSolutionIcon = (TextView) convertView.findViewById(R.id.txtViewSolIcon);
 

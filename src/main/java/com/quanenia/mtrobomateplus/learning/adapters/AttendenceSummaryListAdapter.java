@@ -174,7 +174,7 @@ public class AttendenceSummaryListAdapter extends BaseExpandableListAdapter {
             holder.mTeacher = (TextView) convertView.findViewById(R.id.txtTeacher);
             holder.mLocation = (TextView) convertView.findViewById(R.id.txtLocation);
             holder.mTime = (TextView) convertView.findViewById(R.id.txtTime);
-            holder.mVmCircle = (View) convertView.findViewById(R.id.legend_color);
+            holder.mVmCircle = convertView.findViewById(R.id.legend_color);
             holder.parentView = (LinearLayout) convertView.findViewById(R.id.mainContainer);
             convertView.setTag(holder);
         } else {

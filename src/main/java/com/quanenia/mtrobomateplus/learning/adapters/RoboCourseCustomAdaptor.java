@@ -69,8 +69,8 @@ public class RoboCourseCustomAdaptor extends RecyclerView.Adapter<RoboCourseCust
             tv.setId(i);
             // The hint carries the product code and the text carries the name. onClick reads both
             // back, because the view holds no other reference to the product.
-            tv.setHint(((UserProductVo) mDataSet.get(position).getProductList().get(i)).getProductCode());
-            tv.setText(((UserProductVo) mDataSet.get(position).getProductList().get(i)).getProductName());
+            tv.setHint(mDataSet.get(position).getProductList().get(i).getProductCode());
+            tv.setText(mDataSet.get(position).getProductList().get(i).getProductName());
             tv.setOnClickListener(this);
             tv.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, (int) mContext.getResources().getDimension(R.dimen.course_std_list_textbox_height)));
             // This replaces the 20-pixel padding set above: 25 on the left, 5 at the bottom.

@@ -138,8 +138,8 @@ public class SubjectHeaderTabAdapter extends RecyclerView.Adapter<SubjectHeaderT
 		public ViewHolder(View v) {
 			super(v);
 			mSubject = (Button) v.findViewById(R.id.btnCourse);
-			indicator = (View) v.findViewById(R.id.indicator);
-			tvDivider = (View) v.findViewById(R.id.divider_vertical);
+			indicator = v.findViewById(R.id.indicator);
+			tvDivider = v.findViewById(R.id.divider_vertical);
 			parentView = (LinearLayout) v.findViewById(R.id.mainContainer);
 			Utility.applyOpenSansTypface(v.getContext(), mSubject,
 					v.getContext().getString(R.string.opensans_regular_2));
