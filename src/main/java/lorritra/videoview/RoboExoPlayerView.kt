@@ -715,7 +715,7 @@ class RoboExoPlayerView(context: Context, attrs: AttributeSet?) : BasePlayerView
 
     override fun onPlaybackStateChanged(state: Int) {
         if (player != null) {
-            if (player!!.playWhenReady && state == 4) {
+            if (player!!.playWhenReady && state == Player.STATE_ENDED) {
                 if (player != null) {
                     val duration = player!!.currentPosition
                     val totalduration = player!!.duration
@@ -723,7 +723,7 @@ class RoboExoPlayerView(context: Context, attrs: AttributeSet?) : BasePlayerView
                 }
             }
         }
-        if (state == 3) {
+        if (state == Player.STATE_READY) {
             player?.let {
                 updateControlsVisibility(it.playWhenReady)
             }
@@ -1031,7 +1031,7 @@ class RoboExoPlayerView(context: Context, attrs: AttributeSet?) : BasePlayerView
         val isStateChange = state != mLastPlayerState
         mLastPlayerState = state
         if (isStateChange) return
-        if (playWhenReady && state == 4) {
+        if (playWhenReady && state == Player.STATE_ENDED) {
             val currentPlayer = getPlayer()
             if (currentPlayer != null) {
                 val duration = currentPlayer.currentPosition
@@ -1043,7 +1043,7 @@ class RoboExoPlayerView(context: Context, attrs: AttributeSet?) : BasePlayerView
                 }
             }
         }
-        if (state == 3) {
+        if (state == Player.STATE_READY) {
             updateControlsVisibility(playWhenReady)
         }
     }
