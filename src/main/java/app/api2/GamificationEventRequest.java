@@ -79,7 +79,7 @@ public class GamificationEventRequest implements SyncListener, EventHandler {
         task.setCode(200);
         task.setMessage(o.toString());
         task.setResponseMessageTypeOne(mGamificationVo.getSessionId());
-        task.setResponseMessageTypeOne(""+mGamificationVo.getEventSeq());
+        task.setResponseMessageTypeTwo(""+mGamificationVo.getEventSeq());
         callback.onSuccess(task);
     }
 

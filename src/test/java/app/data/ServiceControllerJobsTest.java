@@ -24,8 +24,10 @@ import org.robolectric.RuntimeEnvironment;
 import app.api.AsyncDataStore;
 import app.model3.UserMessage;
 import app.model3.QuestionResponse;
+import app.model3.StudyEvent;
 import app.model3.TestAttempt;
 import app.model3.TestResult;
+import app.network2.NotificationResponse;
 import app.util.ApiEndpoint;
 import stubs.server.AppSession;
 import stubs.server.AppSession.Outcome;
@@ -174,6 +176,19 @@ public class ServiceControllerJobsTest {
         JSONObject row = null;                            // the attempted test's row among the course's activations
         for (int i = 0; i < rows.length(); i++) if ("PC3".equals(rows.getJSONObject(i).getString("ProductContentCode"))) row = rows.getJSONObject(i);
         assertEquals("R", row.getString("SolutionStatus"));
+    }
+
+    @Test
+    public void studyEventReplyCarriesTheSessionIdAndTheSequence() throws Exception {
+        signIn(PASSWORD);
+        StudyEvent event = new StudyEvent();
+        event.setSessionId("TOKEN_1");
+        event.setEventSeq(3);
+        Outcome sent = new Outcome();
+        service().uploadStudyEvent(event, ApiEndpoint.UPLOAD_GAMIFICTAION_DATA, sent);
+        NotificationResponse reply = (NotificationResponse) await(sent).info;
+        assertEquals("TOKEN_1", reply.getResponseMessageTypeOne());
+        assertEquals("3", reply.getResponseMessageTypeTwo());
     }
 
     // ---- messages and community ----
