@@ -157,6 +157,12 @@ public class ApiClient implements AsyncDataStore, ResultListener {
     // Regenerates the user token before the request when the service was last accessed more than 15 minutes ago.
     private void requestWithSession(ResultListener responseListener, final ApiEndpoint endpoint, SyncListener l) {
         final SyncListener syncListener = l;
+        // A client whose field already names an earlier caller runs this request on a new client,
+        // so that a result still on its way reaches the caller that asked for it.
+        if (mResponseListener != null) {
+            new ApiClient(context).requestWithSession(responseListener, endpoint, l);
+            return;
+        }
         // Stored before any request is dispatched, because this object's onSuccess and onFailure
         // and the anonymous listeners below all read the field when a result arrives.
         mResponseListener = responseListener;
@@ -1371,8 +1377,8 @@ public class ApiClient implements AsyncDataStore, ResultListener {
     }
 
     /**
-     * Assigned only in requestWithSession and overwritten by every request, so a result from an
-     * earlier request that is still running goes to the most recent caller's listener.
+     * Assigned only in requestWithSession, once per client: a further request on the same client
+     * runs on a new client, so each result goes to the listener of the caller that asked for it.
      */
     private ResultListener mResponseListener;
     /**

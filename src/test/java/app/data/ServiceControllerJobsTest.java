@@ -191,6 +191,18 @@ public class ServiceControllerJobsTest {
         assertEquals("3", reply.getResponseMessageTypeTwo());
     }
 
+    @Test
+    public void twoRequestsOnOneClientEachReachTheirOwnCaller() throws Exception {
+        signIn(PASSWORD);
+        AsyncDataStore client = service();
+        Outcome info = new Outcome();
+        Outcome courses = new Outcome();
+        client.fetchUserInfo("", null, ApiEndpoint.USER_INFO, info);
+        client.fetchCourseList("", ApiEndpoint.USER_COURSE_LIST, courses);
+        assertEquals("Asha", new JSONObject(await(info).info.getResponse()).getString("FirstName"));
+        assertTrue(new JSONObject(await(courses).info.getResponse()).has("add"));
+    }
+
     // ---- messages and community ----
 
     @Test
