@@ -166,6 +166,8 @@ public class ApiRequests
                         {
                             //Encoded Data
                             if (!response.has("ApiData")) {
+                                PreferenceHelper.putString2("key_last_time_service_accessed", AppUtils.getUtcTimestamp(), context);//TimeDate
+                                listener.onEvent(response);
                                 return;
                             }
                             String enc_data;

@@ -10,6 +10,11 @@ import static stubs.server.AppSession.pref;
 import android.content.Context;
 import android.preference.PreferenceManager;
 
+import com.sun.net.httpserver.HttpServer;
+
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
+import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 
 import org.json.JSONArray;
@@ -43,6 +48,7 @@ public class ServiceControllerJobsTest {
     private static final String PASSWORD = "secret123";
 
     private Server server;
+    private HttpServer encoded;
     private Context context;
 
     @Before
@@ -60,6 +66,7 @@ public class ServiceControllerJobsTest {
     @After
     public void tearDown() {
         server.stop();
+        if (encoded != null) encoded.stop(0);
     }
 
     private AsyncDataStore service() {
@@ -72,6 +79,21 @@ public class ServiceControllerJobsTest {
         Outcome o = new Outcome();
         service().authenticate(USER, password, ApiEndpoint.USER_AUTHENTICATION_USERNAME_PASSWORD, o);
         return await(o);
+    }
+
+    /** Points the app at a server that answers every path with this body, marked encoded (header ENC: 1). */
+    private void serveEncoded(String body) throws Exception {
+        encoded = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
+        encoded.createContext("/", ex -> {
+            byte[] bytes = body.getBytes(StandardCharsets.UTF_8);
+            ex.getResponseHeaders().add("ENC", "1");
+            ex.sendResponseHeaders(200, bytes.length);
+            ex.getResponseBody().write(bytes);
+            ex.close();
+        });
+        encoded.start();
+        PreferenceManager.getDefaultSharedPreferences(context).edit()
+                .putString("pref_api_root_url", "http://127.0.0.1:" + encoded.getAddress().getPort() + "/").commit();
     }
 
     // ---- account ----
@@ -201,6 +223,14 @@ public class ServiceControllerJobsTest {
         client.fetchCourseList("", ApiEndpoint.USER_COURSE_LIST, courses);
         assertEquals("Asha", new JSONObject(await(info).info.getResponse()).getString("FirstName"));
         assertTrue(new JSONObject(await(courses).info.getResponse()).has("add"));
+    }
+
+    @Test
+    public void encodedReplyWithoutItsDataStillReachesTheCaller() throws Exception {
+        serveEncoded("{\"Success\":\"Saved\"}");
+        Outcome sent = new Outcome();
+        service().uploadStudyEvent(new StudyEvent(), ApiEndpoint.UPLOAD_GAMIFICTAION_DATA, sent);
+        assertFalse(await(sent).failed);
     }
 
     // ---- messages and community ----
