@@ -186,7 +186,7 @@ public class ApiRequests
 
                                 String strDec = new String(decryptedData);
 
-                                Log.d("SAN", "strDec-->" + strDec);
+                                if(IS_LOG_ENABLED) Log.d("SAN", "strDec-->" + strDec);
                                 JSONObject decResponse = new JSONObject(strDec);
                                 PreferenceHelper.putString2("key_last_time_service_accessed", AppUtils.getUtcTimestamp(), context);//TimeDate
 

@@ -25,6 +25,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLog;
 
 import app.api.AsyncDataStore;
 import app.model3.UserMessage;
@@ -33,6 +34,9 @@ import app.model3.StudyEvent;
 import app.model3.TestAttempt;
 import app.model3.TestResult;
 import app.network2.NotificationResponse;
+import app.resources.ResourceIds;
+import app.util.AesCipher;
+import app.util.Base64Util;
 import app.util.ApiEndpoint;
 import stubs.server.AppSession;
 import stubs.server.AppSession.Outcome;
@@ -231,6 +235,17 @@ public class ServiceControllerJobsTest {
         Outcome sent = new Outcome();
         service().uploadStudyEvent(new StudyEvent(), ApiEndpoint.UPLOAD_GAMIFICTAION_DATA, sent);
         assertFalse(await(sent).failed);
+    }
+
+    @Test
+    public void decryptedReplyIsNotLoggedWithLoggingOff() throws Exception {
+        String key = context.getString(ResourceIds.cipherKey);
+        byte[] data = AesCipher.encrypt("{\"Success\":\"Saved\"}".getBytes(StandardCharsets.UTF_8), key, key);
+        serveEncoded("{\"ApiData\":\"" + Base64Util.encode(data) + "\"}");
+        Outcome sent = new Outcome();
+        service().uploadStudyEvent(new StudyEvent(), ApiEndpoint.UPLOAD_GAMIFICTAION_DATA, sent);
+        assertTrue(await(sent).info.getResponse().contains("Saved"));
+        for (ShadowLog.LogItem item : ShadowLog.getLogs()) assertFalse(item.msg, item.msg.contains("Saved"));
     }
 
     // ---- messages and community ----
