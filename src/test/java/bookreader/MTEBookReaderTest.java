@@ -19,6 +19,7 @@ import androidx.viewpager.widget.ViewPager;
 import app.util.PrefUtils;
 import book.Book;
 import bookreader.databases.dbhandler.UgcDBHandler;
+import bookreader.helper.BitmapHelper;
 import bookreader.interfaces.HighlightVO;
 import bookreader.interfaces.UserPageVO;
 import bookreader.interfaces.WordRectVO;
@@ -40,6 +41,9 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.android.controller.ActivityController;
 
+import java.io.File;
+import java.io.FileInputStream;
+import java.io.FileOutputStream;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -175,5 +179,19 @@ public class MTEBookReaderTest {
         assertEquals("Light", saved.get(0).getHighlightedText());
         assertEquals("revise reflection", saved.get(0).getNoteData());
         assertTrue(saved.get(0).isImportant());
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void aPictureIsDecodedToItsBoxFromAFileStream() throws Exception {
+        File file = new File(context.getCacheDir(), "picture.png");
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            Bitmap.createBitmap(80, 40, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        try (FileInputStream in = new FileInputStream(file)) {
+            Bitmap fitted = BitmapHelper.getFitInBitmap(in, 20, 20, Bitmap.Config.ARGB_8888);
+            assertEquals(20, fitted.getWidth());
+            assertEquals(10, fitted.getHeight());
+        }
     }
 }

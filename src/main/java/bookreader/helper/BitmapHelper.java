@@ -8,8 +8,10 @@ import android.graphics.Matrix;
 import bookreader.encryption.ConversionUtils;
 import bookreader.notifier.GlobalDataManager;
 
+import java.io.BufferedInputStream;
 import java.io.File;
 import java.io.FileInputStream;
+import java.io.IOException;
 import java.io.InputStream;
 
 /**
@@ -223,6 +225,11 @@ public class BitmapHelper {
     private static Bitmap decodeBitmap(InputStream is, int dst_width, int dst_height, Bitmap.Config config, int fitType) {
         Bitmap src_bitmap = null;
         Bitmap dst_bitmap = null;
+        // The header pass reads the stream, so it is marked here and rewound before the decode.
+        if (is != null) {
+            is = is.markSupported() ? is : new BufferedInputStream(is);
+            is.mark(Integer.MAX_VALUE);
+        }
         BitmapFactory.Options opts = createOptions(is, dst_width, dst_height);
         if (opts == null) {
             return null;
@@ -233,6 +240,11 @@ public class BitmapHelper {
             if (dst_width * dst_height > 1024 * 1024) {
                 System.gc();
             }
+        }
+        try {
+            is.reset();
+        } catch (IOException e) {
+            return null;
         }
         src_bitmap = BitmapFactory.decodeStream(is, null, opts);
         if (src_bitmap != null) {
