@@ -20,6 +20,7 @@ import app.util.PrefUtils;
 import book.Book;
 import bookreader.databases.dbhandler.UgcDBHandler;
 import bookreader.helper.BitmapHelper;
+import bookreader.interfaces.BookMarkVO;
 import bookreader.interfaces.HighlightVO;
 import bookreader.interfaces.UserPageVO;
 import bookreader.interfaces.WordRectVO;
@@ -45,6 +46,8 @@ import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Collections;
 import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
@@ -193,5 +196,18 @@ public class MTEBookReaderTest {
             assertEquals(20, fitted.getWidth());
             assertEquals(10, fitted.getHeight());
         }
+    }
+
+    @Test
+    public void bookmarksSortNewestFirstWhenOneDateCannotBeRead() {
+        BookMarkVO older = new BookMarkVO();
+        older.setDateTime("2020-01-31 09:00:00");
+        BookMarkVO unreadable = new BookMarkVO();
+        unreadable.setDateTime("31/01/2020");
+        BookMarkVO newer = new BookMarkVO();
+        newer.setDateTime("2020-01-31 10:00:00");
+        List<BookMarkVO> marks = new ArrayList<>(Arrays.asList(older, unreadable, newer));
+        Collections.sort(marks);
+        assertEquals(Arrays.asList(newer, older, unreadable), marks);
     }
 }

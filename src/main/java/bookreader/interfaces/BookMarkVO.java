@@ -5,8 +5,8 @@ import java.text.SimpleDateFormat;
 import java.util.Date;
 
 /**
- * Bookmark record. compareTo orders by mDateTime, newest first, so every bookmark being sorted
- * needs a parseable date.
+ * Bookmark record. compareTo orders by mDateTime, newest first; a bookmark whose date cannot be
+ * parsed sorts last.
  */
 public class BookMarkVO implements IUgc, Comparable<BookMarkVO>{
 	
@@ -128,15 +128,19 @@ public class BookMarkVO implements IUgc, Comparable<BookMarkVO>{
     }
 	
 	/**
-	 * Returns null when mDateTime cannot be parsed.
+	 * Returns the epoch (1970-01-01) when mDateTime is null or cannot be parsed, so such a
+	 * bookmark sorts as the oldest.
 	 */
 	public Date getSortedDate() {
         Date date = null;
+        if (mDateTime == null) {
+            return new Date(0);
+        }
         try {
             date = sortedDate(mDateTime);
         } catch (ParseException e) {
             e.printStackTrace();
-            date = null;
+            date = new Date(0);
         }    
         return date;
     }
