@@ -26,6 +26,7 @@ import bookreader.interfaces.UserPageVO;
 import bookreader.interfaces.WordRectVO;
 import bookreader.notifier.GlobalDataManager;
 import bookreader.view.highlight.HighlightManager;
+import bookreader.view.highlight.KitabooHighlightPens;
 import bookreader.renderer.PDFPageView;
 import bookreader.views.AssetLayout;
 import bookreader.views.ZoomablePage;
@@ -209,5 +210,13 @@ public class MTEBookReaderTest {
         List<BookMarkVO> marks = new ArrayList<>(Arrays.asList(older, unreadable, newer));
         Collections.sort(marks);
         assertEquals(Arrays.asList(newer, older, unreadable), marks);
+    }
+
+    @Test
+    public void theHighlightPensShowOneButtonPerColour() {
+        KitabooHighlightPens pens = new KitabooHighlightPens(context);
+        pens.setData("fcb000", false, (color, important) -> { });
+        assertEquals(3, pens.getChildCount());
+        assertEquals("fcb000", pens.getChildAt(1).getTag());
     }
 }

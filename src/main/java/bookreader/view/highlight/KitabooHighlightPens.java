@@ -9,9 +9,11 @@ import android.view.View;
 import android.widget.Button;
 import android.widget.LinearLayout;
 
+import bookreader.views.pentool.PenToolHelper;
+
 /**
- * A row of buttons, one per entry in _colors; each button's tag holds that colour string without
- * '#'.
+ * A row of buttons, one per entry in _colors (the pen colours, in the pen colour picker's order);
+ * each button's tag holds that colour string without '#'.
  */
 public class KitabooHighlightPens extends LinearLayout implements View.OnClickListener {
     public interface HighlightPenClickListener {
@@ -21,7 +23,8 @@ public class KitabooHighlightPens extends LinearLayout implements View.OnClickLi
     private HighlightPenClickListener _listener;
 
     private boolean _isUnknown;
-    private String[] _colors;
+    private String[] _colors = {PenToolHelper.PenColor.DEFAULT.getColor(), PenToolHelper.PenColor.YELLOW.getColor(),
+            PenToolHelper.PenColor.BLUE.getColor()};
     private String _presentColor;
     private Typeface _typeFace;
     private Context _context;
