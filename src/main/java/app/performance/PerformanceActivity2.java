@@ -109,9 +109,9 @@ public class PerformanceActivity2 extends AppCompatActivity
         mTvBackButton = findViewById(R.id.back_button);
 
         if (AppUtils.isMobileUserAgent(this)) {
-            contentLayout.setBackground(getResources().getDrawable(R.drawable.bg_tablet));
-        } else {
             contentLayout.setBackground(getResources().getDrawable(R.drawable.bg_phone));
+        } else {
+            contentLayout.setBackground(getResources().getDrawable(R.drawable.bg_tablet));
         }
 
         productRecyclerView = findViewById(R.id.product_list);

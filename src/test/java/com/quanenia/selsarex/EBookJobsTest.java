@@ -557,6 +557,16 @@ public class EBookJobsTest {
         assertTrue(courses.isFinishing());
     }
 
+    /** On a phone (a user agent with "Mobile") the library takes the phone background, as the shelf does. */
+    @Test
+    public void theLibraryTakesThePhoneBackgroundOnAPhone() throws Exception {
+        BookShelfListActivity shelf = openShelf();
+        shelf.findViewById(IdRes.libraryLayout).performClick();
+        Activity courses = Robolectric.buildActivity(app.performance.PerformanceActivity2.class, shadowOf(shelf).getNextStartedActivity()).setup().get();
+        android.graphics.drawable.GradientDrawable background = (android.graphics.drawable.GradientDrawable) courses.findViewById(pd.R.id.main_layout).getBackground();
+        assertEquals(Color.parseColor("#E0F2F1"), background.getColor().getDefaultColor());
+    }
+
     /** A tap on the bookmark marks the page; the mark is shown when the book is opened again, and a tap removes it. */
     @Test
     public void aBookmarkedPageIsShownMarkedWhenTheBookIsOpenedAgain() throws Exception {
