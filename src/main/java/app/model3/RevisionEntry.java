@@ -70,7 +70,7 @@ public class RevisionEntry extends ContentItem {
     public String getDetailUnit() { return getDimension2Unit(); }
     public String getViewCount() { return getAccessCount(); }
     public int getDownloadStatus() { return getVidDownloadStatus(); }
-    public int getContentType() { return getVidDownloadStatus(); }
+    public String getContentType() { return getContentTypeCode(); }
     public long getResumePosition() { return getVideoPlayedResumePosition(); }
     public int getResumeWindow() { return getVideoPlayedResumeWindow(); }
     public ArrayList<VNote> getVNotes() { return getVNotesList(); }
