@@ -805,7 +805,7 @@ public class CommunityFragment extends Fragment {
     private void showReplies(int Messageid) {
         com.google.android.material.bottomsheet.BottomSheetDialog replyBottomSheet = new com.google.android.material.bottomsheet.BottomSheetDialog(getActivity());
         replyBottomSheet.setContentView(R.layout.bottom_sheet_replay_container);
-        replyBottomSheet.getBehavior().setState(1);
+        replyBottomSheet.getBehavior().setState(3);
         TextView cancelTV = replyBottomSheet.findViewById(R.id.tv_bottom_sheet_cancel);
         repliesRecyclerView = replyBottomSheet.findViewById(R.id.rv_replay_messages);
         replyBottomSheet.show();
