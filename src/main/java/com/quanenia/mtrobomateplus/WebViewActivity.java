@@ -4,6 +4,7 @@ import android.annotation.SuppressLint;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
+import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.net.Uri;
 import android.os.Build;
@@ -29,6 +30,7 @@ import java.util.HashMap;
 public class WebViewActivity extends AppCompatActivity {
 
     WebView mWebView;
+    volatile String mPageUrl = "";
     String mStatusBarType;
     boolean mIsBackEnabled;
     private ProgressBar mProgressBar;
@@ -76,11 +78,17 @@ public class WebViewActivity extends AppCompatActivity {
         setProperties();
 
 
-        mWebView.setWebViewClient(new WebViewClient());
+        mWebView.setWebViewClient(new WebViewClient() {
+            @Override
+            public void onPageStarted(WebView view, String url, Bitmap favicon) {
+                mPageUrl = url;
+            }
+        });
         if (TextUtils.isEmpty(url)) {
             Utility.showToast(this, getResources().getString(R.string.al_no_url_found), Toast.LENGTH_SHORT, Gravity.CENTER);
         } else {
             try {
+                mPageUrl = url;
                 mWebView.loadUrl(url);
             } catch (Exception e) {
                 e.printStackTrace();
@@ -159,11 +167,13 @@ public class WebViewActivity extends AppCompatActivity {
 
         @JavascriptInterface
         public void onBackClick() {
+            if (!isOwnPage()) return;
             finish();
         }
 
         @JavascriptInterface
         public void openExternalLink(String url) {
+            if (!isOwnPage()) return;
             Intent browserIntent = new Intent(Intent.ACTION_VIEW);
             browserIntent.addCategory(Intent.CATEGORY_BROWSABLE);
             browserIntent.setComponent(null);
@@ -184,6 +194,7 @@ public class WebViewActivity extends AppCompatActivity {
         }
         @JavascriptInterface
         public void sendCleverTapEvent(String screenVIsited,String productCategory,String productPackage,String transactionStatus,String productFlaver,boolean isPorductAddedToCart,String noOfMonths,boolean inAppCall,boolean isMoreDetailClicked,String eventName){
+            if (!isOwnPage()) return;
 
             HashMap<String, Object> cleverTapObj = new HashMap<String, Object>();
             cleverTapObj.put("Screen_visited", screenVIsited);
@@ -202,6 +213,12 @@ public class WebViewActivity extends AppCompatActivity {
         }
     }
 
+
+    /** Whether the page shown is on the app's own web host (the host of its store page), the only one whose scripts may use the bridge. */
+    boolean isOwnPage() {
+        Uri page = Uri.parse(mPageUrl), own = Uri.parse(getString(R.string.store_url));
+        return TextUtils.equals(page.getScheme(), own.getScheme()) && TextUtils.equals(page.getAuthority(), own.getAuthority());
+    }
 
     public void dismissDialog() {
         if (mProgressBar != null && mProgressBar.isShown()) {

@@ -344,6 +344,18 @@ public class HomeAccountJobsTest {
         assertTrue(page.isFinishing());
     }
 
+    /** A page of another site opened inside the study-group web view cannot close it through the bridge. */
+    @Test
+    public void groupsWebViewBridgeIgnoresAnotherSitesPage() {
+        LandingPage landing = homePage();
+        stubs.server.AppSession.touch(landing.findViewById(R.id.groups));
+        WebViewActivity page = Robolectric.buildActivity(WebViewActivity.class, waitForStart(WebViewActivity.class)).setup().get();
+        WebView view = page.findViewById(R.id.mainwebview);
+        shadowOf(view).getWebViewClient().onPageStarted(view, "https://elsewhere.example/", null);
+        ((WebViewActivity.IUserInterface) shadowOf(view).getJavascriptInterface("Android")).onBackClick();
+        assertFalse(page.isFinishing());
+    }
+
     /** Home page's learning tile: a fresh token, then the web view on the product's online tests. */
     @Test
     public void learningTileOpensTheOnlineTestsWithAFreshToken() {
