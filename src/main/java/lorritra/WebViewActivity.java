@@ -4,6 +4,7 @@ import android.annotation.SuppressLint;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
+import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.net.Uri;
 import android.os.Build;
@@ -30,6 +31,7 @@ import app.resources.DrawableResources;
 import app.resources.LayoutRes;
 import app.resources.ResourceIds;
 import app.resources.ViewIds;
+import res.StringRes;
 
 import com.appsflyer.share.CrossPromotionHelper;
 
@@ -45,6 +47,7 @@ import java.util.Map;
 
 public class WebViewActivity extends AppCompatActivity {
     WebView webView;
+    volatile String pageUrl = "";
     boolean backEnabled;
     String statusBarType;
     String header;
@@ -114,6 +117,11 @@ public class WebViewActivity extends AppCompatActivity {
         Log.d("MARLOW","initialisation:--->"+fileName);
         webView.setWebViewClient(new WebViewClient() {
             @Override
+            public void onPageStarted(WebView view, String url, Bitmap favicon) {
+                pageUrl = url;
+            }
+
+            @Override
             public void onPageFinished(WebView view, String url) {
                 Log.i("Marlow", "onPageFinished: " + url);
                 // Close once the page has redirected to a response URL
@@ -127,6 +135,7 @@ public class WebViewActivity extends AppCompatActivity {
             AppUtils.showToast(this, getResources().getString(ResourceIds.emptyUrlMessage), Toast.LENGTH_SHORT, Gravity.CENTER);
         else {
             try{
+                pageUrl = fileName;
                 webView.loadUrl(fileName);
             }
             catch (Exception e){
@@ -163,6 +172,12 @@ public class WebViewActivity extends AppCompatActivity {
         webView.setScrollBarStyle(WebView.SCROLLBARS_OUTSIDE_OVERLAY);
         webView.setScrollbarFadingEnabled(false);
         webSettings.setDefaultTextEncodingName("utf-8");
+    }
+
+    /** Whether the page shown is on the app's own web host (the host of its store page), the only one whose scripts may use the bridge. */
+    boolean isOwnPage() {
+        Uri page = Uri.parse(pageUrl), own = Uri.parse(getString(StringRes.storeUrl));
+        return TextUtils.equals(page.getScheme(), own.getScheme()) && TextUtils.equals(page.getAuthority(), own.getAuthority());
     }
 
     public void hideProgressBar() {
@@ -216,6 +231,7 @@ public class WebViewActivity extends AppCompatActivity {
         @JavascriptInterface
         public void Purchase(String[] contentID, String transactionID, String contentType, String[] courseSelected, int coupanDiscount, int quantity,
                              String currencyCode, int revenue, int tax, String couponCode, String orderID, String receiptID, String[] moduleNames, int[] amounts) {
+            if (!isOwnPage()) return;
             try {
                 BigDecimal totalRevenue = new BigDecimal(revenue);
 
@@ -279,6 +295,7 @@ public class WebViewActivity extends AppCompatActivity {
         @JavascriptInterface
         public void PaymentFailure(String[] contentID, String[] contentType, String paymentMode, String coupanCode, String error,
                                    String itemsInCart, String[] cartItems) {
+            if (!isOwnPage()) return;
             try {
                 Bundle parameters = new Bundle();
                 parameters.putStringArray("af_content_id", contentID);
@@ -306,6 +323,7 @@ public class WebViewActivity extends AppCompatActivity {
 
         @JavascriptInterface
         public void openExternalLink(String timeline){
+            if (!isOwnPage()) return;
             Intent webIntent = new Intent(android.content.Intent.ACTION_VIEW);
             webIntent.setData(Uri.parse(timeline));
             context.startActivity(webIntent);
@@ -313,6 +331,7 @@ public class WebViewActivity extends AppCompatActivity {
 
         @JavascriptInterface
         public void onBackClick() {
+            if (!isOwnPage()) return;
             Intent intent = new Intent();
             boolean isNotification = showHome;
             intent.putExtra("isFromNotification", isNotification);
@@ -335,6 +354,7 @@ public class WebViewActivity extends AppCompatActivity {
         public void addToCart(int revenue, String moduleName, String courseName, String courseCode, String courseId, String[] contentType,
                               String currencyCode)
         {
+            if (!isOwnPage()) return;
             Bundle parameters = new Bundle();
             parameters.putInt("af_price", revenue);
             parameters.putString("af_customer_user_id", AppUtils.getUserCode(WebViewActivity.this));
@@ -351,6 +371,7 @@ public class WebViewActivity extends AppCompatActivity {
         public void sendCleverTapEvent(String screenName, String category, String courseName, String receiptId, String ReceiptUrl,
                                        boolean addedToCart, String moduleName, boolean isPurchased, boolean showInstructions, String fromClass)
         {
+            if (!isOwnPage()) return;
             Bundle params = new Bundle();
             params.putString("Screen_visited", screenName);
             params.putString("Product_Category", category);
@@ -368,6 +389,7 @@ public class WebViewActivity extends AppCompatActivity {
         @JavascriptInterface
         public void checkOut(int revenue, String[] moduleName, String[] categoryType, String[] courseName, String[] courseCode, String[] fromClass, String currencyCode)
         {
+            if (!isOwnPage()) return;
             Bundle parameters = new Bundle();
             parameters.putInt("af_price", revenue);
             parameters.putString("af_customer_user_id", AppUtils.getUserCode(WebViewActivity.this));

@@ -600,6 +600,23 @@ public class StartAccountJobsTest {
         assertEquals(store.getStringExtra("url"), shadowOf((android.webkit.WebView) page.findViewById(R.id.webView)).getLastLoadedUrl());
     }
 
+    /** The store page's bridge answers the store's own pages only: a page of another site opened inside it cannot close it. */
+    @Test
+    public void deepLinkFeature4StoreBridgeAnswersOnlyItsOwnPages() {
+        openLink("{\"data\":{\"Feature\":4,\"CourseCode\":\"CRS10\",\"ProductCode\":\"P100\"}}");
+        Intent store = waitForStart(lorritra.WebViewActivity.class);
+        lorritra.WebViewActivity page = Robolectric.buildActivity(lorritra.WebViewActivity.class, store).setup().get();
+        WebView view = page.findViewById(R.id.webView);
+        lorritra.WebViewActivity.AnalyticsBridge bridge = (lorritra.WebViewActivity.AnalyticsBridge) shadowOf(view).getJavascriptInterface("Android");
+
+        shadowOf(view).getWebViewClient().onPageStarted(view, "https://elsewhere.example/", null);
+        bridge.onBackClick();
+        assertFalse(page.isFinishing());
+        shadowOf(view).getWebViewClient().onPageStarted(view, store.getStringExtra("url"), null);
+        bridge.onBackClick();
+        assertTrue(page.isFinishing());
+    }
+
     /** Feature 5 only keeps the store boards for the native store; no page opens. */
     @Test
     public void deepLinkFeature5KeepsTheStoreBoards() {
