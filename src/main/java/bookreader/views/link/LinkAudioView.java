@@ -93,6 +93,10 @@ public class LinkAudioView implements MediaPlayer.OnErrorListener {
 		mAudioView = _LayoutInflater.inflate(layoutId, null);
 		
 		mClose = (Button)mAudioView.findViewById(R.id.close);
+		mPlay = (Button)mAudioView.findViewById(R.id.play);
+		mDraghandle = (Button)mAudioView.findViewById(R.id.draghandle);
+		mSeekBar = (SeekBar)mAudioView.findViewById(R.id.seekbar);
+		mCurrentTime = (TextView)mAudioView.findViewById(R.id.currenttime);
 		mTotalTime = (TextView)mAudioView.findViewById(R.id.totaltime); 
 		mPlay.setAllCaps(false);
 		mClose.setAllCaps(false);
