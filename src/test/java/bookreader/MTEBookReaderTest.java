@@ -1,6 +1,7 @@
 package bookreader;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -196,6 +197,20 @@ public class MTEBookReaderTest {
             Bitmap fitted = BitmapHelper.getFitInBitmap(in, 20, 20, Bitmap.Config.ARGB_8888);
             assertEquals(20, fitted.getWidth());
             assertEquals(10, fitted.getHeight());
+        }
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void aPictureThatAlreadyFitsItsBoxIsReturnedUsable() throws Exception {
+        File file = new File(context.getCacheDir(), "fitting.png");
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            Bitmap.createBitmap(20, 10, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        try (FileInputStream in = new FileInputStream(file)) {
+            Bitmap fitted = BitmapHelper.getFitInBitmap(in, 20, 20, Bitmap.Config.ARGB_8888);
+            assertFalse(fitted.isRecycled());
+            assertEquals(20, fitted.getWidth());
         }
     }
 

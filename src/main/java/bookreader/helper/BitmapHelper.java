@@ -248,8 +248,9 @@ public class BitmapHelper {
         }
         src_bitmap = BitmapFactory.decodeStream(is, null, opts);
         if (src_bitmap != null) {
-            // The full-size decode is recycled after resizing, so only the resized bitmap is
-            // returned and the caller owns it. An unknown fitType returns null.
+            // The full-size decode is recycled after resizing, unless the resize returned it
+            // unchanged, so only the resized bitmap is returned and the caller owns it. An unknown
+            // fitType returns null.
             if (fitType == KFitIn) {
                 dst_bitmap = resizeFitIn(src_bitmap, dst_width, dst_height);
             } else if (fitType == KFitOut) {
@@ -257,7 +258,9 @@ public class BitmapHelper {
             } else if (fitType == KFitCrop) {
                 dst_bitmap = resizeCrop(src_bitmap, dst_width, dst_height);
             }
-            src_bitmap.recycle();
+            if (dst_bitmap != src_bitmap) {
+                src_bitmap.recycle();
+            }
         }
         return dst_bitmap;
     }
@@ -294,7 +297,9 @@ public class BitmapHelper {
             } else if (fitType == KFitCrop) {
                 dst_bitmap = resizeCrop(src_bitmap, dst_width, dst_height);
             }
-            src_bitmap.recycle();
+            if (dst_bitmap != src_bitmap) {
+                src_bitmap.recycle();
+            }
         }
         return dst_bitmap;
     }
