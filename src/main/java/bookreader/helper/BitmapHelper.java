@@ -54,7 +54,15 @@ public class BitmapHelper {
 
     public static Size getImageSize(String imgPath) {
         // A path that cannot be opened gives a null stream, so the size is null.
-        return getImageSize(getInputStream(imgPath));
+        InputStream is = getInputStream(imgPath);
+        Size size = getImageSize(is);
+        if (is != null) {
+            try {
+                is.close();
+            } catch (IOException e) {
+            }
+        }
+        return size;
     }
 
     public static Bitmap getLogoBitmap(Context _context, String imgPath, int dst_width, int dst_height) {
