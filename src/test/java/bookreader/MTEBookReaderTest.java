@@ -3,6 +3,7 @@ package bookreader;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -14,10 +15,12 @@ import android.graphics.Color;
 import android.graphics.PointF;
 import android.view.View;
 import android.os.Looper;
+import android.widget.Button;
 
 import androidx.viewpager.widget.ViewPager;
 
 import app.util.PrefUtils;
+import app.util.TypefaceCache;
 import book.Book;
 import bookreader.databases.dbhandler.UgcDBHandler;
 import bookreader.helper.BitmapHelper;
@@ -32,6 +35,7 @@ import bookreader.renderer.PDFPageView;
 import bookreader.views.AssetLayout;
 import bookreader.views.ZoomablePage;
 import bookreader.views.bookmark.BookMarkManagerView;
+import bookreader.views.pentool.PenToolHolder;
 
 import com.quanenia.selsarex.R;
 
@@ -233,5 +237,13 @@ public class MTEBookReaderTest {
         pens.setData("fcb000", false, (color, important) -> { });
         assertEquals(3, pens.getChildCount());
         assertEquals("fcb000", pens.getChildAt(1).getTag());
+    }
+
+    @Test
+    public void thePenToolBarDrawsItsIconsInTheIconFont() {
+        PenToolHolder bar = new PenToolHolder(context);
+        Button eraser = bar.findViewById(R.id.btnpentooleraser);
+        assertSame(TypefaceCache.getTypeface(context, context.getString(R.string.robomate_ttf_file_name)),
+                eraser.getTypeface());
     }
 }

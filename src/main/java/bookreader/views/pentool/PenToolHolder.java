@@ -13,6 +13,7 @@ import android.view.animation.DecelerateInterpolator;
 import android.widget.Button;
 import android.widget.FrameLayout;
 
+import app.util.TypefaceCache;
 import bookreader.utils.PlayerUIConstants;
 
 import com.quanenia.listners.OnAlertYesNoListner;
@@ -65,6 +66,7 @@ public class PenToolHolder extends FrameLayout implements View.OnClickListener, 
 		_mImgMediumThick = (Button) findViewById(R.id.btnpentoolthickmediumid);
 		_mImgSmallThick = (Button) findViewById(R.id.btnpentoolthicksmallid);
 		_mBtnDiscard = (Button) findViewById(R.id.btnpentooldiscard);
+		typeFace = TypefaceCache.getTypeface(_context, _context.getString(R.string.robomate_ttf_file_name));
 		setUpIconFontsForPenTool();
 		initClickListeners();
 		// setZ only exists from API 21, which is why the method carries the NewApi suppression.
