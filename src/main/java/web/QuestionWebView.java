@@ -123,7 +123,8 @@ public class QuestionWebView extends WebView {
             // the answer column is only read when the question column could be parsed
             if (questionArray != null) {
                 try {
-                    JSONObject jsonObject2 = new JSONObject(cq.getRightColumn());
+                    // an answer column of plain comma-separated text has no Options and is split below
+                    JSONObject jsonObject2 = cq.getRightColumn().trim().startsWith("{") ? new JSONObject(cq.getRightColumn()) : new JSONObject();
                     if (jsonObject2.has("Options")) {
                         JSONObject optionsObject2 = jsonObject2.getJSONObject("Options");
                         answerArray = optionsObject2.getJSONArray("OptionItems");

@@ -377,6 +377,29 @@ public class TestTakingJobsTest {
         assertEquals("4.0_1_1_0", storedSummary(testIntent.getStringExtra("testStartedDeviceID")));
     }
 
+    /** The page the test screen builds for its first question, made a match-column question with these columns. */
+    private String matchColumnPage(String questionColumn, String answerColumn) throws Exception {
+        DynamicTestDisplayActivity test = answering(startAttempt(0), null, null).get();
+        Question q = SessionHolder.getInstance().getQuestionList().get(0);
+        q.setQuestionId(9001);
+        q.setQuestionType(app.util.QuestionType.MATCHCOLUMN.toString());
+        q.setMatchA(questionColumn);
+        q.setMatchB(answerColumn);
+        new web.QuestionWebView(test).loadQuestion(0, true, new TextView(test));
+        java.io.File page = new java.io.File(context.getExternalFilesDir(null), "TEST/9001.html");
+        return await("the question's page", () -> {
+            String html = page.exists() ? new String(java.nio.file.Files.readAllBytes(page.toPath()), "UTF-8") : "";
+            return html.endsWith("</html>") ? html : null;
+        });
+    }
+
+    @Test
+    public void aMatchColumnQuestionWhoseAnswerColumnIsPlainTextListsItsItemsByTheCommas() throws Exception {
+        String page = matchColumnPage("{\"Options\":{\"OptionItems\":[{\"Value\":\"Sun\"},{\"Value\":\"Ice\"}]}}", "Heat,Cold");
+        assertTrue(page, page.contains("B. Ice</label>") && page.contains("Q. Cold</label>"));
+        assertTrue(page, page.contains("value=\"A,B'P,Q' \""));
+    }
+
     /** The test series of the student's one product, as the dashboard opens it on a first launch. */
     private DynamicTestListActivity seriesList() throws Exception {
         final com.quanenia.roboassessment.dynamicTest.DashboardActivity dashboard = Robolectric.buildActivity(
