@@ -156,8 +156,8 @@ public class QuestionWebView extends WebView {
                     e.printStackTrace();
                 }
             }
-            leftNameValue = leftNameValue.substring(0, leftNameValue.length() - 1);
-            rightName = rightName.substring(0, rightName.length() - 1);
+            leftNameValue = leftNameValue.replaceAll(",$", "");
+            rightName = rightName.replaceAll(",$", "");
 
             String button = "<br><div id=\"div8\"><label class =\"icon-\" style =\"vertical-align:top;font-size:25px;color:#ffffff\">Y</label><button " + disable + "  class=\"css-submit\" type='button' value=\"" + (rightName + "'" + leftNameValue + "'" + (cq.getUserAnswer() == null ? "" : cq.getUserAnswer())).trim() + " \" onclick=\"showMatchColumn(this);\">Arrange Columns</button>";
             if (!TextUtils.isEmpty(cq.getUserAnswer())) {

@@ -400,6 +400,12 @@ public class TestTakingJobsTest {
         assertTrue(page, page.contains("value=\"A,B'P,Q' \""));
     }
 
+    @Test
+    public void aMatchColumnQuestionWhoseQuestionColumnCantBeReadStillGetsItsPage() throws Exception {
+        String page = matchColumnPage("Sun,Ice", "Heat,Cold");
+        assertTrue(page, page.contains("Arrange Columns"));
+    }
+
     /** The test series of the student's one product, as the dashboard opens it on a first launch. */
     private DynamicTestListActivity seriesList() throws Exception {
         final com.quanenia.roboassessment.dynamicTest.DashboardActivity dashboard = Robolectric.buildActivity(
