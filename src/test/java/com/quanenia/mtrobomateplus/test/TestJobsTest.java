@@ -802,6 +802,18 @@ public class TestJobsTest {
         assertEquals(0, server.state().uploads("answersheet").size());
     }
 
+    @Test
+    public void aSheetsMarksLoadedAgainReplaceTheEarlierOnes() throws Exception {
+        com.quanenia.robomateplus.learning.subjectiveanswer.AnnotationLayout marks =
+                new com.quanenia.robomateplus.learning.subjectiveanswer.AnnotationLayout(context, null);
+        marks.loadAnnotations("[{\"Type\":\"rectangle\",\"MouseX\":10,\"MouseY\":12,\"Width\":24,\"Height\":24}]", 1f);
+        until("the first marks", () -> marks.getChildCount() > 0);
+        marks.loadAnnotations("[{\"Type\":\"circle\",\"MouseX\":30,\"MouseY\":40,\"Width\":20,\"Height\":20}]", 1f);
+        until("the second marks", () -> "circle".equals(((app.annotation.AnnotationView)
+                marks.getChildAt(marks.getChildCount() - 1)).getData().getType()));
+        assertEquals(1, marks.getChildCount());
+    }
+
     // ---- the free-test limit ----
 
     @Test

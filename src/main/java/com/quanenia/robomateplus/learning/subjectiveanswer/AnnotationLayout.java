@@ -484,7 +484,8 @@ public class AnnotationLayout extends RelativeLayout {
         @Override
         protected void onPostExecute(Void result) {
             // A view is added for every entry, including shape entries, not only for comment
-            // icons.
+            // icons. The views of an earlier load are removed first.
+            removeAllViews();
             if(annotations != null && annotations.size() > 0)
             {
                 for (AnnotationData iconInfo : annotations)
