@@ -642,6 +642,41 @@ public class LearningJobsTest {
         assertEquals("Monthly", ((TextView) screen.findViewById(R.id.txtFilterType)).getText().toString());
     }
 
+    /** Performance: a test's solution asked for and the screen left before it is found opens nothing and does not fail. */
+    @Test
+    public void performanceSolutionAskedForAndLeftOpensNothing() throws Exception {
+        loginToHomePage();
+        com.quanenia.mtdatamodellib.valueobjects.ActivityChildVo test = new com.quanenia.mtdatamodellib.valueobjects.ActivityChildVo();
+        test.setContentTypeCode("01");
+        test.setModuleName("Light basics");
+        test.setmTestCode("T1");
+        test.setObtainedMarks("7");
+        test.setTotalMarks("10");
+        com.quanenia.mtdatamodellib.valueobjects.ChapterVo chapter = new com.quanenia.mtdatamodellib.valueobjects.ChapterVo();
+        chapter.setChapterDisplayName("Light");
+        chapter.setArrChildList(new ArrayList<>(java.util.Arrays.asList(test)));
+        com.quanenia.mtdatamodellib.valueobjects.PerformanceActivityVo week = new com.quanenia.mtdatamodellib.valueobjects.PerformanceActivityVo();
+        week.setArrGroupList(new ArrayList<>(java.util.Arrays.asList(chapter)));
+        org.robolectric.android.controller.ActivityController<androidx.fragment.app.FragmentActivity> screen =
+                Robolectric.buildActivity(androidx.fragment.app.FragmentActivity.class).setup();
+        com.quanenia.mtrobomateplus.learning.fragments.PerformanceActivitesTab tab = new com.quanenia.mtrobomateplus.learning.fragments.PerformanceActivitesTab();
+        screen.get().getSupportFragmentManager().beginTransaction().add(android.R.id.content, tab).commitNow();
+        tab.refresh(week, "#3f71b7");
+        layout(screen.get());
+        List<Runnable> waiting = new ArrayList<>();
+        org.robolectric.shadows.ShadowPausedAsyncTask.overrideExecutor(waiting::add);   // the lookup waits until the screen is left
+        try {
+            screen.get().findViewById(R.id.linkToSolution).performClick();
+            assertEquals(1, waiting.size());
+            screen.pause().stop().destroy();
+            waiting.remove(0).run();
+            shadowOf(android.os.Looper.getMainLooper()).idle();
+            assertNull(shadowOf(screen.get()).getNextStartedActivity());
+        } finally {
+            org.robolectric.shadows.ShadowPausedAsyncTask.overrideExecutor(null);
+        }
+    }
+
     /** Course choice: the course header lists the boards' courses with the student's product and its end; choosing it goes back to its home page. */
     @Test
     public void courseChoiceListsTheCoursesAndOpensTheProduct() throws Exception {

@@ -57,7 +57,9 @@ public class PerformanceActivitesTab extends Fragment implements ExpandableListV
             @Override
             public void onViewSolutionClick(final String testCode, final String moduleName) {
                 // The solution lookup reads the course database, so it runs in the background. The
-                // screen is opened from onPostExecute, on the main thread.
+                // screen is opened from onPostExecute, on the main thread, only while the fragment
+                // is still attached; the lookup uses the activity taken at the tap.
+                final Context context = getActivity();
                 new AsyncTask<Void, Void, ProductContentDetailVo>() {
                     @Override
                     protected void onPreExecute() {
@@ -69,11 +71,11 @@ public class PerformanceActivitesTab extends Fragment implements ExpandableListV
                     protected ProductContentDetailVo doInBackground(Void... params) {
 
 
-                        String dbName = Utility.getProductDatabaseName(getActivity());
+                        String dbName = Utility.getProductDatabaseName(context);
                         // Looks up the test by its code for the current user, in the product's
                         // course database.
-                        return DatabaseController.getInstance(getActivity()).getCourseDBManager(dbName, false).getTestDetailsToViewSolution(
-                                testCode, Utility.getUserCode(getActivity()));
+                        return DatabaseController.getInstance(context).getCourseDBManager(dbName, false).getTestDetailsToViewSolution(
+                                testCode, Utility.getUserCode(context));
 
 
                     }
@@ -82,6 +84,9 @@ public class PerformanceActivitesTab extends Fragment implements ExpandableListV
                     @Override
                     protected void onPostExecute(ProductContentDetailVo productContentDetailVo) {
                         super.onPostExecute(productContentDetailVo);
+                        if (!isAdded()) {
+                            return;
+                        }
                         // Open the test screen in solution-viewing mode
                         Intent in = new Intent(getActivity(), TestDisplayActivity.class);
                         in.putExtra("QuestionCode", productContentDetailVo.getmQuestionPaperCode());
