@@ -207,6 +207,10 @@ public class MTEStoreActivity extends FragmentActivity implements IServiceRespon
                 new DoDataSavingTask(MTConstants.SERVICETYPES.APP_STORE_USER_PRODUCT_DETAILS).execute(response.getMessage());
                 break;
 
+            case USER_AUTHENTICATION_UNIQUE_DEVICE_KEY:
+                dismissDialog();
+                break;
+
         }
     }
 
@@ -221,7 +225,7 @@ public class MTEStoreActivity extends FragmentActivity implements IServiceRespon
             } else if (error.getCode() == 601) {
 
                 // For any other 601 message, the device is re-authenticated with that message as
-                // the second argument. The dialog is left showing.
+                // the second argument. The dialog stays up until that reply arrives.
                 if (error.getMessage().equalsIgnoreCase("LoginInAnotherDevice")) {
                     dismissDialog();
                     Utility.showToast(this, "You have already loggedIn in another device.Please logout from other device and try again.", Toast.LENGTH_SHORT, Gravity.CENTER);

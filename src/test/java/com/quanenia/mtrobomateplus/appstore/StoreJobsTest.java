@@ -237,6 +237,28 @@ public class StoreJobsTest {
         assertEquals("2400", only.getTotalPrice());
     }
 
+    /** A store request answered 601 with the device's code: the device signs in again, and the wait closes on that answer. */
+    @Test
+    public void aStoreRequestAnswered601SignsTheDeviceInAgainAndClosesTheWait() throws Exception {
+        signInFromTheStart().findViewById(R.id.collaboration).performClick();
+        Intent opened = started(MTEStoreActivity.class);
+        java.util.List<Runnable> waiting = new ArrayList<>();
+        org.robolectric.shadows.ShadowPausedAsyncTask.overrideExecutor(waiting::add);   // the board list waits: no other answer closes the wait
+        try {
+            MTEStoreActivity store = Robolectric.buildActivity(MTEStoreActivity.class, opened).setup().get();
+            Dialog wait = ShadowDialog.getLatestDialog();
+            assertTrue(wait.isShowing());
+            com.quanenia.mtservicelib.responses.ResUserAuthentication replaced = new com.quanenia.mtservicelib.responses.ResUserAuthentication();
+            replaced.setRequestTagName(com.quanenia.lorritra.MTConstants.SERVICETYPES.APP_STORE_COURSE_PRODUCT_LIST);
+            replaced.setCode(601);
+            replaced.setMessage(AppSession.devicePref());
+            store.requestErrorOccured(replaced);
+            until("the wait closed", () -> !wait.isShowing());
+        } finally {
+            org.robolectric.shadows.ShadowPausedAsyncTask.overrideExecutor(null);
+        }
+    }
+
     // ---- a product's plans ----
 
     @Test
