@@ -781,6 +781,20 @@ public class TestJobsTest {
         assertEquals("Sheet_2", ((TextView) sheets.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.txtSubAnsName)).getText().toString());
     }
 
+    /** The answer-order grid given new items shows a cell for each of them, not the items it was built with. */
+    @Test
+    public void theAnswerOrderGridShowsTheItemsItIsGiven() {
+        com.quanenia.mtrobomateplus.test.adapters.TestReorderGridAdapter grid =
+                new com.quanenia.mtrobomateplus.test.adapters.TestReorderGridAdapter(context, new java.util.ArrayList<>(java.util.Arrays.asList("A")), 1);
+        grid.setData(new java.util.ArrayList<>(java.util.Arrays.asList(
+                new com.quanenia.mtdatamodellib.valueobjects.SubjectiveAnswersheetVo(), new com.quanenia.mtdatamodellib.valueobjects.SubjectiveAnswersheetVo())));
+        android.widget.FrameLayout parent = new android.widget.FrameLayout(context);
+        for (int i = 0; i < grid.getCount(); i++) {
+            assertEquals(String.valueOf(grid.getItem(i)),
+                    ((TextView) grid.getView(i, null, parent).findViewById(R.id.item_title)).getText().toString());
+        }
+    }
+
     @Test
     public void anAnswerSheetWhosePhotoIsGoneIsReportedAndNotUploaded() throws Exception {
         ChapterTestMobileActivity list = chapterTests();

@@ -25,7 +25,8 @@ public class TestReorderGridAdapter extends BaseDynamicGridAdapter {
         super(context, items, columnCount);
         this.context = context;
         this.columnCount = columnCount;
-        // mList holds the constructor's list by reference, and getView reads titles from it.
+        // mList holds the constructor's list by reference. getView reads titles from the
+        // adapter's own items, which a drag and setData keep current.
         mList = items;
     }
 
@@ -50,7 +51,7 @@ public class TestReorderGridAdapter extends BaseDynamicGridAdapter {
             holder = (ViewHolder)convertView.getTag();
         }
 
-        holder.build(mList.get(position));
+        holder.build(String.valueOf(getItem(position)));
         return convertView;
     }
 
