@@ -170,6 +170,19 @@ public class ServiceJobsTest {
         assertEquals("LoginInAnotherDevice", elsewhere.response.getMessage());
     }
 
+    /** Two calls on one adapter, the second made before the first is answered: each answer reaches its own listener. */
+    @Test
+    public void overlappingCallsOnOneAdapterAnswerTheirOwnListeners() throws Exception {
+        signedIn();
+        IServiceInterFaceAdapter shared = adapter();
+        Outcome info = new Outcome();
+        Outcome courses = new Outcome();
+        shared.getUserInfo("", null, SERVICETYPES.USER_INFO, info);
+        shared.getCourseList("", SERVICETYPES.USER_COURSE_LIST, courses);
+        assertEquals(SERVICETYPES.USER_INFO, await(info).response.getRequestTagName());
+        assertEquals(SERVICETYPES.USER_COURSE_LIST, await(courses).response.getRequestTagName());
+    }
+
     // ---- course and content ----
 
     @Test

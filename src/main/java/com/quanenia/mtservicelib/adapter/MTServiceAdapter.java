@@ -79,10 +79,9 @@ import com.quanenia.lorritra.Utility;
 import java.util.ArrayList;
 
 /**
- * Turns each service call into its own request object and acts as that request's callback, passing
- * the outcome on to the listener given with the call. Only one listener is held at a time, and
- * every request method replaces it. When requests overlap, each response is passed to the listener
- * of the most recent call, not necessarily the one that started that request. Each request is
+ * Turns each service call into its own request object, whose callback passes the outcome on to the
+ * listener given with that call. Each request gets a callback adapter of its own, so when requests
+ * overlap, each response still reaches the listener of the call that started it. Each request is
  * tagged with the SERVICETYPES value the caller passes in, which a shared listener can use to tell
  * responses apart.
  */
@@ -110,17 +109,26 @@ public class MTServiceAdapter implements IServiceInterFaceAdapter, IDestroyable,
         this.mResponseListener = callbackLIstner;
     }
 
+    /**
+     * The callback for the request being started: an adapter of its own holding the listener just
+     * stored, so a later call on this adapter cannot take over this request's response.
+     */
+    private MTServiceAdapter callbackForThisCall() {
+        MTServiceAdapter callback = new MTServiceAdapter(mContext);
+        callback.setListner(mResponseListener);
+        return callback;
+    }
+
     @Override
     public void setDeviceRegistration(String deviceCode, String requiredDeviceCode, DeviceInfoVo deviceDetails, SERVICETYPES mRequestType, IServiceResponseListener callbackLIstner) {
         // Every request method follows the same order: store the listener, build the request, tag
-        // it, then start it with this adapter as the callback. The listener is stored before
-        // makeRequest, because responses are passed on through this adapter to whatever listener
-        // is stored when they arrive.
+        // it, then start it with a callback made for this call. The listener is stored before
+        // makeRequest, because that callback takes the listener stored at that moment.
         setListner(callbackLIstner);
         ReqDeviceRegistration mTask = new ReqDeviceRegistration(deviceCode, requiredDeviceCode, deviceDetails,
                 mContext);
         mTask.setRequestTagName(mRequestType);
-        mTask.makeRequest(mIsLogEnabled, this);
+        mTask.makeRequest(mIsLogEnabled, callbackForThisCall());
     }
 
     @Override
@@ -134,7 +142,7 @@ public class MTServiceAdapter implements IServiceInterFaceAdapter, IDestroyable,
         setListner(callbackLIstner);
         ReqUserRegistration mTask = new ReqUserRegistration(userData, mContext);
         mTask.setRequestTagName(mRequestType);
-        mTask.makeRequest(mIsLogEnabled, this);
+        mTask.makeRequest(mIsLogEnabled, callbackForThisCall());
     }
 
     @Override
@@ -145,7 +153,7 @@ public class MTServiceAdapter implements IServiceInterFaceAdapter, IDestroyable,
         // password and a device ID.
         ReqUserAuthentication mTask = new ReqUserAuthentication(false, mUserID, mPassword, "", mContext);
         mTask.setRequestTagName(mRequestType);
-        mTask.makeRequest(mIsLogEnabled, this);
+        mTask.makeRequest(mIsLogEnabled, callbackForThisCall());
     }
 
     @Override
@@ -155,7 +163,7 @@ public class MTServiceAdapter implements IServiceInterFaceAdapter, IDestroyable,
         // the device ID fills the last string argument.
         ReqUserAuthentication mTask = new ReqUserAuthentication(true, emailID, "", deviceID, mContext);
         mTask.setRequestTagName(mRequestType);
-        mTask.makeRequest(mIsLogEnabled, this);
+        mTask.makeRequest(mIsLogEnabled, callbackForThisCall());
     }
 
     @Override
@@ -163,7 +171,7 @@ public class MTServiceAdapter implements IServiceInterFaceAdapter, IDestroyable,
         setListner(callbackLIstner);
         ReqUserInfo mTask = new ReqUserInfo(userCode, vo, mContext);
         mTask.setRequestTagName(mRequestType);
-        mTask.makeRequest(mIsLogEnabled, this);
+        mTask.makeRequest(mIsLogEnabled, callbackForThisCall());
     }
 
     @Override
@@ -171,7 +179,7 @@ public class MTServiceAdapter implements IServiceInterFaceAdapter, IDestroyable,
         setListner(callbackLIstner);
         ReqUserProductDetails mTask = new ReqUserProductDetails(userCode, vo, mContext);
         mTask.setRequestTagName(mRequestType);
-        mTask.makeRequest(mIsLogEnabled, this);
+        mTask.makeRequest(mIsLogEnabled, callbackForThisCall());
     }
 
     @Override
@@ -179,7 +187,7 @@ public class MTServiceAdapter implements IServiceInterFaceAdapter, IDestroyable,
         setListner(callbackLIstner);
         ReqUserBatchDetails mTask = new ReqUserBatchDetails(userCode, currentDate, vo, mContext);
         mTask.setRequestTagName(mRequestType);
-        mTask.makeRequest(mIsLogEnabled, this);
+        mTask.makeRequest(mIsLogEnabled, callbackForThisCall());
     }
 
     @Override
@@ -187,7 +195,7 @@ public class MTServiceAdapter implements IServiceInterFaceAdapter, IDestroyable,
         setListner(callbackLIstner);
         ReqUserLectureScheduleDetail mTask = new ReqUserLectureScheduleDetail(mUserCode, productCode, currentDateTime, vo, mContext);
         mTask.setRequestTagName(mRequestType);
-        mTask.makeRequest(mIsLogEnabled, this);
+        mTask.makeRequest(mIsLogEnabled, callbackForThisCall());
     }
 
     @Override
@@ -195,7 +203,7 @@ public class MTServiceAdapter implements IServiceInterFaceAdapter, IDestroyable,
         setListner(callbackLIstner);
         ReqContentStructure mTask = new ReqContentStructure(mUserCode, productCode, currentTime, vo, mContext);
         mTask.setRequestTagName(mRequestType);
-        mTask.makeRequest(mIsLogEnabled, this);
+        mTask.makeRequest(mIsLogEnabled, callbackForThisCall());
     }
 
     @Override
@@ -203,7 +211,7 @@ public class MTServiceAdapter implements IServiceInterFaceAdapter, IDestroyable,
         setListner(callbackLIstner);
         ReqCourseList mTask = new ReqCourseList(currentDateTime, mContext);
         mTask.setRequestTagName(mRequestType);
-        mTask.makeRequest(mIsLogEnabled, this);
+        mTask.makeRequest(mIsLogEnabled, callbackForThisCall());
     }
 
     @Override
@@ -215,7 +223,7 @@ public class MTServiceAdapter implements IServiceInterFaceAdapter, IDestroyable,
         setListner(callbackLIstner);
         ReqForgetPassword mTask = new ReqForgetPassword(emailID, password, mContext);
         mTask.setRequestTagName(mRequestType);
-        mTask.makeRequest(mIsLogEnabled, this);
+        mTask.makeRequest(mIsLogEnabled, callbackForThisCall());
     }
 
     @Override
@@ -223,7 +231,7 @@ public class MTServiceAdapter implements IServiceInterFaceAdapter, IDestroyable,
         setListner(callbackLIstner);
         ReqChangePassword mTask = new ReqChangePassword(oldPassword, newPassword, mContext);
         mTask.setRequestTagName(mRequestType);
-        mTask.makeRequest(mIsLogEnabled, this);
+        mTask.makeRequest(mIsLogEnabled, callbackForThisCall());
     }
 
     @Override
@@ -231,7 +239,7 @@ public class MTServiceAdapter implements IServiceInterFaceAdapter, IDestroyable,
         setListner(callbackLIstner);
         ReqAccessContentUrl mTask = new ReqAccessContentUrl(mContentCode, mContext);
         mTask.setRequestTagName(mRequestType);
-        mTask.makeRequest(mIsLogEnabled, this);
+        mTask.makeRequest(mIsLogEnabled, callbackForThisCall());
     }
 
     @Override
@@ -242,7 +250,7 @@ public class MTServiceAdapter implements IServiceInterFaceAdapter, IDestroyable,
         // one changes.
         ReqUserTestDetails mTask = new ReqUserTestDetails(mCourseCode, currentdate, mNotificationVo, productCode, freemiumCourseCode, mContext);
         mTask.setRequestTagName(mRequestType);
-        mTask.makeRequest(mIsLogEnabled, this);
+        mTask.makeRequest(mIsLogEnabled, callbackForThisCall());
     }
 
     @Override
@@ -252,7 +260,7 @@ public class MTServiceAdapter implements IServiceInterFaceAdapter, IDestroyable,
         // method's parameter order.
         ReqUserTestQuestionsDetail mTask = new ReqUserTestQuestionsDetail(mTestCode, currentDate, mContext);
         mTask.setRequestTagName(mRequestType);
-        mTask.makeRequest(mIsLogEnabled, this);
+        mTask.makeRequest(mIsLogEnabled, callbackForThisCall());
     }
 
     @Override
@@ -262,7 +270,7 @@ public class MTServiceAdapter implements IServiceInterFaceAdapter, IDestroyable,
         // after the user and course codes.
         ReqUserTestActivationDeails mTask = new ReqUserTestActivationDeails(userCode, courseCode, currentDate, mNotificationVo, mContext);
         mTask.setRequestTagName(mRequestType);
-        mTask.makeRequest(mIsLogEnabled, this);
+        mTask.makeRequest(mIsLogEnabled, callbackForThisCall());
     }
 
     @Override
@@ -270,7 +278,7 @@ public class MTServiceAdapter implements IServiceInterFaceAdapter, IDestroyable,
         setListner(callbackLIstner);
         ReqSendUserContentAccessDetails mTask = new ReqSendUserContentAccessDetails(mUserActivityContentDetailVo, mContext);
         mTask.setRequestTagName(mRequestType);
-        mTask.makeRequest(mIsLogEnabled, this);
+        mTask.makeRequest(mIsLogEnabled, callbackForThisCall());
 
     }
 
@@ -279,7 +287,7 @@ public class MTServiceAdapter implements IServiceInterFaceAdapter, IDestroyable,
         setListner(callbackLIstner);
         ReqSendUserTestDetails mTask = new ReqSendUserTestDetails(mUserTestDetails, mContext);
         mTask.setRequestTagName(mRequestType);
-        mTask.makeRequest(mIsLogEnabled, this);
+        mTask.makeRequest(mIsLogEnabled, callbackForThisCall());
     }
 
     @Override
@@ -287,7 +295,7 @@ public class MTServiceAdapter implements IServiceInterFaceAdapter, IDestroyable,
         setListner(callbackLIstner);
         ReqSendUserLectureDetails mTask = new ReqSendUserLectureDetails(mUserLectureDetail, currentDate, mContext);
         mTask.setRequestTagName(mRequestType);
-        mTask.makeRequest(mIsLogEnabled, this);
+        mTask.makeRequest(mIsLogEnabled, callbackForThisCall());
     }
 
     @Override
@@ -295,7 +303,7 @@ public class MTServiceAdapter implements IServiceInterFaceAdapter, IDestroyable,
         setListner(callbackLIstner);
         ReqUserContentRatingDetails mTask = new ReqUserContentRatingDetails(courseCode, currentDate, mContext);
         mTask.setRequestTagName(mRequestType);
-        mTask.makeRequest(mIsLogEnabled, this);
+        mTask.makeRequest(mIsLogEnabled, callbackForThisCall());
     }
 
     @Override
@@ -305,7 +313,7 @@ public class MTServiceAdapter implements IServiceInterFaceAdapter, IDestroyable,
         // getUserContentRatingDetails builds a different request keyed by course code.
         ReqUserContentRatingDetailsWithProductContentCode task = new ReqUserContentRatingDetailsWithProductContentCode(productContentCode, currentDate, mContext);
         task.setRequestTagName(mRequestType);
-        task.makeRequest(mIsLogEnabled, this);
+        task.makeRequest(mIsLogEnabled, callbackForThisCall());
     }
 
     @Override
@@ -313,7 +321,7 @@ public class MTServiceAdapter implements IServiceInterFaceAdapter, IDestroyable,
         setListner(callbackLIstner);
         ReqSendUserContentRatingDetails mTask = new ReqSendUserContentRatingDetails(userCOde, contentCode, contentRate, mContext);
         mTask.setRequestTagName(mRequestType);
-        mTask.makeRequest(mIsLogEnabled, this);
+        mTask.makeRequest(mIsLogEnabled, callbackForThisCall());
     }
 
     @Override
@@ -321,7 +329,7 @@ public class MTServiceAdapter implements IServiceInterFaceAdapter, IDestroyable,
         setListner(callbackLIstner);
         ReqSendSubjectiveTestDetails mTask = new ReqSendSubjectiveTestDetails(mSubjectiveTestSummaryVo, mContext);
         mTask.setRequestTagName(mRequestType);
-        mTask.makeRequest(mIsLogEnabled, this);
+        mTask.makeRequest(mIsLogEnabled, callbackForThisCall());
     }
 
     @Override
@@ -329,7 +337,7 @@ public class MTServiceAdapter implements IServiceInterFaceAdapter, IDestroyable,
         setListner(callbackLIstner);
         ReqSendSubjectiveTestCorrectionStatus mTask = new ReqSendSubjectiveTestCorrectionStatus(mSubjectiveTestSummaryVo, mContext);
         mTask.setRequestTagName(mRequestType);
-        mTask.makeRequest(mIsLogEnabled, this);
+        mTask.makeRequest(mIsLogEnabled, callbackForThisCall());
     }
 
     @Override
@@ -337,7 +345,7 @@ public class MTServiceAdapter implements IServiceInterFaceAdapter, IDestroyable,
         setListner(callbackLIstner);
         ReqSendSubjectivePaperImageDetails mTask = new ReqSendSubjectivePaperImageDetails(mSubjectiveAnswersheetVo, mContext);
         mTask.setRequestTagName(mRequestType);
-        mTask.makeRequest(mIsLogEnabled, this);
+        mTask.makeRequest(mIsLogEnabled, callbackForThisCall());
     }
 
 
@@ -347,7 +355,7 @@ public class MTServiceAdapter implements IServiceInterFaceAdapter, IDestroyable,
         ReqGetCorrectedSubjAnswerSheet mTask = new ReqGetCorrectedSubjAnswerSheet(mSubjectiveTestSummaryVo, mNotificationVo
                 , mContext);
         mTask.setRequestTagName(mRequestType);
-        mTask.makeRequest(mIsLogEnabled, this);
+        mTask.makeRequest(mIsLogEnabled, callbackForThisCall());
     }
 
     @Override
@@ -355,7 +363,7 @@ public class MTServiceAdapter implements IServiceInterFaceAdapter, IDestroyable,
         setListner(callbackListener);
         ReqGetOverallRanking task = new ReqGetOverallRanking(courseCode, mUserCode, mContext);
         task.setRequestTagName(msServicetypes);
-        task.makeRequest(mIsLogEnabled, this);
+        task.makeRequest(mIsLogEnabled, callbackForThisCall());
     }
 
 
@@ -364,7 +372,7 @@ public class MTServiceAdapter implements IServiceInterFaceAdapter, IDestroyable,
         setListner(callbackListener);
         ReqSendNotificationAck task = new ReqSendNotificationAck(notificationcode, mContext);
         task.setRequestTagName(msServicetypes);
-        task.makeRequest(mIsLogEnabled, this);
+        task.makeRequest(mIsLogEnabled, callbackForThisCall());
     }
 
     @Override
@@ -372,7 +380,7 @@ public class MTServiceAdapter implements IServiceInterFaceAdapter, IDestroyable,
         setListner(callbackListener);
         ReqFeatureAccessed task = new ReqFeatureAccessed(featureName, mContext);
         task.setRequestTagName(msServicetypes);
-        task.makeRequest(mIsLogEnabled, this);
+        task.makeRequest(mIsLogEnabled, callbackForThisCall());
     }
 
     @Override
@@ -380,7 +388,7 @@ public class MTServiceAdapter implements IServiceInterFaceAdapter, IDestroyable,
         setListner(callbackListener);
         ReqGetCourseDBPath task = new ReqGetCourseDBPath(fullPathOfConentDir, mContext);
         task.setRequestTagName(msServicetypes);
-        task.makeRequest(mIsLogEnabled, this);
+        task.makeRequest(mIsLogEnabled, callbackForThisCall());
     }
 
     @Override
@@ -388,7 +396,7 @@ public class MTServiceAdapter implements IServiceInterFaceAdapter, IDestroyable,
         setListner(callbackListener);
         ReqGetMobileOTPDetails task = new ReqGetMobileOTPDetails(contact, deviceCode, mContext);
         task.setRequestTagName(mServiceTypes);
-        task.makeRequest(mIsLogEnabled, this);
+        task.makeRequest(mIsLogEnabled, callbackForThisCall());
     }
 
     @Override
@@ -396,7 +404,7 @@ public class MTServiceAdapter implements IServiceInterFaceAdapter, IDestroyable,
         setListner(callbackListener);
         ReqVerifyOTPDetails task = new ReqVerifyOTPDetails(otpValue, deviceID, mContext);
         task.setRequestTagName(mServiceTypes);
-        task.makeRequest(mIsLogEnabled, this);
+        task.makeRequest(mIsLogEnabled, callbackForThisCall());
     }
 
     @Override
@@ -406,7 +414,7 @@ public class MTServiceAdapter implements IServiceInterFaceAdapter, IDestroyable,
         // classes used here, which take it last.
         ReqDeviceCrashLog mReqDeviceCrashLog = new ReqDeviceCrashLog(mContext, crashLog, deviceID, userCode);
         mReqDeviceCrashLog.setRequestTagName(mServiceTypes);
-        mReqDeviceCrashLog.makeRequest(mIsLogEnabled, this);
+        mReqDeviceCrashLog.makeRequest(mIsLogEnabled, callbackForThisCall());
     }
 
     @Override
@@ -414,7 +422,7 @@ public class MTServiceAdapter implements IServiceInterFaceAdapter, IDestroyable,
         setListner(callbackListener);
         ReqBooklist mReqBooklist = new ReqBooklist(coursecode, mContext);
         mReqBooklist.setRequestTagName(mServiceTypes);
-        mReqBooklist.makeRequest(mIsLogEnabled, this);
+        mReqBooklist.makeRequest(mIsLogEnabled, callbackForThisCall());
     }
 
     @Override
@@ -422,7 +430,7 @@ public class MTServiceAdapter implements IServiceInterFaceAdapter, IDestroyable,
         setListner(callbackListener);
         ReqBookTOCInfo mReqBookTOCInfo = new ReqBookTOCInfo(bookCode, mContext);
         mReqBookTOCInfo.setRequestTagName(mServiceTypes);
-        mReqBookTOCInfo.makeRequest(mIsLogEnabled, this);
+        mReqBookTOCInfo.makeRequest(mIsLogEnabled, callbackForThisCall());
     }
 
     @Override
@@ -433,7 +441,7 @@ public class MTServiceAdapter implements IServiceInterFaceAdapter, IDestroyable,
         // there.
         ReqUserLogOut mReqUserLogOut = new ReqUserLogOut(mContext);
         mReqUserLogOut.setRequestTagName(mServiceTypes);
-        mReqUserLogOut.makeRequest(mIsLogEnabled, this);
+        mReqUserLogOut.makeRequest(mIsLogEnabled, callbackForThisCall());
     }
 
     @Override
@@ -443,7 +451,7 @@ public class MTServiceAdapter implements IServiceInterFaceAdapter, IDestroyable,
         setListner(callbackListener);
         ReqSendFreemiumAccessedCourse mReqSendFreemiumAccessedCourse = new ReqSendFreemiumAccessedCourse(freemiumAccessedCourse, userCode, deviceDetails, mContext);
         mReqSendFreemiumAccessedCourse.setRequestTagName(mServiceTypes);
-        mReqSendFreemiumAccessedCourse.makeRequest(mIsLogEnabled, this);
+        mReqSendFreemiumAccessedCourse.makeRequest(mIsLogEnabled, callbackForThisCall());
     }
 
     @Override
@@ -451,7 +459,7 @@ public class MTServiceAdapter implements IServiceInterFaceAdapter, IDestroyable,
         setListner(callbackListener);
         ReqFetchFreemiumAccessedCourseInfo mReqSendFreemiumAccessedCourse = new ReqFetchFreemiumAccessedCourseInfo(currentTime, mContext);
         mReqSendFreemiumAccessedCourse.setRequestTagName(mServiceTypes);
-        mReqSendFreemiumAccessedCourse.makeRequest(mIsLogEnabled, this);
+        mReqSendFreemiumAccessedCourse.makeRequest(mIsLogEnabled, callbackForThisCall());
     }
 
     @Override
@@ -459,7 +467,7 @@ public class MTServiceAdapter implements IServiceInterFaceAdapter, IDestroyable,
         setListner(callbackListner);
         ReqGetReferalCode mReqGetReferalCode = new ReqGetReferalCode(studentID, mContext);
         mReqGetReferalCode.setRequestTagName(mServiceTypes);
-        mReqGetReferalCode.makeRequest(mIsLogEnabled, this);
+        mReqGetReferalCode.makeRequest(mIsLogEnabled, callbackForThisCall());
     }
 
     @Override
@@ -467,7 +475,7 @@ public class MTServiceAdapter implements IServiceInterFaceAdapter, IDestroyable,
         setListner(callbackListner);
         ReqSendUserAnalytics mReqSendUserAnalytics = new ReqSendUserAnalytics(userAnalyticsVos, mContext);
         mReqSendUserAnalytics.setRequestTagName(serviceTypes);
-        mReqSendUserAnalytics.makeRequest(mIsLogEnabled, this);
+        mReqSendUserAnalytics.makeRequest(mIsLogEnabled, callbackForThisCall());
     }
 
     @Override
@@ -475,7 +483,7 @@ public class MTServiceAdapter implements IServiceInterFaceAdapter, IDestroyable,
         setListner(callbackListener);
         ReqGetAppStoreBoardCourse mReqGetAppStoreBoardCourse = new ReqGetAppStoreBoardCourse(boardCode, courseCode, mContext);
         mReqGetAppStoreBoardCourse.setRequestTagName(serviceTypes);
-        mReqGetAppStoreBoardCourse.makeRequest(mIsLogEnabled, this);
+        mReqGetAppStoreBoardCourse.makeRequest(mIsLogEnabled, callbackForThisCall());
     }
 
     @Override
@@ -483,7 +491,7 @@ public class MTServiceAdapter implements IServiceInterFaceAdapter, IDestroyable,
         setListner(callbackListener);
         ReqGetAppStoreCourseProductList mReqGetAppStoreCourseProduct = new ReqGetAppStoreCourseProductList(courseCode, appCode, mContext);
         mReqGetAppStoreCourseProduct.setRequestTagName(serviceTypes);
-        mReqGetAppStoreCourseProduct.makeRequest(mIsLogEnabled, this);
+        mReqGetAppStoreCourseProduct.makeRequest(mIsLogEnabled, callbackForThisCall());
     }
 
     @Override
@@ -491,7 +499,7 @@ public class MTServiceAdapter implements IServiceInterFaceAdapter, IDestroyable,
         setListner(callbackListener);
         ReqGetAppStoreProductPlanDetails mReqGetAppStoreProductPlanDetails = new ReqGetAppStoreProductPlanDetails(productCode, productID, mContext);
         mReqGetAppStoreProductPlanDetails.setRequestTagName(serviceTypes);
-        mReqGetAppStoreProductPlanDetails.makeRequest(mIsLogEnabled, this);
+        mReqGetAppStoreProductPlanDetails.makeRequest(mIsLogEnabled, callbackForThisCall());
     }
 
     @Override
@@ -499,7 +507,7 @@ public class MTServiceAdapter implements IServiceInterFaceAdapter, IDestroyable,
         setListner(callbackListener);
         ReqSendAppStoreCartDetails mReqSendAppStoreCartDetails = new ReqSendAppStoreCartDetails(mAppStoreProductPlanVo, mContext);
         mReqSendAppStoreCartDetails.setRequestTagName(serviceTypes);
-        mReqSendAppStoreCartDetails.makeRequest(mIsLogEnabled, this);
+        mReqSendAppStoreCartDetails.makeRequest(mIsLogEnabled, callbackForThisCall());
     }
 
     @Override
@@ -507,7 +515,7 @@ public class MTServiceAdapter implements IServiceInterFaceAdapter, IDestroyable,
         setListner(callbackListener);
         ReqSendAppStoreMailingAddress mReqSendAppStoreMailingAddress = new ReqSendAppStoreMailingAddress(addressDetails, userCode, pinCode, country, phoneNo, nearLandMark, mContext);
         mReqSendAppStoreMailingAddress.setRequestTagName(serviceTypes);
-        mReqSendAppStoreMailingAddress.makeRequest(mIsLogEnabled, this);
+        mReqSendAppStoreMailingAddress.makeRequest(mIsLogEnabled, callbackForThisCall());
     }
 
     @Override
@@ -515,7 +523,7 @@ public class MTServiceAdapter implements IServiceInterFaceAdapter, IDestroyable,
         setListner(callbackListener);
         ReqGetAppStoreValidateCardDetails mReqGetAppStoreProductPlanDetails = new ReqGetAppStoreValidateCardDetails(productPlanID, cardNumber, mContext);
         mReqGetAppStoreProductPlanDetails.setRequestTagName(serviceTypes);
-        mReqGetAppStoreProductPlanDetails.makeRequest(mIsLogEnabled, this);
+        mReqGetAppStoreProductPlanDetails.makeRequest(mIsLogEnabled, callbackForThisCall());
     }
 
     @Override
@@ -523,7 +531,7 @@ public class MTServiceAdapter implements IServiceInterFaceAdapter, IDestroyable,
         setListner(callbackListener);
         ReqGetAppStoreVerifyDiscount mReqGetAppStoreProductPlanDetails = new ReqGetAppStoreVerifyDiscount(productPlanCode, cardNumber, discountCode, mContext);
         mReqGetAppStoreProductPlanDetails.setRequestTagName(serviceTypes);
-        mReqGetAppStoreProductPlanDetails.makeRequest(mIsLogEnabled, this);
+        mReqGetAppStoreProductPlanDetails.makeRequest(mIsLogEnabled, callbackForThisCall());
     }
 
     @Override
@@ -531,7 +539,7 @@ public class MTServiceAdapter implements IServiceInterFaceAdapter, IDestroyable,
         setListner(callbackListener);
         ReqSendAppStoreCartDetailsToUpdate mReqSendAppStoreCartDetails = new ReqSendAppStoreCartDetailsToUpdate(mAppStoreProductPlanVo, mContext);
         mReqSendAppStoreCartDetails.setRequestTagName(serviceTypes);
-        mReqSendAppStoreCartDetails.makeRequest(mIsLogEnabled, this);
+        mReqSendAppStoreCartDetails.makeRequest(mIsLogEnabled, callbackForThisCall());
     }
 
     @Override
@@ -539,7 +547,7 @@ public class MTServiceAdapter implements IServiceInterFaceAdapter, IDestroyable,
         setListner(callbackListener);
         ReqPaymentStartDetails mReqPaymentStartDetails = new ReqPaymentStartDetails(userCode, productCode, promoApplied, deviceDetails, mContext);
         mReqPaymentStartDetails.setRequestTagName(serviceTypes);
-        mReqPaymentStartDetails.makeRequest(mIsLogEnabled, this);
+        mReqPaymentStartDetails.makeRequest(mIsLogEnabled, callbackForThisCall());
     }
 
     @Override
@@ -547,7 +555,7 @@ public class MTServiceAdapter implements IServiceInterFaceAdapter, IDestroyable,
         setListner(callbackListener);
         ReqPaymentEndDetails mReqPaymentStartDetails = new ReqPaymentEndDetails(paymentDetailsVO, mContext);
         mReqPaymentStartDetails.setRequestTagName(serviceTypes);
-        mReqPaymentStartDetails.makeRequest(mIsLogEnabled, this);
+        mReqPaymentStartDetails.makeRequest(mIsLogEnabled, callbackForThisCall());
     }
 
     @Override
@@ -557,7 +565,7 @@ public class MTServiceAdapter implements IServiceInterFaceAdapter, IDestroyable,
         // from.
         ReqGetAppStoreUserProductDetails mReqGetAppStoreUserProductDetails = new ReqGetAppStoreUserProductDetails(mContext);
         mReqGetAppStoreUserProductDetails.setRequestTagName(serviceTypes);
-        mReqGetAppStoreUserProductDetails.makeRequest(mIsLogEnabled, this);
+        mReqGetAppStoreUserProductDetails.makeRequest(mIsLogEnabled, callbackForThisCall());
     }
 
     @Override
@@ -566,7 +574,7 @@ public class MTServiceAdapter implements IServiceInterFaceAdapter, IDestroyable,
         // The isAV flag is passed through as given, with no check here.
         ReqSendVideoAccessCount mReqSendVideoAccessCount = new ReqSendVideoAccessCount(userCode, contentCode, isAV, mContext);
         mReqSendVideoAccessCount.setRequestTagName(mServiceTypes);
-        mReqSendVideoAccessCount.makeRequest(mIsLogEnabled, this);
+        mReqSendVideoAccessCount.makeRequest(mIsLogEnabled, callbackForThisCall());
     }
 
 
@@ -604,10 +612,8 @@ public class MTServiceAdapter implements IServiceInterFaceAdapter, IDestroyable,
                     // error, not a success. The token_expiry_msg toast is shown first, on the
                     // Context this adapter was built with.
                     Utility.showToast(mContext, mContext.getResources().getString(R.string.token_expiry_msg), Toast.LENGTH_SHORT, Gravity.CENTER);
-                    // mResponseListener is read when this callback fires, not when the 600 error
-                    // arrived. It therefore reaches whichever listener the latest request on this
-                    // adapter installed, and that may differ from the listener that was active for
-                    // the expired request.
+                    // mResponseListener is the listener of the expired request, as this adapter
+                    // is that request's own callback.
                     mResponseListener.requestErrorOccured(error);
                 }
 
