@@ -240,6 +240,26 @@ public class EBookJobsTest {
         assertEquals("Algebra Workbook", text(shelfList(shelf), 0, IdRes.txtBookTitle));
     }
 
+    /** A shelf sync for another course, started before the first course's books arrive: the books stay with their course. */
+    @Test
+    public void aSecondCoursesSyncLeavesTheFirstCoursesBooksWithIt() throws Exception {
+        signInFromTheStart().findViewById(com.quanenia.mtrobomateplus.R.id.bag).performClick();
+        Robolectric.buildActivity(BookShelfListActivity.class, startedAnywhere(BookShelfListActivity.class)).setup();
+        Intent sync = null;
+        for (Intent started; (started = shadowOf(app()).getNextStartedService()) != null; ) {
+            if (BookShelfListService.class.getName().equals(started.getComponent().getClassName())) {
+                sync = started;
+            }
+        }
+        assertNotNull("the shelf starts its sync", sync);
+        BookShelfListService service = Robolectric.buildIntentService(BookShelfListService.class, sync).create().get();
+        service.onStartCommand(sync, 0, 1);
+        service.onStartCommand(new Intent(sync).putExtra("courseCode", "CRS20"), 0, 2);
+
+        await(() -> BookDao.getBooksByCourse(context, "CRS10", "U1001").size() + BookDao.getBooksByCourse(context, "CRS20", "U1001").size() == 3);
+        assertEquals(3, BookDao.getBooksByCourse(context, "CRS10", "U1001").size());
+    }
+
     /** The search box keeps the tab's books whose name holds the text as typed; clearing it shows the tab again. */
     @Test
     public void theShelfSearchKeepsTheBooksWhoseNameHoldsTheText() throws Exception {

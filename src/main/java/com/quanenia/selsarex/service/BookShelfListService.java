@@ -113,7 +113,7 @@ public class BookShelfListService extends IntentService {
                         // "null" in any case, skips parsing but still notifies the receiver.
                         if (info.getUrl() != null && !info.getUrl().equalsIgnoreCase("null"))
                             try {
-                                parseResponse(info.getUrl());
+                                parseResponse(info.getUrl(), intent.getStringExtra("courseCode"), intent.getStringExtra("userCode"));
                             } catch (Exception e) {
                                 e.printStackTrace();
                             }
@@ -128,7 +128,7 @@ public class BookShelfListService extends IntentService {
         );
     }
 
-    private void parseResponse(final String resposne) {
+    private void parseResponse(final String resposne, final String courseCode, final String userCode) {
         new AsyncTask<Void, Void, Void>() {
 
 
@@ -147,7 +147,7 @@ public class BookShelfListService extends IntentService {
                 // An empty result saves nothing. Existing rows and the stored update time stay as
                 // they were instead of being deleted.
                 if (subjects.size() > 0)
-                    saveSubjects(subjects);
+                    saveSubjects(subjects, courseCode, userCode);
                 Log.e("After Parsing", new Gson().toJson(subjects));
                 return null;
             }
@@ -225,7 +225,7 @@ public class BookShelfListService extends IntentService {
      * 04. Updating Book IDs and inFlating in Object
      * 05. Authors Updates
      */
-    private void saveSubjects(CopyOnWriteArrayList<BookCategory> subjects) {
+    private void saveSubjects(CopyOnWriteArrayList<BookCategory> subjects, String courseCode, String userCode) {
 
         /***
          * Applying Part for Category
@@ -236,7 +236,7 @@ public class BookShelfListService extends IntentService {
         // can read their row ids. Those ids become each book's category_id, and updateBookIds
         // likewise supplies the book_id used for authors. A failed batch is only logged, and the
         // later stages still run.
-        buildCategoryOperations(cpo, subjects);
+        buildCategoryOperations(cpo, subjects, courseCode, userCode);
         if (cpo.size() > 0) {
             try {
                 getContentResolver().applyBatch
@@ -251,7 +251,7 @@ public class BookShelfListService extends IntentService {
         /**
          * Updating Category Ids
          */
-        updateCategoryIds(subjects);
+        updateCategoryIds(subjects, courseCode, userCode);
 
         Log.e("Updating Category ID", new Gson().toJson(subjects));
 
@@ -260,7 +260,7 @@ public class BookShelfListService extends IntentService {
          */
 
         ArrayList<ContentProviderOperation> Bookcpo = new ArrayList<>();
-        buildBookOperations(Bookcpo, subjects);
+        buildBookOperations(Bookcpo, subjects, courseCode, userCode);
         if (Bookcpo.size() > 0) {
             try {
                 getContentResolver().applyBatch
@@ -276,7 +276,7 @@ public class BookShelfListService extends IntentService {
         /**
          * Updating Book Ids
          */
-        updateBookIds(subjects);
+        updateBookIds(subjects, courseCode, userCode);
 
 
         Log.e("Updating BOOK ID", new Gson().toJson(subjects));
@@ -286,7 +286,7 @@ public class BookShelfListService extends IntentService {
          */
 
         ArrayList<ContentProviderOperation> authorcpo = new ArrayList<>();
-        buildAuthorOperations(authorcpo, subjects);
+        buildAuthorOperations(authorcpo, subjects, courseCode, userCode);
         Log.e("AuthorOperation", "" + authorcpo.size());
         if (authorcpo.size() > 0) {
             try {
@@ -319,12 +319,12 @@ public class BookShelfListService extends IntentService {
 
 
     private void buildAuthorOperations(ArrayList<ContentProviderOperation> operations,
-                                       CopyOnWriteArrayList<BookCategory> subjects) {
+                                       CopyOnWriteArrayList<BookCategory> subjects, String courseCode, String userCode) {
 
         // The authors of every stored book of this course and user are deleted, and then each
         // parsed book's authors are inserted. Both steps go in one batch, so authors are fully
         // replaced, not merged.
-        CopyOnWriteArrayList<Book> books = BookDao.getBooksByCourse(this, mCourseCode, mUserCode);
+        CopyOnWriteArrayList<Book> books = BookDao.getBooksByCourse(this, courseCode, userCode);
         int authorListSize = books.size();
         for (int i = 0; i < authorListSize; i++) {
             operations.add(ContentProviderOperation.newDelete(AuthorTable.CONTENT_URI)
@@ -361,8 +361,8 @@ public class BookShelfListService extends IntentService {
      * Books are matched by bookWebId. Parsed books with no database match keep whatever id parsing
      * gave them. If the database holds duplicate web ids, the last one wins.
      */
-    private void updateBookIds(CopyOnWriteArrayList<BookCategory> subjects) {
-        CopyOnWriteArrayList<Book> dbBooks = BookDao.getBooksByCourse(this, mCourseCode, mUserCode);
+    private void updateBookIds(CopyOnWriteArrayList<BookCategory> subjects, String courseCode, String userCode) {
+        CopyOnWriteArrayList<Book> dbBooks = BookDao.getBooksByCourse(this, courseCode, userCode);
         HashMap<String, Book> dbBooksMap = new HashMap<>();
         int size = dbBooks.size();
         for (int i = 0; i < size; i++) {
@@ -387,10 +387,10 @@ public class BookShelfListService extends IntentService {
     }
 
 
-    private void updateCategoryIds(CopyOnWriteArrayList<BookCategory> subjects) {
+    private void updateCategoryIds(CopyOnWriteArrayList<BookCategory> subjects, String courseCode, String userCode) {
         // Argument order here is user then course, the reverse of BookDao.getBooksByCourse.
         CopyOnWriteArrayList<BookCategory> dbCategories = CategoryDao.getCategories
-                (this, mUserCode, mCourseCode);
+                (this, userCode, courseCode);
         HashMap<String, BookCategory> dbCategoriesMap = new HashMap<>();
         int dbCategoriesListSize = dbCategories.size();
         for (int i = 0; i < dbCategoriesListSize; i++) {
@@ -416,11 +416,11 @@ public class BookShelfListService extends IntentService {
      */
 
     private void buildBookOperations(ArrayList<ContentProviderOperation> operations,
-                                     CopyOnWriteArrayList<BookCategory> subjects) {
+                                     CopyOnWriteArrayList<BookCategory> subjects, String courseCode, String userCode) {
         // Books are matched by bookWebId. Updates keep dlstatus, userid and courseID from the
         // stored row, so download state survives a sync. Inserts set type from isOnline and
         // dlstatus to the opposite value, so an online book gets type "true" and dlstatus "false".
-        CopyOnWriteArrayList<Book> dbBooks = BookDao.getBooksByCourse(this, mCourseCode, mUserCode);
+        CopyOnWriteArrayList<Book> dbBooks = BookDao.getBooksByCourse(this, courseCode, userCode);
         HashMap<String, Book> dbBooksMap = new HashMap<>();
         int size = dbBooks.size();
         for (int i = 0; i < size; i++) {
@@ -467,8 +467,8 @@ public class BookShelfListService extends IntentService {
                             .withValue("dlstatus", book.isOnline() ? "false" : "true")
                             .withValue("isbn", book.getISBN())
                             .withValue("type", book.isOnline() ? "true" : "false")
-                            .withValue("userid", mUserCode)
-                            .withValue("courseID", mCourseCode)
+                            .withValue("userid", userCode)
+                            .withValue("courseID", courseCode)
                             .withValue("displayname", book.getBookDisplayName())
                             .build());
 
@@ -497,12 +497,12 @@ public class BookShelfListService extends IntentService {
      * 03. Applying Deletion if category is removed from server.
      */
     private void buildCategoryOperations(ArrayList<ContentProviderOperation> operations,
-                                         CopyOnWriteArrayList<BookCategory> subjects) {
+                                         CopyOnWriteArrayList<BookCategory> subjects, String courseCode, String userCode) {
         // Any exception is caught and logged, and the operations added up to that point are still
         // applied by saveSubjects. Categories are matched by code, and books_count is the number
         // of parsed books in the category.
         try {
-            CopyOnWriteArrayList<BookCategory> dbCategories = CategoryDao.getCategories(this, mUserCode, mCourseCode);
+            CopyOnWriteArrayList<BookCategory> dbCategories = CategoryDao.getCategories(this, userCode, courseCode);
             HashMap<String, BookCategory> dbCategoriesMap = new HashMap<>();
             int size = dbCategories.size();
             for (int i = 0; i < size; i++) {
@@ -516,8 +516,8 @@ public class BookShelfListService extends IntentService {
                             .withValue("name", category.getName())
                             .withValue("code", category.getCode())
                             .withValue("books_count", category.getBookDetails().size())
-                            .withValue("CategoryUserId", mUserCode)
-                            .withValue("CategoryCourseID", mCourseCode)
+                            .withValue("CategoryUserId", userCode)
+                            .withValue("CategoryCourseID", courseCode)
                             .build());
                     // The same rule as for books: the categories left in the map are absent from
                     // the response and are deleted below.
@@ -528,8 +528,8 @@ public class BookShelfListService extends IntentService {
                             .withValue("name", category.getName())
                             .withValue("code", category.getCode())
                             .withValue("books_count", category.getBookDetails().size())
-                            .withValue("CategoryUserId", mUserCode)
-                            .withValue("CategoryCourseID", mCourseCode)
+                            .withValue("CategoryUserId", userCode)
+                            .withValue("CategoryCourseID", courseCode)
                             .build());
 
                 }
