@@ -793,6 +793,16 @@ public class EBookJobsTest {
         assertNotNull(org.robolectric.shadows.ShadowDialog.getLatestDialog());
     }
 
+    /** Online, the e-book app's login of a student with no product chosen goes on through batches and products to the course list, which it keeps. */
+    @Test
+    public void theEBookAppsLoginWithNoProductChosenKeepsTheCourseList() throws Exception {
+        PreferenceManager.getDefaultSharedPreferences(context).edit()
+                .putString("pref_api_root_url", server.root()).commit();
+        AppSession.loginToTheBookShelf(USER, PASSWORD, 30000);
+        await(() -> !PreferenceManager.getDefaultSharedPreferences(context).getString("pref_key_user_course_data", "").isEmpty());
+        assertTrue(PreferenceManager.getDefaultSharedPreferences(context).getString("pref_key_user_course_data", "").contains("CRS10"));
+    }
+
     /**
      * The e-book app's registration from its login screen: the mobile number is verified
      * with the OTP the server sends to it, then the student is registered on the server.

@@ -794,6 +794,13 @@ public class LauncherActivity extends AppCompatActivity implements View.OnClickL
             }
             break;
 
+            case USER_BATCH_DETAILS:
+            case USER_PRODUCT_DETAILS:
+            case USER_COURSE_LIST: {
+                new DoDataSavingTask(servicetype).execute(response.getMessage());
+            }
+            break;
+
             case USER_AUTHENTICATION_USERNAME_PASSWORD: {
                 ResUserAuthentication resUserAuth = (ResUserAuthentication) response;
                 MTPreferenceUtils.putString("pref_key_user_name", resUserAuth.getmUserName(), this);
