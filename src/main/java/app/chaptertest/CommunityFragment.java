@@ -91,10 +91,13 @@ public class CommunityFragment extends Fragment {
     CommunityMessageAdapter messageAdapter;
     CommunityReplayAdapter replyAdapter;
     /**
-     * These same list instances are handed to the adapters. The loaders clear and refill them in
-     * place rather than replacing them.
+     * messageList holds every loaded message; the message adapter shows shownMessageList, into
+     * which it copies all of them or the Recent filter's choice. replyMessageList is handed to the
+     * reply adapter itself. The loaders clear and refill these lists in place rather than
+     * replacing them.
      */
     private ArrayList<ForumMessageDraft> messageList = new ArrayList<>();
+    private ArrayList<ForumMessageDraft> shownMessageList = new ArrayList<>();
     private ArrayList<ForumMessage> replyMessageList = new ArrayList<>();
     private String mSelectedSubjectCode;
     private String imagePath;
@@ -194,8 +197,8 @@ public class CommunityFragment extends Fragment {
         }
 
         messageAdapter = new CommunityMessageAdapter(getActivity());
-        // The adapter gets messageList itself, so later in-place refills reach it.
-        messageAdapter.setMessageList(messageList);
+        // The adapter gets its own list to show, so filling it never empties messageList.
+        messageAdapter.setMessageList(shownMessageList);
 
         replyAdapter = new CommunityReplayAdapter(getActivity());
         replyAdapter.setMessages(replyMessageList);
@@ -210,8 +213,8 @@ public class CommunityFragment extends Fragment {
         MessageSwipeCallback customSwipe = new MessageSwipeCallback(getActivity(), new v5.SwipeActionListener() {
             @Override
             public void onSwiped(int position) {
-                // position indexes messageList directly.
-                setReplyTarget(messageList.get(position));
+                // position indexes the list shown, which the Recent filter may have narrowed.
+                setReplyTarget(shownMessageList.get(position));
             }
         });
         new ItemTouchHelper(customSwipe).attachToRecyclerView(messagesRecyclerView);
@@ -273,7 +276,7 @@ public class CommunityFragment extends Fragment {
     private void onMessageAction(String ProfileUrl, int messageId, int Replaycount, int position) {
         switch (Replaycount) {
             case 1:
-               setReplyTarget(messageList.get(position));
+               setReplyTarget(shownMessageList.get(position));
                 break;
             case 2:
                 showReplies(messageId);
@@ -1058,8 +1061,8 @@ public class CommunityFragment extends Fragment {
                         }
                         messageList.add(forumMessage);
                     }
-                    // The adapter is given messageList, which was just refilled in place, so the
-                    // list on screen and the list used for filtering and swipes match.
+                    // The adapter copies messageList, just refilled in place, into the list it
+                    // shows, so the All filter can show all of them again later.
                     messageAdapter.setMessages(messageList);
                     LinearLayoutManager layoutManager = new LinearLayoutManager(getActivity(), LinearLayoutManager.VERTICAL, false);
                     messagesRecyclerView.setLayoutManager(layoutManager);
