@@ -757,4 +757,39 @@ public class LearningJobsTest {
         cues.getChildAt(0).performClick();
         assertEquals("Snell's law", ((EditText) ShadowDialog.getLatestDialog().findViewById(R.id.vnote)).getText().toString());
     }
+
+    /**
+     * Community forum (its hosts, the robomateplus RoboCurriculumActivity and CourseStructureFragmentContainer, fail
+     * to open on their layouts, so the page is hosted on its own): the subject's messages load from the server; after
+     * the Recent filter shows the one of this week, the reply on its row takes that message as the reply target.
+     */
+    @Test
+    public void communityReplyAfterRecentFilterTargetsTheRowShown() throws Exception {
+        com.google.gson.JsonObject seed = seed();
+        com.google.gson.JsonObject recent = seed.getAsJsonArray("community").get(0).getAsJsonObject().deepCopy();
+        recent.addProperty("MessageId", "3");
+        recent.addProperty("UserId", "U1001");
+        recent.addProperty("Messages", "Is a concave mirror's image always real?");
+        // posted now, in the date form the Recent filter reads (the server replacement stamps yyyy-MM-dd HH:mm:ss)
+        recent.addProperty("DateTime", new java.text.SimpleDateFormat("yyyy-MM-dd hh:mm a", java.util.Locale.US).format(new java.util.Date()));
+        seed.getAsJsonArray("community").add(recent);
+        restartServer(seed);
+        loginToHomePage();
+        PreferenceManager.getDefaultSharedPreferences(context).edit().putString("pref_community_root_url", server.root() + "community")
+                .putString("pref_key_course_structure_subject_code", "SUB1").commit();
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        host.getFragmentManager().beginTransaction().add(android.R.id.content, new app.chaptertest.CommunityFragment()).commitNow();
+        RecyclerView messages = host.findViewById(R.id.rvCommunityMessages);
+        AppSession.waitFor("the forum's messages", 20000, () -> messages.getAdapter().getItemCount() == 2);
+
+        host.findViewById(R.id.bt_filter_recent).performClick();
+        layout(host);
+        assertEquals(1, messages.getAdapter().getItemCount());
+        View row = messages.getChildAt(0);
+        String shown = ((TextView) row.findViewById(R.id.tv_community_users_message)).getText().toString();
+        assertEquals("Is a concave mirror's image always real?", shown);
+        row.findViewById(R.id.imbCommentReplay).performClick();
+        assertEquals(View.VISIBLE, host.findViewById(R.id.rl_reply_layout).getVisibility());
+        assertEquals(shown, ((TextView) host.findViewById(R.id.txtQuotedMsg)).getText().toString());
+    }
 }
