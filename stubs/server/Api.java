@@ -1609,7 +1609,8 @@ final class Api {
         m.addProperty("MessageId", String.valueOf(id));
         m.addProperty("UserId", user);
         m.addProperty("Messages", text);
-        m.addProperty("DateTime", st.timestamp());
+        // in the form the app's forum reads and shows: 12-hour clock with AM/PM, on the device's zone
+        m.addProperty("DateTime", new java.text.SimpleDateFormat("yyyy-MM-dd hh:mm a", java.util.Locale.US).format(new java.util.Date(st.now())));
         return m;
     }
 

@@ -770,7 +770,7 @@ public class LearningJobsTest {
         recent.addProperty("MessageId", "3");
         recent.addProperty("UserId", "U1001");
         recent.addProperty("Messages", "Is a concave mirror's image always real?");
-        // posted now, in the date form the Recent filter reads (the server replacement stamps yyyy-MM-dd HH:mm:ss)
+        // posted now, in the date form the forum reads
         recent.addProperty("DateTime", new java.text.SimpleDateFormat("yyyy-MM-dd hh:mm a", java.util.Locale.US).format(new java.util.Date()));
         seed.getAsJsonArray("community").add(recent);
         restartServer(seed);
