@@ -193,28 +193,19 @@ public class MTEBookReaderTest {
     @Test
     @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void aPictureIsDecodedToItsBoxFromAFileStream() throws Exception {
-        File file = new File(context.getCacheDir(), "picture.png");
-        try (FileOutputStream out = new FileOutputStream(file)) {
-            Bitmap.createBitmap(80, 40, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
-        }
-        try (FileInputStream in = new FileInputStream(file)) {
-            Bitmap fitted = BitmapHelper.getFitInBitmap(in, 20, 20, Bitmap.Config.ARGB_8888);
-            assertEquals(20, fitted.getWidth());
-            assertEquals(10, fitted.getHeight());
-        }
-    }
-
-    @Test
-    @GraphicsMode(GraphicsMode.Mode.NATIVE)
-    public void aPictureThatAlreadyFitsItsBoxIsReturnedUsable() throws Exception {
-        File file = new File(context.getCacheDir(), "fitting.png");
-        try (FileOutputStream out = new FileOutputStream(file)) {
-            Bitmap.createBitmap(20, 10, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
-        }
-        try (FileInputStream in = new FileInputStream(file)) {
-            Bitmap fitted = BitmapHelper.getFitInBitmap(in, 20, 20, Bitmap.Config.ARGB_8888);
-            assertFalse(fitted.isRecycled());
-            assertEquals(20, fitted.getWidth());
+        // an 80x40 picture is shrunk into the box; a 20x10 one already fits and comes back usable
+        int[][] sizes = {{80, 40}, {20, 10}};
+        for (int[] size : sizes) {
+            File file = new File(context.getCacheDir(), "picture" + size[0] + ".png");
+            try (FileOutputStream out = new FileOutputStream(file)) {
+                Bitmap.createBitmap(size[0], size[1], Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+            }
+            try (FileInputStream in = new FileInputStream(file)) {
+                Bitmap fitted = BitmapHelper.getFitInBitmap(in, 20, 20, Bitmap.Config.ARGB_8888);
+                assertFalse(fitted.isRecycled());
+                assertEquals(20, fitted.getWidth());
+                assertEquals(10, fitted.getHeight());
+            }
         }
     }
 
