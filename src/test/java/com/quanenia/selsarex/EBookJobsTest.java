@@ -294,6 +294,24 @@ public class EBookJobsTest {
         }
     }
 
+    /** A table of contents sync that a new start cancels while its fetch is out writes no contents. */
+    @Test
+    public void aTocSyncCancelledWhileItsFetchIsOutWritesNoContents() throws Exception {
+        FragmentActivity detail = openFirstBook(openShelf());
+        Intent toc = shadowOf(app()).getNextStartedService();
+        java.util.concurrent.atomic.AtomicBoolean tocRequestEnded = new java.util.concurrent.atomic.AtomicBoolean();
+        app.imagecache.RequestManager.getInstance(context).getRequestQueue()
+                .addRequestFinishedListener(request -> tocRequestEnded.compareAndSet(false, "BOOK_TOC".equals(request.getTag())));
+        org.robolectric.android.controller.ServiceController<BookTocService> service = Robolectric.buildService(BookTocService.class, toc).create();
+        service.startCommand(0, 1);
+        // a start for a book that isn't stored fetches nothing, but cancels the sync still out
+        service.withIntent(new Intent(toc).putExtra("id", -1)).startCommand(0, 2);
+        await(tocRequestEnded::get);
+        AppSession.pump(1000);
+        RecyclerView list = detail.findViewById(android.R.id.list);
+        assertEquals(0, list.getAdapter().getItemCount());
+    }
+
     /** With the e-book help not yet seen, a book's detail shows it: its title, then its text, and its button's word on the button. */
     @Test
     public void theBookDetailsHelpReadsItsTitleThenItsTextAndItsButtonsWord() throws Exception {

@@ -45,9 +45,9 @@ public class BookTocServiceHandler implements IServiceResponseListener {
         mContext = context;
         this.id = id;
         bookWebId = webId;
-        // cancelTocSync cancels requests by this tag, so the tag must stay unique per book id and
-        // web id pair.
-        requestTag = "TocSync_" + id + "_" + bookWebId;
+        // cancelTocSync cancels requests by this tag, the service type that the TOC request is
+        // queued under.
+        requestTag = MTConstants.SERVICETYPES.BOOK_TOC.toString();
         mBookTocFinishListener = bookTocFinishListener;
     }
 
