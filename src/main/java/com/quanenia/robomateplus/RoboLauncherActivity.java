@@ -1956,8 +1956,12 @@ public class RoboLauncherActivity extends BaseActivity implements View.OnClickLi
                 if (resultCode == RESULT_OK) {
                     Uri uri = data.getData();
                     if (uri != null) {
-                        File file = new File(uri.getPath());
-                        String path = file.getAbsolutePath();
+                        String path = null;
+                        try {
+                            path = AppUtils.getFilePathFromUri(this, uri);
+                        } catch (Exception e) {
+                            e.printStackTrace();
+                        }
                         if (!TextUtils.isEmpty(path) && path.contains(getResources().getString(R.string.external_sdcard_loc_name))) {
 
                             String selectedPath = path.substring(0, path.lastIndexOf("/")).trim() + File.separator + getString(R.string.root_folder_name);

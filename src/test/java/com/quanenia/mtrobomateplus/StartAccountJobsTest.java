@@ -129,6 +129,41 @@ public class StartAccountJobsTest {
         assertTrue(c.getDatabasePath(AppUtils.getDbName(c)).exists());
     }
 
+    /**
+     * A student of an SD card product whose course database is not on the card picks a file on the
+     * card through the chooser, which hands back a content URI: the card's folder is kept from the
+     * file's path, not from the URI's.
+     */
+    @Test
+    public void theSdCardPickedThroughTheChooserIsKeptFromThePickedFilesPath() {
+        buy(server, "sdcard.student@example.com", "secret789", "P300", "1");
+        Robolectric.setupContentProvider(PickedFiles.class, "picked.files");
+        RoboLauncherActivity login = loginScreen();
+        typeAndLogin(login, "sdcard.student@example.com", "secret789");
+        waitFor("the SD card prompt", () -> ShadowDialog.getLatestDialog() != null
+                && ShadowDialog.getLatestDialog().findViewById(R.id.btnoffline) != null);
+        Dialog prompt = ShadowDialog.getLatestDialog();
+        prompt.findViewById(R.id.btnoffline).performClick();
+        Intent chooser = shadowOf(login).getNextStartedActivityForResult().intent;
+        shadowOf(login).receiveResult(chooser, Activity.RESULT_OK, new Intent().setData(Uri.parse("content://picked.files/7")));
+        assertEquals("/storage/sdcard1/Robomate", pref("pref_key_sdcard_location"));
+        assertFalse(prompt.isShowing());
+    }
+
+    /** The chooser's file provider: the file it hands out lies at the card's top. */
+    public static class PickedFiles extends android.content.ContentProvider {
+        @Override public boolean onCreate() { return true; }
+        @Override public android.database.Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
+            android.database.MatrixCursor cursor = new android.database.MatrixCursor(new String[]{"_data"});
+            cursor.addRow(new Object[]{"/storage/sdcard1/course.txt"});
+            return cursor;
+        }
+        @Override public String getType(Uri uri) { return "text/plain"; }
+        @Override public Uri insert(Uri uri, android.content.ContentValues values) { return null; }
+        @Override public int delete(Uri uri, String selection, String[] args) { return 0; }
+        @Override public int update(Uri uri, android.content.ContentValues values, String selection, String[] args) { return 0; }
+    }
+
     /** Declining the accounts permission on the login screen leaves the default email (the video watermark's fallback) empty, not "false". */
     @Test
     public void declinedAccountsPermissionStoresNoDefaultEmail() {

@@ -921,7 +921,8 @@ public class RoboCourseActivity extends AppCompatActivity implements View.OnClic
     }
 
     /**
-     * Reacts only to the chooser request with RESULT_OK. A path is accepted only if it contains
+     * Reacts only to the chooser request with RESULT_OK. The picked file's path is read from its
+     * URI through AppUtils.getFilePathFromUri. A path is accepted only if it contains
      * external_sdcard_loc_name. The saved location is the chosen file's folder plus
      * root_folder_name. For example, ".../dir/a.txt" becomes ".../dir/<root folder name>". The
      * "location set" flag is kept per user and product.
@@ -933,7 +934,12 @@ public class RoboCourseActivity extends AppCompatActivity implements View.OnClic
             if (resultCode == Activity.RESULT_OK) {
                 final Uri uri = data.getData();
                 if (uri != null) {
-                    String filePath = (new File(uri.getPath())).getAbsolutePath();
+                    String filePath = null;
+                    try {
+                        filePath = AppUtils.getFilePathFromUri(this, uri);
+                    } catch (Exception e) {
+                        e.printStackTrace();
+                    }
                     if (!TextUtils.isEmpty(filePath) && filePath.contains(getResources().getString(R.string.external_sdcard_loc_name))) {
                         PreferenceHelper.putString2("pref_key_sdcard_location", filePath.substring(0, filePath.lastIndexOf("/")).trim() + File.separator + getString(R.string.root_folder_name), this);
                         PreferenceHelper.putBoolean2(String.format("%1$s_%2$s_pref_key_sdcard_location_set", AppUtils.getUserCode(this), AppUtils.getProductCode(this)), true, this);
