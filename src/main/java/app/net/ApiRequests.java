@@ -25,8 +25,10 @@ import logging.Logger;
 
 import java.net.URLDecoder;
 import java.net.URLEncoder;
+import java.nio.charset.Charset;
 import java.util.Map;
 
+import com.android.volley.AuthFailureError;
 import com.android.volley.DefaultRetryPolicy;
 import com.android.volley.NetworkResponse;
 import com.android.volley.Response;
@@ -324,6 +326,11 @@ public class ApiRequests
             @Override
             public Map<String, String> getHeaders() {
                 return headers;
+            }
+
+            @Override
+            public byte[] getBody() throws AuthFailureError {
+                return requestBody == null ? super.getBody() : requestBody.getBytes(Charset.forName("UTF-8"));
             }
         };
         multipartRequest.setRetryPolicy(new DefaultRetryPolicy(timeout, 0, 1f));
